@@ -1,0 +1,44 @@
+package com.dorvabex.api.click;
+
+import android.content.Context;
+
+import com.dorvabex.api.download.AppDownloader;
+import com.lzy.okgo.model.Response;
+
+import d.c.a.c.c_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ClickReportCallback extends c_2 {
+    final Context context;
+    final String adId;
+
+    ClickReportCallback(ClickTracker.ClickHandler clickHandler, Context context, String adId) {
+        this.context = context;
+        this.adId = adId;
+    }
+
+    @Override
+    public void b(Response<String> response) {
+        try {
+            JSONObject obj = new JSONObject(response.a());
+            if(obj.optInt("ret",-1) == 0){
+                JSONObject data = obj.optJSONObject("data");
+                if(data != null){
+                    String dstLink = data.optString("dstlink");
+                    String clickId = data.optString("clickid");
+                    AppDownloader.getInstance().download(context,dstLink,adId,null,
+                            ClickTracker.access$11700(null,clickId),
+                            ClickTracker.access$11700(null,clickId),
+                            ClickTracker.access$11700(null,clickId),
+                            ClickTracker.access$11700(null,clickId),
+                            ClickTracker.access$11700(null,clickId),
+                            dstLink,dstLink.hashCode());
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.dorvabex.api.ui.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import cn.jzvd.JzvdStd;
+
+import com.dorvabex.api.R;
+
+/**
+ * Video view that forwards player events to an optional VideoCallBack and keeps the last reported
+ * play position. Each callback fires after the parent method has run.
+ */
+public class MyJzvdStd extends JzvdStd {
+
+    /**
+     * Updated only from the progress override below. It holds the last reported time, not a live
+     * value.
+     */
+    public long currentPosition = 0; // 记录视频播放进度
+
+
+    private VideoCallBack videoCallBack;
+
+    public MyJzvdStd(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyJzvdStd(Context context) {
+        super(context);
+    }
+
+
+    /**
+     * Pass null to stop callbacks. Every forwarding method checks for null first.
+     */
+    public void setVideoCallBack(VideoCallBack videoCallBack) {
+        this.videoCallBack = videoCallBack;
+    }
+
+    public interface VideoCallBack {
+        void onStartVideo();
+
+        void onPrepared();
+
+        void onProgress(long progress, long duration);
+
+        void onStop();
+
+        void onAutoComplete();
+
+        void onMute();
+
+        void onUnmute();
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.video_layout;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void e0() {
+        Log.i("JZVD", "click blank");
+    }
+
+    @Override
+    public void i() {
+        Log.i("JZVD", "goto Fullscreen");
+    }
+
+    @Override
+    public void k() {
+        Log.i("JZVD", "quit Fullscreen");
+    }
+
+    @Override
+    public void D() {
+        super.D();
+        Log.i("JZVD", "startVideo");
+        if (null != videoCallBack) {
+            videoCallBack.onStartVideo();
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        Log.i("JZVD", "Seek position ");
+    }
+
+
+    @Override
+    public void o() {
+        super.o();
+        Log.i("JZVD", "Auto complete");
+        if (null != videoCallBack) {
+            videoCallBack.onAutoComplete();
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        if (null != videoCallBack) {
+            videoCallBack.onStop();
+        }
+    }
+
+
+    @Override
+    public void p() {
+        super.p();
+        if (null != videoCallBack) {
+            videoCallBack.onPrepared();
+        }
+    }
+
+    @Override
+    public void q() {
+        super.q();
+    }
+
+    @Override
+    public void s() {
+        super.s();
+    }
+
+    @Override
+    public void t() {
+        super.t();
+    }
+
+    @Override
+    public void a(int i, int i1) {
+        super.a(i, i1);
+    }
+
+    @Override
+    public void b(int i, int i1) {
+        super.b(i, i1);
+    }
+
+    @Override
+    public void a(int screen, long time, long max) {
+        super.a(screen, time, max);
+        // The position is stored before the callback runs, so the callback can read
+        // currentPosition and see the same time.
+        currentPosition = time;
+        if (null != videoCallBack) {
+            videoCallBack.onProgress(time, max);
+        }
+    }
+
+    /**
+     * This only notifies the callback. The caller changes the actual volume.
+     */
+    public void mute() {
+        if (null != videoCallBack) {
+            videoCallBack.onMute();
+        }
+    }
+
+    public void unmute() {
+        if (null != videoCallBack) {
+            videoCallBack.onUnmute();
+        }
+    }
+
+    @Override
+    public void M() {
+        if (this.b == 0 || this.b == 1) {
+            a(0, 4, 0, 4, 0, 0, 4);
+            i0();
+        }
+    }
+
+    @Override
+    public void N() {
+        if (this.b == 0) {
+            a(4, 4, 0, 4, 4, 0, 0);
+            i0();
+        } else if (this.b == 1) {
+            a(0, 4, 0, 4, 4, 0, 0);
+            i0();
+        }
+    }
+
+    @Override
+    public void O() {
+        if (this.b == 0 || this.b == 1) {
+            a(0, 4, 0, 4, 0, 0, 4);
+            i0();
+        }
+    }
+
+    @Override
+    public void P() {
+        if (this.b == 0 || this.b == 1) {
+            // Unlike most of its siblings, this one and R do not call i0 afterwards.
+            a(4, 4, 4, 4, 4, 0, 4);
+        }
+    }
+
+    @Override
+    public void Q() {
+        if (this.b == 0 || this.b == 1) {
+            a(0, 0, 4, 4, 4, 0, 4);
+            i0();
+        }
+    }
+
+    @Override
+    public void R() {
+        if (this.b == 0 || this.b == 1) {
+            a(4, 4, 4, 4, 4, 0, 4);
+        }
+    }
+
+    @Override
+    public void S() {
+        if (this.b == 0 || this.b == 1) {
+            a(0, 0, 4, 4, 4, 0, 4);
+            i0();
+        }
+    }
+
+    @Override
+    public void T() {
+        if (this.b == 0 || this.b == 1) {
+            a(4, 4, 4, 0, 0, 0, 4);
+            i0();
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        float eventX = event.getX();
+        float eventY = event.getY();
+        int id = v.getId();
+        // Only touches on the surface container are forwarded. Down, move and up map to a, b and E
+        // in that order.
+        if (id == R.id.surface_container) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    a(eventX, eventY);
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    b(eventX, eventY);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    E();
+                    break;
+            }
+        }
+        // Always returns false, so the touch is never consumed and other handlers still see it.
+        return false;
+    }
+}

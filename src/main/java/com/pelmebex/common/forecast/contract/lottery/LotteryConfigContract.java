@@ -1,0 +1,11 @@
+package com.pelmebex.common.forecast.contract.lottery;
+
+import app.base.Presenter;
+
+import com.pelmebex.view.widget.page.PageEventListener;
+
+/**
+ * Adds nothing to Presenter beyond fixing the view type to PageEventListener.
+ */
+public interface LotteryConfigContract extends Presenter<PageEventListener> {
+}

@@ -1,0 +1,8 @@
+package com.pelmebex.common.payment
+
+/**
+ * Empty; JalreVoProcessor implements it alongside the SDK's PayCallback.
+ */
+interface PaymentCallback {
+
+}

@@ -1,0 +1,30 @@
+package com.pelmebex.common.util;
+
+import android.os.Looper;
+
+import com.pelmebex.common.DoubleBallApplication;
+
+public class ImageCacheManager {
+
+    private static ImageCacheManager instance;
+
+    public static ImageCacheManager getInstance() {
+        if (instance == null)
+            instance = new ImageCacheManager();
+        return instance;
+    }
+
+    public boolean clearGlideMemory() {
+        try {
+            if (Looper.myLooper() == Looper.getMainLooper()) { // 只能在主线程执行
+                com.bumptech.glide.l.a(DoubleBallApplication.getInstance())
+                        .a();
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+}

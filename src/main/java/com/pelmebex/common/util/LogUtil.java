@@ -1,0 +1,42 @@
+package com.pelmebex.common.util;
+
+import d.e.a.f_2;
+
+public class LogUtil {
+
+    public static boolean enabled = false;
+
+    public static void logFormat(String format, Object... arguments) {
+        if (!enabled) {
+            return;
+        }
+
+        logMessage(String.format(format, arguments));
+    }
+
+    public static void logTrace(String message) {
+        if (!enabled) {
+            return;
+        }
+
+        f_2.a(message, new Object[0]);
+    }
+
+    public static void logMessage(String message) {
+        if (!enabled) {
+            return;
+        }
+
+        f_2.a(message);
+    }
+
+    public static void logError(String message, Throwable e) {
+        if (!enabled) {
+            return;
+        }
+
+        f_2.a(message, new Object[0]);
+    }
+
+
+}

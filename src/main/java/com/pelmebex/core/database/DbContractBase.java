@@ -1,0 +1,7 @@
+package com.pelmebex.core.database;
+
+/**
+ * Empty base type that contract classes such as SsqContract extend.
+ */
+public class DbContractBase {
+}

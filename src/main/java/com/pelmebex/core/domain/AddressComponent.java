@@ -1,0 +1,28 @@
+package com.pelmebex.core.domain;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddressComponent {
+
+    public String province;
+    public String district;
+    public String city;
+
+    /**
+     * Throws JSONException when "addressComponent" is absent. Province, district and city fall
+     * back to "" when missing.
+     */
+    public static AddressComponent parse(JSONObject json) throws JSONException {
+        AddressComponent ac = new AddressComponent();
+        JSONObject addrObj = json.getJSONObject("addressComponent");
+        addrObj.optString("id","");
+        ac.province = addrObj.optString("province","");
+        ac.district = addrObj.optString("district","");
+        addrObj.optString("township","");
+        ac.city = addrObj.optString("city","");
+        addrObj.optString("citycode","");
+        addrObj.optJSONObject("streetNumber").optString("street");
+        return ac;
+    }
+}

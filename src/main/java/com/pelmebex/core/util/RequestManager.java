@@ -1,0 +1,56 @@
+package com.pelmebex.core.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * Eager singleton around one Volley RequestQueue. init has to run before requests are added.
+ */
+public class RequestManager {
+  private static RequestManager instance = new RequestManager();
+  private RequestQueue requestQueue;
+  public static final String TAG = "s";
+
+  public static synchronized RequestManager getInstance() {
+    return instance;
+  }
+
+  /**
+   * Only the first call creates the queue; later contexts are ignored.
+   */
+  public void init(Context context) {
+    if (requestQueue == null) {
+      requestQueue = Volley.newRequestQueue(context);
+    }
+  }
+
+  public com.android.volley.RequestQueue getRequestQueue() {
+    if (requestQueue != null) {
+      return requestQueue;
+    }
+
+    return null;
+  }
+
+  public <T> void addRequestWithTag(com.android.volley.Request<T> req, String tag) {
+    // A null or empty tag falls back to TAG, so cancelAll(TAG) also cancels these requests.
+    req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+    getRequestQueue().add(req);
+  }
+  public <T> void addRequestClearCache(com.android.volley.Request<T> req) {
+    req.setTag(TAG);
+    // Clears the entire shared cache, not just this request's entry.
+    getRequestQueue().getCache().clear();
+    if(getRequestQueue()!=null){
+      getRequestQueue().add(req);
+    }
+  }
+  public void cancelAll(Object tag) {
+    if (requestQueue != null) {
+      requestQueue.cancelAll(tag);
+    }
+  }
+}

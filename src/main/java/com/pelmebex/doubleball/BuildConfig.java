@@ -1,0 +1,5 @@
+package com.pelmebex.doubleball;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

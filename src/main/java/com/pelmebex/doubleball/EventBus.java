@@ -1,0 +1,44 @@
+package com.pelmebex.doubleball;
+
+import d.b.a.b_2;
+import d.b.a.c_2;
+
+import io.reactivex.Observable;
+
+/**
+ * Process-wide event channel: post() accepts any object and observeType() gives each subscriber
+ * only events of one type.
+ */
+public class EventBus {
+
+
+    private static EventBus instance;
+
+    private c_2<Object> subject = null;
+
+    private EventBus() {
+
+        subject = b_2.create().toSerialized();
+
+    }
+
+    public static EventBus getInstance() {
+        if (instance == null) {
+            synchronized (EventBus.class) {
+                if (instance == null) {
+                    instance = new EventBus();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void post(Object event) {
+
+        subject.accept(event);
+    }
+
+    public <T> Observable<T> observeType(Class<T> eventType) {
+        return subject.ofType(eventType);
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelmebex.experimentalprediction
+
+import io.reactivex.Observable
+import relay.event.core.EventRelay
+import java.util.HashMap
+
+object EventBus {
+
+  private val listeners = HashMap<Any, EventRelay<in Any>>()
+
+  fun <T> observe(tag: Any, eventType: Class<T>): Observable<T>? {
+    // Null when nothing is registered under tag; otherwise filters events to eventType.
+    return listeners[tag]?.ofType(eventType)
+  }
+
+  fun unregister(tag: Any) {
+    listeners.remove(tag)
+  }
+}

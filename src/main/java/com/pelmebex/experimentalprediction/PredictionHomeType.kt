@@ -1,0 +1,9 @@
+package com.pelmebex.experimentalprediction
+
+enum class PredictionHomeType {
+    RECOMMENDMASTER,
+
+    UNWIN,
+
+    PKDATA
+}

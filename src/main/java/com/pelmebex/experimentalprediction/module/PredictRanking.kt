@@ -1,0 +1,25 @@
+package com.pelmebex.experimentalprediction.module
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson-only model, not Parcelable. Each list is null when its key is absent from the JSON.
+ */
+class PredictRanking {
+    @SerializedName("is_taocan")
+    @Expose
+    var isTaocan: Int? = null
+
+    @SerializedName("predict_item")
+    @Expose
+    var predictItem: List<FilterOption>? = null
+
+    @SerializedName("ranking")
+    @Expose
+    var ranking: List<FilterOption>? = null
+
+    @SerializedName("rank_type")
+    @Expose
+    var rankType: List<FilterOption>? = null
+}

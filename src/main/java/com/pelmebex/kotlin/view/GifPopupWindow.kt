@@ -1,0 +1,136 @@
+package com.pelmebex.kotlin.view
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+
+import com.bumptech.glide.l
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.h.e.b_2
+import com.bumptech.glide.request.c_2
+import com.bumptech.glide.request.g.j
+import com.pelmebex.core.R
+
+import java.io.ByteArrayOutputStream
+
+/**
+ * Popup with close, qq and wechat buttons over an image; all three report to the one listener
+ * together with the last loaded bytes.
+ */
+class GifPopupWindow(private val context: Context) : PopupWindow(context), View.OnClickListener {
+    private var imageView: ImageView? = null
+    private var closeLayout: LinearLayout? = null
+    private var qqLayout: LinearLayout? = null
+    private var wechatLayout: LinearLayout? = null
+    private var contentView: View? = null
+    private var listener: ImageSelectionListener? = null
+    private var imageBytes: ByteArray? = null
+    private var isGif: Boolean? = null
+
+
+    /**
+     * initViews must run first: the layout fields stay null until it runs, and the !! calls throw
+     * if the layout lacks any of these ids.
+     */
+    init {
+        initViews(context)
+        initPopup()
+        closeLayout!!.setOnClickListener(this)
+        qqLayout!!.setOnClickListener(this)
+        wechatLayout!!.setOnClickListener(this)
+    }
+
+    /**
+     * The same callback serves all three buttons, so the listener tells them apart by view id.
+     * bytes is null until a load succeeds, and isGif is null before loadImage.
+     */
+    override fun onClick(v: View) {
+        listener?.onImageChosen(v, imageBytes, isGif)
+    }
+
+    private fun initViews(context: Context) {
+        contentView = LayoutInflater.from(context).inflate(R.layout.custom_popup_window, null)
+        closeLayout = contentView!!.findViewById(R.id.closeBtn)
+        qqLayout = contentView!!.findViewById(R.id.qq)
+        imageView = contentView!!.findViewById(R.id.imageView)
+        wechatLayout = contentView!!.findViewById(R.id.wechat)
+    }
+
+    private fun initPopup() {
+        setContentView(contentView)
+        this.width = WindowManager.LayoutParams.MATCH_PARENT
+        this.height = WindowManager.LayoutParams.WRAP_CONTENT
+        // Not focusable, so the popup takes no key focus and the back key reaches the window
+        // below.
+        this.isFocusable = false
+        this.animationStyle = R.style.mypopwindow_anim_style
+        this.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    }
+
+    fun setListener(listener: ImageSelectionListener) {
+        this.listener = listener
+    }
+
+    fun clearImage() {
+        val bytes = imageBytes
+    }
+
+    interface ImageSelectionListener {
+        fun onImageChosen(view: View, bytes: ByteArray?, isGif: Boolean?)
+    }
+
+    /**
+     * isGif is stored before loading, so a click can report the new flag alongside the previous
+     * image's bytes. A null isGif loads nothing and keeps the old bytes.
+     */
+    fun loadImage(url: String, isGif: Boolean?) {
+        this.isGif = isGif
+        if (isGif == true) {
+            l.b(context).a(url).a_11(DiskCacheStrategy.SOURCE).a_10(object : c_2<String, b_2> {
+                override fun a(resource: b_2?, model: String?, target: j<b_2>, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
+                    // Bytes are stored only for the fully qualified b_2 type; any other resource
+                    // leaves imageBytes unchanged.
+                    if (resource is com.bumptech.glide.load.resource.gif.b_2) {
+                        val data = resource.b()
+                        imageBytes = data
+                    }
+                    return false
+                }
+
+                // A failed load does not clear imageBytes, so later clicks still send the earlier
+                // image.
+                override fun a(e: Exception?, model: String?, target: j<b_2>?, isFirstResource: Boolean): Boolean {
+                    return false
+                }
+            }).a(imageView)
+        } else if (isGif == false) {
+            // The bitmap is re-encoded as JPEG at quality 100, so transparency is dropped and the
+            // bytes differ from the source file.
+            l.b(context).a(url).g().a_12(DiskCacheStrategy.SOURCE).a_10(object : c_2<String, Bitmap> {
+                override fun a(resource: Bitmap?, model: String?, target: j<Bitmap>?, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
+                    val bos = ByteArrayOutputStream()
+                    var format: Bitmap.CompressFormat
+                    format = Bitmap.CompressFormat.JPEG
+                    // With a null bitmap nothing is written, and imageBytes becomes an empty array
+                    // rather than null.
+                    resource?.compress(format, 100, bos)
+                    val data = bos.toByteArray()
+                    imageBytes = data
+                    bos.close()
+                    return false
+                }
+
+                override fun a(e: Exception?, model: String?, target: j<Bitmap>?, isFirstResource: Boolean): Boolean {
+                    return false
+                }
+            }).a(imageView)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelmebex.rank.dom;
+
+/**
+ * Has no members.
+ */
+public class RankSlot {
+}

@@ -1,0 +1,8 @@
+package pay.exception;
+
+public final class PayException extends Exception {
+
+    public PayException(String msg) {
+	super(msg);
+    }
+}
