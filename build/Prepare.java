@@ -98,6 +98,7 @@ public class Prepare {
         Path src = base.resolve("src/main/java");
         Path out = target.resolve("src-built");
         deleteTree(out);
+        Files.createDirectories(out);
         try (Stream<Path> s = Files.walk(src)) {
             for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 String rel = src.relativize(p).toString();
@@ -126,6 +127,8 @@ public class Prepare {
         deleteTree(gen);
         Files.createDirectories(gen);
         aapt(res, aarRes, packages, gen, apk, false);
+        // kotlinc stops with "no source files" when the build holds no Kotlin file; a comment is one.
+        Files.writeString(gen.resolve("KotlinSources.kt"), "// Generated so that kotlinc always has a source.\n");
     }
 
     static void aapt(Path res, List<Path> aarRes, Set<String> packages, Path gen, Path apk, boolean symbolsOnly)

@@ -18,7 +18,7 @@ object RetrofitClient {
             .readTimeout(ApiConstants.readTimeout, TimeUnit.MILLISECONDS).writeTimeout(
             ApiConstants.writeTimeout, TimeUnit.MILLISECONDS
         ).build()
-        retrofit = Retrofit.Builder().baseUrl("https://api.backend.example/api/")
+        retrofit = Retrofit.Builder().baseUrl(com.pelmebex.core.net.ApiUrlBuilder.getInstance().buildUrl(""))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(okHttpClient)
             .build()

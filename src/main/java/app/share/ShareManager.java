@@ -23,7 +23,7 @@ import com.pelmebex.core.base.AnalyticsManager;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.StorageUtils;
 import com.pelmebex.core.util.SysInfo;
-import com.pelmebex.core.util.WxRespListener;
+import com.pelmebex.core.util.WeixinResponseListener;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
@@ -421,7 +421,7 @@ public class ShareManager {
         }
     }
 
-    public static class WxResponseListener implements WxRespListener {
+    public static class WxResponseListener implements WeixinResponseListener {
         public WxResponseListener(ShareCallback qsc) {
         }
 

@@ -3,8 +3,8 @@ package purchase.api
 import app.community.ShopInfo
 import app.network.ApiResponse
 import com.pelmebex.kotlin.adapter.main.LotteryOrder
-import f.r.e_2
-import f.r.q
+import retrofit2.http.GET
+import retrofit2.http.Query
 import io.reactivex.Single
 
 /**
@@ -17,26 +17,26 @@ interface CoPurchasingApi {
     /**
      * 获得最新的拼单记录
      */
-    @e_2("v6/co_purchasing/topcopurview")
+    @GET("v6/co_purchasing/topcopurview")
     fun getTopPurchases(): Single<ApiResponse<ArrayList<ShopInfo>>>
 
     /**
      * 获取拼单信息
      */
-    @e_2("v6/co_purchasing/topcopurview?all_data=1&size=20")
-    fun getPurchasesAfter(@q("max_id") maxId:String): Single<ApiResponse<ArrayList<LotteryOrder>>>
+    @GET("v6/co_purchasing/topcopurview?all_data=1&size=20")
+    fun getPurchasesAfter(@Query("max_id") maxId:String): Single<ApiResponse<ArrayList<LotteryOrder>>>
 
     /**
      * 获取拼单信息
      */
-    @e_2("v6/co_purchasing/topcopurview?all_data=1&size=20")
+    @GET("v6/co_purchasing/topcopurview?all_data=1&size=20")
     fun getAllTopPurchases(): Single<ApiResponse<ArrayList<LotteryOrder>>>
 
     /**
      * Unlike the topcopurview calls above, this takes no parameters and its payload is a single
      * string rather than a list.
      */
-    @e_2("v6/co_purchasing/customservicewechat")
+    @GET("v6/co_purchasing/customservicewechat")
     fun getCustomServiceWechat():Single<ApiResponse<String>>
 
 }

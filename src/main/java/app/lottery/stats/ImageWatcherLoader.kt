@@ -41,11 +41,11 @@ internal class ImageWatcherLoader(private val activity: Activity) : ImageWatcher
         // The request uses the application context, so it is not bound to the activity's
         // lifecycle. The activity is still used for the network checks and the toast.
         val glideRequest = Glide.with(DoubleBallApplication.getInstance()).load(model).asBitmap()
-        glideRequest.a_6(0.1f)
+        glideRequest.thumbnail(0.1f)
         // RESULT caches only the decoded, transformed bitmap on disk, not the source data.
         glideRequest.diskCacheStrategy(DiskCacheStrategy.RESULT)
-        glideRequest.b_5(R.drawable.img_default)
-        glideRequest.a_9(R.drawable.img_default)
+        glideRequest.placeholder(R.drawable.img_default)
+        glideRequest.error(R.drawable.img_default)
         // Every outcome is forwarded to the watcher callback. A failure also shows a toast.
         glideRequest.into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import app.pay.model.StatusResponse;
+import app.pay.model.ResultResponse;
 import app.pay.net.HttpRequest;
 import app.pay.net.RequestDispatcher;
 import app.pay.net.ResultCallback;
@@ -43,7 +43,7 @@ public final class PayPoller implements ResultCallback {
             this.now = System.currentTimeMillis();
             if (this.now - this.startTime > 7000) {
                 if (this.callback != null) {
-                    this.callback.onResult(PayResult.PAY_FAIL.getCode(), PayResult.PAY_FAIL.getMessage());
+                    this.callback.onError(PayResult.PAY_FAIL.getCode(), PayResult.PAY_FAIL.getMessage());
                 }
             } else {
                 try {
@@ -88,11 +88,11 @@ public final class PayPoller implements ResultCallback {
     @Override
     public final void onResult(String result) {
         if (this.callback != null) {
-            StatusResponse statusResp = PayManager.parseStatusResponse(result);
-            String status = statusResp.getStatus();
+            ResultResponse statusResp = PayManager.parseStatusResponse(result);
+            String status = statusResp.getResult();
             System.out.println(this.attemptCount + "/" + this.maxAttempts);
             if ("success".equals(status)) {
-                this.callback.onResult(PayResult.PAY_SUCCESS.getCode(), PayResult.PAY_SUCCESS.getMessage());
+                this.callback.onError(PayResult.PAY_SUCCESS.getCode(), PayResult.PAY_SUCCESS.getMessage());
                 this.context = null;
             } else {
                 ++attemptCount;
@@ -100,14 +100,14 @@ public final class PayPoller implements ResultCallback {
                     Context context = this.context;
                     // when in foreground
                     if (context != null && PayManager.isAppInForeground(context)) {
-                        this.callback.onResult(PayResult.PAY_FAIL.getCode(), PayResult.PAY_FAIL.getMessage());
+                        this.callback.onError(PayResult.PAY_FAIL.getCode(), PayResult.PAY_FAIL.getMessage());
                         this.context = null;
                     } else {
                         // start query after delay
                         new Handler().postDelayed(new RetryTask(this), (long)retryDelayMs);
                     }
                 } else {
-                    this.callback.onResult(PayResult.PAY_FAIL.getCode(), PayResult.PAY_FAIL.getMessage());
+                    this.callback.onError(PayResult.PAY_FAIL.getCode(), PayResult.PAY_FAIL.getMessage());
                     this.context = null;
                 }
             }
@@ -116,6 +116,6 @@ public final class PayPoller implements ResultCallback {
 
     @Override
     public final void onError(String error) {
-        this.callback.onResult(PayResult.PAY_FAIL.getCode(), PayResult.PAY_FAIL.getMessage());
+        this.callback.onError(PayResult.PAY_FAIL.getCode(), PayResult.PAY_FAIL.getMessage());
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.data.model.Article
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.pelmebex.common.adapter.base.BaseViewHolder
 import com.pelmebex.common.adapter.base.ItemRecyclerAdapter
 import com.pelmebex.common.fragment.ImageBrowseFragment
@@ -53,13 +53,13 @@ class LotteryPhotoAdapter(private val context: Context?, private val items: Arra
                 GlideLegacyUrlModel(item?.images)
             }
             // The request uses the same width and height as the layout params above.
-            val builder = l.b(context).a(imageModel)
-            builder.e()
-            builder.a_13(CommonUtils.getScreenWidth(context as Activity) - 30, imageHeight)
-            builder.b_5(R.drawable.information_placeholder)
-            builder.a_9(R.drawable.information_placeholder)
-            builder.d()
-            builder.a(image)
+            val builder = Glide.with(context).load(imageModel)
+            builder.dontAnimate()
+            builder.override(CommonUtils.getScreenWidth(context as Activity) - 30, imageHeight)
+            builder.placeholder(R.drawable.information_placeholder)
+            builder.error(R.drawable.information_placeholder)
+            builder.centerCrop()
+            builder.into(image)
         }
 
         holder?.setOnClickListener2(R.id.ll_content, object : View.OnClickListener {

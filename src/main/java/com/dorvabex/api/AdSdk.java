@@ -5,7 +5,7 @@ import android.app.Application;
 import com.dorvabex.api.download.AppDownloader;
 import com.dorvabex.api.util.OaidHelper;
 
-import d.c.a.f.g;
+import com.lzy.okgo.OkGo;
 
 public class AdSdk {
 
@@ -28,8 +28,7 @@ public class AdSdk {
      * Pass the Application; the downloader and OAID get its application context.
      */
     public void init(Application application) {
-        d.c.a.a_2.i().a(application);
-        g.g().e();
+        OkGo.getInstance().init(application);
         AppDownloader.getInstance().register(application.getApplicationContext());
         OaidHelper.initOaid(application.getApplicationContext());
     }

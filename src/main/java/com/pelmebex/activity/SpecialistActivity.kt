@@ -240,7 +240,7 @@ class SpecialistActivity : ActivityBase(), ResponseListener, View.OnClickListene
                 // The button stays disabled until the type 1 response re-enables it, which blocks
                 // repeated follow requests.
                 praiseButton?.isEnabled = false
-                MasterRankApi.getInstance().followMaster(1, this, userId, !following)
+                MasterRankApi.getInstance().toggleFollow(1, this, userId, !following)
             }
 
             R.id.ll_fans_count -> FansFollowFragment.launch(this@SpecialistActivity, true, userId, isSelf)
@@ -676,7 +676,7 @@ class SpecialistActivity : ActivityBase(), ResponseListener, View.OnClickListene
      * @param lotteryName String
      */
     private fun openPredictDetail(lotteryKey: String, lotteryName: String) {
-        PredictDetailFragment.launch(PredictDetailFragment::class.java, this@SpecialistActivity, lotteryKey, "", userId, true, userName, "", userIcon, "", "", 0)
+        PredictDetailFragment.launchDetail(PredictDetailFragment::class.java, this@SpecialistActivity, lotteryKey, "", userId, true, userName, "", userIcon, "", "", 0)
     }
 
     /**
@@ -700,7 +700,7 @@ class SpecialistActivity : ActivityBase(), ResponseListener, View.OnClickListene
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    companion object ExtraArgsHolder {
+    companion object ARGS {
         val tabIndexKey = "ik_tab_index"
 
         /**

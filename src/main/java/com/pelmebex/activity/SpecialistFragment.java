@@ -58,7 +58,7 @@ public class SpecialistFragment extends FragmentBase {
         String userIcon = getArguments().getString("icon");
         int position = getArguments().getInt("tag");
         type = getArguments().getInt("type_key");
-        if (SpecialistActivity.ARGS.getTypeList() == type) {
+        if (SpecialistActivity.ARGS.getRequestCodeFirst() == type) {
             if (SysInfo.packageName.equals("fucaithreed.yuce") || SysInfo.packageName.equals("com.xptool.predict")
                     || SysInfo.packageName.equals("fucai3d.main") || SysInfo.packageName.equals("wangcai.tuijian")) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_special_extra_list_type, null);
@@ -106,7 +106,7 @@ public class SpecialistFragment extends FragmentBase {
                 this.container.addView(view);
             }
 
-        } else if (SpecialistActivity.ARGS.getTypeMyPosts() == type) {
+        } else if (SpecialistActivity.ARGS.getRequestCodeSecond() == type) {
             ((ActivityBase) getActivity()).setTitleVisible();
             ((ActivityBase) getActivity()).setTitleText("我的动态");
 
@@ -168,7 +168,7 @@ public class SpecialistFragment extends FragmentBase {
                         });
             }
 
-        } else if (SpecialistActivity.ARGS.getTypeReward() == type) {
+        } else if (SpecialistActivity.ARGS.getRequestCodeThird() == type) {
             ((ActivityBase) getActivity()).setTitleVisible();
             ((ActivityBase) getActivity()).setTitleText("打赏");
 
@@ -205,20 +205,20 @@ public class SpecialistFragment extends FragmentBase {
             articleAdapter.setTipsView(list);
             this.container.addView(view);
 
-        } else if (SpecialistActivity.ARGS.getTypeArticle() == type) {
+        } else if (SpecialistActivity.ARGS.getRequestCodeFourth() == type) {
             ((ActivityBase) getActivity()).setTitleVisible();
             ((ActivityBase) getActivity()).setTitleText("文章");
         }
 
-        if (SpecialistActivity.ARGS.getTypeList() == type) {
+        if (SpecialistActivity.ARGS.getRequestCodeFirst() == type) {
             if (extraAdapter != null) {
                 extraAdapter.startLoading();
             } else if (liveAdapter != null) {
                 liveAdapter.startLoading();
             }
-        } else if (SpecialistActivity.ARGS.getTypeMyPosts() == type) {
+        } else if (SpecialistActivity.ARGS.getRequestCodeSecond() == type) {
             userAdapter.requestData();
-        } else if (SpecialistActivity.ARGS.getTypeReward() == type) {
+        } else if (SpecialistActivity.ARGS.getRequestCodeThird() == type) {
             articleAdapter.startLoading();
         }
         return this.container;
@@ -258,7 +258,7 @@ public class SpecialistFragment extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        if (SpecialistActivity.ARGS.getTypeMyPosts() == type) {
+        if (SpecialistActivity.ARGS.getRequestCodeSecond() == type) {
             if (userAdapter != null)
                 userAdapter.refreshOnResume();
         }

@@ -179,7 +179,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         if (str.length() > 1) {
             str2 = str;
         } else {
-            str2 = "" + str;
+            str2 = "0" + str;
         }
         if (i == -1) {
             for (int i2 = 0; i2 < strArr.length; i2++) {

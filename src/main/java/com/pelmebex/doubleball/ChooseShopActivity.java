@@ -45,10 +45,8 @@ public class ChooseShopActivity extends BaseActivity implements View.OnClickList
 		setTitle("选择购彩网站");
 		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		MobclickAgent.updateOnlineConfig(this);
-		// Ad text comes from the online config key "ad_content". A fixed text is used when it is
-		// missing or empty.
-		String adContent = MobclickAgent.getConfigParams(this, "ad_content");
+		// No online config is available, so the fixed text is used.
+		String adContent = "";
 		if (TextUtils.isEmpty(adContent)) {
 			adContent = "彩巴巴新用户首次充值12元赠送5元";
 		}

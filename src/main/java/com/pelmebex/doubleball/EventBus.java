@@ -1,7 +1,7 @@
 package com.pelmebex.doubleball;
 
-import d.b.a.b_2;
-import d.b.a.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
 
 import io.reactivex.Observable;
 
@@ -14,11 +14,11 @@ public class EventBus {
 
     private static EventBus instance;
 
-    private c_2<Object> subject = null;
+    private Relay<Object> subject = null;
 
     private EventBus() {
 
-        subject = b_2.create().toSerialized();
+        subject = PublishRelay.create().toSerialized();
 
     }
 

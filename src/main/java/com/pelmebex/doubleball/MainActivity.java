@@ -332,7 +332,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
     private void initFragmentSpecs() {
         FragmentSpec spec = new FragmentSpec()
                 .setVisible(true)
-                .setFragmentClass(LotteryHomeFragment.class)
+                .setClassName(LotteryHomeFragment.class)
                 .setTitle("开奖")
                 .setIconRes(R.drawable.ic_tab_home_new)
                 .setSelected(false);
@@ -340,7 +340,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
 
         spec = new FragmentSpec()
                 .setVisible(true)
-                .setFragmentClass(RankLandingFragment.class)
+                .setClassName(RankLandingFragment.class)
                 .setTitle("预测")
                 .setIconRes(R.drawable.ic_tab_prediction_new)
                 .setSelected(false);
@@ -348,7 +348,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
 
         spec = new FragmentSpec()
                 .setVisible(true)
-                .setFragmentClass(MyZoneFragment.class)
+                .setClassName(MyZoneFragment.class)
                 .setTitle("我的")
                 .setIconRes(R.drawable.ic_tab_myzone_new)
                 .setSelected(false);
@@ -363,7 +363,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
                         && EasyFloat.Companion.isShow(this, "download_float_window")) {
                     // 100 means the download is complete. Back then offers the install dialog and
                     // leaves the activity open.
-                    if (DownloadManager.companion.getInstance().getProgress() == 100) {
+                    if (DownloadManager.Companion.getInstance().getProgress() == 100) {
                         CommonDialogs.showGotoDownloadCompleteDialog(MainActivity.this, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -373,7 +373,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
                             }
                         });
                         return true;
-                    } else if (DownloadManager.companion.getInstance().getProgress() > 0
+                    } else if (DownloadManager.Companion.getInstance().getProgress() > 0
                             && !downloadCancelled) {
                         CommonDialogs.showGotoDownloadingDialog(MainActivity.this, new View.OnClickListener() {
                             @Override
@@ -727,7 +727,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
                 // zero unread messages.
                 int unreadCount = ((JSONObject) result).optInt("data", 0);
                 PrefsHelper.getInstance().putInt("key_msg_tip", unreadCount);
-                View mainTabView = tabLayout.getChildAt(4);
+                View mainTabView = tabLayout.getChildAt(myZoneTab);
                 ImageView newsTipImageView = (ImageView) mainTabView.findViewById(R.id.news_tip);
                 if (!User.isCurrentUserLogin()) {
                     newsTipImageView.setVisibility(View.GONE);
@@ -844,7 +844,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
         // The flag is set before the progress check. If progress is 0, the window is never shown
         // again for the life of this activity.
         downloadFloatShown = true;
-        if (DownloadManager.companion.getInstance().getProgress() == 0) {
+        if (DownloadManager.Companion.getInstance().getProgress() == 0) {
             return;
         }
         EasyFloat.Companion.with(this)
@@ -857,14 +857,14 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
                         if (view != null) {
                             WaveProgressBar waveProgressBar = (WaveProgressBar) view.findViewById(R.id.wave);
                             if (waveProgressBar != null) {
-                                waveProgressBar.setProgress(DownloadManager.companion.getInstance().getProgress());
+                                waveProgressBar.setProgress(DownloadManager.Companion.getInstance().getProgress());
                             }
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Tapping the window installs only once progress reaches 100.
                                     // Taps before that do nothing.
-                                    if (DownloadManager.companion.getInstance().getProgress() == 100) {
+                                    if (DownloadManager.Companion.getInstance().getProgress() == 100) {
                                         CommonUtils.openApkFile(UpdateDialog.getApkFile(MainActivity.this, pendingDownloadUrl), MainActivity.this);
                                     }
                                 }
@@ -876,7 +876,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
                     public void show(View view) {
                         WaveProgressBar waveProgressBar = (WaveProgressBar) view.findViewById(R.id.wave);
                         if (waveProgressBar != null) {
-                            waveProgressBar.setProgress(DownloadManager.companion.getInstance().getProgress());
+                            waveProgressBar.setProgress(DownloadManager.Companion.getInstance().getProgress());
                         }
                     }
 

@@ -110,9 +110,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// written from the dialog, with an index into that same array.
 		mAccountTextView.setText(getResources().getStringArray(R.array.hobby)[mAccountPosition]);
 
-		MobclickAgent.updateOnlineConfig(this);
-		shareContent = MobclickAgent.getConfigParams(this, "share_content");
-		// A missing or empty online parameter falls back to the built-in text.
+		shareContent = "";
+		// No online parameter is available, so the built-in text is used.
 		if (TextUtils.isEmpty(shareContent)) {
 			shareContent = "双色球选号器，随时随地购彩，再也不用守候在电脑旁，各种玩法随心所欲。只要点击http://m.anzhi.com/info_1034553.html链接地址即可下载应用。大奖等着您哦！ ";
 		}
@@ -155,10 +154,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.navBtn:
 			MobclickAgent.onEvent(this, "navi");
-			MobclickAgent.updateOnlineConfig(this);
-			String nav_url = MobclickAgent.getConfigParams(this, "nav_url");
+			String nav_url = "";
 			if (TextUtils.isEmpty(nav_url)) {
-				// Used when the online "nav_url" parameter is missing or empty.
+				// No online "nav_url" parameter is available.
 				nav_url = "http://nav.example/";
 			}
 			Intent intent = new Intent();

@@ -66,11 +66,9 @@ public class TrendActivity extends Activity {
 			}
 		});
 
-		MobclickAgent.updateOnlineConfig(this);
-
 		// "adContent" is expected to be JSON with "content" and "url"; the banner is shown only
 		// when both are non-empty.
-		String adContent = MobclickAgent.getConfigParams(this, "adContent");
+		String adContent = "";
 		// For an empty value, the parse below throws and is caught, so the banner stays hidden.
 		if (TextUtils.isEmpty(adContent)) {
 			mAdTextView.setVisibility(View.GONE);

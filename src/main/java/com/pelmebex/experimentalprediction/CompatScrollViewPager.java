@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import d.e.a.f_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * 解决ScrollView嵌套ViewPager时的冲突问题
@@ -94,7 +94,7 @@ public class CompatScrollViewPager extends ViewPager {
                 // The choice uses getHeight() from the last layout, while measureHeight reads the
                 // chosen child's new measured height.
                 if(child.getHeight() > view.getHeight()){
-                    f_2.a(""+child.getHeight());
+                    Logger.d(""+child.getHeight());
                     view = child;
                 }
             }

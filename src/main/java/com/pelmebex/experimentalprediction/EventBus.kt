@@ -1,12 +1,12 @@
 package com.pelmebex.experimentalprediction
 
 import io.reactivex.Observable
-import relay.event.core.EventRelay
+import com.jakewharton.rxrelay2.Relay
 import java.util.HashMap
 
 object EventBus {
 
-  private val listeners = HashMap<Any, EventRelay<in Any>>()
+  private val listeners = HashMap<Any, Relay<in Any>>()
 
   fun <T> observe(tag: Any, eventType: Class<T>): Observable<T>? {
     // Null when nothing is registered under tag; otherwise filters events to eventType.

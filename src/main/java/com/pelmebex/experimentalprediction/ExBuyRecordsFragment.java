@@ -90,7 +90,7 @@ public class ExBuyRecordsFragment extends FragmentBase implements ResponseListen
         if (hasMore) {
             recyclerView.loadMoreComplete();
         } else {
-            recyclerView.noMoreLoading();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -100,7 +100,7 @@ public class ExBuyRecordsFragment extends FragmentBase implements ResponseListen
         // network. refreshing stays true, so the next success still replaces the list.
         if (refreshing) {
             recyclerView.refreshComplete();
-            if (CommonUtils.isNetworkConnected(getActivity())) {
+            if (CommonUtils.isNetworkAvailable(getActivity())) {
                 tipsRecyclerView.showTip(ErrorPageEnum.SERVER_ERROR, "");
             } else {
                 tipsRecyclerView.showTip(ErrorPageEnum.WIFI_ERROR, "");
@@ -117,7 +117,7 @@ public class ExBuyRecordsFragment extends FragmentBase implements ResponseListen
                     reload();
                 }
             });
-            if (CommonUtils.isNetworkConnected(getActivity())) {
+            if (CommonUtils.isNetworkAvailable(getActivity())) {
                 statusLayout.showStatusWithFlag("", true);
             } else {
                 statusLayout.resetStatus();

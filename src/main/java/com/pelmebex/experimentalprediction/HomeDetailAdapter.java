@@ -97,7 +97,7 @@ public class HomeDetailAdapter extends ItemRecyclerAdapter<LotteryInfo> implemen
         holder.setText2(R.id.text_type,  TrendUtil.getLotteryName(data.key));
         holder.setText2(R.id.score_name,  "累计查看 " +data.reviewCount);
         holder.setText2(R.id.text_count,  text_count);
-        holder.setOnClickListener(holder.getRootView(), new View.OnClickListener() {
+        holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
                                                    @Override
                                                                     public void onClick(View v) {
                                                        PredictionNavigator.openMasterDetail(context, data.key, sourceId, "", "", "专家主页");

@@ -58,13 +58,13 @@ public class LastPredictFragment extends Fragment {
         if (this.refreshing) {
             this.recyclerView.refreshComplete();
             if (success) {
-                this.listContainer.showErrorPage(ErrorPageEnum.NONE, "");
+                this.listContainer.showTip(ErrorPageEnum.NONE, "");
                 return;
             } else if (!CommonUtils.isNetworkAvailable(getActivity())) {
-                this.listContainer.showErrorPage(ErrorPageEnum.WIFI_ERROR, "");
+                this.listContainer.showTip(ErrorPageEnum.WIFI_ERROR, "");
                 return;
             } else {
-                this.listContainer.showErrorPage(ErrorPageEnum.SERVER_ERROR, "");
+                this.listContainer.showTip(ErrorPageEnum.SERVER_ERROR, "");
                 return;
             }
         }
@@ -159,9 +159,9 @@ public class LastPredictFragment extends Fragment {
             }
             this.recyclerView.loadMoreComplete();
         } else {
-            // An empty page marks the end of the list; onRefresh calls resetNoMore to clear that
+            // An empty page marks the end of the list; onRefresh calls setNoMore(false) to clear that
             // state.
-            this.recyclerView.showNoMore();
+            this.recyclerView.setNoMore(true);
         }
         this.adapter.notifyDataSetChanged();
         showLoadResult(true);
@@ -194,10 +194,10 @@ public class LastPredictFragment extends Fragment {
             @Override
             public void onRefresh() {
                 LastPredictFragment.this.refreshing = true;
-                // An empty key requests the first page again. resetNoMore re-enables load-more
-                // after showNoMore.
+                // An empty key requests the first page again. setNoMore(false) re-enables load-more
+                // after setNoMore(true).
                 LastPredictFragment.this.nextPageKey = "";
-                LastPredictFragment.this.recyclerView.resetNoMore();
+                LastPredictFragment.this.recyclerView.setNoMore(false);
                 LastPredictFragment.this.requestMasters();
             }
 

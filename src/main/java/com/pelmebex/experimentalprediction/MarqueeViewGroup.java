@@ -191,13 +191,13 @@ public class MarqueeViewGroup extends ViewFlipper {
                 // A new row starts its image load only while the context is an Activity that is
                 // not finishing.
                 if (getContext() instanceof Activity && !((Activity) getContext()).isFinishing()) {
-                    com.bumptech.glide.f_2 request = com.bumptech.glide.l.b(getContext()).a(model);
-                    request.e();
-                    request.b_5(R.drawable.si_default);
-                    request.a_9(R.drawable.si_default);
-                    request.d();
-                    request.a(new BitmapTransformation[]{new GlideRoundTransform(getContext(), 2)});
-                    request.a(head);
+                    com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(model);
+                    request.dontAnimate();
+                    request.placeholder(R.drawable.si_default);
+                    request.error(R.drawable.si_default);
+                    request.centerCrop();
+                    request.transform(new BitmapTransformation[]{new GlideRoundTransform(getContext(), 2)});
+                    request.into(head);
                 }
                 nickname.setGravity(this.gravity);
                 nickname.setTextColor(this.textColor);
@@ -212,13 +212,13 @@ public class MarqueeViewGroup extends ViewFlipper {
                 ImageView head2 = (ImageView) view.findViewById(R.id.icon);
                 TextView nickname2 = (TextView) view.findViewById(R.id.title);
                 Object model2 = Build.VERSION.SDK_INT >= 14 ? new GlideUrlModel(((ShopInfo) items.get(i)).getShopIcon()) : new GlideLegacyUrlModel(((ShopInfo) items.get(i)).getShopIcon());
-                com.bumptech.glide.f_2 request2 = com.bumptech.glide.l.b(getContext()).a(model2);
-                request2.e();
-                request2.b_5(R.drawable.si_default);
-                request2.a_9(R.drawable.si_default);
-                request2.d();
-                request2.a(new BitmapTransformation[]{new GlideRoundTransform(getContext(), 2)});
-                request2.a(head2);
+                com.bumptech.glide.DrawableTypeRequest request2 = com.bumptech.glide.Glide.with(getContext()).load(model2);
+                request2.dontAnimate();
+                request2.placeholder(R.drawable.si_default);
+                request2.error(R.drawable.si_default);
+                request2.centerCrop();
+                request2.transform(new BitmapTransformation[]{new GlideRoundTransform(getContext(), 2)});
+                request2.into(head2);
                 nickname2.setText(((ShopInfo) items.get(i)).getTopData());
             }
         }

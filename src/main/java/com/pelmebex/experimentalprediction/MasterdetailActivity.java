@@ -26,12 +26,12 @@ import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.core.R;
 import com.pelmebex.core.base.ActivityBase;
 import com.pelmebex.core.database.RecentPreviewDbManager;
-import com.pelmebex.core.net.MasterApi;
+import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.view.HeadPortraitView;
 import com.pelmebex.core.view.LoadingDialog;
-import com.pelmebex.doubleball.RxBus;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.experimentalprediction.module.Master;
 import com.pelmebex.experimentalprediction.module.MasterDetail;
 import com.pelmebex.experimentalprediction.net.ApiClient;
@@ -129,7 +129,7 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
                 return;
             }
             if (!collected) {
-                MasterApi.getInstance().updateCollect(1001, new ResponseListener() {
+                MasterRankApi.getInstance().setMasterFavorite(1001, new ResponseListener() {
                     @Override
                     public boolean onError(int requestId, Object tag, Object data) {
                         Toast.makeText(MasterdetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
                     }
                 }, masterId, lotteryKey);
             } else {
-                MasterApi.getInstance().updateCollect(1002, new ResponseListener() {
+                MasterRankApi.getInstance().setMasterFavorite(1002, new ResponseListener() {
                     @Override
                     public boolean onError(int requestId, Object tag, Object data) {
                         Toast.makeText(MasterdetailActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
@@ -255,7 +255,7 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
         loadDetail();
         // Any "login_success" string on the bus triggers a full reload of the detail. The
         // subscription is disposed in onDestroy.
-        disposable = RxBus.getInstance().observeType(String.class)
+        disposable = EventBus.getInstance().observeType(String.class)
                 .filter(event -> event.equals("login_success"))
                 .subscribe(s -> {
                     needsReload = true;
@@ -287,7 +287,7 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
             pendingShareReward = false;
             DailyQuotaManager.getInstance().markViewed();
             Toast.makeText(DoubleBallApplication.getInstance(), "分享成功", Toast.LENGTH_SHORT).show();
-            RxBus.getInstance().post(new ShareResultEvent(2));
+            EventBus.getInstance().post(new ShareResultEvent(2));
         }
     }
 
@@ -317,7 +317,7 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
     private void loadDetail() {
         loadingDialog.show();
         if (!TextUtils.isEmpty(lotteryKey)) {
-            ApiClient.getInstance()
+            ApiClient.createPredictService()
                     .fetchMasterDetail(lotteryKey, pages, sourceId, masterId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -20,7 +20,7 @@ import com.pelmebex.common.widget.NewCommonLoadingDialog;
 import com.pelmebex.common.widget.XRecyclerViewWithTips;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
-import com.pelmebex.core.util.CoreUtils;
+import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.view.CirclePercentView;
 import com.pelmebex.core.view.HeadPortraitView;
 import com.pelmebex.core.view.StateViewController;
@@ -101,23 +101,23 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
         if (pickerOptions.size() <= 0) {
             return;
         }
-        CoreUtils.setClickListeners(rootView, this,
+        CommonUtils.setClickListenerForIds(rootView, this,
                               new int[]{R.id.ll_notice_head_group});
-        CoreUtils.setTextById(rootView, R.id.tv_notice_header_name, pickerOptions.get(selectedIndex));
+        CommonUtils.setTextById(rootView, R.id.tv_notice_header_name, pickerOptions.get(selectedIndex));
         optionsPicker = new OptionsPickerView<String>(getActivity());
-        optionsPicker.a(pickerOptions);
-        optionsPicker.a(false);
-        optionsPicker.b(selectedIndex); //默认选中项
-        optionsPicker.a(new OptionsPickerView.a_2() {
+        optionsPicker.setPicker(pickerOptions);
+        optionsPicker.setCyclic(false);
+        optionsPicker.setSelectOptions(selectedIndex); //默认选中项
+        optionsPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 // A new selection restarts from page 0, and its key is sent as the issueNum of the
                 // next request.
                 page = 0;
                 selectedKey = pickerOptions.get(options1);
                 selectedIndex = options1;
                 recyclerView.reset();
-                CoreUtils.setTextById(rootView, R.id.tv_notice_header_name, pickerOptions
+                CommonUtils.setTextById(rootView, R.id.tv_notice_header_name, pickerOptions
                         .get(selectedIndex));
                 fetchWithDialog();
             }
@@ -128,8 +128,8 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.ll_notice_head_group) {
             // Re-applies selectedIndex before showing, so the picker opens on the current choice.
-            optionsPicker.b(selectedIndex);
-            optionsPicker.i();
+            optionsPicker.setSelectOptions(selectedIndex);
+            optionsPicker.show();
         }
     }
 
@@ -155,10 +155,10 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
     public void showError(String errorMessgae) {
         if (this.isRefreshing) {
             recyclerView.refreshComplete();
-            if (CoreUtils.isNetworkAvailable(getContext())) {
-                tipsList.showErrorPage(ErrorPageEnum.SERVER_ERROR,           "");
+            if (CommonUtils.isNetworkAvailable(getContext())) {
+                tipsList.showTip(ErrorPageEnum.SERVER_ERROR,           "");
             } else {
-                tipsList.showErrorPage(ErrorPageEnum.WIFI_ERROR,           "");
+                tipsList.showTip(ErrorPageEnum.WIFI_ERROR,           "");
             }
         }
         // With nothing loaded, the list is swapped for the status layout, which offers retry. With
@@ -178,7 +178,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
                     fetchWithStatus();
                 }
             });
-            if (CoreUtils.isNetworkAvailable(getContext())) {
+            if (CommonUtils.isNetworkAvailable(getContext())) {
                 statusLayout.showStatusWithFlag("", true);
             } else {
                 statusLayout.resetStatus();
@@ -199,7 +199,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
     public void showMasters(List<Master> masterList) {
         if (this.isRefreshing) {
             recyclerView.refreshComplete();
-            tipsList.showErrorPage(ErrorPageEnum.NONE,     "");
+            tipsList.showTip(ErrorPageEnum.NONE,     "");
         }
         loadingDialog.dismiss();
         masters.clear();
@@ -208,7 +208,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
         if (masterList.size() > 0) {
             recyclerView.loadMoreComplete();
         } else {
-            recyclerView.showNoMore();
+            recyclerView.setNoMore(true);
         }
         if (masters.size() > 0) {
             tipsList.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
             if (position == 0) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.getRootView()
                                                                                      .getLayoutParams();
-                params.topMargin = CoreUtils.dpToPx(MonthlyFocusFragment.this.getActivity(), 5);
+                params.topMargin = CommonUtils.dpToPx(MonthlyFocusFragment.this.getActivity(), 5);
                 holder.getRootView().setLayoutParams(params);
             }
 
@@ -317,7 +317,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
      */
     public void requestMasters(
             String lotteryKey, int preId, int type, String issueNum) {
-        ApiClient.getInstance().getMasterList(lotteryKey, preId, type,
+        ApiClient.createPredictService().getMasterList(lotteryKey, preId, type,
                 issueNum)
                           .subscribeOn(Schedulers.io())
                           .observeOn(AndroidSchedulers.mainThread())

@@ -29,7 +29,7 @@ import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.net.ResponseParser;
 import com.pelmebex.core.base.FragmentBase;
-import com.pelmebex.core.util.CoreUtils;
+import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.SharedPreferenceUtil;
 import com.pelmebex.core.view.StateViewController;
 
@@ -81,10 +81,10 @@ public class MyCollectionFragment extends FragmentBase
         hideProgressDialog2();
         if (this.isRefreshing) {
             recyclerView.refreshComplete();
-            if (CoreUtils.isNetworkAvailable(getActivity())) {
-                tipsView.showErrorPage(ErrorPageEnum.SERVER_ERROR,           "");
+            if (CommonUtils.isNetworkAvailable(getActivity())) {
+                tipsView.showTip(ErrorPageEnum.SERVER_ERROR,           "");
             } else {
-                tipsView.showErrorPage(ErrorPageEnum.WIFI_ERROR,           "");
+                tipsView.showTip(ErrorPageEnum.WIFI_ERROR,           "");
             }
         }
         // With no collections loaded, the empty view replaces the list and offers a retry from the
@@ -99,7 +99,7 @@ public class MyCollectionFragment extends FragmentBase
                     reloadCollections();
                 }
             });
-            if (CoreUtils.isNetworkAvailable(getActivity())) {
+            if (CommonUtils.isNetworkAvailable(getActivity())) {
                 emptyView.showStatusWithFlag("", true);
             } else {
                 emptyView.resetStatus();
@@ -115,7 +115,7 @@ public class MyCollectionFragment extends FragmentBase
         hideProgressDialog2();
         if (this.isRefreshing) {
             recyclerView.refreshComplete();
-            tipsView.showErrorPage(ErrorPageEnum.NONE,     "");
+            tipsView.showTip(ErrorPageEnum.NONE,     "");
         }
         // The key list is cleared and refilled on every response, so the grid always reflects the
         // latest tags.
@@ -220,7 +220,7 @@ public class MyCollectionFragment extends FragmentBase
         if (canloadmore) {
             recyclerView.loadMoreComplete();
         } else {
-            recyclerView.showNoMore();
+            recyclerView.setNoMore(true);
         }
     }
 

@@ -42,7 +42,7 @@ import com.pelmebex.login.UserManager;
 import com.pelmebex.login.community.PriceInfo;
 import com.pelmebex.login.community.TradePreviewApi;
 import com.switfpass.pay.MainApplication;
-import com.switfpass.pay.a.b_2;
+import com.switfpass.pay.bean.RequestMsg;
 import com.switfpass.pay.activity.PayPlugin;
 
 import java.util.HashMap;
@@ -329,11 +329,11 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 		arrowView = (ImageView)v.findViewById(R.id.iv_buy_presingle_img);
 
 		payFailIcon = (ImageView) v.findViewById(R.id.iv_feedback_payfail);
-		CommonUtils.setClickListeners(v, this, new int[]{R.id.buy});
-		CommonUtils.setClickListeners(v, this, new int[]{R.id.buy2});
-		CommonUtils.setClickListeners(v, this, new int[]{R.id.iv_pay_fragment_ad});
-        CommonUtils.setClickListeners(v, this, new int[]{R.id.ll_buy_presingle_switch});
-        CommonUtils.setClickListeners(v, this, new int[]{R.id.iv_feedback_payfail});
+		CommonUtils.setClickListenerForIds(v, this, new int[]{R.id.buy});
+		CommonUtils.setClickListenerForIds(v, this, new int[]{R.id.buy2});
+		CommonUtils.setClickListenerForIds(v, this, new int[]{R.id.iv_pay_fragment_ad});
+        CommonUtils.setClickListenerForIds(v, this, new int[]{R.id.ll_buy_presingle_switch});
+        CommonUtils.setClickListenerForIds(v, this, new int[]{R.id.iv_feedback_payfail});
         
         if (hideTaocan) {
         	LinearLayout taocanLayout = (LinearLayout)v.findViewById(R.id.show_taocan);
@@ -642,7 +642,7 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 			LinearLayout pay_item = (LinearLayout) infater.inflate(R.layout.pay_item, payable_list, false);
 			pay_item.setTag(paychannel.getKey());
 			NetworkImageView payicon = (NetworkImageView) pay_item.findViewById(R.id.payicon);
-			payicon.setImageUrl(paychannel.getIcon());
+			payicon.setImageUrl(paychannel.getIcon(), com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
 			TextView name = (TextView) pay_item.findViewById(R.id.name);
 			if(paychannel.getName().equals("旺彩币")){
 				name.setText(paychannel.getName()+"   (最高可享受九折优惠)");
@@ -814,10 +814,10 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 					// getString and show the error dialog.
 					if(is_pre_submit.equals("0")){
 						payChannel = "wfy_pay";
-						b_2 reqData = new b_2();
-						reqData.e(data.getString("token_id"));
-						reqData.g(MainApplication.l);
-						PayPlugin.a((mango.common.navigation.MultiTabActivity) getActivity(), reqData);
+						RequestMsg reqData = new RequestMsg();
+						reqData.setTokenId(data.getString("token_id"));
+						reqData.setTradeType(MainApplication.WX_APP_TYPE);
+						PayPlugin.unifiedAppPay((mango.common.navigation.MultiTabActivity) getActivity(), reqData);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -25,7 +25,7 @@ import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.core.view.PopupMenu;
 import com.pelmebex.core.view.PredictionLeadPageDialog;
-import com.pelmebex.doubleball.AppEventBus;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.experimentalprediction.module.PredictRanking;
 import com.pelmebex.experimentalprediction.net.ApiClient;
 import com.pelmebex.experimentalprediction.screen.FilterPredictionActivity;
@@ -180,15 +180,15 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
     }
 
     private void initViews(View mParentView) {
-        CommonUtils.setText(mParentView, R.id.page_header_title, "旺彩预测");
-        CommonUtils.setClickListeners(mParentView, this, new int[]{R.id.back_btn, R.id.introduction});
+        CommonUtils.setTextById(mParentView, R.id.page_header_title, "旺彩预测");
+        CommonUtils.setClickListenerForIds(mParentView, this, new int[]{R.id.back_btn, R.id.introduction});
 
         CommonUtils.initHeaderButton(getActivity(), mParentView, R.id.introduction);
 
         // The skill entry starts visible only if guide images are already cached.
         // updateSkillVisibility corrects it once loading finishes.
         popupMenu = PopupMenu.inflateMenu(getActivity(), R.layout.popup_predictionfragment_dl, -1, -1, true);
-        CommonUtils.setVisibility(popupMenu.getContentView(), R.id.pp_prediction_skill,
+        CommonUtils.setChildVisibility(popupMenu.getContentView(), R.id.pp_prediction_skill,
                 GuideImageLoader.getInstance().isCached() ? View.VISIBLE : View.GONE);
         popupMenu.bindClickListeners(this, R.id.pp_prediction_skill, R.id.pp_prediction_search,
                 R.id.pp_prediction_desc, R.id.pp_prediction_order, R.id.pp_prediction_content);
@@ -256,7 +256,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
     private void openPrediction() {
         // currentPosition must index lotteryTabs here.
         final String key = lotteryTabs.get(currentPosition).key;
-        ApiClient.INSTANCE.createFilterService().getPredictRanking(key)
+        ApiClient.INSTANCE.createFilterService().getIntegralAnalysis(key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PredictRanking>() {
@@ -273,7 +273,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
                             startActivity(intent);
                         }else {
                             // 套餐用户打开方案
-                            Intent intent = FilterPredictionActivity.Companion.newIntent(getActivity(),lotteryTabs.get(currentPosition).key);
+                            Intent intent = FilterPredictionActivity.Companion.createIntent(getActivity(),lotteryTabs.get(currentPosition).key);
                             startActivity(intent);
                         }
                     }
@@ -304,13 +304,13 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
 
         // A one-shot tab request. The first value selects the tab, then the registration is
         // removed so later values are not delivered. ob is null when nothing is registered.
-        Observable ob = EventCenter.instance.observe(PredictionFragment.class, IntValue.class);
+        Observable ob = com.pelmebex.experimentalprediction.EventBus.INSTANCE.observe(PredictionFragment.class, IntValue.class);
         if (ob != null) {
             dataSubscription = ob.subscribe(new Consumer<IntValue>() {
                 @Override
                 public void accept(IntValue intValue) throws Exception {
                     selectTab(intValue.value);
-                    EventCenter.instance.unregister(PredictionFragment.class);
+                    com.pelmebex.experimentalprediction.EventBus.INSTANCE.unregister(PredictionFragment.class);
                 }
             });
         }
@@ -318,9 +318,9 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
         // The feedback header button is shown and wired only in the "com.wangcai.prediction"
         // package.
         boolean isPredictionApp = SysInfo.packageName.equals("com.wangcai.prediction");
-        CommonUtils.setVisibility(rootView, R.id.page_header_feedback, isPredictionApp ? View.VISIBLE : View.GONE);
+        CommonUtils.setChildVisibility(rootView, R.id.page_header_feedback, isPredictionApp ? View.VISIBLE : View.GONE);
         if (isPredictionApp) {
-            CommonUtils.setOnClickListener(rootView, R.id.page_header_feedback, new View.OnClickListener() {
+            CommonUtils.setClickListenerById(rootView, R.id.page_header_feedback, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FeedbackAPI.openFeedbackActivity();
@@ -359,13 +359,13 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
 
     private void updateSkillVisibility() {
         if (getActivity() == null || popupMenu == null) return;
-        CommonUtils.setVisibility(popupMenu.getContentView(), R.id.pp_prediction_skill,
+        CommonUtils.setChildVisibility(popupMenu.getContentView(), R.id.pp_prediction_skill,
                 GuideImageLoader.getInstance().isCached() ? View.VISIBLE : View.GONE);
     }
 
     private void subscribeBus() {
         unsubscribeBus();
-        busSubscription = AppEventBus.getInstance().observeType(
+        busSubscription = EventBus.getInstance().observeType(
                 String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {

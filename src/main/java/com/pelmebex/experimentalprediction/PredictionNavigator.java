@@ -69,7 +69,7 @@ public class PredictionNavigator {
             UserManager.getInstance().ensureSpeLogin(context, intent);
         } else {
             Intent intent = new Intent(context, com.pelmebex.activity.SpecialistActivity.class);
-            intent.putExtra("config", com.pelmebex.activity.SpecialistActivity.Companion.createArguments("" + user.id, user.icon, user.name, 0));
+            intent.putExtra("config", com.pelmebex.activity.SpecialistActivity.ARGS.createArguments("" + user.id, user.icon, user.name, 0));
             UserManager.getInstance().ensureSpeLogin(context, intent);
 
         }
@@ -84,7 +84,7 @@ public class PredictionNavigator {
             UserManager.getInstance().ensureSpeLogin(context, intent);
         } else {
             Intent intent = new Intent(context, com.pelmebex.activity.SpecialistActivity.class);
-            intent.putExtra("config", com.pelmebex.activity.SpecialistActivity.Companion.createArguments("" + user.getId(), user.getIcon(), user.getName(), 0));
+            intent.putExtra("config", com.pelmebex.activity.SpecialistActivity.ARGS.createArguments("" + user.getId(), user.getIcon(), user.getName(), 0));
             UserManager.getInstance().ensureSpeLogin(context, intent);
 
         }
@@ -98,7 +98,7 @@ public class PredictionNavigator {
             UserManager.getInstance().ensureSpeLogin(context, intent);
         } else {
             Intent intent = new Intent(context, com.pelmebex.activity.SpecialistActivity.class);
-            intent.putExtra("config", com.pelmebex.activity.SpecialistActivity.Companion.createArguments("" + brief.id, brief.avatar, brief.name, 0));
+            intent.putExtra("config", com.pelmebex.activity.SpecialistActivity.ARGS.createArguments("" + brief.id, brief.avatar, brief.name, 0));
             UserManager.getInstance().ensureSpeLogin(context, intent);
 
         }
@@ -113,7 +113,7 @@ public class PredictionNavigator {
             UserManager.getInstance().ensureSpeLogin(context, intent);
         } else {
             Intent intent = new Intent(context, com.pelmebex.activity.SpecialistActivity.class);
-            intent.putExtra("config", com.pelmebex.activity.SpecialistActivity.Companion.createArguments("" + model.masterId, model.icon, model.name, 0));
+            intent.putExtra("config", com.pelmebex.activity.SpecialistActivity.ARGS.createArguments("" + model.masterId, model.icon, model.name, 0));
             UserManager.getInstance().ensureSpeLogin(context, intent);
 
         }
@@ -126,7 +126,7 @@ public class PredictionNavigator {
             UserManager.getInstance().ensureSpeLogin(context, intent);
         } else {
             Intent intent = new Intent(context, com.pelmebex.activity.SpecialistActivity.class);
-            intent.putExtra("config", com.pelmebex.activity.SpecialistActivity.Companion.createArguments("" + model.getUserId(), model.getIcon(), model.getName(), 0));
+            intent.putExtra("config", com.pelmebex.activity.SpecialistActivity.ARGS.createArguments("" + model.getUserId(), model.getIcon(), model.getName(), 0));
             UserManager.getInstance().ensureSpeLogin(context, intent);
         }
     }
@@ -139,7 +139,7 @@ public class PredictionNavigator {
         } else {
             Intent intent = new Intent(context, com.pelmebex.activity.SpecialistActivity.class);
             intent.putExtra("config",
-                    com.pelmebex.activity.SpecialistActivity.Companion.createArguments(masterId, icon,
+                    com.pelmebex.activity.SpecialistActivity.ARGS.createArguments(masterId, icon,
                             name, 0));
             UserManager.getInstance().ensureSpeLogin(context, intent);
         }
@@ -153,7 +153,7 @@ public class PredictionNavigator {
         } else {
             Intent intent = new Intent(context, com.pelmebex.activity.SpecialistActivity.class);
             intent.putExtra("config",
-                    com.pelmebex.activity.SpecialistActivity.Companion.createArguments(masterId, icon,
+                    com.pelmebex.activity.SpecialistActivity.ARGS.createArguments(masterId, icon,
                             name, tab));
             UserManager.getInstance().ensureSpeLogin(context, intent);
         }

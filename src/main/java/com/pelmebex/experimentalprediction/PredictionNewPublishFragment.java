@@ -60,8 +60,8 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
     }
 
     private void initViews(View view) {
-        CommonUtils.setText(view, R.id.page_header_title, "最新发布");
-        CommonUtils.setClickListeners(view, this, new int[]{R.id.back_btn, R.id.introduction});
+        CommonUtils.setTextById(view, R.id.page_header_title, "最新发布");
+        CommonUtils.setClickListenerForIds(view, this, new int[]{R.id.back_btn, R.id.introduction});
 
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(tabs.size());
@@ -120,7 +120,7 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
                 @Override
                 public void dispatchEvent(int what, Object... args) {
                     String period = (String) args[0];
-                    CommonUtils.setText(rootView, R.id.page_header_title_dou_sub,
+                    CommonUtils.setTextById(rootView, R.id.page_header_title_dou_sub,
                             TrendUtil.getLotteryName(lotteryKey) + "-" + period + "期");
                 }
             });

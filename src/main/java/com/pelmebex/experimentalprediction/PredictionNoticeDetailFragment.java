@@ -88,9 +88,9 @@ public class PredictionNoticeDetailFragment extends FragmentBase implements View
     }
 
     private void initViews(View view) {
-        CommonUtils.setText(view, R.id.page_header_title, "周月榜");
-        CommonUtils.setText(view, R.id.page_header_title_dou_sub, subTitle);
-        CommonUtils.setClickListeners(view, this, new int[]{R.id.back_btn, R.id.introduction});
+        CommonUtils.setTextById(view, R.id.page_header_title, "周月榜");
+        CommonUtils.setTextById(view, R.id.page_header_title_dou_sub, subTitle);
+        CommonUtils.setClickListenerForIds(view, this, new int[]{R.id.back_btn, R.id.introduction});
 
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         // 2 matches the two entries in tabs and keeps both pages alive.

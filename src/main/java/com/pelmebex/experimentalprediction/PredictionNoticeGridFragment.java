@@ -68,9 +68,9 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
 
     private void initViews(View contentView) {
         setupTitleBarWithText(contentView, "周月榜");
-        CommonUtils.setText(contentView, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey));
-        CommonUtils.setText(contentView, R.id.introduction, "说明");
-        CommonUtils.setOnClickListeners(contentView, this, new int[]{R.id.back_btn, R.id.introduction});
+        CommonUtils.setTextById(contentView, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey));
+        CommonUtils.setTextById(contentView, R.id.introduction, "说明");
+        CommonUtils.setClickListenerForIds(contentView, this, new int[]{R.id.back_btn, R.id.introduction});
         recyclerWithTips = (XRecyclerViewWithTips) contentView.findViewById(R.id.xrecycle_list);
         statusLayout = (CommonViewStatusLayout) contentView.findViewById(R.id.empty_view);
         recyclerView = recyclerWithTips.getRecyclerView();
@@ -144,7 +144,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
                         requestData();
                     }
                 });
-                if (CommonUtils.isNetworkConnected(getContext())) {
+                if (CommonUtils.isNetworkAvailable(getContext())) {
                     statusLayout.showStatusWithFlag("", true);
                 } else {
                     statusLayout.resetStatus();
@@ -166,7 +166,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
             if (success) {
                 recyclerWithTips.showTip(ErrorPageEnum.NONE, "");
             } else {
-                if (!CommonUtils.isNetworkConnected(getActivity())) {
+                if (!CommonUtils.isNetworkAvailable(getActivity())) {
                     recyclerWithTips.showTip(ErrorPageEnum.WIFI_ERROR, "");
                 } else {
                     recyclerWithTips.showTip(ErrorPageEnum.SERVER_ERROR, "");
@@ -269,7 +269,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
                 holder.clearChildren(R.id.container);
                 holder.clearChildren(R.id.container_right);
                 NetworkImageView networkImage = (NetworkImageView) holder.findView(R.id.category_ball);
-                networkImage.setImageUrl(item.predictIcon);
+                networkImage.setImageUrl(item.predictIcon, com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
                 fillUserViews((ViewGroup) holder.findView(R.id.container), item.weekRank);
                 fillUserViews((ViewGroup) holder.findView(R.id.container_right), item.monthRank);
             } else {
@@ -305,7 +305,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
                 if (name.length() > 4) {
                     name = name.substring(0, 4);
                 }
-                CommonUtils.setText(view, R.id.text, name);
+                CommonUtils.setTextById(view, R.id.text, name);
                 container.addView(view);
             }
         }

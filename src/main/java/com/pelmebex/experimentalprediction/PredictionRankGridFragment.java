@@ -68,14 +68,14 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
     private void initViews(View contentView) {
         // A title is set only for types 0 and 1; other values keep the layout's own title.
         if (rankType == 0) {
-            CommonUtils.setText(contentView, R.id.page_header_title, "当前排行");
+            CommonUtils.setTextById(contentView, R.id.page_header_title, "当前排行");
 
         } else if(rankType == 1){
-            CommonUtils.setText(contentView, R.id.page_header_title, "最大连中");
+            CommonUtils.setTextById(contentView, R.id.page_header_title, "最大连中");
         }
-        CommonUtils.setText(contentView, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey));
-        CommonUtils.setText(contentView, R.id.introduction, "说明");
-        CommonUtils.setOnClickListeners(contentView, this, new int[]{R.id.back_btn, R.id.introduction});
+        CommonUtils.setTextById(contentView, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey));
+        CommonUtils.setTextById(contentView, R.id.introduction, "说明");
+        CommonUtils.setClickListenerForIds(contentView, this, new int[]{R.id.back_btn, R.id.introduction});
         recyclerWithTips = (XRecyclerViewWithTips) contentView.findViewById(R.id.xrecycle_list);
         statusLayout = (CommonViewStatusLayout) contentView.findViewById(R.id.empty_view);
         recyclerView = recyclerWithTips.getRecyclerView();
@@ -147,7 +147,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
                         requestData();
                     }
                 });
-                if (CommonUtils.isNetworkConnected(getContext())) {
+                if (CommonUtils.isNetworkAvailable(getContext())) {
                     statusLayout.showStatusWithFlag("", true);
                 } else {
                     statusLayout.resetStatus();
@@ -168,7 +168,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
             if (success) {
                 recyclerWithTips.showTip(ErrorPageEnum.NONE, "");
             } else {
-                if (!CommonUtils.isNetworkConnected(getActivity())) {
+                if (!CommonUtils.isNetworkAvailable(getActivity())) {
                     recyclerWithTips.showTip(ErrorPageEnum.WIFI_ERROR, "");
                 } else {
                     recyclerWithTips.showTip(ErrorPageEnum.SERVER_ERROR, "");
@@ -264,7 +264,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
                 // Holders are reused, so the container is emptied before masters are added again.
                 holder.clearChildren(R.id.container);
                 NetworkImageView networkImage = (NetworkImageView) holder.findView(R.id.category_ball);
-                networkImage.setImageUrl(item.icon);
+                networkImage.setImageUrl(item.icon, com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
                 for (int i = 0; i < item.masters.size(); i++) {
                     PredictGroup.GroupMaster master = item.masters.get(i);
                     // Inflated with a null root, so the sub-layout root's layout_ attributes are
@@ -278,8 +278,8 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
                         if (name.length() > 4) {
                             name = name.substring(0, 4);
                         }
-                        CommonUtils.setText(view, R.id.name, name);
-                        CommonUtils.setText(view, R.id.hit, master.hit);
+                        CommonUtils.setTextById(view, R.id.name, name);
+                        CommonUtils.setTextById(view, R.id.hit, master.hit);
                         holder.addChildView(R.id.container, view);
                     }
                 }

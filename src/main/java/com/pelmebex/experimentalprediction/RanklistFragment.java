@@ -228,9 +228,9 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
             this.headerTitle = "当前最大连中";
         }
 
-        CommonUtils.setViewText(rootView, R.id.page_header_title, this.headerTitle);
-        CommonUtils.setClickListeners(rootView, this, new int[]{R.id.back_btn, R.id.ll_predetail_charge, R.id.ll_predetail_pub, R.id.introduction});
-        CommonUtils.setViewText(rootView, R.id.page_header_title_dou_sub, this.subTitle);
+        CommonUtils.setTextById(rootView, R.id.page_header_title, this.headerTitle);
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.back_btn, R.id.ll_predetail_charge, R.id.ll_predetail_pub, R.id.introduction});
+        CommonUtils.setTextById(rootView, R.id.page_header_title_dou_sub, this.subTitle);
         this.chargeText = (TextView) rootView.findViewById(R.id.charge_text);
         this.chargeText.setText((this.chargeOptions.get(this.chargeIndex)).label);
         this.publishText = (TextView) rootView.findViewById(R.id.publish_text);

@@ -28,7 +28,7 @@ import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.core.view.HeadPortraitView;
 import com.pelmebex.core.view.StateViewController;
 import com.pelmebex.experimentalprediction.module.Master;
-import com.pelmebex.experimentalprediction.net.NetClientHolder;
+import com.pelmebex.experimentalprediction.net.ApiClient;
 
 import debug.log.core.LogHandler;
 
@@ -206,11 +206,11 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
             headerTitle = "当前最大连中";
         }
 
-        CommonUtils.setViewText(parent, R.id.page_header_title, headerTitle);
-        CommonUtils.setClickListeners(parent, this, new int[]{R.id.back_btn, R.id.introduction});
+        CommonUtils.setTextById(parent, R.id.page_header_title, headerTitle);
+        CommonUtils.setClickListenerForIds(parent, this, new int[]{R.id.back_btn, R.id.introduction});
 
 
-        CommonUtils.setViewText(parent, R.id.page_header_title_dou_sub, subTitle);
+        CommonUtils.setTextById(parent, R.id.page_header_title_dou_sub, subTitle);
 
         recyclerWithTips = (XRecyclerViewWithTips) parent.findViewById(R.id.xrecycle_list);
         statusLayout = (CommonViewStatusLayout) parent.findViewById(R.id.empty_view);
@@ -322,9 +322,9 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
     public void fetchRanklist(String lotKey ,int pageNo , int pageSize , int rankType, int predictId, int order, String arenaType){
 
 
-        // The service takes order before predictId, unlike this method's own parameter order. A
+        // The service takes order (is_predicted) before predictId, unlike this method's own parameter order. A
         // null list is ignored and leaves the state untouched.
-        disposable = NetClientHolder.getPredictService().queryRankList(lotKey,pageNo,pageSize,rankType,order,predictId,arenaType)
+        disposable = ApiClient.createPredictService().getRankList(lotKey,pageNo,pageSize,rankType,order,predictId,arenaType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Master>>() {
                     @Override

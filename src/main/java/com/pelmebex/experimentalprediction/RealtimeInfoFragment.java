@@ -42,7 +42,7 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
 
 
     private void initViews(View parent) {
-        CommonUtils.setClickListeners(parent, this, new int[]{R.id.page_header_back_btn});
+        CommonUtils.setClickListenerForIds(parent, this, new int[]{R.id.page_header_back_btn});
         tipsView = (XRecyclerViewWithTips) parent.findViewById(R.id.xrecycle_list);
         statusLayout = (CommonViewStatusLayout) parent.findViewById(R.id.empty_view);
         recyclerView = tipsView.getRecyclerView();

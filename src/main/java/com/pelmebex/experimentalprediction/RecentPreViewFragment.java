@@ -126,7 +126,7 @@ public class RecentPreViewFragment extends FragmentBase {
         if (isNetSucess) {
             recyclerView.loadMoreComplete();
         } else {
-            recyclerView.noMoreLoading();
+            recyclerView.setNoMore(true);
         }
     }
 

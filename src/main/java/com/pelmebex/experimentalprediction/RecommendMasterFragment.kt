@@ -22,8 +22,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pelmebex.common.adapter.base.BaseRecyclerAdapter
 import com.pelmebex.common.adapter.base.BaseViewHolder
-import com.pelmebex.common.ext.view.hide
-import com.pelmebex.common.ext.view.show
+import common.helper.view.extension.visibility.setGone
+import common.helper.view.extension.visibility.setVisible
 import com.pelmebex.common.trend.TrendUtil
 import com.pelmebex.common.widget.CommonViewStatusLayout
 import com.pelmebex.common.widget.XRecyclerViewWithTips
@@ -47,7 +47,7 @@ import com.pelmebex.experimentalprediction.net.RequestType
 import com.pelmebex.experimentalprediction.screen.GameListActivity
 import com.pelmebex.experimentalprediction.screen.PredictionHitListActivity
 import com.pelmebex.experimentalprediction.screen.RecommendMasterListActivity
-import com.pelmebex.experimentalprediction.text.applyColor
+import com.pelmebex.experimentalprediction.ext.clolor
 import com.pelmebex.login.LoginActivity
 import com.pelmebex.login.UserManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -114,7 +114,7 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         lotteryKey = arguments!!.getString("lotteryKey")
         rootView = inflater!!.inflate(R.layout.prediction_child_layout, container, false)
@@ -223,9 +223,9 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
             fourthView = findViewById(R.id.fourth)
             hitCountGroup?.setOnClickListener {
                 // A null lotteryKey falls back to "shuangseqiu".
-                startActivity(PredictionHitListActivity.createIntent(activity, lotteryKey ?: "shuangseqiu"))
+                startActivity(PredictionHitListActivity.newIntent(activity, lotteryKey ?: "shuangseqiu"))
             }
-            CommonUtils.bindClickListeners(this, this@RecommendMasterFragment,
+            CommonUtils.setClickListenerForIds(this, this@RecommendMasterFragment,
                     R.id.tv_prechild_rankinglist,
                     R.id.tv_prechild_serial,
                     R.id.tv_prechild_publish,
@@ -264,23 +264,23 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
 
     @SuppressLint("SetTextI18n")
     private fun loadHitCounts() {
-        val service = ApiClient.getRetrofit2().create(PredictionApi::class.java)
+        val service = ApiClient.retrofit2.create(PredictionApi::class.java)
         requestHelper.subscribeSingle(service.getPredictHitCount(lotteryKey),
                 RequestType.TYPE_PREDICT_HIT_COUNT,
                 object : RequestListener {
                     override fun onRequestError(requestType: RequestType, errorMessage: String) {
                         super.onRequestError(requestType, errorMessage)
-                        hitCountGroup?.let { hide(it) }
-                        hitCountTitleView?.let { hide(it) }
-                        fourthView?.let { hide(it) }
+                        hitCountGroup?.setGone()
+                        hitCountTitleView?.setGone()
+                        fourthView?.setGone()
                     }
                 }) { counts ->
             hitCounts = counts
             // On an empty list the summary area is hidden, just as it is on a request error.
             if (counts!!.isNotEmpty()) {
-                hitCountGroup?.let { show(it) }
-                hitCountTitleView?.let { show(it) }
-                fourthView?.let { show(it) }
+                hitCountGroup?.setVisible()
+                hitCountTitleView?.setVisible()
+                fourthView?.setVisible()
                 // The rows are rebuilt from scratch, so repeated loads do not stack duplicate
                 // entries.
                 hitCountContainer?.removeAllViews()
@@ -307,9 +307,9 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                     }
                 }
             } else {
-            hitCountGroup?.let { hide(it) }
-            hitCountTitleView?.let { hide(it) }
-            fourthView?.let { hide(it) }
+            hitCountGroup?.setGone()
+            hitCountTitleView?.setGone()
+            fourthView?.setGone()
                 }
         }
     }
@@ -438,10 +438,10 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                             // Users who are not logged in are sent to login, with the game list
                             // intent passed along.
                             if (!User.isCurrentUserLogin()){
-                                LoginActivity.startWithIntent(activity, GameListActivity.createIntent(activity, lotteryKey
+                                LoginActivity.startWithIntent(activity, GameListActivity.newIntent(activity, lotteryKey
                                         ?: ""))
                            }else{
-                                startActivity(GameListActivity.createIntent(activity, lotteryKey
+                                startActivity(GameListActivity.newIntent(activity, lotteryKey
                                         ?: ""))
                             }
                         }
@@ -517,16 +517,16 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                 // The prefix "PK胜利返" is 5 characters long, so the multiplier starts at index 5 and
                 // ends at 5 plus its length. With cent "3" in "PK胜利返3倍", characters 5..6 turn red.
                 // A null cent gives the empty range 5..5, so nothing is coloured.
-                str.applyColor(5, if (game.cent == null) 5 else game.cent!!.length + 5,
+                str.clolor(5, if (game.cent == null) 5 else game.cent!!.length + 5,
                         Color.parseColor("#d91d36"))
                 txt.text = str
                 val groupView = holder.findView<RelativeLayout>(R.id.group)
                 groupView.setOnClickListener{
                     if (!User.isCurrentUserLogin()){
-                        LoginActivity.startWithIntent(activity, GameListActivity.createIntent(activity, lotteryKey
+                        LoginActivity.startWithIntent(activity, GameListActivity.newIntent(activity, lotteryKey
                                 ?: ""))
                     }else{
-                        startActivity(GameListActivity.createIntent(activity, lotteryKey
+                        startActivity(GameListActivity.newIntent(activity, lotteryKey
                                 ?: ""))
                     }
                 }

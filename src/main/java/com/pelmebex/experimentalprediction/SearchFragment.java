@@ -79,7 +79,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_search_dl, container, false);
-        CommonUtils.setClickListeners(rootView, this, new int[]{R.id.search});
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.search});
         // These lists must exist before initViews, because the adapters built there keep these
         // exact list objects.
         hotUsers = new ArrayList<>();

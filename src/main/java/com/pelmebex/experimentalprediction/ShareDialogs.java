@@ -20,7 +20,7 @@ import com.pelmebex.core.R;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.LotteryConfigManager;
 import com.pelmebex.core.util.ResponseListener;
-import com.pelmebex.doubleball.RxBus;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.experimentalprediction.module.Master;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -118,7 +118,7 @@ public class ShareDialogs {
             public void onDismiss(final DialogInterface dialog) {
                 if (!shared) {
                     LotteryConfigManager.holder = null;
-                    RxBus.getInstance().post(new ShareResultEvent(0));
+                    EventBus.getInstance().post(new ShareResultEvent(0));
                 }
             }
         });
@@ -128,13 +128,13 @@ public class ShareDialogs {
             public void onCancel(DialogInterface dialog) {
                 if (!shared) {
                     LotteryConfigManager.holder = null;
-                    RxBus.getInstance().post(new ShareResultEvent(0));
+                    EventBus.getInstance().post(new ShareResultEvent(0));
                 }
             }
         });
-        CommonUtils.bindClickListeners(dialog.findViewById(R.id.root), onClickListener, new int[]{R.id.share_qq, R.id.share_qzone, R.id.share_weixin,
+        CommonUtils.setClickListenerForIds(dialog.findViewById(R.id.root), onClickListener, new int[]{R.id.share_qq, R.id.share_qzone, R.id.share_weixin,
                 R.id.share_weixin_timeline, R.id.share_weibo, R.id.btn_close});
-        CommonUtils.setViewText(dialog.findViewById(R.id.title), title);
+        CommonUtils.setTextIfNotEmpty(dialog.findViewById(R.id.title), title);
         dialog.show();
     }
 

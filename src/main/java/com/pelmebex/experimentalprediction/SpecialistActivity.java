@@ -237,10 +237,10 @@ public class SpecialistActivity extends ActivityBase implements ResponseListener
                     userName = userInfo.getName();
                 }
                 if (!TextUtils.isEmpty(userProfile.getDesc())) {
-                    CommonUtils.setVisibility(descText, View.VISIBLE);
+                    CommonUtils.setVisibilityAll(View.VISIBLE, descText);
                     descText.setText(userProfile.getDesc());
                 } else {
-                    CommonUtils.setVisibility(descText, View.GONE);
+                    CommonUtils.setVisibilityAll(View.GONE, descText);
                 }
                 fansCountText.setText(String.valueOf(userProfile.getFansCount()));
                 fansCount = userProfile.getFansCount();

@@ -23,7 +23,7 @@ import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.view.EditView;
 import com.pelmebex.core.view.ListDividerDecoration;
 import com.pelmebex.doubleball.LazyLoadingFragment;
-import com.pelmebex.doubleball.RxBus;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.publish.PublishManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -79,7 +79,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
          * 只加载一次
          */
         if (!loaded && lazyLoad) {
-            if (SpecialistActivity.ARGS.getExtraListType() == type) {
+            if (SpecialistActivity.ARGS.getRequestCodeFirst() == type) {
                 // extraAdapter takes precedence. liveLoader is only tried when extraAdapter is
                 // null.
                 if (extraAdapter != null) {
@@ -88,13 +88,13 @@ public class SpecialistFragment extends LazyLoadingFragment {
                     liveLoader.loadData();
                 }
                 loaded = true;
-            } else if (SpecialistActivity.ARGS.getUserListType() == type) {
+            } else if (SpecialistActivity.ARGS.getRequestCodeSecond() == type) {
                 // The user list starts with loadMore rather than a separate first load.
                 // userAdapter is set only in onCreateView for this type, so the view must be
                 // created before this runs.
                 userAdapter.loadMore();
                 loaded = true;
-            } else if (SpecialistActivity.ARGS.getSimpleListType() == type) {
+            } else if (SpecialistActivity.ARGS.getRequestCodeThird() == type) {
                 listAdapter.loadData();
                 loaded = true;
             }
@@ -106,7 +106,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
         super.onResume();
         // Runs on every resume. The null check covers a resume before onCreateView has built the
         // adapter.
-        if (SpecialistActivity.ARGS.getUserListType() == type && userAdapter != null) {
+        if (SpecialistActivity.ARGS.getRequestCodeSecond() == type && userAdapter != null) {
             userAdapter.refreshClickedItem();
         }
     }
@@ -122,7 +122,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
         // Bundle.getInt returns 0 for a missing key. A 0 that matches no ARGS type reaches the
         // last else, and the root is returned with nothing added.
         type = getArguments().getInt("type_key");
-        if (SpecialistActivity.ARGS.getExtraListType() == type) {
+        if (SpecialistActivity.ARGS.getRequestCodeFirst() == type) {
             // With a null parent, the layout's own root layout_ attributes are dropped. The
             // addView below gives it FrameLayout's default match_parent size.
             View contentLayout = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_special_extra_list_type, null);
@@ -138,7 +138,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
             listView.setAdapter(extraAdapter);
             extraAdapter.bindViews(listView, statusView);
             rootView.addView(contentLayout);
-        } else if (SpecialistActivity.ARGS.getUserListType() == type) {
+        } else if (SpecialistActivity.ARGS.getRequestCodeSecond() == type) {
             View userLayout = LayoutInflater.from(getActivity()).inflate(R.layout.user_recycler_list_layout, null);
             XRecyclerViewWithTips xrecyclertips = (XRecyclerViewWithTips) userLayout.findViewById(R.id.list);
             XRecyclerView listView = xrecyclertips.getRecyclerView();
@@ -193,7 +193,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
                 }
 
                 //订阅最新留言
-                liveSubscription = RxBus.getInstance().toObservable(LiveMsg.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LiveMsg>() {
+                liveSubscription = EventBus.getInstance().observeType(LiveMsg.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LiveMsg>() {
                     @Override
                     public void accept(LiveMsg liveMsg) throws Exception {
                         if (liveMsg != null) {
@@ -202,7 +202,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
                     }
                 });
             }
-        } else if (SpecialistActivity.ARGS.getSimpleListType() == type) {
+        } else if (SpecialistActivity.ARGS.getRequestCodeThird() == type) {
             View simpleListLayout = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_special_list_type, null);
             dataList = new ArrayList<>();
             XRecyclerViewWithTips xrecyclertips = (XRecyclerViewWithTips) simpleListLayout.findViewById(R.id.list);
@@ -240,7 +240,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
             listAdapter.setTipsView(xrecyclertips);
             rootView.addView(simpleListLayout);
         } else {
-            SpecialistActivity.ARGS.getDefaultType();
+            SpecialistActivity.ARGS.getRequestCodeFourth();
         }
         return rootView;
     }

@@ -130,7 +130,7 @@ public class UnwinRefundActivity extends ActivityBase implements View.OnClickLis
         hideProgressDialog();
         if (refreshing) {
             masters.clear();
-            recyclerView.stopRefresh();
+            recyclerView.refreshComplete();
             listContainer.showTip(ErrorPageEnum.NONE, "");
         }
         if (masterList != null && masterList.size() > 0) {

@@ -205,7 +205,7 @@ public class BindPhoneOneKeyFragment extends FragmentBase {
     }
 
     private void bindPhoneByToken(String token) {
-        MasterRankApi.getInstance().loadLotteryDetail(0, token,
+        MasterRankApi.getInstance().fastBindPhone(0, token,
                 new ResponseListener() {
                     @Override
                     public boolean onError(int code, Object error, Object extra) {

@@ -54,7 +54,7 @@ public class BindingMobilePhoneSuccess extends FragmentBase implements View.OnCl
                 taskRepository.doTask(new TaskRepository.TaskDoCallback() {
                     @Override
                     public void onLoaded(Reward reward) {
-                     RewardToast.Companion.show(getActivity(), (int) reward.getAmount()).setSource("bind_phone");
+                     RewardToast.Companion.showReward(getActivity(), (int) reward.getAmount()).applyTaskType("bind_phone");
                     }
 
                     @Override

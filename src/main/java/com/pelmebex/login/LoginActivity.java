@@ -29,7 +29,7 @@ import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.util.SchemeRouter;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.core.view.LoadingDialog2;
-import com.pelmebex.doubleball.AppEventBus;
+import com.pelmebex.doubleball.EventBus;
 import com.tencent.tauth.Tencent;
 import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.listener.UMPreLoginResultListener;
@@ -37,7 +37,6 @@ import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.view.UMAuthUIConfig;
 
 import java.io.File;
-import java.io.IOException;
 
 import app.share.WeixinUtils;
 import mango.common.navigation.FragmentSpec;
@@ -347,12 +346,12 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
         am.onProfileSignChanged(user.id, true);
         am.updateCommonProperties(this, user);
         hideProgressDialog();
-        // Deletes the update cache directory after login. An IOException here is only logged and
+        // Deletes the update cache directory after login. An exception here is only logged and
         // does not stop the login flow.
         try {
             String currentPath = AppUpdateHelper.getStorageDirectory() + AppUpdateHelper.getCacheDirName() + File.separator;
             FileUtil.deleteFile(currentPath, true);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         if (fragmentSpec != null) {
@@ -366,8 +365,8 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
         lastLoginPhone = phoneField.getText().toString();
         // 保存本次登录手机号
         PrefsHelper.getInstance().putString(LAST_LOGIN_PHONE_KEY, lastLoginPhone);
-        AppEventBus.getInstance().post("login_success");
-        AppEventBus.getInstance().post(new SchemeRouter.RouteEvent(this, "login_success"));
+        EventBus.getInstance().post("login_success");
+        EventBus.getInstance().post(new SchemeRouter.RouteEvent(this, "login_success"));
         // A user without a password but with a bound phone is sent to RegisterFragment. The result
         // code 2009 is the one onActivityResult handles.
         if (!User.getCurrentUser().hasPassword &&

@@ -25,7 +25,7 @@ import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.Logger;
 import com.pelmebex.core.view.Dialog1;
-import com.pelmebex.doubleball.EventReporter;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.sms.SMSReceiver;
 
 import mango.common.navigation.FragmentSpec;
@@ -426,7 +426,7 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 						up.setPhone(phone);
 					}
 				}
-				EventReporter.getInstance().report("_bind_phone_success_");
+				EventBus.getInstance().post("_bind_phone_success_");
 				MultiTabActivity.startSpecForResult(activity, 1101,
 						new FragmentSpec(BindingMobilePhoneSuccess.class).
 						putStringArg("phone", phone).

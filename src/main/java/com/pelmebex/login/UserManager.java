@@ -25,7 +25,6 @@ import com.pelmebex.core.util.LotteryConfigManager;
 import com.pelmebex.core.util.Logger;
 import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.util.SysInfo;
-import com.pelmebex.core.util.WeixinResponseListener;
 import com.pelmebex.push.PushManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -77,7 +76,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         if (CommonUtils.isLengthInRange(nickname, 1, 8)) {
             return true;
         }
-        CommonUtils.showToast(R.string.nickname_invalid, context);
+        CommonUtils.showToastRes(R.string.nickname_invalid, context);
         return false;
     }
 
@@ -88,7 +87,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         if (CommonUtils.isLengthInRange(password, 6, 16)) {
             return true;
         }
-        CommonUtils.showToast(R.string.password_invalid, context);
+        CommonUtils.showToastRes(R.string.password_invalid, context);
         return false;
     }
 
@@ -99,7 +98,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         if (CommonUtils.isPhoneNumber(phone)) {
             return true;
         }
-        CommonUtils.showToast(R.string.phone_invalid, context);
+        CommonUtils.showToastRes(R.string.phone_invalid, context);
         return false;
     }
 
@@ -240,7 +239,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         wReq.scope = "snsapi_userinfo";
         // The response is delivered through this single static slot. A second login started before
         // the first one answers replaces the first listener.
-        LotteryConfigManager.holder = new WeixinResponseListener() {
+        LotteryConfigManager.holder = new com.pelmebex.core.util.ResponseListener() {
             @Override
             public void onResp(BaseResp baseResp) {
                 // Only ERR_OK continues. Every other code, listed or not, ends in the same error
@@ -280,7 +279,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         requestSpec.responseParser = new ResponseParser2() {
             @Override
             public Object parse(Object data) throws Exception {
-                return ResponseParser.parseNewAttend((JSONObject) data);
+                return ResponseParser.parseAttendStatus((JSONObject) data);
             }
         };
         makeRequest(requestSpec);

@@ -164,13 +164,13 @@ public class PublishActivity extends ActivityBase implements View.OnClickListene
 
     public void setGradeOptions(ArrayList<String> items) {
         gradePicker = new OptionsPickerView<>(this);
-        gradePicker.a(items);
-        gradePicker.a(false);
-        gradePicker.b(0);
+        gradePicker.setPicker(items);
+        gradePicker.setCyclic(false);
+        gradePicker.setSelectOptions(0);
         // Only the first-column index is passed on to the presenter.
-        gradePicker.a(new OptionsPickerView.a_2() {
+        gradePicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 presenter.applyAwardItem(options1);
             }
         });
@@ -182,12 +182,12 @@ public class PublishActivity extends ActivityBase implements View.OnClickListene
 
     public void setIssueOptions(ArrayList<String> items) {
         issuePicker = new OptionsPickerView<>(this);
-        issuePicker.a(items);
-        issuePicker.a(false);
-        issuePicker.b(0);
-        issuePicker.a(new OptionsPickerView.a_2() {
+        issuePicker.setPicker(items);
+        issuePicker.setCyclic(false);
+        issuePicker.setSelectOptions(0);
+        issuePicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 presenter.applyIssueItem(options1);
             }
         });
@@ -268,7 +268,7 @@ public class PublishActivity extends ActivityBase implements View.OnClickListene
         } else if (v == locationLayout) {
             presenter.openLocationPicker();
         } else if (v == gradeLayout) {
-            gradePicker.i();
+            gradePicker.show();
         } else if (v == issueLayout) {
             // The issue row goes through the presenter, not straight to issuePicker. issuePicker
             // is set only by setIssueOptions.
@@ -379,7 +379,7 @@ public class PublishActivity extends ActivityBase implements View.OnClickListene
      * 用户选择期号
      */
     public void showIssuePicker() {
-        issuePicker.i();
+        issuePicker.show();
     }
 
     /**

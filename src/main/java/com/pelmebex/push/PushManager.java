@@ -494,7 +494,7 @@ public class PushManager implements Handler.Callback {
 		// view fragment.
 		if (TextUtils.isEmpty(msg.url)) {
 			intent = new Intent();
-			intent.setComponent(new ComponentName(context, CommonUtils.getLauncherClassName(context)));
+			intent.setComponent(new ComponentName(context, CommonUtils.getLauncherActivityName(context)));
 		}
 		else {
 			intent = MultiTabActivity.createIntent(context,
@@ -566,7 +566,7 @@ public class PushManager implements Handler.Callback {
 		String msgType = String.valueOf(msg.id);
 
 		sendStatistics(reportUrl, msgType, SysInfo.deviceId, cid, SysInfo.packageName, msg.statId, uid,
-				SysInfo.clientVersionCode, CommonUtils.getNetworkType(context));
+				SysInfo.clientVersionCode, CommonUtils.getNetworkTypeName(context));
 	}
 
 	private static void sendStatistics(String urlTemplate, String msgType, String did, String cid, String apkName,
@@ -618,23 +618,23 @@ public class PushManager implements Handler.Callback {
 			String issue = uri.getQueryParameter("lotteryIssue");
 			String title = uri.getQueryParameter("title");
 			MultiTabActivity.startFragmentSpec(context, new FragmentSpec(LotteryResultDetailFragment.class)
-					.with("title", title).with("klk11c", key).with("kli11d", issue));
+					.putStringArg("title", title).putStringArg("klk11c", key).putStringArg("kli11d", issue));
 		}
 		else if (path.equals("lottery_detail")) {
 			String title = uri.getQueryParameter("title");
 			String key = uri.getQueryParameter("lotteryKey");
 
 			MultiTabActivity.startFragmentSpec(context,
-					new FragmentSpec(SpecialLotteryResultDetailFragment.class).with("lottery_key", key)
-							.with("lottery_name", title));
+					new FragmentSpec(SpecialLotteryResultDetailFragment.class).putStringArg("lottery_key", key)
+							.putStringArg("lottery_name", title));
 		}
 
 		else if (path.equals("trend_graph")) {
 			String lotteryName = uri.getQueryParameter("lotteryKey");
 			String trendGrop = uri.getQueryParameter("trendGroup");
 			String title = uri.getQueryParameter("title");
-			MultiTabActivity.startFragmentSpec(context, new FragmentSpec(TrendFragment.class).with("lottery_key", lotteryName).with("trend_group",
-					trendGrop).with("title", title));
+			MultiTabActivity.startFragmentSpec(context, new FragmentSpec(TrendFragment.class).putStringArg("lottery_key", lotteryName).putStringArg("trend_group",
+					trendGrop).putStringArg("title", title));
 
 		}
 
@@ -655,21 +655,21 @@ public class PushManager implements Handler.Callback {
 			String lotterykey = uri.getQueryParameter("lotteryKey");
 			String url = LotteryWebUtil.getBetHeatUrl(lotterykey);
 			MultiTabActivity.startFragmentSpec(context, WebviewFragment.createAdSpec(url, "", true, true, false, false, true, "heat_num")
-					.with("ksenfp_c0032_", true)
+					.putBooleanArg("ksenfp_c0032_", true)
 			);
 		}
 
 		else if (path.equals("dna")) {
 			String key = uri.getQueryParameter("lotteryKey");
 			MultiTabActivity.startFragmentSpec(context,
-					new FragmentSpec(NumberCreateDNAFragment.class).with("lottery_key", key));
+					new FragmentSpec(NumberCreateDNAFragment.class).putStringArg("lottery_key", key));
 		}
 
 		else if (path.equals("master_home")) {
 			String url = MasterRankApi.getInstance().buildMasterLogin("master_home_page_v1");
-			fragmentSpec = WebviewFragmentWithRefreshOnResume.createSpec(url, "加载中...", true, true, true, false).with(
+			fragmentSpec = WebviewFragmentWithRefreshOnResume.createSpec(url, "加载中...", true, true, true, false).putBooleanArg(
 					"ksenfp_c0032_",
-					true).with("KUWTAST_c0032_", true).withFlag(false);
+					true).putBooleanArg("KUWTAST_c0032_", true).setCacheable(false);
 
 			UserManager.getInstance().ensureLogin(context, fragmentSpec);
 			// Cleared because ensureLogin above already opens the page, so the shared start at the
@@ -683,7 +683,7 @@ public class PushManager implements Handler.Callback {
 			}
 			else {
 				MultiTabActivity.startFragmentSpec(context, new FragmentSpec(
-						WithdrawDepositFragment.class).with("rmb_amount", ""));
+						WithdrawDepositFragment.class).putStringArg("rmb_amount", ""));
 			}
 
 		}
@@ -702,7 +702,7 @@ public class PushManager implements Handler.Callback {
 			String position = uri.getQueryParameter("tab");
 			// A missing or non-numeric "tab" makes parseInt throw a NumberFormatException here,
 			// and it propagates out of handleUri.
-			fragmentSpec = new FragmentSpec(MessageCenterFragment.class).with("position",
+			fragmentSpec = new FragmentSpec(MessageCenterFragment.class).putIntArg("position",
 					Integer.parseInt(position));
 
 			UserManager.getInstance().ensureLogin(context, fragmentSpec);
@@ -710,8 +710,8 @@ public class PushManager implements Handler.Callback {
 		}
 
 		else if (path.equals("my_fans")) {
-			fragmentSpec = new FragmentSpec(FansFollowFragment.class).with("ik_is_me",
-					true).with("ik_is_fans", true);
+			fragmentSpec = new FragmentSpec(FansFollowFragment.class).putBooleanArg("ik_is_me",
+					true).putBooleanArg("ik_is_fans", true);
 
 			UserManager.getInstance().ensureLogin(context, fragmentSpec);
 			fragmentSpec = null;
@@ -760,16 +760,16 @@ public class PushManager implements Handler.Callback {
 			String name = uri.getQueryParameter("name");
 			String icon = uri.getQueryParameter("icon");
 
-			bean.setName(name);
-			bean.setIcon(icon);
+			bean.setUserName(name);
+			bean.setUserIcon(icon);
 			// Each count and id is parsed with no guard. A missing parameter or a non-numeric one
 			// throws out of handleUri before the activity starts.
 			bean.setUserId(Integer.parseInt(user_id));
 			bean.setObjId(Integer.parseInt(obj_id.trim()));
 			bean.setContent(comment_id);
 			bean.setCreateTime(Long.parseLong(create_time.trim()));
-			bean.setId(Integer.parseInt(id.trim()));
-			bean.setThumbupCount(Integer.parseInt(thumbUpCount.trim()));
+			bean.setCommentId(Integer.parseInt(id.trim()));
+			bean.setThumbUpCount(Integer.parseInt(thumbUpCount.trim()));
 			bean.setRepliesCount(Integer.parseInt(repliesCount.trim()));
 
 
@@ -814,9 +814,9 @@ public class PushManager implements Handler.Callback {
 			if (User.isCurrentUserLogin()) {
 				Intent intent1 = new Intent(context, SpecialistActivity.class);
 				String data = "" + User.getCurrentUser().id;
-				intent1.putExtra("config", SpecialistActivity.ARGS.createConfig(data,
-						User.getCurrentUser().getUserInfo().getNickName(),
+				intent1.putExtra("config", SpecialistActivity.ARGS.createArguments(data,
 						User.getCurrentUser().getUserInfo().getAvatar(),
+						User.getCurrentUser().getUserInfo().getNickName(),
 						0));
 				UserManager.getInstance().ensureSpeLogin(context, intent1);
 				fragmentSpec = null;
@@ -831,7 +831,7 @@ public class PushManager implements Handler.Callback {
 		}
 		else if (path.equals("withdraw_particular")) {
 			String id = uri.getQueryParameter("id");
-			fragmentSpec = new FragmentSpec(WithdrawParticularFragment.class).with("id", id);
+			fragmentSpec = new FragmentSpec(WithdrawParticularFragment.class).putStringArg("id", id);
 		}
 		else if (path.equals("jifen_center")) {
 			if (UserManager.getInstance().getUser() == null) {
@@ -842,7 +842,7 @@ public class PushManager implements Handler.Callback {
 				if (!TextUtils.isEmpty(uri.getQueryParameter("jifen"))) {
 					jifen = uri.getQueryParameter("jifen");
 				}
-				MultiTabActivity.startFragmentSpec(context, new FragmentSpec(AccountJifenFragment.class).with("jifen_amount", jifen));
+				MultiTabActivity.startFragmentSpec(context, new FragmentSpec(AccountJifenFragment.class).putStringArg("jifen_amount", jifen));
 			}
 		}
 		else if (path.equals("discount")) {
@@ -878,7 +878,7 @@ public class PushManager implements Handler.Callback {
 					break;
 				case "pk":
 					String lotteryKey1 = uri.getQueryParameter("lottery_key");
-					r = GameListActivity.Companion.newIntent(context, lotteryKey1);
+					r = GameListActivity.ListIntentFactory.newIntent(context, lotteryKey1);
 					if (context instanceof DoubleBallApplication) {
 						r.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
@@ -922,13 +922,13 @@ public class PushManager implements Handler.Callback {
 					String lotteryKey4 = uri.getQueryParameter("lottery_key");
 					String predictId1 = uri.getQueryParameter("predict_id");
 					if (TextUtils.isEmpty(predictId1)) {
-						fragmentSpec = new FragmentSpec(PredictionNoticeGridFragment.class).with(
+						fragmentSpec = new FragmentSpec(PredictionNoticeGridFragment.class).putStringArg(
 								"lotterykey", lotteryKey4);
 					}
 					else {
 						String subTitle5 = uri.getQueryParameter("sub_title");
 						fragmentSpec = new FragmentSpec(PredictionNoticeDetailFragment.class)
-								.with("lottery_key", lotteryKey4).with("subTitle", subTitle5).with(
+								.putStringArg("lottery_key", lotteryKey4).putStringArg("subTitle", subTitle5).putIntArg(
 										"predictId", Integer.parseInt(predictId1));
 					}
 					break;
@@ -936,41 +936,41 @@ public class PushManager implements Handler.Callback {
 					String lotteryKey6 = uri.getQueryParameter("lottery_key");
 					String predictId3 = uri.getQueryParameter("predict_id");
 					if (TextUtils.isEmpty(predictId3)) {
-						fragmentSpec = new FragmentSpec(PredictionRankGridFragment.class).with("lotterykey", lotteryKey6).with(
+						fragmentSpec = new FragmentSpec(PredictionRankGridFragment.class).putStringArg("lotterykey", lotteryKey6).putIntArg(
 								"type",
 								0);
 					}
 					else {
 						String subTitle4 = uri.getQueryParameter("sub_title");
 						if (SysInfo.packageName.equals("oppo"))
-							fragmentSpec = new FragmentSpec(RanklistTestFragment.class).with("lottery_key", lotteryKey6).with(
+							fragmentSpec = new FragmentSpec(RanklistTestFragment.class).putStringArg("lottery_key", lotteryKey6).putIntArg(
 									"predict_id",
-									Integer.parseInt(predictId3)).with(
-									"sub_title", subTitle4).with("rank_type", 0);
+									Integer.parseInt(predictId3)).putStringArg(
+									"sub_title", subTitle4).putIntArg("rank_type", 0);
 						else
-							fragmentSpec = new FragmentSpec(RanklistFragment.class).with("lottery_key", lotteryKey6).with("predict_id",
-									Integer.parseInt(predictId3)).with(
-									"sub_title", subTitle4).with("rank_type", 0);
+							fragmentSpec = new FragmentSpec(RanklistFragment.class).putStringArg("lottery_key", lotteryKey6).putIntArg("predict_id",
+									Integer.parseInt(predictId3)).putStringArg(
+									"sub_title", subTitle4).putIntArg("rank_type", 0);
 					}
 					break;
 				case "predict_successive":
 					String lotteryKey5 = uri.getQueryParameter("lottery_key");
 					String predictId2 = uri.getQueryParameter("predict_id");
 					if (TextUtils.isEmpty(predictId2)) {
-						fragmentSpec = new FragmentSpec(PredictionRankGridFragment.class).with("lotterykey", lotteryKey5)
-								.with(
+						fragmentSpec = new FragmentSpec(PredictionRankGridFragment.class).putStringArg("lotterykey", lotteryKey5)
+								.putIntArg(
 										"type", 1);
 					}
 					else {
 						String subTitle = uri.getQueryParameter("sub_title");
 						if (SysInfo.packageName.equals("oppo"))
-							fragmentSpec = new FragmentSpec(RanklistTestFragment.class).with("lottery_key", lotteryKey5).with(
+							fragmentSpec = new FragmentSpec(RanklistTestFragment.class).putStringArg("lottery_key", lotteryKey5).putIntArg(
 									"predict_id",
-									Integer.parseInt(predictId2)).with("sub_title", subTitle).with("rank_type", 1);
+									Integer.parseInt(predictId2)).putStringArg("sub_title", subTitle).putIntArg("rank_type", 1);
 						else
-							fragmentSpec = new FragmentSpec(RanklistFragment.class).with("lottery_key", lotteryKey5).with("predict_id",
-									Integer.parseInt(predictId2)).with(
-									"sub_title", subTitle).with("rank_type", 1);
+							fragmentSpec = new FragmentSpec(RanklistFragment.class).putStringArg("lottery_key", lotteryKey5).putIntArg("predict_id",
+									Integer.parseInt(predictId2)).putStringArg(
+									"sub_title", subTitle).putIntArg("rank_type", 1);
 					}
 					break;
 				default:

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.pelmebex.common.forecast.contract.current.ForecastPresenter;
 import com.pelmebex.common.forecast.impl.ForecastPresenterImpl;
 import com.pelmebex.common.fragment.callback.forecast.ForecastDetailCallback;
@@ -154,7 +154,7 @@ public class ExpertsPredictionDetailsFragment extends FragmentBase implements Vi
             // The subtitle falls back to "双色球" when no lottery key is given.
             CommonUtils.setTitleText(view, R.id.page_header_title_dou_sub, !TextUtils.isEmpty(lotteryKey) ? TrendUtil.getLotteryName(lotteryKey) : "双色球");
             CommonUtils.setTitleText(view, R.id.introduction, "");
-            CommonUtils.setClickListeners(view, this, new int[]{R.id.back_btn});
+            CommonUtils.setClickListenerForIds(view, this, new int[]{R.id.back_btn});
         }
         tabLayout = (TabLayout) view.findViewById(R.id.tl_previous_forecast_head);
         viewPager = (ViewPager) view.findViewById(R.id.vp_previous_forecast);
@@ -233,7 +233,7 @@ public class ExpertsPredictionDetailsFragment extends FragmentBase implements Vi
         linearLayout.setPadding(5, 5, 5, 5);
         linearLayout.setGravity(Gravity.CENTER);
         ImageView img = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.item_live_prediction_img, linearLayout, false);
-        l.a(this).a(icon).a(img);
+        Glide.with(this).load(icon).into(img);
         TextView title = new TextView(getContext());
         TextView time = new TextView(getContext());
         title.setText(honorText);

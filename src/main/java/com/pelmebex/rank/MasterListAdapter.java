@@ -127,8 +127,8 @@ public class MasterListAdapter extends BaseAdapter implements ResponseListener {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_entry_masterlist_single, parent, false);
                 }
                 view = convertView;
-                CommonUtils.setViewText(view.findViewById(R.id.username), record.detail);
-                CommonUtils.setViewText(view.findViewById(R.id.index), "");
+                CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.username), record.detail);
+                CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.index), "");
                 ((TextView) view.findViewById(R.id.index)).setText("" + (position + 1));
                 ((HeadPortraitView) view.findViewById(R.id.icon)).loadImage(record.code, record.level == 1);
 
@@ -137,19 +137,19 @@ public class MasterListAdapter extends BaseAdapter implements ResponseListener {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_entry_salelist, parent, false);
                 }
                 view = convertView;
-                CommonUtils.setViewText(view.findViewById(R.id.index), "");
+                CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.index), "");
                 ((TextView) view.findViewById(R.id.index)).setText("" + (position + 1));
 
                 ((HeadPortraitView) view.findViewById(R.id.icon)).loadImage(record.code, record.level == 1);
 
-                CommonUtils.setViewText(view.findViewById(R.id.username), record.detail);
+                CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.username), record.detail);
 
 
                 if (TextUtils.isEmpty(record.name)) {
                     CommonUtils.setViewVisibility(view.findViewById(R.id.description_container), View.GONE);
                 } else {
                     CommonUtils.setViewVisibility(view.findViewById(R.id.description_container), View.VISIBLE);
-                    CommonUtils.setViewText(view.findViewById(R.id.description), record.name);
+                    CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.description), record.name);
                 }
                 LinearLayout labelContainer = (LinearLayout) view.findViewById(R.id.label_container);
                 if (TextUtils.isEmpty(record.period)) {
@@ -229,7 +229,7 @@ public class MasterListAdapter extends BaseAdapter implements ResponseListener {
         // Recycled views keep old labels, so every slot is cleared first. INVISIBLE keeps each
         // slot's space.
         for (int i = 0; i < labelContainer.getChildCount(); i++) {
-            CommonUtils.setViewText(labelContainer.getChildAt(i), "");
+            CommonUtils.setTextIfNotEmpty(labelContainer.getChildAt(i), "");
             CommonUtils.setViewVisibility(labelContainer.getChildAt(i), View.INVISIBLE);
         }
         String[] periods = entry.period.split(",");
@@ -241,7 +241,7 @@ public class MasterListAdapter extends BaseAdapter implements ResponseListener {
                     if (values != null && values.length == 2) {
                         TextView label = (TextView) labelContainer.getChildAt(i);
                         CommonUtils.setViewVisibility(label, View.VISIBLE);
-                        CommonUtils.setViewText(label, values[1]);
+                        CommonUtils.setTextIfNotEmpty(label, values[1]);
                         final int leftPaddingInPx = CommonUtils.dpToPx(context, 6.0f);
                         final int topPaddingInPx = CommonUtils.dpToPx(context, 2.0f);
                         if ("双色球".equals(values[1]) || "大乐透".equals(values[1]) || "福彩3D".equals(values[1])) {

@@ -36,7 +36,7 @@ public class PredictionAdapter extends BaseLoadMoreAdapter {
 		if (info == null || result == null) {
 			convertView.setVisibility(View.GONE);
 		} else {
-			CommonUtils.setText(convertView.findViewById(R.id.name), 
+			CommonUtils.setTextIfNotEmpty(convertView.findViewById(R.id.name), 
 					info.master.nickname);
 			if (!TextUtils.isEmpty(info.numbers)) {
 				if (!TextUtils.isEmpty(info.hitNumbers)) {

@@ -199,7 +199,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 			break;
 		case FIRST_RECOMMEND_API:
 
-			if (CommonUtils.isNetworkConnected(getActivity())) {
+			if (CommonUtils.isNetworkAvailable(getActivity())) {
 				listView.showTip(ErrorPageEnum.SERVER_ERROR, "");
 			} else {
 				listView.showTip(ErrorPageEnum.WIFI_ERROR, "");
@@ -220,7 +220,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 
 				});
 
-				if (CommonUtils.isNetworkConnected(getActivity())) {
+				if (CommonUtils.isNetworkAvailable(getActivity())) {
 					emptyView.showErrorStatus("", true);
 				} else {
 					emptyView.resetStatus();
@@ -341,7 +341,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 
 		// Inflated without a parent because the recycler adds it as a header.
 		headerView = inflater.inflate(R.layout.predication_child_layout, null);
-		CommonUtils.setClickListeners(headerView, this, R.id.tv_prechild_rankinglist, R.id.tv_prechild_serial,
+		CommonUtils.setClickListenerForIds(headerView, this, R.id.tv_prechild_rankinglist, R.id.tv_prechild_serial,
 				R.id.tv_prechild_publish, R.id.tv_prechild_notice);
 		recyclerView.addHeaderView(headerView);
 

@@ -157,8 +157,8 @@ public class PredictionFragment extends FragmentBase implements OnClickListener,
 
 	private void initView(View rootView) {
 
-		CommonUtils.setViewText(rootView, R.id.page_header_title, "旺彩预测");
-		CommonUtils.setClickListeners(rootView, this, R.id.back_btn, R.id.introduction);
+		CommonUtils.setTextById(rootView, R.id.page_header_title, "旺彩预测");
+		CommonUtils.setClickListenerForIds(rootView, this, R.id.back_btn, R.id.introduction);
 		CommonUtils.bindIntroduction(getActivity(), rootView, R.id.introduction);
 		popupMenu = PopupMenu.inflateMenu(getActivity(), R.layout.popup_predictionfragment,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -199,7 +199,7 @@ public class PredictionFragment extends FragmentBase implements OnClickListener,
 					if (user != null) {
 						// The server check decides whether the session is still valid. Success,
 						// failure and error all end in openPredictionWeb.
-						MasterRankApi.getInstance().checkLoginStatus(CHECKLOGIN_STATUS, PredictionFragment.this);
+						MasterRankApi.getInstance().loadLoginStatus(CHECKLOGIN_STATUS, PredictionFragment.this);
 					} else {
 						openPredictionWeb(false);
 					}
@@ -272,7 +272,7 @@ public class PredictionFragment extends FragmentBase implements OnClickListener,
 	}
 
 	private void downloadGuides() {
-		if (!CommonUtils.isNetworkConnected(getActivity()) || downloading) {
+		if (!CommonUtils.isNetworkAvailable(getActivity()) || downloading) {
 			return;
 		}
 

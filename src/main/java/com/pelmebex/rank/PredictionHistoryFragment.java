@@ -101,7 +101,7 @@ public class PredictionHistoryFragment extends PredictionBaseFragment implements
         			}
         		} else {
         			if ( j <= 0 ) {
-        				text.setText(row.issue + "期"); // issue
+        				text.setText(row.title + "期"); // issue
         			} else {
         				
         				// Cell element 0 equal to "1" marks a hit. Element 1 is the text shown.
@@ -118,7 +118,7 @@ public class PredictionHistoryFragment extends PredictionBaseFragment implements
         				
         				// Copied into finals for the listener. After rendering, selectedIssue
         				// holds the entry of the last column drawn.
-        				final String issue = row.issue;
+        				final String issue = row.title;
                         selectedIssue = selectedCategory.split(",")[j -1];
         				final String number = selectedIssue;
         				text.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class PredictionHistoryFragment extends PredictionBaseFragment implements
 	   if (LotteryConfigManager.rankMap.get(predictionId) == null) {
 			LotteryConfigManager.loadConfig(getActivity());
 	   }
-	   MasterRankApi.getInstance().loadMasterPredictions(3, this, LotteryConfigManager.rankMap.get(predictionId).masters, predictionId, masterId, issueNo);
+	   MasterRankApi.getInstance().loadMasterPredictions(3, this, LotteryConfigManager.rankMap.get(predictionId).items, predictionId, masterId, issueNo);
    }
     
 

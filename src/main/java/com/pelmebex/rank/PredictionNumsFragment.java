@@ -37,7 +37,7 @@ public class PredictionNumsFragment extends PredictionBaseFragment {
             		LotteryConfigManager.loadConfig(getActivity());
             	}
                 MasterRankApi.getInstance().loadMasterPredictions(taskId, PredictionNumsFragment.this,
-                        LotteryConfigManager.rankMap.get(predictionId).masters, predictionId ,
+                        LotteryConfigManager.rankMap.get(predictionId).items, predictionId ,
                         masterId, issueNo);
             }
         }, delay);
@@ -82,7 +82,7 @@ public class PredictionNumsFragment extends PredictionBaseFragment {
 		statusText.setOnClickListener(this);
         
         View issueView = rootView.findViewById(R.id.categrory_title);
-        CommonUtils.setText(issueView, issueNo + " 期预测号码");
+        CommonUtils.setTextIfNotEmpty(issueView, issueNo + " 期预测号码");
 
         
         ListView numsList = (ListView) rootView.findViewById(R.id.list);

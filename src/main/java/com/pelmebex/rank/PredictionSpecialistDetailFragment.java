@@ -72,11 +72,11 @@ public class PredictionSpecialistDetailFragment extends FragmentBase implements 
             detailEntry = (SpecialistDetailEntry) result;
             ((HeadPortraitView) rootView.findViewById(R.id.icon)).loadImage(detailEntry.intro,
                     headPortraitStyle == 1);
-            CommonUtils.setText(rootView.findViewById(R.id.username), detailEntry.avatar);
-            CommonUtils.setText(rootView.findViewById(R.id.message), Html.fromHtml(detailEntry.name));
-            CommonUtils.setText(rootView.findViewById(R.id.eye), detailEntry.total + "");
-            CommonUtils.setText(rootView.findViewById(R.id.good), detailEntry.hits + "");
-            CommonUtils.setText(rootView.findViewById(R.id.star), detailEntry.streak + "");
+            CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.username), detailEntry.avatar);
+            CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.message), Html.fromHtml(detailEntry.name).toString());
+            CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.eye), detailEntry.total + "");
+            CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.good), detailEntry.hits + "");
+            CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.star), detailEntry.streak + "");
 
             TextView eye = (TextView) rootView.findViewById(R.id.eye);
             // The padding is in pixels, not dp.
@@ -112,76 +112,76 @@ public class PredictionSpecialistDetailFragment extends FragmentBase implements 
                 if (kind.code.equals("shuangseqiu")) {
                     view = rootView.findViewById(R.id.ssq);
                     view.setVisibility(View.VISIBLE);
-                    CommonUtils.setText(view.findViewById(R.id.name), "双色球");
+                    CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.name), "双色球");
                     view.findViewById(R.id.number).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Only this kind passes minBet as the issue; the other kinds pass an
                             // empty string. The header values are passed along so the next screen
                             // shows the same head.
-                            PredictDetailFragment.launch(PredictDetailFragment.class, getActivity(), "shuangseqiu",
-                                    kind.minBet + "", masterId, false, detailEntry.avatar,
+                            PredictDetailFragment.launchDetailFull(PredictDetailFragment.class, getActivity(), "shuangseqiu",
+                                    kind.minBet + "", masterId, false, false, detailEntry.avatar,
                                     detailEntry.total + "", detailEntry.intro, "", "", headPortraitStyle);
                         }
                     });
                     view.findViewById(R.id.history).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PredictDetailFragment.launch(PredictDetailFragment.class, getActivity(), "shuangseqiu",
-                                    kind.minBet + "", masterId, false, detailEntry.avatar,
+                            PredictDetailFragment.launchDetailFull(PredictDetailFragment.class, getActivity(), "shuangseqiu",
+                                    kind.minBet + "", masterId, false, false, detailEntry.avatar,
                                     detailEntry.total + "", detailEntry.intro, "", "", headPortraitStyle);
                         }
                     });
                 } else if (kind.code.equals("daletou")) {
                     view = rootView.findViewById(R.id.dlt);
                     view.setVisibility(View.VISIBLE);
-                    CommonUtils.setText(view.findViewById(R.id.name), "大乐透");
+                    CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.name), "大乐透");
                     view.findViewById(R.id.number).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PredictDetailFragment.launch(PredictDetailFragment.class, getActivity(), "daletou", "",
-                                    masterId, false, detailEntry.avatar, detailEntry.total + "",
+                            PredictDetailFragment.launchDetailFull(PredictDetailFragment.class, getActivity(), "daletou", "",
+                                    masterId, false, false, detailEntry.avatar, detailEntry.total + "",
                                     detailEntry.intro, "", "", headPortraitStyle);
                         }
                     });
                     view.findViewById(R.id.history).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PredictDetailFragment.launch(PredictDetailFragment.class, getActivity(), "daletou", "",
-                                    masterId, false, detailEntry.avatar, detailEntry.total + "",
+                            PredictDetailFragment.launchDetailFull(PredictDetailFragment.class, getActivity(), "daletou", "",
+                                    masterId, false, false, detailEntry.avatar, detailEntry.total + "",
                                     detailEntry.intro, "", "", headPortraitStyle);
                         }
                     });
                 } else if (kind.code.equals("fucai3d")) {
                     view = rootView.findViewById(R.id.f3d);
                     view.setVisibility(View.VISIBLE);
-                    CommonUtils.setText(view.findViewById(R.id.name), "福彩3D");
+                    CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.name), "福彩3D");
                     view.findViewById(R.id.number).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PredictDetailFragment.launch(PredictDetailFragment.class, getActivity(), "fucai3d", "",
-                                    masterId, false, detailEntry.avatar, detailEntry.total + "",
+                            PredictDetailFragment.launchDetailFull(PredictDetailFragment.class, getActivity(), "fucai3d", "",
+                                    masterId, false, false, detailEntry.avatar, detailEntry.total + "",
                                     detailEntry.intro, "", "", headPortraitStyle);
                         }
                     });
                     view.findViewById(R.id.history).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PredictDetailFragment.launch(PredictDetailFragment.class, getActivity(), "fucai3d", "",
-                                    masterId, false, detailEntry.avatar, detailEntry.total + "",
+                            PredictDetailFragment.launchDetailFull(PredictDetailFragment.class, getActivity(), "fucai3d", "",
+                                    masterId, false, false, detailEntry.avatar, detailEntry.total + "",
                                     detailEntry.intro, "", "", headPortraitStyle);
                         }
                     });
                 }
                 // The label shows minBet as the issue, so a minBet of 101 gives "第101期预测".
-                CommonUtils.setText(view.findViewById(R.id.issue), "第" + kind.minBet + "期预测");
+                CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.issue), "第" + kind.minBet + "期预测");
 
                 // A maxBet that differs from minBet marks the issue as not yet published. Only the
                 // number button is disabled; the history button keeps its listener.
                 if (kind.maxBet != kind.minBet) {
                     // 未发布
                     View numberTextView = view.findViewById(R.id.number);
-                    CommonUtils.setText(numberTextView, "未发布预测号码");
+                    CommonUtils.setTextIfNotEmpty(numberTextView, "未发布预测号码");
                     // This must come after setOnClickListener above, which makes the view
                     // clickable again; in the reverse order the unpublished number would stay
                     // tappable.

@@ -217,7 +217,7 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
         // and a tip shown.
         if (refreshing) {
             items.clear();
-            recyclerView.d();
+            recyclerView.refreshComplete();
             if (success) {
                 tipsList.showTip(ErrorPageEnum.NONE, "");
             } else {
@@ -268,7 +268,7 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
     public void requestData() {
         // Request id 1 is handled in onSuccess. rankMap must hold an entry for lotteryType, or
         // reading rankType throws NullPointerException.
-        MasterRankApi.getInstance().loadRankList(1,this,lotteryType, LotteryConfigManager.rankMap.get(lotteryType).rankType);
+        MasterRankApi.getInstance().loadLanding(1,this,lotteryType, LotteryConfigManager.rankMap.get(lotteryType).items);
     }
 
     /**
@@ -318,17 +318,17 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
      */
     public void bindCategory(RankGroup group, ViewGroup category) {
         if (group == null) {
-            CommonUtils.setViewsVisibility(View.GONE, category);
+            CommonUtils.setVisibilityAll(View.GONE, category);
             return;
         }
-        CommonUtils.setViewsVisibility(View.VISIBLE, category);
+        CommonUtils.setVisibilityAll(View.VISIBLE, category);
         category.setTag(group);
 
         ImageView icon = (ImageView) category.findViewById(R.id.category_ball);
         TextView nickName = (TextView) category.findViewById(R.id.category_name);
         MasterInfo info = group.master;
         if (info != null) {
-            CommonUtils.setViewText(nickName, info.nickname);
+            CommonUtils.setTextIfNotEmpty(nickName, info.nickname);
             // The colour scheme depends only on the master's nickname: a "蓝球" prefix gives the
             // blue icon and colour, anything else gives red.
             if (group.master.nickname.startsWith("蓝球")) {
@@ -356,7 +356,7 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
                 // Each entry is bound on its own; an exception, for example from a null user,
                 // skips only that entry.
                 RankEntry entry = entries.get(i);
-                ((TextView) row.getChildAt(0)).setText(TextUtils.isEmpty(entry.user.nickname) ? "(无名大神)" : entry.user.nickname);
+                ((TextView) row.getChildAt(0)).setText(TextUtils.isEmpty(entry.user.masterName) ? "(无名大神)" : entry.user.masterName);
                 ((TextView) row.getChildAt(1)).setText(asText(entry.description));
                 TextView streak = (TextView) row.getChildAt(2);
                 streak.setText(formatStreak(entry.streak));

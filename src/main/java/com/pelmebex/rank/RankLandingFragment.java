@@ -73,7 +73,7 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 	private void baseUtil(){
 		// Builds the pager once, and only with a network connection; without one the error view is
 		// shown and a retry calls this again.
-		if(!pagerInitialized && CommonUtils.isNetworkConnected(getActivity())){
+		if(!pagerInitialized && CommonUtils.isNetworkAvailable(getActivity())){
 			pagerAdapter = new RankPagerAdapter(currentIndex);
 			// With five lotteries, a limit of 5 keeps every page attached, so switching tabs does
 			// not rebuild lists already loaded.
@@ -92,7 +92,7 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 				PrefsHelper.getInstance().putBoolean("key_ranklist_tip", true);
 			}
 
-		}else if(!pagerInitialized && !CommonUtils.isNetworkConnected(getActivity())){
+		}else if(!pagerInitialized && !CommonUtils.isNetworkAvailable(getActivity())){
 			statusLayout.showError();
 		}
 	}
@@ -161,7 +161,7 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 			belongModel = "shuangseqiu";
 		}
 
-		CommonUtils.setClickListener(rootView, R.id.set_btn, this);
+		CommonUtils.setClickListenerById(rootView, R.id.set_btn, this);
 
 		adHoverImage = (ImageView) rootView.findViewById(R.id.ad_hover);
 		adHoverClose = rootView.findViewById(R.id.ad_hover_close);
@@ -266,7 +266,7 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 
 		// Visibility follows connectivity whether or not baseUtil ran, which matters when building
 		// the pager was deferred.
-		if(!CommonUtils.isNetworkConnected(getActivity())){
+		if(!CommonUtils.isNetworkAvailable(getActivity())){
 			viewPager.setVisibility(View.GONE);
 			statusLayout.setVisibility(View.VISIBLE);
 			statusLayout.showError();

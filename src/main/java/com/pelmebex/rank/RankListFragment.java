@@ -208,10 +208,10 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 		RankEntry entry = (RankEntry) parent.getAdapter().getItem(position);
 		// The predicted-only flag passed here is true when winRate is zero or less. The
 		// description gets the streak appended.
-		PredictDetailFragment.openPredictDetail(PredictDetailFragment.class,getActivity(),lotteryKey,"",entry.user.nickname,!(entry.winRate>0),entry.user.masterId,""+entry.hits,entry.user.badge,category,entry.description+"    最近连中"+entry.streak+"期", entry.extra);
+		PredictDetailFragment.launchDetail(PredictDetailFragment.class,getActivity(),lotteryKey,"",entry.user.masterId,!(entry.winRate>0),entry.user.masterName,""+entry.hits,entry.user.masterIcon,category,entry.description+"    最近连中"+entry.streak+"期", entry.extra);
 		// Request id 0 with no listener, so any result is not handled here.
 		MasterRankApi.getInstance().loadRankViews(0, null,
-				entry.user.nickname,category);
+				entry.user.masterId,category);
 	}
 
 	/**
@@ -224,10 +224,10 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 						R.id.xrecycle_list);
 		RecyclerView recyclerView = viewWithTips.getRecyclerView();
 		if (recyclerView != null) {
-			XRecyclerView.h adapter = (XRecyclerView.h) recyclerView
+			XRecyclerView.WrapAdapter adapter = (XRecyclerView.WrapAdapter) recyclerView
 					.getAdapter();
 
-			return (RankListAdapter) adapter.a();
+			return (RankListAdapter) adapter.getOriginalAdapter();
 		}
 		return null;
 	}
@@ -273,7 +273,7 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 			});
 			// The filter combines the category filter for this lottery with the mode key at the
 			// same position as the page title.
-			adapter.setFilter(LotteryConfigManager.rankMap.get(lotteryKey).categoryFilters
+			adapter.setFilter(LotteryConfigManager.rankMap.get(lotteryKey).items
 					.get(category), LotteryPickerPopup.modeKeys[position],
 					"recent_result", false);
 			recyclerView.setLayoutManager(new LinearLayoutManager(

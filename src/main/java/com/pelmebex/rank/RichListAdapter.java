@@ -111,10 +111,10 @@ public class RichListAdapter extends BaseAdapter implements ResponseListener {
             // Every non-sentinel item is cast to RankScore, so loaded lists must hold only that
             // type.
             final RankScore entry = (RankScore) this.getItem(position);
-            CommonUtils.setViewText(view.findViewById(R.id.index), "");
+            CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.index), "");
             ((TextView) view.findViewById(R.id.index)).setText("" + (position + 1));
             ((HeadPortraitView) view.findViewById(R.id.icon)).loadImage(entry.label, entry.rank == 1);
-            CommonUtils.setViewText(view.findViewById(R.id.username), TextUtils.isEmpty(entry.title) ? "(无名大神)" : entry.title);
+            CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.username), TextUtils.isEmpty(entry.title) ? "(无名大神)" : entry.title);
         }
         return view;
     }

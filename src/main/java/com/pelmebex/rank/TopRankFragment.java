@@ -88,7 +88,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 		});
 		// titleContainer is set before this call, so the initial highlight is applied.
 		selectTab(index, false, false);
-		CommonUtils.setOnClickListeners(view, this, new int[]{R.id.btn_sale,
+		CommonUtils.setClickListenerForIds(view, this, new int[]{R.id.btn_sale,
 				R.id.btn_tuhao});
 		return view;
 	}

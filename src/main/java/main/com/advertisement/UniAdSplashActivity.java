@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.common.AndroidUtil;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 
@@ -171,10 +171,10 @@ public class UniAdSplashActivity extends AppCompatActivity implements View.OnCli
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
 
-        g statusBarManager = g.b(this);
-        statusBarManager.a(findViewById(R.id.view_status_bar));
-        statusBarManager.a("#00000000");
-        statusBarManager.l();
+        ImmersionBar statusBarManager = ImmersionBar.with(this);
+        statusBarManager.statusBarView(findViewById(R.id.view_status_bar));
+        statusBarManager.statusBarColor("#00000000");
+        statusBarManager.init();
 
         // 初始化 ad 的动作
         mSkipView = (TextView) findViewById(R.id.skip_view_custom);

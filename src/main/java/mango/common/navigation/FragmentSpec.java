@@ -47,6 +47,10 @@ public class FragmentSpec implements Parcelable, Cloneable {
     public String subtitle;
     public Bundle args;
     public boolean showTitle;
+    public boolean visible;
+    public boolean selected;
+    public int iconRes;
+    public String iconUrl;
 
     /**
      * Both constructors default cacheable and showTitle to true. Every other field stays null or
@@ -158,6 +162,21 @@ public class FragmentSpec implements Parcelable, Cloneable {
 
     public FragmentSpec setContainerId(final int containerId) {
         this.containerId = containerId;
+        return this;
+    }
+
+    public FragmentSpec setIconRes(final int iconRes) {
+        this.iconRes = iconRes;
+        return this;
+    }
+
+    public FragmentSpec setSelected(final boolean selected) {
+        this.selected = selected;
+        return this;
+    }
+
+    public FragmentSpec setVisible(final boolean visible) {
+        this.visible = visible;
         return this;
     }
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.dorvabex.api.download.AppDownloader;
 import com.lzy.okgo.model.Response;
 
-import d.c.a.c.c_2;
+import com.lzy.okgo.callback.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ClickReportCallback extends c_2 {
+class ClickReportCallback extends StringCallback {
     final Context context;
     final String adId;
 
@@ -20,9 +20,9 @@ class ClickReportCallback extends c_2 {
     }
 
     @Override
-    public void b(Response<String> response) {
+    public void onSuccess(Response<String> response) {
         try {
-            JSONObject obj = new JSONObject(response.a());
+            JSONObject obj = new JSONObject(response.body());
             if(obj.optInt("ret",-1) == 0){
                 JSONObject data = obj.optJSONObject("data");
                 if(data != null){

@@ -41,7 +41,7 @@ public class RuiShiVideoFragment extends Fragment {
         // The close listener is read from the static field at click time, so whichever listener is
         // set then gets onAdClose. A null listener means nobody is told.
         ivClose.setOnClickListener(v -> {
-            Jzvd.I();
+            Jzvd.releaseAllVideos();
             getActivity().finish();
             CloseAdListener closeAdListener = RewardVideoActivity.rewardListener;
             if (closeAdListener != null) {
@@ -51,7 +51,7 @@ public class RuiShiVideoFragment extends Fragment {
         ivMute.setOnClickListener(v -> {
             // If the player objects are not ready yet, the tap does nothing, and the icon and flag
             // stay as they were.
-            if (Jzvd.R_2 == null || Jzvd.R_2.g == null) {
+            if (Jzvd.CURRENT_JZVD == null || Jzvd.CURRENT_JZVD.mediaInterface == null) {
                 return;
             }
             // The flag, the icon, the player volume and the mute callback are switched together so
@@ -59,12 +59,12 @@ public class RuiShiVideoFragment extends Fragment {
             if (!muted) {
                 muted = true;
                 ivMute.setImageResource(R.drawable.gdt_ic_native_volume_off);
-                Jzvd.R_2.g.setVolume(0.0f, 0.0f);
+                Jzvd.CURRENT_JZVD.mediaInterface.setVolume(0.0f, 0.0f);
                 jzVideo.mute();
             } else {
                 muted = false;
                 ivMute.setImageResource(R.drawable.gdt_ic_native_volume_on);
-                Jzvd.R_2.g.setVolume(1, 1);
+                Jzvd.CURRENT_JZVD.mediaInterface.setVolume(1, 1);
                 jzVideo.unmute();
             }
         });
@@ -85,12 +85,12 @@ public class RuiShiVideoFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Called on every pause, paired with the call in onResume.
-        Jzvd.G();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Jzvd.H();
+        Jzvd.goOnPlayOnResume();
     }
 }

@@ -19,7 +19,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvabex.api.AdError;
+import com.dorvabex.api.AdError2;
 import com.dorvabex.api.R;
 import com.dorvabex.api.download.AppDownloader;
 import com.dorvabex.api.listener.AdListener;
@@ -31,12 +31,13 @@ import com.common.AndroidUtil;
 import com.common.ImageLoadCallback;
 import com.just.agentweb.AgentWeb;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.base.Request;
 
-import d.c.a.a_2;
-import d.c.a.c.c_2;
-import d.c.a.i.b_2;
-import d.c.a.i.c.e_2;
 
 import java.util.Locale;
 
@@ -80,7 +81,7 @@ public class AdRenderer {
                                   String errorType,
                                   String errorMessage) {
                 if (listener != null) {
-                    listener.onNoAD(new AdError(0, errorMessage));
+                    listener.onNoAD(new AdError2(0, errorMessage));
                 }
             }
 
@@ -215,14 +216,14 @@ public class AdRenderer {
                     }
                 } else {
                     if (!TextUtils.isEmpty(req_download_url)) {
-                        e_2 request = a_2.a(replaceMacros(clickXY, req_download_url));
-                        request.a(this);
-                        ((d.c.a.i.a_2) request).a(new c_2() {
+                        GetRequest<String> request = OkGo.<String>get(replaceMacros(clickXY, req_download_url));
+                        request.tag(this);
+                        request.execute(new StringCallback() {
 
                             @Override
-                            public void b(Response<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.a());
+                                    JSONObject jsonObject = new JSONObject(response.body());
                                     int ret = jsonObject.optInt("ret", -1);
                                     if (ret == 0) {
                                         JSONObject data = jsonObject.optJSONObject("data");
@@ -283,21 +284,21 @@ public class AdRenderer {
     }
 
     public static void requestAd(final Context context, JSONObject body, final boolean isFeed, final AdListener listener, final ViewGroup group) {
-        b_2<String> request = a_2.b("https://s.ads.example/ad/get");
+        PostRequest<String> request = OkGo.<String>post("https://s.ads.example/ad/get");
         System.out.println(body);
         System.out.println(DeviceUtils.getUserAgent(context));
-        request.a("Content-Type", "application/json").a("User-Agent", DeviceUtils.getUserAgent(context)).a(body).a(new c_2() {
+        request.headers("Content-Type", "application/json").headers("User-Agent", DeviceUtils.getUserAgent(context)).upJson(body).execute(new StringCallback() {
 
 
             @Override
-            public void a(e_2<String, ? extends e_2> request) {
-                super.a(request);
+            public void onStart(Request<String, ? extends Request> request) {
+                super.onStart(request);
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject json = new JSONObject(response.a());
+                    JSONObject json = new JSONObject(response.body());
                     int code = json.optInt("code");
                     if (code == 200) {
                         JSONArray ads = json.optJSONArray("ads");
@@ -379,14 +380,14 @@ public class AdRenderer {
                     }
                 } catch (Exception e) {
                     if (listener != null) {
-                        listener.onNoAD(new AdError(-2, "获取广告失败"));
+                        listener.onNoAD(new AdError2(-2, "获取广告失败"));
                     }
                 }
             }
 
             @Override
-            public void c(Response<String> response) {
-                super.c(response);
+            public void onCacheSuccess(Response<String> response) {
+                super.onCacheSuccess(response);
             }
 
             @Override
@@ -395,10 +396,10 @@ public class AdRenderer {
             }
 
             @Override
-            public void a(Response<String> response) {
-                super.a(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 if (listener != null) {
-                    listener.onNoAD(new AdError(-2, "获取广告失败"));
+                    listener.onNoAD(new AdError2(-2, "获取广告失败"));
                 }
             }
         });
@@ -412,12 +413,12 @@ public class AdRenderer {
                     if (clickXY != null) {
                         url = replaceMacros(clickXY, url);
                     }
-                    e_2 request = a_2.a(url);
-                    request.a("User-Agent", DeviceUtils.getUserAgent(context));
-                    ((d.c.a.i.a_2) request).a(new c_2() {
+                    GetRequest<String> request = OkGo.<String>get(url);
+                    request.headers("User-Agent", DeviceUtils.getUserAgent(context));
+                    request.execute(new StringCallback() {
 
                         @Override
-                        public void b(Response<String> response) {
+                        public void onSuccess(Response<String> response) {
                             // 上报结果不处理
                         }
 
@@ -460,12 +461,12 @@ public class AdRenderer {
                 openWebViewActivity(context, title, replaceMacros(clickXY, landingUrl));
             }
         } else if (!TextUtils.isEmpty(req_download_url)) {
-            a_2.<String>a(replaceMacros(clickXY, req_download_url)).a(new c_2() {
+            OkGo.<String>get(replaceMacros(clickXY, req_download_url)).execute(new StringCallback() {
 
                 @Override
-                public void b(Response<String> response) {
+                public void onSuccess(Response<String> response) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.a());
+                        JSONObject jsonObject = new JSONObject(response.body());
                         int ret = jsonObject.optInt("ret", -1);
                         if (ret == 0) {
                             JSONObject data = jsonObject.optJSONObject("data");

@@ -16,13 +16,13 @@ import com.dorvabex.api.AdError2;
 import com.dorvabex.api.R;
 import com.dorvabex.api.listener.AdListener;
 import com.dorvabex.api.util.DeviceUtils;
-import com.dorvabex.api.util.NetworkInfo2;
+import com.dorvabex.api.util.NetworkInfo;
 import com.dorvabex.api.ui.activity.WebViewActivity;
 import com.common.AndroidUtil;
 import com.common.ImageLoadCallback;
 
-import d.c.a.a_2;
-import d.c.a.c.c_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 
 import com.lzy.okgo.model.Response;
 
@@ -70,7 +70,7 @@ public class AdRequester {
         device.put("os_v", Build.VERSION.RELEASE);
         device.put("carrier", DeviceUtils.getCarrierType(context));
 
-        device.put("connection_type", NetworkInfo2.getConnectionType(context));
+        device.put("connection_type", NetworkInfo.getConnectionType(context));
         root.put("device", device);
         return root;
     }
@@ -79,23 +79,23 @@ public class AdRequester {
         String content = root.toString();
         content = content.replaceAll("\\\\/", "/");
 
-        a_2.b("https://adx.58.com/api/v2/rtb")
-                .a("Content-Type", "application/json")
-                .a("User-Agent", DeviceUtils.getUserAgent(context))
-                .b(content)
-                .a(new c_2() {
+        OkGo.<String>post("https://adx.58.com/api/v2/rtb")
+                .headers("Content-Type", "application/json")
+                .headers("User-Agent", DeviceUtils.getUserAgent(context))
+                .upJson(content)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(Response<String> response) {
-                        super.a(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         if (adListener != null) {
                             adListener.onNoAD(new AdError2(-2, "获取广告失败"));
                         }
                     }
 
                     @Override
-                    public void b(Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
-                            JSONObject root = new JSONObject(response.a());
+                            JSONObject root = new JSONObject(response.body());
                             int ret = root.optInt("result_status", -1);
                             if (ret == 0) {
                                 JSONArray bidArray = root.optJSONArray("bid");
@@ -224,9 +224,9 @@ public class AdRequester {
             for (int i = 0; i < urls.length(); i++) {
                 String url = urls.optString(i);
                 if (!TextUtils.isEmpty(url)) {
-                    a_2.a(url).a("User-Agent", DeviceUtils.getUserAgent(context)).a(new c_2() {
+                    OkGo.<String>get(url).headers("User-Agent", DeviceUtils.getUserAgent(context)).execute(new StringCallback() {
                         @Override
-                        public void b(Response<String> response) {
+                        public void onSuccess(Response<String> response) {
                         }
                     });
                 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.CommonUtils;
-import com.pelmebex.doubleball.EventNotifier;
+import com.pelmebex.doubleball.EventBus;
 
 import org.json.JSONObject;
 
@@ -41,6 +41,6 @@ class FollowResultCallback implements ResponseListener {
         CommonUtils.showToast(followed ? "" : "",
                 reportAction.callback.clickListener.adapter.activity);
 
-        EventNotifier.getInstance().post("attention");
+        EventBus.getInstance().post("attention");
     }
 }

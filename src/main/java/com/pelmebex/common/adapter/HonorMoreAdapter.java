@@ -3,8 +3,8 @@ package com.pelmebex.common.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.pelmebex.common.adapter.base.BaseViewHolder;
 import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
 import com.pelmebex.common.model.UserDetail;
@@ -42,8 +42,8 @@ public class HonorMoreAdapter extends ItemRecyclerAdapter<UserDetail.Medal>{
         }
        holder.setText2(R.id.tv_item_item_honor_content,builder.toString());
 
-        f_2 loader = l.b(context).a((object.icon));
-        loader.a((ImageView) holder.findView(R.id.iv_honor_more_head));
+        DrawableTypeRequest<String> loader = Glide.with(context).load((object.icon));
+        loader.into((ImageView) holder.findView(R.id.iv_honor_more_head));
 
     }
     @Override

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.pelmebex.common.adapter.base.BaseRecyclerAdapter;
 import com.pelmebex.common.adapter.base.BaseViewHolder;
 import com.pelmebex.common.model.ExtendedRecord;
@@ -111,11 +111,11 @@ public class InformationAdapter extends BaseRecyclerAdapter implements FeedAdHel
             if (!TextUtils.isEmpty(record.getExtra())) {
                 viewHolder.setVisibleOrGone(R.id.ll_photo, true);
                 ImageView image_icon = (ImageView) viewHolder.findView(R.id.iv_photo);
-                f_2 load = l.b(context).a(record.getExtra());
-                load.a_9(R.drawable.information_placeholder);
-                load.b_5(R.drawable.information_placeholder);
-                load.d();
-                load.a(image_icon);
+                DrawableTypeRequest<String> load = Glide.with(context).load(record.getExtra());
+                load.placeholder(R.drawable.information_placeholder);
+                load.error(R.drawable.information_placeholder);
+                load.centerCrop();
+                load.into(image_icon);
             } else {
                 viewHolder.setVisibleOrGone(R.id.ll_photo, false);
             }
@@ -164,11 +164,11 @@ public class InformationAdapter extends BaseRecyclerAdapter implements FeedAdHel
                 imageView.setAdjustViewBounds(true);
 
                 String tag = tags.get(i);
-                f_2 load = l.b(context).a(tag);
-                load.b_5(R.drawable.information_placeholder);
-                load.a_9(R.drawable.information_placeholder);
-                load.d();
-                load.a(imageView);
+                DrawableTypeRequest<String> load = Glide.with(context).load(tag);
+                load.error(R.drawable.information_placeholder);
+                load.placeholder(R.drawable.information_placeholder);
+                load.centerCrop();
+                load.into(imageView);
 
                 linearLayoutPhoto.addView(imageView);
             }

@@ -40,7 +40,7 @@ import com.pelmebex.core.view.EditView;
 import com.pelmebex.core.view.LiveMessageView;
 import com.pelmebex.core.view.LoadingDialog;
 import com.pelmebex.core.view.StateViewController;
-import com.pelmebex.doubleball.EventNotifier;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.doubleball.MainActivity;
 import com.pelmebex.experimentalprediction.PredictionNavigator;
 import com.pelmebex.login.LoginActivity;
@@ -177,7 +177,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public boolean onError(int what, Object extra, Object attachment) {
-        EventNotifier.getInstance().post("end");
+        EventBus.getInstance().post("end");
         stopRefresh();
         this.recyclerView.refreshComplete();
         reloadFirstPage();
@@ -206,7 +206,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
             }
         }
         isLoading = false;
-        EventNotifier.getInstance().post("end");
+        EventBus.getInstance().post("end");
         stopRefresh();
 
         this.recyclerView.refreshComplete();

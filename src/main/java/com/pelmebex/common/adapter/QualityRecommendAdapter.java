@@ -42,7 +42,7 @@ public class QualityRecommendAdapter extends BaseRecyclerAdapter<ShopInfoList.Sh
             viewHolder.setText2(R.id.tvName, item.getName());
             viewHolder.setText2(R.id.tvDescribe, item.getDescription());
 
-            com.bumptech.glide.l.b(context).a(item.getQrCodeUrl()).a(ivPic);
+            com.bumptech.glide.Glide.with(context).load(item.getQrCodeUrl()).into(ivPic);
 
             // The row just before the footer hides its divider and shows the half-circle. This
             // needs at least two entries.

@@ -40,7 +40,7 @@ public class ShopkeeperRecommendAdapter extends BaseRecyclerAdapter<String> {
         params.width = width;
         params.height = width;
         ivPic.setLayoutParams(params);
-        com.bumptech.glide.l.a(activity).a(item).a(ivPic);
+        com.bumptech.glide.Glide.with(activity).load(item).into(ivPic);
 
         ivPic.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,33 +37,33 @@ class ActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_copy_number_selection) {
-            if ("双色球".equals(fragment.trendSpec.lotteryName) || "大乐透".equals(fragment.trendSpec.lotteryName) || "福彩3D".equals(fragment.trendSpec.lotteryName) || "排列三".equals(fragment.trendSpec.lotteryName)
-                    || "排列五".equals(fragment.trendSpec.lotteryName) || "七乐彩".equals(fragment.trendSpec.lotteryName) || "七星彩".equals(fragment.trendSpec.lotteryName)) {
+            if ("双色球".equals(fragment.trendSpec.displayName) || "大乐透".equals(fragment.trendSpec.displayName) || "福彩3D".equals(fragment.trendSpec.displayName) || "排列三".equals(fragment.trendSpec.displayName)
+                    || "排列五".equals(fragment.trendSpec.displayName) || "七乐彩".equals(fragment.trendSpec.displayName) || "七星彩".equals(fragment.trendSpec.displayName)) {
                 // For these lotteries the ticket text is copied and then also shared to WeChat.
-                CommonUtils.copyToClipboard(CommonUtils.buildTicketText(TrendUtil.getLotteryName(fragment.lotteryData.getLotteryType()) + "选号:\n" + fragment.formatSelection(numsView,false), fragment.trendSpec.lotteryName,true), fragment.getContext());
+                CommonUtils.copyToClipboard(CommonUtils.formatMultiline(TrendUtil.getLotteryName(fragment.lotteryData.getName()) + "选号:\n" + fragment.formatSelection(numsView,false), fragment.trendSpec.displayName,true), fragment.getContext());
                 CommonUtils.showToast("复制成功", fragment.getContext());
-                ShareManager.getInstance().shareTextToWeChat(fragment.getContext(),CommonUtils.buildTicketText(TrendUtil.getLotteryName(fragment.lotteryData.getLotteryType()) + "选号:\n" + fragment.formatSelection(numsView,false), fragment.trendSpec.lotteryName,true));
+                ShareManager.getInstance().shareTextToWeChat(fragment.getContext(),CommonUtils.formatMultiline(TrendUtil.getLotteryName(fragment.lotteryData.getName()) + "选号:\n" + fragment.formatSelection(numsView,false), fragment.trendSpec.displayName,true));
             } else {
                 // Direct-pick copies use formatWithMultiple with selectedRow.
-                if (CommonUtils.isDirectPick(fragment.trendSpec.lotteryCode)){
-                    CommonUtils.copyToClipboard( CommonUtils.formatWithMultiple(fragment.formatSelection(numsView,false),fragment.numberPopup.selectedRow), fragment.getContext() );
+                if (TrendUtil.isJinuo(fragment.trendSpec.code)){
+                    CommonUtils.copyToClipboard( CommonUtils.formatDigitsText(fragment.formatSelection(numsView,false),fragment.numberPopup.selectedRow), fragment.getContext() );
                     CommonUtils.showToast("复制成功", fragment.getContext());
                 }else {
-                    CommonUtils.copyToClipboard(TrendUtil.getLotteryName(fragment.lotteryData.getLotteryType()) + "选号:\n" + fragment.formatSelection(numsView,false), fragment.getContext());
+                    CommonUtils.copyToClipboard(TrendUtil.getLotteryName(fragment.lotteryData.getName()) + "选号:\n" + fragment.formatSelection(numsView,false), fragment.getContext());
                     CommonUtils.showToast("复制成功", fragment.getContext());
                 }
             }
         }
         else if (id == R.id.tv_dna_number_selection) {
             // dnaFlag true joins the blues with "," instead of "+".
-            LotteryWebUtil.openDnaPage(fragment.lotteryData.getLotteryType(), fragment.formatSelection(numsView, true), v.getContext());
+            LotteryWebUtil.openDnaPage(fragment.lotteryData.getName(), fragment.formatSelection(numsView, true), v.getContext());
         }
         else if (id == R.id.tv_save_number_selection) {
             // With pendingRefresh the row goes straight to the note dialog, with no issue prompt.
             if (fragment.pendingRefresh){
                 List<LotteryOrder>numsViews = new ArrayList<>();
-                numsViews.add(new LotteryOrder(fragment.trendSpec.lotteryCode, fragment. customIssue, fragment.initNumberPopup(), fragment.formatSelection(numsView,false)));
-                CommonDialogs.saveLotteryNote(fragment.getContext(), fragment.pendingRefresh, fragment.trendSpec.lotteryCode, fragment.fallbackText,numsViews);
+                numsViews.add(new LotteryOrder(fragment.trendSpec.code, fragment. customIssue, fragment.initNumberPopup(), fragment.formatSelection(numsView,false)));
+                CommonDialogs.saveLotteryNote(fragment.getContext(), fragment.pendingRefresh, fragment.trendSpec.code, fragment.fallbackText,numsViews);
             }else {
                 if (TextUtils.isEmpty(fragment.customIssue)) {
                     // With no issue set, the prompt comes first and SaveAfterLoginListener resumes

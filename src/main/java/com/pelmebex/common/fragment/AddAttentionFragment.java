@@ -67,7 +67,7 @@ public class AddAttentionFragment extends AbstractTabbedFragment {
         }
         if (extraBtn != null) {
             extraBtn.setImageResource(R.drawable.icon_custom_attention);
-            CommonUtils.setViewsVisibility(View.VISIBLE, extraBtn);
+            CommonUtils.setVisibilityAll(View.VISIBLE, extraBtn);
             extraBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -164,7 +164,7 @@ public class CommonFilterConditionFragment extends FragmentBase implements
         addButton.setText("新增");
         joinButton = (TextView) view.findViewById(R.id.join_filter);
         // 0 is the value of View.VISIBLE.
-        CommonUtils.setVisibility(addButton, 0);
+        CommonUtils.setViewVisibility(addButton, 0);
         addButton.setOnClickListener(this);
         addConditionView.setOnClickListener(this);
         joinButton.setOnClickListener(this);
@@ -365,13 +365,13 @@ public class CommonFilterConditionFragment extends FragmentBase implements
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                 row.addView(tv);
                 row.addView(valueArea);
-                for (int j = 0; j < content.getValues().size(); j++) {
+                for (int j = 0; j < content.getData().size(); j++) {
                     String value;
                     if (j == 0) {
                         // Every value must be a String, otherwise the cast throws.
-                        value = (String) content.getValues().get(j);
+                        value = (String) content.getData().get(j);
                     } else {
-                        value = (String) content.getValues().get(j);
+                        value = (String) content.getData().get(j);
                     }
                     tv = new TextView(getContext());
                     tv.setTextColor(Color.parseColor("#404040"));

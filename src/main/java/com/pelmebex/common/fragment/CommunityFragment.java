@@ -328,8 +328,8 @@ public class CommunityFragment extends FragmentBase implements TabSwicher.OnTabS
                                 CommunityPageListFragment hotPageListFragment = (CommunityPageListFragment) fragments.get(3);
                                 hotPageListFragment.setKeyword(null);
                                 viewPager.setCurrentItem(3);
-                                tabLayout.a(3).e().b.setText("最新");
-                                PrefsHelper.getInstance().putString("preview_social_tag", tabLayout.a(3).e().b.getText().toString());
+                                tabLayout.getTabAt(3).getTabView().textView.setText("最新");
+                                PrefsHelper.getInstance().putString("preview_social_tag", tabLayout.getTabAt(3).getTabView().textView.getText().toString());
                                 populateTags(tags);
                             }
                         } catch (Exception e) {
@@ -626,8 +626,8 @@ public class CommunityFragment extends FragmentBase implements TabSwicher.OnTabS
                             // The chosen tag becomes the fourth tab's title and is saved under
                             // preview_social_tag, the key setupTabs reads for that title and
                             // keyword.
-                            tabLayout.a(3).e().b.setText(title.getText().toString());
-                            PrefsHelper.getInstance().putString("preview_social_tag", tabLayout.a(3).e().b.getText().toString());
+                            tabLayout.getTabAt(3).getTabView().textView.setText(title.getText().toString());
+                            PrefsHelper.getInstance().putString("preview_social_tag", tabLayout.getTabAt(3).getTabView().textView.getText().toString());
                             // The list is rebuilt from the same tags. removeAllViews at the top
                             // keeps items from being added twice.
                             populateTags(tags);

@@ -60,13 +60,13 @@ public class CustomAttentionFragment extends FragmentBase {
      */
     private void baseUtil() {
         if (adapter.getCount() > 0) {
-            CommonUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.tip));
-            CommonUtils.setVisibility(View.GONE, rootView.findViewById(R.id.list_empty_des));
-            CommonUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.list));
+            CommonUtils.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.tip));
+            CommonUtils.setVisibilityAll(View.GONE, rootView.findViewById(R.id.list_empty_des));
+            CommonUtils.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.list));
         } else {
-            CommonUtils.setVisibility(View.GONE, rootView.findViewById(R.id.tip));
-            CommonUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.list_empty_des));
-            CommonUtils.setVisibility(View.GONE, rootView.findViewById(R.id.list));
+            CommonUtils.setVisibilityAll(View.GONE, rootView.findViewById(R.id.tip));
+            CommonUtils.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.list_empty_des));
+            CommonUtils.setVisibilityAll(View.GONE, rootView.findViewById(R.id.list));
         }
 
     }

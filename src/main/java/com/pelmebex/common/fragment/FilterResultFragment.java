@@ -67,7 +67,7 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
     private View rootView;
     private ListView listView;
     private ResultAdapter resultAdapter;
-    private ArrayList<HashMap<String, ArrayList<String>>> filterResults;
+    ArrayList<HashMap<String, ArrayList<String>>> filterResults;
     private FilterResultEntity filterResultEntity;
     private ArrayList<FilterConditionEntry> filterConditions;
 
@@ -249,8 +249,8 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
                 if (lotteryKey.equals("shuangseqiu") ||
                         lotteryKey.equals("daletou") ||
                         lotteryKey.equals("qilecai")) {
-                    CommonUtils.copyToClipboard(CommonUtils.formatShareText(numbers, TrendUtil.getLotteryName(lotteryKey), true), getContext());
-                    ShareManager.getInstance().shareText(getContext(), CommonUtils.formatShareText(numbers, TrendUtil.getLotteryName(lotteryKey), true));
+                    CommonUtils.copyToClipboard(CommonUtils.formatMultiline(numbers, TrendUtil.getLotteryName(lotteryKey), true), getContext());
+                    ShareManager.getInstance().shareText(getContext(), CommonUtils.formatMultiline(numbers, TrendUtil.getLotteryName(lotteryKey), true));
                 } else {
                     CommonUtils.copyToClipboard(numbers, getContext());
                 }
@@ -332,7 +332,7 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
                 number = red.substring(0, red.length() - 1) + (blue.length() > 0 ? ("+" + blue.substring(0, blue.length() - 1)) : "");
                 LotteryOrder order = new LotteryOrder(lotteryKey, issue, 0, number);
 
-                myNumsDbManager.insertOrder(MyNumsDbManager.getTableName(), order);
+                myNumsDbManager.addRecord(MyNumsDbManager.getTableName(), order);
             }
 
         }
@@ -363,7 +363,7 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
             number = red.substring(0, red.length() - 1) + (blue.length() > 0 ? ("+" + blue.substring(0, blue.length() - 1)) : "");
             LotteryOrder order = new LotteryOrder(lotteryKey, issue, 0, number);
 
-            myNumsDbManager.insertOrder(MyNumsDbManager.getTableName(), order);
+            myNumsDbManager.addRecord(MyNumsDbManager.getTableName(), order);
 
 
         }
@@ -396,16 +396,16 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
             ArrayList<String> typesArray = map.get(key);
             if (typesArray != null && typesArray.size() > 0) {
                 bindNumberGroup(holder, typesArray);
-                holder.setVisibility2(R.id.ll_type_group, View.VISIBLE);
+                holder.setVisibility(R.id.ll_type_group, View.VISIBLE);
             } else {
-                holder.setVisibility2(R.id.ll_type_group, View.GONE);
+                holder.setVisibility(R.id.ll_type_group, View.GONE);
             }
             bindLotteryNumbers(holder, key);
             bindMoreButton(holder, map);
         }
 
         private void bindMoreButton(ViewHolder holder, final HashMap<String, ArrayList<String>> map) {
-            holder.setOnClickListener4(R.id.iv_more, new MoreClickListener(this, map));
+            holder.setOnClickListener(R.id.iv_more, new MoreClickListener(this, map));
         }
 
         private void bindNumberGroup(ViewHolder holder, ArrayList<String> typesArray) {
@@ -443,7 +443,7 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
             }
             LotteryResult lotteryResult = lotteryConfig.createResult();
             // The number string here is the row key exactly as stored, commas and all.
-            lotteryConfig.parseResult(number, lotteryResult);
+            lotteryConfig.fillResult(number, lotteryResult);
             lotteryResultView.setLotteryResult(lotteryResult);
         }
     }

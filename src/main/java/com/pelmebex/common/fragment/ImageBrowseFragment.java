@@ -20,7 +20,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.h.e.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -344,7 +344,7 @@ public class ImageBrowseFragment extends FragmentBase {
             if (itemType == 200) {
                 DrawableTypeRequest<File> thumbnailRequest = Glide.with(getActivity())
                         .load(new File(imageUrls.get(position)));
-                thumbnailRequest.a_6(0.01f);
+                thumbnailRequest.thumbnail(0.01f);
                 thumbnailRequest.into(imageView);
 
             } else if (itemType == 201) {
@@ -364,7 +364,7 @@ public class ImageBrowseFragment extends FragmentBase {
                                 .asGif();
 
                         requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                        requestBuilder.b_5(R.drawable.si_default);
+                        requestBuilder.placeholder(R.drawable.si_default);
                         requestBuilder.listener(new RequestListener<String, GifDrawable>() {
 
                             // If the GIF fails, the same URL is retried as a still bitmap into the
@@ -378,7 +378,7 @@ public class ImageBrowseFragment extends FragmentBase {
                                         .asBitmap();
 
                                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                                requestBuilder.b_5(R.drawable.si_default);
+                                requestBuilder.placeholder(R.drawable.si_default);
                                 requestBuilder.listener(new RequestListener<String, Bitmap>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -394,7 +394,7 @@ public class ImageBrowseFragment extends FragmentBase {
                                         return false;
                                     }
                                 });
-                                requestBuilder.a_9(R.drawable.si_default);
+                                requestBuilder.error(R.drawable.si_default);
                                 requestBuilder.into(imageView);
                                 e.printStackTrace();
                                 return false;
@@ -407,7 +407,7 @@ public class ImageBrowseFragment extends FragmentBase {
                             }
 
                         });
-                        requestBuilder.a_8(R.drawable.si_default);
+                        requestBuilder.error(R.drawable.si_default);
                         requestBuilder.into(imageView);
                     } else {
 
@@ -415,16 +415,16 @@ public class ImageBrowseFragment extends FragmentBase {
                         Object object = (useOriginalUrl) ? new CompressedImageUrl(imageUrls.get(position)) : new OriginalImageUrl(imageUrls.get(position));
                         DrawableTypeRequest requestBuilder = Glide.with((DoubleBallApplication.getInstance()))
                                 .load(object);
-                        requestBuilder.e();
-                        requestBuilder.a_6(0.1f);
+                        requestBuilder.dontAnimate();
+                        requestBuilder.thumbnail(0.1f);
                         // RESULT caches the decoded, transformed result rather than the downloaded
                         // source.
                         requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESULT);
-                        requestBuilder.a_9(R.drawable.img_default);
-                        requestBuilder.listener(new RequestListener<ImageModel, b_2>() {
+                        requestBuilder.error(R.drawable.img_default);
+                        requestBuilder.listener(new RequestListener<ImageModel, GlideDrawable>() {
 
                             @Override
-                            public boolean onException(Exception e, ImageModel model, Target<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, ImageModel model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 loading.setVisibility(View.GONE);
                                 if (getActivity() != null) {
                                     Toast.makeText(getActivity(), "加载错误", Toast.LENGTH_SHORT).show();
@@ -433,7 +433,7 @@ public class ImageBrowseFragment extends FragmentBase {
                             }
 
                             @Override
-                            public boolean onResourceReady(b_2 resource, ImageModel model, Target<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, ImageModel model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 loading.setVisibility(View.GONE);
                                 return false;
                             }
@@ -450,7 +450,7 @@ public class ImageBrowseFragment extends FragmentBase {
                         .asBitmap();
 
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                requestBuilder.b_5(R.drawable.si_default);
+                requestBuilder.placeholder(R.drawable.si_default);
                 requestBuilder.listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -466,7 +466,7 @@ public class ImageBrowseFragment extends FragmentBase {
                         return false;
                     }
                 });
-                requestBuilder.a_9(R.drawable.si_default);
+                requestBuilder.error(R.drawable.si_default);
                 requestBuilder.into(imageView);
             }
             // A single tap on the photo closes the whole browser activity.

@@ -91,17 +91,17 @@ class ItemClickListener implements View.OnClickListener {
                     moreListener.adapter.fragment.lotteryKey.equals("daletou") ||
                     moreListener.adapter.fragment.lotteryKey.equals("fucai3d") ||
                     moreListener.adapter.fragment.lotteryKey.equals("pailie3")) {
-                CommonUtils.copyToClipboard(CommonUtils.formatShareText(numbers, TrendUtil.getLotteryName(moreListener.adapter.fragment.lotteryKey), true), moreListener.adapter.fragment.getContext());
-                ShareManager.getInstance().shareText(moreListener.adapter.fragment.getContext(), CommonUtils.formatShareText(numbers, TrendUtil.getLotteryName(moreListener.adapter.fragment.lotteryKey), true));
+                CommonUtils.copyToClipboard(CommonUtils.formatMultiline(numbers, TrendUtil.getLotteryName(moreListener.adapter.fragment.lotteryKey), true), moreListener.adapter.fragment.getContext());
+                ShareManager.getInstance().shareText(moreListener.adapter.fragment.getContext(), CommonUtils.formatMultiline(numbers, TrendUtil.getLotteryName(moreListener.adapter.fragment.lotteryKey), true));
             } else {
                 CommonUtils.copyToClipboard(numbers, moreListener.adapter.fragment.getContext());
             }
             CommonUtils.showToast("复制成功", moreListener.adapter.fragment.getContext());
         }
         else if (id == R.id.btn_delete) {
-            // Removes the row from the adapter's items. refreshEmptyState then calls
+            // Removes the row from filterResults, the adapter's list. refreshEmptyState then calls
             // notifyDataSetChanged and updates the empty layout from filterResults.
-            moreListener.adapter.items.remove(moreListener.map);
+            moreListener.adapter.fragment.filterResults.remove(moreListener.map);
             moreListener.adapter.fragment.refreshEmptyState();
         }
     }

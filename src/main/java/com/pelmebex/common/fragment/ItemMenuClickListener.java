@@ -7,6 +7,7 @@ import com.pelmebex.common.lottery.LotteryGameConfig;
 import com.pelmebex.common.lottery.LotteryWebUtil;
 import com.pelmebex.common.model.SelectionNums;
 import com.pelmebex.common.util.CommonDialogs;
+import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.core.R;
 import com.pelmebex.core.base.AnalyticsManager;
 import com.pelmebex.core.database.MyNumsDbManager;
@@ -40,11 +41,11 @@ class ItemMenuClickListener implements View.OnClickListener {
             // is left unchanged.
             LotteryOrder orderCopy = new LotteryOrder(item);
             orderCopy.amount = 1;
-            boolean isExists = actionListener.fragment.dbManager.existsEntry(MyNumsDbManager.getTableName(), orderCopy);
+            boolean isExists = actionListener.fragment.dbManager.hasRecord(MyNumsDbManager.getTableName(), orderCopy);
             if (isExists) {
                 CommonUtils.showToast("该号码已守号", actionListener.fragment.getActivity());
             } else {
-                actionListener.fragment.dbManager.insertEntry(MyNumsDbManager.getTableName(), orderCopy);
+                actionListener.fragment.dbManager.addRecord(MyNumsDbManager.getTableName(), orderCopy);
                 CommonUtils.showToast("添加守号成功", actionListener.fragment.getActivity());
                 actionListener.fragment.refreshList();
             }
@@ -86,7 +87,7 @@ class ItemMenuClickListener implements View.OnClickListener {
             ShareManager.getInstance().shareTextToWeChat(actionListener.fragment.getActivity(), content);
         } else if (id == R.id.btn_delete) {
             AnalyticsManager.getInstance().trackEvent("CaiZhongXiangQingPage_HaoMaKu_Click", "value", "删除");
-            actionListener.fragment.dbManager.deleteEntry(item);
+            actionListener.fragment.dbManager.deleteRecord(item);
             actionListener.fragment.refreshList();
         } else if (id == R.id.tv_compile_number) {
             AnalyticsManager.getInstance().trackEvent("CaiZhongXiangQingPage_HaoMaKu_Click", "value", "编辑号码");
@@ -99,7 +100,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                     .putSerializableArg("numbers", item);
             // Special lotteries use style 2 up to multiple 20 and 3 above. Others use multiple + 1
             // with a floor of 2; for example, multiple 0 gives 2 and 5 gives 6.
-            if (CommonUtils.isSpecialLottery(actionListener.fragment.currentLottery.code)) {
+            if (TrendUtil.isJinuo(actionListener.fragment.currentLottery.code)) {
                 if (item.multiple <= 20) {
                     spec.putIntArg("style", 2);
                 } else {

@@ -66,26 +66,26 @@ public class LotteryDetailQueryFragment extends FragmentBase implements View.OnC
 		// 清空
 		layout.removeAllViews();
 		// 添加新数据
-		if (lotteryResult.winners != null && lotteryResult.winners.size() > 0) {
-			CommonUtils.setVisibility(View.VISIBLE, layout);
+		if (lotteryResult.winnerDetails != null && lotteryResult.winnerDetails.size() > 0) {
+			CommonUtils.setVisibilityAll(View.VISIBLE, layout);
 
 			// Header row first, then one row per prize level, then optional sales and pool rows.
 			layout.addView(createRow(context, "奖级", "注数", "金额", false));
 
 			// winner
-			for (int j = 0; j < lotteryResult.winners.size(); ++j) {
-				LotteryResult.WinnerDetail winner = lotteryResult.winners.get(j);
-				layout.addView(createRow(context, winner.level, String.valueOf(winner.count), winner.amount, false));
+			for (int j = 0; j < lotteryResult.winnerDetails.size(); ++j) {
+				LotteryResult.WinnerDetail winner = lotteryResult.winnerDetails.get(j);
+				layout.addView(createRow(context, winner.name, String.valueOf(winner.count), winner.money, false));
 			}
 			// calc
-			if (!TextUtils.isEmpty(lotteryResult.salesAmount)) {
-				layout.addView(createRow(context, "销售额", formatMoney(lotteryResult.salesAmount) + " 元", null, false));
+			if (!TextUtils.isEmpty(lotteryResult.drawCode)) {
+				layout.addView(createRow(context, "销售额", formatMoney(lotteryResult.drawCode) + " 元", null, false));
 			}
-			if (!TextUtils.isEmpty(lotteryResult.poolAmount)) {
+			if (!TextUtils.isEmpty(lotteryResult.drawDate)) {
 				// The pool row passes isLast so it gets a bottom border.
-				layout.addView(createRow(context, getString(R.string.jiang_chi), formatMoney(lotteryResult.poolAmount) + " 元", null, true));
+				layout.addView(createRow(context, getString(R.string.jiang_chi), formatMoney(lotteryResult.drawDate) + " 元", null, true));
 			}
-			CommonUtils.setVisibility(View.GONE, noResultLayout);
+			CommonUtils.setVisibilityAll(View.GONE, noResultLayout);
 		}
 
 	}
@@ -130,12 +130,12 @@ public class LotteryDetailQueryFragment extends FragmentBase implements View.OnC
 	@Override
 	public boolean onError(int requestCode, Object errorCode, Object msg) {
         this.hideProgressDialog2();
-        CommonUtils.setVisibility(View.GONE, rootView.findViewById(R.id.winner_detail));
-		CommonUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.no_detail_layout));
-		CommonUtils.setVisibility(View.GONE, rootView.findViewById(R.id.time));
-		CommonUtils.setVisibility(View.GONE, rootView.findViewById(R.id.lottery_result));
-		CommonUtils.setVisibility(View.GONE, rootView.findViewById(R.id.lottery_view));
-		CommonUtils.setVisibility(View.GONE, rootView.findViewById(R.id.extra_lottery_view));
+        CommonUtils.setVisibilityAll(View.GONE, rootView.findViewById(R.id.winner_detail));
+		CommonUtils.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.no_detail_layout));
+		CommonUtils.setVisibilityAll(View.GONE, rootView.findViewById(R.id.time));
+		CommonUtils.setVisibilityAll(View.GONE, rootView.findViewById(R.id.lottery_result));
+		CommonUtils.setVisibilityAll(View.GONE, rootView.findViewById(R.id.lottery_view));
+		CommonUtils.setVisibilityAll(View.GONE, rootView.findViewById(R.id.extra_lottery_view));
 
 		TextView issue = (TextView) rootView.findViewById(R.id.issue);
 		// The issue number is shown in the default color and the suffix in black.
@@ -156,30 +156,30 @@ public class LotteryDetailQueryFragment extends FragmentBase implements View.OnC
 			}
 			TextView issue = (TextView) rootView.findViewById(R.id.issue);
 			issue.setText(Html.fromHtml(results.issue + "<font color=\"black\">期开奖结果</font>"));
-			CommonUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.time));
-			String openTime = DateUtils.formatMonthDay(results.drawTime) + "开奖  " + DateUtils.formatWeekdayChinese(results.drawTime);
-			CommonUtils.setTextViewText(rootView, R.id.time, openTime);
+			CommonUtils.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.time));
+			String openTime = DateUtils.formatMonthDay(results.startTime) + "开奖  " + DateUtils.formatWeekdayChinese(results.startTime);
+			CommonUtils.setTextById(rootView, R.id.time, openTime);
 			// This key uses its own result views plus an optional second row built from
 			// shijiNumbers.
 			if("fucai3d".equals(results.config.key)) {
-				CommonUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.lottery_result_f3d));
-				CommonUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.lottery_view));
+				CommonUtils.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.lottery_result_f3d));
+				CommonUtils.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.lottery_view));
 				LotteryResultView2 lotteryResultView = (LotteryResultView2) rootView.findViewById(R.id.lottery_view);
 				lotteryResultView.setLotteryResult(results);
 
-				if(TextUtils.isEmpty(results.shijiNumbers)){
-					CommonUtils.setVisibility(View.GONE, rootView.findViewById(R.id.shiji_container));
+				if(TextUtils.isEmpty(results.remark)){
+					CommonUtils.setVisibilityAll(View.GONE, rootView.findViewById(R.id.shiji_container));
 				}else {
 					RedOnlyLotteryResult failed = new RedOnlyLotteryResult();
 					// A comma-separated string such as "1,2,3" becomes three balls shown as a
 					// red-only result.
-					failed.redBalls = results.shijiNumbers.split(",");
-					CommonUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.extra_lottery_view));
+					failed.redBalls = results.remark.split(",");
+					CommonUtils.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.extra_lottery_view));
 					LotteryResultView2 shijiView = (LotteryResultView2) rootView.findViewById(R.id.extra_lottery_view);
 					shijiView.setLotteryResult(failed);
 				}
 			} else {
-				CommonUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.lottery_result));
+				CommonUtils.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.lottery_result));
 				LotteryResultView2 lotteryResultView = (LotteryResultView2) rootView.findViewById(R.id.lottery_result);
 				lotteryResultView.setLotteryResult(results);
 			}
@@ -205,7 +205,7 @@ public class LotteryDetailQueryFragment extends FragmentBase implements View.OnC
 				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			// The reply comes back through onSuccess or onError with request code 0.
-			MasterRankApi.getInstance().loadLotteryResult(0, this, LotteryConfigManager.lotteryConfigs.get(lotteryKey), String.valueOf(issueInput.getText().toString()));
+			MasterRankApi.getInstance().loadLotteryDetailForIssue(0, this, LotteryConfigManager.lotteryConfigs.get(lotteryKey), String.valueOf(issueInput.getText().toString()));
 		} else {
 			CommonUtils.showToast("请输入正确的期号", getActivity());
 		}
@@ -274,21 +274,21 @@ public class LotteryDetailQueryFragment extends FragmentBase implements View.OnC
 		row = new LinearLayoutWithSameChildrenHeight(context);
 		// key
 		int[] margins = { 1, 1, 0, isLast ? 1 : 0 };
-		CommonUtils.setCellBorders(margins);
+		CommonUtils.adjustBorders(margins);
 		row.addView(createCell(context, key, 3, margins));
 		if (value2 != null) {
 			// cell2
 			margins = new int[] { 1, 1, 0, isLast ? 1 : 0 };
-			CommonUtils.setCellBorders(margins);
+			CommonUtils.adjustBorders(margins);
 			row.addView(createCell(context, value1, weight1, margins));
 			// cell3
 			margins = new int[] { 1, 1, 1, isLast ? 1 : 0 };
-			CommonUtils.setCellBorders(margins);
+			CommonUtils.adjustBorders(margins);
 			row.addView(createCell(context, value2, weight2, margins));
 		} else {
 			// cell2
 			margins = new int[] { 1, 1, 1, isLast ? 1 : 0 };
-			CommonUtils.setCellBorders(margins);
+			CommonUtils.adjustBorders(margins);
 			row.addView(createCell(context, value1, weight1, margins));
 		}
 		return row;

@@ -119,7 +119,7 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
                     MultiTabActivity.startFragmentSpec(getActivity(),
                             new FragmentSpec(
                                     NumberSelectionMainFragment.class).putStringArg("lottery_key",
-                                    item.lotteryKey).putBooleanArg("ComFromLotteryNote", true).putStringArg("FixIssue", ""));
+                                    item.key).putBooleanArg("ComFromLotteryNote", true).putStringArg("FixIssue", ""));
                 }
             });
         }
@@ -156,7 +156,7 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
                                                                         ItemConfig item,
                                                                         int position)
                                                                 {
-                                                                    showIssuePicker(item.lotteryKey);
+                                                                    showIssuePicker(item.key);
                                                                 }
                                                             });
                                         }
@@ -196,7 +196,7 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
      */
     private void showIssuePicker(final String lottery)
     {
-        MasterRankApi.getInstance().loadIssueList(lottery, 0, new ResponseListener()
+        MasterRankApi.getInstance().loadRecentListSimple(lottery, 0, new ResponseListener()
         {
             @Override
             public void onSuccess(int what, Object data, Object attachment) throws Exception
@@ -339,7 +339,7 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
             page = 1;
             recyclerView.setNoMore(false);
         }
-        MasterRankApi.getInstance().loadDiaryPage(0, page, new ResponseListener()
+        MasterRankApi.getInstance().loadLotteryNotes(0, page, new ResponseListener()
         {
             @Override
             public boolean onError(int what, Object errorObj, Object attachment)
@@ -453,13 +453,13 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
                                                 String timeStr = orderData.optString("createtime");
                                                 if (!TextUtils.isEmpty(timeStr))
                                                 {
-                                                    billItem.createTime = timeStr;
+                                                    billItem.orderTime = timeStr;
                                                 }
 
-                                                billItem.id = id;
+                                                billItem.status = id;
                                                 // bindNums calls replace on openNums, so it must
                                                 // never be null.
-                                                billItem.openNums = lotteryOpenNumsStr == null ? "" : lotteryOpenNumsStr;
+                                                billItem.winNumbers = lotteryOpenNumsStr == null ? "" : lotteryOpenNumsStr;
                                                 items.add(billItem);
                                                 items.add(noteItem);
                                             }
@@ -473,21 +473,21 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
                         }
                     }
                 }
-                // A refresh always ends with d(). A load-more ends with c() when the page was
-                // empty and with b() otherwise.
+                // A refresh always ends with refreshComplete(). A load-more ends with setNoMore(true) when the page was
+                // empty and with loadMoreComplete() otherwise.
                 if(refreshed)
                 {
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
                 }
                 else
                 {
                     if(empty)
                     {
-                        recyclerView.c();
+                        recyclerView.setNoMore(true);
                     }
                     else
                     {
-                        recyclerView.b();
+                        recyclerView.loadMoreComplete();
                     }
                 }
 
@@ -540,7 +540,7 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
             holder.setRule(new ComboBetRule());
             holder.fillBetViews(numsView, cipherArray, openNumsArray, adapter, type);
         }
-        else if (CommonUtils.isDigitLottery(lottery))
+        else if (TrendUtil.isDigitCode(lottery))
         {
             String[] openNumsArray = new String[]{};
             if (!TextUtils.isEmpty(openNums))
@@ -603,48 +603,48 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
     private void bindEntry(final BaseViewHolder holder, int position, final LotteryOrder order)
     {
         String lotteryName = "";
-        if (order.entryType == 0)
+        if (order.bonusLevel == 0)
         {
             // 投注
             holder.setVisibleOrGone(R.id.nums_view, true);
 
-            if (CommonUtils.isDigitLottery(order.lottery))
+            if (TrendUtil.isDigitCode(order.orderNo))
             {
                 // Digit lotteries take their label from formatMultiple. The numsType labels below
                 // apply only to the other lotteries.
-                lotteryName = CommonUtils.formatMultiple(order.numsType, true);
+                lotteryName = CommonUtils.formatIndexLabel(order.multiple, true);
             }
-            else if (order.numsType == 0)
+            else if (order.multiple == 0)
             {
                 lotteryName = "单注";
             }
-            else if (order.numsType == 1)
+            else if (order.multiple == 1)
             {
                 lotteryName = "复式";
             }
-            else if (order.numsType == 2)
+            else if (order.multiple == 2)
             {
                 lotteryName = "胆拖";
             }
-            else if (order.numsType == 3)
+            else if (order.multiple == 3)
             {
                 lotteryName = "组三";
             }
-            else if (order.numsType == 4)
+            else if (order.multiple == 4)
             {
                 lotteryName = "组六";
             }
         }
-        else if (order.entryType == 1)
+        else if (order.bonusLevel == 1)
         {
             //开奖
-            holder.setVisibleOrGone(R.id.nums_view, !TextUtils.isEmpty(order.nums));
+            holder.setVisibleOrGone(R.id.nums_view, !TextUtils.isEmpty(order.playType));
             lotteryName = "开奖";
         }
         holder.setText2(R.id.name, lotteryName);
         NumsView numsView = (NumsView) holder.findView(R.id.nums_view);
         // bindNums runs for both entry types, even when the nums view has been hidden.
-        bindNums(numsView, order.lottery, order.numsType, order.nums, order.openNums);
+        bindNums(numsView, order.orderNo, order.multiple, order.playType, order.winNumbers);
 
         holder.setOnClickListener2(R.id.operation, new OnClickListener()
         {
@@ -657,7 +657,7 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
                     public void onClick(View v)
                     {
                         MasterRankApi.getInstance()
-                                .deleteNote(0, String.valueOf(order.id), new ResponseListener()
+                                .deleteLotteryNote(0, String.valueOf(order.status), new ResponseListener()
                                 {
                                     @Override
                                     public void onSuccess(int what, Object data, Object attachment) throws Exception

@@ -747,7 +747,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
                     SpecialLotteryResultDetailFragment.class,
                     bundle);
         } else {
-            MultiTabActivity.startFragmentForResult(
+            MultiTabActivity.startSpecForResult(
                     getActivity(),
                     0,
                     new FragmentSpec(LotteryResultListByKeyFragment.class)

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.pelmebex.common.forecast.callback.ResultCallback;
 import com.pelmebex.common.contract.LotteryConfigPresenter;
 import com.pelmebex.common.forecast.contract.lottery.LotteryConfigPresenterImpl;
@@ -493,7 +493,7 @@ public class LotteryHomeFragment extends FragmentBase implements ResultCallback 
                 new AdListenerAdapter(),
                 new AdContext(getActivity(), containerAd));
 
-        MasterRankApi.getInstance().loadLotteryHomeConfig(0, new ResponseListener() {
+        MasterRankApi.getInstance().loadLotteryToday(0, new ResponseListener() {
             @Override
             public void onSuccess(int requestCode, Object result, Object extraData) throws Exception {
                 try {
@@ -588,7 +588,7 @@ public class LotteryHomeFragment extends FragmentBase implements ResultCallback 
 
                             final JSONObject object = quanguoArray.optJSONObject(position);
 
-                            l.b(getContext()).a(object.optString("icon")).a(holder.iconView);
+                            Glide.with(getContext()).load(object.optString("icon")).into(holder.iconView);
                             holder.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -56,7 +56,7 @@ public class LotteryLiveFeedbackFragment extends FragmentBase {
                     return;
                 }
                 // Contact is sent first, then content, with request code 0.
-                MasterRankApi.getInstance().loadRankViews(0, contactInput.getText().toString(), contentInput.getText().toString(), new ResponseListener() {
+                MasterRankApi.getInstance().submitFeedback(0, contactInput.getText().toString(), contentInput.getText().toString(), new ResponseListener() {
                     @Override
                     public void onSuccess(int requestCode, Object result, Object extraData) throws Exception {
                         CommonDialog.displayDialogFullWithListener(getActivity(), "提示", "反馈成功", false, "确定", true, new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.pelmebex.common.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -127,7 +128,7 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
         moreMenu = new PopupMenu(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         moreMenu.bindClickListeners(this, R.id.llDesc, R.id.btnShare, R.id.llSound);
         // The menu's sound toggle starts from the saved preference, which is off when never set.
-        boolean selected = PrefsHelper.getInstance().getBoolean("live_open_sound", false);
+        boolean selected = PrefsHelper.getInstance().getBooleanOrDefault("live_open_sound", false);
         soundToggle.setSelected(selected);
 
 
@@ -174,7 +175,7 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
      * 获取当前开奖状态
      */
     private void fetchLiveResults() {
-        MasterRankApi.getInstance().loadLiveResults(0, new ResponseListener() {
+        MasterRankApi.getInstance().loadLotteryTodayLive(0, new ResponseListener() {
 
             @Override
             public boolean onError(int code, Object message, Object target) {
@@ -196,7 +197,7 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
 
                 // The sound preference is re-read on every poll, so a toggle takes effect on the
                 // next refresh.
-                boolean playSound = PrefsHelper.getInstance().getBoolean("live_open_sound", false);
+                boolean playSound = PrefsHelper.getInstance().getBooleanOrDefault("live_open_sound", false);
 
                 boolean needPlaySound = false;
                 JSONObject data = json.optJSONObject("data");
@@ -394,7 +395,7 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
                         json2.put("issue", item.issue);
                         json2.put("open_time", item.openTime);
                         json2.put("result", item.result);
-                        lotteryResult.setLotteryResult(LotteryConfigManager.lotteryConfigs.get(item.lotteryKey).parseResult(json2, null));
+                        lotteryResult.setLotteryResult(LotteryConfigManager.lotteryConfigs.get(item.lotteryKey).parse(json2, null));
                     } else {
                         holder.itemView.findViewById(R.id.viewHolder).setAlpha(0f);
                         lotteryResult.setVisibility(View.GONE);
@@ -512,7 +513,7 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
         } else if (v.getId() == R.id.llSound) {
             // The stored preference is the source of truth. The toggle view only mirrors it, and
             // the toast appears only when sound is turned on.
-            boolean selected = PrefsHelper.getInstance().getBoolean("live_open_sound", false);
+            boolean selected = PrefsHelper.getInstance().getBooleanOrDefault("live_open_sound", false);
             selected = !selected;
             if (selected) {
                 CommonUtils.showToast("请确保手机处于铃声模式,否则开奖提示音将无法生效~", getContext());
@@ -541,7 +542,7 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
                         json.put("issue", issue.issue);
                         json.put("open_time", issue.openTime);
                         json.put("result", issue.result);
-                        RelativeLayout resultRow = createResultRow(LotteryConfigManager.lotteryConfigs.get(issue.lotteryKey).parseResult(json, null));
+                        RelativeLayout resultRow = createResultRow(LotteryConfigManager.lotteryConfigs.get(issue.lotteryKey).parse(json, null));
                         lotteryFrame.addView(resultRow);
                         // This row's height is the one set in createResultRow, which is the
                         // measured ball height at width 870 plus 5 dp.
@@ -567,7 +568,12 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
 
         }
 
-        return me.kareluo.imaging.core.g.b_2.b(lotteryFrame, 870, measuredHeight);
+        lotteryFrame.measure(View.MeasureSpec.makeMeasureSpec(870, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY));
+        lotteryFrame.layout(0, 0, 870, measuredHeight);
+        Bitmap bitmap = Bitmap.createBitmap(870, measuredHeight, Bitmap.Config.ARGB_8888);
+        lotteryFrame.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**

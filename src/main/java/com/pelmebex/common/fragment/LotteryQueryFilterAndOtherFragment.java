@@ -223,11 +223,11 @@ public class LotteryQueryFilterAndOtherFragment extends Fragment {
         @Override
         public void convert(ViewHolder helper, LotteryCountInfo.LotteryCountData data) {
 
-            helper.setText3(R.id.tv_name, data.getName());
-            helper.setText3(R.id.tv_data, data.getCount() + "");
+            helper.setText(R.id.tv_name, data.getName());
+            helper.setText(R.id.tv_data, data.getCount() + "");
 
-            helper.setEnabled2(R.id.tv_name, isRed);
-            helper.setEnabled2(R.id.tv_data, isRed);
+            helper.setEnabled(R.id.tv_name, isRed);
+            helper.setEnabled(R.id.tv_data, isRed);
 
             TextView vcardviewUpView = (TextView) helper.findView(R.id.tv_data);
             // 按次数占最大次数的比例设置条形宽度

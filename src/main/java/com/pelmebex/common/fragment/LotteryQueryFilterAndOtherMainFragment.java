@@ -348,7 +348,7 @@ public class LotteryQueryFilterAndOtherMainFragment extends FragmentBase impleme
         // 设置下拉菜单
         set_btn.setOnClickListener(this);
 
-        CommonUtils.setVisibility(set_btn, View.VISIBLE);
+        CommonUtils.setViewVisibility(set_btn, View.VISIBLE);
         set_btn.setText("筛选");
 
         screenMenu = PopupMenu.inflateMenuWrap(getActivity(), R.layout.lottery_query_screen);
@@ -359,6 +359,15 @@ public class LotteryQueryFilterAndOtherMainFragment extends FragmentBase impleme
         screenMenu.findView(R.id.lottery_thirty_check).setVisibility(View.VISIBLE);
         mViewPager = (ViewPager) v.findViewById(R.id.viewpager);
 
+    }
+
+    /**
+     * Re-applies the shared sort state on every page.
+     */
+    private void refreshSortStates() {
+        for (LotteryQueryFilterAndOtherFragment frag : mItemFrags) {
+            frag.refreshSort();
+        }
     }
 
     /**

@@ -331,7 +331,7 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
                     return;
                 }
                 FragmentSpec fragmentSpec = new FragmentSpec(TrendFeatureFragment.class).putArgument("lottery_key", lotteryResult.config.key);
-                MultiTabActivity.startFragment(getActivity(), fragmentSpec);
+                MultiTabActivity.startFragmentSpec(getActivity(), fragmentSpec);
             }
         });
         lookVideoText.setOnClickListener(new DebouncedClickListener() {
@@ -579,12 +579,12 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
                 rootView.findViewById(R.id.win_where_lly).setVisibility(View.INVISIBLE);
                 return;
             }
-            CommonUtils.setViewsVisibility(0, rootView.findViewById(R.id.win_where_lly));
+            CommonUtils.setVisibilityAll(0, rootView.findViewById(R.id.win_where_lly));
             rootView.findViewById(R.id.win_where_lly).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentSpec distribution = new FragmentSpec(WinWhereDistributionFucai3DFragment.class).putArgument("win_lottery_key", fragmentSpec.args.getString("klk11c")).putArgument("win_lottery_issue", issue).putArgument("win_lottery_result", list);
-                    MultiTabActivity.startFragment(getActivity(), distribution);
+                    FragmentSpec distribution = new FragmentSpec(WinWhereDistributionFucai3DFragment.class).putStringArg("win_lottery_key", fragmentSpec.args.getString("klk11c")).putStringArg("win_lottery_issue", issue).putSerializableArg("win_lottery_result", list);
+                    MultiTabActivity.startFragmentSpec(getActivity(), distribution);
                 }
             });
 
@@ -595,7 +595,7 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
         // Failures to start the request, such as a lotteryCode with no loaded config, are logged
         // and do not propagate.
         try {
-            MasterRankApi.getInstance().loadLanding(0, this, LotteryConfigManager.lotteryConfigs.get(lotteryCode), lotteryPrizeIssue);
+            MasterRankApi.getInstance().loadLotteryDetailForIssue(0, this, LotteryConfigManager.lotteryConfigs.get(lotteryCode), lotteryPrizeIssue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -617,15 +617,15 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
             rootView.findViewById(R.id.win_where_lly).setVisibility(View.INVISIBLE);
             return;
         }
-        CommonUtils.setViewsVisibility(0, rootView.findViewById(R.id.win_where_lly));
+        CommonUtils.setVisibilityAll(0, rootView.findViewById(R.id.win_where_lly));
         rootView.findViewById(R.id.win_where_lly).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(issue)) {
                     return;
                 }
-                FragmentSpec distribution = new FragmentSpec(WinWhereDistributionFragment.class).putArgument("win_lottery_key", fragmentSpec.args.getString("klk11c")).putArgument("win_lottery_issue", issue).putArgument("win_lottery_result", list);
-                MultiTabActivity.startFragment(getActivity(), distribution);
+                FragmentSpec distribution = new FragmentSpec(WinWhereDistributionFragment.class).putStringArg("win_lottery_key", fragmentSpec.args.getString("klk11c")).putStringArg("win_lottery_issue", issue).putSerializableArg("win_lottery_result", list);
+                MultiTabActivity.startFragmentSpec(getActivity(), distribution);
             }
         });
 
@@ -636,7 +636,7 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
            rootView.findViewById(R.id.win_where_lly).setVisibility(View.INVISIBLE);
            return;
        }
-       CommonUtils.setViewsVisibility(0, rootView.findViewById(R.id.win_where_lly));
+       CommonUtils.setVisibilityAll(0, rootView.findViewById(R.id.win_where_lly));
        ((TextView) rootView.findViewById(R.id.win_where_lly)).setText("头奖明细");
        rootView.findViewById(R.id.win_where_lly).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -644,8 +644,8 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
                    if (TextUtils.isEmpty(issue)) {
                        return;
                    }
-                    FragmentSpec distribution = new FragmentSpec(WinWhereDistributionListFragment2.class).putArgument("win_lottery_key", fragmentSpec.args.getString("klk11c")).putArgument("win_lottery_issue", issue).putArgument("win_lottery_result", list);
-                    MultiTabActivity.startFragment(getActivity(), distribution);
+                    FragmentSpec distribution = new FragmentSpec(WinWhereDistributionListFragment2.class).putStringArg("win_lottery_key", fragmentSpec.args.getString("klk11c")).putStringArg("win_lottery_issue", issue).putSerializableArg("win_lottery_result", list);
+                    MultiTabActivity.startFragmentSpec(getActivity(), distribution);
                 }
        });
 
@@ -750,11 +750,11 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
         tv_issue.setText(Html.fromHtml("<font color='#2c65ff'>" + (lotteryResult == null ? "" : lotteryResult.issue) + "</font>期 " + DateUtils.formatMonthDay(lotteryResult == null ? 0L : lotteryResult.startTime) + "(" + DateUtils.formatWeekdayChinese(lotteryResult.startTime) + ")开奖"));
         // 福彩3d
         if ("fucai3d".equals(lotteryResult.config.key)) {
-            CommonUtils.setViewsVisibility(0, rootView.findViewById(R.id.lottery_result_f3d));
+            CommonUtils.setVisibilityAll(0, rootView.findViewById(R.id.lottery_result_f3d));
             LotteryResultView2 lotteryResultView = (LotteryResultView2) rootView.findViewById(R.id.lottery_view);
             lotteryResultView.setLotteryResult(lotteryResult);
             if (TextUtils.isEmpty(lotteryResult.remark)) {
-                CommonUtils.setViewsVisibility(8, rootView.findViewById(R.id.shiji_container));
+                CommonUtils.setVisibilityAll(8, rootView.findViewById(R.id.shiji_container));
             } else {
                 // remark holds comma-separated numbers shown in the extra result view
                 RedOnlyLotteryResult shiji = new RedOnlyLotteryResult();
@@ -763,7 +763,7 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
                 extraLotteryView.setLotteryResult(shiji);
             }
         } else {
-            CommonUtils.setViewsVisibility(0, rootView.findViewById(R.id.lottery_result));
+            CommonUtils.setVisibilityAll(0, rootView.findViewById(R.id.lottery_result));
             LotteryResultView2 lotteryResultView = (LotteryResultView2) rootView.findViewById(R.id.lottery_result);
             lotteryResultView.setLotteryResult(lotteryResult);
         }
@@ -848,10 +848,10 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
         // header row comes first, and the last data row is flagged so its cells get the extra
         // border entry.
         if (winnerDetails == null || winnerDetails.size() <= 0) {
-            CommonUtils.setViewsVisibility(0, noDetailLayout);
+            CommonUtils.setVisibilityAll(0, noDetailLayout);
             return;
         }
-        CommonUtils.setViewsVisibility(0, winnerDetail);
+        CommonUtils.setVisibilityAll(0, winnerDetail);
         winnerDetail.addView(createWinnerRow(context, "奖级", "注数", "金额", false, getResources().getColor(R.color.color_999999)));
         for (int i = 0; i < data.winnerDetails.size(); i++) {
             LotteryResult.WinnerDetail row = data.winnerDetails.get(i);

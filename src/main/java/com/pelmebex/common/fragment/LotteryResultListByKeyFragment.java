@@ -31,7 +31,7 @@ import com.pelmebex.common.widget.XRecyclerViewWithTips;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
 import com.pelmebex.core.base.FragmentBase;
-import com.pelmebex.core.net.ApiManager;
+import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ApiUrlBuilder;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.net.ResponseParser;
@@ -272,7 +272,7 @@ public class LotteryResultListByKeyFragment extends FragmentBase implements Resp
         if (hasMoreItem) {
             recyclerView.loadMoreComplete();
         } else {
-            recyclerView.noMoreLoading();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -294,7 +294,7 @@ public class LotteryResultListByKeyFragment extends FragmentBase implements Resp
         attentionStore.load();
 
         final View attentionButton = view.findViewById(R.id.attention);
-        CommonUtils.setViewsVisibility(View.VISIBLE, new View[]{attentionButton});
+        CommonUtils.setVisibilityAll(View.VISIBLE, new View[]{attentionButton});
 
         if (config != null) {
             int index = attentionStore.indexOf(config.key);
@@ -401,7 +401,7 @@ public class LotteryResultListByKeyFragment extends FragmentBase implements Resp
         }
 
         public void requestData() {
-            ApiManager.getInstance().loadLotteryPage(0, LotteryResultListByKeyFragment.this, lotteryConfig, page);
+            MasterRankApi.getInstance().loadLotteryListPage(0, LotteryResultListByKeyFragment.this, lotteryConfig, page);
         }
 
         /**
@@ -428,7 +428,7 @@ public class LotteryResultListByKeyFragment extends FragmentBase implements Resp
                     final LotteryResultView2 lotteryView = (LotteryResultView2) holder.findView(R.id.lottery_view);
                     lotteryView.setLotteryResult(result);
                     if (!TextUtils.isEmpty(result.remark)) {
-                        CommonUtils.setViewsVisibility(View.VISIBLE, new View[]{holder.findView(R.id.shiji_container)});
+                        CommonUtils.setVisibilityAll(View.VISIBLE, new View[]{holder.findView(R.id.shiji_container)});
                         RedOnlyLotteryResult redOnlyLotteryResult = new RedOnlyLotteryResult();
                         // The remark is a comma-separated ball list, drawn as red balls in the
                         // extra row.
@@ -436,7 +436,7 @@ public class LotteryResultListByKeyFragment extends FragmentBase implements Resp
                         final LotteryResultView2 ballView = (LotteryResultView2) holder.findView(R.id.extra_lottery_view);
                         ballView.setLotteryResult(redOnlyLotteryResult);
                     } else {
-                        CommonUtils.setViewsVisibility(View.GONE, new View[]{holder.findView(R.id.shiji_container)});
+                        CommonUtils.setVisibilityAll(View.GONE, new View[]{holder.findView(R.id.shiji_container)});
                     }
                 } else {
                     holder.setText2(R.id.issue, result.issue + "期");

@@ -19,7 +19,7 @@ import com.pelmebex.common.lotteryopen.lotteryresult.RedOnlyLotteryResult;
 import com.pelmebex.common.model.GameCategory;
 import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.core.R;
-import com.pelmebex.core.net.ApiManager;
+import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.DateUtils;
@@ -62,7 +62,7 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
             GameCategory gameCategory = gameCategoryList.get(i);
             if(gameCategory.getTitle().equals(lotteryKey)){
                 // the last item of the matching category holds the draw weekdays
-                weekDays = ((GameCategory.Item) gameCategory.getItems().get(gameCategory.getItems().size() - 1)).getName();
+                weekDays = ((GameCategory.GameItem) gameCategory.getItems().get(gameCategory.getItems().size() - 1)).getName();
                 break;
             }
         }
@@ -198,7 +198,7 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
                 final LotteryResultView2 lotteryView = (LotteryResultView2) convertView.findViewById(R.id.lottery_view);
                 lotteryView.setLotteryResult(result);
                 if(!TextUtils.isEmpty(result.remark)) {
-                    CommonUtils.setViewsVisibility(View.VISIBLE, new View[]{convertView.findViewById(R.id.shiji_container)});
+                    CommonUtils.setVisibilityAll(View.VISIBLE, new View[]{convertView.findViewById(R.id.shiji_container)});
                     RedOnlyLotteryResult redOnlyLotteryResult = new RedOnlyLotteryResult();
                     redOnlyLotteryResult.redBalls = result.remark.split(",");
                     final LotteryResultView2 resultView = (LotteryResultView2) convertView.findViewById(R.id.extra_lottery_view);
@@ -206,7 +206,7 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
                 }else {
                     // Hidden explicitly because a reused convertView may still show the row from
                     // an earlier result.
-                    CommonUtils.setViewsVisibility(View.GONE, new View[]{convertView.findViewById(R.id.shiji_container)});
+                    CommonUtils.setVisibilityAll(View.GONE, new View[]{convertView.findViewById(R.id.shiji_container)});
                 }
             }else {
                 if (convertView == null) {
@@ -229,7 +229,7 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
 
         @Override
         public void onLoadMore() {
-            ApiManager.getInstance().loadLotteryByWeekday(0, this, lotteryConfig, weekDay);
+            MasterRankApi.getInstance().loadSameWeek(0, this, lotteryConfig, weekDay);
         }
 
         @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -47,10 +47,10 @@ public class MagnifyPictrueFragment extends FragmentBase {
         // Only remote loads show the loading view, and both listener callbacks hide it again.
         if (isHttpUrl(imagePath)){
             loadingView.setVisibility(View.VISIBLE);
-            f_2 glideLegacyUrlModelDrawableTypeRequest = Glide.with(getActivity()).load(new GlideLegacyUrlModel(imagePath));
-            glideLegacyUrlModelDrawableTypeRequest.e();
-            glideLegacyUrlModelDrawableTypeRequest.a_9(R.drawable.img_default);
-            glideLegacyUrlModelDrawableTypeRequest.a_10(new RequestListener<ImageModel, GlideDrawable>() {
+            DrawableTypeRequest glideLegacyUrlModelDrawableTypeRequest = Glide.with(getActivity()).load(new GlideLegacyUrlModel(imagePath));
+            glideLegacyUrlModelDrawableTypeRequest.dontAnimate();
+            glideLegacyUrlModelDrawableTypeRequest.error(R.drawable.img_default);
+            glideLegacyUrlModelDrawableTypeRequest.listener(new RequestListener<ImageModel, GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(GlideDrawable drawable, ImageModel imageModel, Target<GlideDrawable> target, boolean b, boolean b1) {
                     loadingView.setVisibility(View.GONE);
@@ -69,12 +69,12 @@ public class MagnifyPictrueFragment extends FragmentBase {
                     return false;
                 }
             });
-            glideLegacyUrlModelDrawableTypeRequest.a(photoView);
+            glideLegacyUrlModelDrawableTypeRequest.into(photoView);
         }else {
-            f_2 drawableTypeRequest = Glide.with(this)
+            DrawableTypeRequest drawableTypeRequest = Glide.with(this)
                     .load(imagePath);
-            drawableTypeRequest.d();
-            drawableTypeRequest.a(photoView);
+            drawableTypeRequest.centerCrop();
+            drawableTypeRequest.into(photoView);
         }
     }
 

@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.pelmebex.core.R;
 import com.pelmebex.core.base.FragmentBase;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class MyInfoHeadFragment extends FragmentBase {
 
@@ -38,11 +38,11 @@ public class MyInfoHeadFragment extends FragmentBase {
 
     private void baseUtil() {
 
-        f_2 request = l.b(getContext()).a(TextUtils.isEmpty(headUrl) ? headBitmap : headUrl);
-        request.e();
-        request.b_5(R.drawable.si_default);
-        request.a_9(R.drawable.si_default);
-        request.a(photoView);
+        DrawableTypeRequest request = Glide.with(getContext()).load(TextUtils.isEmpty(headUrl) ? headBitmap : headUrl);
+        request.dontAnimate();
+        request.placeholder(R.drawable.si_default);
+        request.error(R.drawable.si_default);
+        request.into(photoView);
 
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -50,10 +50,10 @@ public class MyInfoHeadFragment extends FragmentBase {
                 return true;
             }
         });
-        photoView.setOnViewTapListener(new d_2.f_2() {
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float v, float v1) {
-                l.a(view.getContext()).a();
+            public void onViewTap(View view, float v, float v1) {
+                Glide.get(view.getContext()).clearMemory();
                 getActivity().finish();
             }
         });

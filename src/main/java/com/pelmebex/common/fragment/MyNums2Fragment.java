@@ -228,7 +228,7 @@ public class MyNums2Fragment extends FragmentBase implements View.OnClickListene
         copyButton = (Button) rootView.findViewById(R.id.selection_copy);
         buyButton = (Button) rootView.findViewById(R.id.selection_buy);
         emptyView.setMovementMethod(LinkMovementMethod.getInstance());
-        SpanUtil.Builder spanBuilder = SpanUtil.of("亲，您还未添加号码\n您可以在");
+        SpanUtil.SpanBuilder spanBuilder = SpanUtil.of("亲，您还未添加号码\n您可以在");
         spanBuilder.append("号码推荐");
         spanBuilder.setBold();
         spanBuilder.setForegroundColor(Color.RED);
@@ -285,7 +285,7 @@ public class MyNums2Fragment extends FragmentBase implements View.OnClickListene
         arrowImage = (ImageView) rootView.findViewById(R.id.img_category);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mynums_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        CommonUtils.setClickListeners(rootView, this, new int[]{R.id.selection_delete, R.id.selection_selectAll, R.id.selection_copy, R.id.operation, R.id.page_header_title_layout, R.id.category_overlay});
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.selection_delete, R.id.selection_selectAll, R.id.selection_copy, R.id.operation, R.id.page_header_title_layout, R.id.category_overlay});
     }
 
     public void refreshList() {
@@ -430,7 +430,7 @@ public class MyNums2Fragment extends FragmentBase implements View.OnClickListene
                     // Entries are deleted only on the dialog's delete button. The list is reloaded
                     // from the database afterwards.
                     for (LotteryOrder order : entries) {
-                        dbManager.deleteEntry(order);
+                        dbManager.deleteRecord(order);
                     }
                     refreshList();
                 }
@@ -535,18 +535,18 @@ public class MyNums2Fragment extends FragmentBase implements View.OnClickListene
             this.items.add("ad_bottom");
         }
         if (this.items.size() == 0) {
-            CommonUtils.setVisibility(this.recyclerView, View.GONE);
-            CommonUtils.setVisibility(this.emptyView, View.VISIBLE);
-            CommonUtils.setVisibility(operationText, View.GONE);
-            CommonUtils.setVisibility(bottomSelectionLayout, View.GONE);
+            CommonUtils.setViewVisibility(this.recyclerView, View.GONE);
+            CommonUtils.setViewVisibility(this.emptyView, View.VISIBLE);
+            CommonUtils.setViewVisibility(operationText, View.GONE);
+            CommonUtils.setViewVisibility(bottomSelectionLayout, View.GONE);
         } else {
-            CommonUtils.setVisibility(emptyView, View.GONE);
-            CommonUtils.setVisibility(recyclerView, View.VISIBLE);
-            CommonUtils.setVisibility(operationText, View.VISIBLE);
+            CommonUtils.setViewVisibility(emptyView, View.GONE);
+            CommonUtils.setViewVisibility(recyclerView, View.VISIBLE);
+            CommonUtils.setViewVisibility(operationText, View.VISIBLE);
             if (editMode) {
-                CommonUtils.setVisibility(bottomSelectionLayout, View.VISIBLE);
+                CommonUtils.setViewVisibility(bottomSelectionLayout, View.VISIBLE);
             } else {
-                CommonUtils.setVisibility(bottomSelectionLayout, View.GONE);
+                CommonUtils.setViewVisibility(bottomSelectionLayout, View.GONE);
             }
         }
         updateEmptyState();
@@ -558,9 +558,9 @@ public class MyNums2Fragment extends FragmentBase implements View.OnClickListene
         LoadingDialog dialog = new LoadingDialog(context, R.style.load_dialog_style);
         // A null or empty message hides the message view instead of showing blank text.
         if (!TextUtils.isEmpty(message)) {
-            dialog.setMessage(message, View.VISIBLE);
+            dialog.setDescription(message, View.VISIBLE);
         } else {
-            dialog.setMessage("", View.GONE);
+            dialog.setDescription("", View.GONE);
         }
         return dialog;
     }
@@ -580,7 +580,7 @@ public class MyNums2Fragment extends FragmentBase implements View.OnClickListene
         adapter = new MyNumsAdapter(getActivity(), items, lotteryKey, itemActionListener);
         adapter.setEditable(editMode);
         recyclerView.setAdapter(adapter);
-        CommonUtils.setVisibility(operationText, config == null ? View.GONE : View.VISIBLE);
+        CommonUtils.setViewVisibility(operationText, config == null ? View.GONE : View.VISIBLE);
         // With a key passed in, the title is disabled and the arrow hidden, so the category panel
         // cannot be opened.
         if (hasLotteryKey) {// 如果传递了lotteryKey过来

@@ -84,7 +84,7 @@ public class NineRingFragment extends FragmentBase
         trendData = LotteryResultLoader.getInstance();
         trendData.addListener(this);
         showRings(33);
-        if (CommonUtils.isNetworkConnected(getActivity())) {
+        if (CommonUtils.isNetworkAvailable(getActivity())) {
             trendData.load(trendInfo.code, true);
         } else {
             CommonUtils.showToast(getString(R.string.no_network), getActivity());

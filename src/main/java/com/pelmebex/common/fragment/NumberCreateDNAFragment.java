@@ -59,7 +59,7 @@ public class NumberCreateDNAFragment extends NumsCreateDNABaseClass
         lotteryKey = dnaHelper.getCurrentLabel();
         dnaHelper.getDefaultSelection();
         numsPlan = dnaHelper.getCurrentOption();
-        playTitle = dnaHelper.getCurrentPlay() == null ? "" : dnaHelper.getCurrentPlay().getKey();
+        playTitle = dnaHelper.getCurrentPlay() == null ? "" : dnaHelper.getCurrentPlay().getTitle();
     }
 
     private void setupListeners() {
@@ -74,14 +74,14 @@ public class NumberCreateDNAFragment extends NumsCreateDNABaseClass
         if(firstReading){
             dnaHelper.vibrate();
         }
-        dnaHelper.splitField(parseHeadNumber(numsPlan), parseFirstPart(numsPlan));
+        dnaHelper.setMaxSelectCount(parseHeadNumber(numsPlan), parseFirstPart(numsPlan));
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.dna_create_random_btn) {
-            dnaHelper.splitField(parseHeadNumber(numsPlan), parseFirstPart(numsPlan));
+            dnaHelper.setMaxSelectCount(parseHeadNumber(numsPlan), parseFirstPart(numsPlan));
         } else if (id == R.id.dna_create_submit_check_btn) {
             if (dnaHelper == null || dnaHelper.collectSelection(trendInfo) == null || dnaHelper.collectSelection(trendInfo).length == 0)
                 return;

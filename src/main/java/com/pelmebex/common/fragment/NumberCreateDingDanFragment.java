@@ -83,7 +83,7 @@ public class NumberCreateDingDanFragment extends FragmentBase implements View.On
         for(int i = 0; i < currentItem.getColumns().size(); i++) {
             // For Kuai8, every pass reads column redNumberCount - 1, so with the default 10 that
             // is column 9. The loop stops after one view (see the break below).
-            final SelectionType.SelectionColumn column = currentItem.getColumns().get(CommonUtils.isKuai8(lotteryKey) ? redNumberCount - 1 : i);
+            final SelectionType.SelectionColumn column = currentItem.getColumns().get(TrendUtil.isJinuo(lotteryKey) ? redNumberCount - 1 : i);
             NumsView numsView = NumsView.createDefault(getActivity());
             if(column.getDefaultValue().equals("red")) {  //红球
                 numsView.setTag("red");
@@ -99,7 +99,7 @@ public class NumberCreateDingDanFragment extends FragmentBase implements View.On
                         restoreSelection(i, numsView);
                     }
                 }
-                numsView.setTitleAndDes(currentItem.getColumns().get(CommonUtils.isKuai8(lotteryKey) ? redNumberCount - 1 : i).getLabel(),
+                numsView.setTitleAndDes(currentItem.getColumns().get(TrendUtil.isJinuo(lotteryKey) ? redNumberCount - 1 : i).getLabel(),
                         "可选0-" + (currentItem.getColumns().size() == 1 ? getStartNumber(currentItem) - 1 : getStartNumber(currentItem)) + "个");
             } else { //蓝球
                 numsView.setTag("blue");
@@ -136,7 +136,7 @@ public class NumberCreateDingDanFragment extends FragmentBase implements View.On
             // Runs after each view is added, so the enable state already reflects any preselected
             // numbers.
             baseUtil();
-            if(CommonUtils.isKuai8(lotteryKey)) {
+            if(TrendUtil.isJinuo(lotteryKey)) {
                 break;
             }
         }
@@ -224,7 +224,7 @@ public class NumberCreateDingDanFragment extends FragmentBase implements View.On
      * all other lotteries read column 0.
      */
     public int getStartNumber(SelectionType selectionType) {
-        String str = CommonUtils.isKuai8(lotteryKey) ? selectionType.getColumns().get(redNumberCount - 1).getValue().split("-")[0] : selectionType.getColumns().get(0).getValue().split("-")[0];
+        String str = TrendUtil.isJinuo(lotteryKey) ? selectionType.getColumns().get(redNumberCount - 1).getValue().split("-")[0] : selectionType.getColumns().get(0).getValue().split("-")[0];
         return Integer.parseInt(str);
     }
 

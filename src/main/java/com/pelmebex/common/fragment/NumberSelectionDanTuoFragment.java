@@ -48,7 +48,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
      * number is followed by two spaces, including the last one.
      */
     private String showNumberPopup() {
-        StringBuilder stringBuilder = new StringBuilder("" + CommonUtils.getLotteryLabel(lotteryInfo.lotteryName) + "选号: ");
+        StringBuilder stringBuilder = new StringBuilder("" + CommonUtils.normalizeText(trendSpec.displayName) + "选号: ");
         if (numsViews != null && numsViews.size() > 0) {
             for (int i = 0; i < numsViews.size(); i++) {
                 NumsView numsView = numsViews.get(i);
@@ -90,9 +90,9 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
      * below. Every result ends with a "1倍" multiplier line.
      */
     private String openNumberCreate() {
-        StringBuilder str = new StringBuilder("" + lotteryInfo.lotteryName + " 胆拖");
+        StringBuilder str = new StringBuilder("" + trendSpec.displayName + " 胆拖");
 
-        if (lotteryInfo.lotteryName.equals("排列三") || lotteryInfo.lotteryName.equals("排列五") || lotteryInfo.lotteryName.equals("福彩3D")) {
+        if (trendSpec.displayName.equals("排列三") || trendSpec.displayName.equals("排列五") || trendSpec.displayName.equals("福彩3D")) {
             str = new StringBuilder();
         }
 
@@ -100,7 +100,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
             for (int i = 0; i < numsViews.size(); i++) {
                 NumsView numsView = numsViews.get(i);
                 if (numsView.getTag().equals("red")) {
-                    if (!lotteryInfo.lotteryName.equals("排列三") && !lotteryInfo.lotteryName.equals("排列五") && !lotteryInfo.lotteryName.equals("福彩3D")) {
+                    if (!trendSpec.displayName.equals("排列三") && !trendSpec.displayName.equals("排列五") && !trendSpec.displayName.equals("福彩3D")) {
                         str.append("\n红");
                     } else {
                         str.append("\n");
@@ -108,9 +108,9 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                 } else if (numsView.getTag().equals("blue")) {
                     str.append("\n蓝球 ");
                 } else if (numsView.getTag().equals("red_dan")) {
-                    if (!lotteryInfo.lotteryName.equals("排列三") && !lotteryInfo.lotteryName.equals("排列五") && !lotteryInfo.lotteryName.equals("福彩3D")) {
+                    if (!trendSpec.displayName.equals("排列三") && !trendSpec.displayName.equals("排列五") && !trendSpec.displayName.equals("福彩3D")) {
                         // 大乐透 labels its zones front and back (前/后) instead of red and blue.
-                        if (lotteryInfo.lotteryName.equals("大乐透")) {
+                        if (trendSpec.displayName.equals("大乐透")) {
                             str.append("\n前胆 ");
                         } else {
                             str.append("\n红胆 ");
@@ -119,8 +119,8 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                         str.append("\n");
                     }
                 } else if (numsView.getTag().equals("red_tuo")) {
-                    if (!lotteryInfo.lotteryName.equals("排列三") && !lotteryInfo.lotteryName.equals("排列五") && !lotteryInfo.lotteryName.equals("福彩3D")) {
-                        if (lotteryInfo.lotteryName.equals("大乐透")) {
+                    if (!trendSpec.displayName.equals("排列三") && !trendSpec.displayName.equals("排列五") && !trendSpec.displayName.equals("福彩3D")) {
+                        if (trendSpec.displayName.equals("大乐透")) {
                             str.append("\n前拖 ");
                         } else {
                             str.append("\n红拖 ");
@@ -129,7 +129,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                         str.append("\n");
                     }
                 } else if (numsView.getTag().equals("blue_dan")) {
-                    if (lotteryInfo.lotteryName.equals("大乐透")) {
+                    if (trendSpec.displayName.equals("大乐透")) {
                         str.append("\n后胆 ");
 
                     } else {
@@ -137,7 +137,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
 
                     }
                 } else if (numsView.getTag().equals("blue_tuo")) {
-                    if (lotteryInfo.lotteryName.equals("大乐透")) {
+                    if (trendSpec.displayName.equals("大乐透")) {
                         str.append("\n后拖 ");
 
                     } else {
@@ -154,7 +154,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                             str.append(numberView.getText());
                         }
 
-                        if (lotteryInfo.lotteryName.equals("排列三") || lotteryInfo.lotteryName.equals("排列五") || lotteryInfo.lotteryName.equals("福彩3D")) {
+                        if (trendSpec.displayName.equals("排列三") || trendSpec.displayName.equals("排列五") || trendSpec.displayName.equals("福彩3D")) {
                             str = new StringBuilder("" + str.toString());
                         } else {
                             str.append(" ");
@@ -167,18 +167,18 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
             // each pair becomes one 组选单式 ticket of the form AAB. For example, rows "12" and "5"
             // give tickets 115 and 225. The trim before the split drops the leading newline, so
             // array[0] is the first row. charAt assumes every number is a single character.
-            if (lotteryInfo.lotteryName.equals("排列三") || lotteryInfo.lotteryName.equals("排列五") || lotteryInfo.lotteryName.equals("福彩3D")) {
+            if (trendSpec.displayName.equals("排列三") || trendSpec.displayName.equals("排列五") || trendSpec.displayName.equals("福彩3D")) {
                 if (drawInfo.getName().equals("组三")) {
                     StringBuilder str2 = new StringBuilder();
                     String array[] = str.toString().trim().split("\n");
                     for (int i = 0; i < array[0].length(); i++) {
                         String temp = String.valueOf(array[0].charAt(i));
                         for (int j = 0; j < array[1].length(); j++) {
-                            if (lotteryInfo.lotteryName.equals("排列三")) {
+                            if (trendSpec.displayName.equals("排列三")) {
                                 str2.append("排列3 组选单式");
-                            } else if (lotteryInfo.lotteryName.equals("排列五")) {
+                            } else if (trendSpec.displayName.equals("排列五")) {
                                 str2.append("排列5 组选单式");
-                            } else if (lotteryInfo.lotteryName.equals("福彩3D")) {
+                            } else if (trendSpec.displayName.equals("福彩3D")) {
                                 str2.append("福彩3D 组选单式");
                             }
                             str2.append("\n选号 ");
@@ -192,21 +192,21 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                 // A trimmed length of 3 means exactly three digits on a single row, which is one
                 // 组选单式 ticket. Anything else is labelled as 复式 under the play's name.
                 if (str.toString().trim().length() == 3) {
-                    if (lotteryInfo.lotteryName.equals("排列三")) {
+                    if (trendSpec.displayName.equals("排列三")) {
                         head = "排列3 组选单式";
-                    } else if (lotteryInfo.lotteryName.equals("排列五")) {
+                    } else if (trendSpec.displayName.equals("排列五")) {
                         head = "排列5 组选单式";
-                    } else if (lotteryInfo.lotteryName.equals("福彩3D")) {
+                    } else if (trendSpec.displayName.equals("福彩3D")) {
                         head = "福彩3D 组选单式";
                     }
                     str = new StringBuilder(head + "\n选号 " + str.toString().trim());
 
                 } else {
-                    if (lotteryInfo.lotteryName.equals("排列三")) {
+                    if (trendSpec.displayName.equals("排列三")) {
                         head = "排列3 " + drawInfo.getName() + "复式";
-                    } else if (lotteryInfo.lotteryName.equals("排列五")) {
+                    } else if (trendSpec.displayName.equals("排列五")) {
                         head = "排列5 " + drawInfo.getName() + "复式";
-                    } else if (lotteryInfo.lotteryName.equals("福彩3D")) {
+                    } else if (trendSpec.displayName.equals("福彩3D")) {
                         head = "福彩3D " + drawInfo.getName() + "复式";
                     }
                     str = new StringBuilder(head + "" + str.toString());
@@ -220,11 +220,11 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
     private void saveToMyNums() {
         String numberPopupText = initNumberPopup();
         int playType;
-        if (CommonUtils.isSpecialLottery(lotteryInfo.lotteryKey)) {
-            // Special lotteries encode the pick count into the play type. For example, maxNum 10
+        if (TrendUtil.isJinuo(trendSpec.code)) {
+            // Special lotteries encode the pick count into the play type. For example, selectedRow 10
             // gives 30. Under 组三 the type is 3, under 组六 it is 4, and any other play is 2.
             // addSelectionToCart uses the same mapping and must stay in step with this one.
-            playType = numberPopup.maxNum + 20;
+            playType = numberPopup.selectedRow + 20;
         } else if (drawInfo.getName().equals("组三")) {
             playType = 3;
         } else if (drawInfo.getName().equals("组六")) {
@@ -232,19 +232,19 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
         } else {
             playType = 2;
         }
-        LotteryOrder order = new LotteryOrder(lotteryInfo.lotteryKey, customIssue, playType, numberPopupText);
+        LotteryOrder order = new LotteryOrder(trendSpec.code, customIssue, playType, numberPopupText);
         if (getLotteryConfig() != null) {
             order.amount = getLotteryConfig().amount;
         }
         MyNumsDbManager nums = new MyNumsDbManager(getActivity());
-        nums.insertOrder(MyNumsDbManager.getTableName(), order);
+        nums.addRecord(MyNumsDbManager.getTableName(), order);
         // When the screen was opened from "mynums", the lottery config is saved as well and the
         // activity closes. Otherwise the user is offered the number library dialog.
         if ("mynums".equals(getLotteryName()) && getLotteryConfig() != null) {
-            nums.saveNum(getLotteryConfig());
+            nums.deleteRecord(getLotteryConfig());
             getActivity().finish();
         } else {
-            CommonDialogs.showNumberLibraryDialog((Context) getActivity(), lotteryInfo.lotteryKey);
+            CommonDialogs.showNumberLibraryDialog((Context) getActivity(), trendSpec.code);
         }
     }
 
@@ -254,9 +254,9 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
 
         String numberPopupText = initNumberPopup();
         int playType;
-        if (CommonUtils.isSpecialLottery(lotteryInfo.lotteryKey)) {
+        if (TrendUtil.isJinuo(trendSpec.code)) {
             // This uses the same play type mapping as saveToMyNums.
-            playType = numberPopup.maxNum + 20;
+            playType = numberPopup.selectedRow + 20;
         } else if (drawInfo.getName().equals("组三")) {
             playType = 3;
         } else if (drawInfo.getName().equals("组六")) {
@@ -264,10 +264,10 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
         } else {
             playType = 2;
         }
-        LotteryOrder order = new LotteryOrder(lotteryInfo.lotteryKey, customIssue, playType, numberPopupText);
+        LotteryOrder order = new LotteryOrder(trendSpec.code, customIssue, playType, numberPopupText);
         List<LotteryOrder> orders = new ArrayList<LotteryOrder>();
         orders.add(order);
-        CommonDialogs.saveLotteryNote(getContext(), pendingRefresh, lotteryInfo.lotteryKey, noteExtra, orders);
+        CommonDialogs.saveLotteryNote(getContext(), pendingRefresh, trendSpec.code, fallbackText, orders);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
         // The filter button is shown only when this lottery's trend type is listed in
         // lotteryTypes.
         for (int i = 0; i < lotteryTypes.length; i++) {
-            if (lotteryTypes[i] == TrendUtil.getLotteryType(lotteryInfo.lotteryKey)) {
+            if (lotteryTypes[i] == TrendUtil.getLotteryType(trendSpec.code)) {
                 flag = true;
                 break;
             }
@@ -383,7 +383,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
             }
         }
         long lotteryCount = 0l;
-        if (TrendUtil.getLotteryName(lotteryData.getRawName()).equals("大乐透")) {
+        if (TrendUtil.getLotteryName(lotteryData.getName()).equals("大乐透")) {
             if (numbRedDan != 0 && numbRedTou != 0 && numbBlueDan != 0 && numbBlueTou != 0) {
                 // 大乐透 needs all four rows non-empty, otherwise the count stays 0. The red factor
                 // draws the missing front numbers from the tuo row, that is, the value
@@ -391,7 +391,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                 // 2 dan and 6 tuo give combination(6, 3).
                 lotteryCount = combination(numbRedTou, parseRangeLowAt1(drawInfo) - numbRedDan) * combination(numbBlueTou, parseRangeLow(drawInfo));
             }
-        } else if (TrendUtil.getLotteryName(lotteryData.getRawName()).equals("福彩3D") || TrendUtil.getLotteryName(lotteryData.getRawName()).equals("排列三")) {
+        } else if (TrendUtil.getLotteryName(lotteryData.getName()).equals("福彩3D") || TrendUtil.getLotteryName(lotteryData.getName()).equals("排列三")) {
             if (drawInfo.getName().equals("组六")) {
                 if (numbRed != 0) {
                     // 组六 counts every 3-number subset of the red row as one ticket. For example, 5
@@ -406,10 +406,10 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                 }
             }
 
-        } else if (TrendUtil.getLotteryName(lotteryData.getRawName()).equals("双色球")
-                || TrendUtil.getLotteryName(lotteryData.getRawName()).equals("大乐透") || TrendUtil.getLotteryName(lotteryData.getRawName()).equals("东方6+1")
-                || TrendUtil.getLotteryName(lotteryData.getRawName()).equals("浙江体彩6加1") || TrendUtil.getLotteryName(lotteryData.getRawName()).equals("黑龙江体彩6+1")
-                || TrendUtil.getLotteryName(lotteryData.getRawName()).equals("黑龙江P62")) {
+        } else if (TrendUtil.getLotteryName(lotteryData.getName()).equals("双色球")
+                || TrendUtil.getLotteryName(lotteryData.getName()).equals("大乐透") || TrendUtil.getLotteryName(lotteryData.getName()).equals("东方6+1")
+                || TrendUtil.getLotteryName(lotteryData.getName()).equals("浙江体彩6加1") || TrendUtil.getLotteryName(lotteryData.getName()).equals("黑龙江体彩6+1")
+                || TrendUtil.getLotteryName(lotteryData.getName()).equals("黑龙江P62")) {
             if (numbBlue != 0 && numbRedTou != 0) {
                 // Here the blue row is the plain "blue" row, not a dan/tuo pair. Red dan may be
                 // zero, in which case all red numbers come from the tuo row.
@@ -417,10 +417,10 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
             }
         } else {
             if (numbRedDan != 0 && numbRedTou != 0) {
-                if (CommonUtils.isSpecialLottery(lotteryInfo.lotteryKey)) {
-                    // Special lotteries take the pick size from numberPopup.maxNum rather than
-                    // from drawInfo. With maxNum 10 and 3 dan, the tuo row supplies 7.
-                    lotteryCount = combination(numbRedTou, numberPopup.maxNum - numbRedDan);
+                if (TrendUtil.isJinuo(trendSpec.code)) {
+                    // Special lotteries take the pick size from numberPopup.selectedRow rather than
+                    // from drawInfo. With selectedRow 10 and 3 dan, the tuo row supplies 7.
+                    lotteryCount = combination(numbRedTou, numberPopup.selectedRow - numbRedDan);
                 } else {
                     lotteryCount = combination(numbRedTou, parseRangeLowAt1(drawInfo) - numbRedDan);
                 }
@@ -428,7 +428,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
         }
 
         StringBuilder str = new StringBuilder();
-        if (TrendUtil.getLotteryName(lotteryData.getRawName()).equals("福彩3D") || TrendUtil.getLotteryName(lotteryData.getRawName()).equals("排列三")) {
+        if (TrendUtil.getLotteryName(lotteryData.getName()).equals("福彩3D") || TrendUtil.getLotteryName(lotteryData.getName()).equals("排列三")) {
             if (drawInfo.getName().equals("组六")) {
                 str.append("<font color='#999999'>已选:</font> 红球<font color = \"red\">")
                         .append(numbRed)
@@ -449,7 +449,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                         .append("</font>");
 
             }
-        } else if (TrendUtil.getLotteryName(lotteryData.getRawName()).equals("双色球")) {
+        } else if (TrendUtil.getLotteryName(lotteryData.getName()).equals("双色球")) {
             str.append("<font color='#999999'>已选:</font> 红胆<font color = \"red\"> ")
                     .append(numbRedDan)
                     .append("</font>个  红拖<font color = \"red\">")
@@ -460,7 +460,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                     .append(lotteryCount)
                     .append("</font>注 合计<font color = \"red\">¥")
                     .append(lotteryCount * 2).append("</font>");
-        } else if (TrendUtil.getLotteryName(lotteryData.getRawName()).equals("大乐透")) {
+        } else if (TrendUtil.getLotteryName(lotteryData.getName()).equals("大乐透")) {
             str.append("<font color='#999999'>已选:</font>   红胆<font color = \"red\"> ")
                     .append(numbRedDan)
                     .append("</font>个  红拖<font color = \"red\">")
@@ -497,7 +497,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
 
     @Override
     public void vibrateAndRefresh(boolean isOnlyRefresh) {
-        if (CommonUtils.isSpecialLottery(lotteryInfo.lotteryKey) && enabled) {
+        if (TrendUtil.isJinuo(trendSpec.code) && enabled) {
             showAmountPopup();
         } else if (isDrawOpen() && enabled) {
             if (isOnlyRefresh && vibrator != null) vibrator.vibrate(50);
@@ -684,7 +684,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
 
     /**
      * Rows are rebuilt from scratch from drawInfo's columns. Clearing the layout and numsViews
-     * first means a repeated call, for example after maxNum changes, does not duplicate rows.
+     * first means a repeated call, for example after selectedRow changes, does not duplicate rows.
      */
     protected void showAmountPopup() {
         numsLayout.removeAllViews();
@@ -693,16 +693,16 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
 
         for (int i = 0; i < drawInfo.getColumns().size(); i++) {
             // Special lotteries label the first two columns with the popup's current count
-            if (CommonUtils.isSpecialLottery(lotteryInfo.lotteryKey)) {
-                // For special lotteries, the range and the hints follow maxNum. With maxNum 10 the
+            if (TrendUtil.isJinuo(trendSpec.code)) {
+                // For special lotteries, the range and the hints follow selectedRow. With selectedRow 10 the
                 // range text is "1-9": dan takes 1 to 9 numbers, and dan plus tuo needs at least
                 // 10.
-                drawInfo.getColumns().get(i).setValue("1-" + (numberPopup.maxNum - 1));
+                drawInfo.getColumns().get(i).setValue("1-" + (numberPopup.selectedRow - 1));
                 if (i == 0) {
 
-                    drawInfo.getColumns().get(i).setAlign("我认为会出现的号码(1-" + (numberPopup.maxNum - 1) + "个)");
+                    drawInfo.getColumns().get(i).setAlign("我认为会出现的号码(1-" + (numberPopup.selectedRow - 1) + "个)");
                 } else if (i == 1) {
-                    drawInfo.getColumns().get(i).setAlign("我认为可能出现的(加胆码至少" + numberPopup.maxNum + "个及以上)");
+                    drawInfo.getColumns().get(i).setAlign("我认为可能出现的(加胆码至少" + numberPopup.selectedRow + "个及以上)");
 
                 }
             }
@@ -714,7 +714,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
             if (drawInfo.getColumns().get(i).getDefaultValue().equals("red")) {
                 if (!TextUtils.isEmpty(drawInfo.getColumns().get(i).getColor())) {
                     numsView.setTag("red_dan");
-                    if (TrendUtil.getLotteryName(lotteryData.getRawName()).equals("燕赵风采好运彩2")) {
+                    if (TrendUtil.getLotteryName(lotteryData.getName()).equals("燕赵风采好运彩2")) {
                         numsView.setSelectAmountMax(1);
                     }
 
@@ -751,7 +751,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
             view.setBackgroundColor(ResourceUtil.getColorById(R.color.app_background));
             numsLayout.addView(view);
             if (drawInfo.getName().equals("胆拖")) {
-                if (CommonUtils.isSpecialLottery(lotteryInfo.lotteryKey)) {
+                if (TrendUtil.isJinuo(trendSpec.code)) {
                     numsView.setTitleBar(
                             drawInfo.getColumns().get(i).getLabel(),
                             drawInfo.getColumns().get(i).getAlign(),
@@ -766,7 +766,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                                     numberPopup.showAsDropDown(v, -v.getWidth() / 3 * 2, -v.getHeight() / 3 * 2);
                                 }
                             } : null,
-                            numberPopup.maxNum
+                            numberPopup.selectedRow
                     );
                 } else {
                     numsView.setTitleAndDes(drawInfo.getColumns().get(i).getLabel(), drawInfo.getColumns().get(i).getAlign());
@@ -839,7 +839,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
     @Override
     public void onSensorChanged(SensorEvent event) {
         // Special lotteries ignore shake events.
-        if (!CommonUtils.isSpecialLottery(lotteryInfo.lotteryKey)) {
+        if (!TrendUtil.isJinuo(trendSpec.code)) {
             super.onSensorChanged(event);
         }
     }
@@ -858,7 +858,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                 } else if (numsView.getTag().equals("red_tuo")) {
                     if (numsViews.get(0).getSelectCount() <= 0) {
                         getUnselectedText = "请选择至少1个红球拖码";
-                    } else if ((!TrendUtil.getLotteryName(lotteryData.getRawName()).equals("福彩3D")) && (!TrendUtil.getLotteryName(lotteryData.getRawName()).equals("排列三"))) {
+                    } else if ((!TrendUtil.getLotteryName(lotteryData.getName()).equals("福彩3D")) && (!TrendUtil.getLotteryName(lotteryData.getName()).equals("排列三"))) {
                         // Outside 福彩3D and 排列三, dan plus tuo must exceed the value of
                         // parseRangeHigh. For example, a limit of 5 needs at least 6 red numbers.
                         if (numsViews.get(0).getSelectCount() + numsViews.get(1).getSelectCount() <= parseRangeHigh(drawInfo))
@@ -883,12 +883,12 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
     @Override
     protected void onEmptyFilter() {
         Bundle args = new Bundle();
-        args.putString(NumberSelectionMainFragment.LOTTERY_KEY_ARG, lotteryInfo.lotteryKey);
+        args.putString(NumberSelectionMainFragment.LOTTERY_KEY_ARG, trendSpec.code);
         // Play type 2 is passed along with the compact string, the issue and its format.
         args.putInt(NumberSelectionMainFragment.NUMS_TYPE_ARG, 2);
         args.putString(NumberSelectionMainFragment.NUMS_ARG, initAmountPopup());
         args.putString("issue", customIssue);
-        args.putString("issue_format", lotteryData.getIssueFormat());
+        args.putString("issue_format", lotteryData.getIssue());
         MultiTabActivity.startFragment(getActivity(), FilterFragment.class, args);
     }
 
@@ -931,16 +931,16 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
     @Override
     protected String getCopyText() {
         String str = "";
-        if (lotteryInfo.lotteryName.equals("排列三") || lotteryInfo.lotteryName.equals("排列五") || lotteryInfo.lotteryName.equals("福彩3D")) {
+        if (trendSpec.displayName.equals("排列三") || trendSpec.displayName.equals("排列五") || trendSpec.displayName.equals("福彩3D")) {
             str = openNumberCreate();
-        } else if (lotteryInfo.lotteryName.equals("双色球")) {
-            str = CommonUtils.formatCopyShuangseqiu(openNumberCreate());
-        } else if (lotteryInfo.lotteryName.equals("大乐透")) {
-            str = CommonUtils.formatCopyDaletou(openNumberCreate());
-        } else if (lotteryInfo.lotteryName.equals("七乐彩")) {
-            str = CommonUtils.formatCopyQicai(openNumberCreate());
-        } else if (lotteryInfo.lotteryName.equals("快乐8")) {
-            str = CommonUtils.formatCopyKuai8(openNumberCreate(), numberPopup.maxNum);
+        } else if (trendSpec.displayName.equals("双色球")) {
+            str = CommonUtils.formatRegionShort(openNumberCreate());
+        } else if (trendSpec.displayName.equals("大乐透")) {
+            str = CommonUtils.formatDaletouHeader(openNumberCreate());
+        } else if (trendSpec.displayName.equals("七乐彩")) {
+            str = CommonUtils.simplifyAddress(openNumberCreate());
+        } else if (trendSpec.displayName.equals("快乐8")) {
+            str = CommonUtils.formatDigitsText(openNumberCreate(), numberPopup.selectedRow);
         } else {
             str = showNumberPopup();
         }
@@ -956,11 +956,11 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
         } else {
             Intent intent = new Intent();
             Bundle args = new Bundle();
-            args.putString(NumberSelectionMainFragment.LOTTERY_KEY_ARG, lotteryInfo.lotteryKey);
+            args.putString(NumberSelectionMainFragment.LOTTERY_KEY_ARG, trendSpec.code);
             args.putInt(NumberSelectionMainFragment.NUMS_TYPE_ARG, 2);
             args.putString(NumberSelectionMainFragment.NUMS_ARG, initAmountPopup());
             args.putString("issue", customIssue);
-            args.putString("issue_format", lotteryData.getIssueFormat());
+            args.putString("issue_format", lotteryData.getIssue());
             intent.putExtras(args);
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
@@ -975,11 +975,11 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
         super.onCreateView(inflater, container, savedInstanceState);
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        // maxNum must be set before showAmountPopup, because the column ranges, hints and counts
+        // selectedRow must be set before showAmountPopup, because the column ranges, hints and counts
         // of special lotteries read it. It defaults to 1, and special lotteries use 10.
-        numberPopup.maxNum = 1;
-        if (CommonUtils.isSpecialLottery(lotteryInfo.lotteryKey)) {
-            numberPopup.maxNum = 10;
+        numberPopup.selectedRow = 1;
+        if (TrendUtil.isJinuo(trendSpec.code)) {
+            numberPopup.selectedRow = 10;
         }
         updateFilterVisibility();
         showAmountPopup();

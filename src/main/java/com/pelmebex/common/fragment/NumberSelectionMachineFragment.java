@@ -81,7 +81,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
         // take(amount) caps the rows at the chosen amount. Duplicates are dropped and only 100
         // attempts are made, so fewer rows can arrive.
         subscription = numsObservable
-                .take(selectionPopup.amount)
+                .take(selectionPopup.selectionAmount)
                 .subscribe(new Consumer<NumsView>() {
                     @Override
                     public void accept(NumsView viewGroup) throws Exception {
@@ -135,9 +135,9 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
      * and two-digit blue labels.
      */
     private boolean isSpecialLottery() {
-        return TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("双色球") ||
-                TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("大乐透") ||
-                TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("快乐8");
+        return TrendUtil.getLotteryName(lotteryData.getName()).equals("双色球") ||
+                TrendUtil.getLotteryName(lotteryData.getName()).equals("大乐透") ||
+                TrendUtil.getLotteryName(lotteryData.getName()).equals("快乐8");
     }
 
 
@@ -154,7 +154,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
                 TextView item = numsView.getNumberItem(i);
                 if (item.isSelected()) {
                     //这里查看是否是大乐透
-                    if (lotteryData.getLotteryType().equals("daletou")) {
+                    if (lotteryData.getName().equals("daletou")) {
                         // Separators depend on the index. Index size-(selectedColumn+1) gets "+",
                         // and the others get "," except the last. Example: size 7, selectedColumn
                         // 2 gives "a,b,c,d,e+f,g".
@@ -172,11 +172,11 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
             }
 
                 // initNumberPopup() is re-evaluated for each row and also updates playMode.
-                LotteryOrder numsViews1 = new LotteryOrder(trendSpec.lotteryCode, customIssue, initNumberPopup(), result);
-                myNumsDbManager.insertOrder(MyNumsDbManager.getTableName(),numsViews1);
+                LotteryOrder numsViews1 = new LotteryOrder(trendSpec.code, customIssue, initNumberPopup(), result);
+                myNumsDbManager.addRecord(MyNumsDbManager.getTableName(),numsViews1);
         }
         //保存完显示选号库dialog
-        CommonDialogs.showNumberLibraryDialog(getActivity(),trendSpec.lotteryCode);
+        CommonDialogs.showNumberLibraryDialog(getActivity(),trendSpec.code);
     }
     /**
      * Collects every row into one list and hands it to the note dialog, instead of writing to the
@@ -191,7 +191,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
                 TextView item = numsView.getNumberItem(i);
                 if (item.isSelected()) {
                     //这里查看是否是大乐透
-                    if (lotteryData.getLotteryType().equals("daletou")) {
+                    if (lotteryData.getName().equals("daletou")) {
                         result = result + item.getText() +
                                 (i != numsView.getSubItems().size() - (numberPopup.selectedColumn+1) ?
                                         (i < numsView.getSubItems().size() - 1 ? "," : "") : "+");
@@ -205,10 +205,10 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
                 }
             }
 
-                numsViews1.add(new LotteryOrder(trendSpec.lotteryCode, customIssue, initNumberPopup(), result));
+                numsViews1.add(new LotteryOrder(trendSpec.code, customIssue, initNumberPopup(), result));
 
         }
-        CommonDialogs.saveLotteryNote(getContext(),pendingRefresh,trendSpec.lotteryCode,fallbackText,numsViews1);
+        CommonDialogs.saveLotteryNote(getContext(),pendingRefresh,trendSpec.code,fallbackText,numsViews1);
     }
     /**
      * Builds one random row. Fixed reds and blues from the picker are excluded from, or kept in,
@@ -241,12 +241,12 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
         //看是否有蓝球
         if (hasBlueBall(drawInfo)){
             //判断是否是东方6+1
-            if (lotteryData.getLotteryType().equals("huadong_dongfang6jia1")){
+            if (lotteryData.getName().equals("huadong_dongfang6jia1")){
                 // This type gets a single zodiac symbol as its blue item instead of numbers.
                 addZodiacBall(v);
             }else {
                 //如果是七星彩
-                if (lotteryData.getLotteryType().equals("qixingcai")){
+                if (lotteryData.getName().equals("qixingcai")){
                     // The blue count is selectedColumn minus the fixed blues. The range for this
                     // type is 0 to 14.
                     int blue = numberPopup.selectedColumn - blueSelections.size();
@@ -257,7 +257,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
                     int blue = numberPopup.selectedColumn - blueSelections.size();
                     // For heilongjiang_fucaip62 the upper bound 2 replaces the parsed blue upper
                     // bound.
-                    ArrayList<Integer> blueRandom = BallUtil.randomUniqueNumbersExcluding(blue, parseRangeBy(drawInfo,true)[0], lotteryData.getLotteryType().equals("heilongjiang_fucaip62") ? 2:parseRangeBy(drawInfo,true)[1],true,blueSelections);
+                    ArrayList<Integer> blueRandom = BallUtil.randomUniqueNumbersExcluding(blue, parseRangeBy(drawInfo,true)[0], lotteryData.getName().equals("heilongjiang_fucaip62") ? 2:parseRangeBy(drawInfo,true)[1],true,blueSelections);
                     addBlueNumbers(v, blueRandom);
                 }
             }
@@ -314,16 +314,16 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
     @Override
     protected void clearSelection() {
         //福彩3D, 排列三, 燕赵风采好运彩3
-        if (TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("福彩3D") || TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("排列三") || TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("燕赵风采好运彩3")) {
+        if (TrendUtil.getLotteryName(lotteryData.getName()).equals("福彩3D") || TrendUtil.getLotteryName(lotteryData.getName()).equals("排列三") || TrendUtil.getLotteryName(lotteryData.getName()).equals("燕赵风采好运彩3")) {
             itemsPerRow = 3;
             //名称含列5、选5或五
-        } else if (TrendUtil.getLotteryName(lotteryData.getLotteryType()).contains("列5") || TrendUtil.getLotteryName(lotteryData.getLotteryType()).contains("选5") || TrendUtil.getLotteryName(lotteryData.getLotteryType()).contains("五")) {
+        } else if (TrendUtil.getLotteryName(lotteryData.getName()).contains("列5") || TrendUtil.getLotteryName(lotteryData.getName()).contains("选5") || TrendUtil.getLotteryName(lotteryData.getName()).contains("五")) {
             itemsPerRow = 5;
             //福彩天天彩选四
-        } else if (TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("福彩天天彩选4")) {
+        } else if (TrendUtil.getLotteryName(lotteryData.getName()).equals("福彩天天彩选4")) {
             itemsPerRow = 4;
             //燕赵风采好运彩2
-        } else if (TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("燕赵风采好运彩2")) {
+        } else if (TrendUtil.getLotteryName(lotteryData.getName()).equals("燕赵风采好运彩2")) {
             itemsPerRow = 2;
         }
         showNumberPopup();
@@ -333,7 +333,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
     public void refreshNumbers() {
       // For direct-pick lotteries that were not just returned from the picker, parsing an empty
       // map clears the fixed reds and blues and resets the tip text.
-      if (CommonUtils.isDirectPick(trendSpec.lotteryCode)&&!returnedFromPicker){
+      if (TrendUtil.isJinuo(trendSpec.code)&&!returnedFromPicker){
           Intent intent = new Intent();
           HashMap<Integer, Ball> ballMap = new HashMap<>();
           intent.putExtra("result",ballMap);
@@ -382,7 +382,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
      * Updates the row count and the total shown. Each bet costs 2.
      */
     public void initAmountPopup(){
-        if (TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("双色球")|| TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("大乐透")) {
+        if (TrendUtil.getLotteryName(lotteryData.getName()).equals("双色球")|| TrendUtil.getLotteryName(lotteryData.getName()).equals("大乐透")) {
             //组合数计算
             totalCost = NumsSelectionBaseClass.combination(numberPopup.selectedRow, parseFirstCommaValue(drawInfo)) * NumsSelectionBaseClass.combination(numberPopup.selectedColumn, parseSecondFirst(drawInfo));
             hasSelectedView.setText(Html.fromHtml("共<font color = \"red\">" + numsViews.size() + "</font>注" + " " + "合计<font color = \"red\">¥" + totalCost*numsViews.size()*2 + "</font>"));
@@ -397,7 +397,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
      * anything else compound (1), whatever the lottery.
      */
     public int initNumberPopup() {
-        if (CommonUtils.isDirectPick(trendSpec.lotteryCode)) {
+        if (TrendUtil.isJinuo(trendSpec.code)) {
             playMode = numberPopup.selectedRow;
             return playMode;
         }
@@ -420,9 +420,9 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
         filterBtn.setVisibility(View.GONE);
         numsLayout.setVisibility(View.GONE);
         //显示机选注数
-        randNumView.setText(getString(R.string.selection_amount,String.valueOf(selectionPopup.amount)));
+        randNumView.setText(getString(R.string.selection_amount,String.valueOf(selectionPopup.selectionAmount)));
         // 快乐8 shows a fixed label instead of the row+column counts.
-        if (TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("快乐8")){
+        if (TrendUtil.getLotteryName(lotteryData.getName()).equals("快乐8")){
             selectNumView.setText(" 选十 ");
         }else {
             selectNumView.setText(String.valueOf(numberPopup.selectedRow)+"+"+String.valueOf(numberPopup.selectedColumn));
@@ -451,7 +451,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
     @Override
     protected String getCopyText() {
         // Header line first, then one line per row, with the same separators as saveSelections.
-        String result = trendSpec.lotteryName+"选号: ";
+        String result = trendSpec.displayName+"选号: ";
         if (numsViews != null && numsViews.size() > 0) {
             for (NumsView numsView : numsViews){
                 result = result + "\n";
@@ -459,7 +459,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
                     TextView item = numsView.getNumberItem(i);
                     if (item.isSelected()) {
                         //这里查看是否是大乐透
-                        if (lotteryData.getLotteryType().equals("daletou")){
+                        if (lotteryData.getName().equals("daletou")){
                             result = result + item.getText() +
                                     (i != numsView.getSubItems().size() - ((numberPopup.selectedColumn)+1) ?
                                             (i < numsView.getSubItems().size() - 1 ? "," : "") : "+");
@@ -474,13 +474,13 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
                 }
             }
         }
-        if ("双色球".equals(trendSpec.lotteryName) || "大乐透".equals(trendSpec.lotteryName)|| "福彩3D".equals(trendSpec.lotteryName) || "排列三".equals(trendSpec.lotteryName)
-                || "排列五".equals(trendSpec.lotteryName) || "七乐彩".equals(trendSpec.lotteryName) || "七星彩".equals(trendSpec.lotteryName)) {
+        if ("双色球".equals(trendSpec.displayName) || "大乐透".equals(trendSpec.displayName)|| "福彩3D".equals(trendSpec.displayName) || "排列三".equals(trendSpec.displayName)
+                || "排列五".equals(trendSpec.displayName) || "七乐彩".equals(trendSpec.displayName) || "七星彩".equals(trendSpec.displayName)) {
             // formatTicketText drops the header line. The single/compound label follows
             // initNumberPopup(), and 快乐8 is always single.
-            result = formatTicketText(result, trendSpec.lotteryName, initNumberPopup()==0);
-        }else if ("快乐8".equals(trendSpec.lotteryName)){
-            result = formatTicketText(result, trendSpec.lotteryName, true);
+            result = formatTicketText(result, trendSpec.displayName, initNumberPopup()==0);
+        }else if ("快乐8".equals(trendSpec.displayName)){
+            result = formatTicketText(result, trendSpec.displayName, true);
         }
         return result;
     }
@@ -550,12 +550,12 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
      * 5+2.
      */
     private boolean matchesLayout(int selectedRow, int selectedColumn) {
-        if (TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("双色球")) {
+        if (TrendUtil.getLotteryName(lotteryData.getName()).equals("双色球")) {
             return selectedRow == 6 && selectedColumn == 1;
-        }else if (TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("大乐透")) {
+        }else if (TrendUtil.getLotteryName(lotteryData.getName()).equals("大乐透")) {
             return selectedRow == 5 && selectedColumn == 2;
         }
-        return !TrendUtil.isJinuo(trendSpec.lotteryCode) && !CommonUtils.isSingleDraw(trendSpec.lotteryCode);
+        return !TrendUtil.isJinuo(trendSpec.code) && !TrendUtil.isDigitCode(trendSpec.code);
     }
 
     private void addRedNumbers(NumsView view, ArrayList<Integer> randomNumbers, boolean ball) {
@@ -605,10 +605,10 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
             for (int i = 0; i < lines.length; i++) {
                 if (i > 0) {
                     if (lotteryName.equals("快乐8")){
-                        sb.append(i == 1 ? "" : "\n").append(lotteryName).append(" ").append(CommonUtils.formatBallCount(numberPopup.selectedRow,false)).append("单式").append("\n");
+                        sb.append(i == 1 ? "" : "\n").append(lotteryName).append(" ").append(CommonUtils.formatIndexLabel(numberPopup.selectedRow,false)).append("单式").append("\n");
                     }else {
-                        sb.append(i == 1 ? "" : "\n").append(CommonUtils.getDisplayName(lotteryName)).append(" ").append("福彩3D".equals(trendSpec.lotteryName) || "排列三".equals(trendSpec.lotteryName)
-                                || "排列五".equals(trendSpec.lotteryName) ?  "直选" :""  ).append(isSingle ? "单式" : "复式").append("\n");
+                        sb.append(i == 1 ? "" : "\n").append(CommonUtils.normalizeText(lotteryName)).append(" ").append("福彩3D".equals(trendSpec.displayName) || "排列三".equals(trendSpec.displayName)
+                                || "排列五".equals(trendSpec.displayName) ?  "直选" :""  ).append(isSingle ? "单式" : "复式").append("\n");
                     }
                     // For 双色球 "01,02+03" becomes "红球 01 02" and "蓝球 03" on separate lines.
                     // Lotteries outside the labelled ones get their digits joined without
@@ -633,7 +633,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
     // 添加更多操作按钮（复制、DNA、保存、删除）
     public void addActionButtons(LinearLayout numsLayout, NumsView numsView) {
         // One more-button per row. Its listener is bound to that row and its container.
-        numsLayout.addView(createMoreButton(getActivity(), lotteryData.getLotteryType(), matchesLayout(numberPopup.selectedRow, numberPopup.selectedColumn), new ActionClickListener(this,numsView,numsLayout)));
+        numsLayout.addView(createMoreButton(getActivity(), lotteryData.getName(), matchesLayout(numberPopup.selectedRow, numberPopup.selectedColumn), new ActionClickListener(this,numsView,numsLayout)));
     }
     public ImageView createMoreButton(Context context, String playType, boolean selected, View.OnClickListener listener) {
 
@@ -659,19 +659,19 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
         return moreButton;
     }
     public void showSaveOptions(NumsView selection) {
-        // The order uses lotteryData's type, while the bulk saves use trendSpec.lotteryCode.
-        LotteryOrder numsView = new LotteryOrder(lotteryData.getLotteryType(), customIssue, initNumberPopup(), formatSelection(selection,false));
+        // The order uses lotteryData's type, while the bulk saves use trendSpec.code.
+        LotteryOrder numsView = new LotteryOrder(lotteryData.getName(), customIssue, initNumberPopup(), formatSelection(selection,false));
         CommonDialogs.showNoteAndNumLibraryDialog( getContext(),
             (view)-> {
                 // 保存到本地选号库
                 MyNumsDbManager myNumsDbManager = new MyNumsDbManager(getActivity());
-                myNumsDbManager.insertOrder(MyNumsDbManager.getTableName(),numsView);
+                myNumsDbManager.addRecord(MyNumsDbManager.getTableName(),numsView);
                 //保存完显示选号库dialog
-                CommonDialogs.showNumberLibraryDialog(getActivity(),trendSpec.lotteryCode);
+                CommonDialogs.showNumberLibraryDialog(getActivity(),trendSpec.code);
             }, (view)->{
                 List<LotteryOrder> lotteryOrders = new ArrayList<>();
-                lotteryOrders.add(new LotteryOrder(lotteryData.getLotteryType(),customIssue,initNumberPopup(), formatSelection(selection,false)));
-                CommonDialogs.saveLotteryNote(getContext(),pendingRefresh,trendSpec.lotteryCode,fallbackText,lotteryOrders);
+                lotteryOrders.add(new LotteryOrder(lotteryData.getName(),customIssue,initNumberPopup(), formatSelection(selection,false)));
+                CommonDialogs.saveLotteryNote(getContext(),pendingRefresh,trendSpec.code,fallbackText,lotteryOrders);
                     }
         );
     }
@@ -722,7 +722,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
             }
             //东方6+1：没有选蓝球时去掉最后一位
             String temp = result.toString();
-            if (TrendUtil.getLotteryName(lotteryData.getLotteryType()).equals("东方6+1")) {
+            if (TrendUtil.getLotteryName(lotteryData.getName()).equals("东方6+1")) {
                 // Without a fixed blue the last position is dropped. With one, only the last
                 // character is colored blue.
                 if (blueSelections.size() == 0) {

@@ -424,7 +424,7 @@ public class NumberSelectionMainFragment extends FragmentBase implements
 								("特码").equals(lotteryPan.getSections().get(j).getName()) ||
 								("后区").equals(lotteryPan.getSections().get(j).getName())
 								) {
-							List<Section.SectionItem.SectionColumn> columns = lotteryPan.getSections().get(j).getColumns();
+							List<Section.SectionItem2.SectionColumn> columns = lotteryPan.getSections().get(j).getColumns();
 							// Each column overwrites blueNums, so only the last column's values
 							// remain; the same holds for redNums below.
 							for (int k = 0; k < columns.size(); k++) {
@@ -442,7 +442,7 @@ public class NumberSelectionMainFragment extends FragmentBase implements
 							}
 						}
 					} else {
-						List<Section.SectionItem.SectionColumn> columns = lotteryPan.getSections().get(j).getColumns();
+						List<Section.SectionItem2.SectionColumn> columns = lotteryPan.getSections().get(j).getColumns();
 						for (int k = 0; k < columns.size(); k++) {
 							redNums = columns.get(k).getValues();
 						}
@@ -521,9 +521,9 @@ public class NumberSelectionMainFragment extends FragmentBase implements
 	//利用lotteryName和playTypeId来请求网络（启动网络数据）
 	protected void requestData(String lotteryName, String playTypeId) {
 		// The first argument is the tag onSuccess switches on; keep these in step with its cases.
-		MasterRankApi.getInstance().loadAchievement(0, lotteryName, this);
-		MasterRankApi.getInstance().loadLotteryDetail(1, lotteryName, playTypeId, this);   //彩种详细（基本信息）
-		MasterRankApi.getInstance().loadLotteryList(2, this,LotteryConfigManager.lotteryConfigs.get(lotteryName), 10, true);   //快速查询
+		MasterRankApi.getInstance().loadNextIssue(0, lotteryName, this);
+		MasterRankApi.getInstance().loadMiss(1, lotteryName, playTypeId, this);   //彩种详细（基本信息）
+		MasterRankApi.getInstance().loadRecentLotteryResults(2, this,LotteryConfigManager.lotteryConfigs.get(lotteryName), 10, true);   //快速查询
 	}
 
 	private void addPage(NumsSelectionBaseClass fragment, SelectionNums.SelectionType type) {
@@ -564,7 +564,7 @@ public class NumberSelectionMainFragment extends FragmentBase implements
 		if(requestCode == 100){
 			for(int j =0 ;j<pages.size(); j++){
 				if(pages.get(j) instanceof NumberSelectionMachineFragment)
-					((NumberSelectionMachineFragment)pages.get(j)).handleActivityResult(requestCode,resultCode,intent);
+					((NumberSelectionMachineFragment)pages.get(j)).handleResult(requestCode,resultCode,intent);
 			}
 		}
 	}

@@ -40,6 +40,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
      * pick. Read it only after that call, as saveMyNums() and addToCart() do.
      */
     private int multiple = 0;
+    private int numsType = 0;
 
     @Override
     protected void clearSelection() {}
@@ -48,7 +49,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
         String selectedShowNums = "";
         // initNumberPopup() returns 0 for a single pick. For "快乐8" it returns the play row
         // instead.
-        String drawDesc = trendSpec.lotteryName + (initNumberPopup() == 0 ? "单式" : "复式") + " ";
+        String drawDesc = trendSpec.displayName + (initNumberPopup() == 0 ? "单式" : "复式") + " ";
         String redNums = "";
         String blueNums = "";
         if (numsViews != null && numsViews.size() > 0) {
@@ -102,7 +103,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
             }
         }
         // One group with two or more numbers selected makes the whole pick compound.
-        String prefixPage = trendSpec.lotteryName + (singular ? " 单式" : " 复式") + " ";
+        String prefixPage = trendSpec.displayName + (singular ? " 单式" : " 复式") + " ";
 
         if (numsViews != null && numsViews.size() > 0) {
             for (NumsView cult : numsViews) {
@@ -142,7 +143,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
 
     private String buildRedBlueText() {
         String drawDesc;
-        if ("快乐8".equals(trendSpec.lotteryName)) {
+        if ("快乐8".equals(trendSpec.displayName)) {
             int actualNumbersSize = 0;
             if (numsViews != null && numsViews.size() > 0) {
                 for (NumsView cult : numsViews) {
@@ -151,10 +152,10 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
             }
             // For "快乐8" a pick is single only when the total count equals the chosen row. Picking
             // more than the row makes it compound.
-            drawDesc = trendSpec.lotteryName + " " + CommonUtils.toChineseNumber(numberPopup.selectedRow, false)
+            drawDesc = trendSpec.displayName + " " + CommonUtils.formatIndexLabel(numberPopup.selectedRow, false)
                     + (actualNumbersSize == numberPopup.selectedRow ? "单式" : "复式");
         } else {
-            drawDesc = trendSpec.lotteryName + (initNumberPopup() == 0 ? " 单式" : " 复式");
+            drawDesc = trendSpec.displayName + (initNumberPopup() == 0 ? " 单式" : " 复式");
         }
         String selectedShowNums = "";
         String redNums = "";
@@ -162,8 +163,8 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
         if (numsViews != null && numsViews.size() > 0) {
             for (NumsView cult : numsViews) {
                 if ("red".equals(cult.getTag())) {
-                    redNums += "\n" + ("快乐8".equals(trendSpec.lotteryName)
-                            ? "选号 " : (trendSpec.lotteryName.equals("双色球") || trendSpec.lotteryName.equals("七乐彩") ? "红球 " : "前区 "));
+                    redNums += "\n" + ("快乐8".equals(trendSpec.displayName)
+                            ? "选号 " : (trendSpec.displayName.equals("双色球") || trendSpec.displayName.equals("七乐彩") ? "红球 " : "前区 "));
                     for (int index = 0; index < cult.getSubItems().size(); index++) {
                         TextView selectNumberView = cult.getNumberItem(index);
                         if (selectNumberView.isSelected()) {
@@ -171,7 +172,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
                         }
                     }
                 } else {
-                    blueNums += "\n" + (trendSpec.lotteryName.equals("双色球") ? "蓝球 " : "后区 ");
+                    blueNums += "\n" + (trendSpec.displayName.equals("双色球") ? "蓝球 " : "后区 ");
                     for (int index = 0; index < cult.getSubItems().size(); index++) {
                         TextView selectNumberView = cult.getNumberItem(index);
                         if (selectNumberView.isSelected()) {
@@ -217,7 +218,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
         }
 
         String selectedShowNums = "";
-        String drawDesc = CommonUtils.getPlayTitle(trendSpec.lotteryName)
+        String drawDesc = CommonUtils.normalizeText(trendSpec.displayName)
                 + (singular ? " 直选单式" : " 直选复式");
 
         String selectedNumberText = drawDesc
@@ -225,7 +226,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
         selectedNumberText += "\n" + "1倍";
         // 单式处理 去除掉 万千百十个
         if (singular) {
-            if (trendSpec.lotteryName.equals("排列五")) {
+            if (trendSpec.displayName.equals("排列五")) {
                 // 去除掉 万千百十个
                 selectedNumberText = selectedNumberText.replace("万位:", "选号 ").replace("\n千位:", "").replace("\n百位:", "").replace("\n十位:", "").replace("\n个位:", "");
             } else {
@@ -245,19 +246,19 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
         // This call must come before the order is built: besides returning the number string, it
         // sets the multiple field that the order constructor reads.
         String amountText = showAmountPopup();
-        LotteryOrder order = new LotteryOrder(trendSpec.lotteryKey, this.customIssue, multiple, amountText);
+        LotteryOrder order = new LotteryOrder(trendSpec.code, this.customIssue, multiple, amountText);
         if (getLotteryConfig() != null) {
-            order.id = getLotteryConfig().id;
+            order.status = getLotteryConfig().status;
         }
         MyNumsDbManager mMyNumsDb = new MyNumsDbManager(getActivity());
-        mMyNumsDb.insertOrder(MyNumsDbManager.getTableName(), order);
+        mMyNumsDb.addRecord(MyNumsDbManager.getTableName(), order);
         // Only on the "mynums" path with a config does the activity close after saving. Otherwise
         // the number library dialog opens.
         if ("mynums".equals(getLotteryName()) && getLotteryConfig()!=null) {
-            mMyNumsDb.getNonNumericIssueNums(getLotteryConfig());
+            mMyNumsDb.deleteRecord(getLotteryConfig());
             getActivity().finish();
         }else{
-            CommonDialogs.showNumberLibraryDialog(getActivity(), trendSpec.lotteryKey);
+            CommonDialogs.showNumberLibraryDialog(getActivity(), trendSpec.code);
         }
     }
 
@@ -266,8 +267,8 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
         // before the order reads it.
         String amountText = showAmountPopup();
         List<LotteryOrder> list = new ArrayList<LotteryOrder>();
-        list.add(new LotteryOrder(trendSpec.lotteryKey, this.customIssue, multiple, amountText));
-        CommonDialogs.saveLotteryNote(getContext(), pendingRefresh, trendSpec.lotteryKey, this.fallbackText, list);
+        list.add(new LotteryOrder(trendSpec.code, this.customIssue, multiple, amountText));
+        CommonDialogs.saveLotteryNote(getContext(), pendingRefresh, trendSpec.code, this.fallbackText, list);
     }
 
     @Override
@@ -340,7 +341,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
         // 5 shows ¥10.
         int count = 1;
         for (int a = 0; a < selectCountArray.length; a++) {
-            if(CommonUtils.isDirectPlay(trendSpec.lotteryKey) ) {
+            if(TrendUtil.isJinuo(trendSpec.code) ) {
                 count *= combination(selectCountArray[a], numberPopup.selectedRow);  //直选
             }else{
                 count *= combination(selectCountArray[a], isRedAt(a) ? getFirstRangeValue(drawInfo) : getSecondRangeLow(drawInfo));
@@ -353,14 +354,14 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
         String selectedText;
         // The names listed here get a summary with red and blue counts. Every other lottery shows
         // only the red count, and "快乐8" uses a slightly different layout.
-        if(!TrendUtil.getLotteryName(lotteryData.getLotteryKey()).equals("双色球")
-                && !TrendUtil.getLotteryName(lotteryData.getLotteryKey()).equals("大乐透")
-                && !TrendUtil.getLotteryName(lotteryData.getLotteryKey()).equals("东方6+1")
-                && !TrendUtil.getLotteryName(lotteryData.getLotteryKey()).equals("浙江体彩6加1")
-                && !TrendUtil.getLotteryName(lotteryData.getLotteryKey()).equals("黑龙江体彩6+1")
-                && !TrendUtil.getLotteryName(lotteryData.getLotteryKey()).equals("黑龙江P62")
+        if(!TrendUtil.getLotteryName(lotteryData.getName()).equals("双色球")
+                && !TrendUtil.getLotteryName(lotteryData.getName()).equals("大乐透")
+                && !TrendUtil.getLotteryName(lotteryData.getName()).equals("东方6+1")
+                && !TrendUtil.getLotteryName(lotteryData.getName()).equals("浙江体彩6加1")
+                && !TrendUtil.getLotteryName(lotteryData.getName()).equals("黑龙江体彩6+1")
+                && !TrendUtil.getLotteryName(lotteryData.getName()).equals("黑龙江P62")
                 ){
-            if(TrendUtil.getLotteryName(lotteryData.getLotteryKey()).equals("快乐8")) {
+            if(TrendUtil.getLotteryName(lotteryData.getName()).equals("快乐8")) {
                 selectedText = "<font color='#999999'>" + "已选:" + "</font>"+"  红球" +
                         "<font color = \"red\"> " + redCount + "</font>"+ "个，共" +
                         "<font color = \"red\">" + count + "</font>" + "注，合计" +
@@ -437,12 +438,12 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
         if(numbers.length > 1)
             secondPart = numbers[1];
         // For "快乐8" the type is the chosen play row, not 0 or 1. Elsewhere 0 means single: the red
-        // count equals redNumCount and the blue count equals blueNumCount or is absent. Anything
+        // count equals redCount and the blue count equals blueCount or is absent. Anything
         // else is 1. The numsType field is updated as a side effect.
-        if ("快乐8".equals(trendSpec.lotteryName)) {
+        if ("快乐8".equals(trendSpec.displayName)) {
             numsType = numberPopup.selectedRow;
         }else{
-            numsType = (firstPart.split(",").length == trendSpec.redNumCount && (secondPart.split(",").length == trendSpec.blueNumCount || TextUtils.isEmpty(secondPart)))?0:1;
+            numsType = (firstPart.split(",").length == trendSpec.redCount && (secondPart.split(",").length == trendSpec.blueCount || TextUtils.isEmpty(secondPart)))?0:1;
         }
         return numsType;
     }
@@ -476,7 +477,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
                     // if there is no comma. For example, "6-33" gives 6. A non-numeric prefix
                     // makes Integer.parseInt throw NumberFormatException.
                     int selectedLeastLength = Integer.parseInt(value.contains(",") ? value.split(",")[0] : value.split("-")[0]);
-                    if (CommonUtils.isDirectPlay(trendSpec.lotteryKey)) {
+                    if (TrendUtil.isJinuo(trendSpec.code)) {
                         // Direct play ignores the compound flag. The multiple is selectedRow, or
                         // selectedRow + 10 when more numbers are selected than selectedRow. Row 3
                         // with 5 numbers selected gives 13.
@@ -492,7 +493,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
                     for (int i = 0; i < selectedNumbers.size(); i++) {
                         // For this lottery the selected index picks a zodiac name, so indexes must
                         // stay within 0..11 or the array lookup throws.
-                        String oneLo2 = TrendUtil.isDongfang6Jia1(trendSpec.lotteryKey) ? zodiacs[selectedNumbers.get(i)] : numsView.getNumberItem(selectedNumbers.get(i)).getText().toString();
+                        String oneLo2 = TrendUtil.isDongfang6Jia1(trendSpec.code) ? zodiacs[selectedNumbers.get(i)] : numsView.getNumberItem(selectedNumbers.get(i)).getText().toString();
                         ekey += oneLo2 + (i < selectedNumbers.size() - 1 ? "," : "");
                     }
                     pairs2.add(ekey);
@@ -559,23 +560,23 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
             // end of the loop.
             if (drawInfo
                     .getColumns()
-                    .get(CommonUtils.isDirectPlay(trendSpec.lotteryKey) ? numberPopup.selectedRow - 1 : a)
+                    .get(TrendUtil.isJinuo(trendSpec.code) ? numberPopup.selectedRow - 1 : a)
                     .getDefaultValue().equals("red")) {
                 final NumsView numsView = NumsView.createDefault(getActivity());
                 numsView.setTag("red");
                 numsView.addNumberRangeWithFlag(parseRangePair(drawInfo)[0], parseRangePair(drawInfo)[1], true, isHighRange(drawInfo));
                 numsView.setTitleBar(
                         drawInfo.getColumns().get (
-                                CommonUtils.isDirectPlay(trendSpec.lotteryKey) ? numberPopup.selectedRow - 1 : a
+                                TrendUtil.isJinuo(trendSpec.code) ? numberPopup.selectedRow - 1 : a
                         ).getLabel(),
                          drawInfo.getColumns().get(
-                                 CommonUtils.isDirectPlay(trendSpec.lotteryKey) ? numberPopup.selectedRow - 1 : a
+                                 TrendUtil.isJinuo(trendSpec.code) ? numberPopup.selectedRow - 1 : a
                          ).getAlign(),
                         R.drawable.yao, new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
                                 // 摇一摇随机选号
-                                if (CommonUtils.isDirectPlay(trendSpec.lotteryKey)) {
+                                if (TrendUtil.isJinuo(trendSpec.code)) {
                                     numsView.selectRandomNums(parseRangeLowAt(numberPopup.selectedRow - 1, drawInfo));
                                 } else {
                                     numsView.selectRandomNums(getFirstRangeValue(drawInfo));
@@ -583,7 +584,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
                                 // 摇晃震动
                                 openNumberCreate();
                             }
-                        }, CommonUtils.isDirectPlay(trendSpec.lotteryKey) ? new View.OnClickListener() {
+                        }, TrendUtil.isJinuo(trendSpec.code) ? new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (numberPopup != null) {
@@ -607,22 +608,22 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
             } else {
                 final NumsView numsView = NumsView.createDefault(getActivity());
                 numsView.setTag("blue");
-                if (TrendUtil.getLotteryName(lotteryData.getLotteryKey()).equals("东方6+1")) {
+                if (TrendUtil.getLotteryName(lotteryData.getName()).equals("东方6+1")) {
                     numsView.addZodiacItems();
-                } else if ("qixingcai".equals(lotteryData.getLotteryKey())) {
+                } else if ("qixingcai".equals(lotteryData.getName())) {
                     // For this key the blue group always shows 0..14, whatever the draw info range
                     // is.
                     numsView.addNumberRangeWithFlag(0, 14, false, isHighRange(drawInfo));
                 } else {
                     // For this key the upper bound is forced to 1.
-                    numsView.addNumberRangeWithFlag(parseRangeBy(drawInfo,true)[0], (lotteryData.getLotteryKey().equals("heilongjiang_fucaip62") ? 1 : parseRangeBy(drawInfo,true)[1]), false, isHighRange(drawInfo));
+                    numsView.addNumberRangeWithFlag(parseRangeBy(drawInfo,true)[0], (lotteryData.getName().equals("heilongjiang_fucaip62") ? 1 : parseRangeBy(drawInfo,true)[1]), false, isHighRange(drawInfo));
                 }
-                numsView.setTitleBar(
+                numsView.setTitleBarWithListener(
                         drawInfo.getColumns().get(
-                                CommonUtils.isDirectPlay(trendSpec.lotteryKey) ? numberPopup.selectedRow - 1 : a
+                                TrendUtil.isJinuo(trendSpec.code) ? numberPopup.selectedRow - 1 : a
                         ).getLabel(),
                         drawInfo.getColumns().get(
-                                CommonUtils.isDirectPlay(trendSpec.lotteryKey) ? numberPopup.selectedRow - 1 : a
+                                TrendUtil.isJinuo(trendSpec.code) ? numberPopup.selectedRow - 1 : a
                         ).getAlign(),
                         R.drawable.yao,
                         new View.OnClickListener() {
@@ -649,7 +650,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
                 numsViews.add(numsView);
             }
 
-            if (CommonUtils.isDirectPlay(trendSpec.lotteryKey)) {
+            if (TrendUtil.isJinuo(trendSpec.code)) {
                 break;
             }
 
@@ -684,7 +685,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
             for (int a = 0; a < numsViews.size(); a++) {
                 NumsView numsView = numsViews.get(a);
                 if (numsView.getTag().toString().contains("red")) {
-                    if (CommonUtils.isDirectPlay(trendSpec.lotteryKey)) {
+                    if (TrendUtil.isJinuo(trendSpec.code)) {
                         numsView.selectRandomNums(parseRangeLowAt(numberPopup.selectedRow - 1, drawInfo));
                     } else {
                         numsView.selectRandomNums(getFirstRangeValue(drawInfo));
@@ -736,7 +737,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
     private void updateTrendViewVisibility() {
         boolean hasTrend = false;
         for (LotteryType type : this.lotteryTypes) {
-            if (type == TrendUtil.getLotteryType(trendSpec.lotteryKey)) {
+            if (type == TrendUtil.getLotteryType(trendSpec.code)) {
                 hasTrend = true;
                 break;
             }
@@ -766,11 +767,11 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
             for (NumsView cult : numsViews) {
                 // Direct play needs at least selectedRow numbers in the group. Every group, in
                 // every play, needs at least one number.
-                if (CommonUtils.isDirectPlay(trendSpec.lotteryKey)) {
+                if (TrendUtil.isJinuo(trendSpec.code)) {
                     if (cult.getSelectCount() < numberPopup.selectedRow) {
-                        return  "(" + CommonUtils.toChineseNumber(numberPopup.selectedRow, false) + "玩法)" + "至少选择" + numberPopup.selectedRow + "个号码";
+                        return  "(" + CommonUtils.formatIndexLabel(numberPopup.selectedRow, false) + "玩法)" + "至少选择" + numberPopup.selectedRow + "个号码";
                     }
-                } else if (TrendUtil.isLotteryName(TrendUtil.getLotteryName(lotteryData.getLotteryKey()))){
+                } else if (TrendUtil.isLotteryName(TrendUtil.getLotteryName(lotteryData.getName()))){
                     if (cult.getSelectCount() < getFirstRangeValue(drawInfo)){
                         return "至少选择" + getFirstRangeValue(drawInfo) + "个号码";
                     }
@@ -788,11 +789,11 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
     @Override
     protected void onEmptyFilter() {
         Bundle args = new Bundle();
-        args.putString(NumberSelectionMainFragment.LOTTERY_KEY_ARG, trendSpec.lotteryKey);
+        args.putString(NumberSelectionMainFragment.LOTTERY_KEY_ARG, trendSpec.code);
         args.putInt(NumberSelectionMainFragment.NUMS_TYPE_ARG, initNumberPopup());
         args.putString(NumberSelectionMainFragment.NUMS_ARG, initAmountPopup());
         args.putString("issue", customIssue);
-        args.putString("issue_format", lotteryData.getIssueFormat());
+        args.putString("issue_format", lotteryData.getIssue());
         MultiTabActivity.startFragment(getActivity(), FilterFragment.class, args);
     }
 
@@ -800,12 +801,12 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
     protected String getCopyText() {
         // The copy format is chosen by lottery name, and any name not listed falls back to
         // buildSelectionText().
-        if ("双色球".equals(trendSpec.lotteryName) || "大乐透".equals(trendSpec.lotteryName)
-                || "七乐彩".equals(trendSpec.lotteryName) || "快乐8".equals(trendSpec.lotteryName)) {
+        if ("双色球".equals(trendSpec.displayName) || "大乐透".equals(trendSpec.displayName)
+                || "七乐彩".equals(trendSpec.displayName) || "快乐8".equals(trendSpec.displayName)) {
             return buildRedBlueText();
-        } else if ("福彩3D".equals(trendSpec.lotteryName) || "排列三".equals(trendSpec.lotteryName) || "排列五".equals(trendSpec.lotteryName)) {
+        } else if ("福彩3D".equals(trendSpec.displayName) || "排列三".equals(trendSpec.displayName) || "排列五".equals(trendSpec.displayName)) {
             return buildDirectText();
-        } else if ("七星彩".equals(trendSpec.lotteryName)) {
+        } else if ("七星彩".equals(trendSpec.displayName)) {
             return buildSingleMultipleText();
         }
         return buildSelectionText();
@@ -821,11 +822,11 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
             // 返回投注信息
             Intent intent = new Intent();
             Bundle bdl = new Bundle();
-            bdl.putString(NumberSelectionMainFragment.LOTTERY_KEY_ARG, trendSpec.lotteryKey);
+            bdl.putString(NumberSelectionMainFragment.LOTTERY_KEY_ARG, trendSpec.code);
             bdl.putInt(NumberSelectionMainFragment.NUMS_TYPE_ARG, initNumberPopup());
             bdl.putString(NumberSelectionMainFragment.NUMS_ARG, initAmountPopup());
             bdl.putString("issue", customIssue);
-            bdl.putString("issue_format", lotteryData.getIssueFormat());
+            bdl.putString("issue_format", lotteryData.getIssue());
             intent.putExtras(bdl);
             // The picked numbers go back to the calling activity as its result, and this screen
             // closes.

@@ -212,7 +212,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, "大乐透",
                     true);
 
-            numberPopup.setSelectionLimits(5, 2);
+            numberPopup.setSelection(5, 2);
 
         } else if (TrendUtil.getLotteryName(lotteryData.getName()).equals("快乐8")) {
             // 快乐8
@@ -242,7 +242,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
 
             }
 
-            numberPopup.setSelectionLimits(select, 0);
+            numberPopup.setSelection(select, 0);
 
 
         } else {
@@ -252,7 +252,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                     "双色球", true);
 
-            numberPopup.setSelectionLimits(6, 1);
+            numberPopup.setSelection(6, 1);
 
         }
 
@@ -465,7 +465,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
             }
         }
         // 非特殊玩法且数量与列数不符时，改为按逗号拆分
-        if (!CommonUtils.isSpecialType(trendSpec.code) && arrayList.size() != drawInfo.getColumns().size()) {
+        if (!TrendUtil.isJinuo(trendSpec.code) && arrayList.size() != drawInfo.getColumns().size()) {
             arrayList.clear();
 
             String[] types = selectedNums.split("\\+");
@@ -932,7 +932,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
                 .findViewById(R.id.history_nums_layout);
         historyLayout.setVisibility(View.GONE);
 
-        CommonUtils.bindClickListeners(view, this, new int[]{
+        CommonUtils.setClickListenerForIds(view, this, new int[]{
                 R.id.clean_btn,
                 R.id.filter_btn,
                 R.id.save_btn,
@@ -1057,7 +1057,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
         this.counts = red;
         this.blueCounts = blue;
         this.countMatrix = matrix;
-        if (CommonUtils.isSpecialType(trendSpec.code)) {
+        if (TrendUtil.isJinuo(trendSpec.code)) {
             if (filterNoNum == 0) {
                 applyRedBlueStats(numsViews, counts, blueCounts, countMatrix, lotteryData);
             } else {
@@ -1228,7 +1228,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
      */
     private void applyStats(NumsView nums, SelectionNums lotteryData, int[] stats, int value) {
 
-        if (CommonUtils.isSpecialType(trendSpec.code)) {
+        if (TrendUtil.isJinuo(trendSpec.code)) {
             TextView numberText = NumsView.createTextView(getActivity(), String.valueOf(stats[value - 1]));
             nums.addDescViews(numberText);
         } else {

@@ -656,7 +656,7 @@ public class PayFragment extends FragmentBase
             item.setTag(model.getKey());
 
             NetworkImageView icon = (NetworkImageView) item.findViewById(R.id.payicon);
-            icon.setImageUrl(model.getIcon());
+            icon.setImageUrl(model.getIcon(), com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
             TextView typeName = (TextView) item.findViewById(R.id.name);
             if (model.getName().equals("旺彩币")) {
                 typeName.setText(model.getName() + "   (最高可享受九折优惠)");
@@ -889,12 +889,12 @@ public class PayFragment extends FragmentBase
                         // Set before launching the plugin so that handleActivityResult routes the
                         // returned result to the wfy branch.
                         payChannel = "wfy_pay";
-                        com.switfpass.pay.a.b_2 request = new com.switfpass.pay.a.b_2();
-                        request.e(weifutongData.getString("token_id"));
-                        request.g(MainApplication.l);
+                        com.switfpass.pay.bean.RequestMsg request = new com.switfpass.pay.bean.RequestMsg();
+                        request.setTokenId(weifutongData.getString("token_id"));
+                        request.setTradeType(MainApplication.WX_APP_TYPE);
 
                         // The host activity must be a MultiTabActivity, or this cast throws.
-                        PayPlugin.a((MultiTabActivity) getActivity(), request);
+                        PayPlugin.unifiedAppPay((MultiTabActivity) getActivity(), request);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -117,7 +117,7 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
                     final LotteryProduct product = plans.get(i);
                     RelativeLayout planView = (RelativeLayout) inflater.inflate(R.layout.item_plan, null);
                     if (!TextUtils.isEmpty(product.iconUrl)) {
-                        ((NetworkImageView) planView.findViewById(R.id.icon)).setImageUrl(product.iconUrl);
+                        ((NetworkImageView) planView.findViewById(R.id.icon)).setImageUrl(product.iconUrl, com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
                     }
                     CommonUtils.setChildVisibility(planView, R.id.name, View.VISIBLE);
                     CommonUtils.setText(planView.findViewById(R.id.name), product.name);

@@ -97,8 +97,8 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
             // This listener is registered only in setupHeader, after a non-empty period list, so
             // periodPicker is always set when this runs.
             if(id == R.id.ll_notice_head_group){
-                periodPicker.b(periodIndex);
-                periodPicker.i();
+                periodPicker.setSelectOptions(periodIndex);
+                periodPicker.show();
             }
         }
 
@@ -217,12 +217,12 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
             // period "15" shows "月榜 15期".
             CommonUtils.setText(rootView, R.id.tv_notice_header_name, (type == 1? "周榜 ":"月榜 ") + periods.get(periodIndex) + "期");
             periodPicker = new OptionsPickerView<String>(getActivity());
-            periodPicker.a(periods);
-            periodPicker.a(false);
-            periodPicker.b(periodIndex);
-            periodPicker.a(new OptionsPickerView.a_2() {
+            periodPicker.setPicker(periods);
+            periodPicker.setCyclic(false);
+            periodPicker.setSelectOptions(periodIndex);
+            periodPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int option2, int options3) {
+                public void onOptionsSelect(int options1, int option2, int options3) {
                     // Choosing a period restarts paging at cursor 0. Once period is no longer "0",
                     // responses stop rebuilding the header, so periods and periodIndex stay as
                     // picked.

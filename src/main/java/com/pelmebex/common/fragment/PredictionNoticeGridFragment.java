@@ -216,7 +216,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
 
 			NetworkImageView nivIcon = (NetworkImageView) viewholda
 					.findView(R.id.category_ball);
-			nivIcon.setImageUrl(item.icon);
+			nivIcon.setImageUrl(item.icon, com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
 
 			ViewGroup llgroup = (ViewGroup) viewholda
 					.findView(R.id.container);

@@ -265,7 +265,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
             // Rows from the item this holder showed before are removed before new ones are added.
             holder.clearChildren(R.id.container);
             NetworkImageView imageView = (NetworkImageView) holder.findView(R.id.category_ball);
-            imageView.setImageUrl(item.iconUrl);
+            imageView.setImageUrl(item.iconUrl, com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
             for (int i=0;i<item.items.size();i++) {
                 RankItem.Entry entry = item.items.get(i);
                 LayoutInflater inflater = LayoutInflater.from(getActivity());

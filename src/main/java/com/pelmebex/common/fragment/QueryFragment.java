@@ -79,9 +79,9 @@ public class QueryFragment extends FragmentBase implements View.OnClickListener 
 
             @Override
             public void convert(ViewHolder holder, final String item) {
-                holder.setText3(R.id.tv_name, item);
+                holder.setText(R.id.tv_name, item);
                 // All cells share this fragment's onClick, which dispatches on the cell text.
-                holder.setOnClickListener4(R.id.tv_name, QueryFragment.this);
+                holder.setOnClickListener(R.id.tv_name, QueryFragment.this);
             }
 
         });

@@ -257,7 +257,7 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
                 buildPredictViews(true);
             }
 
-            // loaded tells refreshView() whether to show the content or the retry state. It is
+            // loaded tells onAnimationComplete() whether to show the content or the retry state. It is
             // volatile because it is set in this callback and read when the animation completes.
             // An exception anywhere above, or in baseUtil(), leaves it false.
             loaded = true;
@@ -278,8 +278,8 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
         }
         for (int i = 0; i < predictions.size(); i++) {
             final PredictItem item = predictions.get(i);
-            String red = item.getRedNumbers();
-            String blue = item.getBlueNumbers();
+            String red = item.getBaseline();
+            String blue = item.getCurrent();
 
             AutoNewLineViewGroup autoNewLineViewGroup = new AutoNewLineViewGroup(getActivity());
             // Red balls are added before blue balls, in the order the comma-split strings give
@@ -289,7 +289,7 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
             // Trend lotteries show rawNumbers in place of the red part. The copy and save actions
             // repeat this choice so they match what is displayed.
             if (isTrendLottery()) {
-                red = item.rawNumbers;
+                red = item.numbers;
             }
             if (!TextUtils.isEmpty(red)) {
                 String[] reds = red.split(",");
@@ -306,13 +306,13 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
 
             autoNewLineViewGroup.addView(numsView);
             numsView.setAllNumbersClickable(false);
-            autoNewLineViewGroup.addView(CommonUtils.createItemActions(getActivity(), trendInfo.code, new View.OnClickListener() {
+            autoNewLineViewGroup.addView(CommonUtils.createMoreButton(getActivity(), trendInfo.code, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String red = item.getRedNumbers();
-                    String blue = item.getBlueNumbers();
+                    String red = item.getBaseline();
+                    String blue = item.getCurrent();
                     if (isTrendLottery()) {
-                        red = item.rawNumbers;
+                        red = item.numbers;
                     }
                     // Blue is appended only when present, e.g. red "01,02,03" and blue "07" give
                     // "01,02,03+07".
@@ -328,34 +328,34 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
                                 || lotteryKey.equals("pailie5")
                                 || lotteryKey.equals("qilecai")
                                 || lotteryKey.equals("qixingcai")) {
-                            CommonUtils.copyToClipboard(CommonUtils.wrapWithTitle(CommonUtils.formatTitle(TrendUtil.getLotteryName(lotteryKey)) + "选号:\n" + fullNumber, TrendUtil.getLotteryName(lotteryKey)
+                            CommonUtils.copyToClipboard(CommonUtils.formatMultiline(CommonUtils.normalizeText(TrendUtil.getLotteryName(lotteryKey)) + "选号:\n" + fullNumber, TrendUtil.getLotteryName(lotteryKey)
                                     , true), getContext());
-                            ShareManager.getInstance().shareTextToWeChat(getContext(), CommonUtils.wrapWithTitle(TrendUtil.getLotteryName(lotteryKey) + "选号:\n" + fullNumber, TrendUtil.getLotteryName(lotteryKey)
+                            ShareManager.getInstance().shareTextToWeChat(getContext(), CommonUtils.formatMultiline(TrendUtil.getLotteryName(lotteryKey) + "选号:\n" + fullNumber, TrendUtil.getLotteryName(lotteryKey)
                                     , true));
-                        } else if (CommonUtils.isDigitLottery(lotteryKey)) {
-                            CommonUtils.copyToClipboard(CommonUtils.formatBallNums(fullNumber, 10), getContext());
-                            ShareManager.getInstance().shareTextToWeChat(getContext(), CommonUtils.formatBallNums(fullNumber, 10));
+                        } else if (TrendUtil.isDigitCode(lotteryKey)) {
+                            CommonUtils.copyToClipboard(CommonUtils.formatDigitsText(fullNumber, 10), getContext());
+                            ShareManager.getInstance().shareTextToWeChat(getContext(), CommonUtils.formatDigitsText(fullNumber, 10));
                         } else {
                             CommonUtils.copyToClipboard(TrendUtil.getLotteryName(lotteryKey) + "选号:\n" + fullNumber, getContext());
                             ShareManager.getInstance().shareTextToWeChat(getContext(), TrendUtil.getLotteryName(lotteryKey) + "选号:\n" + fullNumber);
                         }
                         CommonUtils.showToast("复制成功", getContext());
                     } else if (id == R.id.tv_dna_btn) {
-                        LotteryWebUtil.openDnaPage(lotteryKey, item.rawNumbers, v.getContext());
+                        LotteryWebUtil.openDnaPage(lotteryKey, item.numbers, v.getContext());
                     } else if (id == R.id.tv_save_btn) {
                         CommonDialogs.showNoteAndNumLibraryDialog(getContext(), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Digit lotteries are stored with 10 and all others with 0.
                                 // saveAllNumsToDb and shareAllNums use the same rule.
-                                LotteryOrder order = new LotteryOrder(lotteryKey, issue == null ? "" : issue, CommonUtils.isDigitLottery(lotteryKey) ? 10 : 0, fullNumber);
-                                dbManager.insertRow(MyNumsDbManager.getTableName(), order);
+                                LotteryOrder order = new LotteryOrder(lotteryKey, issue == null ? "" : issue, TrendUtil.isDigitCode(lotteryKey) ? 10 : 0, fullNumber);
+                                dbManager.addRecord(MyNumsDbManager.getTableName(), order);
                                 CommonDialogs.showNumberLibraryDialog(getActivity(), lotteryKey);
                             }
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                LotteryOrder order = new LotteryOrder(lotteryKey, issue == null ? "" : issue, CommonUtils.isDigitLottery(lotteryKey) ? 10 : 0, fullNumber);
+                                LotteryOrder order = new LotteryOrder(lotteryKey, issue == null ? "" : issue, TrendUtil.isDigitCode(lotteryKey) ? 10 : 0, fullNumber);
                                 List<LotteryOrder> list = new ArrayList<>();
                                 list.add(order);
                                 CommonDialogs.saveLotteryNote(getContext(), false, trendInfo.code, "", list);
@@ -379,19 +379,19 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
     private void saveAllNumsToDb() {
         for (PredictItem predictItem : predictions) {
             if (predictItem != null) {
-                String red = predictItem.getRedNumbers();
-                String blue = predictItem.getBlueNumbers();
+                String red = predictItem.getBaseline();
+                String blue = predictItem.getCurrent();
                 if (isTrendLottery()) {
-                    red = predictItem.rawNumbers;
+                    red = predictItem.numbers;
                 }
                 final String fullNumber = red + (TextUtils.isEmpty(blue) ? "" : "+" + blue);
                 LotteryOrder order;
-                if (CommonUtils.isDigitLottery(lotteryKey)) {
+                if (TrendUtil.isDigitCode(lotteryKey)) {
                     order = new LotteryOrder(lotteryKey, issue == null ? "" : issue, 10, fullNumber);
                 } else {
                     order = new LotteryOrder(lotteryKey, issue == null ? "" : issue, 0, fullNumber);
                 }
-                dbManager.insertRow(MyNumsDbManager.getTableName(), order);
+                dbManager.addRecord(MyNumsDbManager.getTableName(), order);
             }
         }
         CommonDialogs.showNumberLibraryDialog(getActivity(), lotteryKey);
@@ -405,14 +405,14 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
         List<LotteryOrder> list = new ArrayList<>();
         for (PredictItem predictItem : predictions) {
             if (predictItem != null) {
-                String red = predictItem.getRedNumbers();
-                String blue = predictItem.getBlueNumbers();
+                String red = predictItem.getBaseline();
+                String blue = predictItem.getCurrent();
                 if (isTrendLottery()) {
-                    red = predictItem.rawNumbers;
+                    red = predictItem.numbers;
                 }
                 final String fullNumber = red + (TextUtils.isEmpty(blue) ? "" : "+" + blue);
                 LotteryOrder order;
-                if (CommonUtils.isDigitLottery(lotteryKey)) {
+                if (TrendUtil.isDigitCode(lotteryKey)) {
                     order = new LotteryOrder(lotteryKey, issue == null ? "" : issue, 10, fullNumber);
                 } else {
                     order = new LotteryOrder(lotteryKey, issue == null ? "" : issue, 0, fullNumber);
@@ -431,7 +431,7 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
         if (trendManager.hasData()) {
             numsLatestLayout.removeAllViews();
             for (int i = trendManager.lotteryResults.size() - 1; i >= 0; i--) {
-                LotteryResult result = LotteryResult.parseResult(trendManager.lotteryResults.get(i));
+                String result = LotteryResult.toHtml(trendManager.lotteryResults.get(i));
                 numsLatestLayout.addItem(NumsLatestLayout.createItem(getActivity(), result, i));
             }
         }
@@ -442,7 +442,7 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
      * finishing.
      */
     @Override
-    public void refreshView() {
+    public void onAnimationComplete() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             circlePhoneLayout.stopAnimation();
             if (loaded) {
@@ -486,12 +486,12 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
             if (predictions != null && predictions.size() > 0) {
                 // Digit lotteries copy only the red part of each item through formatBallNums, one
                 // line each, without a title. Blue and rawNumbers are not used here.
-                if (CommonUtils.isDigitLottery(lotteryKey)) {
+                if (TrendUtil.isDigitCode(lotteryKey)) {
                     String allNums = "";
                     for (PredictItem predictItem : predictions) {
                         if (predictItem != null) {
-                            String red = predictItem.getRedNumbers();
-                            allNums += CommonUtils.formatBallNums(red, 10) + "\n";
+                            String red = predictItem.getBaseline();
+                            allNums += CommonUtils.formatDigitsText(red, 10) + "\n";
                         }
                     }
                     CommonUtils.copyToClipboard(allNums, getContext());
@@ -500,10 +500,10 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
                     String allNums = "";
                     for (PredictItem predictItem : predictions) {
                         if (predictItem != null) {
-                            String red = predictItem.getRedNumbers();
-                            String blue = predictItem.getBlueNumbers();
+                            String red = predictItem.getBaseline();
+                            String blue = predictItem.getCurrent();
                             if (isTrendLottery()) {
-                                red = predictItem.rawNumbers;
+                                red = predictItem.numbers;
                             }
                             final String fullNumber = red + (TextUtils.isEmpty(blue) ? "" : "+" + blue);
                             allNums += fullNumber + "\n";
@@ -518,9 +518,9 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
                             || lotteryKey.equals("pailie5")
                             || lotteryKey.equals("qilecai")
                             || lotteryKey.equals("qixingcai")) {
-                        CommonUtils.copyToClipboard(CommonUtils.wrapWithTitle(CommonUtils.formatTitle(TrendUtil.getLotteryName(lotteryKey)) + "选号:\n" + allNums, TrendUtil.getLotteryName(lotteryKey)
+                        CommonUtils.copyToClipboard(CommonUtils.formatMultiline(CommonUtils.normalizeText(TrendUtil.getLotteryName(lotteryKey)) + "选号:\n" + allNums, TrendUtil.getLotteryName(lotteryKey)
                                 , true), getContext());
-                        ShareManager.getInstance().shareTextToWeChat(getContext(), CommonUtils.wrapWithTitle(TrendUtil.getLotteryName(lotteryKey) + "选号:\n" + allNums, TrendUtil.getLotteryName(lotteryKey)
+                        ShareManager.getInstance().shareTextToWeChat(getContext(), CommonUtils.formatMultiline(TrendUtil.getLotteryName(lotteryKey) + "选号:\n" + allNums, TrendUtil.getLotteryName(lotteryKey)
                                 , true));
                     } else {
                         CommonUtils.copyToClipboard(TrendUtil.getLotteryName(lotteryKey) + "选号:\n" + allNums, getContext());

@@ -57,7 +57,7 @@ public class SamePeriodDetailQueryFragment extends FragmentBase implements View.
      */
     private void requestSamePeriod(int requestCode, ResponseListener listener, LotteryConfig config, String issue) {
         showProgressDialog2();
-        MasterRankApi.getInstance().getSamePeriodResults(requestCode,listener,config,issue  );
+        MasterRankApi.getInstance().loadSameIssue(requestCode,listener,config,issue  );
     }
 
 
@@ -245,7 +245,7 @@ public class SamePeriodDetailQueryFragment extends FragmentBase implements View.
                 lotteryResultView.setLotteryResult(lotteryResult);
 
                 if(!TextUtils.isEmpty(lotteryResult.remark)) {
-                    CommonUtils.setVisibility(View.VISIBLE , new View[]{convertView.findViewById(R.id.shiji_container)});
+                    CommonUtils.setVisibilityAll(View.VISIBLE , new View[]{convertView.findViewById(R.id.shiji_container)});
                     RedOnlyLotteryResult redOnlyLotteryResult = new RedOnlyLotteryResult();
                     // The remark is a comma-separated list. Each part becomes one red ball in the
                     // extra view, e.g. "03,11,27" gives three balls.
@@ -253,7 +253,7 @@ public class SamePeriodDetailQueryFragment extends FragmentBase implements View.
                     LotteryResultView2 shijiResultView2 = (LotteryResultView2)convertView.findViewById(R.id.extra_lottery_view);
                     shijiResultView2.setLotteryResult(redOnlyLotteryResult);
                 }else {
-                    CommonUtils.setVisibility(View.GONE , new View[]{convertView.findViewById(R.id.shiji_container)});
+                    CommonUtils.setVisibilityAll(View.GONE , new View[]{convertView.findViewById(R.id.shiji_container)});
 
                 }
             } else {

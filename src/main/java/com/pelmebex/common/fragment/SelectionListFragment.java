@@ -37,9 +37,9 @@ public class SelectionListFragment extends FragmentBase {
     }
 
     class ItemClickListener implements View.OnClickListener {
-        final TrendUtil.Config config;
+        final TrendUtil.TrendConfig config;
 
-        ItemClickListener(TrendUtil.Config config) {
+        ItemClickListener(TrendUtil.TrendConfig config) {
             this.config = config;
         }
 
@@ -76,13 +76,13 @@ public class SelectionListFragment extends FragmentBase {
             Context context = parent.getContext();
             // Looked up per row; the display name both labels the row and chooses the screen
             // opened on tap.
-            TrendUtil.Config config = TrendUtil.getTrendConfig((LotteryType) this.lotteries.get(position));
+            TrendUtil.TrendConfig config = TrendUtil.getTrendConfig((LotteryType) this.lotteries.get(position));
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.news_item, parent, false);
             }
-            CommonUtils.setText(convertView.findViewById(R.id.title), config.displayName);
+            CommonUtils.setTextIfNotEmpty(convertView.findViewById(R.id.title), config.displayName);
             // 8 is View.GONE; this list shows titles only.
-            CommonUtils.setVisibility(convertView.findViewById(R.id.subtitle), 8);
+            CommonUtils.setViewVisibility(convertView.findViewById(R.id.subtitle), 8);
             // Set on every bind because recycled rows must not keep the previous row's lottery.
             convertView.setOnClickListener(new ItemClickListener(config));
             return convertView;

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.pelmebex.common.adapter.base.BaseViewHolder;
 import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
 import com.pelmebex.common.enumeration.ErrorPageEnum;
@@ -262,7 +262,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
             TextView v = (TextView) detailView.findViewById(R.id.issue);
             // Html.fromHtml lets the suffix keep its own font color.
             v.setText(Html.fromHtml(lotteryItem.latestResult.issue + "<font color='#222222'> 期开奖结果</font>"));
-            CommonUtils.setText(detailView, R.id.open_time, new SimpleDateFormat("MM月dd日").format(new Date(lotteryItem.latestResult.startTime)) + "(" + DateUtils.formatWeekdayChinese(lotteryItem.latestResult.startTime) + ")" + "开奖");
+            CommonUtils.setTextById(detailView, R.id.open_time, new SimpleDateFormat("MM月dd日").format(new Date(lotteryItem.latestResult.startTime)) + "(" + DateUtils.formatWeekdayChinese(lotteryItem.latestResult.startTime) + ")" + "开奖");
             // Shows the passed-in result right away, before loadData runs from onResume.
             bindResult(lotteryItem.latestResult);
         }
@@ -311,10 +311,10 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
         // The result fields sit under the response's "data" object.
         json = json.optJSONObject("data");
         // lotteryConfigs must hold a config for lotteryKey.
-        final LotteryResult result = LotteryConfigManager.lotteryConfigs.get(lotteryKey).b(json, null);
+        final LotteryResult result = LotteryConfigManager.lotteryConfigs.get(lotteryKey).parse(json, null);
         TextView v = (TextView) detailView.findViewById(R.id.issue);
         v.setText(Html.fromHtml(result.issue + "<font color='#222222'> 期开奖结果</font>"));
-        CommonUtils.setText(detailView, R.id.open_time, new SimpleDateFormat("MM月dd日").format(new Date(result.startTime)) + "(" + DateUtils.formatWeekdayChinese(result.startTime) + ")" + "开奖");
+        CommonUtils.setTextById(detailView, R.id.open_time, new SimpleDateFormat("MM月dd日").format(new Date(result.startTime)) + "(" + DateUtils.formatWeekdayChinese(result.startTime) + ")" + "开奖");
 
         bindResult(result);
     }
@@ -378,7 +378,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
         // Loads the followed list so the attention icon starts in the right state.
         attentionStore.load();//获取彩种是否被关注，用于“收藏按钮”状态判定
 
-        CommonUtils.setText(rootView, R.id.page_header_title, lotteryName);
+        CommonUtils.setTextById(rootView, R.id.page_header_title, lotteryName);
         toolboxGrid = (ToolboxGridView) detailView.findViewById(R.id.list);
         toolboxAdapter = new ToolboxAdapter();
         //填充快速入口
@@ -394,7 +394,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
         subscribeText = (TextView) rootView.findViewById(R.id.subscribe);
         //设置订阅按钮状态监听
         if (isSupportedLottery(lotteryKey)) {
-            CommonUtils.setViewsVisibility(View.VISIBLE, subscribeText);
+            CommonUtils.setVisibilityAll(View.VISIBLE, subscribeText);
             // The button's selected state mirrors the stored subscription. The click flips it
             // first and then saves the new value.
             subscribeText.setSelected(PrefsHelper.getInstance().isSubscribed(lotteryKey));
@@ -412,7 +412,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
             });
         }
 
-        CommonUtils.setViewsVisibility(View.VISIBLE, attentionIcon);
+        CommonUtils.setVisibilityAll(View.VISIBLE, attentionIcon);
         attentionIcon.setSelected(attentionStore.indexOf(lotteryKey) != -1 ? true : false);
         attentionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -431,7 +431,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
             }
         });
 
-        CommonUtils.setOnClick(rootView, R.id.page_header_back_btn, this);
+        CommonUtils.setClickListenerById(rootView, R.id.page_header_back_btn, this);
     }
 
     private String[] toNameArray(ArrayList<ItemConfig> list) {
@@ -515,12 +515,12 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                     itemImageView.setImageResource(item.iconRes);
                 }
                 if (item.imageUrl != null) {
-                    com.bumptech.glide.f_2 request = l.b(getContext()).a(item.imageUrl);
-                    request.e();
-                    request.b_5(R.drawable.img_default);
-                    request.a_9(R.drawable.img_default);
-                    request.d();
-                    request.a(itemImageView);
+                    com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(getContext()).load(item.imageUrl);
+                    request.dontAnimate();
+                    request.placeholder(R.drawable.img_default);
+                    request.error(R.drawable.img_default);
+                    request.centerCrop();
+                    request.into(itemImageView);
                 }
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -670,10 +670,10 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
             v.setText(Html.fromHtml(items[0] + "<font color='#222222'> 期开奖结果</font>"));
             // items[0] carries the issue and items[1] the draw time in milliseconds as a decimal
             // string. countDownTime is in seconds.
-            CommonUtils.setText(detailView, R.id.open_time, DateUtils.formatMonthDay(Long.parseLong(items[1])) + "(" + DateUtils.formatWeekdayChinese(Long.parseLong(items[1])) + ")" + "开奖");
+            CommonUtils.setTextById(detailView, R.id.open_time, DateUtils.formatMonthDay(Long.parseLong(items[1])) + "(" + DateUtils.formatWeekdayChinese(Long.parseLong(items[1])) + ")" + "开奖");
 
             inflater.inflate(R.layout.special_lottery_result_ssq_live, resultContainer, true);
-            CommonUtils.setOnClick(detailView, R.id.tv_look_old, new View.OnClickListener() {
+            CommonUtils.setClickListenerById(detailView, R.id.tv_look_old, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openHistory(lotteryKey);
@@ -691,12 +691,12 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
             resultContainer.removeAllViews();
             TextView v = (TextView) detailView.findViewById(R.id.issue);
             v.setText(Html.fromHtml(items[0] + "<font color='#222222'> 期开奖结果</font>"));
-            CommonUtils.setText(detailView, R.id.open_time, new SimpleDateFormat("MM月dd日").format(new Date(Long.parseLong(items[1]))) + "(" + DateUtils.formatWeekdayChinese(Long.parseLong(items[1])) + ")" + "开奖");
+            CommonUtils.setTextById(detailView, R.id.open_time, new SimpleDateFormat("MM月dd日").format(new Date(Long.parseLong(items[1]))) + "(" + DateUtils.formatWeekdayChinese(Long.parseLong(items[1])) + ")" + "开奖");
             inflater.inflate(R.layout.special_lottery_result_ssq_opening, resultContainer, true);
             LotteryResultView2 lotteryResultView = (LotteryResultView2) detailView.findViewById(R.id.lottery_result);
             lotteryResultView.setLotteryResult(placeholderResult());
             lotteryResultView.setCellMetrics(40, 3, 10);
-            CommonUtils.setOnClick(detailView, R.id.tv_look_old, new View.OnClickListener() {
+            CommonUtils.setClickListenerById(detailView, R.id.tv_look_old, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openHistory(lotteryKey);
@@ -730,10 +730,10 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
         // "1:1", 3725 gives "1:2", 125 gives "02:05" and 7 gives "00:07". In the first two forms a
         // zero second unit prints as "00", but other values are not padded.
         long mills = seconds * 1000;
-        int day = (int) (mills / DateUtils.MILLIS_PER_DAY);
-        int hour = (int) ((mills - day * DateUtils.MILLIS_PER_DAY) / DateUtils.MILLIS_PER_HOUR);
-        int minuit = (int) ((mills - day * DateUtils.MILLIS_PER_DAY - hour * DateUtils.MILLIS_PER_HOUR) / DateUtils.MILLIS_PER_MINUTE);
-        int sec = (int) ((mills - day * DateUtils.MILLIS_PER_DAY - hour * DateUtils.MILLIS_PER_HOUR - minuit * DateUtils.MILLIS_PER_MINUTE) / DateUtils.MILLIS_PER_SECOND);
+        int day = (int) (mills / DateUtils.DAY_MILLIS);
+        int hour = (int) ((mills - day * DateUtils.DAY_MILLIS) / DateUtils.HOUR_MILLIS);
+        int minuit = (int) ((mills - day * DateUtils.DAY_MILLIS - hour * DateUtils.HOUR_MILLIS) / DateUtils.MINUTE_MILLIS);
+        int sec = (int) ((mills - day * DateUtils.DAY_MILLIS - hour * DateUtils.HOUR_MILLIS - minuit * DateUtils.MINUTE_MILLIS) / DateUtils.SECOND_MILLIS);
         if (day > 0) {
             countDown = "" + day + ":" + (hour != 0 ? String.valueOf(hour) : "00");
         } else if (hour > 0) {
@@ -777,7 +777,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
     }
 
     private boolean isSupportedLottery(String lotteryId) {
-        return TrendUtil.getLotteryKey(LotteryBase.LotteryType.SHUANGSEQIU).equals(lotteryId) || TrendUtil.getLotteryKey(LotteryBase.LotteryType.DALETOU).equals(lotteryId) || TrendUtil.getLotteryKey(LotteryBase.LotteryType.FUCAI3D).equals(lotteryId);
+        return TrendUtil.getLotteryCode(LotteryBase.LotteryType.SHUANGSEQIU).equals(lotteryId) || TrendUtil.getLotteryCode(LotteryBase.LotteryType.DALETOU).equals(lotteryId) || TrendUtil.getLotteryCode(LotteryBase.LotteryType.FUCAI3D).equals(lotteryId);
     }
 
     private String formatRemainingTime(long seconds) {
@@ -786,10 +786,10 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
         // Input is in seconds. Shows the two largest units and drops the second one when it is
         // zero. For example, 90061 gives "1天1小时", 3600 gives "1小时", 125 gives "2分5秒" and 7 gives
         // "0分7秒".
-        int day = (int) (mills / DateUtils.MILLIS_PER_DAY);
-        int hour = (int) ((mills - day * DateUtils.MILLIS_PER_DAY) / DateUtils.MILLIS_PER_HOUR);
-        int minuit = (int) ((mills - day * DateUtils.MILLIS_PER_DAY - hour * DateUtils.MILLIS_PER_HOUR) / DateUtils.MILLIS_PER_MINUTE);
-        int sec = (int) ((mills - day * DateUtils.MILLIS_PER_DAY - hour * DateUtils.MILLIS_PER_HOUR - minuit * DateUtils.MILLIS_PER_MINUTE) / DateUtils.MILLIS_PER_SECOND);
+        int day = (int) (mills / DateUtils.DAY_MILLIS);
+        int hour = (int) ((mills - day * DateUtils.DAY_MILLIS) / DateUtils.HOUR_MILLIS);
+        int minuit = (int) ((mills - day * DateUtils.DAY_MILLIS - hour * DateUtils.HOUR_MILLIS) / DateUtils.MINUTE_MILLIS);
+        int sec = (int) ((mills - day * DateUtils.DAY_MILLIS - hour * DateUtils.HOUR_MILLIS - minuit * DateUtils.MINUTE_MILLIS) / DateUtils.SECOND_MILLIS);
         if (day > 0) {
             if (hour != 0) {
                 countDown = "" + hour + "小时";
@@ -820,12 +820,12 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
     private void showLoadState(boolean success) {
         if (success) {
             if (refreshing) {
-                recyclerView.stopRefreshing();
+                recyclerView.refreshComplete();
                 listContainer.showTip(ErrorPageEnum.NONE, "");
             }
         } else {
             if (refreshing) {
-                recyclerView.stopRefreshing();
+                recyclerView.refreshComplete();
                 if (getActivity() == null || CommonUtils.isNetworkAvailable(getActivity())) {
                     listContainer.showTip(ErrorPageEnum.SERVER_ERROR, "");
                 } else {
@@ -906,7 +906,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                 detailLotteryResultView.setLotteryResult(result);
 
                 if (TextUtils.isEmpty(result.remark)) {
-                    CommonUtils.setVisibility(detailView, R.id.shiji_container, View.GONE);
+                    CommonUtils.setChildVisibility(detailView, R.id.shiji_container, View.GONE);
                 } else {
                     RedOnlyLotteryResult shijiLotteryResult = new RedOnlyLotteryResult();
                     // remark holds comma-separated numbers; for example, "1,2,3" becomes three
@@ -928,12 +928,12 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                     TextView next_open_time = (TextView) detailView.findViewById(R.id.f3d_next_open_time);
                     next_open_time.setText(Html.fromHtml("距下期开奖" + " &nbsp;&nbsp;" + "<font color='#999999'>" + formatRemainingTime(result.endTime) + "</font>"));
                 } else {
-                    CommonUtils.setViewsVisibility(View.INVISIBLE, detailView.findViewById(R.id.f3d_next_open_time));
+                    CommonUtils.setVisibilityAll(View.INVISIBLE, detailView.findViewById(R.id.f3d_next_open_time));
                 }
                 TextView item1 = (TextView) detailView.findViewById(R.id.f3d_item1);
                 item1.setText(Html.fromHtml(result.winnerDetails.size() >= 1 ? (winnerDetails.get(0).name + "&nbsp;&nbsp;" + "<font color='#CC1B14'>" + winnerDetails.get(0).count + "注</font>") : "本详情统计中"));
 
-                CommonUtils.setOnClick(detailView, R.id.goto_detail, new View.OnClickListener() {
+                CommonUtils.setClickListenerById(detailView, R.id.goto_detail, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openDetail(result);
@@ -947,9 +947,9 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                 scaleResultView(lotteryResultView);
                 lotteryResultView.setLotteryResult(result);
                 if (TextUtils.isEmpty(result.remark)) {
-                    CommonUtils.setVisibility(detailView, R.id.shiji_container, View.GONE);
+                    CommonUtils.setChildVisibility(detailView, R.id.shiji_container, View.GONE);
                 } else {
-                    CommonUtils.setVisibility(detailView, R.id.shiji_container, View.VISIBLE);
+                    CommonUtils.setChildVisibility(detailView, R.id.shiji_container, View.VISIBLE);
                     RedOnlyLotteryResult shijiLotteryResult = new RedOnlyLotteryResult();
                     shijiLotteryResult.redBalls = result.remark.split(",");
 
@@ -961,10 +961,10 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                     final TextView next_open_time2 = (TextView) detailView.findViewById(R.id.next_open_time2);
                     next_open_time2.setText(Html.fromHtml("距下期开奖" + " &nbsp;&nbsp;" + "<font color='#d91d36'>" + formatRemainingTime(result.endTime) + "</font>"));
                 } else {
-                    CommonUtils.setViewsVisibility(View.INVISIBLE, detailView.findViewById(R.id.next_open_time2));
+                    CommonUtils.setVisibilityAll(View.INVISIBLE, detailView.findViewById(R.id.next_open_time2));
                 }
             }
-            CommonUtils.setOnClick(detailView, R.id.tv_look_old, new View.OnClickListener() {
+            CommonUtils.setClickListenerById(detailView, R.id.tv_look_old, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openHistory(lotteryKey);
@@ -974,7 +974,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
         } else {
             TextView v = (TextView) detailView.findViewById(R.id.issue);
             v.setText(Html.fromHtml(result.issue + "<font color='#222222'> 期开奖结果</font>"));
-            CommonUtils.setText(detailView, R.id.open_time, new SimpleDateFormat("MM月dd日").format(new Date(result.startTime)) + "(" + DateUtils.formatWeekdayChinese(result.startTime) + ")" + "开奖");
+            CommonUtils.setTextById(detailView, R.id.open_time, new SimpleDateFormat("MM月dd日").format(new Date(result.startTime)) + "(" + DateUtils.formatWeekdayChinese(result.startTime) + ")" + "开奖");
             final ArrayList<LotteryResult.WinnerDetail> winnerDetails = result.winnerDetails;
             if (winnerDetails != null && winnerDetails.size() > 0) {
                 final View winnerView = inflater.inflate(R.layout.special_lottery_result_ssq_dlt, resultContainer, true);
@@ -1004,7 +1004,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                     TextView next_open_time = (TextView) detailView.findViewById(R.id.next_open_time);
                     next_open_time.setText(Html.fromHtml("距下期开奖" + " &nbsp;&nbsp;" + "<font color='#CC1B14'>" + formatRemainingTime(result.endTime) + "</font>"));
                 } else {
-                    CommonUtils.setViewsVisibility(View.INVISIBLE, detailView.findViewById(R.id.next_open_time));
+                    CommonUtils.setVisibilityAll(View.INVISIBLE, detailView.findViewById(R.id.next_open_time));
                 }
                 TextView item1 = (TextView) detailView.findViewById(R.id.item1);
                 item1.setText(Html.fromHtml(result.winnerDetails.size() >= 1 ? (winnerDetails.get(0).name + "&nbsp;&nbsp;" + "<font color='#d91d36'>" + winnerDetails.get(0).count + "注</font>") : "本详情统计中"));
@@ -1012,7 +1012,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                 // Shows the fallback text when only one winner entry exists.
                 item2.setText(Html.fromHtml(result.winnerDetails.size() >= 2 ? (winnerDetails.get(1).name + "&nbsp;&nbsp;" + "<font color='#d91d36'>" + winnerDetails.get(1).count + "注</font>") : "本详情统计中"));
                 configureDetailButton((TextView) detailView.findViewById(R.id.goto_detail), detailView.findViewById(R.id.shareLayout));
-                CommonUtils.setOnClick(detailView, R.id.goto_detail, new View.OnClickListener() {
+                CommonUtils.setClickListenerById(detailView, R.id.goto_detail, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openDetail(result);
@@ -1027,10 +1027,10 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                     final TextView next_open_time2 = (TextView) detailView.findViewById(R.id.next_open_time2);
                     next_open_time2.setText(Html.fromHtml("距下期开奖" + " &nbsp;&nbsp;" + "<font color=\"red\">" + formatRemainingTime(result.endTime) + "</font>"));
                 } else {
-                    CommonUtils.setViewsVisibility(View.INVISIBLE, detailView.findViewById(R.id.next_open_time2));
+                    CommonUtils.setVisibilityAll(View.INVISIBLE, detailView.findViewById(R.id.next_open_time2));
                 }
             }
-            CommonUtils.setOnClick(detailView, R.id.tv_look_old, new View.OnClickListener() {
+            CommonUtils.setClickListenerById(detailView, R.id.tv_look_old, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openHistory(lotteryKey);
@@ -1073,7 +1073,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
     }
 
     private void bindShareButton(View container, int buttonId, final String target, final LotteryResult result) {
-        CommonUtils.setOnClick(container, buttonId, new View.OnClickListener() {
+        CommonUtils.setClickListenerById(container, buttonId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With an empty key the click does nothing.
@@ -1198,7 +1198,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                         // The hide flag is appended only for the package name checked above.
                         String hidNeed= isWangcai?"&hide=true":"";
                         String articleUrl = ApiUrlBuilder.getInstance().buildUrl("v7/information/articledetail?id=" + item.getIdModel()+ hidNeed + "&showLike=false");
-                        CommonUtils.openWebPage(getActivity(), articleUrl, bundle);
+                        CommonUtils.openUrl(getActivity(), articleUrl, bundle);
                         break;
                     default:
                         break;

@@ -103,9 +103,9 @@ public class ToolCaseFragment extends FragmentBase {
 			// Icon order is remote URL, then resource id, then transparent. Setting the
 			// transparent fallback stops a recycled holder from showing a previous entry's icon.
 			if (item.imageUrl != null) {
-				rawHolder.iconView.setImageUrl(item.imageUrl);
-			} else if (item.iconResId != 0) {
-				rawHolder.iconView.setImageResource(item.iconResId);
+				rawHolder.iconView.setImageUrl(item.imageUrl, com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
+			} else if (item.iconRes != 0) {
+				rawHolder.iconView.setImageResource(item.iconRes);
 			} else {
 				rawHolder.iconView.setImageResource(R.color.transparent);
 			}
@@ -145,7 +145,7 @@ public class ToolCaseFragment extends FragmentBase {
 												true));
 								handled = true;
 							} else if ("haomatuijian".equals(parts)) {
-								Class<?> destClz = RecommendationFragment.class;
+								Class<? extends FragmentBase> destClz = RecommendationFragment.class;
 								// The argument key spelling differs by destination ("lotterykey",
 								// "lottery_key", "lotteryKey"). Keep each key exactly as written.
 								FragmentSpec spec = new FragmentSpec(destClz).putStringArg("lotterykey", lotteryKey);
@@ -179,7 +179,7 @@ public class ToolCaseFragment extends FragmentBase {
 								String url = LotteryWebUtil.getBonusCalculatorUrl(lotteryKey);
 								WebviewFragment.open("奖金计算器", url, getActivity());
 							} else if ("gerenzhongxin".equals(parts)) {
-								Class<?> destClz = MyZoneFragment.class;
+								Class<? extends FragmentBase> destClz = MyZoneFragment.class;
 								FragmentSpec spec = new FragmentSpec(destClz)
 										.putBooleanArg("isShowTitlebar", false)
 										.putBooleanArg("ik_need_btn_back", true);
@@ -191,7 +191,7 @@ public class ToolCaseFragment extends FragmentBase {
 								MultiTabActivity.startFragment(getActivity(), RecommendationFragment.class, args);
 								handled = true;
 							} else if ("haomadna".equals(parts)) {
-								Class<?> destClz = NumberCreateDNAFragment.class;
+								Class<? extends FragmentBase> destClz = NumberCreateDNAFragment.class;
 								FragmentSpec spec = new FragmentSpec(destClz).putStringArg("lottery_key", lotteryKey);
 								MultiTabActivity.startFragmentSpec(getActivity(), spec);
 								handled = true;
@@ -199,7 +199,7 @@ public class ToolCaseFragment extends FragmentBase {
 								TopRankFragment.open(getActivity(), 0);
 								handled = true;
 							} else if ("zixunjiqiao".equals(parts)) {
-								Class<?> destClz = InformationFragment.class;
+								Class<? extends FragmentBase> destClz = InformationFragment.class;
 								FragmentSpec spec = new FragmentSpec(destClz).putStringArg("lotteryKey", lotteryKey)
 										.putBooleanArg("showBack",true);
 								MultiTabActivity.startFragmentSpec(getActivity(), spec);
@@ -208,7 +208,7 @@ public class ToolCaseFragment extends FragmentBase {
 								MultiTabActivity.startFragment(getActivity(), SelectionListFragment.class, null);
 								handled = true;
 							} else if ("haomaku".equals(parts)) {
-								Class<?> destClz = MyNums2Fragment.class;
+								Class<? extends FragmentBase> destClz = MyNums2Fragment.class;
 								FragmentSpec spec = new FragmentSpec(destClz).putStringArg("lottery_key", lotteryKey);
 								MultiTabActivity.startFragmentSpec(getActivity(), spec);
 								handled = true;
@@ -216,7 +216,7 @@ public class ToolCaseFragment extends FragmentBase {
 								MultiTabActivity.startFragment(getActivity(), TrendListFragment.class, null);
 								handled = true;
 							} else if ("xuanhaosuoshui".equals(parts)) {
-								Class<?> destClz = NumberSelectionMainFragment.class;
+								Class<? extends FragmentBase> destClz = NumberSelectionMainFragment.class;
 								FragmentSpec spec = new FragmentSpec(destClz).putStringArg("lottery_key",
 										lotteryKey);
 								MultiTabActivity.startFragmentSpec(getActivity(), spec);

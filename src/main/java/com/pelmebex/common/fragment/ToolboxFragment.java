@@ -153,7 +153,7 @@ public class ToolboxFragment extends FragmentBase {
 			EntryViewHolder rawHolder = (EntryViewHolder)holder;
 			rawHolder.titleView.setText(item.title);
 			rawHolder.descView.setText(item.description);
-			rawHolder.iconView.setImageUrl(item.imageUrl);
+			rawHolder.iconView.setImageUrl(item.imageUrl, com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
 			rawHolder.rootView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -60,7 +60,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
     /**
      * Media type for the uploaded avatar file part.
      */
-    static final private MediaType JPEG = MediaType.a("image/jpeg");
+    static final private MediaType JPEG = MediaType.parse("image/jpeg");
     final private OkHttpClient httpClient = new OkHttpClient();
     private String sign;
     private int uid;

@@ -223,9 +223,9 @@ public class WangCaiInformationFragment extends FragmentBase implements EntityCa
     }
 
     private void selectTab(int position) {
-        XTabLayout.g tab = tabLayout.a(position);
+        XTabLayout.Tab tab = tabLayout.getTabAt(position);
         if (tab != null)
-            tab.h();
+            tab.select();
     }
 
     private void selectFallbackPage(boolean flagged) {
@@ -275,7 +275,7 @@ public class WangCaiInformationFragment extends FragmentBase implements EntityCa
         pagerAdapter.notifyDataSetChanged();
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             final int position = i;
-            tabLayout.a(position).e().setOnClickListener(new DebouncedClickListener() {
+            tabLayout.getTabAt(position).getTabView().setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     if (titles.size() - 1 != position) {

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelmebex.common.adapter.GridAdapterHolder;
+import com.pelmebex.common.adapter.base.BaseViewHolder;
+import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
 import com.pelmebex.common.model.WinWhereFucai3d;
 import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
@@ -178,7 +179,7 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
         sortByWin();
     }
 
-    class WinWhereFucai3dAdapter extends GridAdapterHolder.ItemRecyclerAdapter<WinWhereFucai3d> {
+    class WinWhereFucai3dAdapter extends ItemRecyclerAdapter<WinWhereFucai3d> {
 
         /**
          * This is the same list object as the fragment's results, so sorting reorders both.
@@ -202,7 +203,7 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
         }
 
         @Override
-        public void bindItem(GridAdapterHolder.BaseViewHolder vh, int position, WinWhereFucai3d item) {
+        public void bindItem(BaseViewHolder vh, int position, WinWhereFucai3d item) {
             vh.setText2(R.id.province, item.province);
             vh.setText2(R.id.sale, String.valueOf(item.sale));
             vh.setText2(R.id.note_number, String.valueOf(item.noteNumber));

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.pelmebex.common.adapter.base.BaseViewHolder;
 import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
 import com.pelmebex.common.model.LotteryInfo;
@@ -101,7 +101,7 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
             }
         });
 
-        l.b(context).a(item.icon).a((ImageView) holder.findView(R.id.icon));
+        Glide.with(context).load(item.icon).into((ImageView) holder.findView(R.id.icon));
         final int count = item.medals.size();
         if (count == 0) {
             holder.setVisibleOrGone(R.id.ll_detail_win, false);
@@ -134,7 +134,7 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
         for (int i = 0; i < realCount; i++) {
             ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_live_prediction_img, layout, false);
 
-            l.b(context).a(item.medals.get(i).imageUrl).a(imageView);
+            Glide.with(context).load(item.medals.get(i).imageUrl).into(imageView);
             layout.addView(imageView);
         }
         // Shown or hidden depending on whether some medals did not fit.

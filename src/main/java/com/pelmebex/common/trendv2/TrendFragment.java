@@ -60,7 +60,7 @@ import me.kareluo.imaging.core.IMGMode;
 import me.kareluo.imaging.view.IMGColorGroup;
 import me.kareluo.imaging.view.IMGView;
 
-public class TrendFragment extends FragmentBase implements View.OnClickListener, ViewCallback, me.kareluo.imaging.b_2.a_2,
+public class TrendFragment extends FragmentBase implements View.OnClickListener, ViewCallback, me.kareluo.imaging.IMGTextEditDialog.Callback,
         RadioGroup.OnCheckedChangeListener, DialogInterface.OnShowListener, DialogInterface.OnDismissListener {
     private ViewSwitcher opSwitcher;
     private ViewSwitcher opSubSwitcher;
@@ -159,7 +159,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         if (graph == null) {
             return;
         }
-        Bitmap trendBitmap = me.kareluo.imaging.core.g.b_2.b(trendView, trendView.getWidth(), trendView.getHeight());
+        Bitmap trendBitmap = me.kareluo.imaging.core.util.BitmapUtils.viewToBitmap(trendView, trendView.getWidth(), trendView.getHeight());
         ImageView topImage = new ImageView(getActivity());
         topImage.setImageBitmap(trendBitmap);
         ViewGroup.LayoutParams topLayoutParams = new ViewGroup.LayoutParams(trendView.getWidth(), trendView.getHeight());
@@ -176,7 +176,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(topImage);
         linearLayout.addView(imageView);
-        final Bitmap bitmap = me.kareluo.imaging.core.g.b_2.b(linearLayout, linearLayout.getLayoutParams().width, linearLayout.getLayoutParams().height);
+        final Bitmap bitmap = me.kareluo.imaging.core.util.BitmapUtils.viewToBitmap(linearLayout, linearLayout.getLayoutParams().width, linearLayout.getLayoutParams().height);
 
         ThreadPoolUtil.execute(new Runnable() {
             @Override
@@ -381,7 +381,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
     }
 
     public void cancelClip() {
-        imageCanvas.a();
+        imageCanvas.cancelClip();
         showOpPanel(imageCanvas.getMode() == IMGMode.CLIP ? 1 : 0);
     }
 
@@ -476,9 +476,9 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
     public void undo() {
         IMGMode mode = imageCanvas.getMode();
         if (mode == IMGMode.DOODLE) {
-            imageCanvas.h();
+            imageCanvas.undoDoodle();
         } else if (mode == IMGMode.MOSAIC) {
-            imageCanvas.i();
+            imageCanvas.undoMosaic();
         }
     }
 
@@ -500,7 +500,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         } else if (i == R.id.rb_doodle) {
             toggleMode(IMGMode.DOODLE);
         } else if (i == R.id.btn_text) {
-            IMGEditActivity.k = 0;
+            IMGEditActivity.textDialogType = 0;
             showAddImageDialog();
         } else if (i == R.id.rb_mosaic) {
             toggleMode(IMGMode.MOSAIC);
@@ -509,7 +509,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         } else if (i == R.id.btn_undo) {
             undo();
         } else if (i == R.id.add_image) {
-            IMGEditActivity.k = 1;
+            IMGEditActivity.textDialogType = 1;
             showAddImageDialog();
         } else if (i == R.id.tv_done) {
             confirmEdit();
@@ -527,7 +527,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
     }
 
     public void applyClip() {
-    	imageCanvas.b();
+    	imageCanvas.doClip();
         showOpPanel(imageCanvas.getMode() == IMGMode.CLIP ? 1 : 0);
     }
 
@@ -543,23 +543,23 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
     }
 
     public void resetClip() {
-    	imageCanvas.f();
+    	imageCanvas.resetClip();
     }
 
     public void rotateClip() {
-    	imageCanvas.c();
+    	imageCanvas.doRotate();
     }
 
     public void showAddImageDialog() {
-        Dialog dialog = new me.kareluo.imaging.b_2(getActivity(), this);
+        Dialog dialog = new me.kareluo.imaging.IMGTextEditDialog(getActivity(), this);
         dialog.setOnShowListener(this);
         dialog.setOnDismissListener(this);
         dialog.show();
     }
 
     @Override
-    public void a(me.kareluo.imaging.core.c_2 item) {
-    	imageCanvas.a(item);
+    public void onText(me.kareluo.imaging.core.IMGText item) {
+    	imageCanvas.addStickerText(item);
     }
 
     public void toggleMode(IMGMode mode) {

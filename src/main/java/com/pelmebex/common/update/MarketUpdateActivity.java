@@ -14,8 +14,8 @@ import com.pelmebex.core.R;
 import com.pelmebex.core.base.ActivityBase;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.view.UpdateDialog;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,10 +71,10 @@ public class MarketUpdateActivity extends ActivityBase{
 
         if (!CommonUtils.hasStorageAccess(DoubleBallApplication.getInstance())) {
             // APP does not have Storage permissions! Request user to grant permissions!
-            c_2 request = a_2.a(this);
-            request.a(0);
-            request.a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
-            request.a();
+            Request request = AndPermission.with(this);
+            request.requestCode(0);
+            request.permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            request.start();
         }
 
         // The dialog is shown whatever the permission outcome.

@@ -17,8 +17,8 @@ public class ImageCacheManager {
     public boolean clearGlideMemory() {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) { // 只能在主线程执行
-                com.bumptech.glide.l.a(DoubleBallApplication.getInstance())
-                        .a();
+                com.bumptech.glide.Glide.get(DoubleBallApplication.getInstance())
+                        .clearMemory();
                 return true;
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.pelmebex.common.util;
 
-import d.e.a.f_2;
+import com.orhanobut.logger.Logger;
 
 public class LogUtil {
 
@@ -19,7 +19,7 @@ public class LogUtil {
             return;
         }
 
-        f_2.a(message, new Object[0]);
+        Logger.d(message, new Object[0]);
     }
 
     public static void logMessage(String message) {
@@ -27,7 +27,7 @@ public class LogUtil {
             return;
         }
 
-        f_2.a(message);
+        Logger.d(message);
     }
 
     public static void logError(String message, Throwable e) {
@@ -35,7 +35,7 @@ public class LogUtil {
             return;
         }
 
-        f_2.a(message, new Object[0]);
+        Logger.d(message, new Object[0]);
     }
 
 

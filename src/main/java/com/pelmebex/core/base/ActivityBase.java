@@ -90,8 +90,8 @@ public class ActivityBase extends TranslucentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // On API 26 with a locked orientation the fix runs before super.onCreate;
         // setRequestedOrientation below ignores calls under the same condition.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isOrientationLocked(this)) {
-            CommonUtils.fixSdk26Orientation(this);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isActivityTranslucent(this)) {
+            CommonUtils.clearFixedOrientation(this);
         }
         super.onCreate(savedInstanceState);
         // The shell must be set through super, because this class's own setContentView adds into
@@ -99,11 +99,11 @@ public class ActivityBase extends TranslucentActivity {
         // before super.onCreate gets a null container.
         super.setContentView(R.layout.activity_base);
         // 状态栏设置
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.a(findViewById(R.id.view_status_bar));
-        immersionBar.b(true);
-        immersionBar.a(16);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarView(findViewById(R.id.view_status_bar));
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.keyboardMode(16);
+        immersionBar.init();
 
         // This must follow the shell layout, since every lookup is by id inside it, and it must
         // precede any subclass setContentView.
@@ -115,21 +115,21 @@ public class ActivityBase extends TranslucentActivity {
                 // Two package names ask only for storage; every other build also asks for
                 // location, camera and phone state.
                 if (SysInfo.packageName.equals("com.wangcai.prediction")) {
-                    com.yanzhenjie.permission.c_2 request = AndPermission.a(this);
-                    request.a(0);
-                    request.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
-                    request.a();
+                    com.yanzhenjie.permission.Request request = AndPermission.with(this);
+                    request.requestCode(0);
+                    request.permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                    request.start();
                 } else if (SysInfo.packageName.equals("com.wangcai.lotterybusiness")) {
-                    com.yanzhenjie.permission.c_2 request = AndPermission.a(this);
-                    request.a(0);
-                    request.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
-                    request.a();
+                    com.yanzhenjie.permission.Request request = AndPermission.with(this);
+                    request.requestCode(0);
+                    request.permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                    request.start();
                 } else {
-                    com.yanzhenjie.permission.c_2 request = AndPermission.a(this);
-                    request.a(0);
-                    request.a("android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
+                    com.yanzhenjie.permission.Request request = AndPermission.with(this);
+                    request.requestCode(0);
+                    request.permission("android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.CAMERA", "android.permission.READ_PHONE_STATE");
-                    request.a();
+                    request.start();
                 }
             }
         } catch (RuntimeException e) {
@@ -137,9 +137,9 @@ public class ActivityBase extends TranslucentActivity {
         }
 
         // Every activity gets a watcher with an empty picture callback; onDestroy releases it.
-        ImageWatcherHelper.INSTANCE.getOrCreateWatcher(this, new ImageWatcher.PictureListener() {
+        ImageWatcherHelper.INSTANCE.getOrCreateWatcher(this, new ImageWatcher.OnPictureLongPressListener() {
             @Override
-            public void onPicture(ImageView imageView, String url, int position) {
+            public void onPictureLongPress(ImageView imageView, String url, int position) {
 
             }
         });
@@ -204,7 +204,7 @@ public class ActivityBase extends TranslucentActivity {
     }
 
     protected void setTitle(String title) {
-        baseUtil().setTitle(this, title);
+        baseUtil().setHeaderTitle(this, title);
     }
 
     public void setRightTitle(CharSequence title) {
@@ -311,7 +311,7 @@ public class ActivityBase extends TranslucentActivity {
             layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // A 10dp right margin always overwrites any right margin the caller set.
-        layoutParams.rightMargin = CommonUtils.dp2px(this, 10.0F);
+        layoutParams.rightMargin = CommonUtils.dpToPx(this, 10.0F);
         rightContainer.addView(rightView, layoutParams);
     }
 
@@ -650,7 +650,7 @@ public class ActivityBase extends TranslucentActivity {
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // android 8.0系统不允许在透明主题上设置屏幕方向为强制手机设置
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isOrientationLocked(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isActivityTranslucent(this)) {
             return;
         }
         super.setRequestedOrientation(requestedOrientation);

@@ -146,19 +146,19 @@ public class FragmentBase extends Fragment {
     }
 
     protected void setupBackButton(View view) {
-        baseUtil().bindViewBackButton(view);
+        baseUtil().bindBackButton(view);
     }
 
     protected void setupBackButtonHidden(View view) {
-        baseUtil().hideViewBackButton(view);
+        baseUtil().hideBackButton(view);
     }
 
     protected void setupTitleBar(View view) {
-        baseUtil().setupTitleBar(view);
+        baseUtil().hideHeader(view);
     }
 
     protected void setupTitleBarWithText(View view, String title) {
-        baseUtil().setupTitleBarWithText(view, title);
+        baseUtil().setHeaderTitle(view, title);
     }
 
     protected void showProgressDialog2() {
@@ -215,7 +215,7 @@ public class FragmentBase extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    CommonDialogs.shareContent(getActivity(), new ShareContent("", title, summary, url));
+                    CommonDialogs.showSimpleShareDialog(getActivity(), new ShareContent("", title, summary, url));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -98,8 +98,8 @@ public class PageHelper {
     private void finishActivity(final Activity activity) {
         // A task root is sent to the background first, then finished 100 ms later on the handler
         // of the thread that runs the click.
-        if (CommonUtils.isTaskRoot(activity)) {
-            CommonUtils.moveTaskToBack(activity);
+        if (activity.isTaskRoot()) {
+            activity.moveTaskToBack(true);
 
             final Handler handler = new Handler();
 

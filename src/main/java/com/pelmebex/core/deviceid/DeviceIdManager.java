@@ -67,7 +67,7 @@ public class DeviceIdManager implements ResponseListener {
         if (!TextUtils.isEmpty(SysInfo.serverGeneratedDeviceId)) {
             return;
         }
-        if (!CommonUtils.isNetworkConnected(context)) {
+        if (!CommonUtils.isNetworkAvailable(context)) {
             return;
         }
         // Reset to true only in onError and at the end of onSuccess.
@@ -354,7 +354,7 @@ public class DeviceIdManager implements ResponseListener {
             String queryAppId = SysInfo.APP_FLAG;
             String osVersion = String.valueOf(Build.VERSION.SDK_INT);
             String queryOsType = "android";
-            String networkType = CommonUtils.getNetworkType(context);
+            String networkType = CommonUtils.getNetworkTypeName(context);
 
             // Request signature over all parameters, the server timestamp and its errno
             String source = "a=" + appVersionCode + "&c=" + appChannel + "&d=" + clientModel + "&i=" + clientIdentifier + "&l=" + deviceLocation + "&m=" + macAddress + "&n=" + queryAppId + "&o=" + osVersion + "&p=" + queryOsType + "&s=" + networkType + "&t=" + timestamp + errorCode;

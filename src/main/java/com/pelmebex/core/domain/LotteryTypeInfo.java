@@ -1,7 +1,7 @@
 package com.pelmebex.core.domain;
 
 import com.pelmebex.rank.LotteryCatalog;
-import com.pelmebex.rank.dom.RankInfo;
+import com.pelmebex.rank.dom.MasterInfo;
 
 public class LotteryTypeInfo {
 
@@ -33,7 +33,7 @@ public class LotteryTypeInfo {
      * Returns "" when the catalog has no item for this key and type.
      */
     public String getRankName() {
-        RankInfo info = LotteryCatalog.getItem(resolveKey(), String.valueOf(type));
+        MasterInfo info = LotteryCatalog.getItem(resolveKey(), String.valueOf(type));
 
         if (info == null) {
             return "";

@@ -1,5 +1,6 @@
 package com.pelmebex.core.domain;
 
+import com.pelmebex.lotteryinfo.LotteryBase;
 import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.core.util.CommonUtils;
 
@@ -15,7 +16,7 @@ public class PredictItem {
     private TrendUtil.TrendConfig range;
 
     public PredictItem() {
-        int lotteryType = TrendUtil.getLotteryType(label);
+        LotteryBase.LotteryType lotteryType = TrendUtil.getLotteryType(label);
         range = TrendUtil.getTrendConfig(lotteryType);
     }
 
@@ -60,7 +61,7 @@ public class PredictItem {
 
     @Override
     public String toString(){
-        return CommonUtils.objectToString(this);
+        return CommonUtils.dumpObject(this);
     }
 
     public PredictItem(String label, String text, String numbers) {
@@ -68,7 +69,7 @@ public class PredictItem {
         this.numbers = numbers;
         this.label = label;
         // The label picks the config, so the label decides how numbers is split.
-        int lotteryType = TrendUtil.getLotteryType(label);
+        LotteryBase.LotteryType lotteryType = TrendUtil.getLotteryType(label);
         range = TrendUtil.getTrendConfig(lotteryType);
     }
 }

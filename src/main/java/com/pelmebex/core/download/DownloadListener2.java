@@ -5,17 +5,17 @@ package com.pelmebex.core.download;
  */
 public interface DownloadListener2 {
 
-    void onStart(DownloadTask task);
+    void onStarted(DownloadTask task);
 
-    void onPause(DownloadTask task);
+    void onConnecting(DownloadTask task);
 
-    void onResume(DownloadTask task);
+    void onRemoved(DownloadTask task);
 
-    void onCancel(DownloadTask task);
+    void onCancelled(DownloadTask task);
 
-    void onComplete(DownloadTask task);
+    void onCompleted(DownloadTask task);
 
-    void onError(DownloadTask task);
+    void onFailed(DownloadTask task);
 
     void onProgress(DownloadTask task);
 }

@@ -83,7 +83,7 @@ public class DownloadListener3 {
      * is not 3. Otherwise the task replaces any earlier entry, its status is reset to 0, and it is
      * submitted, with false returned.
      */
-    public boolean enqueue(DownloadTask task, DownloadListener2 listener) {
+    public boolean addTask(DownloadTask task, DownloadListener2 listener) {
         DownloadTask downloadTask = tasks.get(task.getTaskId());
         if (downloadTask != null) {
             if (downloadTask.getStatus() != 3L) {
@@ -106,7 +106,7 @@ public class DownloadListener3 {
     /**
      * 删除任务，仅当状态为 5 或 4 时移除，否则不做处理
      */
-    public synchronized void removeTask(DownloadTask task) {
+    public synchronized void onStatusChanged(DownloadTask task) {
         // Tasks in any other status stay registered, so a new enqueue with the same id is refused
         // unless that status is 3.
         String taskId = task.getTaskId();
@@ -116,8 +116,8 @@ public class DownloadListener3 {
         }
     }
 
-    public boolean enqueue(DownloadTask task) {
-        return enqueue(task, null);
+    public boolean enqueueDownload(DownloadTask task) {
+        return addTask(task, null);
     }
 
     /**

@@ -98,34 +98,34 @@ public class NotificationDownloadTask extends DownloadTask {
         addListener(new DownloadListener2() {
 
             @Override
-            public void onStart(DownloadTask downloadTask) {
+            public void onFailed(DownloadTask downloadTask) {
                 if (modernApi) {
                     NotificationDownloadTask.this.onFailed();
                 } else {
-                    showStatusNotification(context, 1, TextUtils.isEmpty(onRemoved()) ? "正在下载" : "正在下载：" + onRemoved(), onCancelled(), "下载失败");
+                    showStatusNotification(context, 1, TextUtils.isEmpty(NotificationDownloadTask.this.onRemoved()) ? "正在下载" : "正在下载：" + NotificationDownloadTask.this.onRemoved(), NotificationDownloadTask.this.onCancelled(), "下载失败");
                 }
             }
 
             @Override
-            public void onPause(DownloadTask downloadTask) {
+            public void onConnecting(DownloadTask downloadTask) {
 
             }
 
             @Override
-            public void onResume(DownloadTask downloadTask) {
+            public void onStarted(DownloadTask downloadTask) {
                 if (modernApi) {
                     showProgressNotification();
                 } else {
-                    showNotification(context, onCancelled(), "正在下载");
+                    showNotification(context, NotificationDownloadTask.this.onCancelled(), "正在下载");
                 }
             }
 
             @Override
-            public void onCancel(DownloadTask downloadTask) {
+            public void onCancelled(DownloadTask downloadTask) {
             }
 
             @Override
-            public void onComplete(DownloadTask downloadTask) {
+            public void onCompleted(DownloadTask downloadTask) {
                 // The receiver is registered before the installer starts so the
                 // ACTION_PACKAGE_ADDED broadcast cannot arrive unobserved. It unregisters itself
                 // once the expected package shows up.
@@ -136,12 +136,12 @@ public class NotificationDownloadTask extends DownloadTask {
                 if (modernApi) {
                     NotificationDownloadTask.this.onProgress();
                 } else {
-                    showStatusNotification(context, 2, TextUtils.isEmpty(onRemoved()) ? "下载完成" : "下载完成：" + onRemoved(), onCancelled(), "点击安装");
+                    showStatusNotification(context, 2, TextUtils.isEmpty(NotificationDownloadTask.this.onRemoved()) ? "下载完成" : "下载完成：" + NotificationDownloadTask.this.onRemoved(), NotificationDownloadTask.this.onCancelled(), "点击安装");
                 }
             }
 
             @Override
-            public void onError(DownloadTask downloadTask) {
+            public void onRemoved(DownloadTask downloadTask) {
 
             }
 
@@ -150,7 +150,7 @@ public class NotificationDownloadTask extends DownloadTask {
                 if (modernApi) {
                     updateProgressNotification();
                 } else {
-                    showStatusNotification(context, 1, TextUtils.isEmpty(onRemoved()) ? "正在下载" : "正在下载：" + onRemoved(), onCancelled(), "正在下载");
+                    showStatusNotification(context, 1, TextUtils.isEmpty(NotificationDownloadTask.this.onRemoved()) ? "正在下载" : "正在下载：" + NotificationDownloadTask.this.onRemoved(), NotificationDownloadTask.this.onCancelled(), "正在下载");
                 }
             }
         });

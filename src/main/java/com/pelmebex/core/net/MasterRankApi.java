@@ -24,6 +24,7 @@ import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.doubleball.RequestObservable;
 import com.pelmebex.push.PushManager;
+import com.pelmebex.rank.LotteryCatalog;
 import com.pelmebex.rank.dom.MasterInfo;
 
 import io.reactivex.Observable;
@@ -62,8 +63,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v2/rank/landing");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = CommonUtils.buildParams("lottery_key", lotteryKey);
+		spec.url = url;
+		spec.parameters = CommonUtils.buildParams("lottery_key", lotteryKey);
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -78,15 +79,15 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v2/master/publish");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
 		spec.responseListener = listener;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
 		// predictContent must be non-null. Its bytes in the platform default charset form the
 		// body, while lotteryKey stays a parameter.
-		spec.requestBody = predictContent.getBytes();
-		spec.requestParameters = CommonUtils.buildParams("lottery_key", lotteryKey);
+		spec.postBody = predictContent.getBytes();
+		spec.parameters = CommonUtils.buildParams("lottery_key", lotteryKey);
 		makeRequest(spec);
 	}
 	
@@ -94,14 +95,14 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v3/master/publish");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
 		spec.responseListener = listener;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
 		// Same request as publishPrediction, sent to the v3 path.
-		spec.requestBody = predictContent.getBytes();
-		spec.requestParameters = CommonUtils.buildParams("lottery_key", lotteryKey);
+		spec.postBody = predictContent.getBytes();
+		spec.parameters = CommonUtils.buildParams("lottery_key", lotteryKey);
 		makeRequest(spec);
 	}
 	
@@ -112,9 +113,9 @@ public class MasterRankApi extends ApiManager {
 		spec.requestMethod = 1;
 		spec.requestCode = requestCode;
 		// rankType is sent as category.
-		spec.requestParameters = CommonUtils.buildParams("master_id", masterId, "category",
+		spec.parameters = CommonUtils.buildParams("master_id", masterId, "category",
 				rankType);
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -124,10 +125,10 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String, String> params = CommonUtils.buildParams("issue", issue, "key", key);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
 		spec.responseListener = listener;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		makeRequest(spec);
 	}
 	
@@ -135,7 +136,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/numquerybigshit?key=" + key + "&kind=" + type);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}	
@@ -144,7 +145,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/social/topandnoticelist?version_key=1");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		// 保存返回值到缓存文件
 		spec.responseParser = new ResponseParser2() {
@@ -179,8 +180,8 @@ public class MasterRankApi extends ApiManager {
 		}
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -204,8 +205,8 @@ public class MasterRankApi extends ApiManager {
 		params.put("state",state);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
@@ -217,7 +218,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/getidcard");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
 		spec.responseListener = listener;
 		makeRequest(spec);
@@ -228,8 +229,8 @@ public class MasterRankApi extends ApiManager {
 			+ "redirect=" + id +"&timestamp=" + System.currentTimeMillis());
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -239,9 +240,9 @@ public class MasterRankApi extends ApiManager {
 		
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v2/rank/masterinfo");
 		RequestSpec spec = new RequestSpec();
-		spec.requestParameters = params;
+		spec.parameters = params;
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -258,10 +259,10 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String, String> params = CommonUtils.buildParams("description", descId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		makeRequest(spec);
 	}
 
@@ -269,8 +270,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v5/taocan/products");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = CommonUtils.buildParams("app_channel", SysInfo.channel, "app_flag", SysInfo.getAppFlag());
+		spec.url = url;
+		spec.parameters = CommonUtils.buildParams("app_channel", SysInfo.channel, "app_flag", SysInfo.getAppFlag());
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
 		spec.responseListener = listener;
@@ -288,8 +289,8 @@ public class MasterRankApi extends ApiManager {
 		}
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -298,7 +299,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/thirdpart/qiniuauth");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
@@ -309,7 +310,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v2/caibi/products");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -318,7 +319,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v5/server/timestamp");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -327,8 +328,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/social/timestamp");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -337,7 +338,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v5/userinfo/userdesc");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
@@ -354,8 +355,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/checkaccount");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -364,8 +365,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/rmb");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -374,7 +375,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/thirdpart/imgbedauth");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
 		spec.responseListener = listener;
 		spec.user = User.getCurrentUser();
@@ -389,9 +390,9 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String, String> params = CommonUtils.buildParams("account_type","jifen","channel","1");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -401,9 +402,9 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v2/rank/recentresult");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		// rankType is sent as selected_category and issueCount as issue_count.
-		spec.requestParameters = CommonUtils.buildParams("master_id", masterId, "selected_category", rankType,
+		spec.parameters = CommonUtils.buildParams("master_id", masterId, "selected_category", rankType,
 				"lottery_key", lotteryKey, "issue_count", String.valueOf(issueCount));
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
@@ -416,23 +417,23 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 	
-	public void loadMqLength(int requestCode, ResponseListener listener, String run_type) {
+	public void loadMessageCount(int requestCode, ResponseListener listener, String run_type) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/usermq/mqlen?type=" + run_type);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 	
-	public void loadTags(int requestCode, ResponseListener listener) {
+	public void loadSocialTags(int requestCode, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v7/social/tags");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -441,8 +442,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/rank/userpredictdetail?master_id=" + masterId + "&lottery_key=" + lotteryKey);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -451,8 +452,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/getaccount");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -462,8 +463,8 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String,String> params = CommonUtils.buildParams("user_id", userId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -479,7 +480,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v2/master/myprediction");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -490,7 +491,7 @@ public class MasterRankApi extends ApiManager {
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
 		// startRank and prevNumber are sent as start and count.
-		spec.requestParameters = CommonUtils.buildParams("lottery_key", lotteryKey, 
+		spec.parameters = CommonUtils.buildParams("lottery_key", lotteryKey, 
 				"start", String.valueOf(startRank),
 				"count", String.valueOf(prevNumber));
 		makeRequest(spec);
@@ -500,7 +501,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/recommend/number?lottery="+key);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -509,8 +510,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/social/issilence");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -519,8 +520,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/usermq/mqread?read_all=1");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -529,17 +530,17 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/withdrawdetail?id=" + id);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
 	public void loadLotteryBatch(int requestCode, ResponseListener listener, final LotteryConfig config, String batchIssues) {
-		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/batch?key=" + (config==null?"":config.key) + "&issues=" + batchIssues);
+		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/batch?key=" + (config==null?"":config.name) + "&issues=" + batchIssues);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2<ArrayList<LotteryResult>>() {
 			@Override
@@ -551,7 +552,7 @@ public class MasterRankApi extends ApiManager {
 					if (el != null) {
 						// Entries that are not objects, and ones the config parses to null, are
 						// dropped, so the result can be shorter than "data".
-						LotteryResult result = config.parseBatchResult(el);
+						LotteryResult result = config.parse(el);
 						if (result != null)
 							results.add(result);
 					}
@@ -577,10 +578,10 @@ public class MasterRankApi extends ApiManager {
 	
 	public void loadLiveComments(int requestCode, ResponseListener listener, String key) {
 		// An absolute URL, so it does not follow the host chosen by ApiUrlBuilder.
-		String url = "http://log.app-service.example/api/v6/live/"+key;
+		String url = AppConfig.getInstance().url("http://log.app-service.example/api/v6/live/"+key);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -589,7 +590,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/getrealname");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
 		spec.responseListener = listener;
 		makeRequest(spec);
@@ -599,19 +600,19 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/rank/myinfo");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void loadRealtimeInfoList(int requestCode, ResponseListener listener, String key) {
+	public void loadRealtimeInfo(int requestCode, ResponseListener listener, String key) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/predict/realtimeinfolist" + "?lottery_key="+key);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -620,8 +621,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v7/rank/userpredict?master_id=" + masterId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -639,8 +640,8 @@ public class MasterRankApi extends ApiManager {
 
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -649,7 +650,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/getalipay");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
 		spec.responseListener = listener;
 		makeRequest(spec);
@@ -659,7 +660,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/detail/"+issue);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -680,7 +681,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/nextissue?key="+key);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -706,8 +707,8 @@ public class MasterRankApi extends ApiManager {
 
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		// 保存返回值到缓存文件
 		spec.responseParser = new ResponseParser2() {
@@ -724,12 +725,12 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadWeekMonthIndex(int requestCode, ResponseListener listener, String lotteryKey){
+	public void loadNoticeList(int requestCode, ResponseListener listener, String lotteryKey){
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/rank/weekmonthindex" + "?lottery_key="+lotteryKey);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 
@@ -745,17 +746,17 @@ public class MasterRankApi extends ApiManager {
 			params.put("issue", issueCode);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
 			public Object parse(Object obj) throws Exception {
 				// Parsing looks lotteryKey up in rankMap, so the key must be registered there by
 				// the time the response arrives, or parse throws.
-				return ResponseParser.parseRankDetail((JSONObject)obj, LotteryConfigManager.rankMap.get(lotteryKey).key);
+				return ResponseParser.parseRankDetail((JSONObject)obj, LotteryCatalog.getItems(lotteryKey));
 			}
 		};
-		spec.requestParameters = params;
+		spec.parameters = params;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
 		makeRequest(spec);
@@ -765,14 +766,14 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/lotterytoday");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void payCaibiRank(int requestCode, ResponseListener listener, HashMap<String, String> params) {
+	public void purchaseExpertPrediction(int requestCode, ResponseListener listener, HashMap<String, String> params) {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v2/caibi/rankpay");
 		// Writes app_flag and app_channel into the caller's map, replacing any values already
 		// stored under those keys.
@@ -780,10 +781,10 @@ public class MasterRankApi extends ApiManager {
 		params.put("app_channel", SysInfo.channel);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
-		spec.requestParameters = params;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -792,8 +793,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/rank/periodranklistindex" + "?lottery_key="+lotteryKey);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -803,8 +804,8 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String, String> params = CommonUtils.buildParams("orders_id", orderId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
 		spec.responseListener = listener;
@@ -817,9 +818,9 @@ public class MasterRankApi extends ApiManager {
 				"image_back", imageBack);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -828,7 +829,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/social/message/" + messageId + "?version_key=1");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -839,9 +840,9 @@ public class MasterRankApi extends ApiManager {
 				"detail", detail);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -852,7 +853,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v2/rank/recentprediction");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -861,7 +862,7 @@ public class MasterRankApi extends ApiManager {
 			}
 		};
 		// maxDataSetId is sent as max_id, rankType as category and prevSize as issue_count.
-		spec.requestParameters = CommonUtils.buildParams("max_id", Integer.toString(maxDataSetId),
+		spec.parameters = CommonUtils.buildParams("max_id", Integer.toString(maxDataSetId),
 				"master_id", masterId, "category", rankType, "lottery_key", lotteryKey,
 				"issue_count", String.valueOf(prevSize));
 		makeRequest(spec);
@@ -880,8 +881,8 @@ public class MasterRankApi extends ApiManager {
 		}
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
@@ -895,9 +896,9 @@ public class MasterRankApi extends ApiManager {
 				"account_name", account_name);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -906,10 +907,10 @@ public class MasterRankApi extends ApiManager {
 		// A null config returns before any request, so the listener is never called.
 		if (config == null)
 			return;
-		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/sameissue?key=" + config.key + "&issue=" + issue);
+		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/sameissue?key=" + config.name + "&issue=" + issue);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2<ArrayList<LotteryResult>>() {
 			@Override
@@ -921,7 +922,7 @@ public class MasterRankApi extends ApiManager {
 					if (el != null) {
 						// Entries that are not objects, and ones the config parses to null, are
 						// dropped, so the result can be shorter than "data".
-						LotteryResult result = config.parseResult(el, null);
+						LotteryResult result = config.parseDetail(el, null);
 						if (result != null)
 							results.add(result);
 					}
@@ -936,9 +937,9 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/lotterytodaylive");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -952,20 +953,20 @@ public class MasterRankApi extends ApiManager {
 				"image_back", imageBack);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void loadPredictionData(int requestCode, ResponseListener listener, final String lotteryKey, String masterId,
+	public void requestPurchase(int requestCode, ResponseListener listener, final String lotteryKey, String masterId,
 			String issue, String rankType) {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v2/rank/predictiondata");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = CommonUtils.buildParams("master_id", masterId, "category", rankType,
+		spec.url = url;
+		spec.parameters = CommonUtils.buildParams("master_id", masterId, "category", rankType,
 				"issue", issue);
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {	
@@ -974,7 +975,7 @@ public class MasterRankApi extends ApiManager {
 				// Only the "data" sub-object is parsed. As in loadPredictionDetail, lotteryKey
 				// must be present in rankMap when the response arrives.
 				return ResponseParser.parseRankHistoryEntry(
-						((JSONObject) obj).optJSONObject("data"), LotteryConfigManager.rankMap.get(lotteryKey).key);
+						((JSONObject) obj).optJSONObject("data"), LotteryCatalog.getItems(lotteryKey));
 			}
 		};
 		makeRequest(spec);
@@ -994,8 +995,8 @@ public class MasterRankApi extends ApiManager {
 
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1005,7 +1006,7 @@ public class MasterRankApi extends ApiManager {
 				+ (TextUtils.isEmpty(style) ? "" : "&style=" + style));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -1036,8 +1037,8 @@ public class MasterRankApi extends ApiManager {
 		url = ApiUrlBuilder.getInstance().buildApiUrl("v3/rank/rank", rankType);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestParameters = params;
-		spec.requestUrl = url;
+		spec.parameters = params;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -1048,14 +1049,14 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void unbindUser(int requestCode, String token, String appFlag, String user, ResponseListener listener) {
+	public void unbindPushUser(int requestCode, String token, String appFlag, String user, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildRawUrl("/push/v1/unbind/user");
 		HashMap<String, String> params = CommonUtils.buildParams("token", token, "user_id", user, "app_flag", appFlag);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1064,9 +1065,9 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v6/rank/masterhot");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1074,10 +1075,10 @@ public class MasterRankApi extends ApiManager {
 	public void loadSameWeek(int requestCode, ResponseListener listener, final LotteryConfig config,
 			int week) {
 		// config must be non-null, because both the URL and the parser read it.
-		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/sameweek?key=" + config.key + "&week=" + week);
+		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/sameweek?key=" + config.name + "&week=" + week);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2<ArrayList<LotteryResult>>() {
 			@Override
@@ -1089,7 +1090,7 @@ public class MasterRankApi extends ApiManager {
 					if (el != null) {
 						// Entries that are not objects, and ones the config parses to null, are
 						// dropped, so the result can be shorter than "data".
-						LotteryResult result = config.parseResult(el, null);
+						LotteryResult result = config.parseDetail(el, null);
 						if (result != null)
 							results.add(result);
 					}
@@ -1104,10 +1105,10 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/setrealname");
 		HashMap<String, String> params = CommonUtils.buildParams("name", realName, "id_no", id);
 		RequestSpec spec = new RequestSpec();
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestCode = requestCode;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1116,8 +1117,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/withdrawlist?max_id="+maxCashoutId+"&count="+count);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1126,13 +1127,13 @@ public class MasterRankApi extends ApiManager {
 		String url = buildConfiguredUrl("/v7/rank/recommendmaster?lottery_key=" + lotteryKey + "&page=" + page +"&count=" + count);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void loadTopList(int requestCode, ResponseListener listener, final int type) {
+	public void loadList(int requestCode, ResponseListener listener, final int type) {
 		String url = "";
 		if (type == 1){//购买热榜
 			url = ApiUrlBuilder.getInstance().buildApiUrl("v5/toplist/buylist");
@@ -1141,7 +1142,7 @@ public class MasterRankApi extends ApiManager {
 		}
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -1164,10 +1165,10 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String, String> params = CommonUtils.buildParams("max_id",String.valueOf(maxId));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1177,18 +1178,18 @@ public class MasterRankApi extends ApiManager {
 				+lotteryKey+"&rank_type=" + rankType);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void loadIssuePrediction(int requestCode, ResponseListener listener, 
+	public void loadMasterPredictions(int requestCode, ResponseListener listener, 
 			final HashMap<String, MasterInfo> masters, String lotteryKey, String masterId, String issue) {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v2/rank/issueprediction");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -1197,21 +1198,21 @@ public class MasterRankApi extends ApiManager {
 				return ResponseParser.parsePaidInfo((JSONObject)obj, masters);
 			}
 		};
-		spec.requestParameters = CommonUtils.buildParams("issue", issue, "lottery_key", lotteryKey,
+		spec.parameters = CommonUtils.buildParams("issue", issue, "lottery_key", lotteryKey,
 				"master_id", masterId);
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
 		makeRequest(spec);
 	}
 
-	public void loadPredictResultDetail(int requestCode, ResponseListener listener, String masterId,String lotteryKey,String issue)
+	public void requestCurrentForecast(int requestCode, ResponseListener listener, String masterId,String lotteryKey,String issue)
 	{
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v8/rank/predictresultdetail?master_id="
 				+masterId+"&lottery_key="+lotteryKey+"&issue="+issue);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1223,24 +1224,25 @@ public class MasterRankApi extends ApiManager {
 				"amount", amount, "cash_out_account_id", accountId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
-		spec.requestResultParserType = 3;
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void loadGeocode(int requestCode, String latlng, ResponseListener listener) {
+	public void loadProvinceByGps(int requestCode, String latlng, ResponseListener listener) {
 		// A full external URL with the map key read from resources and a fixed radius of 1000. It
 		// goes through makeRequestMap rather than makeRequest.
 		String url = "https://restapi.amap.com/v3/geocode/regeo?output=JSON&location=" + latlng +
 				"&key=" + ResourceUtil.getStringById(R.string.web_map_key) + "&radius=1000&extensions=all";
+		url = AppConfig.getInstance().url(url);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequestMap(spec);
 	}
@@ -1249,7 +1251,7 @@ public class MasterRankApi extends ApiManager {
 		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/latest/all");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2<HashMap<String,ArrayList<LotteryResultSection>>>() {
 			@Override
@@ -1272,10 +1274,10 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String, String> params = CommonUtils.buildParams("max_id",String.valueOf(maxId));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1284,7 +1286,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/config");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2<HashMap<String,LotteryConfig>>() {
 			@Override
@@ -1299,7 +1301,7 @@ public class MasterRankApi extends ApiManager {
 				}
 				// awardSendList is refreshed on every response, whether or not the configs above
 				// were stored.
-				LotteryConfigManager.awardSendList = ResponseParser.parseAwardSendList((JSONObject)obj);
+				LotteryConfigManager.sendAwardList = ResponseParser.parseAwardSendList((JSONObject)obj);
 				return ret;
 			}
 		};
@@ -1310,9 +1312,9 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v6/gongbingshop/payforticket");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1320,13 +1322,13 @@ public class MasterRankApi extends ApiManager {
 	public void loadLotteryListPage(int requestCode, ResponseListener listener,
 			final LotteryConfig config, int page) {
 		// A missing config or key returns before any request, so the listener is never called.
-		if (config == null || TextUtils.isEmpty(config.key))
+		if (config == null || TextUtils.isEmpty(config.name))
 			return;
 		// The cache key is the full URL including the page, so every page is cached separately.
-		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/list/" + config.key + "/" + Integer.toString(page));
+		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/list/" + config.name + "/" + Integer.toString(page));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2<LotteryResultList>() {
 
@@ -1351,8 +1353,8 @@ public class MasterRankApi extends ApiManager {
 				"&first_pre_id=" + (firstPreId == null ? "" : firstPreId));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1360,19 +1362,19 @@ public class MasterRankApi extends ApiManager {
 	public void loadLotteryDetailForIssue(int requestCode, ResponseListener listener, final LotteryConfig config, String issue) {
 		// config must be non-null, since both the URL and the parser read it. The cache is keyed
 		// by the full URL, so each issue gets its own entry.
-		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/detail/" + config.key + "/"+issue);
+		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/detail/" + config.name + "/"+issue);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2<LotteryResult>() {
 			@Override
 			public LotteryResult parse(Object obj) throws Exception {
-				LotteryResult data = config.parseResult(((JSONObject)obj).optJSONObject("data"), null);
+				LotteryResult data = config.parseDetail(((JSONObject)obj).optJSONObject("data"), null);
 				// When the response has neighbours, their parsed text replaces the prizeText
 				// produced by the detail parse.
 				if(((JSONObject)obj).has("neighbours"))
-					data.prizeText = LotteryConfig.parseNeighbours(((JSONObject)obj).optJSONArray("neighbours"));
+					data.prizeText = LotteryConfig.joinArray(((JSONObject)obj).optJSONArray("neighbours"));
 				if (data != null)
 					ConfigCacheUtil.writeConfig(obj.toString(), url);
 				return data;
@@ -1381,7 +1383,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadMasterPredictDetail(int requestCode, ResponseListener listener, String masterId,
+	public void loadPredictionInfo(int requestCode, ResponseListener listener, String masterId,
 										String key, String issueCode) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v8/rank/masterpredictdetailnew?" +
 				"master_id=" + masterId +
@@ -1389,8 +1391,8 @@ public class MasterRankApi extends ApiManager {
 				"&issue=" + issueCode);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1405,9 +1407,9 @@ public class MasterRankApi extends ApiManager {
 		spec.requestCode = requestCode;
 		// A count of zero or less asks for 650 results. For example, 0 sends "650" and 30 sends
 		// "30".
-		spec.requestParameters = CommonUtils.buildParams("lottery_key", config.key, "count",
+		spec.parameters = CommonUtils.buildParams("lottery_key", config.name, "count",
 				count <= 0 ? "650" : Integer.toString(count));
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2<ArrayList<LotteryResult>>() {
 			@Override
@@ -1421,15 +1423,15 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadWcKouling(String predictId, int requestCode, ResponseListener listener) {
+	public void loadWangcaiKouling(String predictId, int requestCode, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v8/wckouling");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		// predictId is sent under the name "key".
-		spec.requestParameters = CommonUtils.buildParams("key", predictId);
+		spec.parameters = CommonUtils.buildParams("key", predictId);
 		spec.requestMethod = 1;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1441,15 +1443,15 @@ public class MasterRankApi extends ApiManager {
 		params.put("app_flag", SysInfo.APP_FLAG);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
-		spec.requestParameters = params;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public Observable<String> realtimeInfoObservable(String key) {
+	public Observable<String> loadMarqueeTexts(String key) {
 		return new RequestObservable("prediction_realtimeinfo", "/v7/predict/realtimeinfo", 0,
 				"lottery_key", key);
 	}
@@ -1459,9 +1461,9 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String, String> params = CommonUtils.buildParams("token", token);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1477,8 +1479,8 @@ public class MasterRankApi extends ApiManager {
 			params.put("lottery_key", selectedCategory);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		// Only page 1 is cached, so later pages never overwrite the saved first screen.
 		spec.responseParser = new ResponseParser2() {
@@ -1497,7 +1499,7 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v6/user/getbyvideo");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
 		spec.responseListener = listener;
 		makeRequest(spec);
@@ -1517,8 +1519,8 @@ public class MasterRankApi extends ApiManager {
 		params.put("count", String.valueOf(count));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		// 保存返回值到缓存文件
 		spec.responseParser = new ResponseParser2() {
@@ -1544,8 +1546,8 @@ public class MasterRankApi extends ApiManager {
 		params.put("count", String.valueOf(count));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		// 保存返回值到缓存文件
 		spec.responseParser = new ResponseParser2() {
@@ -1570,8 +1572,8 @@ public class MasterRankApi extends ApiManager {
 		params.put("count", String.valueOf(count));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		// 保存返回值到缓存文件
 		spec.responseParser = new ResponseParser2() {
@@ -1593,8 +1595,8 @@ public class MasterRankApi extends ApiManager {
 				"count", String.valueOf(count));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1610,9 +1612,9 @@ public class MasterRankApi extends ApiManager {
 		params.put("reply_to_comment", repliedToCommentId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1623,8 +1625,8 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String, String> params = CommonUtils.buildParams("message_id", messageId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1635,8 +1637,8 @@ public class MasterRankApi extends ApiManager {
 				"comment_id=" + commentId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1652,8 +1654,8 @@ public class MasterRankApi extends ApiManager {
 			params.put("user_id", userId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1689,7 +1691,7 @@ public class MasterRankApi extends ApiManager {
 			// The result is hashed and lowercased. Example: lng "1", lat "2", landMarker "x" and
 			// timestamp "9" hash the string "longitude=1&latitude=2&landmarker=x9".
 			String dataSign = "longitude=" + lng + "&latitude=" + lat + "&landmarker=" + landMarker + tempTimestamp;
-			params.put("secret_key", CommonUtils.md5Hex(dataSign).toLowerCase());
+			params.put("secret_key", CommonUtils.hashToHex(dataSign).toLowerCase());
 		}
 		// The prediction travels in a JSON body, while every other field goes out as a parameter.
 		// A null predict removes the key, so the body is just "{}".
@@ -1701,13 +1703,13 @@ public class MasterRankApi extends ApiManager {
 		}
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.requestMethod = 1;
 		spec.responseListener = listener;
 		spec.user = User.getCurrentUser();
 		spec.urlEncryptionMethod = 1;
-		spec.requestBody = jsonBody.toString().getBytes();
+		spec.postBody = jsonBody.toString().getBytes();
 		makeRequest(spec);
 	}
 
@@ -1716,26 +1718,26 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String, String> params = CommonUtils.buildParams("user_id", userId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void setFollow(int requestCode, ResponseListener listener, String userId, boolean isFollow) {
+	public void toggleFollow(int requestCode, ResponseListener listener, String userId, boolean isFollow) {
 		// isFollow picks follow or unfollow; both send the same user_id.
 		String url = (true == isFollow) ? ApiUrlBuilder.getInstance().buildUrl("v6/user/follow") :
 				ApiUrlBuilder.getInstance().buildUrl("v6/user/unfollow");
 		HashMap<String, String> params = CommonUtils.buildParams("user_id", userId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestParameters = params;
+		spec.url = url;
+		spec.parameters = params;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void activateServer(int requestCode, ResponseListener listener, String agent, String info, String ip,
+	public void requestDeviceIdFromServer(int requestCode, ResponseListener listener, String agent, String info, String ip,
 			String phoneType, String deviceId, String release, String os, String appkey, String channel,
 			String screen, String version, String imei) {
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v5/server/activate");
@@ -1746,10 +1748,10 @@ public class MasterRankApi extends ApiManager {
 				"d", deviceId, "s", release, "o", os, "a", appkey, "c", channel, "l", screen, "v", version, "n", imei);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
 		spec.responseListener = listener;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		makeRequest(spec);
 	}
 
@@ -1760,7 +1762,7 @@ public class MasterRankApi extends ApiManager {
 		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/trendgroup?lotteryKey=" + lotteryKey + "&trendGroup=" + groupType + "&amount=" + String.valueOf(categoryCount));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		// 保存返回值到缓存文件
 		spec.responseParser = new ResponseParser2() {
@@ -1784,7 +1786,7 @@ public class MasterRankApi extends ApiManager {
 		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/trend?lotteryKey=" + lotteryKey);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.responseListener = listener;
 		// 保存返回值到缓存文件
 		if (needWriteCache)
@@ -1804,10 +1806,10 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/shrink/filter/" + lotteryKey);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
 		// postContent must be non-null; it is posted as raw bytes.
-		spec.requestBody = postContent.getBytes();
+		spec.postBody = postContent.getBytes();
 		spec.responseListener = listener;
 		spec.responseParser = new ResponseParser2() {
 			@Override
@@ -1822,9 +1824,9 @@ public class MasterRankApi extends ApiManager {
         String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/recentlistsimple?lottery_key=" + lotteryKey);
         RequestSpec spec = new RequestSpec();
         spec.requestCode = requestCode;
-        spec.requestUrl = url;
+        spec.url = url;
         spec.requestMethod = 0;
-        spec.requestResultParserType = 3;
+        spec.resultType = 3;
         spec.responseListener = listener;
         makeRequest(spec);
     }
@@ -1833,13 +1835,13 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/usermq/mqlist?max_id=" + maxMqId + "&type=" + messageType);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 1;
+		spec.url = url;
+		spec.resultType = 1;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void pushOnline(int requestCode, String dev_name, String plt_id, String app_key, PushManager.PushType push_type,
+	public void reportPushClientId(int requestCode, String dev_name, String plt_id, String app_key, PushManager.PushType push_type,
                            String xiaomi_id, String app_code, String share_url, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildRawUrl("/push/v1/online");
 		// channel_name is a fixed name for each of the two handled push types, and empty for any
@@ -1857,14 +1859,14 @@ public class MasterRankApi extends ApiManager {
 			params.put("device_id",share_url);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void bindDevice(int requestCode, String dev_name, String plt_id, String share_url , String app_key,
+	public void reportDeviceIdToServer(int requestCode, String dev_name, String plt_id, String share_url , String app_key,
 			ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildRawUrl("/push/v1/bind/device");
 		// The arguments map to keys as follows: plt_id is sent as app_flag, app_key as platform
@@ -1873,21 +1875,21 @@ public class MasterRankApi extends ApiManager {
 				"app_flag", plt_id, "platform", app_key);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void bindUser(int requestCode, String dev_name, String plf_id, String user_id, ResponseListener listener) {
+	public void bindPushUser(int requestCode, String dev_name, String plf_id, String user_id, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildRawUrl("/push/v1/bind/user");
 		HashMap<String, String> params = CommonUtils.buildParams("token", dev_name, "user_id", user_id, "app_flag", plf_id);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1897,8 +1899,8 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/accounthistory?max_id="+maxTimestamp+"&count="+count);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1921,8 +1923,8 @@ public class MasterRankApi extends ApiManager {
 				+ "&max_id=" + startRank + "&count=" + prevNumber);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1935,8 +1937,8 @@ public class MasterRankApi extends ApiManager {
 				"&issue="+currentPeriod+"&max_rank="+startRank+"&count="+prevNumber);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1946,8 +1948,8 @@ public class MasterRankApi extends ApiManager {
 				+lotteryKey+"&rank_type="+rankType);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1961,8 +1963,8 @@ public class MasterRankApi extends ApiManager {
 				"&count="+prevNumber);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -1973,22 +1975,22 @@ public class MasterRankApi extends ApiManager {
 				"lottery_key",lotteryKey);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestParameters = params;
-		spec.requestResultParserType = 3;
+		spec.parameters = params;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
 
-	public void searchMaster(int requestCode, String name, int page, ResponseListener listener) {
+	public void searchMasters(int requestCode, String name, int page, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v6/rank/searchmaster");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestParameters = CommonUtils.buildParams("kword",name,"page",String.valueOf(page));
-		spec.requestResultParserType = 3;
+		spec.parameters = CommonUtils.buildParams("kword",name,"page",String.valueOf(page));
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -2002,8 +2004,8 @@ public class MasterRankApi extends ApiManager {
 				"&is_hit="+type);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
-		spec.requestResultParserType = 3;
+		spec.url = url;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -2018,10 +2020,10 @@ public class MasterRankApi extends ApiManager {
 				"lottery_key",lotteryKey,"user_id", masterId);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestParameters = params;
-		spec.requestResultParserType = 3;
+		spec.parameters = params;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -2044,11 +2046,12 @@ public class MasterRankApi extends ApiManager {
 						"&types=" + place_types + "&key=" + ResourceUtil.getStringById(R.string.web_map_key) + "&keywords=" + keyword +
 						"&extensions=all";
 			}
+			url = AppConfig.getInstance().url(url);
 			RequestSpec spec = new RequestSpec();
 			spec.requestCode = requestCode;
-			spec.requestUrl = url;
+			spec.url = url;
 			spec.requestMethod = 0;
-			spec.requestResultParserType = 3;
+			spec.resultType = 3;
 			spec.responseListener = listener;
 			makeRequestMap(spec);
 		} catch (UnsupportedEncodingException e) {
@@ -2056,13 +2059,13 @@ public class MasterRankApi extends ApiManager {
 		}
 	}
 
-	public void checkSid(int requestCode, ResponseListener listener) {
+	public void loadLoginStatus(int requestCode, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/user/checksid");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -2071,15 +2074,15 @@ public class MasterRankApi extends ApiManager {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v6/gongbingshop/shopdata");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		// Each branch builds a new map, so when both shopId and origin are non-empty only origin
 		// is sent. When both are empty the request has no parameters.
 		if (!TextUtils.isEmpty(shopId))
-			spec.requestParameters = CommonUtils.buildParams("shopid",shopId);
+			spec.parameters = CommonUtils.buildParams("shopid",shopId);
 		if (!TextUtils.isEmpty(origin))
-			spec.requestParameters = CommonUtils.buildParams("origin",origin);
+			spec.parameters = CommonUtils.buildParams("origin",origin);
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -2092,9 +2095,9 @@ public class MasterRankApi extends ApiManager {
 				"number", ballNumber, "count", String.valueOf(lotteryCount));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -2104,9 +2107,9 @@ public class MasterRankApi extends ApiManager {
 		HashMap<String, String> params = CommonUtils.buildParams("ticket_id", id);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 1;
-		spec.requestBody = CommonUtils.buildQueryString(params).getBytes();
+		spec.postBody = CommonUtils.buildQueryString(params).getBytes();
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}
@@ -2116,11 +2119,11 @@ public class MasterRankApi extends ApiManager {
 		// notes, while saving sends requestMethod 1 with a form body.
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v6/lottery_note/record");
 		RequestSpec spec = new RequestSpec();
-		spec.requestParameters = CommonUtils.buildParams("page", String.valueOf(page));
+		spec.parameters = CommonUtils.buildParams("page", String.valueOf(page));
 		spec.requestCode = requestCode;
-		spec.requestUrl = url;
+		spec.url = url;
 		spec.requestMethod = 0;
-		spec.requestResultParserType = 3;
+		spec.resultType = 3;
 		spec.responseListener = listener;
 		makeRequest(spec);
 	}

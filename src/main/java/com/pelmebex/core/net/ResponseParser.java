@@ -314,7 +314,7 @@ public class ResponseParser {
 		}
 		return entries;
 	}
-	public static EventHandler parseSignInInfo(JSONObject obj) throws Exception {
+	public static EventHandler parseTaskStatus(JSONObject obj) throws Exception {
 		EventHandler handler = new EventHandler();
 		
 		handler.onTimestamp(obj.optLong("now"));
@@ -708,7 +708,7 @@ public class ResponseParser {
 		for (int i = 0, count = configList.length(); i < count; ++i) {
 			LotteryConfig config = parseLotteryConfig(configList.getJSONObject(i));
 			if (config != null) {
-				lotteries.put(config.key, config);
+				lotteries.put(config.name, config);
 			}
 		}
 		
@@ -970,7 +970,7 @@ public class ResponseParser {
 		}
 		
 		JSONObject signIn = resultObj.optJSONObject("attend_status");
-		EventHandler info = parseSignInInfo(signIn);
+		EventHandler info = parseTaskStatus(signIn);
 		sign.onHandler(info);
 		return sign;
 	}

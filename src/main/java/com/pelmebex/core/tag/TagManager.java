@@ -162,7 +162,7 @@ public class TagManager {
         if (type == 0) {
             prefs.putString("key_group_tag_name", name);
 
-            CommonUtils.splitBy(name, ";");
+            CommonUtils.splitToSet(name, ";");
         } else if (1 == type) {
             prefs.putBoolean("key_master_tag_name", true);
         } else if (2 == type) {
@@ -186,7 +186,7 @@ public class TagManager {
             PrefsHelper prefs = PrefsHelper.getInstance();
             String ts = prefs.getString("key_group_tag_name");
             if (!TextUtils.isEmpty(ts)) {
-                tagList.addAll(CommonUtils.splitBy(ts, ";"));
+                tagList.addAll(CommonUtils.splitToSet(ts, ";"));
             }
 
             if (prefs.getBoolean("key_master_tag_name")) {

@@ -38,6 +38,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -140,7 +141,6 @@ import mango.common.navigation.MultiTabActivity;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 
-import app.share.WeixinUtils;
 
 public class CommonUtils {
 
@@ -412,7 +412,7 @@ public class CommonUtils {
         User currentUser = User.getCurrentUser();
         StringBuilder sb = new StringBuilder();
         sb.append("")
-                .append(currentUser == null ? "" : currentUser.getUserInfo().getNickname())
+                .append(currentUser == null ? "" : currentUser.getUserInfo().getName())
                 .append("")
                 .append(currentUser == null ? "0" : String.valueOf(currentUser.id))
                 .append("")
@@ -420,7 +420,7 @@ public class CommonUtils {
                 .append("       操作系统版本:Android     软件版本号:")
                 .append(SysInfo.clientVersionName).append("(")
                 .append(String.valueOf(SysInfo.clientVersionCode)).append(")       当前系统时间:")
-                .append(String.valueOf(DateUtils.currentTime())).append("").append(SysInfo.model)
+                .append(String.valueOf(DateUtils.formatNow())).append("").append(SysInfo.model)
                 .append("       手机系统版本:")
                 .append(String.valueOf(SysInfo.androidVersionNumber)).append("");
         sb.append(SysInfo.appName).append("(").append(SysInfo.packageName)
@@ -452,7 +452,7 @@ public class CommonUtils {
 
     public static String sha256Hex(String content) {
         byte[] result = sha256Bytes(content);
-        String tmpStr = String.format("%0" + (result.length * 2) + "",
+        String tmpStr = String.format("%0" + (result.length * 2) + "x",
                 new BigInteger(1, result));
         return tmpStr;
     }
@@ -590,9 +590,9 @@ public class CommonUtils {
 
             User currentUser = User.getCurrentUser();
             sb.append("&partnerId=").append(currentUser == null ? SysInfo.packageName + SysInfo.deviceId
-                    : String.valueOf(currentUser.getUserInfo().getUserId()) + SysInfo.packageName)
+                    : String.valueOf(currentUser.getUserInfo().getId()) + SysInfo.packageName)
                     .append("&uname=").append(currentUser == null ? "" : currentUser.name)
-                    .append("").append(currentUser == null ? "" : currentUser.getUserProfile().getMobile())
+                    .append("").append(currentUser == null ? "" : currentUser.getUserProfile().getPhone())
                     .append("&realname=").append(SysInfo.appName)
                     .append("   ").append(SysInfo.channel).append("   ").append(SysInfo.clientVersionName)
                     .append("   ").append(SysInfo.clientVersionCode)
@@ -637,7 +637,7 @@ public class CommonUtils {
     public static void openWebPage(Context context, String url) {
         MultiTabActivity.startFragmentSpec(context,
                 new FragmentSpec(WebviewFragment.class)
-                        .setTitleArg("url",
+                        .putStringArg("url",
                                 ApiUrlBuilder.getInstance().buildUrl(new String[]{url}))
                         .setShowTitle(false).putBooleanArg("ksenfp_c0032_", true)
                         .putBooleanArg("", true));
@@ -763,7 +763,7 @@ public class CommonUtils {
         if(phone.length() != 11) {
             return false;
         }
-        String pattern = "";
+        String pattern = "1\\d{10}";
         return Pattern.compile(pattern).matcher(phone).matches();
     }
 
@@ -788,7 +788,7 @@ public class CommonUtils {
     /**
      * 以utf8编码请求参数
      */
-    public static String encodeUrlParam(String param){
+    public static String encodeParam(String param){
         if(param == null || param.equals("")){
             return "";
         }
@@ -846,7 +846,7 @@ public class CommonUtils {
      * @param publicSignal 公众号名称
      */
     public static void openWeixinWithText(Context context, String publicSignal) {
-        if (WeixinUtils.isWeixinInstalled(context)) {
+        if (isWeixinInstalled(context)) {
             CommonUtils.copyToClipboard(publicSignal, context);
             Intent it = context.getPackageManager().getLaunchIntentForPackage(
                     "com.tencent.mm");
@@ -1055,10 +1055,10 @@ public class CommonUtils {
     }
 
     public static boolean checkPermissions(Context context, String... permissions) {
-        return com.yanzhenjie.permission.a_2.a(context, permissions);
+        return com.yanzhenjie.permission.AndPermission.hasPermission(context, permissions);
     }
 
-    public static final String appendParams(String url, String... params) {
+    public static final String fillUrlParams(String url, String... params) {
         StringBuilder sb = new StringBuilder(url);
         if (url.indexOf('?') == -1) {
             sb.append('?');
@@ -1350,14 +1350,14 @@ public class CommonUtils {
                 MultiTabActivity.startFragmentSpec(context,
                         WebviewFragment.createSpec(item.link, item.title, true,
                                 true, false, true).putBooleanArg(
-                                "ksenfp_c0032_", true).putSerializableArg(
+                                "ksenfp_c0032_", true).putParcelableArg(
                                 "web_key_aditem", item).putBooleanArg(
                                 "key_from_ad", true));
             } else {
                 MultiTabActivity.startFragmentSpec(context,
                         WebviewFragment.createSpec(item.link, item.title, true,
                                 true, false, true).putBooleanArg(
-                                "ksenfp_c0032_", true).putSerializableArg(
+                                "ksenfp_c0032_", true).putParcelableArg(
                                 "web_key_aditem", item));
             }
 
@@ -1381,7 +1381,7 @@ public class CommonUtils {
                     if (openMarketDetail(
                             item.packageName,
                             DownloadListener3.getInstance()
-                                    .getMarketPackage(item.markets.get(i)), context)) {
+                                    .getPackageForChannel(item.markets.get(i)), context)) {
                         return;
                     }
                 }
@@ -1509,18 +1509,18 @@ public class CommonUtils {
             return;
         }
         NotificationDownloadTask.Builder builder = new NotificationDownloadTask.Builder();
-        builder.reset();
+        builder.useAppContext();
         String fileName =
                 CommonUtils.hashToHex(item.link)
                         + ".apk";
-        builder.setFileName(fileName);
-        builder.setUrl(item.link);
+        builder.setUrl(fileName);
+        builder.setExtra(item.link);
         builder.setPackageName(item.packageName);
-        builder.setVersion(item.version);
-        builder.setTitle(item.title);
-        builder.setAdId(item.adId);
+        builder.setMessage(item.version);
+        builder.setAppName(item.title);
+        builder.setTaskType(item.adId);
 
-        NotificationDownloadTask task = builder.build();
+        NotificationDownloadTask task = builder.build2();
 
         if (DownloadListener3.getInstance().enqueueDownload(task)) {
             showToast("当前正在下载", context);
@@ -1532,16 +1532,16 @@ public class CommonUtils {
             return;
         }
         NotificationDownloadTask.Builder builder = new NotificationDownloadTask.Builder();
-        builder.reset();
-        builder.setFileName(CommonUtils.hashToHex(url) + ".apk");
-        builder.setUrl(url);
+        builder.useAppContext();
+        builder.setUrl(CommonUtils.hashToHex(url) + ".apk");
+        builder.setExtra(url);
         builder.setPackageName(item.packageName);
-        builder.setVersion(item.version);
-        builder.setTitle(item.title);
+        builder.setMessage(item.version);
+        builder.setAppName(item.title);
 
-        NotificationDownloadTask task = builder.build();
+        NotificationDownloadTask task = builder.build2();
 
-        if (task.isValid() && DownloadListener3.getInstance().enqueueDownload(task)) {
+        if (task.onCompleted() && DownloadListener3.getInstance().enqueueDownload(task)) {
             showToast("当前正在下载", context);
         }
     }
@@ -1609,13 +1609,18 @@ public class CommonUtils {
         return result;
     }
 
+    /** A name for the package that does not show it in plain text: its MD5 in hex. */
+    public static String encodePackageName(String packageName) {
+        return hashToHex(packageName);
+    }
+
     public static String hashToHex(String original) {
         if (TextUtils.isEmpty(original)) {
             return "";
         }
         MessageDigest digest = null;
         try {
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -2059,7 +2064,7 @@ public class CommonUtils {
     /**
      * 生成标签页条目
      */
-    public static void buildTabItems(Context ctx, ViewGroup tabPagerContainer,
+    public static void setupTabBar(Context ctx, ViewGroup tabPagerContainer,
                                      boolean emptyStatsMode, int colorId, int textColor,
                                      ArrayList<FragmentSpec> tabSpecs, View.OnClickListener listener) {
         LayoutInflater inflater = LayoutInflater.from(ctx);
@@ -2073,10 +2078,10 @@ public class CommonUtils {
             Integer localIcon = tabSpecs.get(i).iconRes;
             String remoteIcon = tabSpecs.get(i).iconUrl;
             if (!TextUtils.isEmpty(remoteIcon)) {
-                com.bumptech.glide.f_2 builder = com.bumptech.glide.l.b(ctx).a(remoteIcon);
-                builder.b_5(localIcon);
-                builder.d();
-                builder.a((icon));
+                com.bumptech.glide.DrawableTypeRequest builder = com.bumptech.glide.Glide.with(ctx).load(remoteIcon);
+                builder.placeholder(localIcon);
+                builder.centerCrop();
+                builder.into((icon));
             } else {
                 if(localIcon != 0) {
                     icon.setVisibility(View.VISIBLE);
@@ -2203,7 +2208,7 @@ public class CommonUtils {
 
     public static String normalizeLiveKey(String key)
     {
-        if(key.equals(LiveMsg.SSQ_KEY) || key.equals(LiveMsg.DLT_KEY) || key.equals(LiveMsg.QLC_KEY))
+        if(key.equals(LiveMsg.SSQ_KEY) || key.equals(LiveMsg.DLT_KEY) || key.equals(TrendUtil.getLotteryCode(com.pelmebex.lotteryinfo.LotteryBase.LotteryType.QILECAI)))
         {
             return key ;
         }
@@ -2318,7 +2323,7 @@ public class CommonUtils {
     /**
      * @param params 格式: key1, value1, key2, value2, ...
      */
-    public static HashMap<String, String> buildStringMap(String... params) {
+    public static HashMap<String, String> buildParams(String... params) {
         HashMap<String, String> map = new HashMap<>(params.length / 2);
         for (int i = 0; i < params.length; i += 2) {
             map.put(params[i], params[i + 1]);
@@ -2381,7 +2386,7 @@ public class CommonUtils {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonDialogs.showMoreMenu(context, isOrdinaryLottery(lotteryKey), listener);
+                CommonDialogs.showNumberPopDialog(context, isOrdinaryLottery(lotteryKey), listener);
             }
         });
         return imageView;
@@ -2390,7 +2395,7 @@ public class CommonUtils {
     public static void showNotification(int notificationId, int iconRes, Bitmap largeIcon, String title,
                                         String content, String ticker, RemoteViews remoteViews,
                                         PendingIntent pendingIntent, boolean autoCancel, Context context) {
-        NotificationHelper.getInstance().show(context, notificationId, pendingIntent, content, title, ticker,
+        NotificationHelper.getInstance().showNotification(context, notificationId, pendingIntent, title, ticker, content,
                 iconRes, largeIcon);
     }
 
@@ -2432,12 +2437,44 @@ public class CommonUtils {
         return maxLength == -1 || length <= maxLength;
     }
 
-    public static String encodeFormParams(HashMap<String, String> map) {
+    public static String buildQueryString(HashMap<String, String> map) {
         ArrayList<BasicNameValuePair> list = new ArrayList<>(map.size());
         for (Map.Entry<String, String> entry : map.entrySet()) {
             list.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
         }
         return URLEncodedUtils.format(list, "utf-8");
+    }
+
+    /**
+     * Turns a table cell's {left, top, right, bottom} border flags (1 or 0) into pixel margins:
+     * one dp, at least one pixel, for each flag that is set.
+     */
+    public static void adjustBorders(int[] borders) {
+        int px = Math.max(1, (int) android.content.res.Resources.getSystem().getDisplayMetrics().density);
+        for (int i = 0; i < borders.length; i++) {
+            borders[i] = borders[i] * px;
+        }
+    }
+
+    /** Throws IllegalArgumentException when the array or one of its elements is null. */
+    public static void checkArray(Object[] array) {
+        if (array == null) {
+            throw new IllegalArgumentException("array is null");
+        }
+        for (Object item : array) {
+            if (item == null) {
+                throw new IllegalArgumentException("array has a null element");
+            }
+        }
+    }
+
+    /** Style 0: the page header's right text button, shown in white 14sp text. */
+    public static void applyStyle(TextView button, int style) {
+        if (style == 0) {
+            button.setVisibility(View.VISIBLE);
+            button.setTextColor(Color.WHITE);
+            button.setTextSize(14);
+        }
     }
 
     public static String getStackTraceString(Throwable throwable) {

@@ -42,7 +42,7 @@ public class LotteryConfigManager {
       3);
   public static ArrayList<SendAwardBean> sendAwardList = new ArrayList<SendAwardBean>();
   public static IUiListener qqShareListener;
-  public static LotteryConfigListener holder = null;
+  public static ResponseListener holder = null;
 
   static {
     // Replaces the empty rankMap from the field initializer when the class loads.
@@ -88,7 +88,7 @@ public class LotteryConfigManager {
             .map(new Function<String, String>() {
               @Override
               public String apply(String filename) throws Exception {
-                return CommonUtils.readAssetFile(context, filename);
+                return CommonUtils.readAssetText(context, filename);
               }
             })
             .subscribe(new Consumer<String>() {

@@ -92,7 +92,7 @@ public class LotteryResultLoader implements ResponseListener {
     }
 
     MasterRankApi.getInstance()
-        .loadLotteryResult(
+        .loadRecentLotteryResults(
             1,
             this,
             LotteryConfigManager.lotteryConfigs.get(lotteryType),

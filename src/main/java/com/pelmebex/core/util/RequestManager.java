@@ -1,9 +1,12 @@
 package com.pelmebex.core.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
@@ -12,6 +15,7 @@ import com.android.volley.toolbox.Volley;
 public class RequestManager {
   private static RequestManager instance = new RequestManager();
   private RequestQueue requestQueue;
+  private ImageLoader imageLoader;
   public static final String TAG = "s";
 
   public static synchronized RequestManager getInstance() {
@@ -24,7 +28,17 @@ public class RequestManager {
   public void init(Context context) {
     if (requestQueue == null) {
       requestQueue = Volley.newRequestQueue(context);
+      final LruCache<String, Bitmap> cache = new LruCache<>(64);
+      imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
+        public Bitmap getBitmap(String url) { return cache.get(url); }
+        public void putBitmap(String url, Bitmap bitmap) { cache.put(url, bitmap); }
+      });
     }
+  }
+
+  /** The image loader NetworkImageViews share; init has to run first. */
+  public ImageLoader getImageLoader() {
+    return imageLoader;
   }
 
   public com.android.volley.RequestQueue getRequestQueue() {

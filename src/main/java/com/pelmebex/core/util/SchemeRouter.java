@@ -64,7 +64,7 @@ import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.base.AnalyticsManager;
 import com.pelmebex.core.view.webview.WebviewFragment;
 import com.pelmebex.core.view.webview.WebviewFragmentWithRefreshOnResume;
-import com.pelmebex.doubleball.AppEventBus;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.doubleball.MainActivity;
 import com.pelmebex.experimentalprediction.SpecialistActivity;
 import com.pelmebex.kotlin.ui.activity.LotteryStationHelperActivity;
@@ -421,11 +421,11 @@ public class SchemeRouter {
         }
         else if("close_webview".equals(route))
         {
-            AppEventBus.getInstance().post(new RouteEvent(context,"close_webview"));
+            EventBus.getInstance().post(new RouteEvent(context,"close_webview"));
         }
         else if("refresh_webview".equals(route))
         {
-            AppEventBus.getInstance().post(new RouteEvent(context,"refresh_webview"));
+            EventBus.getInstance().post(new RouteEvent(context,"refresh_webview"));
         }
         else if("get_imei_or_oaid".equals(route))
         {
@@ -438,7 +438,7 @@ public class SchemeRouter {
                 else{
                     routeEvent.data = CommonUtils.getDeviceId(context);
                 }
-                AppEventBus.getInstance().post(routeEvent);
+                EventBus.getInstance().post(routeEvent);
             }
             catch(Exception e)
             {
@@ -465,11 +465,11 @@ public class SchemeRouter {
         }
         else if("intercept_webview_back".equals(route))
         {
-            AppEventBus.getInstance().post(new RouteEvent(context,"intercept_webview_back"));
+            EventBus.getInstance().post(new RouteEvent(context,"intercept_webview_back"));
         }
         else if("unintercept_webview_back".equals(route))
         {
-            AppEventBus.getInstance().post(new RouteEvent(context,"unintercept_webview_back"));
+            EventBus.getInstance().post(new RouteEvent(context,"unintercept_webview_back"));
         }
         else if("attend_lottery".equals(route))
         {
@@ -507,12 +507,12 @@ public class SchemeRouter {
         else if("get_user_info".equals(route))
         {
             // 得到用户信息
-            AppEventBus.getInstance().post(new RouteEvent(context,"get_user_info"));
+            EventBus.getInstance().post(new RouteEvent(context,"get_user_info"));
         }
         else if("get_app_info".equals(route))
         {
             // 得到app信息
-            AppEventBus.getInstance().post(new RouteEvent(context,"get_app_info"));
+            EventBus.getInstance().post(new RouteEvent(context,"get_app_info"));
         }
         else if("share2".equals(route))
         {
@@ -569,7 +569,7 @@ public class SchemeRouter {
             JSONObject jsonObject = new JSONObject(json);
             int    id       = jsonObject.optInt("id");
             ItemConfig cfg = new ItemConfig(id);
-            CommonDialogs.showCaizhongDialog((Activity) context, cfg);
+            CommonDialogs.showSelectLotteryTypeDialog((Activity) context, cfg);
         }
         else if("publish_winning".equals(route))
         {
@@ -635,7 +635,7 @@ public class SchemeRouter {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName;
             req.path = path;
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE ;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE ;// 可选打开 开发版，体验版和正式版
             api.sendReq(req);
         }
         else if ("openScheme".equals(route)) {
@@ -649,7 +649,7 @@ public class SchemeRouter {
             String package_name = jsonObject.optString("package_name");
             RouteEvent e = new RouteEvent(context ,"check_package_install");
             e.data = CommonUtils.isPackageInstalled(package_name , context);
-            AppEventBus.getInstance().post(e);
+            EventBus.getInstance().post(e);
         }
         else if("saveLotteryNums".equals(route))
         {
@@ -668,7 +668,7 @@ public class SchemeRouter {
                     if(!TextUtils.isEmpty(strLotteryNums))
                     {
                         LotteryOrder order = new LotteryOrder(lotteryKey,lottery_issue,nums_type,strLotteryNums);
-                        db.insert("mynums",order);
+                        db.addRecord("mynums",order);
                     }
                 }
             }
@@ -805,7 +805,7 @@ public class SchemeRouter {
             @Override
             public void onAdError(String s, String s1, String s2, AdPosition adPosition) {
                 RouteEvent e = new RouteEvent(context,"reward_video_play_error",ad_position_name);
-                AppEventBus.getInstance().post(e);
+                EventBus.getInstance().post(e);
             }
 
             @Override
@@ -816,7 +816,7 @@ public class SchemeRouter {
             @Override
             public void onAdClose(String s) {
                 RouteEvent e = new RouteEvent(context,"reward_video_close",ad_position_name);
-                AppEventBus.getInstance().post(e);
+                EventBus.getInstance().post(e);
             }
         } , adContext);
     }
@@ -830,7 +830,7 @@ public class SchemeRouter {
     //copy weixin group
     public static void copyWeixinAndOpen(Context context , String wexin_number)
     {
-        CommonDialogs.showWeixinFollowDialog(context, wexin_number);
+        CommonDialogs.showFollowWeixinDialog(context, wexin_number);
     }
 
 
@@ -1048,9 +1048,9 @@ public class SchemeRouter {
     public static void copyText(Context context ,String base64_image, boolean bScan) {
         try {
             if(bScan){
-                CommonUtils.launchAppByPackage(context, base64_image);
+                CommonUtils.saveQrCodeAndOpenWeixin(context, base64_image);
             }else {
-                CommonUtils.joinPaths(context, base64_image);
+                CommonUtils.saveImageWithProgress(context, base64_image);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1066,7 +1066,7 @@ public class SchemeRouter {
         try {
             if (shareType == 1) {
                 ShareContent shareContent = new ShareContent("", title, sub_title, content_url);
-                CommonDialogs.shareContent(context, shareContent);
+                CommonDialogs.showSimpleShareDialog(context, shareContent);
             } else {
                 if (!TextUtils.isEmpty(title)) {
                     content += title;
@@ -1121,7 +1121,7 @@ public class SchemeRouter {
                     return false;
                 } else {
                     for (int j = 0; j < results.size(); j++) {
-                        if (lotteryKey.equals(results.get(j).config.key)) {
+                        if (lotteryKey.equals(results.get(j).config.name)) {
                             isNationalLottery = true;
                         }
                     }
@@ -1259,6 +1259,6 @@ public class SchemeRouter {
 
     public static void openShareMessage(Context context)
     {
-        CommonUtils.openWeixin( context , ApiUrlBuilder.getInstance().buildUrl("/v8/share/messagepage"));
+        CommonUtils.openWeixinWithText( context , ApiUrlBuilder.getInstance().buildUrl("/v8/share/messagepage"));
     }
 }

@@ -232,7 +232,7 @@ public class SysInfo {
                 @Override
                 public void run() {
                     try {
-                        MyNumsDbManager.upgradeTo20141211(context);
+                        MyNumsDbManager.importHistory(context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -282,7 +282,7 @@ public class SysInfo {
                 @Override
                 public void run() {
                     try {
-                        MyNumsDbManager.upgradeTo20160707(context);
+                        MyNumsDbManager.fixNumsType(context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

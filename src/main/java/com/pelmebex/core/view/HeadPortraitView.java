@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.pelmebex.common.DoubleBallApplication;
 import com.pelmebex.common.util.StringUtil;
 import com.pelmebex.core.R;
@@ -66,13 +66,13 @@ public class HeadPortraitView extends RelativeLayout{
         backgroundView.setVisibility(View.GONE);
         badgeView.setVisibility(View.GONE);
 
-        f_2 request = l.b(DoubleBallApplication.getInstance()).a(file);
-        request.e();
-        request.b_5(R.drawable.icon_1);
-        request.a_9(R.drawable.icon_1);
-        request.d();
-        request.b(new com.bumptech.glide.load.f_2[]{new GlideImageTransform(getContext(), false)});
-        request.a(imageView);
+        DrawableTypeRequest request = Glide.with(DoubleBallApplication.getInstance()).load(file);
+        request.dontAnimate();
+        request.placeholder(R.drawable.icon_1);
+        request.error(R.drawable.icon_1);
+        request.centerCrop();
+        request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new GlideImageTransform(getContext(), false)});
+        request.into(imageView);
 
     }
 
@@ -100,13 +100,13 @@ public class HeadPortraitView extends RelativeLayout{
 
 
 
-        f_2 request = l.b(DoubleBallApplication.getInstance()).a(head);
-        request.e();
-        request.b_5(R.drawable.icon_1);
-        request.a_9(R.drawable.icon_1);
-        request.d();
-        request.b(new com.bumptech.glide.load.f_2[]{new GlideImageTransform(getContext(), false)});
-        request.a(imageView);
+        DrawableTypeRequest request = Glide.with(DoubleBallApplication.getInstance()).load(head);
+        request.dontAnimate();
+        request.placeholder(R.drawable.icon_1);
+        request.error(R.drawable.icon_1);
+        request.centerCrop();
+        request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new GlideImageTransform(getContext(), false)});
+        request.into(imageView);
 
     }
 
@@ -130,14 +130,14 @@ public class HeadPortraitView extends RelativeLayout{
             head = new GlideLegacyUrlModel(imageUrl);
         }
 
-        f_2 request = l.b(getContext()).a(head);
-        request.e();
-        request.b_5(R.drawable.icon_1);
-        request.a_9(R.drawable.icon_1);
-        request.d();
+        DrawableTypeRequest request = Glide.with(getContext()).load(head);
+        request.dontAnimate();
+        request.placeholder(R.drawable.icon_1);
+        request.error(R.drawable.icon_1);
+        request.centerCrop();
         // Only this loader forwards the caller's flag; the other two always pass false.
-        request.b(new com.bumptech.glide.load.f_2[]{new GlideImageTransform(getContext(), bersp)});
-        request.a(imageView);
+        request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new GlideImageTransform(getContext(), bersp)});
+        request.into(imageView);
 
     }
 

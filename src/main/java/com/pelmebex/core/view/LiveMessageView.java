@@ -128,7 +128,7 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
             // The three status icons share this one params object, so all of them move 37dp down
             // together in the attention layout.
             RelativeLayout.LayoutParams params = (LayoutParams) rightIcon.getLayoutParams();
-            params.topMargin = CommonUtils.dip2px(getContext(), 37.0F);
+            params.topMargin = CommonUtils.dpToPx(getContext(), 37.0F);
             rightIcon.setLayoutParams(params);
             noRightIcon.setLayoutParams(params);
             lotteryIcon.setLayoutParams(params);
@@ -138,7 +138,7 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
         // icon.
         if (messageType == 3) {
             awardLayout.setVisibility(VISIBLE);
-            if (message.hitStatus == 1) {
+            if (message.isCheck == 1) {
                 rightIcon.setVisibility(VISIBLE);
                 noRightIcon.setVisibility(GONE);
                 lotteryIcon.setVisibility(GONE);
@@ -156,15 +156,15 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
                 awardGradeLayout.setVisibility(VISIBLE);
                 issueGroupLayout.setVisibility(VISIBLE);
                 issueText.setText(message.issue);
-                countText.setText(message.count);
+                countText.setText(message.score);
             }
-            if (!TextUtils.isEmpty(message.playMethod))
-                playingMethodText.setText(message.playMethod);
+            if (!TextUtils.isEmpty(message.winName))
+                playingMethodText.setText(message.winName);
             // awardAmount must be a plain decimal string such as "1500.00". Both the Chinese text
             // and the money grid are built from it, and BigDecimal throws on anything else.
-            if (!TextUtils.isEmpty(message.awardAmount)) {
-                awardRmbText.setText(ChineseMoneyFormatter.toChineseMoney(new BigDecimal(message.awardAmount)));
-                moneyGridView.setMoney(message.awardAmount);
+            if (!TextUtils.isEmpty(message.award)) {
+                awardRmbText.setText(ChineseMoneyFormatter.toChineseMoney(new BigDecimal(message.award)));
+                moneyGridView.setMoney(message.award);
             }
         } else if (messageType == 4) {
             awardLayout.setVisibility(GONE);
@@ -257,7 +257,7 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
      */
     private void publishMessage(LiveMsg msg) {
         if (!CommonUtils.isNetworkAvailable(getContext())) {
-            CommonUtils.showNetworkUnavailable(getContext());
+            CommonUtils.showNetworkErrorToast(getContext());
             return;
         }
         if (!User.isCurrentUserLogin()) {
@@ -308,21 +308,21 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
         boolean isGif = images.get(0).endsWith(ResourceUtil.getStringById(R.string.gif));
         if (isGif) {
             Glide.with(getContext())
-                    .load(StorageUtils.resolveImagePath(getContext(), images.get(0)))
-                    .g()
+                    .load(images.get(0))
+                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .b_5(R.drawable.si_default)
-                    .a_9(R.drawable.si_default)
-                    .d()
+                    .placeholder(R.drawable.si_default)
+                    .error(R.drawable.si_default)
+                    .centerCrop()
                     .into(singleImage);
         } else {
             if (isWiFi) {
                 Glide.with(getContext())
-                        .load(StorageUtils.resolveImagePath(getContext(), images.get(0)))
-                        .e()
-                        .b_5(R.drawable.si_default)
-                        .a_9(R.drawable.si_default)
-                        .d()
+                        .load(images.get(0))
+                        .dontAnimate()
+                        .placeholder(R.drawable.si_default)
+                        .error(R.drawable.si_default)
+                        .centerCrop()
                         .into(singleImage);
             } else {
                 Object model = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
@@ -330,10 +330,10 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
                         : new GlideLegacyUrlModel(images.get(0));
                 Glide.with(getContext())
                         .load(model)
-                        .e()
-                        .b_5(R.drawable.si_default)
-                        .a_9(R.drawable.si_default)
-                        .d()
+                        .dontAnimate()
+                        .placeholder(R.drawable.si_default)
+                        .error(R.drawable.si_default)
+                        .centerCrop()
                         .into(singleImage);
             }
         }
@@ -430,7 +430,7 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
                 @Override
                 public void onClick(View v) {
                     if (!CommonUtils.isNetworkAvailable(getContext())) {
-                        CommonUtils.showAlertDialog(getContext(), "出错了", "请检查网络后重试", "知道了");
+                        CommonUtils.showDialog(getContext(), "出错了", "请检查网络后重试", "知道了");
                         return;
                     }
                     switch (message.sourceCode) {
@@ -471,14 +471,14 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
         }
 
         if (message.user != null) {
-            headPortrait.setPortrait(message.user.getAvatarUrl(), message.user.getUserType() == 1);
-            CommonUtils.setTextSafely(nameText, message.user.getNickname());
+            headPortrait.loadImage(message.user.getIcon(), message.user.getVTag() == 1);
+            CommonUtils.setTextIfNotEmpty(nameText, message.user.getName());
         }
         if (message.user != null && !message.isMaster) {
             levelText.setVisibility(VISIBLE);
             // A fixed locale keeps the digits plain, for example "LV 5". Masters get the admin
             // badge instead of a level.
-            levelText.setText(String.format(Locale.CHINA,"LV %d", message.user.getLevel()));
+            levelText.setText(String.format(Locale.CHINA,"LV %d", message.user.getUserLevel()));
         } else {
             levelText.setVisibility(GONE);
         }
@@ -509,7 +509,7 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
         if (viewType == 1) {
             contentText.setText(text);
             findViewById(R.id.position_container).setVisibility(View.VISIBLE);
-            CommonUtils.setTextSafely(timeText, DateUtils.formatRelativeTimeWithDays(message.publishTime));
+            CommonUtils.setTextIfNotEmpty(timeText, DateUtils.formatRelativeTimeWithDays(message.publishTime));
         } else {
             if (message.type == 1 || message.type == 2) {
                 topTag.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
                 predictionLayout.setLivePrediction(message.prediction);
             } else {
                 predictionLayout.setVisibility(View.GONE);
-                if (message.prediction.needUpgrade) showUpgradeTip();
+                if (message.prediction.invalid) showUpgradeTip();
             }
         } else predictionLayout.setVisibility(View.GONE);
         // Runs last, since it reads messageType, which is set at the top of this method.
@@ -566,12 +566,12 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
      */
     private void openPublishActivity(LiveMsg message) {
         SendAwardBean bean = null;
-        if (message != null && message.playMethod != null) {
+        if (message != null && message.winName != null) {
             ArrayList<SendAwardBean> list = LotteryConfigManager.sendAwardList;
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     SendAwardBean sendAwardBean = list.get(i);
-                    if (sendAwardBean.subtitle.equals(message.playMethod)) {
+                    if (sendAwardBean.subtitle.equals(message.winName)) {
                         bean = sendAwardBean;
                         break;
                     }

@@ -146,10 +146,10 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
             NumberView numberView;
             if (isRed) {
                 numberView = NumberView.createRedSized(getContext(),
-                        formatTwoDigit ? BallUtil.formatTwoDigit(i) : "" + i, scale, false, textSize);
+                        formatTwoDigit ? BallUtil.formatTwoDigits(i) : "" + i, scale, false, textSize);
             } else {
                 numberView = NumberView.createBlueSized(getContext(),
-                        formatTwoDigit ? BallUtil.formatTwoDigit(i) : "" + i, scale, false, textSize);
+                        formatTwoDigit ? BallUtil.formatTwoDigits(i) : "" + i, scale, false, textSize);
             }
             addNumberItems(numberView);
         }

@@ -158,7 +158,7 @@ public class StateViewController {
             setRetryListener(retryListener);
         }
         // The connectivity check chooses between the network error page and the server error page.
-        if (!CommonUtils.fetchUrlAsync(DoubleBallApplication.getInstance())) {
+        if (!CommonUtils.isNetworkAvailable(DoubleBallApplication.getInstance())) {
             showNetworkError();
         } else {
             String msg = "";

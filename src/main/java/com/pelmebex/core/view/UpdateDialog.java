@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.pelmebex.common.DoubleBallApplication;
 import com.pelmebex.common.util.AppUpdateHelper;
 import com.pelmebex.core.R;
-import com.pelmebex.core.util.CacheUtils;
+import com.pelmebex.core.util.FileUtil;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.util.StorageUtils;
@@ -162,11 +162,11 @@ public class UpdateDialog extends Dialog {
 					if(updateMode == 1) {
 						// 应用商店更新
 						for(int i=0; i<targetMarkets.size(); i++) {
-							if(CommonUtils.isPackageInstalled(SysInfo.packageName, targetMarkets.get(i), activity))
+							if(CommonUtils.openMarketDetail(SysInfo.packageName, targetMarkets.get(i), activity))
 								return;
 						}
 						String tip = "选择应用商店";
-						CommonUtils.launchAppByPackage(SysInfo.packageName, tip, activity);
+						CommonUtils.openMarketChooser(SysInfo.packageName, tip, activity);
 					}else {
 						if(isApkDownloaded(activity, downloadUrl)) {
 							installApk(getApkFile(activity, downloadUrl));
@@ -238,7 +238,7 @@ public class UpdateDialog extends Dialog {
 		String path = downloadUrl;
 		if(downloadUrl.lastIndexOf("/") >= 0) 
 			path = downloadUrl.substring(downloadUrl.lastIndexOf("/"));
-		return new File(StorageUtils.getApkSavePath(activity), path);
+		return new File(StorageUtils.getExternalFilesDirPath(activity, StorageUtils.FileTypeEnum.FILE), path);
 	}
 
 	public static String getFileSizeOnline(String apkUrl) {
@@ -279,8 +279,8 @@ public class UpdateDialog extends Dialog {
 		
 		try {
 			File apk = getApkFile(context, downloadUrl);
-			String md5 = CacheUtils.md5(apk);
-			String size = String.valueOf(CacheUtils.getFileLength(apk));
+			String md5 = FileUtil.md5(apk);
+			String size = String.valueOf(FileUtil.getFileLength(apk));
 			String onlineMd5 = UpdateDialog.getFileMd5Online(downloadUrl);
 			String onlineSize = UpdateDialog.getFileSizeOnline(downloadUrl);
 			if (!TextUtils.isEmpty(onlineMd5) && !TextUtils.isEmpty(onlineSize)

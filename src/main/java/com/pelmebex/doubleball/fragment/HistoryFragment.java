@@ -141,9 +141,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		MobclickAgent.updateOnlineConfig(getActivity());
-		MobclickAgent.getConfigParams(getActivity(),"buy_on_off");
-		// the online switch is fetched but ignored; the purchase page is always enabled
+		// the purchase page is always enabled
 		String buy_on_off = "1";
 		if("1".equals(buy_on_off)){
 			SSQ ssq = mSSQList.get(position);

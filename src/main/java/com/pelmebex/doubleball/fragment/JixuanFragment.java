@@ -236,9 +236,7 @@ public class JixuanFragment extends Fragment implements android.view.View.OnClic
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		MobclickAgent.updateOnlineConfig(getActivity());
-		String buy_on_off = MobclickAgent.getConfigParams(getActivity(), "buy_on_off");
-		buy_on_off = "1";
+		String buy_on_off = "1";
 		if ("1".equals(buy_on_off)) {
 		
 			SSQ ssq = mSSQList.get(position) ;

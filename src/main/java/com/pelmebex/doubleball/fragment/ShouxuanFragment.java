@@ -204,8 +204,6 @@ public class ShouxuanFragment extends Fragment implements View.OnClickListener {
 				
 				Toast.makeText(getActivity(), "保存成功~", Toast.LENGTH_SHORT).show();
 				
-				MobclickAgent.updateOnlineConfig(getActivity());	
-				MobclickAgent.getConfigParams(getActivity(), "buy_on_off");
 				String buy_on_off = "1";
 				if("1".equals(buy_on_off)){
 					StringBuffer sbf = new StringBuffer();

@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import com.pelmebex.core.util.Logger;
 import com.pelmebex.core.util.LotteryConfigManager;
-import com.pelmebex.core.util.WxResponseListener;
+import com.pelmebex.core.util.ResponseListener;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import app.share.a_2;
+import app.share.ShareManager;
 
 /**
  * Receives WeChat SDK callbacks, passes each response to a one-shot listener, then closes itself.
@@ -23,7 +23,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.logDebug("wexin", "WXEntryActivity onCreate");
-        a_2.b().b(this).handleIntent(getIntent(), this);
+        ShareManager.getInstance().getWxApi(this).handleIntent(getIntent(), this);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Logger.logDebug("wexin", "WXEntryActivity onNewIntent");
         // The new intent is passed directly, because getIntent() still returns the intent that
         // started the activity.
-        a_2.b().b(this).handleIntent(intent, this);
+        ShareManager.getInstance().getWxApi(this).handleIntent(intent, this);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        WxResponseListener listener = LotteryConfigManager.holder;
+        ResponseListener listener = LotteryConfigManager.holder;
         Logger.logDebug("wexin", "WXEntryActivity onResp " + resp + ", with custom listener " + listener);
         // If no listener is waiting, the activity just closes.
         if (listener == null) {

@@ -18,7 +18,7 @@ class BallColumnAdapter(private val color: Int,
      * maximum of 6 fills 0.5.
      */
     override fun bindItem(holder: BaseViewHolder, position: Int, ball: FilterPredictionResultBall?) {
-        holder.setText(R.id.tv_ball, ball?.ballNum.toString())
+        holder.setText2(R.id.tv_ball, ball?.ballNum.toString())
         (holder.findView(R.id.cloumn) as ColumnView).present = (ball?.recurNum?.toDouble() ?: 0.0) / getMaxCount().toDouble()
         (holder.findView(R.id.cloumn) as ColumnView).number = ball?.recurNum ?: 0
         (holder.findView(R.id.cloumn) as ColumnView).color = color
@@ -27,29 +27,29 @@ class BallColumnAdapter(private val color: Int,
     fun getMaxCount(): Int {
         // Falls back to 1 when the list is empty or the top item's recurNum is null; a missing
         // recurNum ranks as 0.
-        return mData.maxBy { it.recurNum ?: 0 }?.recurNum ?: 1
+        return items.maxBy { it.recurNum ?: 0 }?.recurNum ?: 1
     }
 
     /**
-     * Sorts mData in place; the four sorts differ only in key and direction.
+     * Sorts items in place; the four sorts differ only in key and direction.
      */
     fun sortByCountDesc() {
-        mData.sortWith(countDescComparator)
+        items.sortWith(countDescComparator)
         notifyDataSetChanged()
     }
 
     fun sortByCountAsc() {
-        mData.sortWith(countAscComparator)
+        items.sortWith(countAscComparator)
         notifyDataSetChanged()
     }
 
     fun sortByNumberDesc() {
-        mData.sortWith(numberDescComparator)
+        items.sortWith(numberDescComparator)
         notifyDataSetChanged()
     }
 
     fun sortByNumberAsc() {
-        mData.sortWith(numberAscComparator)
+        items.sortWith(numberAscComparator)
         notifyDataSetChanged()
     }
 

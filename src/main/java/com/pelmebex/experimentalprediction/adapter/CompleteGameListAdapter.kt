@@ -9,7 +9,7 @@ import com.pelmebex.core.R
 import com.pelmebex.core.view.HeadPortraitView
 import com.pelmebex.experimentalprediction.game.CompleteGameDetail
 import com.pelmebex.experimentalprediction.screen.CompleteCameDetailActivity
-import com.pelmebex.experimentalprediction.util.start
+import com.pelmebex.experimentalprediction.ext.start
 
 class CompleteGameListAdapter(val activity: FragmentActivity?,
                               list: List<CompleteGameDetail>)
@@ -21,21 +21,21 @@ class CompleteGameListAdapter(val activity: FragmentActivity?,
   override fun bindItem(holder: BaseViewHolder?, position: Int, item: CompleteGameDetail?) {
     holder?.apply {
       (findView(R.id.hiv_prechild_header) as HeadPortraitView).loadImage(item?.user?.avatar, false)
-      setText(R.id.username, item?.user?.nickname)
-      setText(R.id.dedc, "${item?.issue}期 ${item?.playName}")
+      setText2(R.id.username, item?.user?.nickname)
+      setText2(R.id.dedc, "${item?.issue}期 ${item?.playName}")
       // Status -1 is pending, 0 is lost and 1 is won; any other value hides the status view.
       when (item?.status) {
         -1 -> {
-          setText(R.id.status, "待开奖")
-          setTextColor(R.id.status, Color.parseColor("#222222"))
+          setText2(R.id.status, "待开奖")
+          setTextColor2(R.id.status, Color.parseColor("#222222"))
         }
         0 -> {
-          setText(R.id.status, "PK失败")
-          setTextColor(R.id.status, Color.parseColor("#539512"))
+          setText2(R.id.status, "PK失败")
+          setTextColor2(R.id.status, Color.parseColor("#539512"))
         }
         1 -> {
-          setText(R.id.status, "PK胜利")
-          setTextColor(R.id.status, Color.parseColor("#db5858"))
+          setText2(R.id.status, "PK胜利")
+          setTextColor2(R.id.status, Color.parseColor("#db5858"))
         }
         else -> setVisibleOrGone(R.id.status, false)
       }
@@ -45,7 +45,7 @@ class CompleteGameListAdapter(val activity: FragmentActivity?,
       item?.ordersId?.let { ordersId ->
         rootView.setOnClickListener {
           activity?.let {
-            start(it, CompleteCameDetailActivity.factory(
+            it.start(CompleteCameDetailActivity.createIntent(
               activity, ordersId))
           }
         }
@@ -57,12 +57,12 @@ class CompleteGameListAdapter(val activity: FragmentActivity?,
    * Adds the next batch after the current items, then refreshes the whole list.
    */
   fun appendItems(list: List<CompleteGameDetail>) {
-    mData.addAll(list)
+    items.addAll(list)
     notifyDataSetChanged()
   }
 
   fun clearItems() {
-    mData.clear()
+    items.clear()
     notifyDataSetChanged()
   }
 }

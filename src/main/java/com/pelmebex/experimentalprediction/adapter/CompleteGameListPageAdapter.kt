@@ -16,7 +16,7 @@ class CompleteGameListPageAdapter(private val pageConfig: List<String>,
    */
   init {
     for (pageName in pageConfig) {
-      fragments.add(CompleteGameListFragment.factory(pageName))
+      fragments.add(CompleteGameListFragment.newInstance(pageName))
     }
   }
 

@@ -6,11 +6,11 @@ import android.support.v4.app.FragmentPagerAdapter
 import com.pelmebex.experimentalprediction.module.FilterPredictionResult
 import com.pelmebex.experimentalprediction.screen.FilterPredictionResultFragment
 
-class FilterResultPageAdapter(private val mode: Int,
-                              pageConfig: List<FilterPredictionResult>,
+class FilterResultPageAdapter(private val tabFontColor: Int,
+                              list: List<FilterPredictionResult>,
                               fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
-    private val results = pageConfig
+    private val results = list
 
     private val fragments = mutableListOf<FilterPredictionResultFragment>()
 
@@ -20,7 +20,7 @@ class FilterResultPageAdapter(private val mode: Int,
      */
     init {
         for (result in results) {
-            fragments.add(FilterPredictionResultFragment.factory(result, mode))
+            fragments.add(FilterPredictionResultFragment.newInstance(result, tabFontColor))
         }
     }
 

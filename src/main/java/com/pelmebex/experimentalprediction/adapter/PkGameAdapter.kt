@@ -14,15 +14,15 @@ import com.pelmebex.core.view.HeadPortraitView
 import com.pelmebex.experimentalprediction.game.Game
 import com.pelmebex.experimentalprediction.screen.CompleteCameDetailActivity
 import com.pelmebex.experimentalprediction.screen.GameDetailActivity
-import com.pelmebex.experimentalprediction.util.applyColor
-import com.pelmebex.experimentalprediction.util.start
+import com.pelmebex.experimentalprediction.ext.clolor
+import com.pelmebex.experimentalprediction.ext.start
 import ui.widget.button.state.style.PkButtonStyler
 
 /**
  * Lists PK games. Each row shows its status button and opens a detail screen chosen by that
  * status.
  */
-class PkGameAdapter(val activity: Activity, list: MutableList<Game>) : ItemRecyclerAdapter<Game>(activity, list) {
+class PkGameAdapter(val activity: Activity, list: List<Game>) : ItemRecyclerAdapter<Game>(activity, list) {
     @SuppressLint("SetTextI18n")
     override fun bindItem(holder: BaseViewHolder?, position: Int, item: Game?) {
         if (holder != null) {
@@ -35,7 +35,7 @@ class PkGameAdapter(val activity: Activity, list: MutableList<Game>) : ItemRecyc
             val textView = holder.findView(R.id.cent) as TextView
             val ss = SpannableString(text)
             // colour the multiplier that follows the five-character prefix
-            ss.applyColor(5, 5 + (item?.cent?.length ?: 0), Color.parseColor("#d91d36"))
+            ss.clolor(5, 5 + (item?.cent?.length ?: 0), Color.parseColor("#d91d36"))
             textView.text = ss
 
             // The progress title and bar are set only when pkProgress is present.
@@ -46,7 +46,7 @@ class PkGameAdapter(val activity: Activity, list: MutableList<Game>) : ItemRecyc
                 holder.setText2(R.id.title_progress, "PK进度：${progess}%")
                 (holder.findView(R.id.progress) as ProgressBar).progress = progess!!
             }
-            val btnView = holder.findView(R.id.btn)
+            val btnView = holder.findView<View>(R.id.btn)
             updateButtonState(item, btnView as TextView)
             // Null ids become empty strings so the listener always holds both. onClick uses only
             // the one that matches the status.
@@ -69,13 +69,11 @@ class PkGameAdapter(val activity: Activity, list: MutableList<Game>) : ItemRecyc
             // Status 0 opens game detail by pkPubId, and status 1 opens the completed detail by
             // ordersId. Any other status, or a null game, does nothing.
             when (game?.status) {
-                0 -> start(
-                    adapter.activity,
+                0 -> adapter.activity.start(
                     GameDetailActivity.DetailIntentFactory.newIntent(adapter.activity, pkPubId)
                 )
-                1 -> start(
-                    adapter.activity,
-                    CompleteCameDetailActivity.newIntent(adapter.activity, ordersId)
+                1 -> adapter.activity.start(
+                    CompleteCameDetailActivity.createIntent(adapter.activity, ordersId)
                 )
             }
         }
@@ -107,7 +105,7 @@ class PkGameAdapter(val activity: Activity, list: MutableList<Game>) : ItemRecyc
     /**
      * Appends to the current items and redraws the whole list.
      */
-    fun addItems(list: MutableList<Game>){
+    fun addItems(list: List<Game>){
         items.addAll(list)
         notifyDataSetChanged()
     }

@@ -37,9 +37,9 @@ class PredictionHitAdapter(private val lotteryKey: String, private val context: 
             val itemView = LayoutInflater.from(context).inflate(R.layout.predictioncount_group_child, pridicthitcount_group, false)
             val awardKey = it.awardsKey ?: ""
             val awards = it.awards ?: ""
-            itemView.findViewById<TextView>(R.id.award).text = it.awards ?: ""
+            itemView.findViewById<TextView>(R.id.award)!!.text = it.awards ?: ""
             // A missing masterNums shows as 0.
-            itemView.findViewById<TextView>(R.id.count).text = "${it.masterNums ?: "0"}人"
+            itemView.findViewById<TextView>(R.id.count)!!.text = "${it.masterNums ?: "0"}人"
             // Each child gets its own listener, holding that child's award key and name.
             val listener = PredictionHitClickListener(awardKey, awards, this, pridicthitcount_group, item)
             itemView.setOnClickListener(listener)

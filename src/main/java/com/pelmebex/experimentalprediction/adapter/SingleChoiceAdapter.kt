@@ -13,16 +13,16 @@ class SingleChoiceAdapter(context: Context,
 
   private var selectedPosition = 0
 
-  fun getSelectedText(): String = mDatas[selectedPosition]?.text ?: ""
+  fun getSelectedText(): String = items[selectedPosition]?.text ?: ""
 
-  fun getSelectedId(): String = mDatas[selectedPosition]?.id ?: ""
+  fun getSelectedId(): String = items[selectedPosition]?.id ?: ""
 
   fun resetSelection() {
-    mDatas.forEach {
+    items.forEach {
       it.checked = false
     }
     // On an empty list nothing is checked, but selectedPosition still goes back to 0.
-    mDatas.firstOrNull()?.checked = true
+    items.firstOrNull()?.checked = true
     selectedPosition = 0
     notifyDataSetChanged()
   }
@@ -36,7 +36,7 @@ class SingleChoiceAdapter(context: Context,
     helper.setText(R.id.text, item.text)
     helper.itemView.setOnClickListener {
       // Clear every flag first so only the tapped item stays checked.
-      mDatas.forEach {
+      items.forEach {
         it.checked = false
       }
       item.checked = true
@@ -49,7 +49,7 @@ class SingleChoiceAdapter(context: Context,
     if (list != null) {
       // A null list is ignored and the current items stay; a new list moves the selection back to
       // the first position.
-      this.mDatas = list
+      this.items = list
       selectedPosition = 0
       notifyDataSetChanged()
     }

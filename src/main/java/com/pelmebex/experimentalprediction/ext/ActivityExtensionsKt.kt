@@ -43,12 +43,12 @@ fun Activity.dealLogingout(requestType: RequestType) {
  * dialog.
  */
 fun Fragment.dealLogingout(requestType: RequestType) {
-    if (activity.isFinishing) {
+    if (activity!!.isFinishing) {
         return
     }
     if (requestType == RequestType.TYPE_LOGIN_OUT) {
-        CommonDialog.displayDialogWithListener(activity, "出错了", "请登录", "确定", true, View.OnClickListener {
-            LoginActivity.startWithDialog(activity, null);
+        CommonDialog.displayDialogWithListener(activity!!, "出错了", "请登录", "确定", true, View.OnClickListener {
+            LoginActivity.startWithDialog(activity!!, null);
         })
     }
 }

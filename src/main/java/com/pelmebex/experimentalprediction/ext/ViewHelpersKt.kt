@@ -15,7 +15,9 @@ import com.pelmebex.common.util.StringUtil
 import com.pelmebex.core.R
 import com.pelmebex.core.base.glidemodule.GlideImageTransform
 import com.pelmebex.core.base.glidemodule.GlideUrlModel
-import com.bumptech.glide.request.g.j
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.target.Target
 
 /**
  * A null list counts as not empty.
@@ -52,22 +54,22 @@ fun <T> MutableList<T>.clip(targetCount: Int) {
     }
 }
 
-fun loadImage(context: Context, view: ImageView, url: String): j<com.bumptech.glide.load.h.e.b_2> {
+fun loadImage(context: Context, view: ImageView, url: String): Target<GlideDrawable> {
     // A blank url or the literal text "null" is not wrapped in GlideUrlModel.
     val model: Any = if (StringUtil.isEmptyString(url) or ("null" == url)) "" else GlideUrlModel(url)
 
     // The request is built from the application instance; the context argument only feeds the
     // transform.
-    return com.bumptech.glide.l.b(DoubleBallApplication.getInstance())
-            .a(model)
+    return Glide.with(DoubleBallApplication.getInstance())
+            .load(model)
             .apply {
-                e()
-                b_5(R.drawable.icon_1)
-                a_9(R.drawable.icon_1)
-                d()
-                b(GlideImageTransform(context, false))
+                dontAnimate()
+                placeholder(R.drawable.icon_1)
+                error(R.drawable.icon_1)
+                centerCrop()
+                bitmapTransform(GlideImageTransform(context, false))
             }
-            .a(view)
+            .into(view)
 }
 
 fun SpannableString.clolor(start: Int, end: Int, color: Int): SpannableString {

@@ -13,7 +13,7 @@ data class CompleteGameDetail(
     val user: PredictUserProfile? = null,
     @field:Expose
     @field:SerializedName("orders_id")
-    val ordersID: String? = null,
+    val ordersId: String? = null,
     @field:Expose
     @field:SerializedName("play_name")
     val playName: String? = null,

@@ -14,11 +14,11 @@ data class Game (
 
    @field:Expose
    @field:SerializedName("pk_pub_id")
-   val pkPubID: String? = null,
+   val pkPubId: String? = null,
 
    @field:Expose
    @field:SerializedName("orders_id")
-   val ordersID: String? = null,
+   val ordersId: String? = null,
 
    @field:Expose
    @field:SerializedName("pk_name")

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * All parameters have defaults, so Kotlin emits a no-arg constructor and isSelect starts false
+ * All parameters have defaults, so Kotlin emits a no-arg constructor and select starts false
  * after parsing.
  */
 data class GameForm (
@@ -21,5 +21,5 @@ data class GameForm (
         val id: String? = null,
 
         // Selection state; not annotated with @Expose
-        var isSelect :Boolean=false
+        var select :Boolean=false
 )

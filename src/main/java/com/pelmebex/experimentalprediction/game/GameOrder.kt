@@ -9,11 +9,11 @@ import com.google.gson.annotations.SerializedName
 data class GameOrder (
         @field:Expose
         @field:SerializedName("order_id")
-        val order_id: String? = null,
+        val orderId: String? = null,
 
         @field:Expose
         @field:SerializedName("bet_price")
-        val bet_price: Int? = null,
+        val betPrice: Int? = null,
 
         @field:Expose
         @field:SerializedName("description")

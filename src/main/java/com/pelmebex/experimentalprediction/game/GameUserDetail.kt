@@ -19,7 +19,7 @@ data class GameUserDetail(
 
     @field:Expose
     @field:SerializedName("pk_pub_id")
-    val pkPubID: String? = null,
+    val pkPubId: String? = null,
 
     @field:Expose
     @field:SerializedName("play_name")

@@ -12,14 +12,14 @@ class PredictData2 {
 
     @Expose
     @SerializedName("recommend_data")
-    lateinit var recommendDatas: List<Master>
+    lateinit var recommendData: List<Master>
 
     @Expose
     @SerializedName("unwin_data")
-    lateinit var unwinDatas: List<Master>
+    lateinit var unwinData: List<Master>
 
     @Expose
     @SerializedName("pk_data")
-    lateinit var pkDatas: List<Game>
+    lateinit var pkData: List<Game>
 
 }

@@ -15,9 +15,9 @@ data class PredictHitDetail (
         @Expose
         @SerializedName("img") val icon: String? = null,
         @Expose
-        @SerializedName("user_id") val userID: String? = null
+        @SerializedName("user_id") val userId: String? = null
 ) {
     override fun toString(): String {
-        return "PredictHitDetail(id=$id, name=$name, icon=$icon, userID=$userID)"
+        return "PredictHitDetail(id=$id, name=$name, icon=$icon, userId=$userId)"
     }
 }

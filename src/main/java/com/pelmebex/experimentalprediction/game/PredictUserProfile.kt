@@ -1,30 +1,30 @@
 package com.pelmebex.experimentalprediction.game
 
-class PredictUserProfile {
-    val fansNum: String
-        get() { throw NullPointerException() }
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
-    val avatar: String
-        get() { throw NullPointerException() }
+data class PredictUserProfile(
+    @field:Expose
+    @field:SerializedName("fans_num")
+    val fansNum: String = "",
 
+    @field:Expose
+    @field:SerializedName("avatar")
+    val avatar: String = "",
 
-    val revNum: String
-        get() { throw NullPointerException() }
+    @field:Expose
+    @field:SerializedName("rev_num")
+    val revNum: String = "",
 
+    @field:Expose
+    @field:SerializedName("signature")
+    val signature: String = "",
 
-    val signature: String
-        get() { throw NullPointerException() }
+    @field:Expose
+    @field:SerializedName("level")
+    val level: String = "",
 
-
-    val level: String
-        get() { throw NullPointerException() }
-
-
-    val nickname: String
-        get() { throw NullPointerException() }
-
-    override fun hashCode(): Int {
-        throw NullPointerException()
-    }
-
-}
+    @field:Expose
+    @field:SerializedName("nickname")
+    val nickname: String = ""
+)

@@ -13,10 +13,10 @@ data class PredictData(
 
     @SerializedName("p_data")
     @Expose
-    val datas: List<BallData>? = null
+    val ballList: List<BallData>? = null
 ): Parcelable {
     /**
-     * createTypedArrayList builds each element with BallData's CREATOR. A null datas is written as
+     * createTypedArrayList builds each element with BallData's CREATOR. A null ballList is written as
      * length -1 and reads back as null.
      */
     constructor(parcel: Parcel) : this(
@@ -31,7 +31,7 @@ data class PredictData(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
-        parcel.writeTypedList(datas)
+        parcel.writeTypedList(ballList)
     }
 
     override fun describeContents(): Int {

@@ -13,13 +13,13 @@ class PredictRanking {
 
     @SerializedName("predict_item")
     @Expose
-    var predictItem: List<FilterOption>? = null
+    var predictItem: List<PredictNumber>? = null
 
     @SerializedName("ranking")
     @Expose
-    var ranking: List<FilterOption>? = null
+    var ranking: List<PredictNumber>? = null
 
     @SerializedName("rank_type")
     @Expose
-    var rankType: List<FilterOption>? = null
+    var rankType: List<PredictNumber>? = null
 }

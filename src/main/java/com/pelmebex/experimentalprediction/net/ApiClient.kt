@@ -1,6 +1,8 @@
 package com.pelmebex.experimentalprediction.net
 
 import com.google.gson.GsonBuilder
+import com.pelmebex.core.net.ApiUrlBuilder
+import com.pelmebex.core.net.AppConfig
 import com.pelmebex.core.util.Logger
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -18,7 +20,7 @@ object ApiClient {
      * Built once on first access. lazy is synchronized by default, so concurrent first callers
      * share one instance.
      */
-    val retrofit: Retrofit by lazy {
+    val retrofit2: Retrofit by lazy {
         val clientBuilder = OkHttpClient.Builder()
 
         // 打开OkHttp的log日志
@@ -46,15 +48,15 @@ object ApiClient {
                     .setDateFormat("yyyy-MM-dd HH:mm:ss")
                     .registerTypeAdapterFactory(DataUnwrapAdapterFactory())
                     .create()
-            addConverterFactory(ResponseConverterFactory.create(gson))
+            addConverterFactory(GsonConverterFactory.create(gson))
             // 添加Rxjava2CallAdapterFactory
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 
             client(client)
 
-            // Retrofit rejects a base URL that does not end with "/", so the joined value must end
-            // with one.
-            baseUrl(ApiConfig.SCHEME + ApiConfig.API_PATH)
+            // Retrofit rejects a base URL that does not end with "/"; the empty part leaves one
+            // after "/api".
+            baseUrl(ApiUrlBuilder.getInstance().buildUrlForHost(true, AppConfig.getInstance().predictionHost, ""))
 
         }.build()
     }
@@ -62,7 +64,9 @@ object ApiClient {
     /**
      * Each call creates a new proxy, so callers can keep the returned service and reuse it.
      */
-    fun createPredictService(): PredictService = retrofit.create(PredictService::class.java)
+    @JvmStatic
+    fun createPredictService(): PredictionApi = retrofit2.create(PredictionApi::class.java)
 
-    fun createFilterService(): PredictFilterService = retrofit.create(PredictFilterService::class.java)
+    @JvmStatic
+    fun createFilterService(): PredictFilterService = retrofit2.create(PredictFilterService::class.java)
 }

@@ -23,14 +23,14 @@ public class CommonParamsInterceptor implements Interceptor {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         if (User.getCurrentUser() != null) {
-            builder.a("sid", User.getCurrentUser().sessionId).a("i", User.getCurrentUser().id);
+            builder.header("sid", User.getCurrentUser().sessionId).header("i", User.getCurrentUser().id);
         }
         Request newRequest = builder
-                .a("d", SysInfo.serverGeneratedDeviceId)
-                .a("p", "android")
-                .a("v", SysInfo.clientVersionName)
-                .a("n", SysInfo.APP_FLAG)
-                .a("tr", AbTestHelper.getAbTestTr())
+                .header("d", SysInfo.serverGeneratedDeviceId)
+                .header("p", "android")
+                .header("v", SysInfo.clientVersionName)
+                .header("n", SysInfo.APP_FLAG)
+                .header("tr", AbTestHelper.getAbTestTr())
                 .build();
         return chain.proceed(newRequest);
     }

@@ -28,7 +28,7 @@ interface PredictFilterService {
      */
     @FormUrlEncoded
     @POST("v7/predict/integralanalysis")
-    fun postIntegralAnalysis(
+    fun getFilterPredictionResult(
         @Field("lottery_key")  lotteryKey: String,
         @Field("predict_item") predictItem: String,
         @Field("ranking") ranking: String,

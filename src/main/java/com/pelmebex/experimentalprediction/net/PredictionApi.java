@@ -38,19 +38,19 @@ public interface PredictionApi {
      * 获取专家列表
      */
     @GET("v8/rank/recommendmaster")
-    Single<List<Master>> getRecommendMasters(@Query("lottery_key") String lotteryKey, @Query("page") int page, @Query("per_page") int perPage);
+    Single<List<Master>> getMasterList(@Query("lottery_key") String lotteryKey, @Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * 获取专家列表
      */
     @GET("v8/rank/lastpredict")
-    Single<List<Master>> getLastPredict(@Query("lottery_key") String lotteryKey, @Query("max_id") String maxId, @Query("per_page") int perPage, @Query("master_type") String master_type);
+    Single<List<Master>> getLatestMasters(@Query("lottery_key") String lotteryKey, @Query("max_id") String maxId, @Query("per_page") int perPage, @Query("master_type") String master_type);
 
     @GET("v8/rank/predictindex")
     Single<PredictData2> getPredictIndex(@Query("lottery_key") String lotteryKey);
 
     @GET("v8/rank/curperpredictextend")
-    Flowable<MasterDetail> getCurPerPredictExtend(
+    Flowable<MasterDetail> fetchMasterDetail(
             @Query("lottery_key") String lotteryKey, @Query("def_pre_ids") String def_pre_ids,
             @Query("issue") String issue, @Query("master_id") String master_id);
 
@@ -67,18 +67,18 @@ public interface PredictionApi {
     Single<List<PredictHitDetail>> getPredictHitAwardsList(@Query("lottery_key") String lotteryKey, @Query("issue") String issue, @Query("awards_key") String awards_key, @Query("page") int page, @Query("count") int count);
 
     @GET("v8/rank/unwinrefund")
-    Flowable<MasterResponse> getUnwinRefund(@Query("lottery_key") String lotteryKey);
+    Flowable<MasterResponse> fetchMasters(@Query("lottery_key") String lotteryKey);
 
     /**
      * Here max_id and is_hit are ints, unlike the String max_id of getLastPredict.
      */
     @GET("v8/rank/pastpredict")
-    Single<List<PredictResponse>> getPastPredict(@Query("lottery_key") String lotteryKey, @Query("predict_id") String predict_id, @Query("master_id") String master_id, @Query("max_id") int max_id, @Query("is_hit") int is_hit);
+    Single<List<PredictResponse>> getPreviousPredictions(@Query("lottery_key") String lotteryKey, @Query("predict_id") String predict_id, @Query("master_id") String master_id, @Query("max_id") int max_id, @Query("is_hit") int is_hit);
 
     /**
      * encoded = true sends top_date_new exactly as given, without URL-encoding it, so the caller
      * must pass an already encoded value.
      */
     @GET("v8/rank/weekmonthlist")
-    Flowable<MasterList> getWeekMonthList(@Query("lottery_key") String lotteryKey, @Query("predict_id") int predict_id, @Query("r_type") int r_type, @Query(value = "top_date_new", encoded = true) String top_date_new);
+    Flowable<MasterList> getMasterList(@Query("lottery_key") String lotteryKey, @Query("predict_id") int predict_id, @Query("r_type") int r_type, @Query(value = "top_date_new", encoded = true) String top_date_new);
 }

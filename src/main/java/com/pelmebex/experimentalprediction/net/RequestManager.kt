@@ -62,10 +62,10 @@ public class RequestManager {
     }
 
     // SINGLE
-    fun <T : Any> subscribeSingle(single: Single<T>,requestType: RequestType, resultListener: RequestListener, success: (T) -> Unit) {
-        single.compose(schedulerTransformer())
-            .doOnSubscribe { markLoading(resultListener, requestType) }
-            .subscribe(ResultConsumer(successHandler(requestType, success)), ResultConsumer(errorHandler(resultListener, requestType)))
+    fun <T : Any> subscribeSingle(observer: Single<T>,requestType: RequestType, listener: RequestListener, callback: (T) -> Unit) {
+        observer.compose(schedulerTransformer())
+            .doOnSubscribe { markLoading(listener, requestType) }
+            .subscribe(ResultConsumer(successHandler(requestType, callback)), ResultConsumer(errorHandler(listener, requestType)))
             .let {
                 disposables.add(it)
             }

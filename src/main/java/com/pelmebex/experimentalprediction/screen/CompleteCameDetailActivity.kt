@@ -17,9 +17,9 @@ import com.pelmebex.experimentalprediction.net.PkService
 import com.pelmebex.experimentalprediction.net.RequestListener
 import com.pelmebex.experimentalprediction.net.RequestManager
 import com.pelmebex.experimentalprediction.net.RequestType
-import com.pelmebex.experimentalprediction.util.dealLogingout
-import pk.view.style.hide
-import pk.view.style.show
+import com.pelmebex.experimentalprediction.ext.dealLogingout
+import common.helper.view.extension.visibility.setGone
+import common.helper.view.extension.visibility.setVisible
 
 class CompleteCameDetailActivity : ActivityBase(), RequestListener {
     private val requestManager = RequestManager()
@@ -42,48 +42,48 @@ class CompleteCameDetailActivity : ActivityBase(), RequestListener {
         hideProgressDialog(  )
         // 设置头像
 
-        findViewById<HeadPortraitView>(R.id.user_icon).loadImage(it.user?.avatar,false)
-        findViewById<TextView>(R.id.user_name).text = it.user?.nickname
-        findViewById<TextView>(R.id.rev_num).text = it.user?.revNum
-        findViewById<TextView>(R.id.fansNum).text = it.user?.fansNum
-        findViewById<TextView>(R.id.lottery_title).text = it.lotteryName
-        findViewById<TextView>(R.id.play).text = it.issue + "期" + it.playName
-        findViewById<TextView>(R.id.master_predict).text = it.masterPredict?.name
-        findViewById<TextView>(R.id.user_predict).text = it.userPredict?.name
-        findViewById<TextView>(R.id.refund).text = "${it.winNum ?:0}"+"旺彩币"
+        findViewById<HeadPortraitView>(R.id.user_icon)!!.loadImage(it.user?.avatar,false)
+        findViewById<TextView>(R.id.user_name)!!.text = it.user?.nickname
+        findViewById<TextView>(R.id.rev_num)!!.text = it.user?.revNum
+        findViewById<TextView>(R.id.fansNum)!!.text = it.user?.fansNum
+        findViewById<TextView>(R.id.lottery_title)!!.text = it.lotteryName
+        findViewById<TextView>(R.id.play)!!.text = it.issue + "期" + it.playName
+        findViewById<TextView>(R.id.master_predict)!!.text = it.masterPredict?.name
+        findViewById<TextView>(R.id.user_predict)!!.text = it.userPredict?.name
+        findViewById<TextView>(R.id.refund)!!.text = "${it.winNum ?:0}"+"旺彩币"
         when (it.status) { //  -1, 0, 1,    待开奖, pk失败,  pk 胜利
             -1 -> {
                 // Pending draw: the result and both predictions are hidden, so only the status
                 // text tells the state.
-                findViewById<TextView>(R.id.result).text = "待开奖"
-                findViewById<TextView>(R.id.result).hide()
-                findViewById<TextView>(R.id.master_predict).hide()
-                findViewById<TextView>(R.id.user_predict).hide()
-                findViewById<TextView>(R.id.pk_status).text = "等待开奖"
-                findViewById<TextView>(R.id.pk_status).setTextColor(Color.parseColor("#222222"))
+                findViewById<TextView>(R.id.result)!!.text = "待开奖"
+                findViewById<TextView>(R.id.result)!!.setGone()
+                findViewById<TextView>(R.id.master_predict)!!.setGone()
+                findViewById<TextView>(R.id.user_predict)!!.setGone()
+                findViewById<TextView>(R.id.pk_status)!!.text = "等待开奖"
+                findViewById<TextView>(R.id.pk_status)!!.setTextColor(Color.parseColor("#222222"))
             }
             // Lost: the master's pick is shown beside the draw result and the user's pick is
             // hidden. Any status other than -1, 0 or 1 leaves visibility as the layout sets it.
             0 -> {
-                findViewById<TextView>(R.id.result).text = it.lotteryResult?.name
-                findViewById<TextView>(R.id.result).show()
-                findViewById<TextView>(R.id.master_predict).show()
-                findViewById<TextView>(R.id.user_predict).hide()
-                findViewById<TextView>(R.id.pk_status).text = "PK失败"
-                findViewById<TextView>(R.id.pk_status).setTextColor(Color.parseColor("#539512"))
+                findViewById<TextView>(R.id.result)!!.text = it.lotteryResult?.name
+                findViewById<TextView>(R.id.result)!!.setVisible()
+                findViewById<TextView>(R.id.master_predict)!!.setVisible()
+                findViewById<TextView>(R.id.user_predict)!!.setGone()
+                findViewById<TextView>(R.id.pk_status)!!.text = "PK失败"
+                findViewById<TextView>(R.id.pk_status)!!.setTextColor(Color.parseColor("#539512"))
             }
             // Won: the user's pick is shown next to the result instead of the master's.
             1 -> {
-                findViewById<TextView>(R.id.result).text = it.lotteryResult?.name
-                findViewById<TextView>(R.id.result).show()
-                findViewById<TextView>(R.id.master_predict).hide()
-                findViewById<TextView>(R.id.user_predict).show()
-                findViewById<TextView>(R.id.pk_status).text = "PK胜利"
-                findViewById<TextView>(R.id.pk_status).setTextColor(Color.parseColor("#DB5858"))
+                findViewById<TextView>(R.id.result)!!.text = it.lotteryResult?.name
+                findViewById<TextView>(R.id.result)!!.setVisible()
+                findViewById<TextView>(R.id.master_predict)!!.setGone()
+                findViewById<TextView>(R.id.user_predict)!!.setVisible()
+                findViewById<TextView>(R.id.pk_status)!!.text = "PK胜利"
+                findViewById<TextView>(R.id.pk_status)!!.setTextColor(Color.parseColor("#DB5858"))
             }
         }
-        findViewById<TextView>(R.id.user_predict_desc).text =  "命中返" +it.userPredict?.cent +  '\u500d'
-        findViewById<TextView>(R.id.limit).text = it.betPrice+"旺彩币"
+        findViewById<TextView>(R.id.user_predict_desc)!!.text =  "命中返" +it.userPredict?.cent +  '\u500d'
+        findViewById<TextView>(R.id.limit)!!.text = it.betPrice+"旺彩币"
 
     }
 
@@ -92,7 +92,7 @@ class CompleteCameDetailActivity : ActivityBase(), RequestListener {
      * the result.
      */
     private fun requestDetail() {
-        requestManager.subscribeSingle(
+        requestManager.subscribeFlowable(
                 ApiClient.retrofit2.create(PkService::class.java).getItemDetail(id),
                 RequestType.TYPE_GAME_DETAIL,
                 this,
@@ -110,7 +110,7 @@ class CompleteCameDetailActivity : ActivityBase(), RequestListener {
 
         setContentView(R.layout.activity_complete_game_detail)
 
-        findViewById<ImageView>(R.id.back_btn).setOnClickListener {
+        findViewById<ImageView>(R.id.back_btn)!!.setOnClickListener {
             finish()
         }
 
@@ -127,7 +127,7 @@ class CompleteCameDetailActivity : ActivityBase(), RequestListener {
     }
 
     override fun onRequestError(requestType: RequestType, errorMessage: String) {
-        dealLogingout(this, requestType)
+        dealLogingout(requestType)
         hideProgressDialog()
         CommonUtils.showToast(errorMessage, this)
     }
@@ -138,7 +138,7 @@ class CompleteCameDetailActivity : ActivityBase(), RequestListener {
          * ordersID is stored under the key that id reads back, so both strings must stay
          * identical.
          */
-        fun createIntent(context: Context, ordersID: String): Intent =
+        fun createIntent(context: Context, ordersID: String?): Intent =
                 Intent(context, CompleteCameDetailActivity::class.java).putExtras(
                         Bundle().apply {
                             putString("com.dlt.gamelist.intent_param_oriderid", ordersID)

@@ -46,31 +46,31 @@ class CompleteGameListActivity : ActivityBase(), RequestListener{
     }
 
     private fun initViews() {
-        findViewById<TextView>(R.id.introduction).setOnClickListener {
+        findViewById<TextView>(R.id.introduction)!!.setOnClickListener {
             MultiTabActivity.startFragmentSpec(this,  FragmentSpec(AccountCaibiFragment::class.java))
         }
 
 
-        findViewById<ImageView>(R.id.back_btn).setOnClickListener {
+        findViewById<ImageView>(R.id.back_btn)!!.setOnClickListener {
             finish()
          }
 
-        findViewById<ViewPager>(R.id.pager).adapter =
+        findViewById<ViewPager>(R.id.pager)!!.adapter =
                 CompleteGameListPageAdapter(lotteryKeys, supportFragmentManager)
         // The limit equals the page count (4 here), so every page stays alive and switching tabs
         // never recreates one.
-        findViewById<ViewPager>(R.id.pager).offscreenPageLimit = lotteryKeys.size
+        findViewById<ViewPager>(R.id.pager)!!.offscreenPageLimit = lotteryKeys.size
         // The adapter is set first because the tabs are built from the pager's adapter.
-        findViewById<TabLayout>(R.id.tabs).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
+        findViewById<TabLayout>(R.id.tabs)!!.setupWithViewPager(findViewById<ViewPager>(R.id.pager)!!)
         // An unknown key leaves page 0 selected; false jumps to the page without scrolling.
         if(lotteryKeys.contains(lotteryKey)) {
-            findViewById<ViewPager>(R.id.pager).setCurrentItem(lotteryKeys.indexOf(lotteryKey),false)
+            findViewById<ViewPager>(R.id.pager)!!.setCurrentItem(lotteryKeys.indexOf(lotteryKey),false)
         }
 
     }
 
     companion object {
-        fun createIntent(context: Context, lotteryKey: String): Intent =
+        fun newIntent(context: Context, lotteryKey: String): Intent =
                 Intent(context, CompleteGameListActivity::class.java).putExtras(
                         Bundle().apply {
                             // This key must match the one lotteryKey reads.

@@ -19,8 +19,8 @@ import com.pelmebex.experimentalprediction.net.PkService
 import com.pelmebex.experimentalprediction.net.RequestListener
 import com.pelmebex.experimentalprediction.net.RequestManager
 import com.pelmebex.experimentalprediction.net.RequestType
-import com.pelmebex.experimentalprediction.util.dealLogingout
-import ui.widget.status.view.style.PkButtonStyler
+import com.pelmebex.experimentalprediction.ext.dealLogingout
+import ui.widget.button.state.style.PkButtonStyler
 
 /**
  * Paged list of completed games for one lottery key. lastItemId is the paging cursor, and an empty
@@ -67,25 +67,25 @@ class CompleteGameListFragment : LazyLoadingFragment(), RequestListener {
      * load-more result.
      */
     private val resultListener = { b: List<CompleteGameDetail> ->
-        var emptyView = view!!.findViewById<CommonViewStatusLayout>(R.id.empty_view)
+        var emptyView = view!!.findViewById<CommonViewStatusLayout>(R.id.empty_view)!!
         PkButtonStyler.applyNormal(emptyView)
 
         if (b.isEmpty()) {
             // No rows on the first page shows the empty status. No rows on a later page only ends
             // load-more.
             if (TextUtils.isEmpty(lastItemId)) {
-                view!!.findViewById<CommonViewStatusLayout>(R.id.empty_view).showStatus("你还没有该彩种的PK")
+                view!!.findViewById<CommonViewStatusLayout>(R.id.empty_view)!!.showStatus("你还没有该彩种的PK")
             } else {
-                view!!.findViewById<XRecyclerView>(R.id.recycler_list).setNoMoreData()
+                view!!.findViewById<XRecyclerView>(R.id.recycler_list)!!.setNoMore(true)
             }
         } else {
             if (TextUtils.isEmpty(lastItemId)) {
                 // Refresh clears the old rows first, so the new first page replaces the list
                 // instead of adding to it.
                 adapter?.clearItems()
-                view!!.findViewById<XRecyclerView>(R.id.recycler_list).refreshComplete()
+                view!!.findViewById<XRecyclerView>(R.id.recycler_list)!!.refreshComplete()
             } else {
-                view!!.findViewById<XRecyclerView>(R.id.recycler_list).loadMoreComplete()
+                view!!.findViewById<XRecyclerView>(R.id.recycler_list)!!.loadMoreComplete()
             }
 
             // The last row's ordersId becomes the next cursor. A null id turns it back to "", so
@@ -124,7 +124,7 @@ class CompleteGameListFragment : LazyLoadingFragment(), RequestListener {
 
     private fun bindList(b: List<CompleteGameDetail>) {
         adapter = CompleteGameListAdapter(activity, b)
-        val recyclerView = view!!.findViewById<XRecyclerView>(R.id.recycler_list)
+        val recyclerView = view!!.findViewById<XRecyclerView>(R.id.recycler_list)!!
 
         recyclerView.layoutManager = LinearLayoutManager(getActivity())
         recyclerView.adapter = adapter
@@ -153,9 +153,9 @@ class CompleteGameListFragment : LazyLoadingFragment(), RequestListener {
     }
 
     private fun requestList() {
-        val api = ApiClient.getRetrofit2().create(PkService::class.java)
+        val api = ApiClient.retrofit2.create(PkService::class.java)
         // Fetches 20 rows after lastItemId.
-        requestManager.subscribeFlowable(
+        requestManager.subscribeSingle(
                 api.getDetailList(lotteryKey, lastItemId, 20),
                 RequestType.TYPE_COMPLETE_GAME_LIST,
                 this,
@@ -170,7 +170,7 @@ class CompleteGameListFragment : LazyLoadingFragment(), RequestListener {
     override fun onRequestError(type: RequestType, errorMessage: String) {
         this.dealLogingout(type)
 
-        var emptyView = view!!.findViewById<CommonViewStatusLayout>(R.id.empty_view)
+        var emptyView = view!!.findViewById<CommonViewStatusLayout>(R.id.empty_view)!!
         PkButtonStyler.applyError(emptyView)
 
         emptyView.showStatusWithFlag(errorMessage, false)

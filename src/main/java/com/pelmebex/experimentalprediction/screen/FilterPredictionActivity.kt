@@ -25,7 +25,7 @@ import com.pelmebex.experimentalprediction.net.PredictFilterService
 import com.pelmebex.experimentalprediction.net.RequestListener
 import com.pelmebex.experimentalprediction.net.RequestManager
 import com.pelmebex.experimentalprediction.net.RequestType
-import com.pelmebex.experimentalprediction.util.isNotEmpty
+import com.pelmebex.experimentalprediction.ext.isNotEmpty
 
 /**
  * Loads the filter options for a lottery, then opens the result screen with the chosen ids and
@@ -63,27 +63,27 @@ class FilterPredictionActivity : ActivityBase(), RequestListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_filter_prediction)
 
-        findViewById<ImageView>(R.id.back_btn).setOnClickListener {
+        findViewById<ImageView>(R.id.back_btn)!!.setOnClickListener {
             finish()
         }
 
         // Both fields share one filter array.
         arrayOf<InputFilter>(DecimalInputFilter(100.0, 0)).let {
-            findViewById<EditText>(R.id.et_first).filters = it
-            findViewById<EditText>(R.id.et_second).filters = it
+            findViewById<EditText>(R.id.et_first)!!.filters = it
+            findViewById<EditText>(R.id.et_second)!!.filters = it
         }
 
-        findViewById<TextView>(R.id.replace).setOnClickListener {
+        findViewById<TextView>(R.id.replace)!!.setOnClickListener {
             resetInputs()
         }
 
-        findViewById<TextView>(R.id.submit).setOnClickListener {
+        findViewById<TextView>(R.id.submit)!!.setOnClickListener {
             var upper: String? = ""
             var lower: String? = ""
             var isDouble = false
 
-            var firstInput = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_first).text.toString())) "" else findViewById<EditText>(R.id.et_first).text.toString()
-            var secondInput = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_second).text.toString())) "" else findViewById<EditText>(R.id.et_second).text.toString()
+            var firstInput = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_first)!!.text.toString())) "" else findViewById<EditText>(R.id.et_first)!!.text.toString()
+            var secondInput = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_second)!!.text.toString())) "" else findViewById<EditText>(R.id.et_second)!!.text.toString()
 
             //都不为空
             if (!TextUtils.isEmpty(firstInput) && !TextUtils.isEmpty(secondInput)) {
@@ -144,10 +144,10 @@ class FilterPredictionActivity : ActivityBase(), RequestListener {
         if (b.isTaocan == 0) {
             openPayPage()
         } else {
-            if (b.predictItem.isNotEmpty()) {
+            if (isNotEmpty(b.predictItem)) {
                 // Preselects the first item so each group starts with a default choice.
                 b.predictItem?.firstOrNull()?.apply {
-                    isSelected = true
+                    checked = true
                 }
                 // Reuses an existing adapter on later results. Otherwise it creates one and
                 // attaches it to the grid.
@@ -155,33 +155,33 @@ class FilterPredictionActivity : ActivityBase(), RequestListener {
                     setItems(b.predictItem)
                 } ?: run {
                     predictAdapter = SingleChoiceAdapter(this, b.predictItem!!, R.layout.item_filterpredict)
-                    findViewById<GrideViewForScrollView>(R.id.grid_prediction).apply {
+                    findViewById<GrideViewForScrollView>(R.id.grid_prediction)!!.apply {
                         adapter = predictAdapter
                     }
                 }
             }
-            if (b.rankType.isNotEmpty()) {
+            if (isNotEmpty(b.rankType)) {
                 b.rankType?.firstOrNull()?.apply {
-                    isSelected = true
+                    checked = true
                 }
                 masterAdapter?.apply {
                     setItems(b.rankType)
                 } ?: run {
                     masterAdapter = SingleChoiceAdapter(this, b.rankType!!, R.layout.item_filterpredict)
-                    findViewById<GrideViewForScrollView>(R.id.grid_master).apply {
+                    findViewById<GrideViewForScrollView>(R.id.grid_master)!!.apply {
                         adapter = masterAdapter
                     }
                 }
             }
-            if (b.ranking.isNotEmpty()) {
+            if (isNotEmpty(b.ranking)) {
                 b.ranking?.firstOrNull()?.apply {
-                    isSelected = true
+                    checked = true
                 }
                 rankingAdapter?.apply {
                     setItems(b.ranking)
                 } ?: run {
                     rankingAdapter = SingleChoiceAdapter(this, b.ranking!!, R.layout.item_filterpredict)
-                    findViewById<GrideViewForScrollView>(R.id.grid_ranking).apply {
+                    findViewById<GrideViewForScrollView>(R.id.grid_ranking)!!.apply {
                         adapter = rankingAdapter
                     }
                 }
@@ -190,9 +190,9 @@ class FilterPredictionActivity : ActivityBase(), RequestListener {
     }
 
     private fun requestPredictFilter() {
-        val service = ApiClient.getRetrofit2().create(PredictFilterService::class.java)
+        val service = ApiClient.retrofit2.create(PredictFilterService::class.java)
         requestManager.subscribeFlowable(
-                service.getPredictFilter(lotteryKey),
+                service.getIntegralAnalysis(lotteryKey),
                 RequestType.TYPE_PREDICT_FILTER,
                 this,
                 resultListener
@@ -204,8 +204,8 @@ class FilterPredictionActivity : ActivityBase(), RequestListener {
         masterAdapter?.resetSelection()
         rankingAdapter?.resetSelection()
 
-        findViewById<EditText>(R.id.et_first).setText("")
-        findViewById<EditText>(R.id.et_second).setText("")
+        findViewById<EditText>(R.id.et_first)!!.setText("")
+        findViewById<EditText>(R.id.et_second)!!.setText("")
     }
 
     /**

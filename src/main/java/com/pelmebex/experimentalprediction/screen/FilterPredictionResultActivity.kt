@@ -22,7 +22,7 @@ import com.pelmebex.experimentalprediction.net.PredictFilterService
 import com.pelmebex.experimentalprediction.net.RequestListener
 import com.pelmebex.experimentalprediction.net.RequestManager
 import com.pelmebex.experimentalprediction.net.RequestType
-import com.pelmebex.experimentalprediction.util.isNotEmpty
+import com.pelmebex.experimentalprediction.ext.isNotEmpty
 import common.helper.view.extension.visibility.setGone
 import common.helper.view.extension.visibility.setVisible
 
@@ -70,18 +70,18 @@ class FilterPredictionResultActivity : ActivityBase(), RequestListener {
         this.pageAdapter = FilterResultPageAdapter(tabFontColor = tabFontColor,
                                                    list = resultList,
                                                    fm = supportFragmentManager)
-        findViewById<ViewPager>(R.id.pager).adapter = this.pageAdapter
+        findViewById<ViewPager>(R.id.pager)!!.adapter = this.pageAdapter
         // The limit equals the page count, so once a page is created it stays attached while the
         // user moves between tabs.
-        findViewById<ViewPager>(R.id.pager).offscreenPageLimit = resultList.size
+        findViewById<ViewPager>(R.id.pager)!!.offscreenPageLimit = resultList.size
 
         // Tabs only appear when there is more than one result to pick from; a single result is
         // shown without a tab strip.
         if (resultList.size > 1) {
-            findViewById<TabLayout>(R.id.tabs).setVisible()
-            findViewById<TabLayout>(R.id.tabs).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
+            findViewById<TabLayout>(R.id.tabs)!!.setVisible()
+            findViewById<TabLayout>(R.id.tabs)!!.setupWithViewPager(findViewById<ViewPager>(R.id.pager)!!)
         } else {
-            findViewById<TabLayout>(R.id.tabs).setGone()
+            findViewById<TabLayout>(R.id.tabs)!!.setGone()
         }
     }
 
@@ -105,10 +105,10 @@ class FilterPredictionResultActivity : ActivityBase(), RequestListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_filter_prediction_result)
-        findViewById<ImageView>(R.id.back_btn).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.go_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_title).text = title2
-        findViewById<TextView>(R.id.introduction).setOnClickListener {
+        findViewById<ImageView>(R.id.back_btn)!!.setOnClickListener { finish() }
+        findViewById<TextView>(R.id.go_back)!!.setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_title)!!.text = title2
+        findViewById<TextView>(R.id.introduction)!!.setOnClickListener {
             val intent = Intent(this@FilterPredictionResultActivity,
                                 WebViewForPayActivity::class.java)
             intent.putExtra("title", "")
@@ -142,8 +142,8 @@ class FilterPredictionResultActivity : ActivityBase(), RequestListener {
                          predictKey: String,
                          rankKey: String,
                          rankingKey: String,
-                         start: String,
-                         end: String,
+                         start: String?,
+                         end: String?,
                          title: String): Intent {
 
             // These keys must match the ones read by the lazy properties; renaming only one side

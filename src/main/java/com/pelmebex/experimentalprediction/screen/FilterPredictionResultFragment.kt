@@ -42,12 +42,12 @@ class FilterPredictionResultFragment : Fragment() {
     private fun setupList(layoutInflater: LayoutInflater) {
         // A null result list becomes an empty one, so the adapter always gets a list.
         val adapter = BallColumnAdapter(color2,
-                                        activity,
+                                        activity!!,
                                         this.result2.result ?: ArrayList())
 
         this.adapter = adapter
         // The view is non-null here because setupList is only called from onViewCreated.
-        val xRecyclerView = this.view!!.findViewById<XRecyclerView>(R.id.rc_list)
+        val xRecyclerView = this.view!!.findViewById<XRecyclerView>(R.id.rc_list)!!
         val layoutManager = LinearLayoutManager(activity)
         xRecyclerView.layoutManager = layoutManager
         xRecyclerView.adapter = adapter
@@ -60,13 +60,13 @@ class FilterPredictionResultFragment : Fragment() {
         // The header is the list's first row, so the sort controls scroll with the data.
         xRecyclerView.addHeaderView(headerView)
 
-        val numberSortButton = headerView.findViewById<ImageView>(R.id.number)
-        val numberSelection = headerView.findViewById<LinearLayout>(R.id.number_selection)
+        val numberSortButton = headerView.findViewById<ImageView>(R.id.number)!!
+        val numberSelection = headerView.findViewById<LinearLayout>(R.id.number_selection)!!
 
-        val countSortButton = headerView.findViewById<ImageView>(R.id.count)
-        val countSelection = headerView.findViewById<LinearLayout>(R.id.count_selection)
+        val countSortButton = headerView.findViewById<ImageView>(R.id.count)!!
+        val countSelection = headerView.findViewById<LinearLayout>(R.id.count_selection)!!
 
-        val cardView = headerView.findViewById<TextView>(R.id.publish_count)
+        val cardView = headerView.findViewById<TextView>(R.id.publish_count)!!
         // A null unpredictNum shows only the suffix, with no number before it.
         cardView.text = "${this.result2.unpredictNum ?: ""}人未发号"
 

@@ -20,7 +20,7 @@ import com.pelmebex.common.util.ViewHolder
 import com.pelmebex.common.util.ViewHolderAdapter
 import com.pelmebex.core.R
 import com.pelmebex.core.base.ActivityBase
-import com.pelmebex.core.manager.CollectStateManager
+import com.pelmebex.core.net.MasterRankApi
 import com.pelmebex.core.util.CommonUtils
 import com.pelmebex.core.util.DecimalInputFilter
 import com.pelmebex.core.view.GrideViewForScrollView
@@ -36,7 +36,7 @@ import com.pelmebex.experimentalprediction.ext.dealLogingout
 import com.pelmebex.experimentalprediction.ext.start
 import com.pelmebex.experimentalprediction.ext.startForResult
 import com.pelmebex.experimentalprediction.view.CarouselView
-import ui.style.PkButtonStyler
+import ui.widget.button.state.style.PkButtonStyler
 
 class GameDetailActivity : ActivityBase(), RequestListener {
 
@@ -72,7 +72,7 @@ class GameDetailActivity : ActivityBase(), RequestListener {
      * silently, with no toast.
      */
     val predictionClickHandler: (View) -> Unit = click@{ _ ->
-        val editText = findViewById<EditText>(R.id.et_predict)
+        val editText = findViewById<EditText>(R.id.et_predict)!!
         val amount = editText.text.toString()
         if (TextUtils.isEmpty(amount)) {
             CommonUtils.showToast("请先写PK额度", this@GameDetailActivity)
@@ -104,37 +104,37 @@ class GameDetailActivity : ActivityBase(), RequestListener {
             hideProgressDialog()
             userId = it.user?.signature ?: ""
             userName = it.lotteryKey ?: ""
-            requestManager.notifyRequest(ApiClient.getInstance().getRequest(PkService::class.java)
+            requestManager.subscribeSingle(ApiClient.retrofit2.create(PkService::class.java)
                     .getRecentNews(userName,userId), RequestType.TYPE_GAME_CAROUSEL, object : RequestListener {}){
                 // Here `it` is the recent-news list, which shadows the detail object.
-                findViewById<CarouselView>(R.id.carouselview).showNotices(it.map { "${it.nickname} 刚刚PK了${it.amount} ${it.time}" })
+                findViewById<CarouselView>(R.id.carouselview)!!.showNotices(it.map { "${it.userName} 刚刚PK了${it.pkName} ${it.time}" })
             }
             lotteryId = it.pkPubId ?: ""
-            findViewById<HeadPortraitView>(R.id.user_icon).loadImage(it.user?.avatar,false)
-            findViewById<TextView>(R.id.user_name).text = it.user?.nickname
-            findViewById<TextView>(R.id.rev_num).text = it.user?.revNum
-            findViewById<TextView>(R.id.fansNum).text = it.user?.fansNum
+            findViewById<HeadPortraitView>(R.id.user_icon)!!.loadImage(it.user?.avatar,false)
+            findViewById<TextView>(R.id.user_name)!!.text = it.user?.nickname
+            findViewById<TextView>(R.id.rev_num)!!.text = it.user?.revNum
+            findViewById<TextView>(R.id.fansNum)!!.text = it.user?.fansNum
             updateCollectView(it.isFav == 1)
-            findViewById<LinearLayout>(R.id.collect).setOnClickListener(CollectClickListener())
+            findViewById<LinearLayout>(R.id.collect)!!.setOnClickListener(CollectClickListener())
             if(!TextUtils.isEmpty(it.user?.level)){
-                PkButtonStyler.applyInactive(findViewById<RelativeLayout>(R.id.reason))
-                findViewById<TextView>(R.id.tv_reason).text = it.user?.level
+                PkButtonStyler.applyInactive(findViewById<RelativeLayout>(R.id.reason)!!)
+                findViewById<TextView>(R.id.tv_reason)!!.text = it.user?.level
             }
-            findViewById<TextView>(R.id.lottery_title).text = it.lotteryName
-            findViewById<TextView>(R.id.play).text = "${it.issue}期${it.playName}"
+            findViewById<TextView>(R.id.lottery_title)!!.text = it.lotteryName
+            findViewById<TextView>(R.id.play)!!.text = "${it.issue}期${it.playName}"
 
-            findViewById<ProgressBar>(R.id.progress).progress = it.pkProgress?:0
-            findViewById<TextView>(R.id.tv_progress).text = "当前PK进度:" + it.pkProgress + "%"
-            findViewById<TextView>(R.id.paly_desc).text = it.playDesc
-            findViewById<TextView>(R.id.master_predict).text = it.masterPredict?.name
+            findViewById<ProgressBar>(R.id.progress)!!.progress = it.pkProgress?:0
+            findViewById<TextView>(R.id.tv_progress)!!.text = "当前PK进度:" + it.pkProgress + "%"
+            findViewById<TextView>(R.id.paly_desc)!!.text = it.playDesc
+            findViewById<TextView>(R.id.master_predict)!!.text = it.masterPredict?.name
             data= it.userPredict ?: mutableListOf()
             gridAdapter = PredictionGridAdapter(this ,data, R.layout.item_game_detail)
-            findViewById<GrideViewForScrollView>(R.id.prediction_grid).adapter = gridAdapter
-            findViewById<GrideViewForScrollView>(R.id.prediction_grid).onItemClickListener = itemClickListener
-            findViewById<TextView>(R.id.submit).setOnClickListener(predictionClickHandler)
+            findViewById<GrideViewForScrollView>(R.id.prediction_grid)!!.adapter = gridAdapter
+            findViewById<GrideViewForScrollView>(R.id.prediction_grid)!!.onItemClickListener = itemClickListener
+            findViewById<TextView>(R.id.submit)!!.setOnClickListener(predictionClickHandler)
     }
     private fun loadDetail(){
-        requestManager.notifyRequest(ApiClient.getInstance().getRequest(PkService::class.java)
+        requestManager.subscribeFlowable(ApiClient.retrofit2.create(PkService::class.java)
                 .getUserPk(id), RequestType.TYPE_GAME_DETAIL,this,detailHandler)
     }
 
@@ -151,9 +151,9 @@ class GameDetailActivity : ActivityBase(), RequestListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_game_detail)
-        findViewById<ImageView>(R.id.back_btn).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.back_btn)!!.setOnClickListener { finish() }
         // The 20.0 here matches the upper bound that the submit handler checks.
-        findViewById<EditText>(R.id.et_predict).filters = arrayOf(DecimalInputFilter(20.0, 0))
+        findViewById<EditText>(R.id.et_predict)!!.filters = arrayOf(DecimalInputFilter(20.0, 0))
         showProgressDialog()
         loadDetail()
     }
@@ -162,7 +162,7 @@ class GameDetailActivity : ActivityBase(), RequestListener {
         super.onDestroy()
         // Sends the final collect state once, as 1001 if collected and 1002 if not. If the detail
         // never loaded, the ids are empty strings.
-        CollectStateManager.getInstance().updateCollectState(
+        MasterRankApi.getInstance().setMasterFavorite(
                 if (collected) 1001 else 1002, null, userId, userName)
         requestManager.dispose()
     }
@@ -178,15 +178,15 @@ class GameDetailActivity : ActivityBase(), RequestListener {
     /**更新收藏按钮的样式 */
     private fun updateCollectView(isCollected: Boolean) {
         if (isCollected) {
-            findViewById<TextView>(R.id.tv_collect).setTextColor(Color.rgb(136, 136, 136))
-            findViewById<TextView>(R.id.tv_collect).text = "已收藏"
-            findViewById<LinearLayout>(R.id.collect).setBackgroundResource(R.drawable.bg_current_forecast_tv_fav_off)
-            PkButtonStyler.applyActive(findViewById<ImageView>(R.id.iv_collect))
+            findViewById<TextView>(R.id.tv_collect)!!.setTextColor(Color.rgb(136, 136, 136))
+            findViewById<TextView>(R.id.tv_collect)!!.text = "已收藏"
+            findViewById<LinearLayout>(R.id.collect)!!.setBackgroundResource(R.drawable.bg_current_forecast_tv_fav_off)
+            PkButtonStyler.applyActive(findViewById<ImageView>(R.id.iv_collect)!!)
         } else {
-            findViewById<TextView>(R.id.tv_collect).text = "收藏"
-            findViewById<TextView>(R.id.tv_collect).setTextColor(Color.rgb(218, 84, 84))
-            findViewById<LinearLayout>(R.id.collect).setBackgroundResource(R.drawable.bg_current_forecast_tv_fav)
-            PkButtonStyler.applyInactive(findViewById<ImageView>(R.id.iv_collect))
+            findViewById<TextView>(R.id.tv_collect)!!.text = "收藏"
+            findViewById<TextView>(R.id.tv_collect)!!.setTextColor(Color.rgb(218, 84, 84))
+            findViewById<LinearLayout>(R.id.collect)!!.setBackgroundResource(R.drawable.bg_current_forecast_tv_fav)
+            PkButtonStyler.applyInactive(findViewById<ImageView>(R.id.iv_collect)!!)
         }
         // Set after the view changes, so CollectClickListener reads the new value when it picks
         // its toast.
@@ -219,8 +219,9 @@ class GameDetailActivity : ActivityBase(), RequestListener {
         }
     }
 
-    companion object {
-        fun buildIntent(context: Context, pkpubid: String): Intent = Intent(context, GameDetailActivity::class.java).putExtras(
+    companion object DetailIntentFactory {
+        @JvmStatic
+        fun newIntent(context: Context, pkpubid: String): Intent = Intent(context, GameDetailActivity::class.java).putExtras(
                 Bundle().apply {
                     putString("com.dlt.gamelist.intent_param_pkpubid", pkpubid)
                 })

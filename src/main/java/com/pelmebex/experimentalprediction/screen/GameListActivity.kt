@@ -28,15 +28,15 @@ import com.pelmebex.experimentalprediction.net.PkService
 import com.pelmebex.experimentalprediction.net.RequestListener
 import com.pelmebex.experimentalprediction.net.RequestManager
 import com.pelmebex.experimentalprediction.net.RequestType
-import com.pelmebex.experimentalprediction.util.applyClickSpan
-import com.pelmebex.experimentalprediction.util.dealLogingout
-import com.pelmebex.experimentalprediction.util.getStringById
-import com.pelmebex.experimentalprediction.util.start
-import com.pelmebex.experimentalprediction.util.startWeb
+import com.pelmebex.experimentalprediction.ext.clickSpanDefault
+import com.pelmebex.experimentalprediction.ext.dealLogingout
+import com.pelmebex.experimentalprediction.ext.start
+import com.pelmebex.experimentalprediction.ext.startWeb
+import com.pelmebex.experimentalprediction.ext.string
 import com.pelmebex.experimentalprediction.view.CarouselView
 import kotlinx.android.synthetic.main.activity_game_list.*
-import lib.android.view.ext.visibility.hide
-import lib.android.view.ext.visibility.show
+import common.helper.view.extension.visibility.setGone
+import common.helper.view.extension.visibility.setVisible
 import mango.common.navigation.FragmentSpec
 import mango.common.navigation.MultiTabActivity
 
@@ -77,18 +77,18 @@ class GameListActivity: ActivityBase(), RequestListener {
         filterKeyword = ""
         loadGameList()
 
-        requestManager.subscribeFlowable(ApiClient.getRetrofit2().create(PkService::class.java).getRecentNews(lotteryKey, ""),
+        requestManager.subscribeSingle(ApiClient.retrofit2.create(PkService::class.java).getRecentNews(lotteryKey, ""),
                 RequestType.TYPE_GAME_CAROUSEL, object : RequestListener {
         }) { resultEntity ->
-            findViewById<CarouselView>(R.id.carouselview).setTextColor(Color.BLACK)
-            findViewById<CarouselView>(R.id.carouselview).showNotices(resultEntity.map {
+            findViewById<CarouselView>(R.id.carouselview)!!.setTextColor(Color.BLACK)
+            findViewById<CarouselView>(R.id.carouselview)!!.showNotices(resultEntity.map {
                 "${it.userName} 刚刚PK了${it.pkName} ${it.time}"
             })
 
-            findViewById<CarouselView>(R.id.carouselview).setOnItemClickListener(object : CarouselView.OnItemClickListener{
+            findViewById<CarouselView>(R.id.carouselview)!!.setOnItemClickListener(object : CarouselView.OnItemClickListener{
                 override fun onItemClick(index: Int, itemView: TextView) {
                     val lotteryKey = resultEntity[index].lotteryKey
-                    this@GameListActivity.start(GameDetailActivity.buildIntent(this@GameListActivity, lotteryKey ?: ""))
+                    this@GameListActivity.start(GameDetailActivity.DetailIntentFactory.newIntent(this@GameListActivity, lotteryKey ?: ""))
                 }
             })
         }
@@ -114,23 +114,23 @@ class GameListActivity: ActivityBase(), RequestListener {
     override fun onRequestError(requestType: RequestType, errorMessage: String) {
         dealLogingout(requestType)
 
-        val layout = findViewById<CommonViewStatusLayout>(R.id.empty_view)
-        layout.show()
+        val layout = findViewById<CommonViewStatusLayout>(R.id.empty_view)!!
+        layout.setVisible()
         layout.showStatusWithFlag(errorMessage, false)
     }
 
     private fun bindClickListeners() {
-        findViewById<Button>(R.id.back_btn).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.introduction).setOnClickListener(onIntroClick)
+        findViewById<Button>(R.id.back_btn)!!.setOnClickListener { finish() }
+        findViewById<TextView>(R.id.introduction)!!.setOnClickListener(onIntroClick)
         tv_float.setOnClickListener { this@GameListActivity.startWeb("v6/pk/pkintroduce") }
     }
 
     @SuppressLint("SetTextI18n")
     private val onDataLoaded: (GameInfo) -> Unit = { entity ->
-        findViewById<TextView>(R.id.subtitle).text = "${TrendUtil.getLotteryName(lotteryKey)}第${entity.issue ?: ""}期"
+        findViewById<TextView>(R.id.subtitle)!!.text = "${TrendUtil.getLotteryName(lotteryKey)}第${entity.issue ?: ""}期"
 
-        val layout = findViewById<CommonViewStatusLayout>(R.id.empty_view)
-        layout.hide()
+        val layout = findViewById<CommonViewStatusLayout>(R.id.empty_view)!!
+        layout.setGone()
 
         if (0 == entity.isFilter) {
             // This must run before filterKeyword is updated below: an empty cursor is what marks
@@ -160,22 +160,22 @@ class GameListActivity: ActivityBase(), RequestListener {
     }
 
     private val onIntroClick = { _: View ->
-        this@GameListActivity.start(CompleteGameListActivity.createIntent(this, lotteryKey))
+        this@GameListActivity.start(CompleteGameListActivity.newIntent(this, lotteryKey))
     }
 
     private fun showSelectingHint() {
-        selecting.show()
+        selecting.setVisible()
 
-        val string = getStringById(R.string.activity_gamelist_empty_content)
+        val string = string(R.string.activity_gamelist_empty_content)
         // The offset is one past the first space, for example 4 in "abc def". With no space,
         // indexOf gives -1, so the offset is 0.
         val helpStringIndex = string.indexOf(" ") + 1
         val emptySlide = string.substring(0, helpStringIndex).length
 
         val msp = SpannableString(string)
-        val descTV = findViewById<TextView>(R.id.text_desc_click)
+        val descTV = findViewById<TextView>(R.id.text_desc_click)!!
 
-        msp.applyClickSpan(this, emptySlide, onIntroClick)
+        msp.clickSpanDefault(this, emptySlide, onIntroClick)
         descTV.text = msp
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         descTV.movementMethod = LinkMovementMethod.getInstance()
@@ -185,7 +185,7 @@ class GameListActivity: ActivityBase(), RequestListener {
      * Each call asks for up to 20 games after filterKeyword.
      */
     private fun loadGameList() = requestManager.subscribeFlowable(
-            ApiClient.getRetrofit2().create(PkService::class.java).getPkList(lotteryKey,filterKeyword, 20),
+            ApiClient.retrofit2.create(PkService::class.java).getPkList(lotteryKey,filterKeyword, 20),
             RequestType.TYPE_GAME_LIST, this, onDataLoaded)
 
     private fun applyListState(entity: GameInfo) {
@@ -196,7 +196,7 @@ class GameListActivity: ActivityBase(), RequestListener {
                 adapter?.clearItems()
                 rv_game_list.refreshComplete()
             }
-            entity.datas != null && entity.datas!!.size == 0 -> rv_game_list.noMore
+            entity.datas != null && entity.datas!!.size == 0 -> rv_game_list.setNoMore(true)
             else -> rv_game_list.loadMoreComplete()
         }
     }
@@ -222,7 +222,7 @@ class GameListActivity: ActivityBase(), RequestListener {
 
         val headerView = layoutInflater.inflate(R.layout.header_gamelist, rv_game_list, false)
         rv_game_list.addHeaderView(headerView)
-        (headerView.findViewById<View>(R.id.btn_ok) as TextView).setOnClickListener {
+        (headerView.findViewById<View>(R.id.btn_ok)!! as TextView).setOnClickListener {
             // Without a logged-in user, tapping the header button does nothing.
             if (User.getCurrentUser() != null) {
                 val contentFragmentSpec = FragmentSpec(WebviewFragment::class.java)
@@ -242,8 +242,9 @@ class GameListActivity: ActivityBase(), RequestListener {
      */
     val lotteryKey by lotteryKeyLazy
 
-    companion object {
-        fun createIntent(context: Context, lotteryKey:String): Intent {
+    companion object ListIntentFactory {
+        @JvmStatic
+        fun newIntent(context: Context, lotteryKey:String): Intent {
             return Intent(context, GameListActivity::class.java).apply {
                 Bundle().let {
                     it.putString("com.dlt.gamelist.intent_param_lotterykey", lotteryKey)

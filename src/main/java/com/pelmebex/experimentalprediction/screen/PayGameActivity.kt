@@ -17,7 +17,7 @@ import com.pelmebex.experimentalprediction.net.PkService
 import com.pelmebex.experimentalprediction.net.RequestListener
 import com.pelmebex.experimentalprediction.net.RequestManager
 import com.pelmebex.experimentalprediction.net.RequestType
-import com.pelmebex.experimentalprediction.util.dealLogingout
+import com.pelmebex.experimentalprediction.ext.dealLogingout
 import kotlinx.android.synthetic.main.activity_pay_game.*
 import mango.common.navigation.MultiTabActivity
 
@@ -68,7 +68,7 @@ class PayGameActivity : ActivityBase(), RequestListener {
                                 // Pays the order id from the most recent detail load. On success
                                 // the order id goes back to the caller with RESULT_OK, and this
                                 // screen closes.
-                                requestManager.subscribeCompletable(ApiClient.getRetrofit2().create(PkService::class.java).payOrder(orderid), RequestType.TYPE_PAY_GAME, this@PayGameActivity) {
+                                requestManager.subscribeCompletable(ApiClient.retrofit2.create(PkService::class.java).payOrder(orderid), RequestType.TYPE_PAY_GAME, this@PayGameActivity) {
                                     CommonUtils.showToast("支付成功", this@PayGameActivity)
                                     val data = Intent()
                                     data.putExtra("order_id", orderid)
@@ -105,7 +105,7 @@ class PayGameActivity : ActivityBase(), RequestListener {
         showProgressDialog()
         // Each load replaces orderid, coinBalance and the pay click listener, so the button always
         // acts on the latest order.
-        requestManager.subscribeSingle(ApiClient.getRetrofit2().create(PkService::class.java).postBet(gameid, userPreid, price), RequestType.TYPE_GAME_DETAIL, this, detailCallback)
+        requestManager.subscribeFlowable(ApiClient.retrofit2.create(PkService::class.java).postBet(gameid, userPreid, price), RequestType.TYPE_GAME_DETAIL, this, detailCallback)
     }
 
     override fun onRequestStart(requestType: RequestType) {
@@ -116,7 +116,7 @@ class PayGameActivity : ActivityBase(), RequestListener {
         // This closes the loading dialog opened by loadGameDetail. Only pay failures get a fixed
         // message; other errors show the server text.
         hideProgressDialog()
-        dealLogingout(this, requestType)
+        dealLogingout(requestType)
         if (requestType == RequestType.TYPE_PAY_GAME) {
             CommonUtils.showToast("支付失败", this)
         } else {

@@ -18,8 +18,8 @@ import com.pelmebex.experimentalprediction.net.RequestListener
 import com.pelmebex.experimentalprediction.net.RequestManager
 import com.pelmebex.experimentalprediction.net.RequestType
 import kotlinx.android.synthetic.main.activity_predictionhitdetail_layout.*
-import lib.ui.view.ext.visibility.hideOrShow
-import lib.ui.view.ext.visibility.showOrGone
+import common.helper.view.extension.visibility.setGone
+import common.helper.view.extension.visibility.setVisible
 
 /**
  * Shows the hit details for one lottery, issue and award, loaded 20 rows per page. page is the
@@ -72,14 +72,14 @@ class PredictionHitDetailActivity : ActivityBase(), RequestListener {
         // Inflated with rcv_list as parent only for its layout params; attachToRoot is false
         // because addHeaderView attaches it. setupList runs once, so the header is added once.
         val header = layoutInflater.inflate(R.layout.header_prediction_hit_detail, rcv_list, false)
-        val text = header.findViewById<TextView>(R.id.text)
+        val text = header.findViewById<TextView>(R.id.text)!!
         text.text = "第${issue}期 ${award}"
         rcv_list.addHeaderView(header)
     }
 
     private fun showList(list: List<PredictHitDetail>) {
-        rcv_list.showOrGone()
-        empty_view.hideOrShow()
+        rcv_list.setVisible()
+        empty_view.setGone()
 
         // The first non-empty page builds the adapter, listeners and header; later pages append.
         // Until then pull-to-refresh and load-more are not wired up.
@@ -87,21 +87,21 @@ class PredictionHitDetailActivity : ActivityBase(), RequestListener {
     }
 
     fun showEmptyMessage(message: String) {
-        rcv_list.hideOrShow()
-        empty_view.showOrGone()
+        rcv_list.setGone()
+        empty_view.setVisible()
 
         empty_view.showStatusWithFlag(status = message, buttonVisible = false)
     }
 
     fun showEmptyView() {
-        rcv_list.hideOrShow()
-        empty_view.showOrGone()
+        rcv_list.setGone()
+        empty_view.setVisible()
 
         empty_view.showStatus(status = "暂无数据")
     }
 
     fun showLoadMoreEmpty() {
-        rcv_list.showNoMoreData()
+        rcv_list.setNoMore(true)
     }
 
     fun finishRefresh() {
@@ -113,7 +113,7 @@ class PredictionHitDetailActivity : ActivityBase(), RequestListener {
     }
 
     fun loadData() {
-        val observable = ApiClient.getRetrofit2()
+        val observable = ApiClient.retrofit2
                 .create(PredictionApi::class.java)
                 .getPredictHitAwardsList(lotteryKey, issue, awardKey, page, 20)
         requestManager.subscribeSingle(observable, RequestType.TYPE_PREDICT_HIT_COUNT_DETAIL, object : RequestListener {

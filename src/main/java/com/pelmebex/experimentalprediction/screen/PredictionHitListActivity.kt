@@ -16,8 +16,8 @@ import com.pelmebex.experimentalprediction.net.RequestListener
 import com.pelmebex.experimentalprediction.net.RequestManager
 import com.pelmebex.experimentalprediction.net.RequestType
 import kotlinx.android.synthetic.main.activity_predictionhitlist_layout.*
-import lib.ui.view.ext.visibility.hideOrShow
-import lib.ui.view.ext.visibility.showOrGone
+import common.helper.view.extension.visibility.setGone
+import common.helper.view.extension.visibility.setVisible
 
 /**
  * Lists past prediction results for one lottery, 20 per request. Paging uses the issue cursor
@@ -62,29 +62,29 @@ class PredictionHitListActivity : ActivityBase(), RequestListener {
     }
 
         private fun showList(list: List<PredictHit>) {
-            rcv_list.showOrGone()
-            empty_view.hideOrShow()
+            rcv_list.setVisible()
+            empty_view.setGone()
             // The first non-empty response builds the adapter and the refresh and load-more
             // listeners; later responses append to it.
             adapter?.addItems(list) ?: setupList(list)
         }
 
         fun showMessage(message: String) {
-            rcv_list.hideOrShow()
-            empty_view.showOrGone()
+            rcv_list.setGone()
+            empty_view.setVisible()
             empty_view.showStatusWithFlag(status = message, buttonVisible = false)
         }
 
     fun showEmptyView() {
-        rcv_list.hideOrShow()
-        empty_view.showOrGone()
+        rcv_list.setGone()
+        empty_view.setVisible()
 
         empty_view.showStatus(status = "暂无数据")
     }
 
 
     fun showNoMoreData() {
-        rcv_list.showNoMoreData()
+        rcv_list.setNoMore(true)
     }
 
     fun finishRefresh() {
@@ -96,7 +96,7 @@ class PredictionHitListActivity : ActivityBase(), RequestListener {
     }
 
         fun loadData() {
-            val observable = ApiClient.getRetrofit2()
+            val observable = ApiClient.retrofit2
                     .create(PredictionApi::class.java)
                     .getPredictHitCountList(lotteryKey, issue, 20)
             requestManager.subscribeSingle(observable, RequestType.TYPE_PREDICT_HIT_COUNT_LIST, object : RequestListener {

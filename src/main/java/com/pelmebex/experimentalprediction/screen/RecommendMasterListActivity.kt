@@ -18,8 +18,8 @@ import com.pelmebex.experimentalprediction.net.ApiClient
 import com.pelmebex.experimentalprediction.net.RequestListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import ui.view.ext.visibility.helper.hide
-import ui.view.ext.visibility.helper.show
+import common.helper.view.extension.visibility.setGone
+import common.helper.view.extension.visibility.setVisible
 
 class RecommendMasterListActivity : ActivityBase(), RequestListener {
 
@@ -61,11 +61,11 @@ class RecommendMasterListActivity : ActivityBase(), RequestListener {
          */
         setContentView(R.layout.activity_recommendmasterlist_layout)
 
-        findViewById<ImageView>(R.id.back).setOnClickListener {
+        findViewById<ImageView>(R.id.back)!!.setOnClickListener {
             finish()
         }
 
-        findViewById<TextView>(R.id.tv_title).text = "星选推荐-" + TrendUtil.getLotteryName(lotteryKey)
+        findViewById<TextView>(R.id.tv_title)!!.text = "星选推荐-" + TrendUtil.getLotteryName(lotteryKey)
 
         fetchMasters()
     }
@@ -84,32 +84,32 @@ class RecommendMasterListActivity : ActivityBase(), RequestListener {
     }
 
     fun stopRefreshing() {
-        findViewById<XRecyclerView>(R.id.previous_list).d()
+        findViewById<XRecyclerView>(R.id.previous_list)!!.d()
     }
 
     fun finishLoadMore() {
-        findViewById<XRecyclerView>(R.id.previous_list).b()
+        findViewById<XRecyclerView>(R.id.previous_list)!!.b()
     }
 
     fun showNoMoreData() {
-        findViewById<XRecyclerView>(R.id.previous_list).c()
+        findViewById<XRecyclerView>(R.id.previous_list)!!.c()
     }
 
     fun showEmptyView() {
-        findViewById<XRecyclerView>(R.id.previous_list).hide()
-        findViewById<CommonViewStatusLayout>(R.id.empty_view).show()
-        findViewById<CommonViewStatusLayout>(R.id.empty_view).showStatus("暂无推荐")
+        findViewById<XRecyclerView>(R.id.previous_list)!!.setGone()
+        findViewById<CommonViewStatusLayout>(R.id.empty_view)!!.setVisible()
+        findViewById<CommonViewStatusLayout>(R.id.empty_view)!!.showStatus("暂无推荐")
     }
 
     fun showError(message: String) {
-        findViewById<XRecyclerView>(R.id.previous_list).hide()
-        findViewById<CommonViewStatusLayout>(R.id.empty_view).show()
-        findViewById<CommonViewStatusLayout>(R.id.empty_view).showStatusWithFlag(message,false)
+        findViewById<XRecyclerView>(R.id.previous_list)!!.setGone()
+        findViewById<CommonViewStatusLayout>(R.id.empty_view)!!.setVisible()
+        findViewById<CommonViewStatusLayout>(R.id.empty_view)!!.showStatusWithFlag(message,false)
     }
 
     private fun showMasters(list: List<Master>) {
-        findViewById<XRecyclerView>(R.id.previous_list).show()
-        findViewById<CommonViewStatusLayout>(R.id.empty_view).hide()
+        findViewById<XRecyclerView>(R.id.previous_list)!!.setVisible()
+        findViewById<CommonViewStatusLayout>(R.id.empty_view)!!.setGone()
 
         // The first non-empty result builds the adapter and wires the list; later results are
         // appended to that adapter.
@@ -118,7 +118,7 @@ class RecommendMasterListActivity : ActivityBase(), RequestListener {
 
     private fun setupRecyclerView(list: List<Master>) {
         adapter = MasterAdapter(lotteryKey, this, list)
-        findViewById<XRecyclerView>(R.id.previous_list).let {
+        findViewById<XRecyclerView>(R.id.previous_list)!!.let {
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = adapter
 

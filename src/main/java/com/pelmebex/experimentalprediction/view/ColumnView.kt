@@ -51,7 +51,7 @@ class ColumnView(context: Context, attrs: AttributeSet?) : View(context, attrs) 
     val padding = BallUtil.dpToPx(context, 10F)
     val radius = BallUtil.dpToPxFloat(context, 12.5F)
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         var width = (measuredWidth * present)
 

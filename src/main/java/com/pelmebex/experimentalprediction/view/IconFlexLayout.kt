@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.pelmebex.common.util.BallUtil
 import com.pelmebex.core.R
-import com.pelmebex.experimentalprediction.util.loadImage
-import com.pelmebex.experimentalprediction.util.truncateList
+import com.pelmebex.experimentalprediction.ext.clip
+import com.pelmebex.experimentalprediction.ext.loadImage
 
 class IconFlexLayout(context: Context, attr: AttributeSet?): LinearLayout(context, attr) {
 
@@ -34,12 +34,12 @@ class IconFlexLayout(context: Context, attr: AttributeSet?): LinearLayout(contex
             // This is how many slots fit across the width. With width 200, no padding, diameter 64
             // and space -14, it gives (200 - 14) / 50 = 3. Before the first layout, width is 0.
             val count = (width + space - paddingLeft - paddingRight) / (diameter + space)
-            value.truncateList(count - 1)
+            (value as MutableList<String>).clip(count - 1)
             removeAllViews()
-            kotlin.collections.i.c(value)
+            (value as MutableList<String>).reverse()
             // The more button is always child 0, so onLayout puts it at the far right.
             addView(createMoreButton())
-            kotlin.collections.i.a(value).forEach { urlAdder(it) }
+            value.asReversed().forEach { urlAdder(it) }
         }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -67,13 +67,13 @@ class IconFlexLayout(context: Context, attr: AttributeSet?): LinearLayout(contex
 
             // The white ring is centred on the view edge, so only the inner half of the border
             // stroke is visible.
-            override fun onDraw(canvas: Canvas?) {
+            override fun onDraw(canvas: Canvas) {
                 super.onDraw(canvas)
                 canvas?.drawCircle(width / 2F, height / 2F, width / 2F, paint)
             }
         }
         imageView.layoutParams = LinearLayout.LayoutParams(diameter, diameter)
-        imageView.context.loadImage(imageView, url)
+        loadImage(imageView.context, imageView, url)
         return imageView
     }
 

@@ -76,7 +76,7 @@ internal class UpdateDownloadRequest(downloadUrl: String, localPath: String?, li
 
         init {
             this.handler = object : Handler() {
-                override fun handleMessage(msg: Message?) {
+                override fun handleMessage(msg: Message) {
                     this@DownloadSink.dispatchMessage(msg)
                 }
             }

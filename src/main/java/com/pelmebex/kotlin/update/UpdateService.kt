@@ -42,7 +42,7 @@ class UpdateService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        notificationManager = NotificationChannelHelper.getNotificationManager()
+        notificationManager = NotificationChannelHelper.notificationManager
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannelHelper.createDownloadChannel()
         }
@@ -54,10 +54,10 @@ class UpdateService : Service() {
             notifyProgress(getString(R.string.update_download_failed), getString(R.string.update_download_failed), -1)
             stopSelf()
         } else {
-            apkUrl = intent.getStringExtra("apkUrl")
-            versionName = intent.getStringExtra("versionName")
-            fileSizeOnline = intent.getStringExtra("fileSizeOnline")
-            fileMd5Online = intent.getStringExtra("fileMd5Online")
+            apkUrl = intent.getStringExtra("apkUrl") ?: ""
+            versionName = intent.getStringExtra("versionName") ?: ""
+            fileSizeOnline = intent.getStringExtra("fileSizeOnline") ?: ""
+            fileMd5Online = intent.getStringExtra("fileMd5Online") ?: ""
             showNotification = intent.getBooleanExtra("showNoti", false)
             val path = intent.getStringExtra("savePath")
             if (TextUtils.isEmpty(path)) {

@@ -11,11 +11,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.h.e.b_2
-import com.bumptech.glide.request.c_2
-import com.bumptech.glide.request.g.j
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.pelmebex.core.R
 
 import java.io.ByteArrayOutputStream
@@ -93,12 +93,12 @@ class GifPopupWindow(private val context: Context) : PopupWindow(context), View.
     fun loadImage(url: String, isGif: Boolean?) {
         this.isGif = isGif
         if (isGif == true) {
-            l.b(context).a(url).a_11(DiskCacheStrategy.SOURCE).a_10(object : c_2<String, b_2> {
-                override fun a(resource: b_2?, model: String?, target: j<b_2>, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
-                    // Bytes are stored only for the fully qualified b_2 type; any other resource
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(object : RequestListener<String, GlideDrawable> {
+                override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
+                    // Bytes are stored only for a GifDrawable resource; any other resource
                     // leaves imageBytes unchanged.
-                    if (resource is com.bumptech.glide.load.resource.gif.b_2) {
-                        val data = resource.b()
+                    if (resource is com.bumptech.glide.load.resource.gif.GifDrawable) {
+                        val data = resource.getData()
                         imageBytes = data
                     }
                     return false
@@ -106,15 +106,15 @@ class GifPopupWindow(private val context: Context) : PopupWindow(context), View.
 
                 // A failed load does not clear imageBytes, so later clicks still send the earlier
                 // image.
-                override fun a(e: Exception?, model: String?, target: j<b_2>?, isFirstResource: Boolean): Boolean {
+                override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
                     return false
                 }
-            }).a(imageView)
+            }).into(imageView)
         } else if (isGif == false) {
             // The bitmap is re-encoded as JPEG at quality 100, so transparency is dropped and the
             // bytes differ from the source file.
-            l.b(context).a(url).g().a_12(DiskCacheStrategy.SOURCE).a_10(object : c_2<String, Bitmap> {
-                override fun a(resource: Bitmap?, model: String?, target: j<Bitmap>?, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
+            Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(object : RequestListener<String, Bitmap> {
+                override fun onResourceReady(resource: Bitmap?, model: String?, target: Target<Bitmap>?, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
                     val bos = ByteArrayOutputStream()
                     var format: Bitmap.CompressFormat
                     format = Bitmap.CompressFormat.JPEG
@@ -127,10 +127,10 @@ class GifPopupWindow(private val context: Context) : PopupWindow(context), View.
                     return false
                 }
 
-                override fun a(e: Exception?, model: String?, target: j<Bitmap>?, isFirstResource: Boolean): Boolean {
+                override fun onException(e: Exception?, model: String?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                     return false
                 }
-            }).a(imageView)
+            }).into(imageView)
         }
     }
 }

@@ -60,7 +60,7 @@ public class GetuiIntentService extends GTIntentService {
                 if (messageBase != null) {
                     // Every message arriving through this channel is tagged "push" before
                     // dispatch.
-                    messageBase.type = "push";
+                    messageBase.source = "push";
                     PushManager.getInstance().dispatchMessage(messageBase, context);
                 }
             } catch (Throwable e) {

@@ -3,19 +3,18 @@ package com.pelmebex.rank.dom;
 import java.util.ArrayList;
 
 public class FeedPage {
+    public double rate = -1;
     /**
      * 加载下一页的标志
      */
-    public double aId = -1;
-
-    public boolean aUnLock = true;
+    public boolean hasMore = true;
 
     /**
      * 列表数据
      */
-    public ArrayList<PredictionEntry> aList = new ArrayList<PredictionEntry>();
+    public ArrayList<PredictionEntry> items = new ArrayList<PredictionEntry>();
 
-    public double aGift = 0d;
+    public double total = 0d;
 
 
 }

@@ -5,7 +5,7 @@ package com.pelmebex.rank.dom;
  *
  */
 public class LotteryRecord implements Comparable {
-	public String key; // 彩种名称
+	public String name; // 彩种名称
 	public String period; // 期号
 	public String code; // 开奖号码
 	public int level; // 中奖等级

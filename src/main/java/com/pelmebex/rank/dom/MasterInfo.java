@@ -5,15 +5,15 @@ package com.pelmebex.rank.dom;
  *
  */
 public class MasterInfo implements Comparable<MasterInfo> {
-	public String uid;
-	public String nickName;
-	public RankBadge tag;
+	public String masterId;
+	public String nickname;
+	public RankBadge badge;
 
 	/**
-	 * Orders masters by nickName; a null nickName on either side throws NullPointerException.
+	 * Orders masters by nickname; a null nickname on either side throws NullPointerException.
 	 */
 	@Override
 	public int compareTo(MasterInfo another) {
-		return nickName.compareTo(another.nickName);
+		return nickname.compareTo(another.nickname);
 	}
 }

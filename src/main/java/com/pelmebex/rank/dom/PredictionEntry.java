@@ -1,14 +1,15 @@
 package com.pelmebex.rank.dom;
 
 /**
- * Plain holder; the adapter renders master.uid, money, winning_numbers and prediction_id.
+ * Plain holder; the adapter renders master.masterId, money, hitNumbers and label.
  */
 public class PredictionEntry {
-	public String time;
+	public String name;
 	public String numbers;
-	public String winning_numbers;
-	public String prediction_id;
-	public String attach;
+	public String hitNumbers;
+	public String label;
+	public String summary;
+	public String tags;
 	public String money;
 	public MasterInfo master;
 }

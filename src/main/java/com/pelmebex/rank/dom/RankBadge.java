@@ -7,17 +7,17 @@ public class RankBadge implements Comparable<RankBadge> {
     /**
      * 标记id
      */
-    public String aId;
+    public String sortKey;
     /**
      * 标记名称
      */
-    public String aName;
+    public String label;
 
     /**
-     * Orders badges by aId; a null aId on either side throws NullPointerException.
+     * Orders badges by sortKey; a null sortKey on either side throws NullPointerException.
      */
     @Override
     public int compareTo(RankBadge another) {
-        return aId.compareTo(another.aId);
+        return sortKey.compareTo(another.sortKey);
     }
 }

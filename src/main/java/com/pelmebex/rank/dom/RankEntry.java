@@ -14,54 +14,54 @@ public class RankEntry implements Parcelable
     /**
      * 标记id
      * */
-    public String aTagId;
+    public String masterId;
     /**
      *用户id 
      * */
-    public String aUserId;
+    public String description;
     /**
      * 用户昵称
      * */
-    public String aNickname;
+    public String nickname;
     /**
      * 用户头像
      * */
-    public String aAvatarUrl;
+    public String avatar;
     /**
      * 击败的神算子数量
      * */
-    public int aWonCount;
+    public int wins;
     
     /**
      * 分数
      * */
-    public int aScore;
+    public int hits;
     /**
      * 排名
      * */
-    public int aRank;
+    public int rank;
     /**
      * 百分比
      * */
-    public int aWonPercent;
+    public int streak;
     
     /**
      * 上升了多少
      * 升
      * */
-    public int aUpRank;
+    public int total;
     
-    public double aBonus;
+    public double winRate;
     
     /**
      * 如果是0，那么是正常页面，
      * 1是彩友顶啊加载出来的
      * */
-    public int aIsUpPage;
+    public int extra;
     /**
      * 用户基础信息
      * */
-    public User aUserInfo;
+    public User user;
 
     /**
      * Reads back the sequence written by writeToParcel: four strings, five ints, one double, then
@@ -73,19 +73,19 @@ public class RankEntry implements Parcelable
         public RankEntry createFromParcel(Parcel parcel)
         {
             RankEntry e = new RankEntry();
-            e.aTagId = parcel.readString();
-            e.aUserId = parcel.readString();
-            e.aNickname = parcel.readString();
-            e.aAvatarUrl = parcel.readString();
-            e.aWonCount = parcel.readInt();
-            e.aScore = parcel.readInt();
-            e.aRank = parcel.readInt();
-            e.aWonPercent = parcel.readInt();
-            e.aUpRank = parcel.readInt();
-            e.aBonus = parcel.readDouble();
+            e.masterId = parcel.readString();
+            e.description = parcel.readString();
+            e.nickname = parcel.readString();
+            e.avatar = parcel.readString();
+            e.wins = parcel.readInt();
+            e.hits = parcel.readInt();
+            e.rank = parcel.readInt();
+            e.streak = parcel.readInt();
+            e.total = parcel.readInt();
+            e.winRate = parcel.readDouble();
             // The User class loader is passed so the nested Parcelable can be rebuilt in the
             // receiving process.
-            e.aUserInfo = parcel.readParcelable(User.class.getClassLoader());
+            e.user = parcel.readParcelable(User.class.getClassLoader());
             return e;
         }
 
@@ -106,18 +106,18 @@ public class RankEntry implements Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int flag)
     {
-        parcel.writeString(aTagId);
-        parcel.writeString(aUserId);
-        parcel.writeString(aNickname);
-        parcel.writeString(aAvatarUrl);
-        parcel.writeInt(aWonCount);
-        parcel.writeInt(aScore);
-        parcel.writeInt(aRank);
-        parcel.writeInt(aWonPercent);
-        parcel.writeInt(aUpRank);
-        parcel.writeDouble(aBonus);
+        parcel.writeString(masterId);
+        parcel.writeString(description);
+        parcel.writeString(nickname);
+        parcel.writeString(avatar);
+        parcel.writeInt(wins);
+        parcel.writeInt(hits);
+        parcel.writeInt(rank);
+        parcel.writeInt(streak);
+        parcel.writeInt(total);
+        parcel.writeDouble(winRate);
         // Flag 0 writes the nested User as a plain value; it must stay the last field to match
         // createFromParcel.
-        parcel.writeParcelable(aUserInfo, 0);
+        parcel.writeParcelable(user, 0);
     }
 }

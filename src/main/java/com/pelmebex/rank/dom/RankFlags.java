@@ -6,10 +6,10 @@ package com.pelmebex.rank.dom;
  */
 public class RankFlags {
 
-	public boolean hasSendTag;
-	public boolean hasSendBtn;
+	public boolean enabled;
+	public boolean visible;
 	/**
 	 * This is a String rather than a boolean, and it stays null until assigned.
 	 */
-	public String isUnlock;
+	public String notice;
 }

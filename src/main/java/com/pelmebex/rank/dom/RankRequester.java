@@ -38,7 +38,7 @@ public class RankRequester extends ApiManager {
 		rs.responseListener = responseListener;
 		rs.user = this.userManager.getUser();
 		rs.urlEncryptionMethod = 1;
-		rs.parameters = CommonUtils.joinPaths("id", userId);
+		rs.parameters = CommonUtils.buildParams("id", userId);
 		rs.responseParser = new ResponseParser2() {
 			@Override
 			public Object parse(Object result) throws Exception {
@@ -60,7 +60,7 @@ public class RankRequester extends ApiManager {
 		rs.responseListener = responseListener;
 		rs.user = this.userManager.getUser();
 		rs.urlEncryptionMethod = 1;
-		rs.parameters = CommonUtils.joinPaths("id", userId);
+		rs.parameters = CommonUtils.buildParams("id", userId);
 		rs.responseParser = new ResponseParser2() {
 			@Override
 			public Object parse(Object result) throws Exception {
@@ -82,7 +82,7 @@ public class RankRequester extends ApiManager {
 		rs.responseListener = responseListener;
 		rs.user = this.userManager.getUser();
 		rs.urlEncryptionMethod = 1;
-		rs.parameters = CommonUtils.joinPaths("id", userId);
+		rs.parameters = CommonUtils.buildParams("id", userId);
 		rs.responseParser = new ResponseParser2() {
 			@Override
 			public Object parse(Object result) throws Exception {

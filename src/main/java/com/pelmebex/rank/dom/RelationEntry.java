@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 /**
  * Parcelable pair of ints. Read order in createFromParcel must mirror writeToParcel:
- * aWonLossesCount first, then aHasFollow.
+ * relationCount first, then relationType.
  */
 public class RelationEntry implements Parcelable {
-        public int aWonLossesCount;
-        public int aHasFollow;
+        public int relationCount;
+        public int relationType;
         public static final Creator<RelationEntry> CREATOR = new Creator<RelationEntry>()
         {
             @Override
@@ -18,8 +18,8 @@ public class RelationEntry implements Parcelable {
                 // Swapping these two reads would silently exchange the two values, since both are
                 // ints.
                 RelationEntry e = new RelationEntry();
-                e.aWonLossesCount = parcel.readInt();
-                e.aHasFollow = parcel.readInt();
+                e.relationCount = parcel.readInt();
+                e.relationType = parcel.readInt();
                 return e;
             }
 
@@ -39,7 +39,7 @@ public class RelationEntry implements Parcelable {
         @Override
         public void writeToParcel(Parcel parcel, int flag)
         {
-            parcel.writeInt(aWonLossesCount);
-            parcel.writeInt(aHasFollow);
+            parcel.writeInt(relationCount);
+            parcel.writeInt(relationType);
         }
     }

@@ -14,55 +14,55 @@ public class SpecialistDetailEntry implements Parcelable
     /**
      * 标记id
      * */
-    public String aTagId;
+    public String name;
     /**
      *用户id 
      * */
-    public String aUserId;
+    public String avatar;
     /**
      * 用户昵称
      * */
-    public String aNickname;
+    public String intro;
     /**
      * 连：属于几连败或者连赢
      * */
-    public int aBlock;
+    public int streak;
     
     /**
      * 成功的基数
      * */
-    public int aBaseWon;
+    public int wins;
     
     /**
      * 总共的基数
      * */
-    public int aBaseTotal;
+    public int total;
     
     /**
      * 成功率
      * */
-    public int aWonPercent;
+    public int hits;
     
     
-    public  List<LotteryKind> aLottery;
+    public  List<LotteryKind> lotteryKinds;
     
     /**
      * Nested Parcelable for one lottery: a name and two long counters. It is written and read in
-     * the order aName, aB, aT.
+     * the order code, minBet, maxBet.
      */
     public static class LotteryKind implements Parcelable{
         /**
          * 彩种名称
          * */
-        public String aName;
+        public String code;
         /**
          * 命中基数
          * */
-        public long aB;
+        public long minBet;
         /**
          * 基数
          * */
-        public long aT;
+        public long maxBet;
         
         public static final Creator<LotteryKind> CREATOR = new Creator<LotteryKind>()
         {
@@ -70,11 +70,11 @@ public class SpecialistDetailEntry implements Parcelable
             public LotteryKind createFromParcel(Parcel parcel)
             {
                 LotteryKind e = new LotteryKind();
-                e.aName = parcel.readString();
+                e.code = parcel.readString();
                 // Read as longs to match writeLong; reading an int here would misalign everything
                 // after it.
-                e.aB = parcel.readLong();
-                e.aT = parcel.readLong();
+                e.minBet = parcel.readLong();
+                e.maxBet = parcel.readLong();
                 return e;
             }
 
@@ -94,9 +94,9 @@ public class SpecialistDetailEntry implements Parcelable
         @Override
         public void writeToParcel(Parcel parcel, int flag)
         {
-            parcel.writeString(aName);
-            parcel.writeLong(aB);
-            parcel.writeLong(aT);
+            parcel.writeString(code);
+            parcel.writeLong(minBet);
+            parcel.writeLong(maxBet);
         }
         
     }
@@ -107,16 +107,16 @@ public class SpecialistDetailEntry implements Parcelable
         public SpecialistDetailEntry createFromParcel(Parcel parcel)
         {
             SpecialistDetailEntry e = new SpecialistDetailEntry();
-            e.aTagId = parcel.readString();
-            e.aUserId = parcel.readString();
-            e.aNickname = parcel.readString();
-            e.aBlock = parcel.readInt();
-            e.aBaseWon = parcel.readInt();
-            e.aBaseTotal = parcel.readInt();
-            e.aWonPercent = parcel.readInt();
+            e.name = parcel.readString();
+            e.avatar = parcel.readString();
+            e.intro = parcel.readString();
+            e.streak = parcel.readInt();
+            e.wins = parcel.readInt();
+            e.total = parcel.readInt();
+            e.hits = parcel.readInt();
             // Pairs with writeTypedList below. A null list is written as length -1 and comes back
             // as null, not as an empty list.
-            e.aLottery = parcel.createTypedArrayList(LotteryKind.CREATOR);
+            e.lotteryKinds = parcel.createTypedArrayList(LotteryKind.CREATOR);
             return e;
         }
 
@@ -136,15 +136,15 @@ public class SpecialistDetailEntry implements Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int flag)
     {
-        parcel.writeString(aTagId);
-        parcel.writeString(aUserId);
-        parcel.writeString(aNickname);
-        parcel.writeInt(aBlock);
-        parcel.writeInt(aBaseWon);
-        parcel.writeInt(aBaseTotal);
-        parcel.writeInt(aWonPercent);
+        parcel.writeString(name);
+        parcel.writeString(avatar);
+        parcel.writeString(intro);
+        parcel.writeInt(streak);
+        parcel.writeInt(wins);
+        parcel.writeInt(total);
+        parcel.writeInt(hits);
         // Must stay last and use LotteryKind elements so createTypedArrayList can rebuild them
         // with LotteryKind.CREATOR.
-        parcel.writeTypedList(aLottery); 
+        parcel.writeTypedList(lotteryKinds); 
     }
 }

@@ -71,13 +71,13 @@ public class PredictionDetailAdapter extends BaseAdapter {
         PredictionEntry entry = (PredictionEntry) getItem(position);
 
         View nickNameText = view.findViewById(R.id.title);
-        CommonUtils.setText(nickNameText, entry.master.uid);
+        CommonUtils.setTextIfNotEmpty(nickNameText, entry.master.uid);
         View tags = view.findViewById(R.id.tags);
         if (TextUtils.isEmpty(entry.money)) {
-            CommonUtils.setVisibility(View.GONE, tags);
+            CommonUtils.setVisibilityAll(View.GONE, tags);
         } else {
-            CommonUtils.setText(tags, entry.money);
-            CommonUtils.setVisibility(View.VISIBLE, tags);
+            CommonUtils.setTextIfNotEmpty(tags, entry.money);
+            CommonUtils.setVisibilityAll(View.VISIBLE, tags);
         }
         TextView predictionText = (TextView) view.findViewById(R.id.prediction);
         String content = highlightNums(entry, this.lotteryKey);

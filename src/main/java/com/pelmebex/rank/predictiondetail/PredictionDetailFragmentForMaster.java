@@ -134,7 +134,7 @@ public class PredictionDetailFragmentForMaster extends FragmentBase implements R
             // leaves this list empty. rankMap must hold this lottery key with at least one master;
             // otherwise get() or next() throws.
             if (prediction.issueInfo.aState > 0 && TextUtils.isEmpty(prediction.issueInfo.aCode)) {
-                Map.Entry first = (Map.Entry) LotteryConfigManager.rankMap.get(lotteryKey).masters.entrySet().iterator().next();
+                Map.Entry first = (Map.Entry) LotteryConfigManager.rankMap.get(lotteryKey).items.entrySet().iterator().next();
                 MasterInfo masterInfo = (MasterInfo) first.getValue();
                 String firstUid = masterInfo.nickName;
                 PredictionBaseFragment.launch(PredictionNumsFragment.class, this.getActivity(), this.lotteryKey, prediction.issueInfo.aIssue,

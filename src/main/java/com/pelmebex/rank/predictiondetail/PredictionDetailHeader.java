@@ -78,29 +78,29 @@ public class PredictionDetailHeader extends LinearLayout implements View.OnClick
         // INVISIBLE rather than GONE keeps the header layout fixed when there is no neighbouring
         // issue.
         if (TextUtils.isEmpty(infoRow.aLeftIssue)) {
-            CommonUtils.setVisibility(View.INVISIBLE, leftLayout);
+            CommonUtils.setVisibilityAll(View.INVISIBLE, leftLayout);
         } else {
             this.leftText.setText(infoRow.aLeftIssue);
-            CommonUtils.setVisibility(View.VISIBLE, leftLayout);
+            CommonUtils.setVisibilityAll(View.VISIBLE, leftLayout);
         }
         if (TextUtils.isEmpty(infoRow.aRightIssue)) {
-            CommonUtils.setVisibility(View.INVISIBLE, rightLayout);
+            CommonUtils.setVisibilityAll(View.INVISIBLE, rightLayout);
         } else {
             this.rightText.setText(infoRow.aRightIssue);
-            CommonUtils.setVisibility(View.VISIBLE, rightLayout);
+            CommonUtils.setVisibilityAll(View.VISIBLE, rightLayout);
         }
         // With no winning code yet, the description is shown instead of the result view.
         if (TextUtils.isEmpty(infoRow.aCode)) {
-            CommonUtils.setVisibility(View.VISIBLE, this.descriptionText);
-            CommonUtils.setVisibility(View.INVISIBLE, this.resultView);
+            CommonUtils.setVisibilityAll(View.VISIBLE, this.descriptionText);
+            CommonUtils.setVisibilityAll(View.INVISIBLE, this.resultView);
         } else {
             // lotteryConfigs must contain lotteryKey; otherwise config is null and this line
             // throws.
             LotteryConfig config = LotteryConfigManager.lotteryConfigs.get(lotteryKey);
             LotteryResult result2 = config.newResult();
             config.fillResult(infoRow.aCode, result2);
-            CommonUtils.setVisibility(View.INVISIBLE, this.descriptionText);
-            CommonUtils.setVisibility(View.VISIBLE, this.resultView);
+            CommonUtils.setVisibilityAll(View.INVISIBLE, this.descriptionText);
+            CommonUtils.setVisibilityAll(View.VISIBLE, this.resultView);
             this.resultView.setLotteryResult(result2);
         }
     }

@@ -28,7 +28,7 @@ import com.pelmebex.core.R;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.view.ListDividerDecoration;
-import com.pelmebex.core.view.PredictionNums;
+import com.pelmebex.experimentalprediction.PredictionNums;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -454,11 +454,11 @@ public class ItemCurrentForecastFragment extends FragmentBase implements Forecas
                     case 0:
                         predictNumsView.setVisibility(View.VISIBLE);
                         // A null hit or predictName is passed as an empty string.
-                        predictNumsView.setNumbers(getActivity(),
+                        predictNumsView.showNumbers(getActivity(),
                                 remote.data,
                                 remote.hit == null ? "" : remote.hit,
                                 kjData,
-                                remote.predictName == null ? "" : remote.predictName, true);
+                                remote.predictName == null ? "" : remote.predictName, true, true);
                         break;
                     default:
                         if (loadIfVisible == 0) {

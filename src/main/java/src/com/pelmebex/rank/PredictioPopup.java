@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.pelmebex.common.adapter.GridAdapterHolder;
+import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
 import com.pelmebex.core.view.ListDividerDecoration;
@@ -26,7 +26,7 @@ public class PredictioPopup<T> {
         this.context = context;
     }
 
-    private void setupList(GridAdapterHolder.ItemRecyclerAdapter<T> adapter) {
+    private void setupList(ItemRecyclerAdapter<T> adapter) {
         // Each call inflates a new view and replaces popupMenu. Alpha 102 of 255 gives about a 40%
         // black dim, and tapping that backdrop dismisses the popup.
         final View view = LayoutInflater.from(context).inflate(R.layout.prediction_popup, null, false);
@@ -47,7 +47,7 @@ public class PredictioPopup<T> {
         listView.setAdapter(adapter);
     }
 
-    public void showWithAdapter(GridAdapterHolder.ItemRecyclerAdapter<T> adapter) {
+    public void showWithAdapter(ItemRecyclerAdapter<T> adapter) {
         setupList(adapter);
     }
 

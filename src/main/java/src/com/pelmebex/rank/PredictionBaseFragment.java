@@ -57,13 +57,13 @@ public class PredictionBaseFragment extends FragmentBase implements ResponseList
         // These keys must match those written in launch. Renaming a key on one side alone loses
         // that value.
         predictionId = args.getString("__k_pdf_0112__");
-        issueNo = CommonUtils.getString(args, "__k_pdf_issue__", "");
+        issueNo = CommonUtils.getBundleString(args, "__k_pdf_issue__", "");
         masterId = args.getString("__k_mui_0112__");
-        viewCount = CommonUtils.getString(args, "__k_user_views__", "0");
-        iconUrl = CommonUtils.getString(args, "__k_user_icon_url__", "");
-        userName = CommonUtils.getString(args, "__k_user_name__", "");
-        isFree = CommonUtils.getBoolean(args, "__k_user_free__", true);
-        isReady = CommonUtils.getBoolean(args, "__k_user_ready__", false);
+        viewCount = CommonUtils.getBundleString(args, "__k_user_views__", "0");
+        iconUrl = CommonUtils.getBundleString(args, "__k_user_icon_url__", "");
+        userName = CommonUtils.getBundleString(args, "__k_user_name__", "");
+        isFree = CommonUtils.getBundleBoolean(args, "__k_user_free__", true);
+        isReady = CommonUtils.getBundleBoolean(args, "__k_user_ready__", false);
         userSessionId = args.getString("__k_usi_id__");
         args.getString("TAGS");
 
@@ -105,24 +105,24 @@ public class PredictionBaseFragment extends FragmentBase implements ResponseList
         iconPayState.setVisibility(isFree ? View.GONE : View.VISIBLE);
 
         // A null or empty name falls back to a placeholder label.
-        CommonUtils.setText(rootView.findViewById(R.id.username), TextUtils.isEmpty(userName) ? "(无名大神)" : userName);
+        CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.username), TextUtils.isEmpty(userName) ? "(无名大神)" : userName);
 
         // The views label is hidden when viewCount is null or empty.
         if (!TextUtils.isEmpty(viewCount)) {
-            CommonUtils.setVisibility(View.VISIBLE, new View[]{
+            CommonUtils.setVisibilityAll(View.VISIBLE, new View[]{
                     rootView.findViewById(R.id.views)
             });
-            CommonUtils.setText(rootView.findViewById(R.id.views), viewCount + "次查看");
+            CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.views), viewCount + "次查看");
         } else {
-            CommonUtils.setVisibility(View.GONE, new View[]{
+            CommonUtils.setVisibilityAll(View.GONE, new View[]{
                     rootView.findViewById(R.id.views)
             });
         }
     }
 
     protected void bindIssueInfo() {
-        CommonUtils.setText(rootView.findViewById(R.id.issue), "第" + issueNo + "期 (待开奖)");
-        CommonUtils.setText(rootView.findViewById(R.id.issue_for_other), "第" + issueNo + "期 (待开奖)");
+        CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.issue), "第" + issueNo + "期 (待开奖)");
+        CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.issue_for_other), "第" + issueNo + "期 (待开奖)");
 
         // statusText is never assigned in this class. While it is null, the issue labels are still
         // set but the status line is skipped.

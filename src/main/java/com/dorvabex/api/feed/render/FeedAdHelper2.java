@@ -14,11 +14,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvabex.api.AdError2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.dorvabex.api.R;
 import com.dorvabex.api.download.AppDownloader;
 import com.dorvabex.api.listener.AdListener;
 import com.dorvabex.api.util.DeviceUtils;
-import com.dorvabex.api.util.NetworkInfo2;
+import com.dorvabex.api.util.NetworkInfo;
 import com.dorvabex.api.util.OaidHelper;
 import com.dorvabex.api.ui.activity.WebViewActivity;
 import com.common.AndroidUtil;
@@ -47,24 +52,24 @@ public class FeedAdHelper2 {
 
         url = "https://dsp-x.jd.com/adx/icaipiao";
 
-        d.c.a.i.b_2 request = (d.c.a.i.b_2) ((d.c.a.i.b_2) d.c.a.a_2.b(url)
-                .a("Content-Type", "application/json"))
-                .a(requestBody);
+        PostRequest<String> request = OkGo.<String>post(url)
+                .headers("Content-Type", "application/json")
+                .upJson(requestBody);
 
-        request.a(new d.c.a.c.c_2() {
+        request.execute(new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.d_2<String> response) {
+            public void onError(Response<String> response) {
                 // On the failure callback, no-ad is reported with code 0 after the superclass
                 // handling.
-                super.a(response);
+                super.onError(response);
                 if (adListener != null) {
                     adListener.onNoAD(new AdError2(0, "未获取到广告数据"));
                 }
             }
 
             @Override
-            public void b(com.lzy.okgo.model.d_2<String> response) {
-                System.out.println(response.a());
+            public void onSuccess(Response<String> response) {
+                System.out.println(response.body());
                 try {
                     // context must be an Activity; any other Context throws ClassCastException,
                     // which the catch reports as no-ad. A destroyed Activity gets no views.
@@ -77,7 +82,7 @@ public class FeedAdHelper2 {
                             return;
                         }
                     }
-                    JSONObject jsonObject = new JSONObject(response.a());
+                    JSONObject jsonObject = new JSONObject(response.body());
                     JSONObject adsArray = jsonObject.optJSONObject("seatbid");
                     if (adsArray == null) {
                         if (adListener != null)
@@ -266,7 +271,7 @@ public class FeedAdHelper2 {
         device.put("did", DeviceUtils.getImei(context));
         device.put("oid", OaidHelper.oaid);
         device.put("ifa", "27BBC93D-C6A8-4714-AF8D-50C85EE74A9D");
-        device.put("connectiontype", NetworkInfo2.getConnectionType(context));
+        device.put("connectiontype", NetworkInfo.getConnectionType(context));
         device.put("make", Build.BRAND);
         device.put("model", Build.MODEL);
         device.put("hwv", Build.VERSION.RELEASE);
@@ -297,12 +302,12 @@ public class FeedAdHelper2 {
                     if (macros != null) {
                         trackUrl = replaceMacros(macros, trackUrl);
                     }
-                    d.c.a.i.c.e_2 request = d.c.a.a_2.a(trackUrl);
-                    request.a("User-Agent", DeviceUtils.getUserAgent(context));
-                    ((d.c.a.i.a_2) request).a(new d.c.a.c.c_2() {
+                    GetRequest<String> request = OkGo.<String>get(trackUrl);
+                    request.headers("User-Agent", DeviceUtils.getUserAgent(context));
+                    request.execute(new StringCallback() {
                         // The success callback is empty: tracking responses are ignored.
                         @Override
-                        public void b(com.lzy.okgo.model.d_2<String> response) {
+                        public void onSuccess(Response<String> response) {
                         }
                     });
 

@@ -8,7 +8,7 @@ import com.dorvabex.api.AdError2;
 import com.dorvabex.api.R;
 import com.dorvabex.api.fragment.RuiShiVideoFragment;
 import com.dorvabex.api.listener.CloseAdListener;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 全屏激励视频
@@ -22,7 +22,7 @@ public class RewardVideoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_reward_video);
-        g.b(this).a(findViewById(R.id.view_status_bar)).a("#000000").l();
+        ImmersionBar.with(this).statusBarView(findViewById(R.id.view_status_bar)).statusBarColor("#000000").init();
 
         // Exact, case-sensitive match. Any other value, including null, reports no ad with code 0
         // and closes at once.

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.R;
 import com.just.agentweb.WebChromeClient;
@@ -26,7 +26,7 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agentweb_activity_web);
-        g.b(this).a(this.findViewById(R.id.view_status_bar)).b(true).b(true).a(16).l();
+        ImmersionBar.with(this).statusBarView(this.findViewById(R.id.view_status_bar)).statusBarDarkFont(true).keyboardEnable(true).keyboardMode(16).init();
         TextView tv_title = (TextView) findViewById(R.id.tv_activity_title);
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {

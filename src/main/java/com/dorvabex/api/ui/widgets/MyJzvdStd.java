@@ -65,28 +65,28 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
     }
 
     @Override
-    public void e0() {
+    public void onClickUiToggle() {
         Log.i("JZVD", "click blank");
     }
 
     @Override
-    public void i() {
+    public void gotoFullscreen() {
         Log.i("JZVD", "goto Fullscreen");
     }
 
     @Override
-    public void k() {
+    public void gotoNormalScreen() {
         Log.i("JZVD", "quit Fullscreen");
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void startVideo() {
+        super.startVideo();
         Log.i("JZVD", "startVideo");
         if (null != videoCallBack) {
             videoCallBack.onStartVideo();
@@ -100,8 +100,8 @@ public class MyJzvdStd extends JzvdStd {
 
 
     @Override
-    public void o() {
-        super.o();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
         Log.i("JZVD", "Auto complete");
         if (null != videoCallBack) {
             videoCallBack.onAutoComplete();
@@ -109,8 +109,8 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void reset() {
+        super.reset();
         if (null != videoCallBack) {
             videoCallBack.onStop();
         }
@@ -118,41 +118,21 @@ public class MyJzvdStd extends JzvdStd {
 
 
     @Override
-    public void p() {
-        super.p();
+    public void onPrepared() {
+        super.onPrepared();
         if (null != videoCallBack) {
             videoCallBack.onPrepared();
         }
     }
 
-    @Override
-    public void q() {
-        super.q();
-    }
+
+
+
+
 
     @Override
-    public void s() {
-        super.s();
-    }
-
-    @Override
-    public void t() {
-        super.t();
-    }
-
-    @Override
-    public void a(int i, int i1) {
-        super.a(i, i1);
-    }
-
-    @Override
-    public void b(int i, int i1) {
-        super.b(i, i1);
-    }
-
-    @Override
-    public void a(int screen, long time, long max) {
-        super.a(screen, time, max);
+    public void onProgress(int screen, long time, long max) {
+        super.onProgress(screen, time, max);
         // The position is stored before the callback runs, so the callback can read
         // currentPosition and see the same time.
         currentPosition = time;
@@ -177,68 +157,68 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     @Override
-    public void M() {
-        if (this.b == 0 || this.b == 1) {
-            a(0, 4, 0, 4, 0, 0, 4);
-            i0();
+    public void changeUiToNormal() {
+        if (this.screen == 0 || this.screen == 1) {
+            setAllControlsVisiblity(0, 4, 0, 4, 0, 0, 4);
+            updateStartImage();
         }
     }
 
     @Override
-    public void N() {
-        if (this.b == 0) {
-            a(4, 4, 0, 4, 4, 0, 0);
-            i0();
-        } else if (this.b == 1) {
-            a(0, 4, 0, 4, 4, 0, 0);
-            i0();
+    public void changeUiToPreparing() {
+        if (this.screen == 0) {
+            setAllControlsVisiblity(4, 4, 0, 4, 4, 0, 0);
+            updateStartImage();
+        } else if (this.screen == 1) {
+            setAllControlsVisiblity(0, 4, 0, 4, 4, 0, 0);
+            updateStartImage();
         }
     }
 
     @Override
-    public void O() {
-        if (this.b == 0 || this.b == 1) {
-            a(0, 4, 0, 4, 0, 0, 4);
-            i0();
+    public void changeUiToPlayingShow() {
+        if (this.screen == 0 || this.screen == 1) {
+            setAllControlsVisiblity(0, 4, 0, 4, 0, 0, 4);
+            updateStartImage();
         }
     }
 
     @Override
-    public void P() {
-        if (this.b == 0 || this.b == 1) {
+    public void changeUiToPlayingClear() {
+        if (this.screen == 0 || this.screen == 1) {
             // Unlike most of its siblings, this one and R do not call i0 afterwards.
-            a(4, 4, 4, 4, 4, 0, 4);
+            setAllControlsVisiblity(4, 4, 4, 4, 4, 0, 4);
         }
     }
 
     @Override
-    public void Q() {
-        if (this.b == 0 || this.b == 1) {
-            a(0, 0, 4, 4, 4, 0, 4);
-            i0();
+    public void changeUiToPauseShow() {
+        if (this.screen == 0 || this.screen == 1) {
+            setAllControlsVisiblity(0, 0, 4, 4, 4, 0, 4);
+            updateStartImage();
         }
     }
 
     @Override
-    public void R() {
-        if (this.b == 0 || this.b == 1) {
-            a(4, 4, 4, 4, 4, 0, 4);
+    public void changeUiToPauseClear() {
+        if (this.screen == 0 || this.screen == 1) {
+            setAllControlsVisiblity(4, 4, 4, 4, 4, 0, 4);
         }
     }
 
     @Override
-    public void S() {
-        if (this.b == 0 || this.b == 1) {
-            a(0, 0, 4, 4, 4, 0, 4);
-            i0();
+    public void changeUiToComplete() {
+        if (this.screen == 0 || this.screen == 1) {
+            setAllControlsVisiblity(0, 0, 4, 4, 4, 0, 4);
+            updateStartImage();
         }
     }
 
     @Override
-    public void T() {
-        if (this.b == 0 || this.b == 1) {
-            a(4, 4, 4, 0, 0, 0, 4);
-            i0();
+    public void changeUiToError() {
+        if (this.screen == 0 || this.screen == 1) {
+            setAllControlsVisiblity(4, 4, 4, 0, 0, 0, 4);
+            updateStartImage();
         }
     }
 
@@ -252,13 +232,13 @@ public class MyJzvdStd extends JzvdStd {
         if (id == R.id.surface_container) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    a(eventX, eventY);
+                    touchActionDown(eventX, eventY);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    b(eventX, eventY);
+                    touchActionMove(eventX, eventY);
                     break;
                 case MotionEvent.ACTION_UP:
-                    E();
+                    touchActionUp();
                     break;
             }
         }

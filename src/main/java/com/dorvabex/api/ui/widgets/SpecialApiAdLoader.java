@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import org.json.JSONObject;
+
 import com.dorvabex.api.AdError2;
 import com.dorvabex.api.listener.AdListener;
 import com.dorvabex.api.feed.render.FeedAdHelper2;
@@ -50,7 +52,7 @@ public class SpecialApiAdLoader {
             // The device info is cached in a static field. Once it is filled, requests are built
             // at once on the calling thread.
             if (!TextUtils.isEmpty(DeviceUtils.deviceInfo)) {
-                String request = FeedAdHelper2.buildBidRequest(context, appId, width, height);
+                JSONObject request = FeedAdHelper2.buildBidRequest(context, appId, width, height);
                 FeedAdHelper2.requestAd(context, request, true, width, height, adListener, container);
             } else {
                 // With no cached info, it is fetched on an io thread, cached, and the request is
@@ -61,7 +63,7 @@ public class SpecialApiAdLoader {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(device -> {
                             DeviceUtils.deviceInfo = device;
-                            String request = FeedAdHelper2.buildBidRequest(context, appId, width, height);
+                            JSONObject request = FeedAdHelper2.buildBidRequest(context, appId, width, height);
                             FeedAdHelper2.requestAd(context, request, true, width, height, adListener, container);
                         });
             }
@@ -114,7 +116,7 @@ public class SpecialApiAdLoader {
             if (!TextUtils.isEmpty(DeviceUtils.deviceInfo)) {
                 // TongChengBao is the only branch that uses slotId. RuiShi and ZaiYi also ignore
                 // width and height.
-                String request = AdRequester.buildBidRequest(context, appId, slotId);
+                JSONObject request = AdRequester.buildBidRequest(context, appId, slotId);
                 AdRequester.requestAd(context, request, true, width, height, adListener, container);
             } else {
                 Observable.just(0).map(DeviceUtils::fetchIp)
@@ -122,7 +124,7 @@ public class SpecialApiAdLoader {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(device -> {
                             DeviceUtils.deviceInfo = device;
-                            String request = AdRequester.buildBidRequest(context, appId, slotId);
+                            JSONObject request = AdRequester.buildBidRequest(context, appId, slotId);
                             AdRequester.requestAd(context, request, true, width, height, adListener, container);
                         });
             }
@@ -141,7 +143,7 @@ public class SpecialApiAdLoader {
                                     ViewGroup container, AdListener adListener) {
         try {
             if (!TextUtils.isEmpty(DeviceUtils.deviceInfo)) {
-                String request = AdRenderer.buildRequestBody(context, appId);
+                JSONObject request = AdRenderer.buildRequestBody(context, appId);
                 AdRenderer.requestAd(context, request, true, adListener, container);
             } else {
                 Observable.just(0).map(DeviceUtils::fetchIp)
@@ -149,7 +151,7 @@ public class SpecialApiAdLoader {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(device -> {
                             DeviceUtils.deviceInfo = device;
-                            String request = AdRenderer.buildRequestBody(context, appId);
+                            JSONObject request = AdRenderer.buildRequestBody(context, appId);
                             AdRenderer.requestAd(context, request, true, adListener, container);
                         });
             }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import org.json.JSONObject;
+
 import com.dorvabex.api.AdError2;
 import com.dorvabex.api.listener.AdListener;
 import com.dorvabex.api.feed.render.FeedAdHelper2;
@@ -52,7 +54,7 @@ public class SpecialApiAdLoaderNoVideo {
             // Cached device info lets the request go out at once. When the cache is empty, it is
             // filled first in the background.
             if (!TextUtils.isEmpty(DeviceUtils.deviceInfo)) {
-                String request = FeedAdHelper2.buildBidRequest(context, appId, width, height);
+                JSONObject request = FeedAdHelper2.buildBidRequest(context, appId, width, height);
                 FeedAdHelper2.requestAd(context, request, false, width, height, adListener, container);
             } else {
                 // The fetch runs on an io thread. Building and sending the request happen
@@ -63,7 +65,7 @@ public class SpecialApiAdLoaderNoVideo {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(device -> {
                             DeviceUtils.deviceInfo = device;
-                            String request = FeedAdHelper2.buildBidRequest(context, appId, width, height);
+                            JSONObject request = FeedAdHelper2.buildBidRequest(context, appId, width, height);
                             FeedAdHelper2.requestAd(context, request, false, width, height, adListener, container);
                         });
             }
@@ -113,7 +115,7 @@ public class SpecialApiAdLoaderNoVideo {
             if (!TextUtils.isEmpty(DeviceUtils.deviceInfo)) {
                 // TongChengBao is the only branch that uses slotId. ZaiYi and RuiShi ignore width
                 // and height.
-                String request = AdRequester.buildBidRequest(context, appId, slotId);
+                JSONObject request = AdRequester.buildBidRequest(context, appId, slotId);
                 AdRequester.requestAd(context, request, false, width, height, adListener, container);
             } else {
                 Observable.just(0).map(DeviceUtils::fetchIp)
@@ -121,7 +123,7 @@ public class SpecialApiAdLoaderNoVideo {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(device -> {
                             DeviceUtils.deviceInfo = device;
-                            String request = AdRequester.buildBidRequest(context, appId, slotId);
+                            JSONObject request = AdRequester.buildBidRequest(context, appId, slotId);
                             AdRequester.requestAd(context, request, false, width, height, adListener, container);
                         });
             }
@@ -141,7 +143,7 @@ public class SpecialApiAdLoaderNoVideo {
                                     ViewGroup container, AdListener adListener) {
         try {
             if (!TextUtils.isEmpty(DeviceUtils.deviceInfo)) {
-                String request = AdRenderer.buildRequestBody(context, appId);
+                JSONObject request = AdRenderer.buildRequestBody(context, appId);
                 AdRenderer.requestAd(context, request, false, adListener, container);
             } else {
                 Observable.just(0).map(DeviceUtils::fetchIp)
@@ -149,7 +151,7 @@ public class SpecialApiAdLoaderNoVideo {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(device -> {
                             DeviceUtils.deviceInfo = device;
-                            String request = AdRenderer.buildRequestBody(context, appId);
+                            JSONObject request = AdRenderer.buildRequestBody(context, appId);
                             AdRenderer.requestAd(context, request, false, adListener, container);
                         });
             }

@@ -55,11 +55,11 @@ public class LetuWebViewActivity extends AppCompatActivity {
 
         // 沉浸状态栏
         ImmersionBar.with(this)
-                .a(findViewById(R.id.view_status_bar))
-                .b(true)
-                .b(true)
-                .a(16)
-                .l();
+                .statusBarView(findViewById(R.id.view_status_bar))
+                .statusBarDarkFont(true)
+                .statusBarDarkFont(true)
+                .keyboardMode(16)
+                .init();
 
         mLetuWebView = (DWebView) this.findViewById(R.id.letu_WebView);
         mLetuWebView.addJavascriptObject(new LetuJsBridge(mLetuWebView), null);

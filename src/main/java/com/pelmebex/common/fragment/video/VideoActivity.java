@@ -50,7 +50,7 @@ import main.com.advertisement.uniad.core.view.AdvertisementFrameLayout;
 /**
  * Playback screen for one lottery, with a paged grid of issues and countdown fields.
  */
-public class VideoActivity extends ActivityBase implements RecordCallback, UniversalVideoView.h {
+public class VideoActivity extends ActivityBase implements RecordCallback, UniversalVideoView.VideoCallback {
 
     private String lottery;
     private UniversalVideoView videoView;
@@ -96,13 +96,13 @@ public class VideoActivity extends ActivityBase implements RecordCallback, Unive
         recyclerView.setAdapter(adapter);
         // Reaching the end of the grid moves to the next page and asks the presenter for it;
         // pull-to-refresh is turned off.
-        recyclerView.setLoadingListener(new XRecyclerView.f_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
             }
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 page++;
                 presenter.loadPage(lottery, page, pageSize);
             }
@@ -258,10 +258,10 @@ public class VideoActivity extends ActivityBase implements RecordCallback, Unive
         super.onDestroy();
 
         if (mediaController != null) {
-            mediaController.e();
+            mediaController.reset();
         }
         if (videoView != null) {
-            videoView.a();
+            videoView.closePlayer();
         }
         presenter.detachView();
     }
@@ -280,7 +280,7 @@ public class VideoActivity extends ActivityBase implements RecordCallback, Unive
         videoLayout.setVisibility(View.VISIBLE);
         noVideoLayout.setVisibility(View.GONE);
         mediaController.setTitle(StringUtil.concat("第", buttonConfig.getTitle(), "期"));
-        videoView.b();
+        videoView.start();
     }
 
     @Override
@@ -319,13 +319,13 @@ public class VideoActivity extends ActivityBase implements RecordCallback, Unive
 
     @Override
     public void onRecordsEmpty() {
-        recyclerView.c();
+        recyclerView.setNoMore(true);
     }
 
     @Override
     public void onRecordsLoaded(List<ButtonConfig> records) {
         hideProgressDialog();
-        recyclerView.b();
+        recyclerView.loadMoreComplete();
 
         // When the first title matches the current head of the list, the list is cleared and the
         // whole batch replaces it. Otherwise the records are appended as a further page.
@@ -401,7 +401,7 @@ public class VideoActivity extends ActivityBase implements RecordCallback, Unive
     }
 
     @Override
-    public void a(MediaPlayer mediaPlayer) {
+    public void onVideoPause(MediaPlayer mediaPlayer) {
         if (videoView != null && videoView.isPlaying()) {
             // 这里可以获取到当前播放进度
             videoView.getCurrentPosition();
@@ -409,23 +409,23 @@ public class VideoActivity extends ActivityBase implements RecordCallback, Unive
     }
 
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onVideoReset(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onVideoStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onVideoReady(MediaPlayer mediaPlayer) {
 
     }
 
 
     @Override
-    public void a(boolean isFullscreen) {
+    public void onFullscreenChanged(boolean isFullscreen) {
         fullscreen = isFullscreen;
         if (isFullscreen) {
             // 全屏时视频区域铺满并隐藏标题

@@ -42,7 +42,7 @@ public class PasswordDialog implements View.OnClickListener {
         passwordEditText = (EditText) dialog.findViewById(R.id.et_name);
 
         View root = dialog.findViewById(R.id.root);
-        CommonUtils.setOnClickListeners(root, this,
+        CommonUtils.setClickListenerForIds(root, this,
                 new int[]{R.id.forget, R.id.show_pw, R.id.btn_ok, R.id.btn_cancle});
         errorTip = dialog.findViewById(R.id.error_tip);
         passwordView = dialog.findViewById(R.id.pass);
@@ -104,12 +104,12 @@ public class PasswordDialog implements View.OnClickListener {
                 showPwImage.setBackgroundResource(R.drawable.show_pwd);
             }
         } else if (id == R.id.btn_ok) {
-            CommonUtils.hideKeyboard(passwordEditText, true);
+            CommonUtils.toggleSoftInput(passwordEditText, true);
             inputText =  passwordEditText.getText().toString();
                 // Passes the raw text on, possibly empty. The dialog stays open.
                 if (listener != null) listener.onConfirm(inputText);
         } else if (id == R.id.btn_cancle) {
-            CommonUtils.hideKeyboard(passwordEditText, true);
+            CommonUtils.toggleSoftInput(passwordEditText, true);
             dialog.dismiss();
         }
     }

@@ -22,7 +22,7 @@ class ShareRunnable implements Runnable {
 				fragment.shareContent();
 			} else {
 				try {
-					CommonDialogs.shareContent(listener.fragment.getActivity(),
+					CommonDialogs.showSimpleShareDialog(listener.fragment.getActivity(),
 							new ShareContent("wang_cai_qian_bao", "【旺彩钱包】注册立即领500现金", "500现金立即领，手快有，手慢无", url));
 				} catch (Exception e) {
 					e.printStackTrace();

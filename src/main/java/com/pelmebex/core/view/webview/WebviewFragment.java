@@ -36,7 +36,7 @@ import com.pelmebex.core.base.ActivityBase;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.net.SettingManager;
-import com.pelmebex.core.util.BusEvents.RouteEvent;
+import com.pelmebex.core.util.SchemeRouter.RouteEvent;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.Logger;
 import com.pelmebex.core.util.SysInfo;
@@ -510,22 +510,22 @@ public class WebviewFragment extends FragmentBase {
 		                            String contentDisposition, String mimetype, long contentLength) {
 			if (shareItem != null) {
 				String title = TextUtils.isEmpty(shareItem.title) ? "确认下载" : shareItem.title;
-				String msg = TextUtils.isEmpty(shareItem.message) ? "确认下载并安装此应用？" : shareItem.message;
-				if (shareItem.actionType.equals("dialog")) {
+				String msg = TextUtils.isEmpty(shareItem.content) ? "确认下载并安装此应用？" : shareItem.content;
+				if (shareItem.promptType.equals("dialog")) {
 					CommonDialogs.showDownloadConfirmDialog(context, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (v.getId() == R.id.btn_ok) {
-								CommonUtils.downloadApp(getActivity(), shareItem, url);
+								CommonUtils.startApkDownload(getActivity(), shareItem, url);
 							}
 							getActivity().finish();
 						}
 					}, title, msg);
-				} else if (shareItem.actionType.equals("toast")) {
+				} else if (shareItem.promptType.equals("toast")) {
 					CommonUtils.showToast("已经开始下载此应用", getActivity());
-					CommonUtils.downloadApp(getActivity(), shareItem, url);
+					CommonUtils.startApkDownload(getActivity(), shareItem, url);
 				} else {
-					CommonUtils.downloadApp(getActivity(), shareItem, url);
+					CommonUtils.startApkDownload(getActivity(), shareItem, url);
 				}
 			}
 		}
@@ -548,7 +548,7 @@ public class WebviewFragment extends FragmentBase {
 		}
 		try {
 			CommonDialogs
-					.shareContent(getContext(),
+					.showSimpleShareDialog(getContext(),
 							new ShareContent("", content,
 									"专业彩票资讯、预测、技巧文章大全", url));
 		} catch (Exception e) {

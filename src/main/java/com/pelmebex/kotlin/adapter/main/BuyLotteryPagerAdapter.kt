@@ -53,10 +53,10 @@ class BuyLotteryPagerAdapter(
         // Loading through the application context ties the request to the application's lifecycle
         // rather than this page's.
         val request = Glide.with(DoubleBallApplication.getInstance()).load(model)
-        request.e()
-        request.b_5(R.drawable.information_placeholder)
-        request.a_9(R.drawable.information_placeholder)
-        request.d()
+        request.dontAnimate()
+        request.placeholder(R.drawable.information_placeholder)
+        request.error(R.drawable.information_placeholder)
+        request.centerCrop()
         request.into(imageView)
         // The ImageView is both the page view and the key returned to the pager.
         container.addView(imageView)

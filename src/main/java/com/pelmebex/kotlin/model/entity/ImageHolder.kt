@@ -30,7 +30,7 @@ open class ImageHolder {
     private var aspectRatio = 1.7777778f
     private var bitmap: Bitmap? = null
     private var activity: SuccessCallback<Activity>? = null
-    private var target: com.bumptech.glide.load.h.e.b_2? = null
+    private var target: com.bumptech.glide.load.resource.drawable.GlideDrawable? = null
 
     open fun onRecycle() {
 
@@ -60,7 +60,7 @@ open class ImageHolder {
         return endAnim
     }
 
-    fun getTarget(): com.bumptech.glide.load.h.e.b_2? {
+    fun getTarget(): com.bumptech.glide.load.resource.drawable.GlideDrawable? {
         return target
     }
 
@@ -109,7 +109,7 @@ open class ImageHolder {
      * The base returns null. Its result is passed to the request built in loadImage, so subclasses
      * override it to supply one.
      */
-    open fun createRequest(url: String?): com.bumptech.glide.request.g.g<com.bumptech.glide.load.h.e.b_2>? {
+    open fun createRequest(url: String?): com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>? {
         return null
     }
 
@@ -123,10 +123,10 @@ open class ImageHolder {
             onEmptyUrl()
             return
         }
-        val request = com.bumptech.glide.l.b(DoubleBallApplication.getInstance()).a(url)
+        val request = com.bumptech.glide.Glide.with(DoubleBallApplication.getInstance()).load(url)
         // DiskCacheStrategy.SOURCE keeps the original downloaded data in the disk cache.
-        request.a_11(DiskCacheStrategy.SOURCE)
-        request.a(createRequest(url))
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+        request.into(createRequest(url))
     }
 
     fun getShowAnim(): Transform? {
@@ -145,7 +145,7 @@ open class ImageHolder {
         this.loaded = loaded
     }
 
-    fun setTarget(target: com.bumptech.glide.load.h.e.b_2?) {
+    fun setTarget(target: com.bumptech.glide.load.resource.drawable.GlideDrawable?) {
         this.target = target
     }
 

@@ -8,9 +8,9 @@ import android.util.TypedValue
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bumptech.glide.load.h.e.b_2
-import com.bumptech.glide.request.f.c_2
-import com.bumptech.glide.request.g.g
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.pelmebex.core.R
 import com.pelmebex.core.util.StorageUtils
 import com.pelmebex.kotlin.model.entity.ImageHolder.Padding
@@ -19,7 +19,7 @@ import com.pelmebex.view.SuccessCallback
 
 class LotteryStationPoster : ImageHolder() {
     var posterUrl: String? = null
-    var image: b_2? = null
+    var image: GlideDrawable? = null
     var imagePath: String? = null
     var imageRect: Padding? = null  //图片坐标信息
 
@@ -30,9 +30,9 @@ class LotteryStationPoster : ImageHolder() {
     }
 
     //创建通用的Glide加载回调
-    override fun createRequest(url: String): g<b_2> {
-        return object : g<b_2>() {
-            override fun a(resource: b_2?, animation: c_2<in b_2>?) {
+    override fun createRequest(url: String): SimpleTarget<GlideDrawable> {
+        return object : SimpleTarget<GlideDrawable>() {
+            override fun onResourceReady(resource: GlideDrawable?, animation: GlideAnimation<in GlideDrawable>?) {
                 // info.fourth is checked before posterUrl, so a URL that contains both is stored
                 // as target and never as image.
                 if (!TextUtils.isEmpty(url) && info?.fourth?.let { url.contains(it) } == true) {
@@ -44,8 +44,8 @@ class LotteryStationPoster : ImageHolder() {
                 onEmptyUrl()
             }
 
-            override fun a(e: Exception?, errorDrawable: Drawable?) {
-                super.a(e, errorDrawable)
+            override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                super.onLoadFailed(e, errorDrawable)
                 if (!TextUtils.isEmpty(url) && info?.fourth?.let { url.contains(it) } == true) {
                     // A failed info.fourth load still counts as loaded, so the poster is built
                     // with an empty white box instead of never being built. A failed posterUrl
@@ -184,7 +184,7 @@ class LotteryStationPoster : ImageHolder() {
         }
 
         // bitmap is assigned before success() is called, so the callback can read it.
-        bitmap = me.kareluo.imaging.core.g.b_2.b(parent, layoutParams.width, layoutParams.height)
+        bitmap = me.kareluo.imaging.core.util.BitmapUtils.viewToBitmap(parent, layoutParams.width, layoutParams.height)
         activity.success()
     }
 

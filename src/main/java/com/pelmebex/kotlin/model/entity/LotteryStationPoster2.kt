@@ -8,24 +8,24 @@ import android.util.TypedValue
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bumptech.glide.load.h.e.b_2
-import com.bumptech.glide.request.f.c_2
-import com.bumptech.glide.request.g.g
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.pelmebex.core.R
 import com.pelmebex.view.SuccessCallback
 
 class LotteryStationPoster2 : ImageHolder() {
 
     var posterUrl: String? = null
-    var poster: b_2? = null
+    var poster: GlideDrawable? = null
 
     /**
      * Both the QR image (url equal to info.fourth) and the background (url equal to posterUrl)
      * load through this target. Each result is stored by comparing the requested url, and
      * onEmptyUrl builds only once both have arrived, in either order.
      */
-    override fun createRequest(url: String?): g<b_2> = object : g<b_2>() {
-        override fun a(resource: b_2?, transition: c_2<in b_2>?) {
+    override fun createRequest(url: String?): SimpleTarget<GlideDrawable> = object : SimpleTarget<GlideDrawable>() {
+        override fun onResourceReady(resource: GlideDrawable?, transition: GlideAnimation<in GlideDrawable>?) {
             if (!TextUtils.isEmpty(url) && url.equals(info?.fourth)) {
                 target = resource
                 isLoaded = true
@@ -40,8 +40,8 @@ class LotteryStationPoster2 : ImageHolder() {
 
         // A failed QR load still counts as loaded, so the poster is built without a QR image. A
         // failed background load leaves poster null, and then no poster is built.
-        override fun a(exception: Exception?, drawable: Drawable?) {
-            super.a(exception, drawable)
+        override fun onLoadFailed(exception: Exception?, drawable: Drawable?) {
+            super.onLoadFailed(exception, drawable)
             if (!TextUtils.isEmpty(url) && url.equals(info?.fourth)) {
                 isLoaded = true
                 onEmptyUrl()
@@ -173,7 +173,7 @@ class LotteryStationPoster2 : ImageHolder() {
         }
 
         // bitmap is assigned before success() so the callback reads the finished image.
-        bitmap = me.kareluo.imaging.core.g.b_2.b(layout, layoutParams.width, layoutParams.height)
+        bitmap = me.kareluo.imaging.core.util.BitmapUtils.viewToBitmap(layout, layoutParams.width, layoutParams.height)
         callback.success()
     }
 

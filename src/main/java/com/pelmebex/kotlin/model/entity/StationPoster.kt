@@ -18,7 +18,7 @@ import com.pelmebex.core.view.LotteryResultView3
 import com.pelmebex.kotlin.model.entity.ImageHolder.Padding
 import com.pelmebex.kotlin.model.entity.ImageHolder.Transform
 import com.pelmebex.view.SuccessCallback
-import me.kareluo.imaging.core.g.b
+import me.kareluo.imaging.core.util.BitmapUtils
 import java.text.SimpleDateFormat
 
 class StationPoster : ImageHolder() {
@@ -26,9 +26,9 @@ class StationPoster : ImageHolder() {
     var middleUrl: String? = null
     var bottomUrl: String? = null
 
-    var topImage: com.bumptech.glide.load.h.e.b? = null
-    var middleImage: com.bumptech.glide.load.h.e.b? = null
-    var bottomImage: com.bumptech.glide.load.h.e.b? = null
+    var topImage: com.bumptech.glide.load.resource.drawable.GlideDrawable? = null
+    var middleImage: com.bumptech.glide.load.resource.drawable.GlideDrawable? = null
+    var bottomImage: com.bumptech.glide.load.resource.drawable.GlideDrawable? = null
 
     var topRatio: Padding? = null
     var bottomRatio: Padding? = null
@@ -242,7 +242,7 @@ class StationPoster : ImageHolder() {
         // from itemHeight. For the 2037 px example, this gives 2037 / 1080 ≈ 1.886.
         aspectRatio = param.height.toFloat() / 1080
         // The bitmap is produced at the final poster size before success is signalled.
-        bitmap = parent.b(param.width, param.height)
+        bitmap = BitmapUtils.viewToBitmap(parent, param.width, param.height)
         activity!!.success()
     }
 
@@ -272,8 +272,8 @@ class StationPoster : ImageHolder() {
     }
 
     override fun createRequest(url: String?) =
-            object : com.bumptech.glide.request.g.g<com.bumptech.glide.load.h.e.b>() {
-                override fun a(resource: com.bumptech.glide.load.h.e.b?, transition: com.bumptech.glide.request.f.c<in com.bumptech.glide.load.h.e.b>?) {
+            object : com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                override fun onResourceReady(resource: com.bumptech.glide.load.resource.drawable.GlideDrawable?, transition: com.bumptech.glide.request.animation.GlideAnimation<in com.bumptech.glide.load.resource.drawable.GlideDrawable>?) {
                     when {
                         // The logo URL is checked first. If it equals a background URL, the
                         // resource goes only to target and returns early, and that background slot
@@ -297,8 +297,8 @@ class StationPoster : ImageHolder() {
                     onEmptyUrl()
                 }
 
-                override fun a(e: Exception?, drawable: Drawable?) {
-                    super.a(e, drawable)
+                override fun onLoadFailed(e: Exception?, drawable: Drawable?) {
+                    super.onLoadFailed(e, drawable)
                     when {
                         // A logo failure still sets isLoaded, so the poster builds with an empty
                         // white box where the logo would be.

@@ -29,7 +29,7 @@ import com.pelmebex.core.R
 import com.pelmebex.core.base.ActivityBase
 import com.pelmebex.core.util.CommonUtils
 import com.pelmebex.doubleball.MainActivity
-import com.pelmebex.doubleball.MessageBus
+import com.pelmebex.doubleball.EventBus
 import com.pelmebex.kotlin.model.entity.ChannelEntity
 import com.pelmebex.kotlin.model.entity.TaskGroup
 import com.pelmebex.kotlin.view.callback.ResultListener
@@ -140,7 +140,7 @@ class ChannelManageActivity : ActivityBase(), ResultListener, View.OnClickListen
         val taskGroup = TaskGroup()
         taskGroup.groupType = changed
         taskGroup.channelEntities = selectedList
-        MessageBus.getInstance().post(taskGroup)
+        EventBus.getInstance().post(taskGroup)
     }
 
     fun initViews() {

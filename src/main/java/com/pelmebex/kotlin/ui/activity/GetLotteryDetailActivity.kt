@@ -354,7 +354,7 @@ class GetLotteryDetailActivity : ActivityBase(), ViewController<Any>, ActivityBa
                 val billLayout = findViewById<LinearLayout>(R.id.billLayout)
                 billLayout.visibility = View.VISIBLE
                 val bitImageView = findViewById<NetworkImageView>(R.id.billImageView)
-                bitImageView.setImageUrl(detailInfo.optString("lottery_url"))
+                bitImageView.setImageUrl(detailInfo.optString("lottery_url"), com.pelmebex.core.util.RequestManager.getInstance().getImageLoader())
             }
         }
         // An empty `share_link` keeps the previous link. Until the detail arrives, the share

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.pelmebex.common.adapter.base.BaseViewHolder
 import com.pelmebex.common.adapter.base.ItemRecyclerAdapter
@@ -313,19 +313,19 @@ class GifStationActivity : ActivityBase(), ViewController<Any>, SelectionListene
                 // Only a lowercase "gif" or uppercase "GIF" ending counts as animated, so a
                 // mixed-case ending is loaded as a still image.
                 if (bean?.endsWith("GIF") == true || bean?.endsWith("gif") == true) {
-                    l.a(context as Activity?)
-                            .a(bean)
-                            .h()
-                            .b_5(R.drawable.si_default)
-                            .a_8(R.drawable.si_default)
-                            .a_11(DiskCacheStrategy.SOURCE)
-                            .a(imageView)
+                    Glide.with(context as Activity?)
+                            .load(bean)
+                            .asGif()
+                            .placeholder(R.drawable.si_default)
+                            .error(R.drawable.si_default)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(imageView)
                 } else {
-                    l.a(context as Activity?)
-                            .a(bean)
-                            .b_5(R.drawable.si_default)
-                            .a_9(R.drawable.si_default)
-                            .a(imageView)
+                    Glide.with(context as Activity?)
+                            .load(bean)
+                            .placeholder(R.drawable.si_default)
+                            .error(R.drawable.si_default)
+                            .into(imageView)
                 }
                 holder?.rootView?.setOnClickListener {
                     // The click reports the same GIF test used for loading, so the popup treats

@@ -9,14 +9,14 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pelmebex.common.fragment.ReportFragment
-import com.pelmebex.common.util.ResUtil
+import com.pelmebex.common.util.ResourceUtil
 import com.pelmebex.core.R
 import com.pelmebex.core.domain.User
 import com.pelmebex.core.util.CommonUtils
 import com.pelmebex.core.util.DateUtils
-import com.pelmebex.core.util.SysCache
+import com.pelmebex.core.util.LotteryConfigManager
 import com.pelmebex.core.view.HeadPortraitView
-import com.pelmebex.doubleball.EventDispatcher
+import com.pelmebex.doubleball.EventBus
 import com.pelmebex.experimentalprediction.PredictionNavigator
 import com.pelmebex.login.LoginActivity
 import app.data.model.CommentList
@@ -71,27 +71,27 @@ class InformationCommentDetailActivity : InformationDetailBaseActivity() {
         val model: String = intent.getStringExtra("model")
         commentBean = intent.getBundleExtra("bundle").getSerializable("bean") as CommentList.Comment?
 
-        setSourceType(sourceType)
+        this.sourceType = sourceType
         // Throws if the "bean" extra is absent or has no commentId, so the activity needs a
         // complete comment to start.
         itemId = commentBean?.commentId!!
-        setModel(model)
+        this.model = model
 
         // A null Int turns into the text "null" here, not an empty string.
-        setArticleId(commentBean?.objId.toString())
-        setCommentId(commentBean?.commentId.toString())
+        articleId = commentBean?.objId.toString()
+        commentId = commentBean?.commentId.toString()
         setTitleVisible()
         setTitleText("评论详情")
 
         // This must run before bindCommentViews, which reads liked to set the like icon's selected
         // state.
-        liked = isCommentLiked(SysCache.sCommentThumbsUpConfig)
+        liked = checkLikedState(LotteryConfigManager.ballNumbersMap)
         bindCommentViews()
 
         if (null != addAnimView) {
             // buildAddAnimLayoutParams dereferences addAnimView and casts its params to
             // RelativeLayout.LayoutParams, so it is only called when the view exists.
-            addAnimLayout = buildAddAnimLayoutParams()
+            setAddAnimLayout(buildAddAnimLayoutParams()!!)
         }
     }
 
@@ -141,11 +141,11 @@ class InformationCommentDetailActivity : InformationDetailBaseActivity() {
             }
         }
 
-        val bottomText = ResUtil.getStringById(R.string.detail_write_replay)
+        val bottomText = ResourceUtil.getStringById(R.string.detail_write_replay)
         setWriteText(bottomText)
         setBottomViewVisible(true)
         loadFirstPage()
-        showCommentEdit("写下你想说的话吧", getArticleId(), getCommentId(), "0", getModel())
+        showCommentEdit("写下你想说的话吧", articleId, commentId, "0", model)
         //此处需要隐藏三个地方
         findViewById<RelativeLayout>(R.id.flCommentIconShare).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.flCommentIcon).visibility = View.GONE
@@ -158,12 +158,12 @@ class InformationCommentDetailActivity : InformationDetailBaseActivity() {
         // The count is raised on the screen right away, without waiting for the server reply. A
         // null count stays null.
         findViewById<ImageView>(R.id.likeImageView).isSelected = true
-        presenter?.upvoteComment(getCommentId())
+        presenter?.upvoteComment(commentId)
         commentBean?.thumbUpCount = commentBean?.thumbUpCount?.plus(1)
         likeCountView?.text = commentBean?.thumbUpCount.toString()
         likeIcon?.isSelected = true
         // Posting the changed bean lets other listeners update their copy of this comment.
-        EventDispatcher.getInstance().post(commentBean)
+        EventBus.getInstance().post(commentBean)
     }
 
     override fun refreshHeader() {
@@ -177,8 +177,8 @@ class InformationCommentDetailActivity : InformationDetailBaseActivity() {
     private fun buildAddAnimLayoutParams(): RelativeLayout.LayoutParams? {
         assert(addAnimView != null)
         val params = addAnimView!!.layoutParams as RelativeLayout.LayoutParams
-        params.rightMargin = ResUtil.getDimenById(R.dimen.dimens_23_dp).toInt()
-        params.bottomMargin = ResUtil.getDimenById(R.dimen.dimens_23_dp).toInt()
+        params.rightMargin = ResourceUtil.getDimenById(R.dimen.dimens_23_dp).toInt()
+        params.bottomMargin = ResourceUtil.getDimenById(R.dimen.dimens_23_dp).toInt()
         return params
     }
 
@@ -186,7 +186,7 @@ class InformationCommentDetailActivity : InformationDetailBaseActivity() {
         // Adds one to the local reply count after a reply is sent, then posts it like updateLikeUi
         // does.
         commentBean?.repliesCount = commentBean?.repliesCount?.plus(1)
-        EventDispatcher.getInstance().post(commentBean)
+        EventBus.getInstance().post(commentBean)
     }
 
     companion object {

@@ -25,7 +25,7 @@ import com.pelmebex.core.util.CommonUtils
 import com.pelmebex.core.util.LotteryConfigManager
 import com.pelmebex.core.view.EditView
 import com.pelmebex.core.view.StateViewController
-import com.pelmebex.doubleball.RxEventBus
+import com.pelmebex.doubleball.EventBus
 import com.pelmebex.kotlin.view.callback.JsonCallback
 import com.pelmebex.login.LoginActivity
 import com.pelmebex.login.UserManager
@@ -134,7 +134,7 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
                     } else {
                         // On the comment-detail type the reply targets commentId; otherwise "0" is
                         // sent as the comment id.
-                        if (sourceType == InformationCommentDetailActivity.TYPE_COMMENT_TYPE_DETAIL) {
+                        if (sourceType == InformationCommentDetailActivity.getSourceTag()) {
                             showCommentEdit("写下你想说的话吧", articleId, commentId, "0", model)
                         } else {
                             showCommentEdit("写下你想说的话吧", articleId, "0", "0", model)
@@ -149,7 +149,7 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
     private fun initPresenterAndAdapter() {
         presenter = CommentApi()
         adapter = CommentListAdapter(this, items, this)
-        presenter?.setView(this)
+        presenter?.attachView(this)
     }
 
     // Switches between the top of the page and the comment list
@@ -178,7 +178,7 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
     private fun subscribeFavorEvents() {
         // The bus delivers every event type; only the two favor strings change the like icon, and
         // anything else is ignored.
-        eventSubscription = RxEventBus.getInstance()
+        eventSubscription = EventBus.getInstance()
                 .observeType(Any::class.java)
                 .subscribe({ o ->
                     try {
@@ -309,25 +309,25 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
 
     @Throws(JSONException::class)
     override fun onError2(requestType: Int, data: Any?) {
-        if (requestType == CommentApi.TYPE_REQUEST_COMMENTS_LIST) {
+        if (requestType == CommentApi.replyListKind) {
             val list = CommentList().parseComments(data as JSONObject).comments
             // An empty page ends paging, except for the comment-detail type, where loading stays
             // enabled.
             if (list.size == 0) {
-                if (InformationCommentDetailActivity.TYPE_COMMENT_TYPE_DETAIL != sourceType) {
-                    recyclerView?.noMoreLoading()
+                if (InformationCommentDetailActivity.getSourceTag() != sourceType) {
+                    recyclerView?.setNoMore(true)
                 } else {
                     recyclerView?.loadMoreComplete()
                 }
             }
             appendItems(list)
             adapter?.notifyDataSetChanged()
-        } else if (requestType == CommentApi.TYPE_REQUEST_COMMENT) {
+        } else if (requestType == CommentApi.commentPostKind) {
             val json = data as JSONObject
             // Only a status of exactly "0" counts as success. It reloads the first page so the new
             // comment shows, and it bumps the visible count locally rather than refetching it.
             if (json.optString("status") == "0") {
-                if (sourceType == InformationCommentDetailActivity.TYPE_COMMENT_TYPE_DETAIL) {
+                if (sourceType == InformationCommentDetailActivity.getSourceTag()) {
                     CommonUtils.showToast("回复成功", this)
                 } else {
                     CommonUtils.showToast("评论成功", this)
@@ -338,7 +338,7 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
             } else {
                 CommonUtils.showToast(json.optString("msg"), this)
             }
-        } else if (requestType == CommentApi.TYPE_REQUEST_ARTICLE_STATICS) {
+        } else if (requestType == CommentApi.totalCountKind) {
             parseCounts(data as JSONObject)
         }
     }
@@ -429,10 +429,10 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
                     updateLikeUi()
                     // The like is recorded only on the unselected-to-selected change, so one click
                     // adds the current user at most once per item.
-                    val likeMap: HashMap<String, ArrayList<String>> = if (sourceType == InformationCommentDetailActivity.TYPE_COMMENT_TYPE_DETAIL) {
-                        LotteryConfigManager.sCommentThumbsUpConfig
+                    val likeMap: HashMap<String, ArrayList<String>> = if (sourceType == InformationCommentDetailActivity.getSourceTag()) {
+                        LotteryConfigManager.ballNumbersMap
                     } else {
-                        LotteryConfigManager.sArticleThumbsUpConfig
+                        LotteryConfigManager.ballSelectMap
                     }
 
                     addUserToLikeMap(likeMap, itemId.toString())
@@ -506,7 +506,7 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
         isRefreshing = false
         // The status row shows position 64 when there is no network and 48 otherwise, and it
         // replaces whatever rows were shown.
-        if (CommentApi.TYPE_REQUEST_COMMENTS_LIST == requestType) {
+        if (CommentApi.replyListKind == requestType) {
             if (!CommonUtils.isNetworkConnected(this)) {
                 statusItem.position = 64
             } else {
@@ -519,7 +519,7 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
                 e.printStackTrace()
             }
 
-        } else if (CommentApi.TYPE_REQUEST_COMMENT == requestType) {
+        } else if (CommentApi.commentPostKind == requestType) {
             super.onError(requestType, data, null)
         }
     }
@@ -575,7 +575,7 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
                 findViewById<TextView>(R.id.tvCommentCountLike).text = formatCount(likeCount)
             }
 
-            if (sourceType == InformationCommentDetailActivity.TYPE_COMMENT_TYPE_DETAIL) {
+            if (sourceType == InformationCommentDetailActivity.getSourceTag()) {
                 val container = webContainer
 
                 if (container != null) {

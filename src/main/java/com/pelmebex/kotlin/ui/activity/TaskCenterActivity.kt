@@ -159,7 +159,7 @@ class TaskCenterActivity : ActivityBase(), EventCallback,
 
     override fun onOrderLoaded(rewardsEntity: Reward) {
         hideProgressDialog()
-        RewardToast.make(this, rewardsEntity.amount.toInt()).show(TaskCenterActivity.bindPhoneKey)
+        RewardToast.showReward(this, rewardsEntity.amount.toInt()).applyTaskType(TaskCenterActivity.bindPhoneKey)
     }
 
     /**

@@ -17,11 +17,11 @@ import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import android.widget.Toast
 
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.h.e.b_2
-import com.bumptech.glide.request.c_2
-import com.bumptech.glide.request.g.j
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.pelmebex.common.adapter.base.BaseViewHolder
 import com.pelmebex.common.adapter.base.ItemRecyclerAdapter
 import com.pelmebex.common.util.CollectionUtil
@@ -392,10 +392,10 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
                             // A cached watcher is reused only if it belongs to this same Context.
                             // Otherwise a new one is made for this Activity, and onDestroy
                             // releases it.
-                            watcher = if (watcher != null && watcher.attachedContext === getContext()) {
+                            watcher = if (watcher != null && watcher.activity === getContext()) {
                                 ImageWatcherHelper.getWatcher()
                             } else {
-                                ImageWatcherHelper.getOrCreateWatcher(getContext() as Activity, ImageWatcher.Loader { _, _, _ -> })
+                                ImageWatcherHelper.getOrCreateWatcher(getContext() as Activity, ImageWatcher.OnPictureLongPressListener { _, _, _ -> })
                             }
                             if (watcher == null) {
                                 return
@@ -417,12 +417,12 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
             holder?.findView(R.id.icon)?.let {
                 (it as HeadPortraitView).setImageUrl(item?.icon)
             }
-            val requestBuilder = l.b(context).a(item?.pic)
-            requestBuilder.b_5(R.drawable.si_default)
-            requestBuilder.a_9(R.drawable.si_default)
-            requestBuilder.a_11(DiskCacheStrategy.SOURCE)
-            requestBuilder.a_10(object : c_2<String, b_2> {
-                override fun a(resource: b_2?, model: String?, target: j<b_2>?, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
+            val requestBuilder = Glide.with(context).load(item?.pic)
+            requestBuilder.placeholder(R.drawable.si_default)
+            requestBuilder.error(R.drawable.si_default)
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            requestBuilder.listener(object : RequestListener<String, GlideDrawable> {
+                override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
                     resource?.let {
                         val lp = imageView!!.getLayoutParams()
                         // Shows each picture 180 dp wide and keeps its aspect ratio. For example,
@@ -436,11 +436,11 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
                     return false
                 }
 
-                override fun a(e: Exception?, model: String?, target: j<b_2>?, isFirstResource: Boolean): Boolean {
+                override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
                     return false
                 }
             })
-            requestBuilder.a(imageView)
+            requestBuilder.into(imageView)
         }
 
         // 复制文案、保存图片后打开微信，没有图片可分享时返回 true

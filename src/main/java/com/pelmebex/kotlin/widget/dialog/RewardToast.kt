@@ -70,7 +70,7 @@ class RewardToast(context: Context, amount: Int) : Dialog(context, R.style.coin_
         // later.
         handler.removeCallbacksAndMessages(null)
         // Only the coin task type is reposted on the event bus.
-        if(taskType == TaskCenterActivity.coinTaskType){
+        if(taskType == TaskCenterActivity.bindPhoneKey){
             EventBus.getInstance().post(taskType);
         }
 

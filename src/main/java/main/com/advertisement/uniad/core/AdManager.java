@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import main.com.advertisement.R;
 import main.com.advertisement.uniad.apisdk.ApiSdkFeedAdHandler;
@@ -151,9 +151,9 @@ public class AdManager {
         boolean remoteLoaded = false; // 远程来的情况下，是否有更新
         // 允许网络连接时，尝试下载远程 URL 配置
         if (!donotMakeNetworkConnection) {
-            HttpsURLConnection connection = null;
+            HttpURLConnection connection = null;
             try {
-                connection = (HttpsURLConnection) new URL(remoteUrl).openConnection();
+                connection = (HttpURLConnection) new URL(remoteUrl).openConnection();
                 remoteLastModified = connection.getHeaderFieldDate("Last-Modified", System.currentTimeMillis());
                 // When the server sends no Last-Modified header, the current time is used instead.
                 // That value will not match the stored time, so the config is downloaded again. A
@@ -451,9 +451,10 @@ public class AdManager {
         bgaBanner.setAutoPlayInterval(rotatingItemAppPosition.interval);
 
         Size aspetRatio = rotatingItemAppPosition.aspectRatio; // 现在的轮播，设置了宽高比
-        // A zero height is skipped to avoid dividing by zero. A 16:9 ratio gives 16 / 9 ≈ 1.78.
+        // A zero height is skipped to avoid dividing by zero. BGABanner 2.1.7 has no ratio of its
+        // own, so the container holding it takes the ratio.
         if (aspetRatio != null && aspetRatio.height != 0) {
-            bgaBanner.setAspectRatio(1.0f * aspetRatio.width / aspetRatio.height);
+            adContext.containerView.setAspectRatio(aspetRatio.width, aspetRatio.height);
         }
 
 

@@ -147,7 +147,7 @@ class BuyLotteryHistoryListFragment() : FragmentBase(), ViewController<Any> {
                     recyclerViewWithLoading?.statusLayout?.showStatus("")
                 } else {
                     if (loadingMore) {
-                        recyclerView?.noMoreLoading()
+                        recyclerView?.setNoMore(true)
                     }
                 }
             } else if (folders != null && folders.size > 0) {

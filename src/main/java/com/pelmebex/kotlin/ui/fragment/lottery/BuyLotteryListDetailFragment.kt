@@ -270,7 +270,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
                         }
                     } else {
                         if (isLoadingMore) {
-                            recyclerView?.setNoMore();
+                            recyclerView?.setNoMore(true);
                         }
                     }
                 } else {

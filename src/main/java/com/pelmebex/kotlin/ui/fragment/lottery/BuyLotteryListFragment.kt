@@ -298,7 +298,7 @@ class BuyLotteryListFragment : FragmentBase(), ViewController<Any> {
     private fun showEmptyStatus() {
         if (null != lotteryList && lotteryList?.size != 0) {
             if (loadingMore) {
-                recyclerView?.noMoreLoading()
+                recyclerView?.setNoMore(true)
             }
         } else {
             val view = this.view?.findViewById<XRecyclerListWithLoadingView>(R.id.listWithLoadingView)

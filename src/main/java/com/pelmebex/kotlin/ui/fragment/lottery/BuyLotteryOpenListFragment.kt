@@ -173,7 +173,7 @@ class BuyLotteryOpenListFragment : FragmentBase(), ViewController<Any> {
                 if (CollectionUtil.isNullOrEmpty(results)) {
                     if (dataList != null && dataList?.size != 0) {
                         if (loadingMore) {
-                            recyclerView?.let { it.noMoreLoading() }
+                            recyclerView?.let { it.setNoMore(true) }
                         }
                     } else {
                         val listWithLoadingView = getView()?.findViewById(R.id.listWithLoadingView) as XRecyclerListWithLoadingView?

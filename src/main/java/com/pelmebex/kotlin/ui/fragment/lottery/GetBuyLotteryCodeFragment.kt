@@ -20,7 +20,7 @@ import com.pelmebex.core.base.FragmentBase
 import com.pelmebex.core.util.CommonUtils
 import com.pelmebex.core.util.ImageUtil
 import com.pelmebex.view.ViewController
-import me.kareluo.imaging.core.g.b_2
+import me.kareluo.imaging.core.util.BitmapUtils
 import org.json.JSONObject
 
 class GetBuyLotteryCodeFragment : FragmentBase(), ViewController<Any> {
@@ -46,7 +46,7 @@ class GetBuyLotteryCodeFragment : FragmentBase(), ViewController<Any> {
                         // The preorder is added before the image is saved, so it is added even if
                         // saving or opening the app fails.
                         presenter?.addToPreorder(orderId, uuid)
-                        val bitmap = b_2.a(getView()?.findViewById(R.id.codeContainer) as LinearLayout?)
+                        val bitmap = BitmapUtils.viewToBitmap(getView()?.findViewById(R.id.codeContainer) as LinearLayout?)
 
                         // The file name is the current time in milliseconds plus ".jpg". The hint
                         // toast appears only when saving succeeds.

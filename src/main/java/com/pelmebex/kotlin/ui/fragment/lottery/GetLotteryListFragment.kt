@@ -173,7 +173,7 @@ class GetLotteryListFragment : FragmentBase(), ViewController<Any> {
             isRefreshing = false
         } else {
             if (CollectionUtil.isNullOrEmpty(lotteryNumberArrayList)) {
-                recyclerView?.noMoreLoading()
+                recyclerView?.setNoMore(true)
             } else {
                 recyclerView?.loadMoreComplete()
             }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.androidkun.xtablayout.XTabLayout
-import com.pelmebex.common.ConstanceData
+import com.pelmebex.common.LotteryConstants
 import com.pelmebex.common.fragment.LotteryResultListByKeyFragment
 import com.pelmebex.common.lotteryopen.HistoryList
 import com.pelmebex.common.lotteryopen.lotteryconfig.LotteryConfig
@@ -54,7 +54,7 @@ open class LotteryHistoryListFragment : FragmentBase() {
         key ?: return
         val lotteryType: LotteryType = TrendUtil.getLotteryType(key)
         // The trend button is only offered for supported lottery types
-        if (ConstanceData.SUPPORTED_LOTTERYTYPES.contains(lotteryType)) {
+        if (LotteryConstants.lotteryTypes.contains(lotteryType)) {
             view!!.findViewById<ImageView>(R.id.trendBtn).setImageResource(R.drawable.icon_btn_trend)
 
             view!!.findViewById<ImageView>(R.id.trendBtn).setOnClickListener(View.OnClickListener { view ->

@@ -210,7 +210,7 @@ open class InformationFreshThings : FragmentBase(),ViewController<Any>{
         // A batch of fewer than 20 items is treated as the last page. For example, 15 items stops
         // further loading, while 20 items allows another request.
         if (presenter!!.parseComments(view as JSONObject).size < 20) {
-            recyclerView?.setNoMore();
+            recyclerView?.setNoMore(true);
         } else {
             recyclerView?.loadMoreComplete();
         }
@@ -228,7 +228,7 @@ open class InformationFreshThings : FragmentBase(),ViewController<Any>{
         // This uses the same 20-item threshold. A short first page marks the adapter selected and
         // the group expanded. The group is posted on the bus in both cases.
         if (list.size < 20) {
-            recyclerView?.setNoMore();
+            recyclerView?.setNoMore(true);
             adapter?.setSelected(true)
             group.setExpanded(true);
             EventBus.getInstance().post(group)

@@ -41,7 +41,7 @@ class OfficialAccountsFragment : FragmentBase(), View.OnClickListener {
             if (msg.what == 0) {
                 toast?.cancel()
                 val reward = msg.obj as RewardsEntity
-                RewardToast.show(activity, reward.amount.toInt())
+                RewardToast.showReward(activity, reward.amount.toInt())
             }
         }
     }

@@ -1,0 +1,4 @@
+package com.pelmebex.push.message;
+
+public class ContentPushMessage extends TextPushMessage {
+}

@@ -1,0 +1,5 @@
+// Stand-in for AgentWeb's chrome client: the plain Android one.
+package com.just.agentweb;
+
+public class WebChromeClient extends android.webkit.WebChromeClient {
+}
