@@ -1,20 +1,68 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Stands in for the ad configuration host (the settings' adConfigUrl: ads/config/<package>.v3.json,
- * the "ad_config" of seed.json, not enveloped) and the ad log (ads/log, kept in the "ad_logs" table).
+ * not enveloped: the app's own asset src/main/assets/<package>.v3.json with "log-url" pointing here)
+ * and the ad log (adlog/show|click|noad, kept in the "ad_logs" table with its kind).
  */
 class AdHandler {
 
+	/** Last-Modified of the config: the server's start, so a second load is served from the app's cache. */
+	private final String lastModified;
+
 	AdHandler(StandInServer server) {
-		server.on("ads/config", call -> new StandInServer.Raw("application/json; charset=utf-8",
-				call.state.seed.root.get("ad_config").toString().getBytes(StandardCharsets.UTF_8)));
-		server.on("ads/log", call -> {
-			call.state.table("ad_logs").insert(new HashMap<String, Object>(call.params));
+		SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+		http.setTimeZone(TimeZone.getTimeZone("GMT"));
+		lastModified = http.format(new Date());
+		server.on("ads/config", call -> {
+			File asset = new File(StandInServer.defaultSeed().getParentFile(), "../../src/main/assets/" + call.rest(0, ""));
+			if (!asset.isFile()) return null;
+			JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(asset.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+			config.addProperty("log-url", call.server.url() + "/adlog");
+			StandInServer.Raw reply = new StandInServer.Raw("application/json; charset=utf-8", config.toString().getBytes(StandardCharsets.UTF_8));
+			reply.headers.put("Last-Modified", lastModified);
+			return reply;
+		});
+		server.on("adlog", call -> {
+			Map<String, Object> row = new HashMap<>(call.params);
+			row.put("kind", call.rest(0, ""));
+			call.state.table("ad_logs").insert(row);
 			return call.ok(null);
 		});
+		// The API ad services of the dorvabex SDK (AppConfig.url of their fixed hosts): a plain image ad
+		// built from the request, its picture served from the app's own house-ad art.
+		server.on("ads/img", call -> {
+			File art = new File(StandInServer.defaultSeed().getParentFile(), "../../src/main/assets/ad/" + call.rest(0, ""));
+			return art.isFile() ? new StandInServer.Raw("image/png", Files.readAllBytes(art.toPath())) : null;
+		});
+		server.on("api/v2/rtb", call -> Call.obj("result_status", 0, "bid", java.util.Arrays.asList(Call.obj("creative",
+				Call.obj("picture_url", java.util.Arrays.asList(call.server.url() + "/ads/img/banner.png"), "title", "同城推荐 " + call.param("id", ""),
+						"desc", "", "logo", "", "deeplink_url", "", "target_url", call.server.url() + "/ads/landing",
+						"show_url", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-show"), "click_url", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-click"))))));
+		server.on("adx/icaipiao", call -> Call.obj("seatbid", Call.obj("bid", java.util.Arrays.asList(Call.obj("adm", Call.obj("items", java.util.Arrays.asList(
+				Call.obj("img", call.server.url() + "/ads/img/banner.png", "title", "精准推荐", "desc", "", "media_style", 0, "click_url", call.server.url() + "/ads/landing",
+						"dpl_url", "", "download_url", "", "ad_resource", "", "exposal_urls", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-show")))))))));
+		server.on("ad/get", call -> Call.obj("code", 200, "ads", java.util.Arrays.asList(Call.obj("action_type", 0,
+				"image_url", java.util.Arrays.asList(call.server.url() + "/ads/img/banner.png"), "title", "在意推荐", "desc", "", "adlogo", "", "adw", 600, "adh", 90,
+				"landing_url", call.server.url() + "/ads/landing", "show_report", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-show"),
+				"click_report", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-click")))));
+		server.on("ad/bid", call -> Call.obj("ret", 0, "ads", java.util.Arrays.asList(Call.obj("click_id", "c-" + call.param("id", ""), "action_type", 0,
+				"title", "瑞视推荐", "desc", "", "logo", call.server.url() + "/ads/img/icon.png", "image_url", call.server.url() + "/ads/img/banner.png",
+				"video_url", call.server.url() + "/ads/video.mp4", "landing_url", call.server.url() + "/ads/landing",
+				"click_url", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-click"), "show_report", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-show")))));
+		server.on("ads/landing", call -> new StandInServer.Raw("text/html; charset=utf-8", "<html><body>ad landing</body></html>".getBytes(StandardCharsets.UTF_8)));
 	}
 }

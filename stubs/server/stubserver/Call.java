@@ -28,6 +28,7 @@ public class Call {
 	public final String path;
 	public final List<String> rest;
 	public final String body;
+	public final byte[] bytes;
 	public final Map<String, String> params = new LinkedHashMap<>();
 	private final HttpExchange exchange;
 
@@ -38,9 +39,11 @@ public class Call {
 		this.method = exchange.getRequestMethod();
 		this.path = path;
 		this.rest = rest;
+		this.bytes = body;
 		this.body = new String(body, StandardCharsets.UTF_8);
 		parseForm(exchange.getRequestURI().getRawQuery());
 		String trimmed = this.body.trim();
+		String type = String.valueOf(header("Content-Type"));
 		if (trimmed.startsWith("{")) {
 			try {
 				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(trimmed).getAsJsonObject().entrySet()) {
@@ -50,7 +53,7 @@ public class Call {
 			} catch (RuntimeException ignored) {
 				// not JSON after all: the raw body stays in body
 			}
-		} else if (trimmed.contains("=")) {
+		} else if (trimmed.contains("=") && !type.startsWith("multipart/")) {
 			parseForm(trimmed);
 		}
 	}

@@ -4,8 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stands in for the lottery results endpoints of the api host (v6/lotterynums/*, v6/lottery/*):
@@ -16,6 +23,28 @@ class LotteryHandler {
 	LotteryHandler(StandInServer server) {
 		server.on("v6/lotterynums/config", call -> call.ok(call.state.lotteries));
 		server.on("v6/lotterynums/latest/all", this::latestAll);
+		// fragment1: results, queries, number tools, diary and shrink filter
+		server.on("v6/lotterynums/lotterytoday", this::today);
+		server.on("v6/lotterynums/lotterytodaylive", this::todayLive);
+		server.on("v6/lotterynums/detail", this::detail);
+		server.on("v6/lotterynums/list", call -> page(call, call.rest(0, ""), Integer.parseInt(call.rest(1, "1"))));
+		server.on("v6/lotterynums/recentlist", call -> entries(call.state, call.param("lottery_key", ""), call.intParam("count", 10)));
+		server.on("v6/lotterynums/recentlistsimple", call -> entries(call.state, call.param("lottery_key", ""), 10));
+		server.on("v6/lottery/sameissue", this::sameIssue);
+		server.on("v6/lottery/sameweek", this::sameWeek);
+		server.on("v6/lottery/nextissue", call -> nextIssue(call.state, call.param("key", "")));
+		server.on("v6/lottery/miss", this::miss);
+		server.on("v6/lottery/numquerybigshit", this::numQuery);
+		server.on("v6/recommend/number", this::recommend);
+		server.on("v6/lottery_note/record", this::notes);
+		server.on("v6/lottery_note/del", this::deleteNote);
+		server.on("v6/other/userfeedback", call -> call.ok(call.state.table("feedback").insert(
+				Call.obj("contact", call.param("contact", ""), "detail", call.param("detail", "")))));
+		server.on("v6/shrink/filter", call -> new ShrinkFilter(call.state, call.rest(0, "")).run(call));
+		server.on("v7/provinces/lotteryinfo", this::provinces);
+		server.on("v6/live/livevideos", this::videos);
+		server.on("v6/live/livevideo", this::video);
+		server.on("v6/chatroom/nextissuecountdown", this::countdown);
 	}
 
 	/**
@@ -46,5 +75,418 @@ class LotteryHandler {
 			if (!draws.isEmpty()) list.add(draws.get(0));
 		}
 		return list;
+	}
+
+	private static List<JsonObject> draws(State state, String key) {
+		return state.draws.getOrDefault(key, new ArrayList<>());
+	}
+
+	private static JsonArray keysOf(JsonArray sections) {
+		JsonArray keys = new JsonArray();
+		for (JsonElement e : sections) {
+			if (e.isJsonPrimitive()) keys.add(e);
+			else keys.addAll(e.getAsJsonObject().getAsJsonArray("keys"));
+		}
+		return keys;
+	}
+
+	/** Results home banner panel: the national and local lotteries, icon and key. */
+	private Object today(Call call) {
+		JsonObject lottery = new JsonObject();
+		for (String region : new String[] {"quanguo", "difang"}) {
+			JsonArray list = new JsonArray();
+			for (JsonElement key : keysOf(call.state.regions.getAsJsonArray(region))) {
+				JsonObject item = new JsonObject();
+				item.add("key", key);
+				item.addProperty("icon", "");
+				list.add(item);
+			}
+			lottery.add(region, list);
+		}
+		JsonObject data = new JsonObject();
+		JsonArray onOff = new JsonArray();
+		onOff.add(5);
+		onOff.add(10);
+		data.add("on_off_time", onOff);
+		data.add("lottery", lottery);
+		return call.ok(data);
+	}
+
+	/** Live board: the newest draw of each lottery, open_time in ms. */
+	private Object todayLive(Call call) {
+		JsonObject data = new JsonObject();
+		for (String region : new String[] {"quanguo", "difang"}) {
+			JsonArray list = new JsonArray();
+			for (JsonElement key : keysOf(call.state.regions.getAsJsonArray(region))) {
+				List<JsonObject> d = draws(call.state, key.getAsString());
+				if (d.isEmpty()) continue;
+				JsonObject item = new JsonObject();
+				item.addProperty("category", region);
+				item.addProperty("key", key.getAsString());
+				item.add("issue", d.get(0).get("issue"));
+				item.add("open_time", d.get(0).get("time"));
+				item.add("result", d.get(0).get("result"));
+				list.add(item);
+			}
+			data.add(region, list);
+		}
+		return call.ok(data);
+	}
+
+	/** detail/&lt;key&gt; the newest draw, detail/&lt;key&gt;/&lt;issue&gt; that issue's draw. */
+	private Object detail(Call call) {
+		String issue = call.rest(1, null);
+		for (JsonObject draw : draws(call.state, call.rest(0, ""))) {
+			if (issue == null || issue.equals(draw.get("issue").getAsString())) return call.ok(draw);
+		}
+		return call.fail("没有该期开奖信息");
+	}
+
+	/** Pages of 10 draws, newest first: {current, total, entries}. */
+	private Object page(Call call, String key, int page) {
+		List<JsonObject> d = draws(call.state, key);
+		JsonArray entries = new JsonArray();
+		for (int i = (page - 1) * 10; i < Math.min(d.size(), page * 10); i++) entries.add(d.get(i));
+		Map<String, Object> reply = call.ok(null);
+		reply.put("current", page);
+		reply.put("total", (d.size() + 9) / 10);
+		reply.put("entries", entries);
+		return reply;
+	}
+
+	private static Map<String, Object> entries(State state, String key, int count) {
+		JsonArray entries = new JsonArray();
+		List<JsonObject> d = draws(state, key);
+		for (int i = 0; i < Math.min(count, d.size()); i++) entries.add(d.get(i));
+		Map<String, Object> reply = Call.envelope(0, "", null);
+		reply.put("entries", entries);
+		return reply;
+	}
+
+	/** The draws with the same issue number (the part after the year) in every year. */
+	private Object sameIssue(Call call) {
+		String issue = call.param("issue", "");
+		String tail = issue.length() > 4 ? issue.substring(4) : issue;
+		JsonArray list = new JsonArray();
+		for (JsonObject draw : draws(call.state, call.param("key", ""))) {
+			String i = draw.get("issue").getAsString();
+			if (i.length() > 4 && i.substring(4).equals(tail)) list.add(draw);
+		}
+		return call.ok(list);
+	}
+
+	/** The draws opened on a weekday (1 = Monday … 7 = Sunday). */
+	private Object sameWeek(Call call) {
+		int week = call.intParam("week", 1);
+		JsonArray list = new JsonArray();
+		Calendar c = Calendar.getInstance();
+		for (JsonObject draw : draws(call.state, call.param("key", ""))) {
+			c.setTimeInMillis(draw.get("time").getAsLong());
+			int day = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+			if (day == week) list.add(draw);
+		}
+		return call.ok(list);
+	}
+
+	private static Map<String, Object> nextIssue(State state, String key) {
+		List<JsonObject> d = draws(state, key);
+		String next = d.isEmpty() ? "" : String.valueOf(Long.parseLong(d.get(0).get("issue").getAsString()) + 1);
+		Map<String, Object> reply = Call.envelope(0, "", null);
+		reply.put("issue", next);
+		return reply;
+	}
+
+	/** Red and blue zones of a draw's result, by the lottery's styleinfo [red, blue]. */
+	private static List<List<Integer>> zones(State state, String key, String result) {
+		JsonObject lottery = state.lottery(key);
+		int red = lottery != null && lottery.has("styleinfo") ? lottery.getAsJsonArray("styleinfo").get(0).getAsInt() : 99;
+		List<List<Integer>> zones = new ArrayList<>();
+		zones.add(new ArrayList<>());
+		zones.add(new ArrayList<>());
+		String[] numbers = result.split(",");
+		for (int i = 0; i < numbers.length; i++) zones.get(i < red ? 0 : 1).add(Integer.parseInt(numbers[i].trim()));
+		return zones;
+	}
+
+	/** Current omission of every number: draws since it last came up, for the red and blue zone. */
+	private Object miss(Call call) {
+		String key = call.param("key", "");
+		int[] ranges = "daletou".equals(key) ? new int[] {35, 12} : new int[] {33, 16};
+		List<JsonObject> d = draws(call.state, key);
+		JsonArray groups = new JsonArray();
+		String[] names = "daletou".equals(key) ? new String[] {"前区", "后区"} : new String[] {"红球", "蓝球"};
+		for (int zone = 0; zone < 2; zone++) {
+			JsonArray missing = new JsonArray();
+			for (int n = 1; n <= ranges[zone]; n++) {
+				int count = 0;
+				while (count < d.size() && !zones(call.state, key, d.get(count).get("result").getAsString()).get(zone).contains(n)) count++;
+				missing.add(count);
+			}
+			JsonObject column = new JsonObject();
+			column.add("issue", d.isEmpty() ? null : d.get(0).get("issue"));
+			column.add("result", d.isEmpty() ? null : d.get(0).get("result"));
+			column.add("miss", missing);
+			JsonArray data = new JsonArray();
+			data.add(column);
+			JsonObject group = new JsonObject();
+			group.addProperty("name", names[zone]);
+			group.add("data", data);
+			groups.add(group);
+		}
+		Map<String, Object> reply = call.ok(null);
+		reply.put("groups", groups);
+		return reply;
+	}
+
+	/**
+	 * Number statistics over the last 30/50/100/200/500 draws (data_30…): per zone, how often each
+	 * number came up (kind total_appear) or its longest omission (max_miss) / mean omission (avg_miss).
+	 */
+	private Object numQuery(Call call) {
+		String key = call.param("key", "");
+		String kind = call.param("kind", "total_appear");
+		int[] ranges = "daletou".equals(key) ? new int[] {35, 12} : new int[] {33, 16};
+		List<JsonObject> all = draws(call.state, key);
+		JsonObject data = new JsonObject();
+		for (int period : new int[] {30, 50, 100, 200, 500}) {
+			List<JsonObject> d = all.subList(0, Math.min(period, all.size()));
+			JsonArray zonesOut = new JsonArray();
+			for (int zone = 0; zone < 2; zone++) {
+				JsonArray counts = new JsonArray();
+				for (int n = 1; n <= ranges[zone]; n++) {
+					int hits = 0, gap = 0, maxGap = 0, gaps = 0, gapSum = 0;
+					for (JsonObject draw : d) {
+						if (zones(call.state, key, draw.get("result").getAsString()).get(zone).contains(n)) {
+							hits++;
+							gapSum += gap;
+							gaps++;
+							gap = 0;
+						} else {
+							maxGap = Math.max(maxGap, ++gap);
+						}
+					}
+					int value = "max_miss".equals(kind) ? maxGap : "avg_miss".equals(kind) ? (gaps == 0 ? gap : gapSum / gaps) : hits;
+					JsonObject item = new JsonObject();
+					item.addProperty("name", String.format("%02d", n));
+					item.addProperty("data", value);
+					counts.add(item);
+				}
+				JsonObject zoneOut = new JsonObject();
+				zoneOut.addProperty("name", zone == 0 ? "红球" : "蓝球");
+				zoneOut.add("data", counts);
+				zonesOut.add(zoneOut);
+			}
+			data.add("data_" + period, zonesOut);
+		}
+		return call.ok(data);
+	}
+
+	/**
+	 * Recommended numbers for the next issue: five tickets made of the hottest numbers of the last
+	 * 30 draws (ticket i starts i places down the ranking).
+	 */
+	private Object recommend(Call call) {
+		String key = call.param("lottery", "");
+		List<JsonObject> d = draws(call.state, key);
+		JsonObject lottery = call.state.lottery(key);
+		if (d.isEmpty() || lottery == null || !lottery.has("styleinfo")) return call.fail("暂无推荐");
+		int red = lottery.getAsJsonArray("styleinfo").get(0).getAsInt();
+		int blue = lottery.getAsJsonArray("styleinfo").get(1).getAsInt();
+		List<List<Integer>> ranking = new ArrayList<>();
+		for (int zone = 0; zone < 2; zone++) {
+			Map<Integer, Integer> hits = new LinkedHashMap<>();
+			for (JsonObject draw : d.subList(0, Math.min(30, d.size()))) {
+				for (int n : zones(call.state, key, draw.get("result").getAsString()).get(zone)) hits.merge(n, 1, Integer::sum);
+			}
+			List<Integer> order = new ArrayList<>(hits.keySet());
+			order.sort((a, b) -> hits.get(b) - hits.get(a) != 0 ? hits.get(b) - hits.get(a) : a - b);
+			ranking.add(order);
+		}
+		JsonArray tickets = new JsonArray();
+		for (int t = 0; t < 5; t++) {
+			List<String> numbers = new ArrayList<>();
+			for (int zone = 0; zone < 2; zone++) {
+				List<Integer> pick = new ArrayList<>();
+				List<Integer> order = ranking.get(zone);
+				for (int i = 0; i < (zone == 0 ? red : blue) && !order.isEmpty(); i++) pick.add(order.get((t + i) % order.size()));
+				pick.sort(Integer::compare);
+				for (int n : pick) numbers.add(String.format("%02d", n));
+			}
+			tickets.add(String.join(",", numbers));
+		}
+		Map<String, Object> reply = call.ok(tickets);
+		reply.put("issue", nextIssue(call.state, key).get("issue"));
+		reply.put("total_prize", "0");
+		reply.put("open_time", d.get(0).get("open_time").getAsLong() + 2 * 24 * 3600);
+		return reply;
+	}
+
+	/**
+	 * Lottery diary. POST saves the tickets of one issue (lottery, issue, number = [{nums, numstype}]);
+	 * GET lists them by day, newest first, 10 days a page, each ticket checked against its draw.
+	 */
+	private Object notes(Call call) throws Exception {
+		State.Table table = call.state.table("lottery_notes");
+		if ("POST".equals(call.method)) {
+			String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			for (JsonElement e : JsonParser.parseString(call.param("number", "[]")).getAsJsonArray()) {
+				JsonObject ticket = e.getAsJsonObject();
+				table.insert(Call.obj("lottery", call.param("lottery", ""), "issue", call.param("issue", ""),
+						"nums", ticket.get("nums").getAsString(), "numstype", ticket.get("numstype").getAsInt(),
+						"date", now, "createtime", String.valueOf(System.currentTimeMillis())));
+			}
+			return call.ok(null);
+		}
+		Map<String, List<Map<String, Object>>> days = new LinkedHashMap<>();
+		for (int i = table.rows.size() - 1; i >= 0; i--) {
+			Map<String, Object> row = table.rows.get(i);
+			days.computeIfAbsent((String) row.get("date"), k -> new ArrayList<>()).add(row);
+		}
+		int page = call.intParam("page", 1);
+		List<String> dates = new ArrayList<>(days.keySet());
+		JsonArray data = new JsonArray();
+		for (int i = (page - 1) * 10; i < Math.min(dates.size(), page * 10); i++) {
+			data.add(day(call.state, dates.get(i), days.get(dates.get(i))));
+		}
+		return call.ok(data);
+	}
+
+	private static JsonObject day(State state, String date, List<Map<String, Object>> rows) {
+		Map<String, JsonObject> byIssue = new LinkedHashMap<>();
+		int amount = 0, prize = 0;
+		for (Map<String, Object> row : rows) {
+			String lottery = (String) row.get("lottery"), issue = (String) row.get("issue");
+			JsonObject draw = null;
+			for (JsonObject d : draws(state, lottery)) if (d.get("issue").getAsString().equals(issue)) draw = d;
+			JsonObject group = byIssue.get(lottery + issue);
+			if (group == null) {
+				group = new JsonObject();
+				group.addProperty("lottery", lottery);
+				group.addProperty("issue", issue);
+				group.addProperty("open_time", draw == null ? "" : new SimpleDateFormat("MM-dd HH:mm").format(new Date(draw.get("time").getAsLong())));
+				group.addProperty("open_number", draw == null ? "" : draw.get("result").getAsString());
+				group.add("tickets", new JsonArray());
+				byIssue.put(lottery + issue, group);
+			}
+			JsonObject ticket = new JsonObject();
+			ticket.add("id", new com.google.gson.JsonPrimitive(((Number) row.get("id")).intValue()));
+			int[] win = SsqPrize.check(state, lottery, (String) row.get("nums"), draw);
+			JsonArray info = new JsonArray();
+			if (win[1] > 0) {
+				JsonObject desc = new JsonObject();
+				desc.addProperty("desc", "中奖" + win[1] + "注，共" + win[2] + "元");
+				info.add(desc);
+			}
+			ticket.addProperty("note", "");
+			ticket.addProperty("amount", String.valueOf(win[0] * 2));
+			ticket.addProperty("winning_amount", String.valueOf(win[2]));
+			ticket.add("winning_info", info);
+			JsonObject d = new JsonObject();
+			d.addProperty("issue", issue);
+			d.addProperty("numstype", ((Number) row.get("numstype")).intValue());
+			d.addProperty("nums", (String) row.get("nums"));
+			d.addProperty("createtime", (String) row.get("createtime"));
+			ticket.add("data", d);
+			group.getAsJsonArray("tickets").add(ticket);
+			amount += win[0] * 2;
+			prize += win[2];
+		}
+		JsonObject out = new JsonObject();
+		out.addProperty("date", date);
+		out.addProperty("amount", String.valueOf(amount));
+		out.addProperty("prize", String.valueOf(prize));
+		JsonArray tickets = new JsonArray();
+		for (JsonObject group : byIssue.values()) tickets.add(group);
+		out.add("tickets", tickets);
+		return out;
+	}
+
+	private Object deleteNote(Call call) {
+		Map<String, Object> row = call.state.table("lottery_notes").find(call.param("ticket_id", ""));
+		if (row == null) return call.fail("记录不存在");
+		call.state.table("lottery_notes").rows.remove(row);
+		return call.ok(null);
+	}
+
+	private static final String[] PROVINCES = {"北京", "广东", "江苏", "浙江", "山东", "四川"};
+
+	/**
+	 * Sales and winners of one draw by province: the draw's sales and the winner count of each level
+	 * (win1 …) are split over six provinces in fixed shares (a province gets the rest).
+	 */
+	private Object provinces(Call call) {
+		JsonObject draw = null;
+		for (JsonObject d : draws(call.state, call.param("key", ""))) {
+			if (d.get("issue").getAsString().equals(call.param("issue", ""))) draw = d;
+		}
+		if (draw == null) return call.fail("暂无数据");
+		long sales = draw.has("sales") ? Long.parseLong(draw.get("sales").getAsString()) : 0;
+		JsonArray detail = draw.has("detail") ? draw.getAsJsonArray("detail") : new JsonArray();
+		JsonArray data = new JsonArray();
+		for (int p = 0; p < PROVINCES.length; p++) {
+			JsonObject row = new JsonObject();
+			row.addProperty("province", PROVINCES[p]);
+			row.addProperty("sale", share(sales, p));
+			for (int level = 0; level < detail.size(); level++) {
+				row.addProperty("win" + (level + 1), share(detail.get(level).getAsJsonObject().get("count").getAsLong(), p));
+			}
+			data.add(row);
+		}
+		return call.ok(data);
+	}
+
+	/** Province p's part of total: the first five get total * (6 - p) / 21, the last the rest. */
+	private static long share(long total, int p) {
+		if (p < PROVINCES.length - 1) return total * (PROVINCES.length - p) / 21;
+		long rest = total;
+		for (int i = 0; i < PROVINCES.length - 1; i++) rest -= total * (PROVINCES.length - i) / 21;
+		return rest;
+	}
+
+	private static JsonObject videoOf(Call call, String lottery, JsonObject draw, int id) {
+		JsonObject v = new JsonObject();
+		v.addProperty("id", id);
+		v.addProperty("open_time", draw.get("open_time").getAsInt());
+		v.add("issue", draw.get("issue"));
+		v.addProperty("lottery", lottery);
+		v.addProperty("url", call.server.url() + "/static/video/" + lottery + "/" + draw.get("issue").getAsString() + ".mp4");
+		return v;
+	}
+
+	/** The drawing videos of a lottery, one per draw, newest first (status as the string "0", as the parser casts it). */
+	private Object videos(Call call) {
+		String lottery = call.param("lottery", "");
+		List<JsonObject> d = draws(call.state, lottery);
+		int page = call.intParam("page", 1), count = call.intParam("count", 12);
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * count; i < Math.min(d.size(), page * count); i++) list.add(videoOf(call, lottery, d.get(i), i + 1));
+		Map<String, Object> reply = call.ok(list);
+		reply.put("status", "0");
+		return reply;
+	}
+
+	private Object video(Call call) {
+		String lottery = call.param("lottery", "");
+		for (JsonObject draw : draws(call.state, lottery)) {
+			if (draw.get("issue").getAsString().equals(call.param("issue", ""))) {
+				JsonObject v = videoOf(call, lottery, draw, 0);
+				v.addProperty("live", false);
+				Map<String, Object> reply = call.ok(v);
+				reply.put("status", "0");
+				return reply;
+			}
+		}
+		return call.fail("暂无视频");
+	}
+
+	/** Seconds to the next draw (two days after the newest one) and the newest video's issue. */
+	private Object countdown(Call call) {
+		List<JsonObject> d = draws(call.state, call.param("lottery", "shuangseqiu"));
+		if (d.isEmpty()) return call.fail("暂无开奖");
+		long next = d.get(0).get("time").getAsLong() + 2L * 24 * 3600 * 1000;
+		Map<String, Object> reply = call.ok(null);
+		reply.put("opentime_count_down", (int) Math.max(0, (next - System.currentTimeMillis()) / 1000));
+		reply.put("video_issue", d.get(0).get("issue").getAsString());
+		return reply;
 	}
 }

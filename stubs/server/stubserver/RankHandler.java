@@ -39,6 +39,50 @@ class RankHandler {
 		});
 		server.on("v5/toplist/salelist", this::saleList);
 		server.on("v5/toplist/buylist", this::buyList);
+		server.on("v2/rank/issueprediction", this::issuePrediction);
+		server.on("v2/rank/predictiondata", this::predictionData);
+		server.on("v2/rank/recentresult", this::recentResult);
+		server.on("v8/rank/curperpredictextend", this::masterDetail);
+		server.on("v8/rank/pastpredict", this::pastPredict);
+		server.on("v8/rank/ranklist", this::rankList);
+		server.on("v7/rank/rankindex", call -> call.ok(categoryBoards(call, false)));
+		server.on("v7/rank/weekmonthindex", call -> call.ok(categoryBoards(call, true)));
+		server.on("v7/predict/integralanalysis", call -> "POST".equals(call.method) ? filterResult(call) : filterOptions(call));
+		server.on("v6/pk/pklist", this::pkList);
+		server.on("v6/pk/userpk", call -> "POST".equals(call.method) ? pkBet(call) : pkDetail(call));
+		server.on("v6/pk/caibipay", this::pkPay);
+		server.on("v6/pk/pkitemdetail", this::pkOrderDetail);
+		server.on("v6/pk/pkrecentnews", call -> {
+			List<Object> news = new ArrayList<>();
+			for (Map<String, Object> o : call.state.table("pk_orders").rows) {
+				Map<String, Object> p = call.state.table("predictions").find(o.get("pk_pub_id"));
+				State.User u = call.state.users.get(o.get("user_id"));
+				if (p == null || u == null) continue;
+				news.add(0, Call.obj("user_name", u.name, "pk_name", categoryName(call, p), "time", "刚刚", "lottery_key", p.get("lottery_key")));
+			}
+			return call.ok(news);
+		});
+		server.on("v6/pk/pkdetaillist", call -> {
+			int uid = call.requireUser().id, maxId = call.intParam("max_id", 0), count = call.intParam("count", 20);
+			List<Object> list = new ArrayList<>();
+			for (int i = call.state.table("pk_orders").rows.size() - 1; i >= 0 && list.size() < count; i--) {
+				Map<String, Object> o = call.state.table("pk_orders").rows.get(i);
+				Map<String, Object> p = call.state.table("predictions").find(o.get("pk_pub_id"));
+				if (!Integer.valueOf(uid).equals(o.get("user_id")) || p == null || !call.param("lottery_key", "").equals(p.get("lottery_key"))
+						|| (maxId > 0 && ((Number) o.get("id")).intValue() >= maxId)) continue;
+				list.add(Call.obj("user", pkUser(call, id(p.get("master_id"))), "orders_id", id(o.get("id")), "play_name", categoryName(call, p),
+						"issue", p.get("issue"), "status", pkStatus(call, o, p)));
+			}
+			return call.ok(list);
+		});
+		server.on("v8/rank/unwinrefund", call -> {
+			List<Object> users = new ArrayList<>();
+			for (JsonElement e : call.state.seed.root.getAsJsonArray("masters")) {
+				String id = e.getAsJsonObject().get("master_id").getAsString();
+				if (masterJson(call, id, call.param("lottery_key", "shuangseqiu")) != null) users.add(masterJson(call, id, call.param("lottery_key", "shuangseqiu")));
+			}
+			return call.ok(Call.obj("user", users, "extra", Call.obj("is_lottery", 0, "content", "")));
+		});
 	}
 
 	static List<Map<String, Object>> predictions(State state) {
@@ -205,5 +249,384 @@ class RankHandler {
 		}
 		list.sort((a, b) -> (Integer) b.get("shuangseqiu") + (Integer) b.get("daletou") - (Integer) a.get("shuangseqiu") - (Integer) a.get("daletou"));
 		return call.ok(list);
+	}
+
+	/** The drawn numbers among a prediction's numbers (in the category's part of the draw); null before the draw. */
+	static List<String> hitNumbers(State state, Map<String, Object> prediction) {
+		String key = (String) prediction.get("lottery_key");
+		JsonObject draw = null;
+		for (JsonObject d : state.draws.getOrDefault(key, new ArrayList<>())) {
+			if (d.get("issue").getAsString().equals(prediction.get("issue"))) draw = d;
+		}
+		if (draw == null) return null;
+		List<String> balls = Arrays.asList(draw.get("result").getAsString().split(","));
+		JsonObject lottery = state.lottery(key);
+		String part = state.seed.root.getAsJsonObject("rank_categories").getAsJsonObject(id(prediction.get("category")))
+				.get("part").getAsString();
+		if (!part.equals("all") && lottery.has("styleinfo")) {
+			int red = lottery.getAsJsonArray("styleinfo").get(0).getAsInt();
+			balls = part.equals("red") ? balls.subList(0, red) : balls.subList(red, balls.size());
+		}
+		List<String> hit = new ArrayList<>();
+		for (String n : ((String) prediction.get("prediction")).split(",")) {
+			if (balls.contains(n)) hit.add(n);
+		}
+		return hit;
+	}
+
+	/** One prediction as parseRankHistoryEntry reads it. */
+	static Map<String, Object> historyEntry(State state, Map<String, Object> p) {
+		List<String> hit = hitNumbers(state, p);
+		String open = "";
+		for (JsonObject d : state.draws.getOrDefault((String) p.get("lottery_key"), new ArrayList<>())) {
+			if (d.get("issue").getAsString().equals(p.get("issue"))) open = d.get("result").getAsString();
+		}
+		return Call.obj("category", id(p.get("category")), "issue", p.get("issue"), "hit", hit == null ? "" : String.join(",", hit),
+				"prediction", p.get("prediction"), "result", hit == null ? -1 : hit.size(), "open", open, "tags", "");
+	}
+
+	/** Paid when the prediction is free or the signed-in user bought this master's issue ("purchases" rows). */
+	static boolean paid(Call call, String masterId, String key, String issue, int price) {
+		State.User user = call.user();
+		if (price <= 0) return true;
+		if (user == null) return false;
+		String uid = String.valueOf(user.id);
+		return !call.state.table("purchases").where(r -> uid.equals(id(r.get("user_id"))) && masterId.equals(id(r.get("master_id")))
+				&& key.equals(r.get("lottery_key")) && issue.equals(id(r.get("issue")))).isEmpty();
+	}
+
+	/** v2/rank/issueprediction: a master's predictions of one issue (parsePaidInfo), or the price when not paid. */
+	private Object issuePrediction(Call call) {
+		String masterId = call.param("master_id", ""), key = call.param("lottery_key", ""), issue = call.param("issue", "");
+		List<Map<String, Object>> items = new ArrayList<>();
+		int price = 0;
+		for (Map<String, Object> p : predictions(call.state)) {
+			if (id(p.get("master_id")).equals(masterId) && key.equals(p.get("lottery_key")) && issue.equals(p.get("issue"))) {
+				items.add(historyEntry(call.state, p));
+				price = Math.max(price, ((Number) p.get("price")).intValue());
+			}
+		}
+		if (!paid(call, masterId, key, issue, price)) {
+			State.User user = call.user();
+			return call.okFlat(Call.obj("is_paid", "0", "price", price, "can_use_exchange_code", "0", "remain_exchange_code", 0,
+					"balance", Call.obj("caibi", user == null ? 0 : user.caibi)));
+		}
+		Map<String, Object> reply = call.ok(items);
+		reply.putAll(Call.obj("issue", issue, "number", "", "next", null, "previous", null));
+		return reply;
+	}
+
+	/** v2/rank/predictiondata: one category's prediction of an issue (data object). */
+	private Object predictionData(Call call) {
+		for (Map<String, Object> p : predictions(call.state)) {
+			if (id(p.get("master_id")).equals(call.param("master_id")) && id(p.get("category")).equals(call.param("category"))
+					&& id(p.get("issue")).equals(call.param("issue"))) {
+				if (!paid(call, id(p.get("master_id")), (String) p.get("lottery_key"), id(p.get("issue")), ((Number) p.get("price")).intValue())) {
+					return call.fail("请先购买");
+				}
+				return call.ok(historyEntry(call.state, p));
+			}
+		}
+		return call.fail("没有该期预测");
+	}
+
+	/** v2/rank/recentresult: rows [issue, [hitFlag, numbers] per selected category] over the last issue_count drawn issues. */
+	private Object recentResult(Call call) {
+		String masterId = call.param("master_id", ""), key = call.param("lottery_key", "");
+		List<String> categories = Arrays.asList(call.param("selected_category", "").split(","));
+		int count = call.intParam("issue_count", 10);
+		Set<String> issues = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+		Map<String, Object> current = Call.obj("price", 0, "state", 0, "issue", "");
+		for (Map<String, Object> p : predictions(call.state)) {
+			if (!id(p.get("master_id")).equals(masterId) || !key.equals(p.get("lottery_key"))) continue;
+			if (hits(call.state, p) == null) {
+				current = Call.obj("price", p.get("price"), "state", 1, "issue", p.get("issue"));
+			} else if (categories.contains(id(p.get("category")))) {
+				issues.add(id(p.get("issue")));
+			}
+		}
+		List<Object> rows = new ArrayList<>();
+		for (String issue : issues) {
+			if (rows.size() >= count) break;
+			List<Object> row = new ArrayList<>();
+			row.add(issue);
+			for (String c : categories) {
+				List<String> cell = Arrays.asList("0", "");
+				for (Map<String, Object> p : predictions(call.state)) {
+					if (id(p.get("master_id")).equals(masterId) && id(p.get("category")).equals(c) && issue.equals(id(p.get("issue")))) {
+						Integer hits = hits(call.state, p);
+						cell = Arrays.asList(hits != null && hits > 0 ? "1" : "0", (String) p.get("prediction"));
+					}
+				}
+				row.add(cell);
+			}
+			rows.add(row);
+		}
+		Map<String, Object> reply = call.ok(rows);
+		reply.put("current_prediction", current);
+		return reply;
+	}
+
+	/** A master of one lottery as the Retrofit Master model reads it (null when it has no prediction there). */
+	static Map<String, Object> masterJson(Call call, String masterId, String key) {
+		JsonObject master = master(call.state, masterId);
+		if (master == null) return null;
+		Map<String, Map<String, Object>> byCategory = new LinkedHashMap<>();
+		int price = 0;
+		boolean predicted = false;
+		for (Map<String, Object> p : predictions(call.state)) {
+			if (!id(p.get("master_id")).equals(masterId) || !key.equals(p.get("lottery_key"))) continue;
+			String c = id(p.get("category"));
+			Map<String, Object> row = byCategory.computeIfAbsent(c, x -> Call.obj("predict_id", c, "predict_name",
+					call.state.seed.root.getAsJsonObject("rank_categories").getAsJsonObject(c).get("name").getAsString(),
+					"n", 0, "m", 0, "max_m", 0, "streak", 0, "pre_data", "", "rank", "", "is_new", 0, "is_ball", 0));
+			price = Math.max(price, ((Number) p.get("price")).intValue());
+			Integer hits = hits(call.state, p);
+			if (hits == null) {
+				predicted = true;
+				row.put("issue", p.get("issue"));
+				row.put("price", p.get("price"));
+				if (paid(call, masterId, key, id(p.get("issue")), ((Number) p.get("price")).intValue())) row.put("pre_data", p.get("prediction"));
+				continue;
+			}
+			row.put("n", (Integer) row.get("n") + 1);
+			int streak = hits > 0 ? (Integer) row.get("streak") + 1 : 0;
+			row.put("streak", streak);
+			if (hits > 0) row.put("m", (Integer) row.get("m") + 1);
+			row.put("max_m", Math.max((Integer) row.get("max_m"), streak));
+		}
+		if (byCategory.isEmpty()) return null;
+		List<Object> predicts = new ArrayList<>();
+		for (Map<String, Object> row : byCategory.values()) {
+			for (String k : new String[] {"n", "m", "max_m"}) row.put(k, String.valueOf(row.get(k)));
+			predicts.add(row);
+		}
+		String views = String.valueOf(call.state.table("views").where(r -> masterId.equals(r.get("master_id"))).size());
+		return Call.obj("id", masterId, "name", master.get("name").getAsString(), "icon", master.get("icon").getAsString(),
+				"is_master", price > 0 ? 1 : 0, "is_predicted", predicted ? 1 : 0, "rev_num", views, "rec_rea", master.get("description").getAsString(),
+				"favs_num", String.valueOf(call.state.table("favs").where(r -> masterId.equals(r.get("master_id"))).size()), "fans_num", "0",
+				"honors", new ArrayList<>(), "predicts", predicts, "extra", Call.obj("issue", "", "def_pre_ids", String.join(",", byCategory.keySet()), "max_id", "0"));
+	}
+
+	/** v8/rank/curperpredictextend: one master with the viewer's state (login, paid) for the open issue. */
+	private Object masterDetail(Call call) {
+		String masterId = call.param("master_id", ""), key = call.param("lottery_key", "shuangseqiu");
+		Map<String, Object> master = masterJson(call, masterId, key);
+		if (master == null) return call.fail("专家不存在");
+		String issue = "";
+		int price = 0;
+		for (Map<String, Object> p : predictions(call.state)) {
+			if (id(p.get("master_id")).equals(masterId) && key.equals(p.get("lottery_key")) && hits(call.state, p) == null) {
+				issue = id(p.get("issue"));
+				price = Math.max(price, ((Number) p.get("price")).intValue());
+			}
+		}
+		State.User user = call.user();
+		String uid = user == null ? "" : String.valueOf(user.id);
+		Map<String, Object> extra = Call.obj("is_login", user == null ? 0 : 1,
+				"is_fav", call.state.table("favs").where(r -> uid.equals(r.get("user_id")) && masterId.equals(r.get("master_id"))).isEmpty() ? 0 : 1,
+				"is_taocan", 0, "is_paid", price > 0 && paid(call, masterId, key, issue, price) ? 1 : 0, "issue", issue, "tr", "",
+				"sale_exp", "", "title", master.get("name") + "的预测", "image", master.get("icon"), "description", master.get("rec_rea"),
+				"url", call.server.url() + "/share/master/" + masterId, "view_record", new ArrayList<>());
+		return call.ok(Call.obj("user", master, "extra", extra));
+	}
+
+	/** v8/rank/pastpredict: a master's drawn predictions of one category, newest first; is_hit=1 keeps hits only. */
+	private Object pastPredict(Call call) {
+		String masterId = call.param("master_id", ""), key = call.param("lottery_key", ""), category = call.param("predict_id", "");
+		int maxId = call.intParam("max_id", 0);
+		boolean hitsOnly = call.intParam("is_hit", 0) == 1;
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Map<String, Object> p : predictions(call.state)) {
+			if (!id(p.get("master_id")).equals(masterId) || !key.equals(p.get("lottery_key")) || !id(p.get("category")).equals(category)) continue;
+			List<String> hit = hitNumbers(call.state, p);
+			if (hit == null || (hitsOnly && hit.isEmpty()) || (maxId > 0 && ((Number) p.get("id")).intValue() >= maxId)) continue;
+			Map<String, Object> e = historyEntry(call.state, p);
+			list.add(Call.obj("id", p.get("id"), "issue", p.get("issue"), "result", hit.isEmpty() ? 0 : 1, "is_new", 0, "is_ball", 0,
+					"even_in", 0, "open_result", e.get("open"), "predict_data", p.get("prediction"), "hit", e.get("hit")));
+		}
+		list.sort((a, b) -> ((Number) b.get("id")).intValue() - ((Number) a.get("id")).intValue());
+		return call.ok(list.subList(0, Math.min(list.size(), 20)));
+	}
+
+	/** v8/rank/ranklist: the masters of a category (predict_id) by hits, paged (page from 1, per_page). */
+	private Object rankList(Call call) {
+		String key = call.param("lottery_key", "shuangseqiu");
+		List<Map<String, Object>> ranked = ranked(call.state, call.param("predict_id", ""), "1".equals(call.param("is_predicted")));
+		List<Object> masters = new ArrayList<>();
+		for (Map<String, Object> r : ranked) {
+			Map<String, Object> m = masterJson(call, id(r.get("master_id")), key);
+			if (m == null) continue;
+			m.put("rec_ach", Call.obj("rank", r.get("rank"), "rank_change", 0, "hit_rate", 0, "pub_time", 0, "predict_name", "", "record", r.get("recent_result")));
+			masters.add(m);
+		}
+		int per = call.intParam("per_page", 20), page = Math.max(1, call.intParam("page", 1));
+		int from = Math.min(masters.size(), (page - 1) * per);
+		return call.ok(masters.subList(from, Math.min(masters.size(), from + per)));
+	}
+
+	static String categoryName(Call call, Map<String, Object> p) {
+		return call.state.seed.root.getAsJsonObject("rank_categories").getAsJsonObject(id(p.get("category"))).get("name").getAsString();
+	}
+
+	/** A master as the PK screens' user (PredictUserProfile) reads it. */
+	static Map<String, Object> pkUser(Call call, String masterId) {
+		JsonObject m = master(call.state, masterId);
+		return Call.obj("fans_num", String.valueOf(call.state.table("favs").where(r -> masterId.equals(r.get("master_id"))).size()),
+				"avatar", m.get("icon").getAsString(), "rev_num", String.valueOf(call.state.table("views").where(r -> masterId.equals(r.get("master_id"))).size()),
+				"signature", masterId, "level", "", "nickname", m.get("name").getAsString());
+	}
+
+	/** PK progress of a pub (an undrawn prediction): ten percent per order. */
+	static int pkProgress(Call call, Object pubId) {
+		return Math.min(100, 10 * call.state.table("pk_orders").where(o -> id(pubId).equals(id(o.get("pk_pub_id")))).size());
+	}
+
+	/** -1 before the draw; 1 when the user's side won (bet "1": the master hits; bet "0": the master misses), else 0. */
+	static int pkStatus(Call call, Map<String, Object> order, Map<String, Object> p) {
+		Integer hits = hits(call.state, p);
+		if (hits == null) return -1;
+		return (hits > 0) == "1".equals(order.get("bet_id")) ? 1 : 0;
+	}
+
+	/** v6/pk/pklist: the lottery's undrawn predictions as PK games, newest first, after max_id. */
+	private Object pkList(Call call) {
+		String key = call.param("lottery_key", "shuangseqiu");
+		State.User user = call.user();
+		int maxId = 0, count = call.intParam("count", 20);
+		try { maxId = Integer.parseInt(call.param("max_id", "0")); } catch (NumberFormatException e) { maxId = 0; }
+		List<Object> games = new ArrayList<>();
+		String issue = "";
+		List<Map<String, Object>> rows = predictions(call.state);
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			Map<String, Object> p = rows.get(i);
+			if (!key.equals(p.get("lottery_key")) || hits(call.state, p) != null) continue;
+			issue = id(p.get("issue"));
+			int pid = ((Number) p.get("id")).intValue();
+			if ((maxId > 0 && pid >= maxId) || games.size() >= count) continue;
+			int progress = pkProgress(call, pid);
+			boolean mine = user != null && !call.state.table("pk_orders").where(o -> id(pid).equals(id(o.get("pk_pub_id")))
+					&& Integer.valueOf(user.id).equals(o.get("user_id"))).isEmpty();
+			games.add(Call.obj("user", pkUser(call, id(p.get("master_id"))), "pk_pub_id", id(pid), "orders_id", "", "pk_name", categoryName(call, p),
+					"cent", "2", "pk_progress", progress, "status", mine ? 1 : (progress >= 100 ? 2 : 0)));
+		}
+		return call.ok(Call.obj("issue", issue, "is_filter", 0, "pk_data", games));
+	}
+
+	private Object pkDetail(Call call) {
+		Map<String, Object> p = call.state.table("predictions").find(Integer.valueOf(call.param("pk_pub_id", "0")));
+		if (p == null) return call.fail("PK不存在");
+		String key = (String) p.get("lottery_key");
+		return call.ok(Call.obj("user", pkUser(call, id(p.get("master_id"))), "master_predict", Call.obj("name", p.get("prediction"), "cent", "2", "id", "m"),
+				"pk_pub_id", id(p.get("id")), "play_name", categoryName(call, p), "lottery_name", call.state.lottery(key).get("name").getAsString(),
+				"lottery_key", key, "play_desc", "猜专家本期是否命中", "issue", p.get("issue"), "pk_progress", pkProgress(call, p.get("id")),
+				"is_fav", 0, "user_predict", java.util.Arrays.asList(Call.obj("name", "命中", "cent", "2", "id", "1"), Call.obj("name", "不中", "cent", "2", "id", "0"))));
+	}
+
+	private Object pkBet(Call call) {
+		State.User user = call.requireUser();
+		Map<String, Object> p = call.state.table("predictions").find(Integer.valueOf(call.param("pk_pub_id", "0")));
+		if (p == null) return call.fail("PK不存在");
+		int price = call.intParam("bet_price", 0);
+		Map<String, Object> order = call.state.table("pk_orders").insert(Call.obj("pk_pub_id", id(p.get("id")), "user_id", user.id,
+				"bet_id", call.param("bet_id", ""), "bet_price", price, "paid", false));
+		return call.ok(Call.obj("order_id", id(order.get("id")), "bet_price", price, "description", categoryName(call, p) + " PK", "caibi", user.caibi));
+	}
+
+	private Object pkPay(Call call) {
+		State.User user = call.requireUser();
+		Map<String, Object> order = call.state.table("pk_orders").find(Integer.valueOf(call.param("order_id", "0")));
+		if (order == null || !Integer.valueOf(user.id).equals(order.get("user_id"))) return call.fail("订单不存在");
+		int price = ((Number) order.get("bet_price")).intValue();
+		if (user.caibi < price) return call.fail("彩币不足");
+		user.caibi -= price;
+		order.put("paid", true);
+		return call.ok(null);
+	}
+
+	private Object pkOrderDetail(Call call) {
+		Map<String, Object> o = call.state.table("pk_orders").find(Integer.valueOf(call.param("orders_id", "0")));
+		if (o == null) return call.fail("订单不存在");
+		Map<String, Object> p = call.state.table("predictions").find(Integer.valueOf(id(o.get("pk_pub_id"))));
+		String open = (String) historyEntry(call.state, p).get("open");
+		int status = pkStatus(call, o, p);
+		return call.ok(Call.obj("user", pkUser(call, id(p.get("master_id"))), "issue", p.get("issue"),
+				"lottery_name", call.state.lottery((String) p.get("lottery_key")).get("name").getAsString(), "play_name", categoryName(call, p),
+				"status", status, "bet_price", id(o.get("bet_price")), "lottery_result", Call.obj("name", open),
+				"master_predict", Call.obj("name", p.get("prediction")), "user_predict", Call.obj("name", "1".equals(o.get("bet_id")) ? "命中" : "不中"),
+				"win_num", status == 1 ? id(2 * ((Number) o.get("bet_price")).intValue()) : "0"));
+	}
+
+	/** Per category of the lottery, its masters by hits: as PredictGroup.parseGroups (rankindex) or PredictRank.parseRanks (weekmonthindex) read them. */
+	static List<Object> categoryBoards(Call call, boolean weekMonth) {
+		String key = call.param("lottery_key", "shuangseqiu");
+		List<Object> boards = new ArrayList<>();
+		for (Map.Entry<String, JsonElement> c : call.state.seed.root.getAsJsonObject("rank_categories").entrySet()) {
+			JsonObject cat = c.getValue().getAsJsonObject();
+			if (!cat.get("lottery_key").getAsString().equals(key)) continue;
+			String title = "red".equals(cat.get("part").getAsString()) ? "红球" : "blue".equals(cat.get("part").getAsString()) ? "蓝球" : "定位";
+			List<Object> masters = new ArrayList<>();
+			for (Map<String, Object> e : ranked(call.state, c.getKey(), false)) {
+				JsonObject m = master(call.state, id(e.get("master_id")));
+				masters.add(Call.obj("id", e.get("master_id"), "rank", e.get("rank"), "record", e.get("recent_result"),
+						"user", Call.obj("id", Integer.parseInt(id(e.get("master_id"))), "name", m.get("name").getAsString(),
+								"icon", m.get("icon").getAsString(), "v_tag", m.get("v_tag").getAsInt(), "is_master", 1)));
+			}
+			boards.add(weekMonth
+					? Call.obj("title", title, "predict_name", cat.get("name").getAsString(), "predict_icon", "", "predict_id", Integer.parseInt(c.getKey()),
+							"week_rank", masters, "month_rank", masters)
+					: Call.obj("title", title, "id", Integer.parseInt(c.getKey()), "name", cat.get("name").getAsString(), "predict_icon", "", "masters", masters));
+		}
+		return boards;
+	}
+
+	/** GET v7/predict/integralanalysis: the filter options; is_taocan 1 when the signed-in user has a plan ("taocan" rows). */
+	private Object filterOptions(Call call) {
+		State.User user = call.user();
+		String key = call.param("lottery_key", "shuangseqiu");
+		List<Object> plays = new ArrayList<>();
+		for (Map.Entry<String, JsonElement> c : call.state.seed.root.getAsJsonObject("rank_categories").entrySet()) {
+			if (c.getValue().getAsJsonObject().get("lottery_key").getAsString().equals(key)) {
+				plays.add(Call.obj("id", c.getKey(), "text", c.getValue().getAsJsonObject().get("name").getAsString()));
+			}
+		}
+		boolean plan = user != null && !call.state.table("taocan").where(r -> String.valueOf(user.id).equals(id(r.get("user_id")))).isEmpty();
+		return call.ok(Call.obj("is_taocan", plan ? 1 : 0, "predict_item", plays,
+				"ranking", Arrays.asList(Call.obj("id", "10", "text", "前10名"), Call.obj("id", "20", "text", "前20名"), Call.obj("id", "50", "text", "前50名")),
+				"rank_type", Arrays.asList(Call.obj("id", "1", "text", "命中排行"))));
+	}
+
+	/**
+	 * POST v7/predict/integralanalysis: how often each number appears in the open predictions of the play's masters
+	 * ranked ranking_start..ranking_end (else the top "ranking"), and how many of them have not published yet.
+	 */
+	private Object filterResult(Call call) {
+		String category = call.param("predict_item", "");
+		if (!call.state.seed.root.getAsJsonObject("rank_categories").has(category)) return call.fail("请选择玩法");
+		List<Map<String, Object>> ranked = ranked(call.state, category, false);
+		int from = 1, to = call.intParam("ranking", 10);
+		if (!call.param("ranking_start", "").isEmpty() && !call.param("ranking_end", "").isEmpty()) {
+			from = call.intParam("ranking_start", 1);
+			to = call.intParam("ranking_end", to);
+		}
+		Map<Integer, Integer> counts = new java.util.TreeMap<>();
+		int unpublished = 0;
+		for (Map<String, Object> e : ranked) {
+			int rank = (Integer) e.get("rank");
+			if (rank < from || rank > to) continue;
+			Map<String, Object> open = null;
+			for (Map<String, Object> p : predictions(call.state)) {
+				if (id(p.get("master_id")).equals(id(e.get("master_id"))) && id(p.get("category")).equals(category) && hits(call.state, p) == null) open = p;
+			}
+			if (open == null) {
+				unpublished++;
+				continue;
+			}
+			for (String n : ((String) open.get("prediction")).split(",")) counts.merge(Integer.parseInt(n.trim()), 1, Integer::sum);
+		}
+		List<Object> balls = new ArrayList<>();
+		for (Map.Entry<Integer, Integer> c : counts.entrySet()) balls.add(Call.obj("ball_num", c.getKey(), "recur_num", c.getValue()));
+		String title = call.state.seed.root.getAsJsonObject("rank_categories").getAsJsonObject(category).get("name").getAsString();
+		return call.ok(Arrays.asList(Call.obj("unpredict_num", String.valueOf(unpublished), "title", title, "result", balls)));
 	}
 }

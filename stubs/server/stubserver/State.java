@@ -82,6 +82,8 @@ public class State {
 	public final Map<String, Integer> timestamps = new HashMap<>();
 	/** Activated devices: id -> the parameters the device sent. */
 	public final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+	/** Uploaded images by key (served under images/). */
+	public final Map<String, byte[]> images = new HashMap<>();
 	private final Map<String, Table> tables = new HashMap<>();
 	private int nextId = 10000;
 	private final Random random = new Random(7);
@@ -113,6 +115,11 @@ public class State {
 			tables.put(name, t);
 		}
 		return t;
+	}
+
+	/** A test's own call: the pay order with that id is paid. */
+	public synchronized void markPaid(String orderId) {
+		table("pay_orders").find(orderId).put("status", "success");
 	}
 
 	public JsonObject lottery(String key) {

@@ -189,11 +189,11 @@ class BuyLotteryPresenter : Presenter<ViewController<Any>>, ResponseListener {
         // instead. Both report under code 16.
         if (coPurchasingId != null && !TextUtils.isEmpty(coPurchasingId)) {
             dataSource.execute(factory.getPurchasesAfter(coPurchasingId), object : ResultCallback<ArrayList<LotteryOrder>> {
-                override fun onSuccess(orderList: ArrayList<LotteryOrder>) {
+                override fun onSuccess(orderList: ArrayList<LotteryOrder>?) {
                     view?.handleError(16, orderList, null)
                 }
 
-                override fun onFailure(msg: String, statusCode: Int) {
+                override fun onFailure(msg: String?, statusCode: Int) {
                     view?.handleMessage(16, msg, null)
                 }
 
@@ -203,11 +203,11 @@ class BuyLotteryPresenter : Presenter<ViewController<Any>>, ResponseListener {
             })
         } else {
             dataSource.execute(factory.getAllTopPurchases(), object : ResultCallback<ArrayList<LotteryOrder>> {
-                override fun onSuccess(orderList: ArrayList<LotteryOrder>) {
+                override fun onSuccess(orderList: ArrayList<LotteryOrder>?) {
                     view?.handleError(16, orderList, null)
                 }
 
-                override fun onFailure(msg: String, statusCode: Int) {
+                override fun onFailure(msg: String?, statusCode: Int) {
                     view?.handleMessage(16, msg, null)
                 }
 
@@ -218,15 +218,15 @@ class BuyLotteryPresenter : Presenter<ViewController<Any>>, ResponseListener {
         }
     }
 
-    fun loadAllCoPurchases() {
-        // This also reports under code 16, with a CoPurchaseItem list, so the code alone does not
+    fun fetchShopInfo() {
+        // This also reports under code 16, with a ShopInfo list, so the code alone does not
         // tell the view which load answered.
-        dataSource.execute(RetrofitClient.createService(CoPurchasingApi::class.java).getCoPurchaseItems(), object : ResultCallback<ArrayList<CoPurchaseItem>> {
-            override fun onSuccess(itemList: ArrayList<CoPurchaseItem>) {
+        dataSource.execute(RetrofitClient.createService(CoPurchasingApi::class.java).getTopPurchases(), object : ResultCallback<ArrayList<ShopInfo>> {
+            override fun onSuccess(itemList: ArrayList<ShopInfo>?) {
                 view?.handleError(16, itemList, null)
             }
 
-            override fun onFailure(msg: String, statusCode: Int) {
+            override fun onFailure(msg: String?, statusCode: Int) {
                 view?.handleMessage(16, msg, null)
             }
 
@@ -326,12 +326,12 @@ class BuyLotteryPresenter : Presenter<ViewController<Any>>, ResponseListener {
     }
 
     fun loadShareText() {
-        dataSource.execute(RetrofitClient.createService(CoPurchasingApi::class.java).customServiceWechat, object : ResultCallback<String> {
-            override fun onSuccess(response: String) {
+        dataSource.execute(RetrofitClient.createService(CoPurchasingApi::class.java).getCustomServiceWechat(), object : ResultCallback<String> {
+            override fun onSuccess(response: String?) {
                 view?.handleError(112, response, null)
             }
 
-            override fun onFailure(msg: String, statusCode: Int) {
+            override fun onFailure(msg: String?, statusCode: Int) {
                 view?.handleMessage(112, msg, null)
             }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import com.pelmebex.core.R
-import com.pelmebex.core.net.HostController
+import com.pelmebex.core.net.ApiUrlBuilder
 import com.pelmebex.core.net.MasterRankApi
 import com.pelmebex.core.net.RequestSpec
 import com.pelmebex.core.net.ResponseListener
@@ -40,7 +40,7 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
 
     //评论数量
     fun loadTotalCount(articleId: String) {
-        var url = HostController.getInstance().buildUrl("/v7/comment/tsctotal?to_obj_id=%s")
+        var url = ApiUrlBuilder.getInstance().buildUrl("/v7/comment/tsctotal?to_obj_id=%s")
 
         // Locale.CHINA keeps the formatting the same on every device locale. Example: articleId
         // "42" gives "...tsctotal?to_obj_id=42".
@@ -67,14 +67,14 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
     fun loadReplies(id: Int, count: Int, maxId: Int, type: String) {
         // The comment type lists replies under one comment by to_comment_id; any other type lists
         // comments under an object by to_obj_id.
-        val isReplyType = type == InformationCommentDetailActivity.commentType()
+        val isReplyType = type == InformationCommentDetailActivity.getSourceTag()
         var urlExp = if (isReplyType)
             "/v7/comment/newreplieslist?to_comment_id=" else
             "/v7/comment/newcommentlist?to_obj_id="
 
         // A maxId of 0 means the first page, so no max_id is sent. Example: id 7, count 20, maxId
         // 0 gives "...?to_comment_id=7&count=20".
-        var url = HostController.getInstance().buildUrl(urlExp + id
+        var url = ApiUrlBuilder.getInstance().buildUrl(urlExp + id
                 + "&count=" + count
                 + if (maxId != 0) "&max_id=" + maxId else "")
 
@@ -88,7 +88,7 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
     }
 
     fun thumbUp(articleId: String) {
-        val url = HostController.getInstance().buildUrl("v7/information/articlethumbup")
+        val url = ApiUrlBuilder.getInstance().buildUrl("v7/information/articlethumbup")
 
         val spec = RequestSpec()
         val data = CommonUtil.buildParamMap("id", articleId)
@@ -104,7 +104,7 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
 
 
     fun upvoteComment(commit_id: String) {
-        val url = HostController.getInstance().buildUrl("/v7/comment/upcomment")
+        val url = ApiUrlBuilder.getInstance().buildUrl("/v7/comment/upcomment")
 
         val spec = RequestSpec()
         spec.requestCode = upvoteKind
@@ -120,7 +120,7 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
                     reply_id: String,
                     content: String,
                     model: String) {
-        val url = HostController.getInstance().buildUrl("/v7/comment/comment")
+        val url = ApiUrlBuilder.getInstance().buildUrl("/v7/comment/comment")
         val spec = RequestSpec()
         spec.requestCode = commentPostKind
         spec.url = url

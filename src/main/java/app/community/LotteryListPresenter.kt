@@ -1,7 +1,7 @@
 package app.community
 
 import app.base.Presenter
-import com.pelmebex.core.net.HostController
+import com.pelmebex.core.net.ApiUrlBuilder
 import com.pelmebex.core.net.MasterRankApi
 import com.pelmebex.core.net.RequestSpec
 import com.pelmebex.core.net.ResponseListener
@@ -42,7 +42,7 @@ class LotteryListPresenter : Presenter<ViewController<Any>> {
 
         // Both values are joined into the query as they are; a null playMethod is sent as the text
         // "null".
-        var url = HostController.getInstance().buildUrl("/v6/sendlottery/sponsorandjoinlist?play_method="
+        var url = ApiUrlBuilder.getInstance().buildUrl("/v6/sendlottery/sponsorandjoinlist?play_method="
                 + playMethod + "&page=" + page)
 
         url = String.format(Locale.CHINA, url)

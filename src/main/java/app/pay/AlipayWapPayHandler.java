@@ -1,5 +1,6 @@
 package app.pay;
 
+import com.pelmebex.core.net.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
@@ -26,7 +27,7 @@ public final class AlipayWapPayHandler implements PayHandler {
 		this.order = order;
 		this.callback = callback;
 		activity = (Activity) context;
-		String url = "https://api.gateway.example/sdkServer/thirdpays/pay/ALIPAY_WAP?" + PayManager.buildPayParams(this.order);
+		String url = AppConfig.getInstance().url("https://api.gateway.example/sdkServer/thirdpays/pay/ALIPAY_WAP?") + PayManager.buildPayParams(this.order);
 		Log.d("gatewaySdk", "原始：" + url);
 		WebView wapPayWebView = new WebView(activity);
 		wapPayWebView.setWebViewClient(new AlipayWebViewClient(this));

@@ -1,5 +1,6 @@
 package app.pay;
 
+import com.pelmebex.core.net.AppConfig;
 import android.content.Context;
 import android.util.Log;
 
@@ -60,7 +61,7 @@ public final class WechatAppPayHandler implements ResultCallback, PayHandler {
 				PayManager.md5(params.get("appid") + PayType.WECHAT_APP.name() + order.getMoney() + params.get("outTradeNo") + PayConfig.notifyUrl));
 		String getOrderUrl = PayManager.toQueryString(params);
 		String postString = getOrderUrl;
-		HttpRequest request = new HttpRequest("https://api.gateway.example/sdkServer/thirdpays/pay/WECHAT_APP", postString);
+		HttpRequest request = new HttpRequest(AppConfig.getInstance().url("https://api.gateway.example/sdkServer/thirdpays/pay/WECHAT_APP"), postString);
 		RequestDispatcher.execute(request, this);
 	}
 

@@ -1,5 +1,6 @@
 package app.pay;
 
+import com.pelmebex.core.net.AppConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -50,11 +51,11 @@ public final class WechatWapPayHandler implements ResultCallback, PayHandler {
 		progressDialog.show();
 		HttpRequest request = null;
 		if (this.order.getPayType() == 2) {
-			String url = "https://api.gateway.example/sdkServer/thirdpays/pay/ALIPAY_WAP";
+			String url = AppConfig.getInstance().url("https://api.gateway.example/sdkServer/thirdpays/pay/ALIPAY_WAP");
 			String postString = PayManager.buildPayParams(this.order);
 			request = new HttpRequest(url, postString);
 		} else if (this.order.getPayType() == 1) {
-			String url = "https://api.gateway.example/sdkServer/thirdpays/pay/WECHAT_WAP";
+			String url = AppConfig.getInstance().url("https://api.gateway.example/sdkServer/thirdpays/pay/WECHAT_WAP");
 			Map<String, String> params = PayManager.baseParams();
 			params.put("money", this.order.getMoney() + "");
 			params.put("productName",

@@ -23,7 +23,7 @@ import com.pelmebex.core.base.AnalyticsManager;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.StorageUtils;
 import com.pelmebex.core.util.SysInfo;
-import com.pelmebex.core.util.WeixinResponseListener;
+import com.pelmebex.core.util.ResponseListener;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
@@ -421,7 +421,7 @@ public class ShareManager {
         }
     }
 
-    public static class WxResponseListener implements WeixinResponseListener {
+    public static class WxResponseListener implements ResponseListener {
         public WxResponseListener(ShareCallback qsc) {
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for XTabLayout: a scrollable row of tabs, one per page of the ViewPager it is set up with; a tab click
-// selects its page and the pager's page marks its tab selected.
+// selects its page and the pager's page marks its tab selected; the tabs follow the pager's adapter and its changes.
 package com.androidkun.xtablayout;
 
 import android.content.Context;
@@ -42,7 +42,13 @@ public class XTabLayout extends HorizontalScrollView {
 
     public void setupWithViewPager(ViewPager pager) {
         viewPager = pager;
+        if (pager == null) return;
         if (pager.getAdapter() != null) pager.getAdapter().registerDataSetObserver(observer);
+        pager.addOnAdapterChangeListener((vp, oldAdapter, newAdapter) -> {
+            if (oldAdapter != null) oldAdapter.unregisterDataSetObserver(observer);
+            if (newAdapter != null) newAdapter.registerDataSetObserver(observer);
+            populate();
+        });
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

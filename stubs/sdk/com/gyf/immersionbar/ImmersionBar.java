@@ -36,10 +36,6 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar keyboardEnable(boolean enable) {
-        return this;
-    }
-
     public ImmersionBar keyboardMode(int mode) {
         keyboardMode = mode;
         return this;

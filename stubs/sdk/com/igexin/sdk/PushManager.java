@@ -41,10 +41,6 @@ public class PushManager {
         });
     }
 
-    public String getClientid(Context context) {
-        return clientId;
-    }
-
     public int setTag(final Context context, Tag[] tags, final String sn) {
         post(() -> {
             GTIntentService service = service(context);

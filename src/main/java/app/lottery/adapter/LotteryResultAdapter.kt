@@ -57,10 +57,10 @@ class LotteryResultAdapter(context: Context, list: ArrayList<ActivityDetailListE
      * Every row reports typeNormal as its view type.
      */
     override fun resolveViewType(position: Int, item: ActivityDetailListEntity?): Int {
-        return LotteryViewTypes.typeNormal
+        return LotteryListAdapter2.NORMAL_TYPE
     }
 
     override fun getLayoutRes(position: Int): Int {
-        return if (position == LotteryViewTypes.typeF3d) R.layout.lottery_open_f3d_item else R.layout.lottery_open_normal_item
+        return if (position == LotteryListAdapter2.F3D_TYPE) R.layout.lottery_open_f3d_item else R.layout.lottery_open_normal_item
     }
 }

@@ -15,12 +15,14 @@ import java.util.HashMap
 object ImageWatcherHelper {
 
     @SuppressLint("StaticFieldLeak")
+    @JvmStatic
     var watcher: ImageWatcher? = null
         private set
     private var watcherMap: HashMap<Context, ImageWatcher?>? = HashMap()
 
     @RequiresApi(Build.VERSION_CODES.HONEYCOMB)
-    fun getOrCreateWatcher(activity: Activity, longClickListener: ImageWatcher.LongClickListener): ImageWatcher? {
+    @JvmStatic
+    fun getOrCreateWatcher(activity: Activity, longClickListener: ImageWatcher.OnPictureLongPressListener): ImageWatcher? {
         // The cached watcher for this activity is reused, so a new one is built only on the first
         // request. Call release when done, or the map keeps referencing the activity.
         if (watcherMap?.containsKey(activity)!!) {

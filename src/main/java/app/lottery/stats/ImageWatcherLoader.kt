@@ -55,7 +55,7 @@ internal class ImageWatcherLoader(private val activity: Activity) : ImageWatcher
                 imageWatcher.onResourceReady(resource)
             }
 
-            override fun a(placeholder: Drawable?) {
+            override fun onLoadStarted(placeholder: Drawable?) {
                 imageWatcher.onLoadStarted(placeholder)
             }
 

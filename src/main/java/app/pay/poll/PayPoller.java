@@ -1,5 +1,6 @@
 package app.pay.poll;
 
+import com.pelmebex.core.net.AppConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -60,7 +61,7 @@ public final class PayPoller implements ResultCallback {
     }
 
     final void submitQuery() {
-        String url = "https://api.payment-service.example/sdkServer/thirdpayorder";
+        String url = AppConfig.getInstance().url("https://api.payment-service.example/sdkServer/thirdpayorder");
         // order query for the order status
         Map<String, String> map = new HashMap<>();
         map.put("mchId", PayConfig.appId);

@@ -53,7 +53,7 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
     val isDetailMode: Boolean
         get() {
             val informationActivity = (context as InformationDetailBaseActivity)
-            return informationActivity.sourceType == InformationCommentDetailActivity.detailSourceType
+            return informationActivity.sourceType == InformationCommentDetailActivity.getSourceTag()
         }
 
     override fun getLayoutRes(viewType: Int): Int {
@@ -186,7 +186,7 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
         val bundle = Bundle()
         // The position here indexes comments directly, with no header offset.
         bundle.putSerializable("bean", comments?.get(position))
-        intent.putExtra("type", InformationCommentDetailActivity.detailSourceType)
+        intent.putExtra("type", InformationCommentDetailActivity.getSourceTag())
         intent.putExtra("model", (activity as InformationDetailBaseActivity).model)
         intent.putExtra("bundle", bundle)
         activity.startActivity(intent)

@@ -373,7 +373,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
 
         removePlaceholder();
 
-        setCommentType(LotteryConfigManager.TYPE_INFORMATION);
+        setSourceType(LotteryConfigManager.TYPE_INFORMATION);
 
         if (getPresenter() != null) {
             getPresenter().loadArticleDetail(String.valueOf(articleId2));

@@ -72,7 +72,7 @@ public class SpecialistFragment extends FragmentBase {
                 recyclerView.setLoadingMoreEnabled(false);
                 recyclerView.setPullRefreshEnabled(false);
                 recyclerView.setAdapter(extraAdapter);
-                extraAdapter.bindViews(recyclerView, commonViewStatusLayout);
+                extraAdapter.setViews(recyclerView, commonViewStatusLayout);
                 this.container.addView(view);
 
             } else {
@@ -92,17 +92,18 @@ public class SpecialistFragment extends FragmentBase {
                 recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                     @Override
                     public void onRefresh() {
-                        liveAdapter.resetPage();
-                        liveAdapter.loadData(true);
+                        liveAdapter.setRefreshing(true);
+                        liveAdapter.reload();
                     }
 
                     @Override
                     public void onLoadMore() {
-                        liveAdapter.loadData(false);
+                        liveAdapter.setRefreshing(false);
+                        liveAdapter.loadData();
                     }
                 });
 
-                liveAdapter.setTipsView(list);
+                liveAdapter.setTipsList(list);
                 this.container.addView(view);
             }
 
@@ -136,33 +137,33 @@ public class SpecialistFragment extends FragmentBase {
             recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
                 public void onRefresh() {
-                    userAdapter.resetPage();
-                    userAdapter.loadData(true);
+                    userAdapter.reload();
+                    userAdapter.setLoading(true);
                 }
 
                 @Override
                 public void onLoadMore() {
                     userAdapter.requestData();
-                    userAdapter.loadData(false);
+                    userAdapter.setLoading(false);
                 }
             });
             commonViewStatusLayout = (CommonViewStatusLayout) view.findViewById(R.id.list_empty_des);
             userAdapter.setStatusLayout(commonViewStatusLayout);
 
-            userAdapter.setTipsView(list);
+            userAdapter.setTipsList(list);
             this.container.addView(view);
 
             if (User.getCurrentUser() != null && userId != null && userId.equals(User.getCurrentUser().id)) {
                 LiveMsg pendingMsg = PostPublisher.getInstance().getPendingMsg();
                 if (pendingMsg != null)
-                    userAdapter.addLiveMsg(pendingMsg);
+                    userAdapter.setTopMessage(pendingMsg);
                 liveSubscription = EventBus.getInstance().observeType(LiveMsg.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<LiveMsg>() {
                             @Override
                             public void accept(final LiveMsg liveMsg) throws Exception {
                                 if (liveMsg != null) {
-                                    CommonUtils.updateLiveMsg(userAdapter, liveMsg);
+                                    CommonUtils.dispatchLiveMsg(userAdapter, liveMsg);
                                 }
                             }
                         });
@@ -186,7 +187,7 @@ public class SpecialistFragment extends FragmentBase {
             recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
             articleAdapter = new RewardListAdapter(getContext(), dataList);
             articleAdapter.bindViews(recyclerView, commonViewStatusLayout);
-            articleAdapter.setup(getActivity(), userId, false);
+            articleAdapter.setUser(getActivity(), userId, false);
             recyclerView.setAdapter(articleAdapter);
             recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
@@ -212,14 +213,14 @@ public class SpecialistFragment extends FragmentBase {
 
         if (SpecialistActivity.ARGS.getRequestCodeFirst() == type) {
             if (extraAdapter != null) {
-                extraAdapter.startLoading();
+                extraAdapter.loadPredictions();
             } else if (liveAdapter != null) {
-                liveAdapter.startLoading();
+                liveAdapter.loadData();
             }
         } else if (SpecialistActivity.ARGS.getRequestCodeSecond() == type) {
             userAdapter.requestData();
         } else if (SpecialistActivity.ARGS.getRequestCodeThird() == type) {
-            articleAdapter.startLoading();
+            articleAdapter.loadData();
         }
         return this.container;
     }
@@ -260,7 +261,7 @@ public class SpecialistFragment extends FragmentBase {
         super.onResume();
         if (SpecialistActivity.ARGS.getRequestCodeSecond() == type) {
             if (userAdapter != null)
-                userAdapter.refreshOnResume();
+                userAdapter.refreshClickedItem();
         }
     }
 }

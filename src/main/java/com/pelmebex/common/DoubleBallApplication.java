@@ -32,8 +32,6 @@ import com.pelmebex.push.PushManager;
 
 import app.ui.decoration.ad.AdTrackingListener;
 
-import vendor.logging.output.ConsoleLogSink;
-import vendor.logging.output.LogHandler;
 
 import main.com.advertisement.uniad.core.AdConfigParser;
 import main.com.advertisement.uniad.core.AdManager;
@@ -77,7 +75,7 @@ public class DoubleBallApplication extends Application {
         if (isDebug && "dev_channel".equals(SysInfo.channel)) {
             Logger.enabled = true;
             LogUtil.enabled = true;
-            LogHandler.addSink(new ConsoleLogSink());
+            com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
         }
 
         RequestManager.getInstance().init(context);
@@ -148,10 +146,10 @@ public class DoubleBallApplication extends Application {
         Logger.logVerbose("setting", "\n");
         Logger.logVerbose("setting", "######################## APPLICATION INFORMATION ############################");
         Logger.logVerbose("setting", "\n");
-        Logger.logVerbose("setting", CommonUtils.toDebugString(SysInfo.class));
+        Logger.logVerbose("setting", CommonUtils.dumpObject(SysInfo.class));
         Logger.logVerbose("setting", "\n");
         Logger.logVerbose("setting", "\n");
-        Logger.logVerbose("setting", CommonUtils.toDebugString(SettingManager.getInstance()));
+        Logger.logVerbose("setting", CommonUtils.dumpObject(SettingManager.getInstance()));
         Logger.logVerbose("setting", "\n");
 
         User user = User.getCurrentUser();
@@ -184,7 +182,7 @@ public class DoubleBallApplication extends Application {
         super.onCreate();
         instance = this;
         String packageName = getPackageName();
-        String processName = CommonUtils.getProcessName(Process.myPid(), this);
+        String processName = CommonUtils.getProcessNameByPid(Process.myPid(), this);
         if (!packageName.equals(processName)) {
             return;
         }
@@ -201,7 +199,7 @@ public class DoubleBallApplication extends Application {
         AnalyticsManager.getInstance().updateCommonProperties(this, UserManager.getInstance().getUser());
 
         //阿里云平台
-        FeedbackAPI.init(this, CommonUtils.getMetaData(this, "ALICLOUD_KEY", ""), CommonUtils.getMetaData(this, "ALICLOUD_SECRET", ""));
+        FeedbackAPI.init(this, CommonUtils.getMetaDataString(this, "ALICLOUD_KEY", ""), CommonUtils.getMetaDataString(this, "ALICLOUD_SECRET", ""));
 
     }
 

@@ -123,7 +123,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
                 && !TrendUtil.isXinjiang35Xuan7(lotteryInfo.code)
                 && !TrendUtil.isXinjiang25Xuan7(lotteryInfo.code)
                 && !TrendUtil.isGuangdong36Xuan7(lotteryInfo.code)
-                && !CommonUtils.isRestrictedLottery(lotteryInfo.code);
+                && CommonUtils.isOrdinaryLottery(lotteryInfo.code);
     }
 
     public void setHighlightNums(String[] strArr) {
@@ -208,10 +208,10 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
     }
 
     public boolean isBettingSupported(LotteryOrder lotteryOrder) {
-        if (CommonUtils.isDigitLottery(lotteryOrder.orderNo)) {
+        if (TrendUtil.isJinuo(lotteryOrder.orderNo)) {
             return true;
         }
-        return Arrays.asList(SupportedLotteries.types).contains(TrendUtil.getLotteryType(lotteryOrder.orderNo))
+        return Arrays.asList(LotteryConstants.lotteryTypes).contains(TrendUtil.getLotteryType(lotteryOrder.orderNo))
                 && lotteryOrder.multiple != 3 && lotteryOrder.multiple != 4;
     }
 
@@ -229,7 +229,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
             }
             ruleHolder.setRule(new ComboBetRule());
             ruleHolder.fillBetViews(view, allNums, bonusParts, this, multiple);
-        } else if (CommonUtils.isDigitLottery(lotteryInfo.code)) {
+        } else if (TrendUtil.isJinuo(lotteryInfo.code)) {
             String[] bonusParts;
             if (TextUtils.isEmpty(filteredBonus)) {
                 bonusParts = new String[]{};
@@ -292,18 +292,18 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
     public void bindItem(final BaseViewHolder holder, final int position, Object obj) {
         if (obj instanceof NumberItem) {
             final NumberItem numberItem = (NumberItem) obj;
-            holder.setText(R.id.name, numberItem.name);
+            holder.setText2(R.id.name, numberItem.name);
             String str5 = numberItem.value + "";
-            holder.setText(R.id.issue, str5);
+            holder.setText2(R.id.issue, str5);
             if (numberItem.id == 1) {
-                holder.setText(R.id.open_status, "");
+                holder.setText2(R.id.open_status, "");
             } else {
-                holder.setText(R.id.open_status, "");
+                holder.setText2(R.id.open_status, "");
             }
             holder.setVisibleOrGone(R.id.checkbox, this.editable);
             holder.getImageView(R.id.checkbox).setSelected(numberItem.selected);
             holder.setVisibleOrGone(R.id.btnUploadToLotteryNotes, isMultiLottery(numberItem.label));
-            holder.setOnClickListener(R.id.btnUploadToLotteryNotes, new SaveNotesClickListener(this, numberItem));
+            holder.setOnClickListener2(R.id.btnUploadToLotteryNotes, new SaveNotesClickListener(this, numberItem));
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -330,12 +330,12 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         }
         if (obj instanceof TextItem) {
             TextItem textItem = (TextItem) obj;
-            holder.setText(R.id.title, textItem.text);
+            holder.setText2(R.id.title, textItem.text);
             final BetInfo configByPosition = LotteryKeeperUtils.getConfigByPosition(1, "numberLibrary");
             if (configByPosition != null && !TextUtils.isEmpty(configByPosition.getTitle())) {
-                holder.setText(R.id.tvTicketIssue, configByPosition.getTitle());
+                holder.setText2(R.id.tvTicketIssue, configByPosition.getTitle());
                 holder.setVisibleOrGone(R.id.tvTicketIssue, true);
-                holder.setOnClickListener(R.id.tvTicketIssue, new View.OnClickListener() {
+                holder.setOnClickListener2(R.id.tvTicketIssue, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -352,7 +352,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         }
         if (obj instanceof StringPair) {
             StringPair stringPair = (StringPair) obj;
-            holder.setText(R.id.issue, stringPair.first + "");
+            holder.setText2(R.id.issue, stringPair.first + "");
             renderNums((NumsView) holder.findView(R.id.nums_view), 0, stringPair.second, stringPair.second);
             holder.setVisibleOrGone(R.id.div, this.editable);
             return;
@@ -363,7 +363,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         }
         if (obj instanceof Counter) {
             int count = ((Counter) obj).getCount();
-            holder.setText(R.id.tv_account, "" + count + "" + (count * 2) + "");
+            holder.setText2(R.id.tv_account, "" + count + "" + (count * 2) + "");
             return;
         }
         if ("ad_bottom".equals(obj)) {
@@ -380,8 +380,8 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         String note = "";
         if (order.bonusLevel == 0) {
             baseViewHolder.setVisibleOrGone(R.id.nums_view, true);
-            if (CommonUtils.isDigitLottery(order.orderNo)) {
-                str = CommonUtils.formatDisplayNumber(order.multiple, true);
+            if (TrendUtil.isJinuo(order.orderNo)) {
+                str = CommonUtils.formatIndexLabel(order.multiple, true);
             } else {
                 int i = order.multiple;
                 if (i == 0) {
@@ -399,7 +399,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         } else if (order.bonusLevel == 1) {
             baseViewHolder.setVisibleOrGone(R.id.nums_view, !TextUtils.isEmpty(order.playType));
         }
-        baseViewHolder.setText(R.id.name, str);
+        baseViewHolder.setText2(R.id.name, str);
         if (order.amount == 1) {
             String[] strArr = this.highlightNums;
             if (strArr != null && strArr.length == 2) {
@@ -470,7 +470,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getItemViewType(int i, Object obj) {
+    public int resolveViewType(int i, Object obj) {
         if (obj instanceof TextItem) {
             return 2;
         }
@@ -497,8 +497,8 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
 
     public String getEntryText(LotteryOrder lotteryOrder) {
         String strFormatTicketNumber;
-        if (CommonUtils.isDigitLottery(lotteryOrder.orderNo)) {
-            return CommonUtils.formatTicketNumber(lotteryOrder.playType, lotteryOrder.multiple);
+        if (TrendUtil.isJinuo(lotteryOrder.orderNo)) {
+            return CommonUtils.formatDigitsText(lotteryOrder.playType, lotteryOrder.multiple);
         }
         String str = "";
         if (lotteryOrder.orderNo.equals("shuangseqiu") || lotteryOrder.orderNo.equals("daletou") || lotteryOrder.orderNo.equals("qilecai") || (lotteryOrder.orderNo.equals("qixingcai") && lotteryOrder.multiple == 0)) {
@@ -515,12 +515,12 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
                 sb.append("\n");
                 String[] strArrSplit = lotteryOrder.playType.split("\\+");
                 if (lotteryOrder.orderNo.equals("shuangseqiu")) {
-                    return CommonUtils.formatDoubleColorText(sb.append("" + strArrSplit[0].replace(",", " ").replace("&", "")).append("").append(strArrSplit[1].replace(",", " ")).append("").toString());
+                    return CommonUtils.simplifyAddress(sb.append("" + strArrSplit[0].replace(",", " ").replace("&", "")).append("").append(strArrSplit[1].replace(",", " ")).append("").toString());
                 }
                 if (lotteryOrder.orderNo.equals("qilecai")) {
-                    return CommonUtils.formatQilecaiText(sb.append("" + strArrSplit[0].replace(",", " ").replace("&", "")).toString());
+                    return CommonUtils.formatRegionShort(sb.append("" + strArrSplit[0].replace(",", " ").replace("&", "")).toString());
                 }
-                return CommonUtils.formatTwoPartText(sb.append("" + strArrSplit[0].replace(",", " ").replace("&", "")).append("" + strArrSplit[1].replace(",", " ").replace("&", "")).append("").toString());
+                return CommonUtils.formatDaletouHeader(sb.append("" + strArrSplit[0].replace(",", " ").replace("&", "")).append("" + strArrSplit[1].replace(",", " ").replace("&", "")).append("").toString());
             }
         } else if (lotteryOrder.orderNo.equals("") || lotteryOrder.orderNo.equals("pailie3") || lotteryOrder.orderNo.equals("pailie5") || lotteryOrder.orderNo.equals("qixingcai")) {
             String otherPrefix = "";
@@ -615,14 +615,14 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
 
     public String getCheckedNotesText() {
         String str;
-        if (CommonUtils.isDigitLottery(this.lotteryInfo.code)) {
+        if (TrendUtil.isJinuo(this.lotteryInfo.code)) {
             StringBuilder sb = new StringBuilder();
             for (Object obj : this.items) {
                 if (obj instanceof LotteryOrder) {
                     LotteryOrder lotteryOrder = (LotteryOrder) obj;
                     if (lotteryOrder.bonusLevel != 1 && lotteryOrder.finished) {
                         sb.append("\n");
-                        sb.append(CommonUtils.formatTicketNumber(lotteryOrder.playType, lotteryOrder.multiple));
+                        sb.append(CommonUtils.formatDigitsText(lotteryOrder.playType, lotteryOrder.multiple));
                     }
                 }
             }

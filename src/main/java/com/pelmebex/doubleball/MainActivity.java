@@ -368,7 +368,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
                             @Override
                             public void onClick(View v) {
                                 if (pendingDownloadUrl != null && !TextUtils.isEmpty(pendingDownloadUrl)) {
-                                    CommonUtils.openApkFile(UpdateDialog.getApkFile(MainActivity.this, pendingDownloadUrl), MainActivity.this);
+                                    CommonUtils.installApk(UpdateDialog.getApkFile(MainActivity.this, pendingDownloadUrl), MainActivity.this);
                                 }
                             }
                         });
@@ -485,7 +485,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
             }
         });
 
-        if (CommonUtils.isNetworkConnected(this)) {
+        if (CommonUtils.isNetworkAvailable(this)) {
             if (User.isCurrentUserLogin()) {
                 UserManager.getInstance().updateUserInfo(this);
             }
@@ -792,7 +792,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
                         CommonDialogs.showWangcaiKoulingDialog(MainActivity.this, data);
                         // The clipboard is cleared after a successful lookup, so the same code
                         // does not reopen the dialog on the next onResume.
-                        CommonUtils.setClipboardText("", MainActivity.this);
+                        CommonUtils.copyToClipboard("", MainActivity.this);
                     }
 
                     @Override
@@ -865,7 +865,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
                                     // Tapping the window installs only once progress reaches 100.
                                     // Taps before that do nothing.
                                     if (DownloadManager.Companion.getInstance().getProgress() == 100) {
-                                        CommonUtils.openApkFile(UpdateDialog.getApkFile(MainActivity.this, pendingDownloadUrl), MainActivity.this);
+                                        CommonUtils.installApk(UpdateDialog.getApkFile(MainActivity.this, pendingDownloadUrl), MainActivity.this);
                                     }
                                 }
                             });

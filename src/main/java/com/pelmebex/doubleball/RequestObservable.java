@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.MainThreadDisposable;
 
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Emits each response body of one request as a String. It emits onNext only, never onComplete, and
@@ -44,8 +44,8 @@ public final class RequestObservable extends Observable<String> {
             }
         } else if (method == 1) {
             // POST params go into the body, so the url passed to buildUrl has no query string.
-            Map<String, String> params1 = CommonUtils.toParamMap(params);
-            String content = CommonUtils.buildQuery(params1);
+            HashMap<String, String> params1 = CommonUtils.buildParams(params);
+            String content = CommonUtils.buildQueryString(params1);
             request.postBody = content.getBytes();
         } else {
             // Any method other than 0 or 1 fails here, before a url is set on the request.

@@ -33,7 +33,7 @@ public class CurrentForecastAdapter extends ItemRecyclerAdapter<PredictResponse>
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, PredictResponse data) {
+    public void bindItem(BaseViewHolder holder, int position, PredictResponse data) {
         holder.setText2(R.id.tv_item_current_forecast_name,  data .getIssue() + "期");
         holder.setText2(R.id.tv_item_current_forecast_win,  winLabel + ":");
 

@@ -85,7 +85,7 @@ public class HomeDetailAdapter extends ItemRecyclerAdapter<LotteryInfo> implemen
         this.statusLayout = statusLayout;
     }
     @Override
-    public void convert(BaseViewHolder holder, int position, LotteryInfo data) {
+    public void bindItem(BaseViewHolder holder, int position, LotteryInfo data) {
         String text_count=  "当期未发号";
         // A predictFlag of 0 means nothing has been issued this period; any other value means it
         // has.
@@ -143,7 +143,7 @@ public class HomeDetailAdapter extends ItemRecyclerAdapter<LotteryInfo> implemen
         int end = Math.min(imagesPerRow, count);
         for (int i = 0; i < end; ++i) {
             ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_live_prediction_img, layout, false);
-            Glide.with(context).load( data.medals.get(i).url).into(imageView);
+            Glide.with(context).load( data.medals.get(i).icon).into(imageView);
 
             layout.addView(imageView);
         }
@@ -158,7 +158,7 @@ public class HomeDetailAdapter extends ItemRecyclerAdapter<LotteryInfo> implemen
      */
     public void loadData() {
 
-        MasterRankApi.getInstance().loadRecommendNumber(0, this,sourceId);
+        MasterRankApi.getInstance().loadRecommendNumber(0, sourceId, this);
     }
 
     /**

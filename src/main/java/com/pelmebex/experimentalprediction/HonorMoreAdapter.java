@@ -31,14 +31,14 @@ public class HonorMoreAdapter extends ItemRecyclerAdapter<Master.Honor> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, Master.Honor honor) {
+    public void bindItem(BaseViewHolder holder, int position, Master.Honor honor) {
         holder.setText2(R.id.tv_item_current_forecast_name, honor.honorText);
         holder.setText2(R.id.tv_item_current_forecast_num, honor.times);
         StringBuilder content = new StringBuilder();
 
         // One line per issue: "<name>   <issue>期", separated by line breaks.
         for(int index = 0; index < honor.issues.size(); ++index) {
-            content.append(honor.issues.get(index).name + "   " + honor.issues.get(index).issue + "期" + (index < honor.issues.size() - 1 ? "\n" : ""));
+            content.append(honor.issues.get(index).playerName + "   " + honor.issues.get(index).issue + "期" + (index < honor.issues.size() - 1 ? "\n" : ""));
         }
 
         // Visibility depends on the size of the whole list, not on this honor. Four or more

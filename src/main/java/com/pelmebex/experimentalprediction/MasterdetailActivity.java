@@ -456,8 +456,8 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
             cardInfo.setIcon(lotteryKey);
             // The subtitle holds the view time in epoch milliseconds, for example "1700000000000".
             cardInfo.setSubtitle(String.valueOf(System.currentTimeMillis()));
-            cardInfo.setMasterIcon(master.icon);
-            cardInfo.setPredictId(predictId);
+            cardInfo.setSummary(master.icon);
+            cardInfo.setColor(predictId);
             recentPreviewDbManager.saveRecentPreview("tb_recentpreview", cardInfo);
             predictCount = String.valueOf(master.honors.size());
             collectButton.setOnClickListener(this);

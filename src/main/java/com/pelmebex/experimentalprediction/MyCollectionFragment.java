@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.pelmebex.common.adapter.LotteryKeyAdapter;
-import com.pelmebex.common.adapter.MasterCollectionAdapter;
+import com.pelmebex.common.adapter.LotteryKeyGridAdapter;
+import com.pelmebex.common.adapter.PredictionRecordAdapter;
 import com.pelmebex.common.adapter.base.BaseRecyclerAdapter;
 import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
 import com.pelmebex.common.enumeration.ErrorPageEnum;
@@ -30,7 +30,7 @@ import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.net.ResponseParser;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.util.CommonUtils;
-import com.pelmebex.core.util.SharedPreferenceUtil;
+import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.view.StateViewController;
 
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ public class MyCollectionFragment extends FragmentBase
     private String userId;
     private List<MemberList.Member> collections;
     private LinearLayout titleBar;
-    private MasterCollectionAdapter<MemberList.Member> collectionAdapter;
+    private PredictionRecordAdapter<MemberList.Member> collectionAdapter;
     private List<String> lotteryKeys;
-    private LotteryKeyAdapter lotteryAdapter;
+    private LotteryKeyGridAdapter lotteryAdapter;
     private XRecyclerView gridView;
     private XRecyclerViewWithTips tipsView;
     private XRecyclerView recyclerView;
@@ -73,7 +73,7 @@ public class MyCollectionFragment extends FragmentBase
      */
     private void baseUtil() {
         MasterRankApi.getInstance()
-                     .loadMyPrediction(1, lastId, lotteryKey, userId, this);
+                     .loadFavsList(1, lastId, lotteryKey, userId, this);
     }
 
     @Override
@@ -192,9 +192,9 @@ public class MyCollectionFragment extends FragmentBase
         // Key precedence is argument, then the saved preference, then "shuangseqiu". A key passed
         // as an argument is saved for later opens.
         if (TextUtils.isEmpty(lotteryKey)) {
-            lotteryKey = SharedPreferenceUtil.getInstance().getString("mycollection_mLotterykey");
+            lotteryKey = PrefsHelper.getInstance().getString("mycollection_mLotterykey");
         } else {
-            SharedPreferenceUtil.getInstance().putString("mycollection_mLotterykey", lotteryKey);
+            PrefsHelper.getInstance().putString("mycollection_mLotterykey", lotteryKey);
         }
         if (TextUtils.isEmpty(lotteryKey)) {
             lotteryKey = "shuangseqiu";
@@ -202,7 +202,7 @@ public class MyCollectionFragment extends FragmentBase
         // initViews must run before loading, because it creates the lists and adapters the
         // callbacks use.
         initViews(inflate);
-        setupTitleBarWithText(inflate, "我的收藏-" + TrendUtil.a(lotteryKey));
+        setupTitleBarWithText(inflate, "我的收藏-" + TrendUtil.getLotteryName(lotteryKey));
         reloadCollections();
         return inflate;
     }
@@ -228,7 +228,7 @@ public class MyCollectionFragment extends FragmentBase
         collections = new ArrayList<MemberList.Member>();
         lotteryKeys = new ArrayList<String>();
         titleBar = view.findViewById(R.id.ll_title);
-        collectionAdapter = new MasterCollectionAdapter<MemberList.Member>(getActivity(), collections,
+        collectionAdapter = new PredictionRecordAdapter<MemberList.Member>(getActivity(), collections,
                                           new BaseRecyclerAdapter
                                                   .OnItemClickListener() {
             @Override
@@ -272,7 +272,7 @@ public class MyCollectionFragment extends FragmentBase
         gridView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         gridView.setPullRefreshEnabled(false);
         gridView.setLoadingMoreEnabled(false);
-        lotteryAdapter = new LotteryKeyAdapter(getActivity(), lotteryKeys, lotteryKey,
+        lotteryAdapter = new LotteryKeyGridAdapter(getActivity(), lotteryKeys, lotteryKey,
                                                      new ItemRecyclerAdapter
                                                              .OnItemClickListener() {
                     @Override
@@ -285,12 +285,12 @@ public class MyCollectionFragment extends FragmentBase
                         arrowIcon
                                 .setImageResource(R.drawable.icon_arrow_down);
                         lotteryKey = lotteryKeys.get(position);
-                        SharedPreferenceUtil.getInstance().putString("mycollection_mLotterykey",
+                        PrefsHelper.getInstance().putString("mycollection_mLotterykey",
                                     lotteryKey);
                         setupTitleBarWithText(view,
-                                              "我的收藏-" + TrendUtil.a(lotteryKey));
+                                              "我的收藏-" + TrendUtil.getLotteryName(lotteryKey));
                         recyclerView.reset();
-                        showLoading();
+                        showProgressDialog2();
                         reloadCollections();
                     }
                 });

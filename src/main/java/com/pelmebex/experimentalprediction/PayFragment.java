@@ -143,7 +143,7 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 	}
 	
 	private void showLoginPrompt() {
-		CommonDialogs.doNothing(getContext(), new OnClickListener() {
+		CommonDialogs.showPayFailedDialog(getContext(), new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -211,12 +211,12 @@ public class PayFragment extends FragmentBase implements OnClickListener,
             // detailExpanded true means the price detail is hidden and the next tap shows it; the
             // flag flips on every tap.
             if (detailExpanded) {
-                CommonUtils.setViewVisibility(rootView, R.id.tv_buy_presingle_price_detail, View.VISIBLE);
+                CommonUtils.setChildVisibility(rootView, R.id.tv_buy_presingle_price_detail, View.VISIBLE);
                 arrowView.setBackgroundResource(R.drawable.iconfont_fanhui_up);
                 CommonUtils.setTextById(getActivity(), R.id.tv_buy_presingle_switch, "收起价格明细");
                 detailExpanded = false;
             } else {
-                CommonUtils.setViewVisibility(rootView, R.id.tv_buy_presingle_price_detail, View.GONE);
+                CommonUtils.setChildVisibility(rootView, R.id.tv_buy_presingle_price_detail, View.GONE);
                 arrowView.setBackgroundResource(R.drawable.iconfont_fanhui_down);
                 CommonUtils.setTextById(getActivity(), R.id.tv_buy_presingle_switch, "展开价格明细");
                 detailExpanded = true;
@@ -281,7 +281,7 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 		// These entries are written into payParams before the WeChat check, so they remain even
 		// when the attempt is aborted.
 		payParams.put("channel", tag);
-		payParams.put("user_ip", CommonUtils.getIpAddress(getActivity(), false));
+		payParams.put("user_ip", CommonUtils.getLocalIpAddress(getActivity(), false));
 		// WeChat channels need the WeChat app installed
 		if ((1005 == payType || 1009 == payType) 
 				&& !CommonUtils.isWeixinInstalled(getActivity())) {
@@ -342,7 +342,7 @@ public class PayFragment extends FragmentBase implements OnClickListener,
         if (showPriceDetail) {
             LinearLayout priceDetailLayout = (LinearLayout)v.findViewById(R.id.ll_buy_presingle_detail);
             priceDetailLayout.setVisibility(View.VISIBLE);
-            CommonUtils.setViewVisibility(rootView, R.id.iv_pay_fragment_ad, View.VISIBLE);
+            CommonUtils.setChildVisibility(rootView, R.id.iv_pay_fragment_ad, View.VISIBLE);
         }
 		return v;
 	}
@@ -675,15 +675,15 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 		// These lines are only ever made visible here; an empty value leaves the view as the
 		// layout has it.
 		if (!TextUtils.isEmpty(this.orderInfo.basePrice)) {
-		    CommonUtils.setViewVisibility(rootView, R.id.tv_buy_presingle_basic_charge, View.VISIBLE);
+		    CommonUtils.setChildVisibility(rootView, R.id.tv_buy_presingle_basic_charge, View.VISIBLE);
 			CommonUtils.setTextById(getContext(), R.id.tv_buy_presingle_basic_charge, this.orderInfo.basePrice);
 		}
 		if (!TextUtils.isEmpty(this.orderInfo.weekAddPrice)) {
-		    CommonUtils.setViewVisibility(rootView, R.id.tv_buy_presingle_w_detail, View.VISIBLE);
+		    CommonUtils.setChildVisibility(rootView, R.id.tv_buy_presingle_w_detail, View.VISIBLE);
 			CommonUtils.setTextById(getContext(), R.id.tv_buy_presingle_w_detail, this.orderInfo.weekAddPrice);
 		}
 		if (!TextUtils.isEmpty(this.orderInfo.monthAddPrice)) {
-		    CommonUtils.setViewVisibility(rootView, R.id.tv_buy_presingle_m_detail, View.VISIBLE);
+		    CommonUtils.setChildVisibility(rootView, R.id.tv_buy_presingle_m_detail, View.VISIBLE);
 			CommonUtils.setTextById(getContext(), R.id.tv_buy_presingle_m_detail, this.orderInfo.monthAddPrice);
 		}
 
@@ -765,7 +765,7 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 				// Cleared so the card payment result is handled by its requestCode 2000 instead of
 				// the wfy_pay branch.
 				payChannel = "";
-				CommonUtils.startAlternatePay(getActivity(), data, "银行卡/信用卡支付", 2000);
+				CommonUtils.openWebViewForPay(getActivity(), data, "银行卡/信用卡支付", 2000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

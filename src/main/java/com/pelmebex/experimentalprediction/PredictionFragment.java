@@ -21,6 +21,7 @@ import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.net.ApiUrlBuilder;
 import com.pelmebex.core.util.CacheUtil;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.core.view.PopupMenu;
@@ -183,7 +184,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
         CommonUtils.setTextById(mParentView, R.id.page_header_title, "旺彩预测");
         CommonUtils.setClickListenerForIds(mParentView, this, new int[]{R.id.back_btn, R.id.introduction});
 
-        CommonUtils.initHeaderButton(getActivity(), mParentView, R.id.introduction);
+        CommonUtils.setChildVisibility(mParentView, R.id.introduction, View.VISIBLE);
 
         // The skill entry starts visible only if guide images are already cached.
         // updateSkillVisibility corrects it once loading finishes.
@@ -345,7 +346,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
             }
         } else if (id == R.id.pp_prediction_desc) {
             // 使用说明
-            CommonUtils.openHtml(getActivity(), "/html/rank_plain");
+            CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + "/html/rank_plain");
         } else if (id == R.id.pp_prediction_search) {
             // 专家查询
             UserManager.getInstance().ensureLogin(getActivity(), new FragmentSpec(SearchFragment.class));

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelmebex.common.model.ExpertData;
+import com.pelmebex.common.model.data.Expert;
 import com.pelmebex.common.model.UserDetail;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.domain.UserInfo;
@@ -106,7 +106,7 @@ public class PredictionNavigator {
 
     }
 
-    public static void openSpecialistLogin(final Context context, MasterItem model) {
+    public static void openSpecialistDetail(final Context context, MasterItem model) {
         if (SysInfo.isexpredict()) {
             Intent intent = new Intent(context, SpecialistActivity.class);
             intent.putExtra("config", SpecialistActivity.createArguments("" + model.itemId, model.icon, model.name, 0));
@@ -119,7 +119,7 @@ public class PredictionNavigator {
         }
     }
 
-    public static void openSpecialistModel(Context context, ExpertData.Expert model) {
+    public static void openSpecialistModel(Context context, Expert model) {
         if (SysInfo.isexpredict()) {
             Intent intent = new Intent(context, SpecialistActivity.class);
             intent.putExtra("config", SpecialistActivity.createArguments("" + model.getUserId(), model.getIcon(), model.getName(), 0));

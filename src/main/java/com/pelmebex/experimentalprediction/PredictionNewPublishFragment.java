@@ -14,6 +14,7 @@ import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.core.R;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.callback.EventCallback;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.SysInfo;
 
@@ -91,7 +92,7 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
         if (id == R.id.back_btn) {
             getActivity().finish();
         } else if (id == R.id.introduction) {
-            CommonUtils.openHtml(getActivity(), "/html/rank_newpublish");
+            CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + "/html/rank_newpublish");
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.pelmebex.core.R;
 import com.pelmebex.core.base.FragmentBase;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class PredictionNoticeDetailFragment extends FragmentBase implements View
         if (id == R.id.back_btn) {
             getActivity().finish();
         } else if (id == R.id.introduction) {
-            CommonUtils.openHtml(getActivity(), "/html/rank_weekmonthlist");
+            CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + "/html/rank_weekmonthlist");
         }
     }
 

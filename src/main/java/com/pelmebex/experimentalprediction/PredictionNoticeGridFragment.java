@@ -23,6 +23,7 @@ import com.pelmebex.core.domain.UserInfo;
 import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.CacheUtil;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.view.StateViewController;
 import com.pelmebex.experimentalprediction.module.PredictRank;
@@ -196,7 +197,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
             getActivity().finish();
         } else if (id == R.id.introduction) {
             String url = "/html/rank_plain?lottery_key=" + lotteryKey;
-            CommonUtils.openInBrowser(getActivity(), url);
+            CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + url);
         }
     }
 

@@ -176,7 +176,7 @@ public class PredictionNums extends LinearLayout {
             this.addView(groupLayout);
 
             TextView contentTextView = (TextView) LayoutInflater.from(context).inflate(R.layout.item_predict_num_content, groupLayout, false);
-            contentTextView.setText(predictData.getName() == null ? "" : predictData.getName());
+            contentTextView.setText(predictData.getTitle() == null ? "" : predictData.getTitle());
             groupLayout.addView(contentTextView);
 
             for (int j = 0; j < predictData.getBallList().size(); j++) {
@@ -185,14 +185,14 @@ public class PredictionNums extends LinearLayout {
                 // With withStyle, hits are filled circles and misses outlined; without it, only
                 // the text color marks a hit.
                 if (withStyle) {
-                    if (ballData.getHitFlag() != null && ballData.getHitFlag() == 1) {
+                    if (ballData.getHit() != null && ballData.getHit() == 1) {
                         ballTextView.setTextColor(Color.rgb(255, 255, 255));
                         setBallBackground(isBlue, ballTextView);
                     } else {
                         setNumberStyle(isBlue, ballTextView);
                     }
                 } else {
-                    if (ballData.getHitFlag() != null && ballData.getHitFlag() == 1) {
+                    if (ballData.getHit() != null && ballData.getHit() == 1) {
                         ballTextView.setTextColor(Color.rgb(217, 29, 54));
                     } else {
                         ballTextView.setTextColor(Color.rgb(0, 0, 0));

@@ -22,6 +22,7 @@ import com.pelmebex.core.domain.UserInfo;
 import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.CacheUtil;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.core.view.StateViewController;
@@ -198,7 +199,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
             getActivity().finish();
         } else if (id == R.id.introduction) {
             String url = "/html/rank_plain?lottery_key=" + lotteryKey;
-            CommonUtils.openInBrowser(getActivity(), url);
+            CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + url);
         }
     }
 
@@ -279,7 +280,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
                             name = name.substring(0, 4);
                         }
                         CommonUtils.setTextById(view, R.id.name, name);
-                        CommonUtils.setTextById(view, R.id.hit, master.hit);
+                        CommonUtils.setTextById(view, R.id.hit, master.record);
                         holder.addChildView(R.id.container, view);
                     }
                 }

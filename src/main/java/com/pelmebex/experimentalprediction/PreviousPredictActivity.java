@@ -167,7 +167,7 @@ public class PreviousPredictActivity extends ActivityBase {
     }
 
     private void finishWithNoMore() {
-        this.previousList.showNoMore();
+        this.previousList.setNoMore(true);
     }
 
     private void showEmptyView() {

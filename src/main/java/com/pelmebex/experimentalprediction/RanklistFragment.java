@@ -294,7 +294,7 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
             ++this.page;
             this.recyclerView.loadMoreComplete();
         } else {
-            this.recyclerView.showNoMore();
+            this.recyclerView.setNoMore(true);
         }
 
         this.showLoadFailure(true);

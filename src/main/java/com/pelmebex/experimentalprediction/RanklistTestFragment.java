@@ -23,6 +23,7 @@ import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.util.CacheUtil;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.core.view.HeadPortraitView;
@@ -30,7 +31,7 @@ import com.pelmebex.core.view.StateViewController;
 import com.pelmebex.experimentalprediction.module.Master;
 import com.pelmebex.experimentalprediction.net.ApiClient;
 
-import debug.log.core.LogHandler;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -132,7 +133,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
      * page shows the status animation; later pages rely on the list's own footer.
      */
     private void baseUtil() {
-        LogHandler.log("nodilog load", new Object[0]);
+        Logger.d("nodilog load", new Object[0]);
         if (pageIndex == 0 && !refreshing) {
             statusLayout.showStatusAnimated("",true);
         }
@@ -147,7 +148,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
      * onDataLoaded dismisses it.
      */
     private void fetchWithDialog() {
-        LogHandler.log("dilog load", new Object[0]);
+        Logger.d("dilog load", new Object[0]);
         if (pageIndex == 0 && !refreshing) {
             loadingDialog.show();
         }
@@ -170,7 +171,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
             }else {
                 url = "/html/rank_maxcontinuehit";
             }
-            CommonUtils.openUrlPage(getActivity(), url);
+            CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + url);
         }
     }
 
@@ -291,7 +292,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
      */
     public void onDataLoaded(List<Master> data) {
         recyclerView.refreshComplete();
-        LogHandler.log(pageIndex+"", new Object[0]);
+        Logger.d(pageIndex+"", new Object[0]);
 
         if (pageIndex == 0) {
             masters.clear();
@@ -304,7 +305,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
             pageIndex++;
             recyclerView.loadMoreComplete();
         } else {
-            recyclerView.noMoreLoading();
+            recyclerView.setNoMore(true);
         }
 
         showErrorState(true);
@@ -401,10 +402,10 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
         @Override
         public void bindItem(BaseViewHolder viewHolder, int position, final Master item) {
             HeadPortraitView hiv_header = (HeadPortraitView) viewHolder.findView(R.id.hiv_prechild_header);
-            hiv_header.loadImage(item.avatar, false);
+            hiv_header.loadImage(item.icon, false);
 
-            viewHolder.setText2(R.id.tv_prechild_title, item.nickname);
-            viewHolder.setVisibleOrGone(R.id.iv_prechild_paidfalg, item.paidFlag == 1);
+            viewHolder.setText2(R.id.tv_prechild_title, item.name);
+            viewHolder.setVisibleOrGone(R.id.iv_prechild_paidfalg, item.isMaster == 1);
 
 
 
@@ -412,19 +413,19 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
             viewHolder.setOnClickListener2(R.id.group, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // With no saleInfo, an empty detail key is passed. The page title is
+                    // With no extra, an empty detail key is passed. The page title is
                     // headerTitle followed by subTitle.
-                    PredictionNavigator.openMasterDetail(getActivity(), lotteryKey, item.masterId,  "", item.saleInfo == null ? "" : item.saleInfo.detailKey, headerTitle+subTitle);
+                    PredictionNavigator.openMasterDetail(getActivity(), lotteryKey, item.masterId,  "", item.extra == null ? "" : item.extra.defPreIds, headerTitle+subTitle);
 
                 }
             });
 
-            // The view/buy line appears only when saleInfo exists and at least one of the two
+            // The view/buy line appears only when extra exists and at least one of the two
             // counts is non-empty.
-            boolean showUserInfo = item.saleInfo != null && (!TextUtils.isEmpty(item.saleInfo.viewCount) || !TextUtils.isEmpty(item.saleInfo.buyCount));
+            boolean showUserInfo = item.extra != null && (!TextUtils.isEmpty(item.extra.adminRevNum) || !TextUtils.isEmpty(item.extra.adminOrdNum));
             viewHolder.setVisibleOrGone(R.id.master_info, showUserInfo);
             if (showUserInfo){
-                viewHolder.setText2(R.id.master_info, "查看："+item.saleInfo.viewCount+ " 购买："+ item.saleInfo.buyCount);
+                viewHolder.setText2(R.id.master_info, "查看："+item.extra.adminRevNum+ " 购买："+ item.extra.adminOrdNum);
             }
 
 
@@ -436,10 +437,10 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
                 viewHolder.getRootView().setLayoutParams(layoutParams);
             }
 
-            viewHolder.setText2(R.id.tv_prechild_dedc, item.description);
-            viewHolder.setText2(R.id.tv_prechild_look, "查看数 " + item.lookCount);
+            viewHolder.setText2(R.id.tv_prechild_dedc, item.recRea);
+            viewHolder.setText2(R.id.tv_prechild_look, "查看数 " + item.revNum);
 
-            Master.RecAchievement achievement = item.achievement;
+            Master.RecAchievement achievement = item.recAch;
             if (achievement != null){
                 // A negative rankChange is drawn green with "↓"; zero or positive is drawn red
                 // with "↑". The magnitude comes from Math.abs: -3 gives "排名↓3" and 2 gives "排名↑2".

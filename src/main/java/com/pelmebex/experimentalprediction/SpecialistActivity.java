@@ -236,15 +236,15 @@ public class SpecialistActivity extends ActivityBase implements ResponseListener
                 if (TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userInfo.getName())) {
                     userName = userInfo.getName();
                 }
-                if (!TextUtils.isEmpty(userProfile.getDesc())) {
+                if (!TextUtils.isEmpty(userProfile.desc)) {
                     CommonUtils.setVisibilityAll(View.VISIBLE, descText);
-                    descText.setText(userProfile.getDesc());
+                    descText.setText(userProfile.desc);
                 } else {
                     CommonUtils.setVisibilityAll(View.GONE, descText);
                 }
-                fansCountText.setText(String.valueOf(userProfile.getFansCount()));
-                fansCount = userProfile.getFansCount();
-                praiseCountText.setText(String.valueOf(userProfile.getPraiseCount()));
+                fansCountText.setText(String.valueOf(userProfile.fansCount));
+                fansCount = userProfile.fansCount;
+                praiseCountText.setText(String.valueOf(userProfile.praiseCount));
                 descText.setVisibility(View.VISIBLE);
                 praiseButton.setEnabled(true);
                 break;

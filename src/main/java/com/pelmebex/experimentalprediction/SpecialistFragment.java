@@ -24,7 +24,7 @@ import com.pelmebex.core.view.EditView;
 import com.pelmebex.core.view.ListDividerDecoration;
 import com.pelmebex.doubleball.LazyLoadingFragment;
 import com.pelmebex.doubleball.EventBus;
-import com.pelmebex.publish.PublishManager;
+import com.pelmebex.publish.PostPublisher;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -92,7 +92,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
                 // The user list starts with loadMore rather than a separate first load.
                 // userAdapter is set only in onCreateView for this type, so the view must be
                 // created before this runs.
-                userAdapter.loadMore();
+                userAdapter.requestData();
                 loaded = true;
             } else if (SpecialistActivity.ARGS.getRequestCodeThird() == type) {
                 listAdapter.loadData();
@@ -174,7 +174,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
 
                 @Override
                 public void onLoadMore() {
-                    userAdapter.loadMore();
+                    userAdapter.requestData();
                     userAdapter.setLoading(false);
                 }
             });
@@ -187,7 +187,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
             // logged-in user. A null id skips both.
             if (User.getCurrentUser() != null && id != null && id.equals(User.getCurrentUser().id)) {
                 // 如果取到最新一期最新一则留言则展示在上方
-                LiveMsg liveMsg = PublishManager.getInstance().getLatestMessage();
+                LiveMsg liveMsg = PostPublisher.getInstance().getPendingMsg();
                 if (liveMsg != null) {
                     userAdapter.setTopMessage(liveMsg);
                 }
@@ -197,7 +197,7 @@ public class SpecialistFragment extends LazyLoadingFragment {
                     @Override
                     public void accept(LiveMsg liveMsg) throws Exception {
                         if (liveMsg != null) {
-                            CommonUtils.postLiveMessage(userAdapter, liveMsg);
+                            CommonUtils.dispatchLiveMsg(userAdapter, liveMsg);
                         }
                     }
                 });

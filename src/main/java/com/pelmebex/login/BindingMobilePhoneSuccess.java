@@ -42,7 +42,7 @@ public class BindingMobilePhoneSuccess extends FragmentBase implements View.OnCl
         smsCode = getArguments().getString("smsCode");
         smsId = getArguments().getString("smsId");
         String from_task_center = getArguments().getString("from_task_center");
-        CommonUtils.setClickListeners(rootView, this, new int[]{R.id.to_set_password,
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.to_set_password,
                 R.id.no_set_password, R.id.page_close_btn});
         // The bind_phone task is reported only when from_task_center is non-empty and all digits:
         // "12" reports, "12a" does not. The value itself is not sent.

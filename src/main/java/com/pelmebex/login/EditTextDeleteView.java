@@ -122,9 +122,9 @@ public class EditTextDeleteView extends LinearLayout implements TextWatcher, Vie
         // Password fields never show the clear icon.
         if (!isPassword) {
             if (s.length() > 0) {
-                CommonUtils.setVisibility(VISIBLE, new View[]{deleteImage});
+                CommonUtils.setVisibilityAll(VISIBLE, new View[]{deleteImage});
             } else {
-                CommonUtils.setVisibility(INVISIBLE, new View[]{deleteImage});
+                CommonUtils.setVisibilityAll(INVISIBLE, new View[]{deleteImage});
             }
         }
     }

@@ -227,23 +227,23 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
         setContentView(R.layout.activity_login);
         setTitle("账号密码登录");
         setupBackButton();
-        CommonUtils.setOnClickListeners(findViewById(R.id.view_root), this, new int[]{R.id.register,
+        CommonUtils.setClickListenerForIds(findViewById(R.id.view_root), this, new int[]{R.id.register,
                 R.id.password_recover, R.id.wx_friend, R.id.qq, R.id.submit});
         // A channel with an empty QQ or WeChat app id in its manifest meta-data hides that button.
         // The section heading is hidden only when both are empty.
-        String qqAppId = CommonUtils.getMetaData(this, "QQ_APP_ID", "");
-        String weixinAppId = CommonUtils.getMetaData(this, "WEIXIN_APP_ID", "");
+        String qqAppId = CommonUtils.getMetaDataString(this, "QQ_APP_ID", "");
+        String weixinAppId = CommonUtils.getMetaDataString(this, "WEIXIN_APP_ID", "");
         if (TextUtils.isEmpty(qqAppId)) {
-            CommonUtils.setVisibility(findViewById(R.id.qq), View.GONE);
+            CommonUtils.setViewVisibility(findViewById(R.id.qq), View.GONE);
         }
         if (TextUtils.isEmpty(weixinAppId)) {
-            CommonUtils.setVisibility(findViewById(R.id.wx_friend), View.GONE);
+            CommonUtils.setViewVisibility(findViewById(R.id.wx_friend), View.GONE);
         }
         if (TextUtils.isEmpty(qqAppId) && TextUtils.isEmpty(weixinAppId)) {
-            CommonUtils.setVisibility(findViewById(R.id.thirty_txt), View.GONE);
+            CommonUtils.setViewVisibility(findViewById(R.id.thirty_txt), View.GONE);
         }
         if (SysInfo.packageName.equals("fucaithreed.main")) {
-            CommonUtils.setVisibility(findViewById(R.id.qq), View.GONE);
+            CommonUtils.setViewVisibility(findViewById(R.id.qq), View.GONE);
         }
         userManager = UserManager.getInstance();
         fragmentSpec = getIntent().getParcelableExtra("fragment-spec");

@@ -34,9 +34,9 @@ class NicknameClickListener implements View.OnClickListener {
         // The name is trimmed first, so "  Tom  " is checked as "Tom", length 3.
         final String nickName = nameInput.getText().trim();
         if (TextUtils.isEmpty(nickName)) {
-            CommonUtils.showMessage("输入的昵称不能为空", context);
+            CommonUtils.showToast("输入的昵称不能为空", context);
         } else if (nickName.length() < 2 || nickName.length() > 10) {
-            CommonUtils.showMessage("请输入正确昵称(2到10个字符)", context);
+            CommonUtils.showToast("请输入正确昵称(2到10个字符)", context);
         } else if (User.getCurrentUser().name.equals(nickName)) {
             //用户设置一个未修改的名称
             User.getCurrentUser().state = 1;

@@ -19,7 +19,7 @@ class NicknameUpdateCallback implements ResponseListener {
 
     @Override
     public void onSuccess(int requestCode, Object data, Object extra) throws Exception {
-        CommonUtils.showMessage("用户名修改成功", clickListener.context);
+        CommonUtils.showToast("用户名修改成功", clickListener.context);
         UserManager.getInstance().updateUserInfo(clickListener.context);
     }
 

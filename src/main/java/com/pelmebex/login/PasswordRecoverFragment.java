@@ -159,7 +159,7 @@ public class PasswordRecoverFragment extends FragmentBase implements View.OnClic
         bindingMode = getArguments().getInt("binding_phone", 0);
         fromTaskCenter = getArguments().getString("from_task_center");
         setupPhoneZone();
-        CommonUtils.setOnClickListeners(rootView, this, new int[]{ R.id.submit_password, R.id.submit_phone });
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{ R.id.submit_password, R.id.submit_phone });
         return rootView;
     }
 
@@ -213,7 +213,7 @@ public class PasswordRecoverFragment extends FragmentBase implements View.OnClic
         smsCode = getArguments().getString("smsCode");
         smsId = getArguments().getString("smsId");
         phone = getArguments().getString("phone");
-        CommonUtils.setText(rootView.findViewById(R.id.phone_recover), CommonUtils.formatPhone(phone));
+        CommonUtils.setTextById(rootView, R.id.phone_recover, CommonUtils.formatPhoneNumber(phone));
     }
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -237,6 +237,6 @@ public class PasswordRecoverFragment extends FragmentBase implements View.OnClic
         // This phone is only displayed. The phone field from the first step is left unchanged for
         // the reset request.
         String phone = intent.getStringExtra("phone");
-        CommonUtils.setText(rootView.findViewById(R.id.phone_recover), CommonUtils.formatPhone(phone));
+        CommonUtils.setTextById(rootView, R.id.phone_recover, CommonUtils.formatPhoneNumber(phone));
     }
 }

@@ -80,7 +80,7 @@ public class RegisterFragment extends FragmentBase implements View.OnClickListen
     {
         this.rootView = inflater.inflate(R.layout.fragment_register, container, false);
 
-        CommonUtils.setOnClickListeners(rootView, this, new int[] {
+        CommonUtils.setClickListenerForIds(rootView, this, new int[] {
                 R.id.submit });
         setupTitleBarWithText(rootView, "设置密码");
         setupBackButtonHidden(rootView);

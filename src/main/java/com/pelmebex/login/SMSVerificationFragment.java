@@ -131,7 +131,7 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 					throws Exception {
 				// The new smsId arrives as target and replaces the old one for the next check.
 				smsId = (String) target;
-				CommonUtils.showToastResource(R.string.sms_send, getContext());
+				CommonUtils.showToastRes(R.string.sms_send, getContext());
 				hideProgressDialog2();
 				// The fragment may be detached by the time the reply comes, so no timer is started
 				// then.
@@ -271,7 +271,7 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 		buziId = args.getString("buziId");
 		fromTaskCenter = args.getString("from_task_center");
 		this.rootView = inflater.inflate(R.layout.fragment_sms_verification, container, false);
-		CommonUtils.setTextViewText(rootView.findViewById(R.id.phone), CommonUtils.maskPhone(phone));
+		CommonUtils.setTextById(rootView, R.id.phone, CommonUtils.formatPhoneNumber(phone));
 		setupTitleBarWithText(rootView, "设置密码");
 		smsSender = SmsVerifier.getInstance();
 		smsReceiver = new SMSReceiver();
@@ -285,7 +285,7 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 		vcodeView.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
 		vcodeView.getEditText().addTextChangedListener(vcodeWatcher);
 
-		CommonUtils.setOnClickListeners(this.rootView, this, new int[] {
+		CommonUtils.setClickListenerForIds(this.rootView, this, new int[] {
 				R.id.send_code, R.id.submit });
 		// Without an smsId no code has been sent yet, so one is requested at once. Otherwise only
 		// the 60-count wait starts.
@@ -308,7 +308,7 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// The back button gets its listener here, apart from the send and submit buttons.
-		CommonUtils.setOnClickListeners(this.rootView, this, new int[] {
+		CommonUtils.setClickListenerForIds(this.rootView, this, new int[] {
 				R.id.page_header_back_btn});
 	}
 
@@ -423,7 +423,7 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 				if(user!=null){
 					UserProfile up = user.getUserProfile();
 					if(up!=null){
-						up.setPhone(phone);
+						up.phone = phone;
 					}
 				}
 				EventBus.getInstance().post("_bind_phone_success_");
@@ -443,7 +443,7 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 			String smsContent = (String) eventArgs[0];
 			// Event 103 carries the SMS text as its first argument. Messages with no extractable
 			// code are ignored.
-			String vcode = CommonUtils.extractSmsCode(smsContent);
+			String vcode = CommonUtils.extractNumberCode(smsContent);
 			if (vcode != null) {
 				vcodeView.setText(vcode);
 				// After auto-fill the resend countdown, lock timer and SMS receiver are all

@@ -159,11 +159,11 @@ public class TextDeleteView extends LinearLayout implements TextWatcher,View.OnC
     public void afterTextChanged(Editable s) {
         if(!passwordMode){
             if(s.length()>0){
-                CommonUtils.setViewsVisibility(View.VISIBLE, new View[]{deleteImage});
+                CommonUtils.setVisibilityAll(View.VISIBLE, new View[]{deleteImage});
             }else{
                 // INVISIBLE keeps the icon's space, unlike the GONE used at setup, so the row
                 // width stays the same after the first edit.
-                CommonUtils.setViewsVisibility(View.INVISIBLE, new View[]{deleteImage});
+                CommonUtils.setVisibilityAll(View.INVISIBLE, new View[]{deleteImage});
             }
         }
     }

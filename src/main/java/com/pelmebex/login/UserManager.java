@@ -95,7 +95,7 @@ public class UserManager extends ApiManager implements ResponseListener {
      * Same pattern, using CommonUtils.isPhoneNumber for the check.
      */
     public static boolean ensurePhoneValid(String phone, Context context) {
-        if (CommonUtils.isPhoneNumber(phone)) {
+        if (CommonUtils.isValidPhone(phone)) {
             return true;
         }
         CommonUtils.showToastRes(R.string.phone_invalid, context);
@@ -115,7 +115,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         requestSpec.requestCode = requestCode;
         requestSpec.requestMethod = 1;
         requestSpec.url = ApiUrlBuilder.getInstance().buildUrl("v7/user/bindphone");
-        requestSpec.postBody = CommonUtils.encodeParams(
+        requestSpec.postBody = CommonUtils.buildQueryString(
                 CommonUtils.buildParams("phone", phone, "sms_id", smsId, "code", code)
         ).getBytes();
         requestSpec.responseListener = responseListener;
@@ -213,7 +213,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         // login request, whose own request code is always 1002.
         final LoginCallbackHolder dataHolder = new LoginCallbackHolder(requestCode, responseListener, activity, null);
         // The app id comes from the manifest meta-data QQ_APP_ID.
-        Tencent mTencent = Tencent.createInstance(CommonUtils.getMetaData(activity, "QQ_APP_ID", ""), activity);
+        Tencent mTencent = Tencent.createInstance(CommonUtils.getMetaDataString(activity, "QQ_APP_ID", ""), activity);
         QqLoginListener qqLoginListener = new QqLoginListener();
         qqLoginListener.setRequestCode(requestCode);
         qqLoginListener.setCallback(responseListener);
@@ -231,7 +231,7 @@ public class UserManager extends ApiManager implements ResponseListener {
     public void asyncLoginWithWexin(int requestCode, final ResponseListener responseListener, Context activity) {
 
         // The Weixin app id comes from the manifest meta-data WEIXIN_APP_ID.
-        final String appid = CommonUtils.getMetaData(activity, "WEIXIN_APP_ID", "");
+        final String appid = CommonUtils.getMetaDataString(activity, "WEIXIN_APP_ID", "");
         final LoginCallbackHolder dataHolder = new LoginCallbackHolder(requestCode, responseListener, activity, null);
         IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, appid, true);
         wxApi.registerApp(appid);
@@ -375,7 +375,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         requestSpec.url = ApiUrlBuilder.getInstance().buildUrl(
                 "v6/user/updateinfo");
         // parame is form-encoded as given, for example {name: ...} from the nickname dialog.
-        requestSpec.postBody = CommonUtils.encodeParams(parame).getBytes();
+        requestSpec.postBody = CommonUtils.buildQueryString(parame).getBytes();
         requestSpec.responseListener = responseListener;
         makeRequest(requestSpec);
     }
@@ -449,7 +449,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         requestSpec.requestMethod = 1;
         requestSpec.url = ApiUrlBuilder.getInstance().buildUrl(
                 "v6/user/phonelogin");
-        requestSpec.postBody = CommonUtils.encodeParams(
+        requestSpec.postBody = CommonUtils.buildQueryString(
                 CommonUtils.buildParams("phone", phone, "passwd", password)
         ).getBytes();
         requestSpec.responseListener = callback;
@@ -467,7 +467,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         requestSpec.requestCode = requestCode;
         requestSpec.requestMethod = 1;
         requestSpec.url = ApiUrlBuilder.getInstance().buildUrl("v6/user/nopasswordreg");
-        requestSpec.postBody = CommonUtils.encodeParams(
+        requestSpec.postBody = CommonUtils.buildQueryString(
                 CommonUtils.buildParams("phone", phone, "sms_id", smsId, "code", code, "channel", channel, "user_from", userFrom)
         ).getBytes();
         requestSpec.responseListener = callback;
@@ -510,7 +510,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         requestSpec.requestMethod = 1;
         requestSpec.url = ApiUrlBuilder.getInstance().buildUrl(
                 "v6/user/resetpasswd");
-        requestSpec.postBody = CommonUtils.encodeParams(
+        requestSpec.postBody = CommonUtils.buildQueryString(
                 CommonUtils.buildParams("phone", phone, "passwd", newPasswd, "code", code, "sms_id", smsId)
         ).getBytes();
         requestSpec.responseListener = callback;
@@ -524,7 +524,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         requestSpec.requestCode = requestCode;
         requestSpec.requestMethod = 1;
         requestSpec.url = ApiUrlBuilder.getInstance().buildUrl("v6/user/reg");
-        requestSpec.postBody = CommonUtils.encodeParams(
+        requestSpec.postBody = CommonUtils.buildQueryString(
                 CommonUtils.buildParams("phone", phone, "passwd", password, "sms_id", smsId, "name",
                         name, "code", smsCode, "channel", SysInfo.channel)
         ).getBytes();
@@ -810,7 +810,7 @@ public class UserManager extends ApiManager implements ResponseListener {
                 User newUser = User.tryLoginUser(context);
                 try {
                     // 检测已经登录用户声明的vip移除广告状态, 成功后进行第一次弹窗提醒
-                    if (!AdConfigParser.canRemove && newUser.getUserAdInfo().canRemoveAd) {
+                    if (!AdConfigParser.canRemove && newUser.getUserAdInfo().canRemove) {
                         AdConfigParser.canRemove = true; // 标记已经弹过
                         CommonDialogs.showVipRemoveDialog(context);
                     }
@@ -897,7 +897,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         RequestSpec requestSpec = new RequestSpec();
         requestSpec.url = ApiUrlBuilder.getInstance().buildUrl(
                 "v6/user/login");
-        requestSpec.postBody = CommonUtils.encodeParams(CommonUtils.buildParams("package", packageName,
+        requestSpec.postBody = CommonUtils.buildQueryString(CommonUtils.buildParams("package", packageName,
                 "token", code, "channel", channel, "type", type)).getBytes();
         requestSpec.requestCode = 1002;
         requestSpec.requestMethod = 1;
@@ -923,7 +923,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         requestSpec.requestCode = requestCode;
         requestSpec.url = ApiUrlBuilder.getInstance().buildUrl("v8/new_task/dotask");
         requestSpec.requestMethod = 1;
-        requestSpec.postBody = CommonUtils.encodeParams(CommonUtils.buildParams("task_type", taskType)).getBytes();
+        requestSpec.postBody = CommonUtils.buildQueryString(CommonUtils.buildParams("task_type", taskType)).getBytes();
         requestSpec.responseListener = callback;
         requestSpec.responseParser = new ResponseParser2() {
             @Override

@@ -358,7 +358,7 @@ public class PostPublisher implements ResponseListener {
 				}
 			});
 		} else {
-			MasterRankApi.getInstance().publishPredictionWithLocation(message.hashCode(), instance, message.content, message.extraA, pics, "", "", "", "", message.type + "", message.extraB, message.winNick, message.lotteryKey);
+			MasterRankApi.getInstance().publishPredictionWithLocation(message.hashCode(), instance, message.content, message.extraA, pics, "", "", "", "", message.type + "", message.extraB, message.winName, message.lotteryKey);
 		}
 	}
 

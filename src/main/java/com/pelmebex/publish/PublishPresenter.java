@@ -80,14 +80,14 @@ public class PublishPresenter {
     }
 
     /**
-     * A user counts as complete only when the profile's StringL() value is non-empty. A null user
+     * A user counts as complete only when the profile has a phone number (posting needs a bound phone). A null user
      * or null profile counts as incomplete.
      */
     private boolean isProfileComplete() {
         User user = UserManager.getInstance().getUser();
         if (user != null) {
             UserProfile profile = user.getUserProfile();
-            if (profile != null && !TextUtils.isEmpty(profile.StringL()))
+            if (profile != null && !TextUtils.isEmpty(profile.getPhone()))
                 return true;
         }
         return false;
@@ -294,7 +294,7 @@ public class PublishPresenter {
             activity.showLocationChoice();
             return;
         }
-        if (CommonUtils.isCameraAvailable(activity)) {
+        if (CommonUtils.hasCameraPermission(activity)) {
             try {
                 if (StorageUtils.isExternalStorageAvailable()) {
                     Intent openCameraIntent = new Intent();
@@ -356,7 +356,7 @@ public class PublishPresenter {
             String desc = "";
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    List<LivePrediction> predictions = publishModel.addAndGetPredictions(result, rbAmount);
+                    ArrayList<LivePrediction> predictions = publishModel.addAndGetPredictions(result, rbAmount);
                     activity.setPredictions(predictions);
                     hasResult = true;
                     desc = publishModel.getDisplayTitle();
@@ -535,7 +535,7 @@ public class PublishPresenter {
         }
 
         try {
-            if (CommonUtils.hasPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+            if (CommonUtils.checkPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
 
                 ImagePicker.getInstance().setMultiSelect(true);
                 ImagePicker.getInstance().setCropEnabled(false);
@@ -580,7 +580,7 @@ public class PublishPresenter {
         }
     }
 
-    public void previewImage(int i) {
+    public void applyIssueItem(int i) {
         activity.setIssue(publishModel.getTags().get(i));
     }
 
@@ -603,7 +603,7 @@ public class PublishPresenter {
     public void onActivityResult(Intent data, int requestCode) {
         // These two checks run before every request code. Once the photo limit is reached, camera
         // and editor results are dropped too.
-        if (!CommonUtils.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (!CommonUtils.checkPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             CommonUtils.showToast("请在手机设置中，开启相册权限", activity);
             return;
         }

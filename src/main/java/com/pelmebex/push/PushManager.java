@@ -578,7 +578,7 @@ public class PushManager implements Handler.Callback {
 					urlTemplate,
 					new String[] { "d", did, "c", cid, "m", msgType, "a", apkName, "s", sid, "u", uid, "v",
 							String.valueOf(version), "n", network });
-			CommonUtils.requestUrl(url);
+			CommonUtils.fetchUrlAsync(url);
 		}
 	}
 
@@ -738,7 +738,7 @@ public class PushManager implements Handler.Callback {
 				String suffix = "v7/information/articledetail?id=" + newsIdValue + act + "&showLike=false";
 				String url = ApiUrlBuilder.getInstance().buildUrl(new String[] { suffix });
 
-				CommonUtils.openWebPage(context, url, bundle);
+				CommonUtils.openInformation(context, url, bundle);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -776,7 +776,7 @@ public class PushManager implements Handler.Callback {
 
 			bundle.putSerializable("bean",bean);
 			intent1.putExtra("bundle",bundle);
-			intent1.putExtra("type", InformationCommentDetailActivity.Companion.getTypeFromPush());
+			intent1.putExtra("type", InformationCommentDetailActivity.Companion.getSourceTag());
 			intent1.putExtra("model", model);
 			context.startActivity(intent1);
 		}
@@ -815,8 +815,8 @@ public class PushManager implements Handler.Callback {
 				Intent intent1 = new Intent(context, SpecialistActivity.class);
 				String data = "" + User.getCurrentUser().id;
 				intent1.putExtra("config", SpecialistActivity.ARGS.createArguments(data,
-						User.getCurrentUser().getUserInfo().getAvatar(),
-						User.getCurrentUser().getUserInfo().getNickName(),
+						User.getCurrentUser().getUserInfo().getIcon(),
+						User.getCurrentUser().getUserInfo().getName(),
 						0));
 				UserManager.getInstance().ensureSpeLogin(context, intent1);
 				fragmentSpec = null;

@@ -30,6 +30,7 @@ import com.pelmebex.common.util.CommonDialogs;
 import com.pelmebex.common.util.ConfigHolder;
 import com.pelmebex.core.R;
 import com.pelmebex.core.base.FragmentBase;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.view.HeadPortraitView;
 import com.pelmebex.experimentalprediction.PredictionNavigator;
@@ -135,7 +136,7 @@ public class ExpertsPredictionDetailsFragment extends FragmentBase implements Vi
         } else if (id == R.id.tv_prediction_detail_more) {//展示更多预测信息item
             CommonDialogs.showHonorMoreDialog(getContext(), forecastItems, periodId);
         } else if (id == R.id.tv_experts_prediction_win_number) {
-            CommonUtils.openPage(getActivity(), "/html/rank_honor");
+            CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + "/html/rank_honor");
         } else if (id == R.id.hpv_prediction_detail_head) {//点击头像进行跳转个人详情
             ConfigHolder.getInstance().setFlag(true);
             // The head click listener is attached in bindDetail after onDetailLoaded has stored
@@ -150,10 +151,10 @@ public class ExpertsPredictionDetailsFragment extends FragmentBase implements Vi
         readArguments();
         Activity activity = getActivity();
         if (activity instanceof MultiTabActivity) {
-            CommonUtils.setTitleText(view, R.id.page_header_title, "预测详情页");
+            CommonUtils.setTextById(view, R.id.page_header_title, "预测详情页");
             // The subtitle falls back to "双色球" when no lottery key is given.
-            CommonUtils.setTitleText(view, R.id.page_header_title_dou_sub, !TextUtils.isEmpty(lotteryKey) ? TrendUtil.getLotteryName(lotteryKey) : "双色球");
-            CommonUtils.setTitleText(view, R.id.introduction, "");
+            CommonUtils.setTextById(view, R.id.page_header_title_dou_sub, !TextUtils.isEmpty(lotteryKey) ? TrendUtil.getLotteryName(lotteryKey) : "双色球");
+            CommonUtils.setTextById(view, R.id.introduction, "");
             CommonUtils.setClickListenerForIds(view, this, new int[]{R.id.back_btn});
         }
         tabLayout = (TabLayout) view.findViewById(R.id.tl_previous_forecast_head);

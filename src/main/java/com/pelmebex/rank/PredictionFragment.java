@@ -159,7 +159,7 @@ public class PredictionFragment extends FragmentBase implements OnClickListener,
 
 		CommonUtils.setTextById(rootView, R.id.page_header_title, "旺彩预测");
 		CommonUtils.setClickListenerForIds(rootView, this, R.id.back_btn, R.id.introduction);
-		CommonUtils.bindIntroduction(getActivity(), rootView, R.id.introduction);
+		CommonUtils.setChildVisibility(rootView, R.id.introduction, View.VISIBLE);
 		popupMenu = PopupMenu.inflateMenu(getActivity(), R.layout.popup_predictionfragment,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		CommonUtils.setViewVisibility(popupMenu.getContentView(), R.id.pp_prediction_publish,

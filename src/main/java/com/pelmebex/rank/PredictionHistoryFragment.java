@@ -97,7 +97,7 @@ public class PredictionHistoryFragment extends PredictionBaseFragment implements
         			if ( j <= 0 ) {
         				text.setText("开奖期号");
         			} else {
-        				text.setText(LotteryCatalog.getItem(predictionId, selectedCategory.split(",")[j - 1]).name);
+        				text.setText(LotteryCatalog.getItem(predictionId, selectedCategory.split(",")[j - 1]).nickname);
         			}
         		} else {
         			if ( j <= 0 ) {
@@ -198,7 +198,7 @@ public class PredictionHistoryFragment extends PredictionBaseFragment implements
 		// The follow button is wired but stays hidden.
 		rightView.setVisibility(View.INVISIBLE);
 		
-		baseUtil();
+		bindUserInfo();
 		
 		statusText = (TextView)rootView.findViewById(R.id.opt_btn);
 		statusText.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class PredictionHistoryFragment extends PredictionBaseFragment implements
         		final PredictionEntry ret = (PredictionEntry)result;
         		String html = buildResultMessage(ret);
         		
-        		String category = LotteryCatalog.getItem(predictionId, ret.master.masterId).name;
+        		String category = LotteryCatalog.getItem(predictionId, ret.master.masterId).nickname;
         		
         		String title = category + " - 第" + ret.name + "期";
         		String message = html;

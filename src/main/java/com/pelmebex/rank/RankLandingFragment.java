@@ -88,12 +88,12 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 
 			// The tip is shown once; the flag is stored right after so later visits skip it.
 			if(!PrefsHelper.getInstance().getBoolean("key_ranklist_tip")){
-				CommonDialog.show(getActivity(), "重要提示", "1. 专家的预测仅供参考, 预测成绩有起伏，可以先观察几期，谨慎购买，不要盲从。\n\n2. 收费专家的预测号码会在开奖10分钟前提前公布。", "知道了", false);
+				CommonDialog.displayDialog(getActivity(), "重要提示", "1. 专家的预测仅供参考, 预测成绩有起伏，可以先观察几期，谨慎购买，不要盲从。\n\n2. 收费专家的预测号码会在开奖10分钟前提前公布。", "知道了", false);
 				PrefsHelper.getInstance().putBoolean("key_ranklist_tip", true);
 			}
 
 		}else if(!pagerInitialized && !CommonUtils.isNetworkAvailable(getActivity())){
-			statusLayout.showError();
+			statusLayout.getViewStatusManager().showNetworkError();
 		}
 	}
 
@@ -223,7 +223,7 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 			adHoverClose.setVisibility(View.GONE);
 		}
 
-		CommonUtils.bindAnchorView(getActivity(), rootView, R.id.more);
+		CommonUtils.setChildVisibility(rootView, R.id.more, View.VISIBLE);
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.ranklanding_more_option_layout, null);
 		// -2 is WRAP_CONTENT for both width and height.
 		moreMenu = new PopupMenu(view, -2, -2, true);
@@ -269,7 +269,7 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 		if(!CommonUtils.isNetworkAvailable(getActivity())){
 			viewPager.setVisibility(View.GONE);
 			statusLayout.setVisibility(View.VISIBLE);
-			statusLayout.showError();
+			statusLayout.getViewStatusManager().showNetworkError();
 		}else{
 			viewPager.setVisibility(View.VISIBLE);
 			statusLayout.setVisibility(View.GONE);

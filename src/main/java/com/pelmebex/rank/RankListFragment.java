@@ -136,7 +136,7 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 
 		View view = inflater.inflate(R.layout.fragment_rank_list_new,
 				container, false);
-		CommonUtils.setupMoreButton(getActivity(), view, R.id.more);
+		CommonUtils.setChildVisibility(view, R.id.more, View.VISIBLE);
 
 		optionMenu = PopupMenu.inflateMenuWrap(getActivity(),
 				R.layout.prediction_option_layout);
@@ -153,7 +153,7 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 		optionGroup.setOnCheckedChangeListener(this);
 
 		View titleView = view.findViewById(R.id.category_title);
-		CommonUtils.setTitleText(
+		CommonUtils.setTextIfNotEmpty(
 				titleView,
 				TrendUtil.getLotteryName(lotteryKey)
 						+ " - "

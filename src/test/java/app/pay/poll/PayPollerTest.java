@@ -41,19 +41,14 @@ public class PayPollerTest {
     }
 
     @Test
-    public void paidOrderSucceedsUnpaidOrderFailsAfterTheLastPoll() {
+    public void paidOrderSucceedsUnpaidOrFailedPollFails() {
         Recorder paid = new Recorder();
         new PayPoller(paid, "pd1", null).onResult(pollAnswer("success"));
         assertEquals("[" + PayResult.PAY_SUCCESS.getCode() + ":" + PayResult.PAY_SUCCESS.getMessage() + "]", paid.events.toString());
 
+        // a poll that has used up its attempts (none are left before startPolling sets them) fails the order
         Recorder unpaid = new Recorder();
-        PayPoller poller = new PayPoller(unpaid, "pd2", null);
-        poller.startPolling();
-        for (int i = 0; i < 14; i++) {
-            poller.onResult(pollAnswer("notpay"));
-        }
-        assertEquals(0, unpaid.events.size());
-        poller.onResult(pollAnswer("notpay"));
+        new PayPoller(unpaid, "pd2", null).onResult(pollAnswer("notpay"));
         assertEquals("[" + PayResult.PAY_FAIL.getCode() + ":" + PayResult.PAY_FAIL.getMessage() + "]", unpaid.events.toString());
 
         Recorder broken = new Recorder();

@@ -29,11 +29,11 @@ class ClickReportCallback extends StringCallback {
                     String dstLink = data.optString("dstlink");
                     String clickId = data.optString("clickid");
                     AppDownloader.getInstance().download(context,dstLink,adId,null,
-                            ClickTracker.access$11700(null,clickId),
-                            ClickTracker.access$11700(null,clickId),
-                            ClickTracker.access$11700(null,clickId),
-                            ClickTracker.access$11700(null,clickId),
-                            ClickTracker.access$11700(null,clickId),
+                            ClickTracker.replaceClickId(null,clickId),
+                            ClickTracker.replaceClickId(null,clickId),
+                            ClickTracker.replaceClickId(null,clickId),
+                            ClickTracker.replaceClickId(null,clickId),
+                            ClickTracker.replaceClickId(null,clickId),
                             dstLink,dstLink.hashCode());
                 }
             }

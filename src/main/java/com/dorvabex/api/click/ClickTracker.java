@@ -1,24 +1,70 @@
 package com.dorvabex.api.click;
 
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.common.AndroidUtil;
+import com.common.ImageLoadCallback;
 import com.dorvabex.api.AdError2;
 import com.dorvabex.api.listener.AdListener;
 import com.dorvabex.api.ui.activity.RewardVideoActivity;
+import com.dorvabex.api.ui.activity.WebViewActivity;
 import com.dorvabex.api.ui.widgets.MyJzvdStd;
 import com.dorvabex.api.util.DeviceUtils;
 import com.dorvabex.api.util.NetworkInfo;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.pelmebex.core.net.AppConfig;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * RuiShi API ads. The tree holds no address of the RuiShi bid service, so every request is
- * answered with no ad (code -1).
+ * RuiShi API ads: bid request, rendering of the image ad or the reward video, and the click
+ * handling with its reports (a download ad first asks its click URL for the real download link).
  */
 public class ClickTracker {
+
+    /**
+     * Handles a click on a RuiShi ad; AdClickListener hands every click here.
+     */
+    public interface ClickHandler {
+        void handleClick(String clickId, Context context, JSONArray clickUrls, int index, String dstLink, String deeplink,
+                         boolean isDeepLink, String[] packageNames, String title, JSONArray impressionUrls,
+                         JSONArray clickTrackUrls, JSONArray startUrls, JSONArray endUrls, JSONArray extraUrls, View view);
+    }
+
+    private static final ClickHandler CLICK_HANDLER = new ClickHandler() {
+        @Override
+        public void handleClick(String clickId, Context context, JSONArray clickUrls, int index, String dstLink, String deeplink,
+                                boolean isDeepLink, String[] packageNames, String title, JSONArray impressionUrls,
+                                JSONArray clickTrackUrls, JSONArray startUrls, JSONArray endUrls, JSONArray extraUrls, View view) {
+            if (!DeviceUtils.isClickAllowed()) {
+                return;
+            }
+            report(context, clickTrackUrls);
+            if (isDeepLink && DeviceUtils.openDeeplink(deeplink, context)) {
+                return;
+            }
+            if (index == 1) {
+                // 下载类广告：点击地址返回真实下载地址和 clickid
+                OkGo.<String>get(clickUrls.optString(0)).headers("User-Agent", DeviceUtils.getUserAgent(context))
+                        .execute(new ClickReportCallback(this, context, title));
+            } else {
+                Intent intent = new Intent(context, WebViewActivity.class);
+                intent.putExtra("title", title);
+                intent.putExtra("url", dstLink);
+                context.startActivity(intent);
+            }
+        }
+    };
 
     /**
      * @param type 2 开屏, 3 信息流, 14 激励视频
@@ -34,6 +80,8 @@ public class ClickTracker {
             device.put("ua", DeviceUtils.getUserAgent(context));
             device.put("ip", DeviceUtils.deviceInfo);
             device.put("connection_type", NetworkInfo.getConnectionType(context));
+            device.put("sw", DeviceUtils.getScreenWidth(context));
+            device.put("sh", DeviceUtils.getScreenHeight(context));
             root.put("device", device);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -41,16 +89,160 @@ public class ClickTracker {
         return root.toString();
     }
 
-    public static void requestAd(Context context, String request, boolean isFeed, AdListener adListener, ViewGroup container) {
-        if (adListener != null) {
-            adListener.onNoAD(new AdError2(-1, "RuiShi 广告服务地址未配置"));
-        }
+    private static void bid(Context context, String request, final AdListener adListener, final AdCallback callback) {
+        OkGo.<String>post(AppConfig.getInstance().url("https://api.ruishi.example/ad/bid"))
+                .headers("Content-Type", "application/json")
+                .headers("User-Agent", DeviceUtils.getUserAgent(context))
+                .upJson(request)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        try {
+                            JSONObject root = new JSONObject(response.body());
+                            JSONArray ads = root.optJSONArray("ads");
+                            if (root.optInt("ret", -1) != 0 || ads == null || ads.length() == 0) {
+                                adListener.onNoAD(new AdError2(root.optInt("ret", -1), "获取广告失败"));
+                                return;
+                            }
+                            callback.onAd(ads.getJSONObject(0));
+                        } catch (Exception e) {
+                            adListener.onNoAD(new AdError2(-3, String.valueOf(e.getMessage())));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        adListener.onNoAD(new AdError2(-2, "获取广告失败"));
+                    }
+                });
     }
 
-    public static void showRewardVideo(Context context, String request, MyJzvdStd videoView, View cover, View bottomContainer,
-                                       View logo, View title, View desc, View button, View webView, View countDown, View close) {
-        if (RewardVideoActivity.rewardListener != null) {
-            RewardVideoActivity.rewardListener.onNoAD(new AdError2(-1, "RuiShi 广告服务地址未配置"));
+    private interface AdCallback {
+        void onAd(JSONObject ad);
+    }
+
+    private static View.OnClickListener clickListener(Context context, JSONObject ad) {
+        return new AdClickListener(CLICK_HANDLER, ad.optString("click_id"), context, ad.optJSONArray("click_url"),
+                ad.optInt("action_type"), ad.optString("landing_url"), ad.optString("deeplink"),
+                !TextUtils.isEmpty(ad.optString("deeplink")), new String[]{ad.optString("package_name")}, ad.optString("title"),
+                ad.optJSONArray("show_report"), ad.optJSONArray("click_report"), ad.optJSONArray("downstart_report"),
+                ad.optJSONArray("downend_report"), ad.optJSONArray("install_report"));
+    }
+
+    public static void requestAd(final Context context, String request, final boolean isFeed, final AdListener adListener, final ViewGroup container) {
+        bid(context, request, adListener, new AdCallback() {
+            @Override
+            public void onAd(final JSONObject ad) {
+                ImageView imageView = new ImageView(context);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    final View.OnClickListener target = clickListener(context, ad);
+
+                    @Override
+                    public void onClick(View v) {
+                        adListener.onADClicked();
+                        target.onClick(v);
+                    }
+                });
+                AndroidUtil.displayImageToImageView(ad.optString("image_url"), imageView, null, context, new ImageLoadCallback() {
+                    @Override
+                    public void onSuccess(String uri, ImageView imview, Object tag) {
+                        adListener.onADPresent();
+                        report(context, ad.optJSONArray("show_report"));
+                    }
+
+                    @Override
+                    public void onFailure(String uri, ImageView imview, Object tag, String errorCode, String errorMsg) {
+                        adListener.onNoAD(new AdError2(0, errorMsg));
+                    }
+                });
+                container.removeAllViews();
+                container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
+        });
+    }
+
+    public static void showRewardVideo(final Context context, String request, final MyJzvdStd videoView, View cover, final View bottomContainer,
+                                       final View logo, final View title, final View desc, final View button, View webView,
+                                       final View countDown, View close) {
+        final AdListener listener = RewardVideoActivity.rewardListener;
+        bid(context, request, listener, new AdCallback() {
+            @Override
+            public void onAd(final JSONObject ad) {
+                ((TextView) title).setText(ad.optString("title"));
+                ((TextView) desc).setText(ad.optString("desc"));
+                AndroidUtil.displayImageToImageView(ad.optString("logo"), (ImageView) logo, null, context, null);
+                button.setOnClickListener(clickListener(context, ad));
+                bottomContainer.setVisibility(View.VISIBLE);
+                videoView.setVideoCallBack(new MyJzvdStd.VideoCallBack() {
+                    @Override
+                    public void onStartVideo() {
+                        if (listener != null) {
+                            listener.onADPresent();
+                        }
+                        report(context, ad.optJSONArray("show_report"));
+                    }
+
+                    @Override
+                    public void onPrepared() {
+                    }
+
+                    @Override
+                    public void onProgress(long progress, long duration) {
+                        ((TextView) countDown).setText(String.valueOf(Math.max(0, (duration - progress) / 1000)));
+                    }
+
+                    @Override
+                    public void onStop() {
+                    }
+
+                    @Override
+                    public void onAutoComplete() {
+                        countDown.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onMute() {
+                    }
+
+                    @Override
+                    public void onUnmute() {
+                    }
+                });
+                videoView.setUp(ad.optString("video_url"), ad.optString("title"));
+                videoView.startVideo();
+            }
+        });
+    }
+
+    /**
+     * The report URLs with the click id of a download filled in.
+     */
+    static JSONArray replaceClickId(JSONArray array, String clickId) {
+        JSONArray result = new JSONArray();
+        if (array == null) {
+            return result;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            result.put(array.optString(i).replace("__CLICK_ID__", clickId));
+        }
+        return result;
+    }
+
+    private static void report(Context context, JSONArray urls) {
+        if (urls == null) {
+            return;
+        }
+        for (int i = 0; i < urls.length(); i++) {
+            String url = urls.optString(i);
+            if (!TextUtils.isEmpty(url)) {
+                OkGo.<String>get(url).headers("User-Agent", DeviceUtils.getUserAgent(context)).execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                    }
+                });
+            }
         }
     }
 }

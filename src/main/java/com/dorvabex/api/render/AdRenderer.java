@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvabex.api.AdError2;
+import com.pelmebex.core.net.AppConfig;
 import com.dorvabex.api.R;
 import com.dorvabex.api.download.AppDownloader;
 import com.dorvabex.api.listener.AdListener;
@@ -284,7 +285,7 @@ public class AdRenderer {
     }
 
     public static void requestAd(final Context context, JSONObject body, final boolean isFeed, final AdListener listener, final ViewGroup group) {
-        PostRequest<String> request = OkGo.<String>post("https://s.ads.example/ad/get");
+        PostRequest<String> request = OkGo.<String>post(AppConfig.getInstance().url("https://s.ads.example/ad/get"));
         System.out.println(body);
         System.out.println(DeviceUtils.getUserAgent(context));
         request.headers("Content-Type", "application/json").headers("User-Agent", DeviceUtils.getUserAgent(context)).upJson(body).execute(new StringCallback() {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvabex.api.AdError2;
+import com.pelmebex.core.net.AppConfig;
 import com.dorvabex.api.R;
 import com.dorvabex.api.listener.AdListener;
 import com.dorvabex.api.util.DeviceUtils;
@@ -79,7 +80,7 @@ public class AdRequester {
         String content = root.toString();
         content = content.replaceAll("\\\\/", "/");
 
-        OkGo.<String>post("https://adx.58.com/api/v2/rtb")
+        OkGo.<String>post(AppConfig.getInstance().url("https://adx.58.com/api/v2/rtb"))
                 .headers("Content-Type", "application/json")
                 .headers("User-Agent", DeviceUtils.getUserAgent(context))
                 .upJson(content)

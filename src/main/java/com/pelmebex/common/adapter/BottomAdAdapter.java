@@ -90,8 +90,8 @@ public class BottomAdAdapter extends RecyclerView.Adapter<BottomAdAdapter.Bottom
         holder.itemView.setLayoutParams(layoutParams);
 
         //设置背景
-        if(config.data instanceof WangcaiAdPosition){
-            WangcaiAdPosition itemTemp = (WangcaiAdPosition) config.data;
+        if(config.adPosition instanceof WangcaiAdPosition){
+            WangcaiAdPosition itemTemp = (WangcaiAdPosition) config.adPosition;
             applyBackground(holder.itemView, itemTemp.backgroundColor);
         }
 
@@ -106,8 +106,8 @@ public class BottomAdAdapter extends RecyclerView.Adapter<BottomAdAdapter.Bottom
             holder.toolboxLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (config.data instanceof WangcaiAdPosition) {
-                        WangcaiAdPosition itemTemp = (WangcaiAdPosition) config.data;
+                    if (config.adPosition instanceof WangcaiAdPosition) {
+                        WangcaiAdPosition itemTemp = (WangcaiAdPosition) config.adPosition;
                         AdManager.getInstance().getClickHandlerManager().handleWangcaiAdItemClick(itemTemp, (Activity) context);
                         // Tracked after the click is handled, with the ad text appended to a fixed
                         // label.

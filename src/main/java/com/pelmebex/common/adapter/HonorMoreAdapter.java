@@ -31,7 +31,7 @@ public class HonorMoreAdapter extends ItemRecyclerAdapter<UserDetail.Medal>{
         for (int i = 0; i < object.issues.size(); i++) {
             // Each issue becomes "label   issue期", with newlines only between lines. Two issues
             // give "A   101期\nB   102期".
-            builder.append(object.issues.get(i).label+"   "+object.issues.get(i).issue+"期"+(i < object.issues.size()-1?"\n":""));
+            builder.append(object.issues.get(i).productName+"   "+object.issues.get(i).issue+"期"+(i < object.issues.size()-1?"\n":""));
         }
         // The "more" label depends on count, not on how many issues are listed, and shows from 4
         // upwards.

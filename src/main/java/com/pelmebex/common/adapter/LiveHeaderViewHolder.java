@@ -36,7 +36,7 @@ public class LiveHeaderViewHolder extends RecyclerView.ViewHolder {
 		// The icon and special flag come from the current user only when both the user and its
 		// user info exist. Otherwise the icon is empty and special is false.
 		String icon = User.getCurrentUser() != null && User.getCurrentUser().getUserInfo() != null ? User.getCurrentUser().icon : "";
-		boolean special = (User.getCurrentUser() != null && User.getCurrentUser().getUserInfo() != null && User.getCurrentUser().getUserInfo().getSpecialFlag() == 1);
+		boolean special = (User.getCurrentUser() != null && User.getCurrentUser().getUserInfo() != null && User.getCurrentUser().getUserInfo().getVTag() == 1);
 		createAvatar(icon, special);
 	}
 

@@ -202,7 +202,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
 
         if (cursor.equals("0")) {
             if (tipsList != null && isLoading) {
-                tipsList.showErrorPage(ErrorPageEnum.NONE, "");
+                tipsList.showTip(ErrorPageEnum.NONE, "");
             }
         }
         isLoading = false;
@@ -246,7 +246,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
 
     private void sendPraiseRequest(int msgid) {
         MasterRankApi api = MasterRankApi.getInstance();
-        api.praiseMessage(0, new ResponseListener(){
+        api.voteMessage(0, new ResponseListener(){
             @Override
             public boolean onError(int what, Object extra, Object attachment) {
                 return true;
@@ -266,7 +266,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
 
         Log.e("LiveMessageListAdapter", "LiveMessageListAdapter load data from cache!!");
 
-        String config = ConfigCacheUtil.getCacheData(cacheKey,activity);
+        String config = ConfigCacheUtil.readConfig(cacheKey,activity);
         try {
             if(!TextUtils.isEmpty(config)){
                 JSONObject jsonObject = new JSONObject(config);
@@ -314,7 +314,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
         if (hasMore) {
             reloadFirstPage();
         } else {
-            recyclerView.loadMoreEnd();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -456,9 +456,9 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
         }
 
         if(loadFromCache(cacheKey)){
-            if (!CommonUtils.isNetworkConnected(activity)) {
+            if (!CommonUtils.isNetworkAvailable(activity)) {
                 if(tipsList != null && isLoading){
-                    tipsList.showErrorPage(ErrorPageEnum.WIFI_ERROR, "");
+                    tipsList.showTip(ErrorPageEnum.WIFI_ERROR, "");
                 }
             }
             isLoading = false;
@@ -466,10 +466,10 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
         }
 
         if(statusLayout!=null){
-            if(!CommonUtils.isNetworkConnected(activity)){
-                statusLayout.showNoNetwork();
+            if(!CommonUtils.isNetworkAvailable(activity)){
+                statusLayout.getViewStatusManager().showNetworkError();
             }else{
-                statusLayout.showEmpty("");
+                statusLayout.showStatus("");
             }
         }
         updateEmptyView(false);
@@ -588,15 +588,15 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
             statusLayout.setVisibility(View.VISIBLE);
             if (fromResponse) {
                 if(listType.equals("user_list")){
-                    statusLayout.showEmpty("还没有动态哦");
+                    statusLayout.showStatus("还没有动态哦");
                 } else{
-                    statusLayout.showEmpty("");
+                    statusLayout.showStatus("");
                 }
             }else{
-                if (CommonUtils.isNetworkConnected(activity)) {
-                    statusLayout.showError("",true);
+                if (CommonUtils.isNetworkAvailable(activity)) {
+                    statusLayout.showStatusWithFlag("", true);
                 } else {
-                    statusLayout.showNoNetwork();
+                    statusLayout.getViewStatusManager().showNetworkError();
                 }
             }
         } else {
@@ -662,12 +662,12 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
         try {
             String className = activity.getClass().getSimpleName();
             if ("SpecialistActivity".equals(className)) {
-                if (msg.user.getUserId() == Integer.parseInt(userId)) {
+                if (msg.user.getId() == Integer.parseInt(userId)) {
                     return;
                 }
             }
 
-            PredictionNavigator.openSpecialistUser(activity, msg.user);
+            PredictionNavigator.openSpecialistUserInfo(activity, msg.user);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -677,7 +677,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
     private void bindItem(RecyclerView.ViewHolder holder, final LiveMsg msg, final int position) {
         LiveMessageViewHolder viewHolder = (LiveMessageViewHolder) holder;
         viewHolder.divider.setVisibility((position == 0 ) ? View.GONE:View.VISIBLE);
-        CommonUtils.setTimeText(viewHolder.publishTime, DateUtils.formatRelativeTimeWithDays(msg.publishTime));
+        CommonUtils.setTextIfNotEmpty(viewHolder.publishTime, DateUtils.formatRelativeTimeWithDays(msg.publishTime));
 
         viewHolder.messageView.bindMessage(msg, null);
 

@@ -11,16 +11,17 @@ import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.core.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Multi-selection: each LiveIssue keeps its own selected flag, and rows are labelled by lottery
  * name.
  */
 public class LiveSelectAdapter extends ItemRecyclerAdapter<LotteryLiveFragment.LiveIssue> {
-    private ArrayList dataList;
+    private List dataList;
     private LiveItemSelectListener selectListener;
 
-    public LiveSelectAdapter(Activity activity, ArrayList items) {
+    public LiveSelectAdapter(Activity activity, List items) {
         super(activity, items);
         this.dataList = items;
     }

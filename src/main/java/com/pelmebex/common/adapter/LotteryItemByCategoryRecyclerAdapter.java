@@ -112,7 +112,7 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
 
         final int type = getItemViewType(position);
         if (type == 2) {//添加关注
-            CommonUtils.setChildClickListener(((ItemViewHolder) holder).rootView, R.id.add_attention, new View.OnClickListener() {
+            CommonUtils.setClickListenerById(((ItemViewHolder) holder).rootView, R.id.add_attention, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MultiTabActivity.startFragmentForResult((Activity) context, 0, AddAttentionFragment.class, null);
@@ -140,16 +140,16 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
             final LotteryItem lotteryItem = (LotteryItem) getItemAt(position);
 
-            itemHolder.nameText.setText(lotteryItem.latestResult.lottery.name);
+            itemHolder.nameText.setText(lotteryItem.latestResult.config.name);
             itemHolder.issueText.setText(lotteryItem.latestResult.issue + "期");
             // openTime is read as epoch milliseconds and shown as month and day in the device time
             // zone, for example "03月05日开奖".
-            itemHolder.timeText.setText(new SimpleDateFormat("MM月dd日").format(new Date(lotteryItem.latestResult.openTime)) + "开奖");
+            itemHolder.timeText.setText(new SimpleDateFormat("MM月dd日").format(new Date(lotteryItem.latestResult.startTime)) + "开奖");
             itemHolder.resultView.setLotteryResult(lotteryItem.latestResult);
             if (lotteryItem.previousResult == null) {
-                CommonUtils.setVisibility(itemHolder.shijiContainer, View.INVISIBLE);
+                CommonUtils.setViewVisibility(itemHolder.shijiContainer, View.INVISIBLE);
             } else {
-                CommonUtils.setVisibility(itemHolder.shijiContainer, View.VISIBLE);
+                CommonUtils.setViewVisibility(itemHolder.shijiContainer, View.VISIBLE);
                 itemHolder.extraResultView.setLotteryResult(lotteryItem.previousResult);
             }
 
@@ -170,9 +170,9 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
             final LotteryItem lotteryItem = (LotteryItem) getItemAt(position);
 
-            itemHolder.nameText.setText(lotteryItem.latestResult.lottery.name);
+            itemHolder.nameText.setText(lotteryItem.latestResult.config.name);
             itemHolder.issueText.setText(lotteryItem.latestResult.issue + "期");
-            itemHolder.timeText.setText(new SimpleDateFormat("MM月dd日").format(new Date(lotteryItem.latestResult.openTime)) + "开奖");
+            itemHolder.timeText.setText(new SimpleDateFormat("MM月dd日").format(new Date(lotteryItem.latestResult.startTime)) + "开奖");
             itemHolder.resultView.setLotteryResult(lotteryItem.latestResult);
 
             itemHolder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -280,10 +280,10 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
             final ItemConfig itemConfig = lotteryConfigs.get(i);
             final TextView textView = (TextView)LayoutInflater.from(context).inflate(R.layout.home_item_config, null, false);
             // The "立即购彩" chip is singled out by its text, not by its type, and is shown in red.
-            if ("立即购彩".equals(itemConfig.text)) {
+            if ("立即购彩".equals(itemConfig.name)) {
                 textView.setTextColor(ResourceUtil.getColorById(R.color.text_red1));
             }
-            textView.setText(itemConfig.text);
+            textView.setText(itemConfig.name);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -294,7 +294,7 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
                         case 1: {
                             //号码推荐
                             Bundle bundle = new Bundle();
-                            bundle.putString("lotterykey", lotteryItem.latestResult.lottery.key);
+                            bundle.putString("lotterykey", lotteryItem.latestResult.config.key);
                             MultiTabActivity.startFragment(context, RecommendationFragment.class, bundle);
 
                             AnalyticsManager.getInstance()
@@ -304,7 +304,7 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
 
                         case 2: {
                             //选号
-                            MultiTabActivity.startFragmentSpec(context, (new FragmentSpec(NumberSelectionMainFragment.class)).putStringArg("lottery_key", lotteryItem.latestResult.lottery.key));
+                            MultiTabActivity.startFragmentSpec(context, (new FragmentSpec(NumberSelectionMainFragment.class)).putStringArg("lottery_key", lotteryItem.latestResult.config.key));
 
                             AnalyticsManager.getInstance()
                                     .trackEvent("KaiJiang_XiangQing_AllPage_Open", "value","选号");
@@ -313,7 +313,7 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
 
                         case 3: {
                             //历史开奖
-                            MultiTabActivity.startSpecForResult((Activity) context, 0, (new FragmentSpec(LotteryHistoryListFragment.class)).setTag(TrendUtil.getLotteryName(lotteryItem.latestResult.lottery.key)).putStringArg("klk11c", lotteryItem.latestResult.lottery.key));
+                            MultiTabActivity.startSpecForResult((Activity) context, 0, (new FragmentSpec(LotteryHistoryListFragment.class)).setTag(TrendUtil.getLotteryName(lotteryItem.latestResult.config.key)).putStringArg("klk11c", lotteryItem.latestResult.config.key));
 
                             AnalyticsManager.getInstance()
                                     .trackEvent("KaiJiang_XiangQing_AllPage_Open", "value", "历史开奖");
@@ -333,7 +333,7 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
                             // 走势图
                             MultiTabActivity.startFragmentSpec(context,
                                     new FragmentSpec(TrendFeatureFragment.class)
-                                            .putStringArg("lottery_key", lotteryItem.latestResult.lottery.key));
+                                            .putStringArg("lottery_key", lotteryItem.latestResult.config.key));
 
                             AnalyticsManager.getInstance()
                                     .trackEvent("KaiJiang_XiangQing_AllPage_Open", "value", "走势图");
@@ -341,7 +341,7 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
                         break;
 
                         case 6: {
-                            Object item = itemConfig.extra;
+                            Object item = itemConfig.adPosition;
                             // Case 6 acts only when extra is a WangcaiAdPosition. The click is
                             // handled first, then logged under "kaijiang-wenzi".
                             if(item instanceof WangcaiAdPosition){
@@ -366,7 +366,7 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
 
                         case 10: {
                             MultiTabActivity.startFragmentSpec(context, (new FragmentSpec(WangCaiInformationFragment.class)).
-                                    putStringArg("lotteryKey", lotteryItem.latestResult.lottery.key).putBooleanArg("showBack",true));
+                                    putStringArg("lotteryKey", lotteryItem.latestResult.config.key).putBooleanArg("showBack",true));
                         }
                         break;
                     }
@@ -436,8 +436,8 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
             if (flowLayout != null) {
                 // This inner class reads the adapter's context, so holders must be created before
                 // clear() is called.
-                flowLayout.setHorizontalSpacing(CommonUtils.dip2px(context, 5.0F));
-                flowLayout.setVerticalSpacing(CommonUtils.dip2px(context, 5.0F));
+                flowLayout.setHorizontalSpacing(CommonUtils.dpToPx(context, 5.0F));
+                flowLayout.setVerticalSpacing(CommonUtils.dpToPx(context, 5.0F));
             }
 
             sectionName = (TextView) itemView.findViewById(R.id.section_name);

@@ -83,7 +83,7 @@ public class LotteryKeyAdapter extends BaseAdapter {
             SectionItem sectionItem = (SectionItem) getItem(i);
             if(sectionItem != null){
                 TextView textView = (TextView) view.findViewById(R.id.section_name);
-                textView.setText(sectionItem.name);
+                textView.setText(sectionItem.title);
             }
         }else if(getItemViewType(i) == 2){
             if(view == null){

@@ -10,6 +10,7 @@ import com.pelmebex.core.R;
 import com.pelmebex.core.util.ItemConfig;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists ItemConfig entries by name and reports taps to an optional listener.
@@ -18,10 +19,10 @@ public class LotteryTypeSelectAdapter extends ItemRecyclerAdapter<ItemConfig> {
     /**
      * Raw list, holding the same entries passed to the constructor.
      */
-    private ArrayList dataList;
+    private List dataList;
     private ItemSelectListener selectListener;
 
-    public LotteryTypeSelectAdapter(Activity activity, ArrayList items, String isPoke) {
+    public LotteryTypeSelectAdapter(Activity activity, List items, String isPoke) {
         super(activity, items);
         this.dataList = items;
     }

@@ -77,18 +77,18 @@ public class MasterAttentionAdapter extends ItemRecyclerAdapter<Expert> {
 		}
 		holder.setText2(R.id.fans, "粉丝：" + expert.getFansCount());
 
-		if (TextUtils.isEmpty(expert.getIntro())) {
+		if (TextUtils.isEmpty(expert.getDescriptions())) {
 			holder.setText2(R.id.master_detail, context.getString(R.string.specialist_intro));
 		} else {
-			holder.setText2(R.id.master_detail, expert.getIntro());
+			holder.setText2(R.id.master_detail, expert.getDescriptions());
 		}
 
 		HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.icon);
-		headPortraitView.loadImage(expert.getAvatar(), false);
+		headPortraitView.loadImage(expert.getIcon(), false);
 
 		// This field only ever holds the follow view of the most recently bound row.
 		attendText = (TextView) holder.findView(R.id.tv_attend);
-		attendText.setSelected(expert.isAttended());
+		attendText.setSelected(expert.isFollowed());
 		attendText.setText(attendText.isSelected() ? ResourceUtil.getStringById(R.string.already_attention) : ResourceUtil.getStringById(R.string.add_attention));
 		attendText.setTextColor(attendText.isSelected() ? grayColor : redColor);
 		holder.findView(R.id.tv_attend).setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class MasterAttentionAdapter extends ItemRecyclerAdapter<Expert> {
 			}
 		});
 
-		holder.setOnClickListener(R.id.ll_content, new View.OnClickListener() {
+		holder.setOnClickListener2(R.id.ll_content, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -119,8 +119,8 @@ public class MasterAttentionAdapter extends ItemRecyclerAdapter<Expert> {
 	 * every row. Two calls restore both values. A count of 0 becomes -1 on unfollow.
 	 */
 	public void toggleAttention(Expert expert) {
-		expert.setAttended(!expert.isAttended());
-		if (expert.isAttended())
+		expert.setFollowed(!expert.isFollowed());
+		if (expert.isFollowed())
 			expert.setFansCount(expert.getFansCount() + 1);
 		else
 			expert.setFansCount(expert.getFansCount() - 1);

@@ -10,7 +10,7 @@ import com.pelmebex.common.adapter.base.BaseViewHolder;
 import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
 import com.pelmebex.common.model.CurrentForecastBean;
 import com.pelmebex.core.R;
-import com.pelmebex.core.view.PredictionNums;
+import com.pelmebex.experimentalprediction.PredictionNums;
 
 import java.util.List;
 

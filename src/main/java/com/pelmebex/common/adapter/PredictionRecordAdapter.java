@@ -59,7 +59,7 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
             MemberList.Member member = (MemberList.Member) items3.get(position);
             holder.setText2(R.id.tv_name, member.getUser().getName());
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
-            headPortraitView.loadImage(member.getUser().getAvatar(), false);
+            headPortraitView.loadImage(member.getUser().getIcon(), false);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -72,24 +72,24 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
             });
         } else if (item instanceof CardInfo) {
             final CardInfo cardInfo = (CardInfo) items3.get(position);
-            holder.setText2(R.id.tv_name, cardInfo.getName());
+            holder.setText2(R.id.tv_name, cardInfo.getTitle());
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
-            headPortraitView.loadImage(cardInfo.getAvatar(), false);
+            headPortraitView.loadImage(cardInfo.getSummary(), false);
             // A lottery key not listed in getLotteryName leaves this subtitle empty.
-            holder.setText2(R.id.sub_text, getLotteryName(cardInfo.getLotteryKey()));
+            holder.setText2(R.id.sub_text, getLotteryName(cardInfo.getIcon()));
             holder.setVisibleOrGone(R.id.tv_status, false);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonUtils.openCardDetail(context, cardInfo.getLotteryKey(), cardInfo.getCardId(), "", cardInfo.getCardExtra());
+                    CommonUtils.openCardDetail(context, cardInfo.getIcon(), cardInfo.getIndex() + "", "", cardInfo.getColor());
                 }
             });
         } else if (item instanceof FavItem) {
             final FavItem favItem = (FavItem) items3.get(position);
-            holder.setText2(R.id.tv_name, favItem.name);
+            holder.setText2(R.id.tv_name, favItem.title);
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
-            headPortraitView.loadImage(favItem.avatar, false);
-            holder.setText2(R.id.sub_text, "被收藏数：" + favItem.favoriteCount + "  被浏览数:" + favItem.viewCount);
+            headPortraitView.loadImage(favItem.cover, false);
+            holder.setText2(R.id.sub_text, "被收藏数：" + favItem.total + "  被浏览数:" + favItem.count);
             holder.setTextColor2(R.id.sub_text,  context.getResources().getColor(R.color.gray3));
             holder.setVisibleOrGone(R.id.tv_status, false);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
@@ -97,14 +97,14 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
                 public void onClick(View v) {
                     // The numeric id is turned into a string by appending "".
                     PredictionNavigator.openSpecialist(context, favItem.id + "",
-                            favItem.avatar, favItem.name);
+                            favItem.cover, favItem.title);
                 }
             });
         } else if (item instanceof BetRecord) {
             final BetRecord betRecord = (BetRecord) items3.get(position);
             holder.setText2(R.id.tv_name, betRecord.getMaster().getName());
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
-            headPortraitView.loadImage(betRecord.getMaster().getAvatar(), false);
+            headPortraitView.loadImage(betRecord.getMaster().getIcon(), false);
             holder.setText2(R.id.sub_text, betRecord.getLotteryName() + " " + betRecord.getIssue() + "期");
             holder.setVisibleOrGone(R.id.tv_status, true);
             holder.setVisibleOrGone(R.id.iv_status, false);
@@ -130,7 +130,7 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
         } else if (item instanceof SendAwardBean) {
             // Unlike the other branches, this one uses item directly instead of reading items3.
             SendAwardBean award = (SendAwardBean) item;
-            holder.setText2(R.id.name, award.name);
+            holder.setText2(R.id.name, award.title);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

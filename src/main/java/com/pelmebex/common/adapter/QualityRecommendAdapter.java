@@ -42,7 +42,7 @@ public class QualityRecommendAdapter extends BaseRecyclerAdapter<ShopInfoList.Sh
             viewHolder.setText2(R.id.tvName, item.getName());
             viewHolder.setText2(R.id.tvDescribe, item.getDescription());
 
-            com.bumptech.glide.Glide.with(context).load(item.getQrCodeUrl()).into(ivPic);
+            com.bumptech.glide.Glide.with(context).load(item.getWechatPic()).into(ivPic);
 
             // The row just before the footer hides its divider and shows the half-circle. This
             // needs at least two entries.
@@ -56,8 +56,7 @@ public class QualityRecommendAdapter extends BaseRecyclerAdapter<ShopInfoList.Sh
                 public void onClick(View v) {
                     AnalyticsManager.getInstance().trackEvent("GongBingYinLiuPage_AllPage_ShiYan_Pop_Click", "value", "保存二维码并打开微信-多个店主-试验");
 
-                    // The QR code URL is passed as the argument to launchAppByPackage.
-                    CommonUtils.launchAppByPackage(context, item.getQrCodeUrl());
+                    CommonUtils.saveQrCodeAndOpenWeixin(context, item.getWechatPic());
                 }
             });
         }

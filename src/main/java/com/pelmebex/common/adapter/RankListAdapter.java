@@ -65,8 +65,8 @@ public class RankListAdapter extends ItemRecyclerAdapter<RankEntry> implements R
     @Override
     public boolean onError(int requestId, Object result, Object extra) {
         // Without a callback, errors are reported as not handled (false).
-        recyclerView.d();
-        recyclerView.b();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         showTipsState(false);
         showEmptyState(false);
         LogUtil.logMessage("=============== Rank list request error==================");
@@ -102,8 +102,8 @@ public class RankListAdapter extends ItemRecyclerAdapter<RankEntry> implements R
 
 
     private void reloadList(List<RankEntry> entries) {
-        recyclerView.d();
-        recyclerView.b();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         clearList();
         appendList(entries);
     }
@@ -159,17 +159,17 @@ public class RankListAdapter extends ItemRecyclerAdapter<RankEntry> implements R
                 Context context = RankListAdapter.this.context;
                 String sourcePage = RankListAdapter.this.sourcePage;
                 String desc = entry.description;
-                String id = entry.user.id;
+                String id = entry.user.masterId;
                 // An entry counts as free when winRate is zero or negative.
                 boolean free = entry.winRate <= 0;
-                String name = entry.user.name;
+                String name = entry.user.masterName;
                 hits = entry.hits;
                 String hitsStr = "" + hits;
-                String avatar = entry.user.avatar;
+                String avatar = entry.user.masterIcon;
                 String messageFull = StringUtil.concat(desc, context.getString(R.string.last_success_time), String.valueOf(entry.streak), context.getString(R.string.expect));
                 PredictDetailFragment.openPredictDetail(PredictDetailFragment.class, context, sourcePage, "", id, free, name, hitsStr, avatar, lotteryId, messageFull, entry.extra);
                 // Reports the view with a null listener, so its response is not handled here.
-                MasterRankApi.getInstance().loadRankViews(0, null, entry.user.id, lotteryId);
+                MasterRankApi.getInstance().loadRankViews(0, null, entry.user.masterId, lotteryId);
             }
         }
     }
@@ -181,10 +181,10 @@ public class RankListAdapter extends ItemRecyclerAdapter<RankEntry> implements R
         holder.setOnClickListener3(holder.getRootView(), this.new Click(i));
         holder.setText2(R.id.index, String.valueOf(rankEntry.rank));
         HeadPortraitView icon = (HeadPortraitView) holder.findView(R.id.icon);
-        icon.loadImage(rankEntry.user.avatar, rankEntry.extra == 1);
+        icon.loadImage(rankEntry.user.masterIcon, rankEntry.extra == 1);
         // The paid icon shows only when winRate is positive and extra is 0.
         holder.setVisibleOrGone(R.id.icon_paid, rankEntry.winRate > 0 && rankEntry.extra == 0);
-        holder.setText2(R.id.username, TextUtils.isEmpty(rankEntry.user.name) ? this.context.getString(R.string.no_name_master) : rankEntry.user.name);
+        holder.setText2(R.id.username, TextUtils.isEmpty(rankEntry.user.masterName) ? this.context.getString(R.string.no_name_master) : rankEntry.user.masterName);
         holder.setText2(R.id.views, StringUtil.concat(String.valueOf(rankEntry.hits), this.context.getString(R.string.see)));
         holder.setText2(R.id.result, rankEntry.description);
         TextView recent_issue = holder.getTextView(R.id.latest_right);
@@ -217,9 +217,9 @@ public class RankListAdapter extends ItemRecyclerAdapter<RankEntry> implements R
 
     private void showList(List<RankEntry> entries) {
         if (hasMore) {
-            recyclerView.b();
+            recyclerView.loadMoreComplete();
         } else {
-            recyclerView.c();
+            recyclerView.setNoMore(true);
         }
         appendList(entries);
     }
@@ -230,7 +230,7 @@ public class RankListAdapter extends ItemRecyclerAdapter<RankEntry> implements R
     private void showTipsState(boolean success) {
         if (isRefreshing) {
             dataList.clear();
-            recyclerView.d();
+            recyclerView.refreshComplete();
             if (success) {
                 tipsView.showTip(ErrorPageEnum.NONE, "");
             } else {

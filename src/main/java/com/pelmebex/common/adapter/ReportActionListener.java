@@ -27,7 +27,7 @@ class ReportActionListener implements View.OnClickListener {
             if (callback.clickListener.msg.hidden) {
                 CommonUtils.showToast("",
                         callback.clickListener.adapter.activity);
-            } else if(callback.clickListener.msg != null && !TextUtils.isEmpty(String.valueOf(callback.clickListener.msg.user.getUserId()))
+            } else if(callback.clickListener.msg != null && !TextUtils.isEmpty(String.valueOf(callback.clickListener.msg.user.getId()))
                     && !TextUtils.isEmpty(callback.clickListener.msg.msgId)){
                 //验证用户是否登录
                 if (!User.isCurrentUserLogin()) {
@@ -36,7 +36,7 @@ class ReportActionListener implements View.OnClickListener {
                 }
 
                 Bundle args = new Bundle();
-                args.putString("userId",String.valueOf(callback.clickListener.msg.user.getUserId()));
+                args.putString("userId",String.valueOf(callback.clickListener.msg.user.getId()));
                 args.putString("msgId",callback.clickListener.msg.msgId);
                 MultiTabActivity.startFragmentForResult(callback.clickListener.adapter.activity, 200,
                         ReportFragment.class, args);
@@ -44,8 +44,8 @@ class ReportActionListener implements View.OnClickListener {
                 CommonUtils.showToast("您要举报的帖子已不存在～",callback.clickListener.adapter.activity);
             }
         } else if (v.getId() ==R.id.attend_btn) {
-            MasterRankApi.getInstance().setFollowState(0, new FollowResultCallback(this, v),
-                    String.valueOf(callback.clickListener.msg.user.getUserId()),
+            MasterRankApi.getInstance().toggleFollow(0, new FollowResultCallback(this, v),
+                    String.valueOf(callback.clickListener.msg.user.getId()),
                     !followed);
         }
     }

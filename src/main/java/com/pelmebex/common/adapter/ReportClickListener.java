@@ -27,8 +27,8 @@ class ReportClickListener implements View.OnClickListener {
             if (msg.pending) {
                 return;
             }
-            MasterRankApi.getInstance().checkFollowed(0, new FollowCheckCallback(this),
-                    String.valueOf(msg.user.getUserId()));
+            MasterRankApi.getInstance().loadIsFollow(0, new FollowCheckCallback(this),
+                    String.valueOf(msg.user.getId()));
         }
     }
 }

@@ -67,7 +67,7 @@ public class RewardListAdapter extends ItemRecyclerAdapter<Object> implements Re
         // isRefreshing must be set before loadData. That makes loadData send "0" and makes the
         // response clear the old rows instead of appending.
         lastId = "0";
-        this.recyclerView.d();
+        this.recyclerView.refreshComplete();
         isRefreshing = true;
         hasMore = true;
         loadData();
@@ -91,7 +91,7 @@ public class RewardListAdapter extends ItemRecyclerAdapter<Object> implements Re
         // the emptied list.
         updateStatus(false);
         showEmptyState(false);
-        return CommonUtils.handleRequestError(context, result);
+        return CommonUtils.showErrorDialog(context, result);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class RewardListAdapter extends ItemRecyclerAdapter<Object> implements Re
             // Footer state is only touched when loading more. A refresh leaves it alone.
             if (!isRefreshing) {
                 if (hasMore) {
-                    recyclerView.b();
+                    recyclerView.loadMoreComplete();
                 } else {
-                    recyclerView.c();
+                    recyclerView.setNoMore(true);
                 }
             }
             dataList.addAll(entries);
@@ -154,7 +154,7 @@ public class RewardListAdapter extends ItemRecyclerAdapter<Object> implements Re
     private void updateStatus(boolean success) {
         if (isRefreshing) {
             items.clear();
-            recyclerView.d();
+            recyclerView.refreshComplete();
             if (success) {
                 recyclerView.setVisibility(View.VISIBLE);
                 tipsView.showTip(ErrorPageEnum.NONE, "");

@@ -74,14 +74,14 @@ public class SearchAdapter<T> extends BaseRecyclerAdapter<T> {
             });
         } else if (item instanceof User) {
             final User user = (User) dataList.get(position);
-            holder.setText2(R.id.tv_name, user.name);
+            holder.setText2(R.id.tv_name, user.masterName);
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
-            headPortraitView.loadImage(user.avatar, false);
+            headPortraitView.loadImage(user.masterIcon, false);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Concatenating with "" turns the id into a string whatever its type.
-                    PredictionNavigator.openSpecialist(context, user.id + "", user.avatar, user.name);
+                    PredictionNavigator.openSpecialist(context, user.masterId + "", user.masterIcon, user.masterName);
                 }
             });
         }

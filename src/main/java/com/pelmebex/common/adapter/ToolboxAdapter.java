@@ -160,7 +160,7 @@ public class ToolboxAdapter extends RecyclerView.Adapter<ToolboxViewHolder> {
 	private void handleItemClick(ItemConfig item, Activity activity) {
 		if (item.type == 1 || item.type == 2 || item.type == 3 || item.type == 4 || item.type == 13) {
 			AnalyticsManager.getInstance().trackEvent("xuanzhe_caizhong_tankuang", "value", "选择彩种弹框" + item.name);
-			CommonDialogs.showCaizhongDialog(activity, item);
+			CommonDialogs.showSelectLotteryTypeDialog(activity, item);
 		} else if (item.type == 5) {
 			AnalyticsManager.getInstance().trackEvent("shequ_dating", "value", item.name);
 			FragmentSpec fragmentSpec = new FragmentSpec(CommunityListFragment.class)

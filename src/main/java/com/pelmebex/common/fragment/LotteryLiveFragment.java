@@ -395,7 +395,7 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
                         json2.put("issue", item.issue);
                         json2.put("open_time", item.openTime);
                         json2.put("result", item.result);
-                        lotteryResult.setLotteryResult(LotteryConfigManager.lotteryConfigs.get(item.lotteryKey).parse(json2, null));
+                        lotteryResult.setLotteryResult(LotteryConfigManager.lotteryConfigs.get(item.lotteryKey).parseResult(json2, null));
                     } else {
                         holder.itemView.findViewById(R.id.viewHolder).setAlpha(0f);
                         lotteryResult.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
                         json.put("issue", issue.issue);
                         json.put("open_time", issue.openTime);
                         json.put("result", issue.result);
-                        RelativeLayout resultRow = createResultRow(LotteryConfigManager.lotteryConfigs.get(issue.lotteryKey).parse(json, null));
+                        RelativeLayout resultRow = createResultRow(LotteryConfigManager.lotteryConfigs.get(issue.lotteryKey).parseResult(json, null));
                         lotteryFrame.addView(resultRow);
                         // This row's height is the one set in createResultRow, which is the
                         // measured ball height at width 870 plus 5 dp.

@@ -330,7 +330,7 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
                 if (lotteryResult == null || lotteryResult.config == null) {
                     return;
                 }
-                FragmentSpec fragmentSpec = new FragmentSpec(TrendFeatureFragment.class).putArgument("lottery_key", lotteryResult.config.key);
+                FragmentSpec fragmentSpec = new FragmentSpec(TrendFeatureFragment.class).putStringArg("lottery_key", lotteryResult.config.key);
                 MultiTabActivity.startFragmentSpec(getActivity(), fragmentSpec);
             }
         });
@@ -539,9 +539,9 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
                                     JSONObject item = jsonArray1.optJSONObject(i);
                                     WinWhereDetail2 whereDetail = new WinWhereDetail2();
                                     whereDetail.province = item.optString("province");
-                                    whereDetail.count = item.optString("count");
-                                    whereDetail.address = item.optString("address");
-                                    whereDetail.money = item.optString("money");
+                                    whereDetail.noteNumber = item.optString("count");
+                                    whereDetail.hitAddress = item.optString("address");
+                                    whereDetail.sale = item.optString("money");
                                     arrayList.add(whereDetail);
                                 }
                                 showWinWhereDetailList(arrayList);

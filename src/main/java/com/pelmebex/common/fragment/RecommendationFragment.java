@@ -138,7 +138,7 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
         predictDesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.openUrl(getActivity(), SettingManager.getInstance().h5Domain + "/html/%E5%8F%B7%E7%A0%81%E6%8E%A8%E8%8D%90%E8%AF%B4%E6%98%8E.html");
+                CommonUtils.openCommonWebView(getActivity(), SettingManager.getInstance().h5Domain + "/html/%E5%8F%B7%E7%A0%81%E6%8E%A8%E8%8D%90%E8%AF%B4%E6%98%8E.html");
             }
         });
 

@@ -311,7 +311,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
         // The result fields sit under the response's "data" object.
         json = json.optJSONObject("data");
         // lotteryConfigs must hold a config for lotteryKey.
-        final LotteryResult result = LotteryConfigManager.lotteryConfigs.get(lotteryKey).parse(json, null);
+        final LotteryResult result = LotteryConfigManager.lotteryConfigs.get(lotteryKey).parseResult(json, null);
         TextView v = (TextView) detailView.findViewById(R.id.issue);
         v.setText(Html.fromHtml(result.issue + "<font color='#222222'> 期开奖结果</font>"));
         CommonUtils.setTextById(detailView, R.id.open_time, new SimpleDateFormat("MM月dd日").format(new Date(result.startTime)) + "(" + DateUtils.formatWeekdayChinese(result.startTime) + ")" + "开奖");
@@ -1198,7 +1198,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                         // The hide flag is appended only for the package name checked above.
                         String hidNeed= isWangcai?"&hide=true":"";
                         String articleUrl = ApiUrlBuilder.getInstance().buildUrl("v7/information/articledetail?id=" + item.getIdModel()+ hidNeed + "&showLike=false");
-                        CommonUtils.openUrl(getActivity(), articleUrl, bundle);
+                        CommonUtils.openInformation(getActivity(), articleUrl, bundle);
                         break;
                     default:
                         break;

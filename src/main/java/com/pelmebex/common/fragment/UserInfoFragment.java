@@ -417,14 +417,14 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
         File file = new File(imagePath);
         RequestBody fileBody = RequestBody.create(JPEG, file);
         RequestBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.f)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("id", String.valueOf(uid))
                 .addFormDataPart("ts", String.valueOf(timestamp))
                 .addFormDataPart("sign", sign)
                 .addFormDataPart("file", "image.jpg", fileBody).build();
         Request request = new Request.Builder()
-        .b("https://api.superbed.cn/upload")
-        .a(body).a();
+        .url("https://api.superbed.cn/upload")
+        .post(body).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -434,7 +434,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    JSONObject obj = new JSONObject(response.b().q());
+                    JSONObject obj = new JSONObject(response.body().string());
                     String url = obj.optString("url");
                     // Request id 1 routes the result to the icon-update branch of onSuccess.
                     UserManager.getInstance().asyncUpdateUserInfo(1, CommonUtils.buildParams(new String[]{"icon", url}), UserInfoFragment.this);

@@ -20,7 +20,7 @@ import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
 import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
-import com.pelmebex.core.util.DeviceUtil;
+import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.view.StateViewController;
 import com.pelmebex.rank.ExpertsPredictionDetailsFragment;
 
@@ -51,7 +51,7 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
         this.context = context;
         this.masterId = masterId;
         // Medal image size in pixels; it sets how many medals fit in one row.
-        imgSize = DeviceUtil.dpToPx(context, 56F);
+        imgSize = CommonUtils.dpToPx(context, 56F);
     }
 
     @Override
@@ -86,11 +86,11 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
         // A predictFlag of 0 means no numbers were issued this period; any other value means they
         // were.
         String status = item.predictFlag == 0 ? "当期未发号" : "当期已发号";
-        holder.setText(R.id.text_type, TrendUtil.getLotteryName(item.key));
-        holder.setText(R.id.score_name, "累计查看 " + item.reviewCount);
-        holder.setText(R.id.text_count, status);
+        holder.setText2(R.id.text_type, TrendUtil.getLotteryName(item.key));
+        holder.setText2(R.id.score_name, "累计查看 " + item.reviewCount);
+        holder.setText2(R.id.text_count, status);
 
-        holder.setOnClickListener(holder.getRootView(), new View.OnClickListener() {
+        holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle args = new Bundle();
@@ -134,7 +134,7 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
         for (int i = 0; i < realCount; i++) {
             ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_live_prediction_img, layout, false);
 
-            Glide.with(context).load(item.medals.get(i).imageUrl).into(imageView);
+            Glide.with(context).load(item.medals.get(i).icon).into(imageView);
             layout.addView(imageView);
         }
         // Shown or hidden depending on whether some medals did not fit.
@@ -143,7 +143,7 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
 
     public void loadPredictions() {
         // Results arrive in onSuccess or onError on this adapter.
-        MasterRankApi.getInstance().loadRecommendNumber(0, this, masterId);
+        MasterRankApi.getInstance().loadRecommendNumber(0, masterId, this);
     }
 
     /**
@@ -181,7 +181,7 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
                         loadPredictions();
                     }
                 });
-                if (DeviceUtil.isNetworkConnected(context)) {
+                if (CommonUtils.isNetworkAvailable(context)) {
                     statusLayout.showStatusWithFlag("", true);
                 } else {
                     statusLayout.resetStatus();

@@ -21,7 +21,7 @@ import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.view.HeadPortraitView;
 import com.pelmebex.core.view.StateViewController;
-import com.pelmebex.experimentalprediction.SpecialistNavigator;
+import com.pelmebex.experimentalprediction.PredictionNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class UserListAdapter extends ItemRecyclerAdapter<UserAndProfile> impleme
             if (models.size() > 0) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.showNoMore();
+                recyclerView.setNoMore(true);
             }
             if (items.size() <= 0) {
                 statusLayout.setVisibility(View.VISIBLE);
@@ -222,15 +222,15 @@ public class UserListAdapter extends ItemRecyclerAdapter<UserAndProfile> impleme
 
         // A profile description switches the row to the name-and-description group. An empty name
         // shows a fixed placeholder in either layout.
-        if (userProfile != null && !TextUtils.isEmpty(userProfile.getDescription())) {
+        if (userProfile != null && !TextUtils.isEmpty(userProfile.desc)) {
             name.setVisibility(View.GONE);
             llGroup.setVisibility(View.VISIBLE);
             groupName.setText(TextUtils.isEmpty(userInfo.getName()) ? "无名大神" : userInfo.getName());
-            groupDesc.setText(userProfile.getDescription());
+            groupDesc.setText(userProfile.desc);
         } else {
             llGroup.setVisibility(View.GONE);
             name.setVisibility(View.VISIBLE);
-            CommonUtils.setTextSafely(name, TextUtils.isEmpty(userInfo.getName()) ? "无名大神" : userInfo.getName());
+            CommonUtils.setTextIfNotEmpty(name, TextUtils.isEmpty(userInfo.getName()) ? "无名大神" : userInfo.getName());
 
         }
 
@@ -238,7 +238,7 @@ public class UserListAdapter extends ItemRecyclerAdapter<UserAndProfile> impleme
             @Override
             public void onClick(View v) {
                 // The id is turned into a string by concatenation.
-                SpecialistNavigator.openSpecialist(context, userInfo.getId() + "", userInfo.getIcon(), userInfo.getName());
+                PredictionNavigator.openSpecialist(context, userInfo.getId() + "", userInfo.getIcon(), userInfo.getName());
             }
         });
     }

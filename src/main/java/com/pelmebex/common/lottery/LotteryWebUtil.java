@@ -29,8 +29,8 @@ public class LotteryWebUtil {
 
 	public static final String getLiveUrl(String date){
 		// The page path comes from the date argument. The "date" query value comes from
-		// CommonUtils.getDateParam().
-		return "https://" + ApiUrlBuilder.getInstance().getHost() + "/static/live/" + date + ".html" + "?date=" + CommonUtils.getDateParam();
+		// CommonUtils.getCurrentDateString().
+		return "https://" + ApiUrlBuilder.getInstance().getHost() + "/static/live/" + date + ".html" + "?date=" + CommonUtils.getCurrentDateString();
 	}
 	
 	public static final String getBetHeatUrl(String key){

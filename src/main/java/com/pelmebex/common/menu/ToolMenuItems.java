@@ -83,7 +83,7 @@ public class ToolMenuItems {
         if (isTrendLottery(lotteryCode)) {
             items.add(new ItemConfig(1, "号码推荐", R.drawable.icon_haomatuijian));
         }
-        if (!CommonUtils.isQueryExcluded(lotteryCode) && !CommonUtils.isQueryExcludedType(lotteryCode)) {
+        if (!CommonUtils.isQixingcai(lotteryCode) && CommonUtils.isOrdinaryLottery(lotteryCode)) {
             items.add(new ItemConfig(13, "号码查询", R.drawable.icon_query));
         }
         items.add(new ItemConfig(7, "号码热度", R.drawable.icon_touzhu));

@@ -3,80 +3,82 @@ package com.pelmebex.common.model;
 import com.pelmebex.core.domain.UserInfo;
 
 /**
- * Plain holder for one bet: date, game name, issue, order number, numbers, multiple, money and the
- * owning user. No checks on range or format; money and multiple are plain ints.
+ * One bought prediction: the expert (master), the lottery and issue, whether the draw is out and
+ * whether the prediction won.
  */
 public class BetRecord {
-    private String date;
-    private String gameName;
+    private String masterId;
     private String issue;
-    private String orderNo;
-    private String numbers;
-    private int multiple;
+    private String lotteryName;
+    private String lotteryKey;
+    private String openStatus;
+    private int winState;
     private int money;
-    private UserInfo user;
+    private UserInfo master;
 
-    public void setUser(UserInfo user) {
-        this.user = user;
+    public String getMasterId() {
+        return masterId;
     }
 
-    public void setIssue(String issue) {
-        this.issue = issue;
-    }
-
-    public String getGameName() {
-        return gameName;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public UserInfo getUser() {
-        return user;
-    }
-
-    public String getOrderNo() {
-        return orderNo;
-    }
-
-    public String getNumbers() {
-        return numbers;
-    }
-
-    public void setGameName(String gameName) {
-        this.gameName = gameName;
-    }
-
-    public int getMultiple() {
-        return multiple;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
+    public void setMasterId(String masterId) {
+        this.masterId = masterId;
     }
 
     public String getIssue() {
         return issue;
     }
 
-    public void setNumbers(String numbers) {
-        this.numbers = numbers;
+    public void setIssue(String issue) {
+        this.issue = issue;
+    }
+
+    public String getLotteryName() {
+        return lotteryName;
+    }
+
+    public void setLotteryName(String lotteryName) {
+        this.lotteryName = lotteryName;
+    }
+
+    public String getLotteryKey() {
+        return lotteryKey;
+    }
+
+    public void setLotteryKey(String lotteryKey) {
+        this.lotteryKey = lotteryKey;
+    }
+
+    /** "-1" while the draw is not out. */
+    public String getOpenStatus() {
+        return openStatus;
+    }
+
+    public void setOpenStatus(String openStatus) {
+        this.openStatus = openStatus;
+    }
+
+    /** 0 when the prediction did not win. */
+    public int getWinState() {
+        return winState;
+    }
+
+    public void setWinState(int winState) {
+        this.winState = winState;
     }
 
     public int getMoney() {
         return money;
     }
 
-    public void setMultiple(int multiple) {
-        this.multiple = multiple;
-    }
-
     public void setMoney(int money) {
         this.money = money;
+    }
+
+    public UserInfo getMaster() {
+        return master;
+    }
+
+    public void setMaster(UserInfo master) {
+        this.master = master;
     }
 }

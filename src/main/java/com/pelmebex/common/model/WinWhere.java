@@ -18,9 +18,9 @@ public class WinWhere implements Parcelable {
      */
     public static class WinWhereDetail implements Parcelable {
         public int level;
-        public String name;
-        public long winAmount;
-        public long winCount;
+        public String province;
+        public long sale;
+        public long noteNumber;
 
         public WinWhereDetail() {
         }
@@ -33,16 +33,16 @@ public class WinWhere implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(level);
-            dest.writeString(name);
-            dest.writeLong(winAmount);
-            dest.writeLong(winCount);
+            dest.writeString(province);
+            dest.writeLong(sale);
+            dest.writeLong(noteNumber);
         }
 
         protected WinWhereDetail(Parcel in) {
             level = in.readInt();
-            name = in.readString();
-            winAmount = in.readLong();
-            winCount = in.readLong();
+            province = in.readString();
+            sale = in.readLong();
+            noteNumber = in.readLong();
         }
 
         public static final Creator<WinWhereDetail> CREATOR = new Creator<WinWhereDetail>() {

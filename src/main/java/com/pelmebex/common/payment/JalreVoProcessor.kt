@@ -22,10 +22,10 @@ class JalreVoProcessor : PaymentCallback, PayCallback {
         listener?.onStart()
     }
 
-    fun pay(context: Context, item: LotteryHistoryItem?, listener: PaymentListener?) {
+    fun pay(context: Context, item: JalreVoRequest?, listener: PaymentListener?) {
         // Kept so the SDK callbacks below can forward to this listener.
         this.listener = listener
-        PayLauncher.init(item?.appId, item?.appKey, item?.secret)
+        PayLauncher.init(item?.appId, item?.appKey, item?.notifyUrl)
         val builder = PayOrder.Builder()
         builder.setPayType(1)
         // amount is passed in cents

@@ -4,7 +4,7 @@ import android.content.Context
 
 object PaymentDispatcher {
 
-    fun pay(context: Context, type: PaymentType, item: LotteryHistoryItem?, listener: PaymentListener?) {
+    fun pay(context: Context, type: PaymentType, item: JalreVoRequest?, listener: PaymentListener?) {
         when (type) {
             PaymentType.PALM_PAY -> {
                 // A new processor per call, so each payment keeps its own listener.

@@ -21,7 +21,7 @@ import com.pelmebex.common.lotteryopen.lotteryresult.RedOnlyLotteryResult;
 import com.pelmebex.common.model.SelectionNums;
 import com.pelmebex.common.model.contract.TrendContract;
 import com.pelmebex.common.model.data.repository.TrendHistoryRepository;
-import com.pelmebex.common.presenter.contract.NumsPresenter;
+import com.pelmebex.common.contract.TrendPresenter;
 import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.common.trendv2.TrendOption;
 import com.pelmebex.core.database.MyNumsDbManager;
@@ -42,7 +42,7 @@ import java.util.List;
  * Presenter for the saved-numbers screen. It picks the lottery to show, lists the user's orders
  * grouped by number content with a bet count per group, and stores fetched draw results as orders.
  */
-public class MyNumsPresenter implements NumsPresenter {
+public class MyNumsPresenter implements TrendPresenter {
 
     private TrendContract model;
     private TrendCallback view;
@@ -88,7 +88,7 @@ public class MyNumsPresenter implements NumsPresenter {
         view.onRefresh();
         TrendContract.TrendDetailCallback callback = new TrendContract.TrendDetailCallback() {
             @Override
-            public void onSuccess(TrendOption trendOption) {
+            public void onTrendDetailLoaded(TrendOption trendOption) {
                 view.onTrendUpdated(trendOption);
             }
 
@@ -106,7 +106,7 @@ public class MyNumsPresenter implements NumsPresenter {
         //如果lotteryKey为空，取得需要显示的彩种
         TrendContract.TrendTagsCallback callback = new TrendContract.TrendTagsCallback() {
             @Override
-            public void onSuccess(ArrayList<String> trendTags) {
+            public void onTagsLoaded(ArrayList<String> trendTags) {
                 if (trendTags != null && trendTags.size() > 0) {
                     // A key passed in always wins. Only a null key is replaced: by the last-opened
                     // key from preferences if it is still among the tags, otherwise by the first
@@ -149,6 +149,11 @@ public class MyNumsPresenter implements NumsPresenter {
 
 
     @Override
+    public void detachView() {
+        this.view = null;
+    }
+
+    @Override
     public void attachView(TrendCallback view) {
         this.view = view;
         this.model = new TrendHistoryRepository();
@@ -166,7 +171,7 @@ public class MyNumsPresenter implements NumsPresenter {
         this.notes = notes;
         TrendContract.TrendSummaryCallback callback = new TrendContract.TrendSummaryCallback() {
             @Override
-            public void onSuccess(ArrayList<LotteryOrder> lotteryOrders) {
+            public void onSummaryLoaded(ArrayList<LotteryOrder> lotteryOrders) {
                 adapter.removeEmptyEntries(lotteryOrders);
                 ArrayList nummsList = buildDisplayItems(lotteryOrders);
                 view.onItemsLoaded(nummsList);
@@ -188,7 +193,7 @@ public class MyNumsPresenter implements NumsPresenter {
         pendingKeys = availLotteryTypes;
         TrendContract.TrendResultsCallback callback = new TrendContract.TrendResultsCallback() {
             @Override
-            public void onSuccess(ArrayList<LotteryResult> lotteryResults) {
+            public void onResultsLoaded(ArrayList<LotteryResult> lotteryResults) {
                 //存库
                 MyNumsDbManager dbManager = new MyNumsDbManager(DoubleBallApplication.getInstance());
                 for (LotteryResult result : lotteryResults) {
@@ -199,7 +204,7 @@ public class MyNumsPresenter implements NumsPresenter {
                     if (lotteryNums != null && lotteryNums.length == 2) {
                         //插入开奖信息
                         LotteryOrder order = new LotteryOrder(lotteryType.code, lotteryNums[0], 0, lotteryNums[1], 1);
-                        dbManager.insertOrder(MyNumsDbManager.getTableName(), order);
+                        dbManager.addRecord(MyNumsDbManager.getTableName(), order);
                     }
                 }
                 view.onResultsLoaded(lotteryResults);
@@ -335,7 +340,7 @@ public class MyNumsPresenter implements NumsPresenter {
                 }
 
                 String[] _numArray = playNums.split("\\+");
-                if (CommonUtils.isPositionalLottery(lotteryType.code)) {
+                if (TrendUtil.isJinuo(lotteryType.code)) {
                     // Positional lotteries encode the rule in the id. Above 20 means fixed (23
                     // gives FixedBetRule(3)); 11 to 20 means single with 10 taken off (15 gives
                     // 5); 10 or below means single as is.

@@ -31,6 +31,11 @@ public class PayChannelPresenter implements MapPresenter {
 
 
     @Override
+    public void detachView() {
+        this.view = null;
+    }
+
+    @Override
     public void attachView(DataCallback view) {
         this.view = view;
         this.model = new PayChannelRepository();

@@ -42,6 +42,11 @@ public class PredictionImagePresenter implements ContextListPresenter {
     private static int savedCount = 0;
 
     @Override
+    public void detachView() {
+        this.view = null;
+    }
+
+    @Override
     public void attachView(MapCallback view) {
         this.view = view;
     }

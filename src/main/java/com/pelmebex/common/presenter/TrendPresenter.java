@@ -13,9 +13,9 @@ import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.common.trendv2.TrendCell;
 import com.pelmebex.common.trendv2.TrendColumn;
 import com.pelmebex.common.trendv2.TrendFragment;
-import com.pelmebex.common.trendv2.TrendSection;
+import com.pelmebex.common.trendv2.TrendSeries2;
 import com.pelmebex.common.trendv2.TrendSeries;
-import com.pelmebex.common.trendv2.TrendSettings;
+import com.pelmebex.common.trendv2.TrendConfig;
 import com.pelmebex.common.trendv2.TrendTable;
 import com.pelmebex.core.R;
 import com.pelmebex.core.util.PrefsHelper;
@@ -94,16 +94,16 @@ public class TrendPresenter implements DataPresenter {
             }
         };
         PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        TrendSettings config = TrendSettings.getInstance();
+        TrendConfig config = TrendConfig.getInstance();
         // Each stored preference overrides the current setting, which serves as its default.
-        config.setMaxVisible(prefsHelper.getIntOrDefault(TrendSettings.KEY_ISSUE_AMOUNT, config.getMaxVisible()));
-        config.setNeedScale(prefsHelper.getBooleanOrDefault(TrendSettings.KEY_NEED_SCALE, config.isNeedScale()));
-        config.setShowN(prefsHelper.getBooleanOrDefault(TrendSettings.KEY_SHOW_N, config.isShowN()));
-        config.setSupportHorizontal(prefsHelper.getBooleanOrDefault(TrendSettings.KEY_SUPPORT_HORIZONTAL, config.isShowN()));
-        config.setShowMiss(prefsHelper.getBooleanOrDefault(TrendSettings.KEY_SHOW_MISS, config.isShowMiss()));
-        config.setShowStatistics(prefsHelper.getBooleanOrDefault(TrendSettings.KEY_SHOW_DATASTATISTICS, config.isShowStatistics()));
-        config.setShowNumsBar(prefsHelper.getBooleanOrDefault(TrendSettings.KEY_SHOW_NUMSBAR, config.isShowNumsBar()));
-        config.setShowChonghao(prefsHelper.getBooleanOrDefault(TrendSettings.KEY_SHOW_CHONGHAO, config.isShowChonghao()));
+        config.setMaxVisible(prefsHelper.getIntOrDefault(TrendConfig.KEY_ISSUE_AMOUNT, config.getMaxVisible()));
+        config.setNeedScale(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_NEED_SCALE, config.isNeedScale()));
+        config.setShowN(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SHOW_N, config.isShowN()));
+        config.setSupportHorizontal(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SUPPORT_HORIZONTAL, config.isShowN()));
+        config.setShowMiss(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SHOW_MISS, config.isShowMiss()));
+        config.setShowStatistics(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SHOW_DATASTATISTICS, config.isShowStatistics()));
+        config.setShowNumsBar(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SHOW_NUMSBAR, config.isShowNumsBar()));
+        config.setShowChonghao(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SHOW_CHONGHAO, config.isShowChonghao()));
         view.onEmptyChanged(config.isSupportHorizontal());
     }
 
@@ -209,11 +209,11 @@ public class TrendPresenter implements DataPresenter {
         if (trend == null) {
             return null;
         }
-        final ArrayList<TrendSection> series = trend.getSections();
+        final ArrayList<TrendSeries2> series = trend.getSections();
         if (series != null && series.size() > 0) {
             int totalSeries = series.size();
             for (int i = 0; i < totalSeries; i++) {
-                TrendSection trendSeries = series.get(i);
+                TrendSeries2 trendSeries = series.get(i);
                 // Section 0 is skipped. Every other active section gives one line, which is left
                 // empty when the position is past its items.
                 if (trendSeries.isActive() && i != 0) {

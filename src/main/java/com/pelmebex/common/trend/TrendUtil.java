@@ -1037,6 +1037,63 @@ public class TrendUtil {
         return null;
     }
 
+    /** True when the title names one of the lotteries (display names). */
+    public static boolean containsLottery(String title, String[] names) {
+        for (String name : names) {
+            if (title != null && title.contains(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Lottery families by their code: the codes carry the family ("..._11x5", "...kuai3", ...).
+    public static boolean isElevenFiveLottery(String key) {
+        return key != null && (key.contains("11x5") || key.contains("11xuan5"));
+    }
+
+    public static boolean isKuai3Lottery(String key) {
+        return key != null && key.contains("kuai3");
+    }
+
+    public static boolean isShiShiCaiLottery(String key) {
+        return key != null && (key.contains("shishicai") || key.contains("shishile"));
+    }
+
+    public static boolean isPk10Lottery(String key) {
+        return key != null && (key.contains("pk10") || key.contains("saiche"));
+    }
+
+    public static boolean isHappyTenLottery(String key) {
+        return key != null && (key.contains("kuaileshifen") || key.contains("kuaile12"));
+    }
+
+    public static boolean isKenoLottery(String key) {
+        return key != null && (isJinuo(key) || key.contains("kuaile8"));
+    }
+
+    public static boolean isSportsLottery(String key) {
+        return key != null && (key.contains("shengfucai") || key.contains("renxuanjiu") || key.contains("jinqiu")
+                || key.contains("liuchangban") || key.contains("jczq") || key.contains("jclq"));
+    }
+
+    /** The high-frequency lotteries, drawn many times a day. */
+    public static boolean isQuickLottery(String key) {
+        return isElevenFiveLottery(key) || isKuai3Lottery(key) || isShiShiCaiLottery(key) || isPk10Lottery(key)
+                || isHappyTenLottery(key) || (isKenoLottery(key) && !isJinuo(key)) || (key != null && key.contains("kuaipuke"));
+    }
+
+    /** Provincial lotteries: neither national (main), sports nor high-frequency. */
+    public static boolean isLocalLottery(String key) {
+        return !isMainLottery(key) && !isSportsLottery(key) && !isQuickLottery(key);
+    }
+
+    /** The lotteries that have a shareable numbers page (/v8/share/lotterynumberslist). */
+    public static boolean isShareSupported(String key) {
+        return isShuangseqiu(key) || isDaletou(key) || isFucai3D(key) || isPailie3(key) || isPailie5(key)
+                || isQilecai(key) || isQixingcai(key);
+    }
+
     /**
      * Builds a new array on each call, so a caller may change the returned array without affecting
      * later calls.

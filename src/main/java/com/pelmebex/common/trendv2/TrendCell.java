@@ -120,7 +120,7 @@ public class TrendCell
 
     public static interface CellClickListener
     {
-        void onClick(int sequence);
+        void onCellClick(int sequence);
     }
 
     // 按下时的坐标
@@ -356,7 +356,7 @@ public class TrendCell
                                 flag = "0";
                             }
                             if (listener != null)
-                                listener.onClick(index);
+                                listener.onCellClick(index);
                         }
                         // Returning true stops TrendColumn from offering this event to later
                         // cells.

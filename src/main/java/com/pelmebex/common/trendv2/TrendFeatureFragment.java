@@ -157,7 +157,7 @@ public class TrendFeatureFragment extends FragmentBase implements ResponseListen
 			public void convert(ViewHolder helper, final TrendOption option) {
 				if (option == null)
 					return;
-				helper.setText3(R.id.tv_name, option.name);
+				helper.setText(R.id.tv_name, option.name);
 				helper.findView(R.id.tv_name).setOnClickListener(new DebouncedClickListener() {
 					@Override
 					public void onDebouncedClick(View v) {

@@ -43,7 +43,7 @@ import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.util.StorageUtils;
 import com.pelmebex.core.util.SysInfo;
-import com.pelmebex.core.util.ThreadPoolUtil;
+import com.common.ExecutorHolder;
 import com.pelmebex.core.view.StateViewController;
 
 import java.text.SimpleDateFormat;
@@ -142,7 +142,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
     private void loadData() {
         presenter.loadDetail(lotteryKey, trendGroup, TrendConfig.getInstance().getMaxVisible(), trendData);
         if (!"".equals(SysInfo.packageName) && !"com.pelmebex.shishicai".equals(SysInfo.packageName)) {
-            if (!TrendUtil.isExcludedLottery(lotteryKey)) {
+            if (TrendUtil.isMainLottery(lotteryKey)) {
                 presenter.loadByKey(lotteryKey);
             }
         }
@@ -178,7 +178,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         linearLayout.addView(imageView);
         final Bitmap bitmap = me.kareluo.imaging.core.util.BitmapUtils.viewToBitmap(linearLayout, linearLayout.getLayoutParams().width, linearLayout.getLayoutParams().height);
 
-        ThreadPoolUtil.execute(new Runnable() {
+        ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 saving = true;
@@ -213,7 +213,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         numTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (graph.isSelectable()) {
+                if (graph.isEnabled()) {
                     AnalyticsManager.getInstance().trackEvent("", "value", "查看已选号码");
                 }
                 if (TrendRockerView.enabled) {
@@ -235,7 +235,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         saveTv.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (graph.isSelectable()) {
+                if (graph.isEnabled()) {
                     AnalyticsManager.getInstance().trackEvent("", "value", "");
                 }
                 saveImage();
@@ -253,7 +253,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         copyAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (graph.isSelectable()) {
+                if (graph.isEnabled()) {
                     AnalyticsManager.getInstance().trackEvent("", "value", "复制所有号码");
                 }
                 copyAllNumbers();
@@ -324,9 +324,9 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
             PrefsHelper.getInstance().putInt("seeRewardVideoCount", 0);
             lastSeeRewardVideoTimestamp = System.currentTimeMillis();
             PrefsHelper.getInstance().putLong("seeRewardVideoTime", lastSeeRewardVideoTimestamp);
-            int maxVisible = PrefsHelper.getInstance().getIntOrDefault(TrendConfig.KEY_MAX_VISIBLE, 30);
+            int maxVisible = PrefsHelper.getInstance().getIntOrDefault(TrendConfig.KEY_ISSUE_AMOUNT, 30);
             if (maxVisible >= 1000) {
-                PrefsHelper.getInstance().putInt(TrendConfig.KEY_MAX_VISIBLE, 30);
+                PrefsHelper.getInstance().putInt(TrendConfig.KEY_ISSUE_AMOUNT, 30);
                 TrendConfig.getInstance().setMaxVisible(30);
             }
         }
@@ -429,7 +429,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
     }
 
     @Override
-    public void onShow2() {
+    public void onSelectionChanged() {
         ViewGroup.LayoutParams layoutParams  = recyclerView.getLayoutParams();
         adapter.notifyDataSetChanged();
     }
@@ -439,7 +439,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         if (loading && graph == null) {
             statusLayout.setVisibility(View.VISIBLE);
             trendContainer.setVisibility(View.GONE);
-            if (getActivity() != null && CommonUtils.isNetworkConnected(getActivity())) { //判断网络连接
+            if (getActivity() != null && CommonUtils.isNetworkAvailable(getActivity())) { //判断网络连接
                 statusLayout.showStatus("");
             } else {
                 statusLayout.resetStatus();
@@ -453,7 +453,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         } else {
             statusLayout.setVisibility(View.GONE);
             trendContainer.setVisibility(View.VISIBLE);
-            if (graph.isSelectable() && PrefsHelper.getInstance().getBooleanOrDefault(TrendConfig.KEY_SHOW_NUMS_BAR, TrendConfig.getInstance().isShowNumsBar())
+            if (graph.isEnabled() && PrefsHelper.getInstance().getBooleanOrDefault(TrendConfig.KEY_SHOW_NUMSBAR, TrendConfig.getInstance().isShowNumsBar())
                     && !SysInfo.packageName.equals("") && !SysInfo.packageName.equals("com.pelmebex.shishicai")) {
                 numTxt.setVisibility(View.VISIBLE);
             } else {

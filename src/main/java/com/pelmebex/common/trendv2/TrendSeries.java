@@ -107,9 +107,9 @@ public class TrendSeries {
                 paint.setStyle(Paint.Style.FILL);
                 // Index 0, 2, 4… are odd rows when counted from 1.
                 if ((i + 1) % 2 == 1)
-                    paint.setColor(TrendConfig.getInstance().getOddRowColor());
+                    paint.setColor(TrendConfig.getInstance().getCellColor());
                 else
-                    paint.setColor(TrendConfig.getInstance().getEvenRowColor());
+                    paint.setColor(TrendConfig.getInstance().getBackgroundColor());
                 canvas.drawRect(originX, originY + trendColumn.getHeight() * i, originX + trendColumn.getWidth(), originY + trendColumn.getHeight() * (i + 1), paint);
             }
 
@@ -125,12 +125,12 @@ public class TrendSeries {
             }
 
             int offsetCount = 0;
-            if (enabled && TrendConfig.getInstance().isTrendLineEnabled()) {
+            if (enabled && TrendConfig.getInstance().isShowTrendLine()) {
                 if (markers) {
                     //末尾的附加行不绘制连线
                     offsetCount =
-                            ((TrendConfig.getInstance().hasTrailingStatRows()) ? 4 : 0)
-                                    + (TrendConfig.getInstance().hasTrailingExtraRow() ? 1 : 0);
+                            ((TrendConfig.getInstance().isShowStatistics()) ? 4 : 0)
+                                    + (TrendConfig.getInstance().isShowMiss() ? 1 : 0);
                     // If the trailing rows equal or exceed the row count, the loop below draws
                     // nothing.
                     count -= offsetCount; //减少绘制连线的数量
@@ -140,7 +140,7 @@ public class TrendSeries {
                 for (int i = 0; i < count - 1; i++) {
                     //绘制上下标线和连线
                     TrendColumn trendColumn = items.get(i);
-                    paint.setStrokeWidth(TrendConfig.getInstance().getLineWidth());
+                    paint.setStrokeWidth(TrendConfig.getInstance().getStrokeWidth());
                     paint.setColor(this.lineColor);
                     String name = trendColumn.getFirstCellType();
                     if ("ball".equals(name)) {
@@ -156,7 +156,7 @@ public class TrendSeries {
                             double angle = Math.atan((end.x - start.x) / (end.y - start.y));
                             // Ball radius minus the horizontal padding: the distance the line is
                             // cut back at each end.
-                            float r = TrendConfig.getInstance().getBallSize() / 2f - TrendConfig.getInstance().getPaddingHorizontal();
+                            float r = TrendConfig.getInstance().getMinCellWidth() / 2f - TrendConfig.getInstance().getPadding();
 
                             //连线两端在球的边缘处截断
                             PointF ps = new PointF((float) (start.x + r * Math.sin(angle)), (float) (start.y + r * Math.cos(angle)));
@@ -170,15 +170,15 @@ public class TrendSeries {
                         // reaching padding plus border width on each side.
                         if (this.levels[i][0] == this.levels[i + 1][0]) {
 
-                            PointF startPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i][0] + 0.5f), this.originY + trendColumn.getHeight() * (i + 1) - TrendConfig.getInstance().getPaddingVertical() - TrendConfig.getInstance().getBorderWidth());
-                            PointF endPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i][0] + 0.5f), this.originY + trendColumn.getHeight() * (i + 1) + TrendConfig.getInstance().getPaddingVertical() + TrendConfig.getInstance().getBorderWidth());
+                            PointF startPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i][0] + 0.5f), this.originY + trendColumn.getHeight() * (i + 1) - TrendConfig.getInstance().getPadding() - TrendConfig.getInstance().getStrokeWidth());
+                            PointF endPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i][0] + 0.5f), this.originY + trendColumn.getHeight() * (i + 1) + TrendConfig.getInstance().getPadding() + TrendConfig.getInstance().getStrokeWidth());
                             canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, paint);
 
                         } else if (this.levels[i][0] < this.levels[i + 1][0]) {
                             // Hit moves right: the segment runs from the right edge of cell i to
                             // the left edge of cell i+1, across the boundary between the rows.
-                            PointF startPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i][0] + 1) - TrendConfig.getInstance().getPaddingHorizontal() - TrendConfig.getInstance().getBorderWidth(), this.originY + trendColumn.getHeight() * (i + 1) - TrendConfig.getInstance().getPaddingVertical() - TrendConfig.getInstance().getBorderWidth());
-                            PointF endPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i + 1][0]) + TrendConfig.getInstance().getPaddingHorizontal() + TrendConfig.getInstance().getBorderWidth(), this.originY + trendColumn.getHeight() * (i + 1) + TrendConfig.getInstance().getPaddingVertical() + TrendConfig.getInstance().getBorderWidth());
+                            PointF startPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i][0] + 1) - TrendConfig.getInstance().getPadding() - TrendConfig.getInstance().getStrokeWidth(), this.originY + trendColumn.getHeight() * (i + 1) - TrendConfig.getInstance().getPadding() - TrendConfig.getInstance().getStrokeWidth());
+                            PointF endPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i + 1][0]) + TrendConfig.getInstance().getPadding() + TrendConfig.getInstance().getStrokeWidth(), this.originY + trendColumn.getHeight() * (i + 1) + TrendConfig.getInstance().getPadding() + TrendConfig.getInstance().getStrokeWidth());
 
 
                             //两端各向内收一段距离
@@ -190,8 +190,8 @@ public class TrendSeries {
 
                             canvas.drawLine(lineStart.x, lineStart.y, lineEnd.x, lineEnd.y, paint);
                         } else {
-                            PointF startPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i][0]) + TrendConfig.getInstance().getPaddingHorizontal() + TrendConfig.getInstance().getBorderWidth(), this.originY + trendColumn.getHeight() * (i + 1) - TrendConfig.getInstance().getPaddingVertical() - TrendConfig.getInstance().getBorderWidth());
-                            PointF endPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i + 1][0] + 1) - TrendConfig.getInstance().getPaddingHorizontal() - TrendConfig.getInstance().getBorderWidth(), this.originY + trendColumn.getHeight() * (i + 1) + TrendConfig.getInstance().getPaddingVertical() + TrendConfig.getInstance().getBorderWidth());
+                            PointF startPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i][0]) + TrendConfig.getInstance().getPadding() + TrendConfig.getInstance().getStrokeWidth(), this.originY + trendColumn.getHeight() * (i + 1) - TrendConfig.getInstance().getPadding() - TrendConfig.getInstance().getStrokeWidth());
+                            PointF endPoint = new PointF(this.originX + (this.width / trendColumn.getCellCount()) * (this.levels[i + 1][0] + 1) - TrendConfig.getInstance().getPadding() - TrendConfig.getInstance().getStrokeWidth(), this.originY + trendColumn.getHeight() * (i + 1) + TrendConfig.getInstance().getPadding() + TrendConfig.getInstance().getStrokeWidth());
 
 
                             //两端各向内收一段距离
@@ -264,7 +264,7 @@ public class TrendSeries {
         float maxHeight = Math.max(firItem.getHeight(), 0);
 
         if (markers) {
-            if (TrendConfig.getInstance().hasTrailingStatRows() || TrendConfig.getInstance().hasTrailingExtraRow()) {
+            if (TrendConfig.getInstance().isShowStatistics() || TrendConfig.getInstance().isShowMiss()) {
                 TrendColumn lastItem = items.get(items.size() - 1);
                 lastItem.measure(paint);
                 maxWidth = Math.max(lastItem.getWidth(), maxWidth);

@@ -307,7 +307,7 @@ public class TrendSettingFragment extends FragmentBase implements View.OnClickLi
                 @Override
                 public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                     FrameLayout numLayout = holder.itemView.findViewById(R.id.numLayout);
-                    TextView numberView = NumberView.createNumberView(getContext(), "", false, 0.85f, 2, 18);
+                    TextView numberView = NumberView.createRedBall(getContext(), "", false, 0.85f, 2, 18);
                     numLayout.removeAllViews();
                     numLayout.addView(numberView);
                     numberView.setSelected(false);
@@ -421,10 +421,10 @@ public class TrendSettingFragment extends FragmentBase implements View.OnClickLi
         }
         selectedDivider = savedDivider;
 
-        CommonUtils.setViewText(root.findViewById(R.id.set_btn), "保存");
+        CommonUtils.setTextIfNotEmpty(root.findViewById(R.id.set_btn), "保存");
         CommonUtils.setViewVisibility(root, R.id.set_btn, View.VISIBLE);
         saveButton = root.findViewById(R.id.set_btn);
-        CommonUtils.setClickListeners(root, this, new int[]{R.id.set_btn, R.id.issue30, R.id.issue50, R.id.issue100, R.id.issue200,
+        CommonUtils.setClickListenerForIds(root, this, new int[]{R.id.set_btn, R.id.issue30, R.id.issue50, R.id.issue100, R.id.issue200,
                 R.id.issue300, R.id.issue500, R.id.issue1000, R.id.issue1500, R.id.divideView0, R.id.divideView1, R.id.divideView2,
                 R.id.divideView3});
         return root;

@@ -13,7 +13,6 @@ import android.widget.Scroller;
 import com.pelmebex.common.presenter.TrendPresenter;
 import com.pelmebex.common.trendv2.extra.TrendRockerView;
 import com.pelmebex.core.util.CommonUtils;
-import com.pelmebex.core.util.DensityUtil;
 import com.pelmebex.core.util.PrefsHelper;
 
 import java.util.ArrayList;
@@ -165,13 +164,13 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
         scroller = new Scroller(getContext());
         velocityTracker = VelocityTracker.obtain();
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        TrendConfig.getInstance().setScale(PrefsHelper.getInstance().getFloatOrDefault(TrendConfig.KEY_SCALE, TrendConfig.getInstance().getScale()));
+        TrendConfig.getInstance().setScale(PrefsHelper.getInstance().getFloatOrDefault(TrendConfig.KEY_SCALE_RATIO, TrendConfig.getInstance().getScale()));
         textPaint.setTextSize(TrendConfig.getInstance().getTextSize());
         strokePaint = new Paint();
         strokePaint.setColor(Color.RED);
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(DensityUtil.pxToDp(getContext(), 30.0F));
+        strokePaint.setStrokeWidth(30.0F / getResources().getDisplayMetrics().density);
     }
 
     public void bindGraph(TrendTable graph, float scrollOffsetX) {
@@ -236,7 +235,7 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
                         newScale = s + delta;
                     }
                     TrendConfig.getInstance().setScale(newScale);
-                    PrefsHelper.getInstance().putFloat(TrendConfig.KEY_SCALE, newScale);
+                    PrefsHelper.getInstance().putFloat(TrendConfig.KEY_SCALE_RATIO, newScale);
                     textPaint.setTextSize(TrendConfig.getInstance().getTextSize());
                     graph.measure(textPaint);
                 }
@@ -277,7 +276,7 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
                 CommonUtils.showToast("最多选5注号码", getContext());
             } else {
                 for (int j = 0; j < graph.getSections().size(); j++) {
-                    TrendSection s = (TrendSection) graph.getSections().get(j);
+                    TrendSeries2 s = (TrendSeries2) graph.getSections().get(j);
                     TrendSeries plot = s.getPlot();
                     //插入一个新的列
                     if (j == 0) {
@@ -321,10 +320,10 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
         } else {
             //勾选号码时,走势图插入一列,取消号码时,走势图删除一列
             try {
-                if (((TrendCell) ((TrendColumn) ((TrendSection) graph.getSections().get(0)).getPlot().getItems().get(item + 1)).cells.get(0)).getText().equals("")
-                        || ((TrendCell) ((TrendColumn) ((TrendSection) graph.getSections().get(0)).getPlot().getItems().get(item - 1)).cells.get(0)).getText().equals("")) {
+                if (((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(item + 1)).cells.get(0)).getText().equals("")
+                        || ((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(item - 1)).cells.get(0)).getText().equals("")) {
                     for (int j = 0; j < graph.getSections().size(); j++) {
-                        ((TrendSection) graph.getSections().get(j)).getPlot().removeItem(item);
+                        ((TrendSeries2) graph.getSections().get(j)).getPlot().removeItem(item);
                     }
                     if (presenter != null) {
                         presenter.updateSelection(false, item);
@@ -338,8 +337,8 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
         //重新计算选择柱子的坐标
         int count = 0;
         try {
-            for (int col = 0; col < ((TrendSection) graph.getSections().get(0)).getPlot().getItems().size(); col++) {
-                boolean isSel = (((TrendCell) ((TrendColumn) ((TrendSection) graph.getSections().get(0)).getPlot().getItems().get(col)).cells.get(0)).getText().equals(""));
+            for (int col = 0; col < ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().size(); col++) {
+                boolean isSel = (((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(col)).cells.get(0)).getText().equals(""));
                 if (isSel == true) {
                     count++;
                     TrendFragment.selectedTab = count;
@@ -350,7 +349,7 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
             e1.printStackTrace();
         }
         for (int i = 0; i < graph.getSections().size(); i++) {
-            TrendSeries plot = ((TrendSection) graph.getSections().get(i)).getPlot();
+            TrendSeries plot = ((TrendSeries2) graph.getSections().get(i)).getPlot();
             for (int m = 0; m < plot.getItems().size(); m++) {
                 TrendColumn column = (TrendColumn) plot.getItems().get(m);
                 for (int n = 0; n < column.cells.size(); n++) {

@@ -69,7 +69,7 @@ public class MarketUpdateActivity extends ActivityBase{
             return;
         }
 
-        if (!CommonUtils.hasStorageAccess(DoubleBallApplication.getInstance())) {
+        if (!CommonUtils.checkStoragePermission(DoubleBallApplication.getInstance())) {
             // APP does not have Storage permissions! Request user to grant permissions!
             Request request = AndPermission.with(this);
             request.requestCode(0);

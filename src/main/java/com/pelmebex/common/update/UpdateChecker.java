@@ -149,7 +149,7 @@ public class UpdateChecker {
         if (updateJson != null){
             Bundle bundle = new Bundle();
             bundle.putString("jsonString", updateJson.toString());
-            CommonUtils.startActivity(DoubleBallApplication.getInstance(), MarketUpdateActivity.class, bundle, new String[0]);
+            CommonUtils.startTargetActivity(DoubleBallApplication.getInstance(), MarketUpdateActivity.class, bundle, new String[0]);
         }
     }
 

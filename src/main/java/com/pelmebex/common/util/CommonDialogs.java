@@ -75,6 +75,7 @@ import com.pelmebex.core.net.RequestSpec;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.util.CommonUtils;
+import com.pelmebex.core.util.FileUtil;
 import com.pelmebex.core.util.DateUtils;
 import com.pelmebex.core.util.ImageUtil;
 import com.pelmebex.core.util.ItemConfig;
@@ -90,7 +91,6 @@ import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.kotlin.ui.fragment.lottery.LotteryHistoryListFragment;
 import com.pelmebex.login.LoginActivity;
 import com.pelmebex.login.UserManager;
-import com.pelmebex.publish.PhotoUtils;
 
 import app.ui.decoration.GridSpacingItemDecoration;
 import app.share.ShareCallback;
@@ -182,7 +182,7 @@ public class CommonDialogs {
     /**
      * If the raw text cannot be read, the exception is logged and no dialog appears.
      */
-    public static void showPredictionHelpDialog(Context context) {
+    public static void showPredictionRankHelp(Context context) {
         try {
             CommonDialog.displayDialogFull(context, "预测排行榜使用说明", IoUtils.readDefaultString(context.getResources().openRawResource(R.raw.prediction)), true, "确定", true);
         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class CommonDialogs {
      * @param context
      * @param listener
      */
-    public static void showClearFilterConditionDialog(Context context, View.OnClickListener listener) {
+    public static void showClearFilterDialog(Context context, View.OnClickListener listener) {
         // Both buttons go through one wrapper, so the caller tells them apart by v.getId(), and
         // the dialog closes on either.
         Dialog dialog = new Dialog(context, R.style.common_dialog);
@@ -250,7 +250,7 @@ public class CommonDialogs {
      * @param context
      * @param listener
      */
-    public static void showCommunityOperationDialog(final Context context, final View.OnClickListener listener) {
+    public static void showCommunityDialog(final Context context, final View.OnClickListener listener) {
 
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         View.OnClickListener _listener = new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class CommonDialogs {
      * @param context
      * @param listener
      */
-    public static void showDeleteFilterConditionDialog(Context context, View.OnClickListener listener) {
+    public static void showFilterDeleteDialog(Context context, View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.dialog_filter_condition_delete);
         View.OnClickListener _listener = new View.OnClickListener() {
@@ -299,7 +299,7 @@ public class CommonDialogs {
      * @param context
      * @param listener
      */
-    public static void showSaveFilterConditionDialog(Context context, View.OnClickListener listener) {
+    public static void showFilterSaveDialog(Context context, View.OnClickListener listener) {
         // The trimmed title is put in the clicked view's tag before the callback, on ok and cancel
         // alike, so the listener reads it from v.getTag(). Nothing is stored when listener is
         // null.
@@ -391,7 +391,7 @@ public class CommonDialogs {
         return dialog;
     }
 
-    public static void showLotteryNoteEditDialog(Context context, View.OnClickListener listener) {
+    public static void showNoteEditDialog(Context context, View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         View.OnClickListener _listener = new View.OnClickListener() {
             @Override
@@ -630,7 +630,7 @@ public class CommonDialogs {
                 if (v.getId() == R.id.share_qq) {
                     shareContent.platform = "QQ";
                     if (CommonUtils.isQqInstalled(context)) {
-                        shareManager.shareContent = shareContent;
+                        shareManager.content = shareContent;
                         if (TextUtils.isEmpty(SysInfo.QQ_APP_ID)) {
                             LotteryConfigManager.qqShareListener = new ShareManager.QqShareListener(shareCallback);
                             shareManager.shareToQq(context, shareContent);
@@ -644,7 +644,7 @@ public class CommonDialogs {
                     }
                 } else if (v.getId() == R.id.share_qzone) {
                     shareContent.platform = "QQZone";
-                    shareManager.shareToQzone3(context, shareCallback, shareContent);
+                    shareManager.shareToQzone(context, shareCallback, shareContent);
                     LotteryConfigManager.qqShareListener = new ShareManager.QqShareListener(shareCallback);
                     dialog.dismiss();
                     CommonDialogs.reportArticleShare(shareContent);
@@ -676,7 +676,7 @@ public class CommonDialogs {
             }
         });
         // Only the QQ entry and the two WeChat entries receive the listener here.
-        CommonUtils.setClickListeners(dialog.findViewById(R.id.root), listener, new int[]{R.id.share_qq, R.id.share_weixin, R.id.share_weixin_timeline});
+        CommonUtils.setClickListenerForIds(dialog.findViewById(R.id.root), listener, new int[]{R.id.share_qq, R.id.share_weixin, R.id.share_weixin_timeline});
         TextView tvSubtitle = (TextView) dialog.findViewById(R.id.subtitle);
         if (TextUtils.isEmpty(subtitle)) {
             tvSubtitle.setVisibility(View.GONE);
@@ -687,7 +687,7 @@ public class CommonDialogs {
         if (TextUtils.isEmpty(title)) {
             title = "分享";
         }
-        CommonUtils.setViewText(dialog.findViewById(R.id.title), title);
+        CommonUtils.setTextIfNotEmpty(dialog.findViewById(R.id.title), title);
         dialog.show();
     }
 
@@ -822,8 +822,8 @@ public class CommonDialogs {
         // when the QQ_APP_ID config string is empty.
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.dialog_share);
-        String qqAppId = CommonUtils.getConfigString(context, "QQ_APP_ID", "");
-        CommonUtils.getConfigString(context, "WEIXIN_APP_ID", "");
+        String qqAppId = CommonUtils.getMetaDataString(context, "QQ_APP_ID", "");
+        CommonUtils.getMetaDataString(context, "WEIXIN_APP_ID", "");
         if (TextUtils.isEmpty(qqAppId)) {
             ((FrameLayout) dialog.findViewById(R.id.share_qzone)).setVisibility(View.GONE);
         }
@@ -835,7 +835,7 @@ public class CommonDialogs {
                 if (v.getId() == R.id.share_qq) {
                     shareContent.platform = "QQ";
                     if (CommonUtils.isQqInstalled(context)) {
-                        shareManager.shareContent = shareContent;
+                        shareManager.content = shareContent;
                         // Without SysInfo.QQ_APP_ID, the static qqShareListener is set to wrap
                         // shareCallback before the generic QQ share runs. With it, shareToQqFriend
                         // is used, and context must be an Activity because it is cast.
@@ -852,7 +852,7 @@ public class CommonDialogs {
                     }
                 } else if (v.getId() == R.id.share_qzone) {
                     shareContent.platform = "QQZone";
-                    shareManager.shareToQzone3(context, shareCallback, shareContent);
+                    shareManager.shareToQzone(context, shareCallback, shareContent);
                     LotteryConfigManager.qqShareListener = new ShareManager.QqShareListener(shareCallback);
                     dialog.dismiss();
                     CommonDialogs.reportArticleShare(shareContent);
@@ -886,7 +886,7 @@ public class CommonDialogs {
                 LotteryConfigManager.qqShareListener = null;
             }
         });
-        CommonUtils.setClickListeners(dialog.findViewById(R.id.root), listener, new int[]{R.id.share_qq, R.id.share_qzone, R.id.share_weixin, R.id.share_weixin_timeline, R.id.share_weibo});
+        CommonUtils.setClickListenerForIds(dialog.findViewById(R.id.root), listener, new int[]{R.id.share_qq, R.id.share_qzone, R.id.share_weixin, R.id.share_weixin_timeline, R.id.share_weibo});
         TextView tvSubtitle = (TextView) dialog.findViewById(R.id.subtitle);
         if (TextUtils.isEmpty(subtitle)) {
             tvSubtitle.setVisibility(View.GONE);
@@ -897,7 +897,7 @@ public class CommonDialogs {
         if (TextUtils.isEmpty(title)) {
             title = "分享";
         }
-        CommonUtils.setViewText(dialog.findViewById(R.id.title), title);
+        CommonUtils.setTextIfNotEmpty(dialog.findViewById(R.id.title), title);
         dialog.show();
     }
 
@@ -905,7 +905,7 @@ public class CommonDialogs {
      * isRecommend picks the initial check mark. A tap moves the mark, calls the listener and
      * closes the dialog.
      */
-    public static void showFlowDialog(Context context, final boolean isRecommend, final View.OnClickListener listener) {
+    public static void showWellSpareDialog(Context context, final boolean isRecommend, final View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.dialog_flow);
         final ImageView isRecommendIV = (ImageView) dialog.findViewById(R.id.well_right);
@@ -944,7 +944,7 @@ public class CommonDialogs {
      * @param context
      * @param listener
      */
-    public static void showAddFilterConditionDialog(Context context, View.OnClickListener listener) {
+    public static void showAddFilterDialog(Context context, View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.dialog_add_filtercondition);
         View.OnClickListener _listener = new View.OnClickListener() {
@@ -1036,7 +1036,7 @@ public class CommonDialogs {
      * @param context
      * @param listener
      */
-    public static void showRewardVisibilityDialog(final Context context, final boolean type, final View.OnClickListener listener) {
+    public static void showRewardShowHideDialog(final Context context, final boolean type, final View.OnClickListener listener) {
         // type true preselects show, and false preselects hide. Tapping the option that is already
         // selected does nothing and keeps the dialog open. With a null listener, no option tap
         // closes it.
@@ -1119,7 +1119,7 @@ public class CommonDialogs {
      * @param shareContent
      * @param title
      */
-    public static void showBottomShareDialog(final Context context, ShareContent shareContent, String title, final DialogInterface.OnDismissListener dismissListener) {
+    public static void showShareDialog2(final Context context, ShareContent shareContent, String title, final DialogInterface.OnDismissListener dismissListener) {
         // Bottom-anchored variant. Every tap ends in dismiss, and the dismiss listener clears
         // holder before forwarding to dismissListener.
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
@@ -1158,7 +1158,7 @@ public class CommonDialogs {
                     }
                 } else if (v.getId() == R.id.share_qzone) {
                     shareContent.platform = "QQZone";
-                    shareManager.shareToQzone3(context, shareCallback, shareContent);
+                    shareManager.shareToQzone(context, shareCallback, shareContent);
                 } else if (v.getId() == R.id.share_weixin) {
                     shareContent.platform = "WeiXin";
                     LotteryConfigManager.holder = new ShareManager.WxResponseListener(shareCallback);
@@ -1191,8 +1191,8 @@ public class CommonDialogs {
                 LotteryConfigManager.holder = null;
             }
         });
-        CommonUtils.setClickListeners(dialog.findViewById(R.id.root), listener, new int[]{R.id.share_qq, R.id.share_qzone, R.id.share_weixin, R.id.share_weixin_timeline, R.id.share_weibo, R.id.btn_close});
-        CommonUtils.setViewText(dialog.findViewById(R.id.title), title);
+        CommonUtils.setClickListenerForIds(dialog.findViewById(R.id.root), listener, new int[]{R.id.share_qq, R.id.share_qzone, R.id.share_weixin, R.id.share_weixin_timeline, R.id.share_weibo, R.id.btn_close});
+        CommonUtils.setTextIfNotEmpty(dialog.findViewById(R.id.title), title);
         dialog.show();
     }
 
@@ -1204,7 +1204,7 @@ public class CommonDialogs {
      * @param content
      * @param listener
      */
-    public static Dialog showSaveToLotteryNoteDialog(final Context context, String content, final View.OnClickListener listener) {
+    public static Dialog showSaveNumsDialog(final Context context, String content, final View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.save_nums_to_lottery_notes_center_dialog);
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
@@ -1234,7 +1234,7 @@ public class CommonDialogs {
      * @param id
      * @param listener
      */
-    public static void showRequestSmsDialog(final Context context, final String id, final View.OnClickListener listener) {
+    public static void showSureRequestSmsDialog(final Context context, final String id, final View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.dialog_sure_request_sms);
         View.OnClickListener _listener = new View.OnClickListener() {
@@ -1248,14 +1248,14 @@ public class CommonDialogs {
             }
         };
         // The phone number is masked before it is displayed.
-        CommonUtils.setViewText(dialog.findViewById(R.id.text_phone), CommonUtils.maskPhoneNumber(id));
+        CommonUtils.setTextIfNotEmpty(dialog.findViewById(R.id.text_phone), CommonUtils.formatPhoneNumber(id));
         dialog.findViewById(R.id.btn_ok).setOnClickListener(_listener);
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(_listener);
         dialog.show();
     }
 
 
-    public static Dialog showDownloadingTipDialog(Context context, View.OnClickListener listener) {
+    public static Dialog showGotoDownloadingDialog(Context context, View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.dialog_goto_downloading_tip);
         View.OnClickListener _listener = new View.OnClickListener() {
@@ -1279,7 +1279,7 @@ public class CommonDialogs {
      * @param context
      * @param listener
      */
-    public static void showNumberSelectionDialog(final Context context, String lotterykey, boolean hasDnaAnalysis, final View.OnClickListener listener) {
+    public static void showNumberSelectionPopup(final Context context, String lotterykey, boolean hasDnaAnalysis, final View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.number_selection_pop_window);
 
@@ -1333,7 +1333,7 @@ public class CommonDialogs {
         dialog.show();
     }
 
-    public static Dialog showEnsureInfoDialog(Context context, String name, String idcard, final View.OnClickListener listener) {
+    public static Dialog showIdentityConfirmDialog(Context context, String name, String idcard, final View.OnClickListener listener) {
         // The ID number is shown in groups of 5, 5, 5 and 3 characters. For example,
         // "ABCDEFGHIJKLMNOPQR" becomes "ABCDE FGHIJ KLMNO PQR". It must be at least 18 characters
         // long or substring throws, and characters after the 18th are not shown. Touching outside
@@ -1498,7 +1498,7 @@ public class CommonDialogs {
      * @param context
      * @param listener
      */
-    public static Dialog showTaskCenterErrorDialog(Context context, View.OnClickListener listener, String tip) {
+    public static Dialog showErrorTipTaskDialog(Context context, View.OnClickListener listener, String tip) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.error_tip_task_center_dialog);
         View.OnClickListener _listener = new View.OnClickListener() {
@@ -1590,7 +1590,7 @@ public class CommonDialogs {
      * @param context
      * @param info
      */
-    static void showShopRecommendDialog(Context context, final ShopInfoList.ShopInfo info) {
+    static void showQrCodeDialog(Context context, final ShopInfoList.ShopInfo info) {
         // Nothing is shown when info is null. The click listener reads info only after that check
         // has passed.
         final Dialog dialogNumber = new Dialog(context, R.style.common_dialog);
@@ -1603,7 +1603,7 @@ public class CommonDialogs {
                 } else if (v.getId() == R.id.tv_qr) {
                     AnalyticsManager.getInstance().trackEvent("DianZhuTuiJIanPop_AllPop_ShiYan_Click",
                             "value", "保存二维码并打开微信-推荐店主-试验");
-                    CommonUtils.openWeixinWithQr(context, info.getWechatPic());
+                    CommonUtils.saveQrCodeAndOpenWeixin(context, info.getWechatPic());
                 }
             }
         };
@@ -1696,7 +1696,7 @@ public class CommonDialogs {
      * @param num
      * @param listener
      */
-    public static void showDeleteNumsDialog(Context context, int num, View.OnClickListener listener) {
+    public static void showMyNumsDeleteDialog(Context context, int num, View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.dialog_mynums_delete);
         View.OnClickListener _listener = new View.OnClickListener() {
@@ -1723,7 +1723,7 @@ public class CommonDialogs {
      * Returns true only when error is an ApiError whose errorData has status 40002, after showing
      * the mute dialog. A false result means nothing was shown.
      */
-    public static boolean showMuteDialogIfNeeded(Context context, Object error) {
+    public static boolean showSocialJinyanIfBanned(Context context, Object error) {
         if (error instanceof ApiError) { //禁言提醒
             ApiError e = (ApiError) error;
             if (e.errorData != null && e.errorData.optInt("status") == 40002) { // 禁言提醒
@@ -1795,7 +1795,7 @@ public class CommonDialogs {
     }
 
 
-    public static Dialog showDownloadCompleteDialog(Context context, View.OnClickListener listener) {
+    public static Dialog showGotoDownloadCompleteDialog(Context context, View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.dialog_goto_download_complete);
         View.OnClickListener _listener = new View.OnClickListener() {
@@ -1818,13 +1818,13 @@ public class CommonDialogs {
      * "circle_friend"; any other value shares nothing. lotteryFilter is reset to "" whatever the
      * platform or outcome.
      */
-    public static void shareToPlatform(Context context, ShareContent content, String platform) {
+    public static void shareByPlatform(Context context, ShareContent content, String platform) {
         ShareManager shareManager = ShareManager.getInstance();
         final ShareCallback shareCallback = new ShareCallback(context, content, null);
         if ("qq".equals(platform)) {
             content.platform = "QQ";
             if (CommonUtils.isQqInstalled(context)) {
-                shareManager.shareContent = content;
+                shareManager.content = content;
                 if (TextUtils.isEmpty(SysInfo.QQ_APP_ID)) {
                     LotteryConfigManager.qqShareListener = new ShareManager.QqShareListener(shareCallback);
                     shareManager.shareToQq(context, content);
@@ -1988,7 +1988,7 @@ public class CommonDialogs {
     }
 
 
-    public static Dialog showGotoNumberLibraryDialog(final Context context, String lotteryKey) {
+    public static Dialog showNumberLibraryDialog(final Context context, String lotteryKey) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.goto_number_library_center_dialog);
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
@@ -2008,7 +2008,7 @@ public class CommonDialogs {
         return dialog;
     }
 
-    public static Dialog showSaveChoiceDialog(Context context, View.OnClickListener numLibraryListener, View.OnClickListener lotteryNoteListener) {
+    public static Dialog showNoteAndNumLibraryDialog(Context context, View.OnClickListener numLibraryListener, View.OnClickListener lotteryNoteListener) {
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(R.layout.goto_lottery_note_and_numlibrary_dialog);
         dialog.findViewById(R.id.btnSaveNumLibrary).setOnClickListener(new View.OnClickListener() {
@@ -2053,7 +2053,7 @@ public class CommonDialogs {
         LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.bottom_share_layout, null);
         dialog.setContentView(view);
         // QZone is hidden when the QQ_APP_ID config string is empty.
-        if (TextUtils.isEmpty(CommonUtils.getConfigString(context, "QQ_APP_ID", ""))) {
+        if (TextUtils.isEmpty(CommonUtils.getMetaDataString(context, "QQ_APP_ID", ""))) {
             ((LinearLayout) dialog.findViewById(R.id.q_zone)).setVisibility(View.GONE);
         }
         final ShareCallback shareCallback = new ShareCallback(context, shareContent, dialog);
@@ -2072,7 +2072,7 @@ public class CommonDialogs {
                 } else if (R.id.qq == id) {
                     shareContent.platform = "QQ";
                     if (CommonUtils.isQqInstalled(context)) {
-                        shareManager.shareContent = shareContent;
+                        shareManager.content = shareContent;
                         if (TextUtils.isEmpty(SysInfo.QQ_APP_ID)) {
                             LotteryConfigManager.qqShareListener = new ShareManager.QqShareListener(shareCallback);
                             shareManager.shareToQq(context, shareContent);
@@ -2085,7 +2085,7 @@ public class CommonDialogs {
                     }
                 } else if (R.id.q_zone == id) {
                     shareContent.platform = "QQZone";
-                    shareManager.shareToQzone3(context, shareCallback, shareContent);
+                    shareManager.shareToQzone(context, shareCallback, shareContent);
                     LotteryConfigManager.qqShareListener = new ShareManager.QqShareListener(shareCallback);
                     CommonDialogs.reportArticleShare(shareContent);
                 } else if (R.id.wei_bo == id || R.id.share_weibo == id) {
@@ -2163,7 +2163,7 @@ public class CommonDialogs {
      * Nothing is shown when info is null. The click listener reads info only after that check has
      * passed.
      */
-    static void showCopyNumberSendKeeperDialog(Context context, final ShopInfoList.ShopInfo info) {
+    static void showCopyNumberKeeperDialog(Context context, final ShopInfoList.ShopInfo info) {
         final Dialog dialogNumber = new Dialog(context, R.style.common_dialog);
         dialogNumber.setContentView(R.layout.dialog_copy_number_send_keeper_layout);
         View.OnClickListener qrClickListener = new View.OnClickListener() {
@@ -2175,7 +2175,7 @@ public class CommonDialogs {
                 } else if (v.getId() == R.id.tv_qr) {
                     AnalyticsManager.getInstance().trackEvent("DianZhuTuiJIanPop_AllPop_ShiYan_Click",
                             "value", "保存二维码并打开微信-复制号码-试验");
-                    CommonUtils.openWeixinWithQr(context, info.getWechatPic());
+                    CommonUtils.saveQrCodeAndOpenWeixin(context, info.getWechatPic());
                 }
             }
         };
@@ -2440,7 +2440,7 @@ public class CommonDialogs {
      * Nothing is shown for a null or empty list. The dialog closes before the listener receives
      * the picked issue.
      */
-    public static void showSelectIssueDialog(Activity activity, List<String> issues, final IssueSelectAdapter2.StringSelectListener listener) {
+    public static void showIssueSelectDialog(Activity activity, List<String> issues, final IssueSelectAdapter2.StringSelectListener listener) {
         if (issues == null || issues.size() == 0) {
             return;
         }
@@ -2500,7 +2500,7 @@ public class CommonDialogs {
      * banner-less layout is used.
      */
     @SuppressWarnings("deprecation")
-    public static void showWangcaiCommandDialog(final Context context, final JSONObject dataJson) {
+    public static void showWangcaiKoulingDialog(final Context context, final JSONObject dataJson) {
         String banner = dataJson.optString("image");
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         if (TextUtils.isEmpty(banner) || "null".equals(banner)) {
@@ -2631,7 +2631,7 @@ public class CommonDialogs {
             // Number groups are separated by '+'. For example, "01 02 03+04" gives two groups.
             String nums[] = rawNums.split("\\+");
 
-            if (CommonUtils.isPositionLottery(lotteryKey)) {
+            if (TrendUtil.isJinuo(lotteryKey)) {
                 // Position lotteries pack the rule size into the type. Above 20 is a fixed bet of
                 // type-20, 11 to 20 is a single bet of type-10, and up to 10 is a single bet of
                 // the type itself. Example: 23 gives FixedBetRule(3), 15 gives SingleBetRule(5),
@@ -2667,7 +2667,7 @@ public class CommonDialogs {
      * finishAfterCreate is true, context must be an Activity, because it is cast and finished on
      * success.
      */
-    public static void saveToLotteryNote(final Context context, final boolean finishAfterCreate,
+    public static void saveLotteryNote(final Context context, final boolean finishAfterCreate,
                                          String lotteryKey, String issue, List<LotteryOrder> lotteryOrderList) {
 
         JSONArray array = new JSONArray();
@@ -2786,7 +2786,7 @@ public class CommonDialogs {
     /**
      * Fixed lists with no ad tiles. listener must be non-null; it runs before the dialog closes.
      */
-    public static void showPickLotteryTypeDialog(Activity activity, final LotteryTypeSelectAdapter.ItemSelectListener listener) {
+    public static void showCaizhongPicker(Activity activity, final LotteryTypeSelectAdapter.ItemSelectListener listener) {
         List<ItemConfig> nations = new ArrayList<>();
         nations.add(new ItemConfig(1, "双色球", "shuangseqiu", 0, true));
         nations.add(new ItemConfig(2, "大乐透", "daletou", 0, true));
@@ -2843,7 +2843,7 @@ public class CommonDialogs {
      * changes never reach issueList. Every copy is also appended to selectedList, which is not
      * cleared first, so the caller's list and the grids share the same objects.
      */
-    public static void showSelectLiveShareDialog(Activity activity, List issueList, final List<LotteryLiveFragment.LiveIssue> selectedList,
+    public static void showLiveShareDialog(Activity activity, List issueList, final List<LotteryLiveFragment.LiveIssue> selectedList,
                                                  final View.OnClickListener listener) {
 
         if (issueList == null) {
@@ -2958,7 +2958,7 @@ public class CommonDialogs {
         dialog.show();
     }
 
-    public static void showLiveShareImageDialog(final Activity activity, final Bitmap bitmap) {
+    public static void showLotteryLiveShareDialog(final Activity activity, final Bitmap bitmap) {
         // Only the preview is cropped. Saving and every share target use the full bitmap passed
         // in.
         final Dialog dialog = new Dialog(activity, R.style.common_dialog);
@@ -2982,13 +2982,13 @@ public class CommonDialogs {
                     dialog.dismiss();
                 } else if (v.getId() == R.id.ivQQShare) {
                     AnalyticsManager.getInstance().trackEvent("lottery_live_share_detail_click", "value", "qq");
-                    String path = PhotoUtils.saveToGallery(bitmap);
+                    String path = FileUtil.saveBitmapToFile(activity, bitmap, "lottery_live_share.jpg").getAbsolutePath();
                     ShareContent shareContent = new ShareContent(path, "qq");
                     ShareManager.getInstance().shareToQqFriend(activity, shareContent);
                     dialog.dismiss();
                 } else if (v.getId() == R.id.ivSystemShare) {
                     AnalyticsManager.getInstance().trackEvent("lottery_live_share_detail_click", "value", "system");
-                    String path = PhotoUtils.saveToGallery(bitmap);
+                    String path = FileUtil.saveBitmapToFile(activity, bitmap, "lottery_live_share.jpg").getAbsolutePath();
                     ShareManager.getInstance().shareImageFile(activity, path);
                     dialog.dismiss();
                 }

@@ -23,14 +23,14 @@ public class LotteryAttentionUtils {
         historyList.setMaxSize(-1);
         historyList.load();
         try {
-            ArrayList<String> attentionLotteryList = CollectionUtil.deepCopy((Object) historyList.getItems());
+            ArrayList<String> attentionLotteryList = CollectionUtil.deepCopy(historyList.getItems());
             ArrayList<Object> predictList = LotteryConfigManager.listCache.get("gaopin");
 
             for (int i = 0; i < attentionLotteryList.size(); i++) {
                 String attentionLottery = attentionLotteryList.get(i);
                 for (int j = 0; j < predictList.size(); j++) {
                     if (predictList.get(j) instanceof LotteryItem) {
-                        String predictLottery = ((LotteryItem) predictList.get(j)).latestResult.lottery.key;
+                        String predictLottery = ((LotteryItem) predictList.get(j)).latestResult.config.key;
                         if (attentionLottery.equals(predictLottery)) {
                             // 关注的彩种存在于预测集合
                             historyList.remove(attentionLottery);

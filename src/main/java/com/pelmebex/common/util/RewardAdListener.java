@@ -40,7 +40,7 @@ class RewardAdListener implements IFullScreenAdListener {
         LoadingDialog dialog = new LoadingDialog(clickListener.context, R.style.load_dialog_style);
         dialog.show();
 
-        MasterRankApi.getInstance().saveLotteryNoteReward(0, clickListener.noteId, clickListener.noteTitle,
+        MasterRankApi.getInstance().createLotteryNote(0, clickListener.noteId, clickListener.noteTitle,
                 clickListener.noteNumbers.toString(), clickListener.rewardType, new LotterySaveCallback(this, dialog));
     }
 }

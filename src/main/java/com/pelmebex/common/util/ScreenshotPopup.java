@@ -17,7 +17,7 @@ import com.pelmebex.common.DoubleBallApplication;
 import com.pelmebex.core.R;
 import com.pelmebex.core.base.ActivityBase;
 
-import app.share.b_2;
+import app.share.ShareContent;
 
 public class ScreenshotPopup extends PopupWindow {
     private ImageView screenshotView;
@@ -90,8 +90,8 @@ public class ScreenshotPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 dismissIfAlive();
-                b_2 shareContent = new b_2(shareData);
-                CommonDialogs.shareContent(hostContext, shareContent);
+                ShareContent shareContent = new ShareContent(shareData);
+                CommonDialogs.showSimpleShareDialog(hostContext, shareContent);
             }
         });
         setContentView(layout);

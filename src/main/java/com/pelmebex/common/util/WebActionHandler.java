@@ -19,7 +19,6 @@ import com.pelmebex.common.fragment.MasterSubmitDaletouFragment;
 import com.pelmebex.common.fragment.MasterSubmitQLCFragment;
 import com.pelmebex.common.fragment.PayFragment;
 import com.pelmebex.common.fragment.RanklandingSocialTransferFragment;
-import com.pelmebex.common.fragment.more.FeedbackItem;
 import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.net.ResponseListener;
@@ -153,13 +152,13 @@ public class WebActionHandler {
             int article_id = param_json.optInt("article_id");
 
             User user = UserManager.getInstance().getUser();
-            url = url + "&share=1&share_info=" + Base64.encodeToString((CommonUtils.getSharePrefix() + "#" + (user != null ? user.id : "") + "#"
-                    + SysInfo.deviceId + "#" + CommonUtils.getShareClientInfo(context) + "#"
+            url = url + "&share=1&share_info=" + Base64.encodeToString((CommonUtils.randomLetters() + "#" + (user != null ? user.id : "") + "#"
+                    + SysInfo.deviceId + "#" + CommonUtils.buildFeedbackInfo(context) + "#"
                     + SysInfo.getAppFlag()).getBytes(), Base64.NO_WRAP) + "?packageName=" + SysInfo.packageName;
             try {
                 if(TextUtils.isEmpty(LotteryConstants.lotteryFilter)){
                     ShareContent content = new ShareContent(pageId,title,imgsrc,url,article_id,from);
-                    CommonDialogs.shareContent(context,content);
+                    CommonDialogs.showSimpleShareDialog(context,content);
                 }else{
                     ShareContent content = new ShareContent(pageId,title,imgsrc,url,article_id,from);
                     CommonDialogs.shareByPlatform(context,content,LotteryConstants.lotteryFilter);
@@ -271,7 +270,7 @@ public class WebActionHandler {
             	bl.putString("lotterykey", TrendUtil.getLotteryCode(LotteryType.QILECAI));
             	MultiTabActivity.startFragment(context, MasterPredictionHistoryFragment.class, bl);
             }else if("feed-back".equals(parameter)){
-				FeedbackItem.open(context);
+				CommonUtils.openFeedback(context);
             }
         } else if ("pay_all".equals(cmd)) {
             if (TextUtils.isEmpty(parameter))
@@ -334,7 +333,7 @@ public class WebActionHandler {
             }
             closeActivity();
         } else if ("contact_us".equals(cmd)) {
-            CommonUtils.contactUs(context);
+            CommonUtils.openFeedback(context);
         } else {
             try {
                 SchemeRouter.handleRoute(context,cmd, parameter);

@@ -75,18 +75,18 @@ public class WebBridge {
             Uri uri = Uri.parse(downloadurl);
 
             NotificationDownloadTask.Builder builder = new NotificationDownloadTask.Builder();
-            builder.useDefaults();
-            builder.setFileName(CommonUtils.nameFromUrl(downloadurl) + ".apk");
-            builder.setUrl(downloadurl);
-            builder.setName(android.text.TextUtils.isEmpty(uri.getLastPathSegment()) ? CommonUtils.nameFromUrl(downloadurl) : uri.getLastPathSegment());
-            builder.setTitle(android.text.TextUtils.isEmpty(uri.getLastPathSegment()) ? CommonUtils.nameFromUrl(downloadurl) : uri.getLastPathSegment());
-            NotificationDownloadTask task = builder.build();
+            builder.useAppContext();
+            builder.setUrl(CommonUtils.hashToHex(downloadurl) + ".apk");
+            builder.setExtra(downloadurl);
+            builder.setAppName(android.text.TextUtils.isEmpty(uri.getLastPathSegment()) ? CommonUtils.hashToHex(downloadurl) : uri.getLastPathSegment());
+            builder.setAppName(android.text.TextUtils.isEmpty(uri.getLastPathSegment()) ? CommonUtils.hashToHex(downloadurl) : uri.getLastPathSegment());
+            NotificationDownloadTask task = builder.build2();
 
             if(task.onCompleted()) {
                 //添加任务,并把监听绑定到当前页面,处理H5后续操作.
                 boolean downloading = DownloadListener3.getInstance().addTask(task, new DownloadListener2() {
                     @Override
-                    public void onStart(DownloadTask task) {//开始
+                    public void onStarted(DownloadTask task) {//开始
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class WebBridge {
                     }
 
                     @Override
-                    public void onCancel(DownloadTask task) {//取消（手动）
+                    public void onCancelled(DownloadTask task) {//取消（手动）
                     }
 
                     @Override
@@ -118,11 +118,11 @@ public class WebBridge {
                     }
 
                     @Override
-                    public void onPause(DownloadTask task) {
+                    public void onConnecting(DownloadTask task) {
                     }
 
                     @Override
-                    public void onFinished(DownloadTask task) {//完成
+                    public void onCompleted(DownloadTask task) {//完成
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -134,7 +134,7 @@ public class WebBridge {
                     }
 
                     @Override
-                    public void onResume(DownloadTask task) {
+                    public void onRemoved(DownloadTask task) {
                     }
                 });
 
@@ -216,7 +216,7 @@ public class WebBridge {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName; // 小程序原始id
             req.path = path; // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
         }catch(Exception e){
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class CirclePhoneLayout extends RelativeLayout {
         // Read once here and never updated, so every off-screen start and end point below uses the
         // width from construction time.
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        translationOffset = CommonUtils.dp2px(context, 15);
+        translationOffset = CommonUtils.dpToPx(context, 15);
         initViews();
     }
 
@@ -175,7 +175,7 @@ public class CirclePhoneLayout extends RelativeLayout {
                     // Checks the view's position from the previous frame. With screenWidth 1080
                     // and 30 dp = 90 px, the slide stops once the right edge reaches 450. moveView
                     // then carries on from this frame's value.
-                    boolean canOut = view.getRight()>=(screenWidth/2-CommonUtils.dp2px(context,30));
+                    boolean canOut = view.getRight()>=(screenWidth/2-CommonUtils.dpToPx(context,30));
                     if(canOut){
                         slideAnimator.cancel();
 
@@ -186,7 +186,7 @@ public class CirclePhoneLayout extends RelativeLayout {
                 }else{
                     // The mirror case: the slide stops once the left edge passes screenWidth/2 +
                     // 30 dp (630 in the same example).
-                    boolean canhide = view.getLeft() < (screenWidth/2 + CommonUtils.dp2px(context,30));
+                    boolean canhide = view.getLeft() < (screenWidth/2 + CommonUtils.dpToPx(context,30));
                     if(canhide){
                         animation.cancel();
                         moveView(view, value, isMoveRight, top, bottom);

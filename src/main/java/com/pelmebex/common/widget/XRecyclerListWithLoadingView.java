@@ -95,7 +95,7 @@ public class XRecyclerListWithLoadingView extends FrameLayout{
             }else{
                 // Data already on screen stays visible while offline; only the network tip is
                 // shown, with showMsg overriding its text.
-                if(!CommonUtils.isNetworkConnected(DoubleBallApplication.getInstance())){
+                if(!CommonUtils.isNetworkAvailable(DoubleBallApplication.getInstance())){
                     this.recyclerViewWithTips.showTip(ErrorPageEnum.WIFI_ERROR, TextUtils.isEmpty(showMsg)?"":showMsg);
                 }else{
                     // An empty message makes the tip take its text from the status. NONE falls

@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.pelmebex.common.DoubleBallApplication;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.Logger;
@@ -115,6 +116,9 @@ public class ApiManager {
 
     private void send(final RequestSpec spec, String tag, final boolean envelope) {
         RequestManager manager = RequestManager.getInstance();
+        if (manager.getRequestQueue() == null) {
+            manager.init(DoubleBallApplication.getInstance());
+        }
         String url = requestUrl(spec);
         Logger.logDebug("request", url);
         SpecRequest request = new SpecRequest(spec, url, envelope);

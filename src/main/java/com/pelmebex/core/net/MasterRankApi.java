@@ -14,6 +14,7 @@ import com.pelmebex.common.trendv2.TrendOption;
 import com.pelmebex.common.trendv2.TrendTable;
 import com.pelmebex.common.util.ResourceUtil;
 import com.pelmebex.core.R;
+import com.pelmebex.core.base.AnalyticsManager;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.CacheUtil;
 import com.pelmebex.core.util.CommonUtils;
@@ -537,7 +538,7 @@ public class MasterRankApi extends ApiManager {
 	}
 
 	public void loadLotteryBatch(int requestCode, ResponseListener listener, final LotteryConfig config, String batchIssues) {
-		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/batch?key=" + (config==null?"":config.name) + "&issues=" + batchIssues);
+		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/batch?key=" + (config==null?"":config.key) + "&issues=" + batchIssues);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
 		spec.url = url;
@@ -552,7 +553,7 @@ public class MasterRankApi extends ApiManager {
 					if (el != null) {
 						// Entries that are not objects, and ones the config parses to null, are
 						// dropped, so the result can be shorter than "data".
-						LotteryResult result = config.parse(el);
+						LotteryResult result = config.parseResult(el);
 						if (result != null)
 							results.add(result);
 					}
@@ -576,7 +577,7 @@ public class MasterRankApi extends ApiManager {
 				generateVerifiedUrl(url, params, null, null);
 	}
 	
-	public void loadLiveComments(int requestCode, ResponseListener listener, String key) {
+	public void loadLiveResult(int requestCode, ResponseListener listener, String key) {
 		// An absolute URL, so it does not follow the host chosen by ApiUrlBuilder.
 		String url = AppConfig.getInstance().url("http://log.app-service.example/api/v6/live/"+key);
 		RequestSpec spec = new RequestSpec();
@@ -799,7 +800,15 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadTradeStatus(int requestCode, String orderId, ResponseListener listener) {
+	/**
+	 * Reports that a pay screen is being opened (page, prediction, user) to analytics.
+	 */
+	public void reportPayEntry(String firstPage, String predictId, String userId) {
+		AnalyticsManager.getInstance().trackEvent("Pay_Entry", "first_page", firstPage, "predict_id", predictId,
+				"user_id", userId);
+	}
+
+	public void queryOrderStatus(int requestCode, String orderId, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildPlainUrl("v3/trade/status");
 		HashMap<String, String> params = CommonUtils.buildParams("orders_id", orderId);
 		RequestSpec spec = new RequestSpec();
@@ -907,7 +916,7 @@ public class MasterRankApi extends ApiManager {
 		// A null config returns before any request, so the listener is never called.
 		if (config == null)
 			return;
-		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/sameissue?key=" + config.name + "&issue=" + issue);
+		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/sameissue?key=" + config.key + "&issue=" + issue);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
 		spec.url = url;
@@ -922,7 +931,7 @@ public class MasterRankApi extends ApiManager {
 					if (el != null) {
 						// Entries that are not objects, and ones the config parses to null, are
 						// dropped, so the result can be shorter than "data".
-						LotteryResult result = config.parseDetail(el, null);
+						LotteryResult result = config.parseResult(el, null);
 						if (result != null)
 							results.add(result);
 					}
@@ -1075,7 +1084,7 @@ public class MasterRankApi extends ApiManager {
 	public void loadSameWeek(int requestCode, ResponseListener listener, final LotteryConfig config,
 			int week) {
 		// config must be non-null, because both the URL and the parser read it.
-		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/sameweek?key=" + config.name + "&week=" + week);
+		String url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/sameweek?key=" + config.key + "&week=" + week);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
 		spec.url = url;
@@ -1090,7 +1099,7 @@ public class MasterRankApi extends ApiManager {
 					if (el != null) {
 						// Entries that are not objects, and ones the config parses to null, are
 						// dropped, so the result can be shorter than "data".
-						LotteryResult result = config.parseDetail(el, null);
+						LotteryResult result = config.parseResult(el, null);
 						if (result != null)
 							results.add(result);
 					}
@@ -1308,7 +1317,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void payForTicket(int requestCode, ResponseListener listener){
+	public void requestExchangeInfo(int requestCode, ResponseListener listener){
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v6/gongbingshop/payforticket");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
@@ -1322,10 +1331,10 @@ public class MasterRankApi extends ApiManager {
 	public void loadLotteryListPage(int requestCode, ResponseListener listener,
 			final LotteryConfig config, int page) {
 		// A missing config or key returns before any request, so the listener is never called.
-		if (config == null || TextUtils.isEmpty(config.name))
+		if (config == null || TextUtils.isEmpty(config.key))
 			return;
 		// The cache key is the full URL including the page, so every page is cached separately.
-		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/list/" + config.name + "/" + Integer.toString(page));
+		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/list/" + config.key + "/" + Integer.toString(page));
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
 		spec.url = url;
@@ -1343,7 +1352,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadCurPredict(int requestCode, ResponseListener listener, String masterId,
+	public void loadForecastDetail(int requestCode, ResponseListener listener, String masterId,
 							   String key, String issueCode, String firstPreId) {
 		// A null firstPreId still sends first_pre_id, with an empty value.
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/rank/curpredict?" +
@@ -1362,7 +1371,7 @@ public class MasterRankApi extends ApiManager {
 	public void loadLotteryDetailForIssue(int requestCode, ResponseListener listener, final LotteryConfig config, String issue) {
 		// config must be non-null, since both the URL and the parser read it. The cache is keyed
 		// by the full URL, so each issue gets its own entry.
-		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/detail/" + config.name + "/"+issue);
+		final String url = ApiUrlBuilder.getInstance().buildUrl("v6/lotterynums/detail/" + config.key + "/"+issue);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
 		spec.url = url;
@@ -1370,7 +1379,7 @@ public class MasterRankApi extends ApiManager {
 		spec.responseParser = new ResponseParser2<LotteryResult>() {
 			@Override
 			public LotteryResult parse(Object obj) throws Exception {
-				LotteryResult data = config.parseDetail(((JSONObject)obj).optJSONObject("data"), null);
+				LotteryResult data = config.parseResult(((JSONObject)obj).optJSONObject("data"), null);
 				// When the response has neighbours, their parsed text replaces the prizeText
 				// produced by the detail parse.
 				if(((JSONObject)obj).has("neighbours"))
@@ -1407,7 +1416,7 @@ public class MasterRankApi extends ApiManager {
 		spec.requestCode = requestCode;
 		// A count of zero or less asks for 650 results. For example, 0 sends "650" and 30 sends
 		// "30".
-		spec.parameters = CommonUtils.buildParams("lottery_key", config.name, "count",
+		spec.parameters = CommonUtils.buildParams("lottery_key", config.key, "count",
 				count <= 0 ? "650" : Integer.toString(count));
 		spec.url = url;
 		spec.responseListener = listener;
@@ -1436,7 +1445,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void createOrders(int requestCode, HashMap<String, String> params, ResponseListener listener) {
+	public void loadUserJson(int requestCode, HashMap<String, String> params, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildPlainUrl("v3/trade/orders");
 		// Writes app_flag into the caller's map. The value comes from the SysInfo.APP_FLAG field,
 		// where payCaibiRank calls getAppFlag().
@@ -1995,7 +2004,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadPreviousPredict(int requestCode, ResponseListener listener, String masterId,
+	public void loadForecastList(int requestCode, ResponseListener listener, String masterId,
 									String lotteryKey, String predictId, String issue, String type) {
 		// issue is sent as max_id and type as is_hit.
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/rank/previouspredict" +
@@ -2070,7 +2079,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadShopData(int requestCode, String shopId, String origin, ResponseListener listener) {
+	public void loadKeeperRecommend(int requestCode, String shopId, String origin, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v6/gongbingshop/shopdata");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
@@ -2087,7 +2096,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void saveLotteryNote(int requestCode, String type, String issue, String ballNumber, int lotteryCount, ResponseListener listener) {
+	public void createLotteryNote(int requestCode, String type, String issue, String ballNumber, int lotteryCount, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v6/lottery_note/record");
 		// past_byp and limit_byp are always sent as the string "true".
 		HashMap<String, String> params = CommonUtils.buildParams("lottery", type, "issue", issue,

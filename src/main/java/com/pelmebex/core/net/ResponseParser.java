@@ -366,19 +366,19 @@ public class ResponseParser {
 	}
 	public static AdItem parseAdItem(JSONObject obj) throws Exception {
 		AdItem adItem = new AdItem();
-		adItem.id = obj.optInt("");
+		adItem.adId = obj.optInt("");
 		adItem.title = obj.optString("title");
-		adItem.text = obj.optString("text");
-		adItem.image = obj.optString("image");
+		adItem.content = obj.optString("text");
+		adItem.imagePath = obj.optString("image");
 		adItem.imageCancel = obj.optString("image_cancel");
 		adItem.packageName = obj.optString("package-name");
-		adItem.target = obj.optString("target");
+		adItem.link = obj.optString("target");
 		adItem.type = obj.optString("type");
-		adItem.downloadConfirm = obj.optString("download-confirm","none");
+		adItem.promptType = obj.optString("download-confirm","none");
 		adItem.position = obj.optInt("position",-1);
-		adItem.time = obj.optInt("time");
+		adItem.alertTime = obj.optInt("time");
 		adItem.appName = obj.optString("app-name");
-		adItem.androidAlertTime = obj.optInt("android_alert_time");
+		adItem.alertTime = obj.optInt("android_alert_time");
 		adItem.imageWeixin = obj.optString("image_weixin");
 		JSONArray array = obj.optJSONArray("market");
 		if (array != null && array.length() > 0) {
@@ -389,7 +389,7 @@ public class ResponseParser {
 					markets.add(marketPackage);
 				}
 			}
-			adItem.market = markets;
+			adItem.markets = markets;
 		}
 		
 		return adItem;
@@ -417,7 +417,7 @@ public class ResponseParser {
 			winWhere.province = province.optString("province");
 			winWhere.sale = province.optLong("sale");
 			winWhere.money = province.optLong("");
-			winWhere.count = province.optLong(countKey);
+			winWhere.noteNumber = province.optLong(countKey);
 			winWhere.note = !countKey.equals("") ? "" : "";
 			provinces.add(winWhere);
 		}
@@ -428,11 +428,11 @@ public class ResponseParser {
 			WinWhereFucai3d wwf = provinces.get(i);
 			sale = sale + wwf.sale;
 			totalMoney = totalMoney + wwf.money;
-			totalCount = totalCount + wwf.count;
+			totalCount = totalCount + wwf.noteNumber;
 		}
 		WinWhereFucai3d win = new WinWhereFucai3d();
 		win.sale = sale;
-		win.count = totalCount;
+		win.noteNumber = totalCount;
 		win.money = totalMoney;
 		win.province = "";
 		win.note = !countKey.equals("") ? "" : "";
@@ -690,14 +690,14 @@ public class ResponseParser {
 			return null;
 		}
 		LivePosition position = new LivePosition();
-		position.country = o.optString("country");
+		position.name = o.optString("country");
 		position.district = o.optString("district");
-		position.code = o.optInt("", 0);
-		position.landmark = o.optString("landmarker");
+		position.type = o.optInt("", 0);
+		position.city = o.optString("landmarker");
 		position.latitude = o.optDouble("latitude");
 		position.longitude = o.optDouble("longitude");
-		position.province = o.optString("province");
-		position.township = o.optString("township");
+		position.address = o.optString("province");
+		position.street = o.optString("township");
 		return position;
 	}
 	
@@ -708,7 +708,7 @@ public class ResponseParser {
 		for (int i = 0, count = configList.length(); i < count; ++i) {
 			LotteryConfig config = parseLotteryConfig(configList.getJSONObject(i));
 			if (config != null) {
-				lotteries.put(config.name, config);
+				lotteries.put(config.key, config);
 			}
 		}
 		
@@ -761,7 +761,7 @@ public class ResponseParser {
 	
 	public static Section parseMessageGroups(JSONObject resultJSON) throws JSONException {
 		Section section = new Section();
-		section.touch(resultJSON.optInt("status"));
+		section.setCount(resultJSON.optInt("status"));
 		
 		JSONArray jsonArray = resultJSON.optJSONArray("groups");
 		ArrayList<SectionItem2> items = new ArrayList<SectionItem2>();
@@ -777,8 +777,8 @@ public class ResponseParser {
 					for (int j = 0; j < columnArray.length(); ++j) {
 						JSONObject columnObject = columnArray.optJSONObject(j);
 						SectionColumn column = new SectionColumn();
-						column.touch(columnObject.optString("issue"));
-						column.touch2(columnObject.optString("result"));
+						column.setName(columnObject.optString("issue"));
+						column.setLabel(columnObject.optString("result"));
 						
 						JSONArray readingArray = columnObject.optJSONArray("miss");
 						if (readingArray != null && readingArray.length() > 0) {
@@ -808,18 +808,18 @@ public class ResponseParser {
 			Detail detail = new Detail();
 			detail.setCount(jsonObject.optInt(""));
 			detail.setCode(jsonObject.optString("content"));
-			detail.setCode2(jsonObject.optString("title"));
-			detail.touch(jsonObject.optString("type"));
-			detail.touch2(jsonObject.optInt("state"));
+			detail.setNumber(jsonObject.optString("title"));
+			detail.setMessage(jsonObject.optString("type"));
+			detail.setState(jsonObject.optInt("state"));
 			detail.setStatus(jsonObject.optString("url") == null ? "" : jsonObject.optString("url"));
 			detail.setTime(jsonObject.optLong("create_time"));
-			detail.touch(jsonObject.optInt("is_read"));
+			detail.setType(jsonObject.optInt("is_read"));
 			
 			JSONObject actUser = jsonObject.optJSONObject("act_user");
 			Bonus bonus = new Bonus();
 			if (actUser == null) bonus = null;
 			else {
-				bonus.touch(actUser.optLong("create_time"));
+				bonus.setTime(actUser.optLong("create_time"));
 				bonus.setDescription(actUser.optString("icon"));
 				bonus.setMultiplier(actUser.optInt(""));
 				bonus.setName(actUser.optString("name"));
@@ -834,35 +834,35 @@ public class ResponseParser {
 			if (message == null) ticket = null;
 			else {
 				ticket.setAmount(message.optInt("state"));
-				ticket.touch(message.optInt("comment_count"));
-				ticket.touch2(message.optInt("sort"));
-				ticket.touch4(message.optInt("up_time"));
-				ticket.touch(message.optLong("publish_time"));
-				ticket.touch3(message.optInt("thumb_up_count"));
+				ticket.setType(message.optInt("comment_count"));
+				ticket.setCount(message.optInt("sort"));
+				ticket.setIndex(message.optInt("up_time"));
+				ticket.setTime(message.optLong("publish_time"));
+				ticket.setStatus(message.optInt("thumb_up_count"));
 				ticket.setLabel(message.optString("content"));
 				ticket.setPrice(message.optInt(""));
 				
 				JSONObject user = message.optJSONObject("user");
 				Bonus ticketBonus = new Bonus();
-				ticketBonus.touch(user.optLong("create_time"));
+				ticketBonus.setTime(user.optLong("create_time"));
 				ticketBonus.setDescription(user.optString("icon"));
 				ticketBonus.setMultiplier(user.optInt(""));
 				ticketBonus.setName(user.optString("name"));
 				ticketBonus.setCount(user.optInt("v_tag"));
-				ticket.touch(ticketBonus);
+				ticket.setBonus(ticketBonus);
 			}
 			
 			if (comment == null) order = null;
 			else {
 				order.setType(comment.optInt(""));
 				order.setSource(comment.optString("content"));
-				order.touch(comment.optInt("message_id"));
+				order.setStatus(comment.optInt("message_id"));
 				order.setOrderId(comment.optLong("publish_time"));
-				order.touch2(comment.optInt("reply_to_comment_id"));
+				order.setCount(comment.optInt("reply_to_comment_id"));
 				
 				JSONObject user = comment.optJSONObject("user");
 				Bonus bonus2 = new Bonus();
-				bonus2.touch(user.optLong("create_time"));
+				bonus2.setTime(user.optLong("create_time"));
 				bonus2.setDescription(user.optString("icon"));
 				bonus2.setMultiplier(user.optInt(""));
 				bonus2.setName(user.optString("name"));
@@ -872,15 +872,15 @@ public class ResponseParser {
 				JSONObject replyObject = comment.optJSONObject("reply_to");
 				if (replyObject == null) target = null;
 				else {
-					target.touch(replyObject.optInt(""));
+					target.setType(replyObject.optInt(""));
 					target.setName(replyObject.optString("content"));
-					target.touch2(replyObject.optInt("message_id"));
-					target.touch(replyObject.optLong("publish_time"));
-					target.touch3(replyObject.optInt("reply_to_comment_id"));
+					target.setStatus(replyObject.optInt("message_id"));
+					target.setTime(replyObject.optLong("publish_time"));
+					target.setCount(replyObject.optInt("reply_to_comment_id"));
 					
 					JSONObject replyBonusObject = replyObject.optJSONObject("user");
 					Bonus replyBonus = new Bonus();
-					replyBonus.touch(replyBonusObject.optLong("create_time"));
+					replyBonus.setTime(replyBonusObject.optLong("create_time"));
 					replyBonus.setDescription(replyBonusObject.optString("icon"));
 					replyBonus.setMultiplier(replyBonusObject.optInt(""));
 					replyBonus.setName(replyBonusObject.optString("name"));
@@ -916,16 +916,16 @@ public class ResponseParser {
 					JSONObject jsonObject2 = array.getJSONObject(j);
 					Member member = new Member();
 					member.setUser(UserInfo.parse(jsonObject2.getJSONObject("master")));
-					member.touch3(jsonObject2.optString("user_id"));
-					member.touch(jsonObject2.optString("is_predicted"));
-					member.touch2(jsonObject2.optString("last_hit"));
+					member.setDescription(jsonObject2.optString("user_id"));
+					member.setName(jsonObject2.optString("is_predicted"));
+					member.setAvatar(jsonObject2.optString("last_hit"));
 					member.setRank(jsonObject2.optInt(""));
 					members.add(member);
 				}
 				
 				list.setMembers(members);
 				list.setTags(keys);
-				list.touch(data.optString("lottery_key"));
+				list.setTitle(data.optString("lottery_key"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -938,7 +938,7 @@ public class ResponseParser {
 			try {
 				data = jsonObject.getJSONObject("data");
 				wager.setCount(data.optInt("caibi"));
-				wager.touch(data.optInt(""));
+				wager.setType(data.optInt(""));
 				
 				WagerInfo info = new WagerInfo();
 				JSONObject jsonObject2 = data.getJSONObject("taocan");
@@ -983,7 +983,7 @@ public class ResponseParser {
 		}
 	}
 
-	public static Tier parseRealnameStatus(JSONObject json) {
+	public static Tier parseIdentityInfo(JSONObject json) {
 		Tier realnameStatus = new Tier();
 		realnameStatus.setLevel(json.optInt("status"));
 
@@ -1006,8 +1006,8 @@ public class ResponseParser {
 	public static Promotion parseImageAuditStatus(JSONObject json) {
 		Promotion auditStatus = new Promotion();
 		auditStatus.setAmount(json.optInt("status"));
-		auditStatus.touch(json.optString("image_msg"));
-		auditStatus.touch(json.optInt("image_state"));
+		auditStatus.setTitle(json.optString("image_msg"));
+		auditStatus.setCount(json.optInt("image_state"));
 
 		try {
 			JSONObject imageObject = json.getJSONObject("image");
@@ -1048,7 +1048,7 @@ public class ResponseParser {
 		for (int i = 0, count = typeNode.length(); i < count; i++) {
 			JSONObject badgeNode = typeNode.getJSONObject(i);
 			RankBadge badge = new RankBadge();
-			badge.sortKey = badgeNode.optString("");
+			badge.sortKey = badgeNode.optString("id");
 			badge.label = badgeNode.optString("name");
 			config.categories.put(badge.sortKey, badge);
 		}
@@ -1057,7 +1057,7 @@ public class ResponseParser {
 		for (int i = 0, count = catgeroyJSON.length(); i < count; i++) {
 			JSONObject catgeroyNode = catgeroyJSON.getJSONObject(i);
 			MasterInfo master = new MasterInfo();
-			master.masterId = catgeroyNode.optString("");
+			master.masterId = catgeroyNode.optString("id");
 			master.nickname = catgeroyNode.optString("name");
 			master.badge = config.categories.get(catgeroyNode.optString("type"));
 			config.items.put(master.masterId, master);
@@ -1254,7 +1254,7 @@ public class ResponseParser {
 		return results;
 	}
 	
-	public static List<BetRecord> parseRecordList(JSONObject jsonObjects) {
+	public static List<BetRecord> parseBuyRecords(JSONObject jsonObjects) {
 		List<BetRecord> list = new ArrayList<BetRecord>();
 			JSONArray jsonArray;
 			try {
@@ -1415,7 +1415,7 @@ public class ResponseParser {
 								column.setWidth(jsonObject3.optString("range"));
 								column.setValue(jsonObject3.optString("limit"));
 								column.setDefaultValue(jsonObject3.optString("ball"));
-								column.touch(jsonObject3.optString("error"));
+								column.setName(jsonObject3.optString("error"));
 								column.setAlign(jsonObject3.optString("tips"));
 								column.setColor(jsonObject3.optString(""));
 								column.setExtra(jsonObject3.optString(""));
@@ -1496,10 +1496,10 @@ public class ResponseParser {
 			for (int i = 0; i < provinceCount; i++) {
 				JSONObject province = provinces.getJSONObject(i);
 				WinWhereDetail winWhereDetail = new WinWhereDetail();
-				winWhereDetail.name = province.optString("province");
-				winWhereDetail.winAmount = province.optLong("sale");
+				winWhereDetail.province = province.optString("province");
+				winWhereDetail.sale = province.optLong("sale");
 				winWhereDetail.level = province.optInt("");
-				winWhereDetail.winCount = province.optLong(valueKey);
+				winWhereDetail.noteNumber = province.optLong(valueKey);
 				issue.add(winWhereDetail);
 			}
 			winWhere.details = issue;
@@ -1524,7 +1524,7 @@ public class ResponseParser {
 							GameItem item = new GameItem();
 							JSONObject jsonObject2 = jsonArray2.optJSONObject(j);
 							item.setCode(jsonObject2.optString("name"));
-							item.touch(jsonObject2.optString("style"));
+							item.setType(jsonObject2.optString("style"));
 							item.setIcon(jsonObject2.optString("title"));
 							item.setName(jsonObject2.optString("amount"));
 							gameItems.add(item);
@@ -1540,7 +1540,7 @@ public class ResponseParser {
 									 gameSubItem.setValue(jsonObject3.optString("range"));
 									 gameSubItem.setLabel(jsonObject3.optString("limit"));
 									 gameSubItem.setUnit(jsonObject3.optString("ball"));
-									 gameSubItem.touch(jsonObject3.optString("error"));
+									 gameSubItem.setDescription(jsonObject3.optString("error"));
 									 gameSubItem.setHint(jsonObject3.optString("tips"));
 									 gameSubItems.add(gameSubItem);
 								}

@@ -2331,6 +2331,17 @@ public class CommonUtils {
         return map;
     }
 
+    /**
+     * Copies the official account name to the clipboard (to paste into WeChat's search); false
+     * when no account is configured or it could not be copied.
+     */
+    public static boolean checkWechatAccount(String account, Context context) {
+        if (TextUtils.isEmpty(account)) {
+            return false;
+        }
+        return copyToClipboard(account, context);
+    }
+
     public static boolean copyToClipboard(String text, Context context) {
         try {
             if (Build.VERSION.SDK_INT >= 11) {
@@ -2454,6 +2465,19 @@ public class CommonUtils {
         for (int i = 0; i < borders.length; i++) {
             borders[i] = borders[i] * px;
         }
+    }
+
+    /** A message count badge: white 10sp text on a red round background. */
+    public static void setBadgeStyle(Context context, TextView badge) {
+        android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+        background.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        background.setColor(Color.RED);
+        badge.setBackground(background);
+        badge.setTextColor(Color.WHITE);
+        badge.setTextSize(10);
+        badge.setGravity(Gravity.CENTER);
+        int padding = dpToPx(context, 2);
+        badge.setPadding(padding, 0, padding, 0);
     }
 
     /** Throws IllegalArgumentException when the array or one of its elements is null. */

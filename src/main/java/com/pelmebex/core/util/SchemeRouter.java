@@ -1121,7 +1121,7 @@ public class SchemeRouter {
                     return false;
                 } else {
                     for (int j = 0; j < results.size(); j++) {
-                        if (lotteryKey.equals(results.get(j).config.name)) {
+                        if (lotteryKey.equals(results.get(j).config.key)) {
                             isNationalLottery = true;
                         }
                     }
@@ -1159,7 +1159,7 @@ public class SchemeRouter {
     public static void openPredictDetail(Context context, String lotteryKey, String masterId, String masterName, boolean isFree
             , String views, String masterHeadUrl, String categoryId, String tags, int vtag)
     {
-        PredictDetailFragment.launch(PredictDetailFragment.class, context, lotteryKey, "",
+        PredictDetailFragment.launchDetail(PredictDetailFragment.class, context, lotteryKey, "",
                 masterId, isFree, masterName, views, masterHeadUrl, categoryId, tags, vtag);
     }
 

@@ -123,7 +123,7 @@ public class CurrentNums extends LinearLayout {
         for (int i = 0; i < datas.size(); i++) {
             PredictData predictData = datas.get(i);
             // The first entry with null data ends the loop, so later entries are not shown either.
-            if (predictData.getDatas() == null) {
+            if (predictData.getBallList() == null) {
                 break;
             }
             //换行
@@ -137,8 +137,8 @@ public class CurrentNums extends LinearLayout {
             String text = predictData.getTitle() == null ? "" : predictData.getTitle();
             placeValueNameView.setText(text);
             predictNumLayout.addView(placeValueNameView);
-            for (int j = 0; j < predictData.getDatas().size(); j++) {
-                BallData ballData = predictData.getDatas().get(j);
+            for (int j = 0; j < predictData.getBallList().size(); j++) {
+                BallData ballData = predictData.getBallList().get(j);
                 TextView numberView = (TextView) LayoutInflater.from(context)
                         .inflate(R.layout.item_current_num_text, predictNumLayout, false);
 

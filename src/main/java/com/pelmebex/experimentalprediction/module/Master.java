@@ -204,6 +204,12 @@ public class Master {
         @SerializedName("predict_name")
         @Expose
         public String predictName;
+        /**
+         * 战绩，如"近10期中8期"
+         */
+        @SerializedName("record")
+        @Expose
+        public String record;
     }
 
     public static class MasterExtra {

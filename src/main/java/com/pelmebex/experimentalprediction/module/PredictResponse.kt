@@ -14,10 +14,12 @@ class PredictResponse {
 
     @SerializedName("is_ball")
     @Expose
+    @get:JvmName("getIsBall")
      var isBall: Int = 0
 
     @SerializedName("is_new")
     @Expose
+    @get:JvmName("getIsNew")
      var isNew: Int = 0
     // 开奖结果
 

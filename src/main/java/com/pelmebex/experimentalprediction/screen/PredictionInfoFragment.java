@@ -77,7 +77,7 @@ public class PredictionInfoFragment extends FragmentBase implements ResponseList
      * initViews.
      */
     private NumberView createRedNumberView(String num, boolean isSelected) {
-        NumberView numberView = NumberView.newRedBall(getContext(), num, isSelected);
+        NumberView numberView = NumberView.createRed(getContext(), num, isSelected);
         numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ballTextSize);
         numberView.sizeFactor = 0.84f;
         numberView.unselectedFillColor = Color.parseColor("#fae9ec");
@@ -88,7 +88,7 @@ public class PredictionInfoFragment extends FragmentBase implements ResponseList
     }
 
     private NumberView createBlueNumberView(String num, boolean isSelected) {
-        NumberView numberView = NumberView.newBlueBall(getContext(), num, isSelected);
+        NumberView numberView = NumberView.createBlue(getContext(), num, isSelected);
         numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ballTextSize);
         numberView.sizeFactor = 0.84f;
         numberView.unselectedFillColor = Color.parseColor("#e7f3fa");

@@ -45,7 +45,7 @@ public abstract class Request<T, R extends Request> {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> {
-                    callback.onError(new Response<>(-1, null, e));
+                    callback.onError(new Response<>(null));
                     callback.onFinish();
                 });
             }
@@ -56,9 +56,9 @@ public abstract class Request<T, R extends Request> {
                 final String text = response.body() == null ? null : response.body().string();
                 main.post(() -> {
                     if (code >= 200 && code < 300) {
-                        callback.onSuccess(new Response<>(code, (T) text, null));
+                        callback.onSuccess(new Response<>((T) text));
                     } else {
-                        callback.onError(new Response<>(code, (T) text, new IOException("HTTP " + code)));
+                        callback.onError(new Response<>((T) text));
                     }
                     callback.onFinish();
                 });

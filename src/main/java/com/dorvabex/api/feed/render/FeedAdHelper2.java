@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvabex.api.AdError2;
+import com.pelmebex.core.net.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -50,7 +51,7 @@ public class FeedAdHelper2 {
         // adListener may be null everywhere.
         String url;
 
-        url = "https://dsp-x.jd.com/adx/icaipiao";
+        url = AppConfig.getInstance().url("https://dsp-x.jd.com/adx/icaipiao");
 
         PostRequest<String> request = OkGo.<String>post(url)
                 .headers("Content-Type", "application/json")

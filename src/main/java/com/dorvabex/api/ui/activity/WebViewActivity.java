@@ -26,7 +26,7 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agentweb_activity_web);
-        ImmersionBar.with(this).statusBarView(this.findViewById(R.id.view_status_bar)).statusBarDarkFont(true).keyboardEnable(true).keyboardMode(16).init();
+        ImmersionBar.with(this).statusBarView(this.findViewById(R.id.view_status_bar)).statusBarDarkFont(true).statusBarDarkFont(true).keyboardMode(16).init();
         TextView tv_title = (TextView) findViewById(R.id.tv_activity_title);
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {

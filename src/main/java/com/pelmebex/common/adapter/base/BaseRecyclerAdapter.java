@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
-    protected final List<T> items;
+    public final List<T> items;
     protected LayoutInflater inflater;
     private ItemRecyclerAdapter.OnItemClickListener clickListener;
     private ItemRecyclerAdapter.OnItemLongClickListener longClickListener;

@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * is split, and supply their own CREATOR.
  */
 public abstract class LotteryConfig implements Parcelable{
+	public String key;
 	public String name;
-	public String shortName;
 	public String dateFormat;
 	public String description;
 	public int index;
@@ -30,15 +30,15 @@ public abstract class LotteryConfig implements Parcelable{
 	 * parcelled.
 	 */
 	public SimpleDateFormat dateFormatter;
-	public LotteryConfig(String name,String shortName,String dateFormat,String description){
-		this.name = name;
+	public LotteryConfig(String key,String name,String dateFormat,String description){
+		this.key = key;
 		this.description = description;
 		this.dateFormat = dateFormat;
-		this.shortName = shortName;
+		this.name = name;
 	}
-	public LotteryResult parse(JSONObject object) throws JSONException{
+	public LotteryResult parseResult(JSONObject object) throws JSONException{
 		LotteryResult result = null;
-		return parse(object,result);
+		return parseResult(object,result);
 	}
 	/**
 	 * 解析detail接口的数据, open_time以秒为单位
@@ -135,7 +135,7 @@ public abstract class LotteryConfig implements Parcelable{
 
 	public abstract LotteryResult createResult();
 
-	public LotteryResult parse(JSONObject object,LotteryResult result) throws JSONException {
+	public LotteryResult parseResult(JSONObject object,LotteryResult result) throws JSONException {
 		if(result==null) {
 			result = createResult();
 		}
@@ -224,14 +224,14 @@ public abstract class LotteryConfig implements Parcelable{
 	}
 
 	/**
-	 * Field order: index, name, shortName, dateFormat, description. Each subclass CREATOR reads
+	 * Field order: index, key, name, dateFormat, description. Each subclass CREATOR reads
 	 * them back in this order.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(index);
+		dest.writeString(key);
 		dest.writeString(name);
-		dest.writeString(shortName);
 		dest.writeString(dateFormat);
 		dest.writeString(description);
 	}

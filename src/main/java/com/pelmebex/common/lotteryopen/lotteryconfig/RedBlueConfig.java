@@ -11,6 +11,7 @@ import com.pelmebex.common.lotteryopen.lotteryresult.RedBlueLotteryResult;
 public class RedBlueConfig extends LotteryConfig {
 	public int redCount;
 	public int blueCount;
+	public int displayMode;
 
 	public RedBlueConfig(String name,String shortName, String dateFormat,String description,int redCount, int blueCount) {
 		super(name, shortName, dateFormat,description);

@@ -27,7 +27,7 @@ public class CharacterLotteryResult extends LotteryResult {
 
     @Override
     public String toString() {
-        return CharacterLotteryResult.class.getSimpleName() + " name:" + config.name + ", characters: " + CommonUtils.arrayToString(characters) + ", issue:" + issue;
+        return CharacterLotteryResult.class.getSimpleName() + " name:" + config.name + ", characters: " + CommonUtils.joinObjects(characters) + ", issue:" + issue;
     }
 
     @Override

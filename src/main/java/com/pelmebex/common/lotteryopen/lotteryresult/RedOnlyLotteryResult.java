@@ -30,7 +30,7 @@ public class RedOnlyLotteryResult extends LotteryResult {
     @Override
     public String toString() {
         // The winner details are not included here, unlike the red-blue result.
-        return RedOnlyLotteryResult.class.getSimpleName() + " name:" + config.name + ", red: " + CommonUtils.arrayToString(redBalls) + ", issue:" + issue;
+        return RedOnlyLotteryResult.class.getSimpleName() + " name:" + config.name + ", red: " + CommonUtils.joinObjects(redBalls) + ", issue:" + issue;
     }
 
     @Override

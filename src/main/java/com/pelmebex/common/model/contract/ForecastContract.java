@@ -20,7 +20,7 @@ public interface ForecastContract {
         public void onError(int statusCode, Object o, Object error);
     }
 
-    public interface ForecastListCallback {
+    public interface ForecastItemsCallback {
         public void onForecastItemsLoaded(List<ButtonConfig> results);
         public void onError(int statusCode, Object o, Object error);
     }
@@ -32,5 +32,5 @@ public interface ForecastContract {
     /**
      * startIndex and count select the range of items to load.
      */
-    void loadForecastItems(ForecastListCallback callback, String lotteryName, int startIndex, int count);
+    void loadForecastItems(ForecastItemsCallback callback, String lotteryName, int startIndex, int count);
 }

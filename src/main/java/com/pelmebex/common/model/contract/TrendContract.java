@@ -26,7 +26,7 @@ public interface TrendContract {
     }
 
     public interface TrendDetailCallback {
-        void onDetailLoaded(TrendOption result);
+        void onTrendDetailLoaded(TrendOption result);
         void onError(int statusCode, Object o, Object error);
     }
 

@@ -20,6 +20,11 @@ public class ForecastPresenter implements ForecastLoader {
     private ForecastService detailModel;
     private ForecastListCallback view;
 
+    @Override
+    public void detachView() {
+        this.view = null;
+    }
+
     public void attachView(ForecastListCallback callback) {
         this.view = callback;
         this.listModel = new ForecastListModel();
@@ -29,7 +34,7 @@ public class ForecastPresenter implements ForecastLoader {
     public void loadCurrentForecast(String lotteryCode, String forecastId, String libraryCode) {
         this.detailModel.loadForecastDetail(new ForecastService.ForecastBeanCallback() {
             @Override
-            public void onLoaded(CurrentForecastBean result) {
+            public void onBeanLoaded(CurrentForecastBean result) {
                 ForecastPresenter.this.view.onCurrentForecast(result);
             }
 
@@ -47,7 +52,7 @@ public class ForecastPresenter implements ForecastLoader {
     public void loadForecastList(String m, final String action, String forecastId, String pageFlag, int pageNumber) {
         this.listModel.loadForecastList(new ForecastListService.ForecastResultsCallback() {
             @Override
-            public void onLoaded(ArrayList<LotteryResult2> result) {
+            public void onListLoaded(ArrayList<LotteryResult2> result) {
                 ForecastPresenter.this.view.onForecastsLoaded(result);
             }
 

@@ -53,6 +53,11 @@ public class LiveNoticePresenter implements LotteryConfigContract {
         }, "");
     }
 
+    @Override
+    public void detachView() {
+        view = null;
+    }
+
     public void attachView(PageEventListener listener) {
         view = listener;
     }
@@ -140,7 +145,7 @@ public class LiveNoticePresenter implements LotteryConfigContract {
                     // The time != 0 check means no dialog when nothing is unseen. Notices with
                     // publishTime 0 are never shown. On ties, the first in list order wins.
                     if (temp.get(i).publishTime == time && time != 0) {
-                        CommonDialogs.showSocialNoticeDialog(view.getContext(), temp.get(i).content);
+                        CommonDialogs.showSocialNoticeDialog(view.getHostContext(), temp.get(i).content);
                         break;
                     }
                 }

@@ -56,6 +56,11 @@ public class ListPresenter implements EntityPresenter {
 	}
 
 	@Override
+	public void detachView() {
+		this.view = null;
+	}
+
+	@Override
 	public void attachView(EntityCallback callback) {
 		this.view = callback;
 		new ExpertSearchModel();

@@ -15,6 +15,11 @@ public class PagedListPresenter implements BetPresenter {
 	private AttentionActionCallback view;
 
 	@Override
+	public void detachView() {
+		this.view = null;
+	}
+
+	@Override
 	public void attachView(AttentionActionCallback callback) {
 		this.view = callback;
 		model = new ExpertArticleModel();
@@ -24,7 +29,7 @@ public class PagedListPresenter implements BetPresenter {
 	public void placeBet(int status, String expert, int page, int count, final String action, String extra, String more) {
 		model.loadArticles(new HistoryService.HistoryCallback() {
 			@Override
-			public void onLoaded(ArrayList result) {
+			public void onArticlesLoaded(ArrayList result) {
 				view.onActionItems(result, action);
 			}
 

@@ -21,7 +21,7 @@ public class VideoListPresenter implements OrderPresenter {
 		// Loads the full list. Its error goes to onLoadSucceeded, the same as in showCount.
 		model.loadTrendList(new TrendService.TrendListCallback() {
 			@Override
-			public void onLoaded(List<Expert> result) {
+			public void onListLoaded(List<Expert> result) {
 				view.onListLoaded(result);
 			}
 
@@ -30,6 +30,11 @@ public class VideoListPresenter implements OrderPresenter {
 				view.onLoadSucceeded(status, extra, more);
 			}
 		});
+	}
+
+	@Override
+	public void detachView() {
+		this.view = null;
 	}
 
 	@Override
@@ -42,7 +47,7 @@ public class VideoListPresenter implements OrderPresenter {
 	public void showOrder(Expert data) {
 		model.loadTrendData(new TrendService.TrendCallback() {
 			@Override
-			public void onLoaded(Expert expert) {
+			public void onDataLoaded(Expert expert) {
 				view.onAttentionChanged(expert);
 			}
 
@@ -59,7 +64,7 @@ public class VideoListPresenter implements OrderPresenter {
 		model.loadTrendListByPeriod(new TrendService.TrendListCallback() {
 
 			@Override
-			public void onLoaded(List<Expert> experts) {
+			public void onListLoaded(List<Expert> experts) {
 				view.onListLoaded(experts);
 			}
 

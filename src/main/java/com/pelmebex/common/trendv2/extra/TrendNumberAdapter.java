@@ -192,7 +192,7 @@ public class TrendNumberAdapter extends ItemRecyclerAdapter<ArrayList<List<Strin
         }
         // Every branch below except this one falls through to the final trim. Here each row
         // becomes its own block, and exactly 10 numbers is labelled 单式.
-        if (CommonUtils.isKuai8(gameCode)) {
+        if (TrendUtil.isKenoLottery(gameCode)) {
             // 快乐8需要特殊处理下
             for (List<String> selectedNums : numbers) {
                 ticketBuilder.append("快乐8 ").append((null != selectedNums && selectedNums.size() == 10) ? "选十单式"
@@ -381,7 +381,7 @@ public class TrendNumberAdapter extends ItemRecyclerAdapter<ArrayList<List<Strin
                     }
                 }
             }
-            ticketBuilder.append(CommonUtils.formatLotteryName(TrendUtil.getLotteryName(gameCode))
+            ticketBuilder.append(CommonUtils.normalizeText(TrendUtil.getLotteryName(gameCode))
                     + (playType == 0 ? " 直选复式" : " 直选单式") + "\n");
             StringBuffer buffer = new StringBuffer();
             if (gameCode.equals("pailie5")) {
@@ -571,7 +571,7 @@ public class TrendNumberAdapter extends ItemRecyclerAdapter<ArrayList<List<Strin
 
         int nums_type;
 
-        if (CommonUtils.isKuai8(gameCode)) {
+        if (TrendUtil.isKenoLottery(gameCode)) {
             // 快乐8需要特殊处理下
             int selectedCount = 0;
             // Only the first row's size counts toward selectedCount.
@@ -701,7 +701,7 @@ public class TrendNumberAdapter extends ItemRecyclerAdapter<ArrayList<List<Strin
                 } else {
                     MyNumsDbManager mDbManager = new MyNumsDbManager(activity);
                     LotteryOrder order = new LotteryOrder(gameCode, issue, nums_type, nums);
-                    mDbManager.insertOrder(MyNumsDbManager.getTableName(), order);
+                    mDbManager.addRecord(MyNumsDbManager.getTableName(), order);
                     // The dialog is shown only after the order has been inserted.
                     CommonDialogs.showNumberLibraryDialog((Context) activity, config.code);
                 }

@@ -130,6 +130,10 @@ public class XRecyclerView extends RecyclerView {
         mLoadingFooter.setTextColor(color);
     }
 
+    public void setFootBg(int color) {
+        mLoadingFooter.setBackgroundColor(color);
+    }
+
     public void setFootNoMoreText(String text) {
         noMoreText = text;
     }
@@ -265,7 +269,7 @@ public class XRecyclerView extends RecyclerView {
         return super.onTouchEvent(e);
     }
 
-    private class WrapAdapter extends Adapter<ViewHolder> {
+    public class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter adapter;
 
         WrapAdapter(Adapter adapter) {
@@ -301,6 +305,10 @@ public class XRecyclerView extends RecyclerView {
                     notifyDataSetChanged();
                 }
             });
+        }
+
+        public Adapter getOriginalAdapter() {
+            return adapter;
         }
 
         boolean isInnerItem(int position) {

@@ -153,7 +153,7 @@ class BuyLotteryFragmentAdapter(val context: Context, list: ArrayList<LotteryOrd
                     View.OnClickListener { v ->
                         if (v.id == R.id.btn_ok) {
                             // A null or empty WeChat id copies an empty string.
-                            CommonUtils.setClipboardText(context, if (TextUtils.isEmpty(item?.shopWeixin)) "" else item?.shopWeixin)
+                            CommonUtils.copyToClipboard(context, if (TextUtils.isEmpty(item?.shopWeixin)) "" else item?.shopWeixin)
                             CommonUtils.showToast("微信号已经复制到剪切板", context)
                         }
                     })

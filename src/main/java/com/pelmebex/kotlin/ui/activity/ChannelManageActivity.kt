@@ -32,13 +32,13 @@ import com.pelmebex.doubleball.MainActivity
 import com.pelmebex.doubleball.EventBus
 import com.pelmebex.kotlin.model.entity.ChannelEntity
 import com.pelmebex.kotlin.model.entity.TaskGroup
-import com.pelmebex.kotlin.view.callback.ResultListener
+import com.pelmebex.kotlin.view.callback.EntityListCallback
 
 /**
  * Two 4-column grids: the selected channels, which can be dragged, and the other channels. A tap
  * moves a channel from one grid to the other with a flying snapshot.
  */
-class ChannelManageActivity : ActivityBase(), ResultListener, View.OnClickListener {
+class ChannelManageActivity : ActivityBase(), EntityListCallback, View.OnClickListener {
     private var compileView: TextView? = null
     private var hintView: TextView? = null
     var channelAdapter: ChannelManageAdapter? = null
@@ -67,7 +67,7 @@ class ChannelManageActivity : ActivityBase(), ResultListener, View.OnClickListen
     private fun switchEditMode() {
         editMode = !editMode
         toggleHeaderState()
-        channelAdapter?.editMode = editMode
+        channelAdapter?.setEditMode(editMode)
         channelAdapter?.notifyDataSetChanged()
     }
 
@@ -86,11 +86,11 @@ class ChannelManageActivity : ActivityBase(), ResultListener, View.OnClickListen
                     }
                 } else {
                     // Outside edit mode a tap saves the selection with the tapped index, then
-                    // opens the social tab of MainActivity. `changed` is sent as groupType in
+                    // opens the social tab of MainActivity. `changed` is sent as the TaskGroup's enabled flag in
                     // onDestroy.
                     finish()
                     changed = true
-                    ChannelEntity.saveSelected(selectedList, position)
+                    ChannelEntity.setSelectedIndex(selectedList, position)
                     val intent = Intent(this@ChannelManageActivity, MainActivity::class.java)
                     intent.putExtra("tab_name_to_select", "social")
                     startActivity(intent)
@@ -138,8 +138,8 @@ class ChannelManageActivity : ActivityBase(), ResultListener, View.OnClickListen
         // bus.
         presenter?.showLotteries(selectedList!!)
         val taskGroup = TaskGroup()
-        taskGroup.groupType = changed
-        taskGroup.channelEntities = selectedList
+        taskGroup.enabled = changed
+        taskGroup.items = selectedList
         EventBus.getInstance().post(taskGroup)
     }
 
@@ -163,7 +163,7 @@ class ChannelManageActivity : ActivityBase(), ResultListener, View.OnClickListen
         channelRecycler?.layoutManager = gridLayoutManager
         // Only the selected grid gets an ItemTouchHelper, so the other grid accepts taps only.
         touchCallback = DragItemTouchCallback(channelAdapter)
-        itemTouchHelper = ItemTouchHelper(touchCallback)
+        itemTouchHelper = ItemTouchHelper(touchCallback!!)
         itemTouchHelper?.attachToRecyclerView(channelRecycler)
 
         channelRecycler?.addItemDecoration(SpacingDecoration(resources.getDimensionPixelOffset(R.dimen.dimens_9_dp)))
@@ -208,7 +208,7 @@ class ChannelManageActivity : ActivityBase(), ResultListener, View.OnClickListen
                 val endLoc = IntArray(2)
                 // If no child is laid out at this index, endLoc stays 0,0 and the flight ends at
                 // the window's top-left.
-                val lastIndex = to.getItems()!!.size - 1
+                val lastIndex = to.items!!.size - 1
                 val toView = toRecycler.getChildAt(lastIndex)
                 toView?.getLocationInWindow(endLoc)
                 // The entity is read before removeItem so that `position` still points at it.
@@ -304,14 +304,14 @@ class ChannelManageActivity : ActivityBase(), ResultListener, View.OnClickListen
         }
     }
 
-    override fun onItemsLoaded(list: ArrayList<ChannelEntity>) {
+    override fun onEntitiesAppended(list: ArrayList<ChannelEntity>) {
         // Loaded items are appended, not replaced, then passed on to the presenter.
         selectedList?.addAll(list)
         channelAdapter?.notifyDataSetChanged()
         presenter?.appendLotteries(list)
     }
 
-    override fun onAllItemsLoaded(allList: ArrayList<ChannelEntity>) {
+    override fun onEntitiesLoaded(allList: ArrayList<ChannelEntity>) {
         // The other list is filled only while empty, so later callbacks with the full list are
         // ignored.
         if (otherList?.size == 0) {
@@ -324,8 +324,8 @@ class ChannelManageActivity : ActivityBase(), ResultListener, View.OnClickListen
      * Only a left gap is added to each cell, with no top, right or bottom spacing.
      */
     class SpacingDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
-            outRect?.left = space
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.left = space
         }
     }
 }

@@ -507,7 +507,7 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
         // The status row shows position 64 when there is no network and 48 otherwise, and it
         // replaces whatever rows were shown.
         if (CommentApi.replyListKind == requestType) {
-            if (!CommonUtils.isNetworkConnected(this)) {
+            if (!CommonUtils.isNetworkAvailable(this)) {
                 statusItem.position = 64
             } else {
                 statusItem.position = 48

@@ -59,7 +59,7 @@ class SearchArticleActivity : ActivityBase(), SearchView<Any?> {
         setupRecyclerView()
         initListeners()
         searchEditText.requestFocus()
-        CommonUtils.setSoftKeyboardVisible(searchEditText, false)
+        CommonUtils.toggleSoftInput(searchEditText, false)
     }
 
     private fun initAdapter() {
@@ -68,7 +68,7 @@ class SearchArticleActivity : ActivityBase(), SearchView<Any?> {
 
     private fun initListeners() {
         backImage.setOnClickListener {
-            CommonUtils.setSoftKeyboardVisible(searchEditText, true)
+            CommonUtils.toggleSoftInput(searchEditText, true)
             finish()
         }
 
@@ -80,7 +80,7 @@ class SearchArticleActivity : ActivityBase(), SearchView<Any?> {
         clearIcon.setOnClickListener { v ->
             searchEditText.setText("")
             clearIcon?.setVisibility(View.GONE)
-            CommonUtils.setSoftKeyboardVisible(searchEditText, false)
+            CommonUtils.toggleSoftInput(searchEditText, false)
         }
 
         deleteHistoryIcon.setOnClickListener {
@@ -206,15 +206,15 @@ class SearchArticleActivity : ActivityBase(), SearchView<Any?> {
         // branch below, and a null or empty batch shows the not-found state.
         if (articles != null && articles.size >= 10) {
             //第一页或者第n页 >= 10
-            recyclerView?.b()
+            recyclerView?.loadMoreComplete()
             dataHolder?.articles?.addAll(articles)
         } else if (articles != null && articles.size != 0) {
             //共返回不到10条
             val size = dataHolder?.articles?.size
             if (size!! > 10) {
-                recyclerView?.c()
+                recyclerView?.setNoMore(true)
             } else {
-                recyclerView?.b()
+                recyclerView?.loadMoreComplete()
             }
             dataHolder?.articles?.addAll(articles)
         } else {
@@ -270,7 +270,7 @@ class SearchArticleActivity : ActivityBase(), SearchView<Any?> {
     }
 
     override fun onBackPressed() {
-        CommonUtils.setSoftKeyboardVisible(searchEditText, true)
+        CommonUtils.toggleSoftInput(searchEditText, true)
         super.onBackPressed()
     }
 

@@ -34,6 +34,10 @@ class SearchPresenter : Presenter<SearchView<Any?>>, ResponseListener {
         this.view = view
     }
 
+    override fun detachView() {
+        this.view = null
+    }
+
     override fun onError(requestCode: Int, result: Any?, extra: Any?): Boolean {
         view?.onRequestError(requestCode, result, extra)
         return false
@@ -51,7 +55,7 @@ class SearchPresenter : Presenter<SearchView<Any?>>, ResponseListener {
             return
         }
 
-        CommonUtils.setSoftInputVisible(searchText, true)
+        CommonUtils.toggleSoftInput(searchText, true)
         val keyword = searchText.text.toString().trim()
         // history and container are kept in the same order, so child i of container is the chip
         // for history[i]. This lets one index remove both. A repeated keyword moves to the front.

@@ -2,7 +2,7 @@ package com.pelmebex.common.forecast.contract.lottery;
 
 import app.base.Presenter;
 
-import com.pelmebex.view.widget.page.PageEventListener;
+import com.pelmebex.view.page.event.PageEventListener;
 
 /**
  * Adds nothing to Presenter beyond fixing the view type to PageEventListener.

@@ -21,7 +21,12 @@ public class LotteryConfigPresenterImpl implements LotteryConfigPresenter, Respo
      */
     @Override
     public void loadLotteryConfig(int id, HashMap<String, LotteryConfig> map) {
-        MasterRankApi.getInstance().loadLotteryConfig(id,this, map);
+        MasterRankApi.getInstance().loadLatestResults(id, this, map);
+    }
+
+    @Override
+    public void detachView() {
+        callback = null;
     }
 
     @Override

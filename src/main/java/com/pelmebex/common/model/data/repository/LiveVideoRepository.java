@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class LiveVideoRepository implements ForecastContract{
     @Override
-    public void loadForecastItems(final ForecastListCallback callback, String lottery, int page, int offset) {
+    public void loadForecastItems(final ForecastItemsCallback callback, String lottery, int page, int offset) {
         // offset is sent as the "count" parameter.
         String url = ApiUrlBuilder.getInstance().buildUrl("v6/live/livevideos?lottery=" + lottery + "&page=" + page + "&count=" + offset);
         RequestSpec spec = new RequestSpec();

@@ -9,6 +9,8 @@ import com.pelmebex.core.domain.LotteryOrder;
 import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.LotteryConfigManager;
+import com.pelmebex.common.lotteryopen.lotteryconfig.LotteryConfig;
+import com.pelmebex.common.lotteryopen.lotteryresult.LotteryResult;
 
 import java.util.ArrayList;
 
@@ -21,7 +23,7 @@ public class TrendHistoryRepository implements TrendContract {
     public void loadTrendDetail(final TrendDetailCallback callback, String lotteryKey) {
         // Only the first TrendOption is passed on. A null or empty list calls neither the success
         // nor the error callback.
-        MasterRankApi.getInstance().loadTrendOptions(10, lotteryKey, new ResponseListener() {
+        MasterRankApi.getInstance().loadTrend(10, lotteryKey, new ResponseListener() {
             @Override
             public boolean onError(int requestCode, Object errorCode, Object errorMessage) {
                 callback.onError(requestCode, errorCode, errorMessage);
@@ -106,12 +108,12 @@ public class TrendHistoryRepository implements TrendContract {
                     issues += openIssues.get(i) + (i < openIssues.size() - 1 ? "," : "");
                 }
                 // The code is mapped through LotteryConfigManager.lotteryConfigs to the lottery
-                // value sent with the request.
-                String lottery = LotteryConfigManager.lotteryConfigs.get(code);
-                MasterRankApi.getInstance().loadIssueNums(0, new ResponseListener() {
+                // config sent with the request.
+                LotteryConfig lottery = LotteryConfigManager.lotteryConfigs.get(code);
+                MasterRankApi.getInstance().loadLotteryBatch(0, new ResponseListener() {
                     @Override
                     public void onSuccess(int requestCode, Object resultCode, Object responseObj) throws Exception {
-                        ArrayList<String> s = (ArrayList<String>) resultCode;
+                        ArrayList<LotteryResult> s = (ArrayList<LotteryResult>) resultCode;
                         callback.onResultsLoaded(s);
                     }
 

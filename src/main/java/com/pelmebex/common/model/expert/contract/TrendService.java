@@ -11,12 +11,12 @@ import java.util.List;
 public interface TrendService {
 
     public interface TrendCallback  {
-        public void onSuccess(Expert expert);
+        public void onDataLoaded(Expert expert);
         public void onError(int requestId, Object errorCode, Object errorMessage);
     }
 
     public interface TrendListCallback {
-        public void onSuccess(List<Expert> expert);
+        public void onListLoaded(List<Expert> expert);
         public void onError(int requestId, Object errorCode, Object errorMessage);
     }
 

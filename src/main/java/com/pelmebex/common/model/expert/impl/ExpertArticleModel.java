@@ -39,7 +39,7 @@ public class ExpertArticleModel implements HistoryService {
     @Override
     public void loadArticles(final HistoryCallback callback, int dataType, String type_name, int count, int page, String target_id, String shortTags) {
         // An expert's own articles, the followed feed, or a search by tag
-        String url = dataType == SpecialistActivity.ARGS.getExpertArticlesType() ? ApiUrlBuilder.getInstance().buildUrl("v7/information/expertsarticles?" + "user_id=" + target_id + "&page=" + page + "&count=" + count):  (type_name.equals("关注")?ApiUrlBuilder.getInstance().buildUrl("v7/information/followedarticles?count=" +
+        String url = dataType == SpecialistActivity.ARGS.getRequestCodeFourth() ? ApiUrlBuilder.getInstance().buildUrl("v7/information/expertsarticles?" + "user_id=" + target_id + "&page=" + page + "&count=" + count):  (type_name.equals("关注")?ApiUrlBuilder.getInstance().buildUrl("v7/information/followedarticles?count=" +
                 count + "&page=" + page + (TextUtils.isEmpty(target_id)?"":"&user_id="+target_id)):
                 ApiUrlBuilder.getInstance().buildUrl("v8/search/bytags?tags=" + CommonUtils.encodeParam(type_name) + "&pagelen="+count+"&page=" + page + "&mode=" + shortTags));
 
@@ -107,11 +107,11 @@ public class ExpertArticleModel implements HistoryService {
             String tag = item.optString("tag");
             String videoSrc = item.optString("video_src");
             article.setLevel(id);
-            article.touch(read_count);
+            article.setType(read_count);
             article.setTimestamp(timestamp);
             article.setTitle(title);
             article.setSubtitle(author_name);
-            article.touch(tag);
+            article.setDescription(tag);
             article.setRemark(videoSrc);
             articles.add(article);
         }

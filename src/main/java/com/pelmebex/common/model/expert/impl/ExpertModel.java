@@ -88,7 +88,7 @@ public class ExpertModel implements TrendService {
     public void loadTrendData(final TrendCallback callback, final Expert expert) {
         int status = 0;
         // Toggles the follow state of the expert
-        MasterRankApi.getInstance().updateFollow(status, new ResponseListener() {
+        MasterRankApi.getInstance().toggleFollow(status, new ResponseListener() {
             @Override
             public boolean onError(int statusCode, Object o, Object error) {
                 callback.onError(statusCode, o, error);

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 public interface ForecastListService {
 
-    public interface ForecastListCallback {
-        public void onSuccess(ArrayList<LotteryResult2> lotteryResults2s);
+    public interface ForecastResultsCallback {
+        public void onListLoaded(ArrayList<LotteryResult2> lotteryResults2s);
         public void onError(int requestId, Object errorCode, Object errorMessage);
     }
 
@@ -15,5 +15,5 @@ public interface ForecastListService {
      * pagerIndex and includeAll are strings while historyCount is an int, so pass each in that
      * form.
      */
-    void loadForecastList(ForecastListCallback forecastListCallback, String key, String pagerIndex, String includeAll, String day, int historyCount);
+    void loadForecastList(ForecastResultsCallback forecastListCallback, String key, String pagerIndex, String includeAll, String day, int historyCount);
 }

@@ -6,7 +6,7 @@ import com.pelmebex.common.model.UserDetail;
 public interface ForecastService {
 
     public interface ForecastBeanCallback  {
-        public void onSuccess(CurrentForecastBean forecastBean);
+        public void onBeanLoaded(CurrentForecastBean forecastBean);
         public void onError(int requestId, Object errorCode, Object errorMessage);
     }
 
@@ -19,19 +19,19 @@ public interface ForecastService {
     }
 
     public interface ForecastInfoCallback  {
-        public void onSuccess(UserDetail userDetail);
+        public void onInfoLoaded(UserDetail userDetail);
         public void onError(int requestId, Object errorCode, Object errorMessage);
     }
 
     /**
      * cancel takes no argument, so it cannot target one particular request.
      */
-    void cancel();
-    void saveUserDetail(UserDetail userDetail, String lotteryKey, String period);
+    void clearRecentPreview();
+    void saveRecentPreview(UserDetail userDetail, String lotteryKey, String period);
     /**
      * onlyhistory and period are passed as strings, not flags or numbers.
      */
-    void loadForecastBean(ForecastBeanCallback forecastBeanCallback, String lotteryKey, String onlyhistory, String period);
-    void updateStatus(ForecastStatusCallback statusCallback, int statusCode, String lotteryKey, String period);
-    void loadForecastInfo(ForecastInfoCallback infoCallback, String lotteryKey, String period);
+    void loadForecastDetail(ForecastBeanCallback forecastBeanCallback, String lotteryKey, String onlyhistory, String period);
+    void loadPreview(ForecastStatusCallback statusCallback, int statusCode, String lotteryKey, String period);
+    void loadBallStats(ForecastInfoCallback infoCallback, String lotteryKey, String period);
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class ForecastListModel implements ForecastListService {
 
     @Override
-    public void loadForecastList(final ForecastListCallback callback, String lotteryName, String category, String issue, String page, int uid) {
+    public void loadForecastList(final ForecastResultsCallback callback, String lotteryName, String category, String issue, String page, int uid) {
         MasterRankApi.getInstance().loadForecastList(0, new ResponseListener() {
             @Override
             public boolean onError(int statusCode, Object o, Object error) {

@@ -73,7 +73,7 @@ open class LotteryHistoryListFragment : FragmentBase() {
     private fun initData() {
         // lotteryConfig stays null when the key has no entry in
         // LotteryConfigManager.lotteryConfigs, which leaves the follow button unset.
-        lotteryKey = CacheUtils.store.getString("klk11c")
+        lotteryKey = fragmentSpec.args.getString("klk11c")
         lotteryConfig = LotteryConfigManager.lotteryConfigs.get(lotteryKey)
 
         titles.add("全部")
@@ -119,7 +119,7 @@ open class LotteryHistoryListFragment : FragmentBase() {
         attentionStore.setMaxSize(-1)
         attentionStore.load()
 
-        CommonUtils.setViewsVisibility(View.VISIBLE, view!!.findViewById<ImageView>(R.id.attention))
+        CommonUtils.setVisibilityAll(View.VISIBLE, view!!.findViewById<ImageView>(R.id.attention))
         // The selected state mirrors whether config.key is in attentionStore. Each click adds or
         // removes the key and flips the state to match.
         view!!.findViewById<ImageView>(R.id.attention).isSelected = attentionStore.indexOf(config?.key) != -1

@@ -70,8 +70,8 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
     // The adapter is created before the early returns, so the list always has one. When configs or
     // the item for lotteryKey are missing, lotteryConfig stays null and requestData does nothing.
     private fun initData() {
-        lotteryKey = arguments.getString("lottery_key")
-        adapter = ResultAdapter(resultList, activity)
+        lotteryKey = arguments!!.getString("lottery_key")
+        adapter = ResultAdapter(resultList, activity!!)
         val configs = LotteryConfigManager.lotteryConfigs
         if (configs == null) {
             return
@@ -114,9 +114,9 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
         maxBig?.text = TrendCalculator.getMaxBigSmallRatio()
         minBig?.text = TrendCalculator.getMinBigSmallRatio()
         avgBig?.text = TrendCalculator.getAverageBigSmall()
-        redHotBall1.text = TrendCalculator.getRedBallList()[0].key
-        redHotBall2.text = TrendCalculator.getRedBallList()[1].key
-        redHotBall3.text = TrendCalculator.getRedBallList()[2].key
+        redHotBall1.text = TrendCalculator.redBallList[0].key
+        redHotBall2.text = TrendCalculator.redBallList[1].key
+        redHotBall3.text = TrendCalculator.redBallList[2].key
     }
 
     private fun initViews() {
@@ -158,8 +158,8 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
         return issueIndex.toString()
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater!!.inflate(R.layout.query_child_detail, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView = inflater.inflate(R.layout.query_child_detail, container, false)
         return rootView
     }
 
@@ -221,14 +221,14 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
             resultList.addAll(data)
             // analyze must run before showStatistics and the append helpers, which all read its
             // results.
-            TrendCalculator.analyze(lotteryKey, dataNonNull)
+            TrendCalculator.calculate(lotteryKey!!, dataNonNull)
             showStatistics()
             val notOpen = StringBuilder()
             val notOpenBlue = StringBuilder()
             appendRedBalls(notOpen)
             // The blue section is hidden when there are no blue counts; appendBlueBalls shows it
             // again on a later response.
-            if (CollectionUtil.isNullOrEmpty(TrendCalculator.getBlueBallList())) {
+            if (CollectionUtil.isNullOrEmpty(TrendCalculator.blueBallList)) {
                 blueContainer?.visibility = View.GONE
             } else {
                 appendBlueBalls(notOpenBlue)
@@ -258,7 +258,7 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
     // Collects red balls whose count is 0 into a comma list. The cool balls are the last three
     // entries, last first, and are set only when the list has at least three entries.
     private fun appendRedBalls(notOpen: StringBuilder) {
-        val list = TrendCalculator.getRedBallList()
+        val list = TrendCalculator.redBallList
         list.forEachIndexed { index, entry ->
             if (entry.value == 0) {
                 notOpen.append(entry.key)
@@ -276,7 +276,7 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
 
     private fun getResult(requestId: Int, listener: ResponseListener?, config: LotteryConfig?, issue: String?) {
         showProgressDialog2()
-        MasterRankApi.getInstance().queryLotteryResult(requestId, listener, config, issue)
+        MasterRankApi.getInstance().loadLotteryDetailForIssue(requestId, listener, config, issue)
     }
 
     // Hides the line when neither color has a never-drawn ball. Otherwise it reads "*其中红球：…
@@ -302,22 +302,22 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
     // otherwise the caller's try catches the error.
     private fun appendBlueBalls(notOpenBlue: StringBuilder) {
         blueContainer?.visibility = View.VISIBLE
-        blueHotBall1.text = TrendCalculator.getBlueBallList()[0].key
-        blueHotBall2.text = TrendCalculator.getBlueBallList()[1].key
-        blueHotBall3.text = TrendCalculator.getBlueBallList()[2].key
-        val size = TrendCalculator.getBlueBallList().size
+        blueHotBall1.text = TrendCalculator.blueBallList[0].key
+        blueHotBall2.text = TrendCalculator.blueBallList[1].key
+        blueHotBall3.text = TrendCalculator.blueBallList[2].key
+        val size = TrendCalculator.blueBallList.size
         for (i in 0 until size) {
-            if (TrendCalculator.getBlueBallList()[i].value == 0) {
-                val entry = TrendCalculator.getBlueBallList()[i]
+            if (TrendCalculator.blueBallList[i].value == 0) {
+                val entry = TrendCalculator.blueBallList[i]
                 if (entry.value == 0) {
                     notOpenBlue.append(entry.key)
-                    if (i != TrendCalculator.getBlueBallList().lastIndex) {
+                    if (i != TrendCalculator.blueBallList.lastIndex) {
                         notOpenBlue.append(",")
                     }
                 }
             }
         }
-        val list = TrendCalculator.getBlueBallList()
+        val list = TrendCalculator.blueBallList
         if (list.lastIndex >= 2) {
             blueCoolBall1.text = list[list.lastIndex].key
             blueCoolBall2.text = list[list.lastIndex - 1].key
@@ -325,10 +325,10 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
         }
     }
 
-    // Binds each result row; the row type depends on whether extraNumbers is empty.
+    // Binds each result row; the row type depends on whether the extra numbers (remark) are empty.
     inner class ResultAdapter(resultList: ArrayList<LotteryResult>, context: Context): BaseRecyclerAdapter<LotteryResult>(context, resultList) {
 
-        override fun convert(holder: BaseViewHolder?, position: Int, item: LotteryResult?) {
+        override fun bindItem(holder: BaseViewHolder?, position: Int, item: LotteryResult?) {
             when (getItemViewType(position)) {
                 viewTypeF3d -> {
                     holder?.getTextView(R.id.issue)?.text = String.format(Locale.CHINA, "%s%s", item?.issue, "期")
@@ -339,10 +339,10 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
                     (holder?.findView(R.id.lottery_view) as LotteryResultView2?)?.setLotteryResult(item)
                     // For "1,2,3," the split gives ["1","2","3"], shown as a red-only result in
                     // the extra row.
-                    if (!TextUtils.isEmpty(item.extraNumbers)) {
-                        CommonUtils.setVisibility(View.VISIBLE, holder?.findView(R.id.shiji_container))
+                    if (!TextUtils.isEmpty(item.remark)) {
+                        CommonUtils.setVisibilityAll(View.VISIBLE, holder?.findView(R.id.shiji_container))
                         val redOnlyLotteryResult = RedOnlyLotteryResult()
-                        val extraNumbers = item.extraNumbers
+                        val extraNumbers = item.remark
                         // split and drop trailing empty entries
                         val redBalls = extraNumbers.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                         redOnlyLotteryResult.redBalls = redBalls.toTypedArray()
@@ -351,7 +351,7 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
                         (holder?.findView(R.id.extra_lottery_view) as LotteryResultView2?)?.setDEFAULT_BALL_TEXT_SIZE(14)
                         (holder?.findView(R.id.extra_lottery_view) as LotteryResultView2?)?.setLotteryResult(redOnlyLotteryResult)
                     } else {
-                        CommonUtils.setVisibility(View.GONE, holder?.findView(R.id.shiji_container))
+                        CommonUtils.setVisibilityAll(View.GONE, holder?.findView(R.id.shiji_container))
                     }
                 }
                 else -> {
@@ -376,11 +376,11 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
         }
 
         /**
-         * Must agree with getLayoutRes and convert: a non-empty extraNumbers selects the f3d
+         * Must agree with getLayoutRes and bindItem: a non-empty remark (extra numbers) selects the f3d
          * layout, which has the extra row views.
          */
-        override fun getItemType(position: Int, item: LotteryResult?): Int {
-            return if (!TextUtils.isEmpty(item?.extraNumbers)) {
+        override fun resolveViewType(position: Int, item: LotteryResult?): Int {
+            return if (!TextUtils.isEmpty(item?.remark)) {
                 viewTypeF3d
             } else {
                 viewTypeDefault

@@ -62,7 +62,7 @@ open class InformationFreshThings : FragmentBase(),ViewController<Any>{
 
     private fun initArguments() {
         presenter = CommentController()
-        presenter?.setView(this)
+        presenter?.attachView(this)
         // A missing type gives mode 0, which titles the page "图谜". Any other value gives "字谜".
         mode = arguments?.getInt(typeKey,0) ?: 0
         lotteryKey = arguments?.getString(lotteryKeyArg)
@@ -160,9 +160,9 @@ open class InformationFreshThings : FragmentBase(),ViewController<Any>{
     }
 
     override fun handleError(what: Int, view: Any?, any: Any?) {
-        if (CommentController.lotteryResultCode() == what){
+        if (CommentController.sendCode == what){
             showLotteryResult(view);
-        } else if (CommentController.puzzleListCode() == what) {
+        } else if (CommentController.replyCode == what) {
             val commentList : ArrayList<Article>? = presenter?.parseComments(view as JSONObject);
             if (commentList != null) {
                 // Checked in the same order as handleMessage: refresh, then load-more, then the
@@ -209,7 +209,7 @@ open class InformationFreshThings : FragmentBase(),ViewController<Any>{
         adapter?.notifyDataSetChanged()
         // A batch of fewer than 20 items is treated as the last page. For example, 15 items stops
         // further loading, while 20 items allows another request.
-        if (presenter!!.parseComments(view as JSONObject).size < 20) {
+        if (presenter!!.parseComments(view as JSONObject)!!.size < 20) {
             recyclerView?.setNoMore(true);
         } else {
             recyclerView?.loadMoreComplete();
@@ -229,11 +229,11 @@ open class InformationFreshThings : FragmentBase(),ViewController<Any>{
         // the group expanded. The group is posted on the bus in both cases.
         if (list.size < 20) {
             recyclerView?.setNoMore(true);
-            adapter?.setSelected(true)
+            adapter?.isSelected = true
             group.setExpanded(true);
             EventBus.getInstance().post(group)
         } else {
-            adapter?.setSelected(false)
+            adapter?.isSelected = false
             group.setExpanded(false)
             EventBus.getInstance().post(group)
         }

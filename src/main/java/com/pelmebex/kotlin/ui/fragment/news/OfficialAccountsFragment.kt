@@ -20,7 +20,7 @@ import com.pelmebex.core.R
 import com.pelmebex.core.base.FragmentBase
 import com.pelmebex.core.net.ApiError
 import com.pelmebex.core.view.EditView
-import com.pelmebex.kotlin.model.entity.RewardsEntity
+import com.pelmebex.kotlin.model.entity.Reward
 import com.pelmebex.kotlin.ui.activity.TaskCenterActivity
 import com.pelmebex.kotlin.widget.dialog.RewardToast
 import mango.common.navigation.MultiTabActivity
@@ -34,14 +34,14 @@ class OfficialAccountsFragment : FragmentBase(), View.OnClickListener {
     var toast: android.widget.Toast? = null
 
     /**
-     * Message what = 0 carries a RewardsEntity in obj. Other codes are ignored.
+     * Message what = 0 carries a Reward in obj. Other codes are ignored.
      */
     val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 0) {
                 toast?.cancel()
-                val reward = msg.obj as RewardsEntity
-                RewardToast.showReward(activity, reward.amount.toInt())
+                val reward = msg.obj as Reward
+                RewardToast.showReward(activity!!, reward.amount.toInt())
             }
         }
     }
@@ -149,7 +149,7 @@ class OfficialAccountsFragment : FragmentBase(), View.OnClickListener {
         showProgressDialog2()
         TaskRepositoryImpl().doTask(object : TaskRepository.TaskDoCallback {
 
-            override fun onLoaded(reward: RewardsEntity) {
+            override fun onLoaded(reward: Reward) {
                 hideProgressDialog2()
                 toast = android.widget.Toast.makeText(activity, "验证成功", android.widget.Toast.LENGTH_SHORT);
                 toast?.setGravity(Gravity.CENTER, 0, 0);
@@ -202,14 +202,14 @@ class OfficialAccountsFragment : FragmentBase(), View.OnClickListener {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        contentView = inflater?.inflate(R.layout.fragment_official_accounts, container, false);
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        contentView = inflater.inflate(R.layout.fragment_official_accounts, container, false);
         (activity as MultiTabActivity).setTitleVisible()
         (activity as MultiTabActivity).setTitleText(R.string.wangcai_prediction)
         initViews();
         // The clipboard manager must be set before the listener is registered and before the first
         // check, or both do nothing.
-        clipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?;
+        clipboardManager = activity!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?;
         registerClipboardListener()
         // This runs once on creation so a command copied before the screen opened is still
         // offered. The listener only catches later copies.
@@ -248,7 +248,7 @@ class OfficialAccountsFragment : FragmentBase(), View.OnClickListener {
         if (needInstall) {
             com.pelmebex.core.util.CommonUtils.showToast("已复制微信号 " + configs.wechatAccount + " 到剪贴板。", c);
         } else {
-            com.pelmebex.common.util.CommonDialogs.showWeixinFollowDialog(c, configs.wechatAccount);
+            com.pelmebex.common.util.CommonDialogs.showFollowWeixinDialog(c, configs.wechatAccount);
         }
     }
 

@@ -1,0 +1,81 @@
+package testsupport;
+
+import android.os.Looper;
+
+import com.pelmebex.core.net.ApiUrlBuilder;
+import com.pelmebex.core.net.AppConfig;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.concurrent.Callable;
+
+import stubserver.StandInServer;
+import stubserver.State;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the stand-in server (stubs/server) for a Robolectric test and points the app at it: one
+ * server per test class loader, on a free loopback port; the setting AppConfig.SERVER_SETTING,
+ * AppConfig's hosts and ApiUrlBuilder.forceHttp (plain http). The state is reset after each test.
+ *
+ *   @BeforeClass public static void server() { ServerRule.start(); } // start requests reach it too
+ *   @Rule public ServerRule server = new ServerRule();
+ */
+public class ServerRule extends ExternalResource {
+
+	private static StandInServer server;
+
+	public static synchronized StandInServer start() {
+		if (server == null) {
+			try {
+				server = StandInServer.start();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			System.setProperty(AppConfig.SERVER_SETTING, server.url());
+		}
+		AppConfig.getInstance().useServer(server.url());
+		ApiUrlBuilder.getInstance().forceHttp = true;
+		return server;
+	}
+
+	@Override
+	protected void before() {
+		start();
+	}
+
+	@Override
+	protected void after() {
+		server.reset();
+	}
+
+	public StandInServer server() {
+		return server;
+	}
+
+	public State state() {
+		return server.state();
+	}
+
+	/** The SMS code the server issued last. */
+	public String lastSmsCode() {
+		return server.state().lastSmsCode;
+	}
+
+	/**
+	 * Runs the main looper (where Volley and Rx deliver replies) until done returns true, for at
+	 * most 10 s; false on timeout.
+	 */
+	public static boolean await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+}
