@@ -14,8 +14,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Stands in for the ad configuration host (the settings' adConfigUrl: ads/config/<package>.v3.json,
- * not enveloped: the app's own asset src/main/assets/<package>.v3.json with "log-url" pointing here)
+ * Stands in for the ad configuration host (the settings' adConfigUrl ads/config/<package>.v3.json, or
+ * SettingManager's default config/<package>.v3.json; not enveloped: the app's own asset
+ * src/main/assets/<package>.v3.json with "log-url" pointing here)
  * and the ad log (adlog/show|click|noad, kept in the "ad_logs" table with its kind).
  */
 class AdHandler {
@@ -27,7 +28,7 @@ class AdHandler {
 		SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		http.setTimeZone(TimeZone.getTimeZone("GMT"));
 		lastModified = http.format(new Date());
-		server.on("ads/config", call -> {
+		StandInServer.Endpoint configFile = call -> {
 			File asset = new File(StandInServer.defaultSeed().getParentFile(), "../../src/main/assets/" + call.rest(0, ""));
 			if (!asset.isFile()) return null;
 			JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(asset.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -35,7 +36,10 @@ class AdHandler {
 			StandInServer.Raw reply = new StandInServer.Raw("application/json; charset=utf-8", config.toString().getBytes(StandardCharsets.UTF_8));
 			reply.headers.put("Last-Modified", lastModified);
 			return reply;
-		});
+		};
+		server.on("ads/config", configFile);
+		server.on("config", configFile);
+
 		server.on("adlog", call -> {
 			Map<String, Object> row = new HashMap<>(call.params);
 			row.put("kind", call.rest(0, ""));

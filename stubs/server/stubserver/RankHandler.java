@@ -45,6 +45,22 @@ class RankHandler {
 		server.on("v8/rank/curperpredictextend", this::masterDetail);
 		server.on("v8/rank/pastpredict", this::pastPredict);
 		server.on("v8/rank/ranklist", this::rankList);
+		server.on("v8/rank/weekmonthlist", call -> {
+			String key = call.param("lottery_key", "shuangseqiu");
+			List<Object> masters = new ArrayList<>();
+			for (Map<String, Object> r : ranked(call.state, call.param("predict_id", ""), false)) {
+				Map<String, Object> m = masterJson(call, id(r.get("master_id")), key);
+				if (m == null) continue;
+				m.put("rec_ach", Call.obj("rank", r.get("rank"), "rank_change", 0, "hit_rate", 0, "pub_time", 0, "predict_name", "", "record", r.get("recent_result")));
+				masters.add(m);
+			}
+			List<String> issues = new ArrayList<>();
+			for (JsonObject d : call.state.draws.getOrDefault(key, new ArrayList<>())) {
+				if (issues.size() < 10) issues.add(d.get("issue").getAsString());
+			}
+			return call.ok(Call.obj("issue_list", issues, "masters", masters));
+		});
+		server.on("v7/rank/curpredict", this::currentForecast);
 		server.on("v7/rank/rankindex", call -> call.ok(categoryBoards(call, false)));
 		server.on("v7/rank/weekmonthindex", call -> call.ok(categoryBoards(call, true)));
 		server.on("v7/predict/integralanalysis", call -> "POST".equals(call.method) ? filterResult(call) : filterOptions(call));
@@ -628,5 +644,45 @@ class RankHandler {
 		for (Map.Entry<Integer, Integer> c : counts.entrySet()) balls.add(Call.obj("ball_num", c.getKey(), "recur_num", c.getValue()));
 		String title = call.state.seed.root.getAsJsonObject("rank_categories").getAsJsonObject(category).get("name").getAsString();
 		return call.ok(Arrays.asList(Call.obj("unpredict_num", String.valueOf(unpublished), "title", title, "result", balls)));
+	}
+
+	/** v7/rank/curpredict: a master's plays of one lottery with the open issue, as CurrentForecastBean.fromJson reads it. */
+	private Object currentForecast(Call call) {
+		String masterId = call.param("master_id", ""), key = call.param("lottery_key", "shuangseqiu");
+		Map<String, Object> master = masterJson(call, masterId, key);
+		if (master == null) return call.fail("专家不存在");
+		String issue = "";
+		int price = 0;
+		Map<String, Map<String, Object>> latestDrawn = new LinkedHashMap<>();
+		for (Map<String, Object> p : predictions(call.state)) {
+			if (!id(p.get("master_id")).equals(masterId) || !key.equals(p.get("lottery_key"))) continue;
+			if (hits(call.state, p) == null) {
+				issue = id(p.get("issue"));
+				price = Math.max(price, ((Number) p.get("price")).intValue());
+			} else {
+				latestDrawn.put(id(p.get("category")), p);
+			}
+		}
+		boolean paid = paid(call, masterId, key, issue, price);
+		List<Object> info = new ArrayList<>();
+		for (Object o : (List<?>) master.get("predicts")) {
+			Map<?, ?> row = (Map<?, ?>) o;
+			info.add(Call.obj("predict_id", row.get("predict_id"), "predict_name", row.get("predict_name"), "m", row.get("m"), "n", row.get("n"),
+					"max_m", row.get("max_m"), "rank", "", "w_rank", "", "m_rank", "", "data", paid ? row.get("pre_data") : "", "hit", "", "tr", "", "sale_exp", ""));
+		}
+		List<Object> current = new ArrayList<>();
+		for (Map<String, Object> p : latestDrawn.values()) {
+			Map<String, Object> e = historyEntry(call.state, p);
+			current.add(Call.obj("predict_id", id(p.get("category")), "title", categoryName(call, p), "predict_name", categoryName(call, p),
+					"hit", e.get("hit"), "result", e.get("open"), "user_id", masterId, "id", p.get("id"), "hit_size", e.get("result"),
+					"lottery_key", key, "issue", p.get("issue"), "is_new", 0, "is_ball", 0, "data", p.get("prediction")));
+		}
+		List<JsonObject> draws = call.state.draws.getOrDefault(key, new ArrayList<>());
+		return call.ok(Call.obj("is_predicted", issue.isEmpty() ? 0 : 1, "master_type", price > 0 ? 1 : 0, "is_paid", paid ? 1 : 0,
+				"kj_data", draws.isEmpty() ? "" : draws.get(0).get("result").getAsString(), "issue", issue, "is_lottery", 0, "is_free", price > 0 ? 0 : 1,
+				"is_bought", paid ? 1 : 0, "is_win", 0, "is_publish", issue.isEmpty() ? 0 : 1, "will_issue", issue, "awards", "",
+				"extra", Call.obj("image", master.get("icon"), "title", master.get("name") + "的预测", "description", master.get("rec_rea"),
+						"url", call.server.url() + "/share/master/" + masterId),
+				"predict_info", info, "cur_predict", current));
 	}
 }

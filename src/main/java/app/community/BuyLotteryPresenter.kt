@@ -56,6 +56,10 @@ class BuyLotteryPresenter : Presenter<ViewController<Any>>, ResponseListener {
         this.view = view
     }
 
+    override fun detachView() {
+        this.view = null
+    }
+
 
     /**
      * 共同购买详情
@@ -251,7 +255,7 @@ class BuyLotteryPresenter : Presenter<ViewController<Any>>, ResponseListener {
                 }
             }
             for (jsonObject in productList) {
-                val profile = BuyerProfile.factory.create(jsonObject)
+                val profile = BuyerProfile.fromJson(jsonObject)
                 products.add(profile)
             }
         }
@@ -272,7 +276,7 @@ class BuyLotteryPresenter : Presenter<ViewController<Any>>, ResponseListener {
                 }
             }
             for (jsonObject in productList) {
-                val order = LotteryOrder.factory.create(jsonObject)
+                val order = LotteryOrder.fromJson(jsonObject)
                 array.add(order)
             }
         }
@@ -303,9 +307,9 @@ class BuyLotteryPresenter : Presenter<ViewController<Any>>, ResponseListener {
      */
     fun sumCurrentUserItems(productlist: java.util.ArrayList<BuyerProfile>): BuyerProfile? {
         // Returns null when the list is empty, nobody is logged in, or no entry matches. For
-        // example, two entries for the current user with stringBuyCount 2 and 3 make the later
+        // example, two entries for the current user with buyCount 2 and 3 make the later
         // entry's lotteryCount 5, and that entry is returned. The entry is changed in place, and a
-        // null stringBuyCount throws.
+        // null buyCount throws.
         var amount = 0
         var buyItem: BuyerProfile? = null
         if (!CollectionUtil.isNullOrEmpty(productlist)) {
@@ -316,7 +320,7 @@ class BuyLotteryPresenter : Presenter<ViewController<Any>>, ResponseListener {
                     id == productlist[i].userId.toString()
                 }
                 for (i in counts) {
-                    amount += productlist[i].stringBuyCount!!
+                    amount += productlist[i].buyCount!!
                     buyItem = productlist[i]
                 }
             }

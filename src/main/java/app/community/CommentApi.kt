@@ -8,7 +8,7 @@ import com.pelmebex.core.net.ApiUrlBuilder
 import com.pelmebex.core.net.MasterRankApi
 import com.pelmebex.core.net.RequestSpec
 import com.pelmebex.core.net.ResponseListener
-import com.pelmebex.core.util.CommonUtil
+import com.pelmebex.core.util.CommonUtils
 import com.pelmebex.kotlin.ui.activity.InformationCommentDetailActivity
 import com.pelmebex.kotlin.view.callback.JsonCallback
 import app.base.Presenter
@@ -39,7 +39,7 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
     }
 
     //评论数量
-    fun loadTotalCount(articleId: String) {
+    fun loadArticleDetail(articleId: String) {
         var url = ApiUrlBuilder.getInstance().buildUrl("/v7/comment/tsctotal?to_obj_id=%s")
 
         // Locale.CHINA keeps the formatting the same on every device locale. Example: articleId
@@ -87,17 +87,17 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
         MasterRankApi.getInstance().makeRequest(spec)
     }
 
-    fun thumbUp(articleId: String) {
+    fun likeArticle(articleId: String) {
         val url = ApiUrlBuilder.getInstance().buildUrl("v7/information/articlethumbup")
 
         val spec = RequestSpec()
-        val data = CommonUtil.buildParamMap("id", articleId)
+        val data = CommonUtils.buildParams("id", articleId)
         spec.requestCode = thumbUpKind
         spec.url = url
         spec.requestMethod = 1
         spec.resultType = 3
         // Sent as a form-encoded UTF-8 body rather than through parameters.
-        spec.postBody = CommonUtil.buildHttpQueryParameter(data).toByteArray(Charsets.UTF_8)
+        spec.postBody = CommonUtils.buildQueryString(data).toByteArray(Charsets.UTF_8)
         spec.responseListener = this
         MasterRankApi.getInstance().makeRequest(spec)
     }
@@ -110,7 +110,7 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
         spec.requestCode = upvoteKind
         spec.url = url
         spec.requestMethod = 1
-        spec.parameters = CommonUtil.buildParamMap("comment_id", commit_id)
+        spec.parameters = CommonUtils.buildParams("comment_id", commit_id)
         spec.resultType = 3
         MasterRankApi.getInstance().makeRequest(spec)
     }
@@ -129,18 +129,18 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
         // is ignored and a top-level comment is posted. Otherwise reply_id "0" posts a reply to
         // the comment without reply_id.
         spec.parameters = when {
-            comment_id == "0" -> CommonUtil.buildParamMap(
+            comment_id == "0" -> CommonUtils.buildParams(
                     "obj_id", article_id,
                     "content", content,
                     "model", model)
 
-            reply_id == "0" -> CommonUtil.buildParamMap(
+            reply_id == "0" -> CommonUtils.buildParams(
                     "obj_id", article_id,
                     "comment_id", comment_id,
                     "content", content,
                     "model", model)
 
-            else -> CommonUtil.buildParamMap(
+            else -> CommonUtils.buildParams(
                     "obj_id", article_id,
                     "comment_id", comment_id,
                     "reply_id", reply_id,
@@ -156,7 +156,7 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
     //加载动画
     fun createFavorAnimation(targetView: View?): Animation {
         // The context comes from the attached view, so attachView must have run first.
-        val animation = AnimationUtils.loadAnimation(view?.context, R.anim.favor)
+        val animation = AnimationUtils.loadAnimation(view?.getContext(), R.anim.favor)
 
         animation.setAnimationListener(VisibilityAnimationListener(targetView))
 

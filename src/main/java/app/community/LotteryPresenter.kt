@@ -17,7 +17,7 @@ import com.pelmebex.core.net.ApiUrlBuilder
 import com.pelmebex.core.net.MasterRankApi
 import com.pelmebex.core.net.RequestSpec
 import com.pelmebex.core.net.ResponseListener
-import com.pelmebex.core.util.CommonUtil
+import com.pelmebex.core.util.CommonUtils
 import com.pelmebex.kotlin.model.entity.LotteryActivity
 import com.pelmebex.kotlin.ui.activity.GetLotteryDetailActivity
 import com.pelmebex.kotlin.ui.activity.TaskCenterActivity
@@ -170,7 +170,7 @@ class LotteryPresenter : Presenter<ObjectViewCallback<Any>>, ResponseListener {
         // This is the only request here that carries a body. The body is built below.
         request.requestMethod = 1
         // The arguments alternate name and value. redCode and blueCode may be null.
-        val innerMapJson: String = Gson().toJson(CommonUtil.joinPaths("lottery_key", key, "activity_id", activityId, "red_code", redCode, "blue_code", blueCode))
+        val innerMapJson: String = Gson().toJson(CommonUtils.buildParams("lottery_key", key, "activity_id", activityId, "red_code", redCode, "blue_code", blueCode))
         request.postBody = innerMapJson.toByteArray()
         request.responseListener = this
         MasterRankApi.getInstance().makeRequest(request)
@@ -324,9 +324,9 @@ class LotteryPresenter : Presenter<ObjectViewCallback<Any>>, ResponseListener {
         if (isRedBall!!) {
             // Trailing empty pieces are dropped, so a range without a max, such as "1-", makes
             // minMax[1] throw.
-            minMax = typeBean.column.get(1).range.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            minMax = typeBean.columns.get(1).value.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         } else {
-            minMax = typeBean.column.get(2).range.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            minMax = typeBean.columns.get(2).value.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         }
         return intArrayOf(minMax[0].toInt(), minMax[1].toInt())
     }
@@ -340,7 +340,7 @@ class LotteryPresenter : Presenter<ObjectViewCallback<Any>>, ResponseListener {
     fun hasLargeUpperBound(typeBean: SelectionNums.SelectionType): Boolean {
         // Only the max of column 0 is checked. For example, "1-12" gives true and "1-9" gives
         // false.
-        val minMax = typeBean.column.get(0).range.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val minMax = typeBean.columns.get(0).value.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         return minMax[1].toInt() >= 10
     }
 
@@ -348,7 +348,7 @@ class LotteryPresenter : Presenter<ObjectViewCallback<Any>>, ResponseListener {
      * Same "min-max" parsing as parseColumnRange, but reads column 0.
      */
     fun parseFirstColumnRange(typeBean: SelectionNums.SelectionType): IntArray {
-        val minMax = typeBean.column.get(0).range.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val minMax = typeBean.columns.get(0).value.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         return intArrayOf(minMax[0].toInt(), minMax[1].toInt())
     }
 }

@@ -52,7 +52,11 @@ class MyListPresenter : LotteryListView{
         })
     }
 
-    override fun attachView(view: EntityListCallback) {
+    override fun detachView() {
+        this.view = null
+    }
+
+    override fun attachView(view: EntityListCallback?) {
         this.view = view
         this.model = ChannelRepositoryImpl()
     }

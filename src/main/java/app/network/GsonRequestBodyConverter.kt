@@ -26,7 +26,7 @@ class GsonRequestBodyConverter<T>(
                     System.currentTimeMillis().toString().toByteArray(),
                     Base64.NO_WRAP
                 )
-            sign = CommonUtils.getMd5(
+            sign = CommonUtils.hashToHex(
                 StringUtil.concat(
                     System.currentTimeMillis().toString(), jsonRequest
                 )

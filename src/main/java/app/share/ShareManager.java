@@ -278,7 +278,7 @@ public class ShareManager {
                 params.putString("title", shareContent.title);
                 params.putString("summary", shareContent.summary);
                 params.putString("targetUrl", shareContent.targetUrl);
-                imageUrls.add(CommonUtils.getSigningCertSha1(context.getPackageName()));
+                imageUrls.add(CommonUtils.getSigningCertSha1(context));
                 params.putStringArrayList("imageUrl", imageUrls);
                 getTencent(context).shareToQzone((Activity) context, params, this.qqListener);
             } else {

@@ -27,7 +27,7 @@ class ChannelRepositoryImpl : ChannelRepository {
      */
     override fun loadChannels(callback: ChannelRepository.ChannelCallback) {
         // 首先返回缓存数据
-        val allChannelJson = PrefsHelper.getInstance().getString(DoubleBallApplication.getContext(), SAVE_ALL_CHANNEL)
+        val allChannelJson = PrefsHelper.getInstance().getStringWithContext(DoubleBallApplication.getInstance(), SAVE_ALL_CHANNEL)
         // A missing cache entry gives null here, so an empty or absent cache skips the first
         // callback.
         val list: ArrayList<ChannelEntity>? = Gson().fromJson(allChannelJson, object : TypeToken<ArrayList<ChannelEntity>>() {}.type)
@@ -83,11 +83,11 @@ class ChannelRepositoryImpl : ChannelRepository {
         for (title in (0 until titles.size).map { titles[it] }) {
             val channel = ChannelEntity()
             if (title == "关注") {
-                channel.enabled = false
+                channel.setEnabled(false)
             }
-            channel.mode = "OR"
-            channel.index = 0
-            channel.name = title
+            channel.setMode("OR")
+            channel.setIndex(0)
+            channel.setName(title)
             val tags = ArrayList<String>()
             if (title == "新闻") {
                 tags.add("新闻资讯")
@@ -96,7 +96,7 @@ class ChannelRepositoryImpl : ChannelRepository {
             } else {
                 tags.add(title)
             }
-            channel.tags = tags
+            channel.setTags(tags)
             channels.add(channel)
         }
         // Saved as "my channels" before the callback, so code run from onLoaded already sees the

@@ -29,14 +29,14 @@ class LotteryListAdapter(context: Context, list: ArrayList<LotteryNumberEntity>)
         holder?.findView<TextView>(R.id.numView)?.text = Html.fromHtml(item?.numbersHtml)
 
         // Wrapped as 第…期. For example, issue 12 shows 第12期.
-        holder?.setText(R.id.issueView, "第" + item?.issue + "期")
+        holder?.setText2(R.id.issueView, "第" + item?.issue + "期")
 
         val stateView = holder?.findView<TextView>(R.id.stateView)
         // A missing state counts as 0. Color and text both come from lotteryStatus for the same
         // state.
         val state = item?.state ?: 0
-        stateView?.setTextColor(ResourceUtil.getColorById(GetLotteryDetailActivity.lotteryStatus.getStateColorRes(state)))
-        stateView?.text = GetLotteryDetailActivity.lotteryStatus.getStateText(state)
+        stateView?.setTextColor(ResourceUtil.getColorById(GetLotteryDetailActivity.getColorForState(state)))
+        stateView?.text = GetLotteryDetailActivity.getShortStatusText(state)
 
         holder?.rootView?.setOnClickListener {
             val intent = Intent(context, GetLotteryDetailActivity::class.java)

@@ -93,7 +93,7 @@ class LotteryListAdapter2(private val context: Context?, private val isSelectabl
         if (viewType == TYPE_ADD_ATTENTION) {//添加关注
             // The attention row has no data to bind. It only opens the add-attention screen, with
             // context used as the starting Activity.
-            CommonUtils.setClickListener(holder.rootView, R.id.add_attention, { MultiTabActivity.startFragmentForResult(context as Activity?, 0, AddAttentionFragment::class.java, null) })
+            CommonUtils.setClickListenerById(holder.rootView, R.id.add_attention, { MultiTabActivity.startFragmentForResult(context as Activity?, 0, AddAttentionFragment::class.java, null) })
         } else if (viewType == TYPE_SECTION) {//节头
             val section = getItem(position) as SectionItem
             holder.sectionNameView?.text = section.title
@@ -112,9 +112,9 @@ class LotteryListAdapter2(private val context: Context?, private val isSelectabl
             holder.resultView?.setLotteryResult(item.latestResult)
             //试机号
             if (item.previousResult == null) {
-                CommonUtils.setVisibility(holder.containerLayout, View.INVISIBLE)
+                CommonUtils.setVisibilityAll(View.INVISIBLE, holder.containerLayout)
             } else {
-                CommonUtils.setVisibility(holder.containerLayout, View.VISIBLE)
+                CommonUtils.setVisibilityAll(View.VISIBLE, holder.containerLayout)
                 holder.extraResultView?.setLotteryResult(item.previousResult)
             }
             //选中
@@ -221,8 +221,8 @@ class LotteryListAdapter2(private val context: Context?, private val isSelectabl
             containerLayout = itemView.findViewById(R.id.shiji_container)
 
             // 5dp of spacing, converted to pixels for the current screen density.
-            flowLayout?.setHorizontalSpacing(CommonUtils.dip2px(getContext(), 5f))
-            flowLayout?.setVerticalSpacing(CommonUtils.dip2px(getContext(), 5f))
+            flowLayout?.setHorizontalSpacing(CommonUtils.dpToPx(getContext(), 5f))
+            flowLayout?.setVerticalSpacing(CommonUtils.dpToPx(getContext(), 5f))
         }
     }
 

@@ -17,6 +17,10 @@ class LotteryListPresenter : LotteryView {
         this.repository = LotteryPushRepositoryImpl()
     }
 
+    override fun detachView() {
+        this.taskCallback = null
+    }
+
     /**
      * Does nothing until attachView has created the repository. Failures go to onTaskAction, not
      * onTasksLoaded.
@@ -24,7 +28,7 @@ class LotteryListPresenter : LotteryView {
     override fun loadLotteries(lotteryKey: String) {
         repository?.fetchLotteryPush(object : LotteryPushRepository.LotteryPushCallback {
             override fun onLoaded(tasks: List<FeedItem>) {
-                taskCallback?.onTasksLoaded(tasks)
+                taskCallback?.onTasksLoaded(tasks as java.util.List<FeedItem>)
             }
 
             override fun onError(errorCode: Int, errorMessage: Any?, responseObject: Any?) {

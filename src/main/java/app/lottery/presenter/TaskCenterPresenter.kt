@@ -21,6 +21,10 @@ class TaskCenterPresenter : TaskCenterView {
         this.repository = TaskRepositoryImpl()
     }
 
+    override fun detachView() {
+        this.view = null
+    }
+
     /**
      * Does nothing before attachView. A reward is reported through onOrderLoaded and a failure
      * through onCallback.
@@ -59,7 +63,7 @@ class TaskCenterPresenter : TaskCenterView {
      * an empty list.
      */
     override fun showRollInfo(rollInforList: ArrayList<RollingInfo>) {
-        val all = java.util.ArrayList<String>()
+        val all = java.util.ArrayList<Any>()
         for (info in rollInforList) {
             val feed = if (info.type == "random_gold") {
                 // When a random_gold entry has jifen 0, the rmb amount is shown instead. For

@@ -142,14 +142,14 @@ object TrendCalculator {
 
     fun calculate(lotteryType: String, results: List<LotteryResult>?) {
         // A null or empty list returns before reset, so the previous figures stay in place.
-        if (CollectionUtil.isEmpty(results)) {
+        if (CollectionUtil.isNullOrEmpty(results)) {
             return
         }
         reset()
         // Throws if the lottery type has no trend config.
         val config = TrendUtil.getTrendConfig(TrendUtil.getLotteryType(lotteryType))!!
-        val redMaxNumber = config.redMaxNumber
-        val blueMaxNumber = if (isBallLottery(lotteryType)) config.blueMaxNumber else 0
+        val redMaxNumber = config.redRange
+        val blueMaxNumber = if (isBallLottery(lotteryType)) config.blueRange else 0
         initBallCounts(lotteryType, redMaxNumber, blueMaxNumber)
         // Numbers above this value count as big, the others as small
         val middle = ((if (redMaxNumber % 2 != 0) redMaxNumber + 1 else redMaxNumber) / 2).toDouble()

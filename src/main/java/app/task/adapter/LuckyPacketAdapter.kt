@@ -83,7 +83,7 @@ class LuckyPacketAdapter(val context: Context, private val list: ArrayList<TaskD
                     AnalyticsManager.getInstance().trackEvent("JiFenTiXi_HuoDongCenterPage_Click","value","红包弹框")
                     AnalyticsManager.getInstance().trackEvent("JiFenTiXi_HuoDongCenterPage_Click", "value", "领取红包")
 
-                    val dialog = LuckyPacketDialog(context as Activity,TaskCenterActivity.luckyPacketTaskKey())
+                    val dialog = LuckyPacketDialog(context as Activity,TaskCenterActivity.randomGoldKey)
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.show()
                 }

@@ -55,10 +55,10 @@ class TaskGroupAdapter(
     }
 
     init {
-        buttonLabels[TaskCenterActivity.shareReadTaskKey()] = "阅读资讯"
-        buttonLabels[TaskCenterActivity.showTicketTaskKey()] = "晒奖票"
-        buttonLabels[TaskCenterActivity.officialAccountTaskKey()] = "去阅读"
-        buttonLabels[TaskCenterActivity.newUserPacketTaskKey()] = "领取"
+        buttonLabels[TaskCenterActivity.shareArticleKey] = "阅读资讯"
+        buttonLabels[TaskCenterActivity.sunAwardKey] = "晒奖票"
+        buttonLabels[TaskCenterActivity.redPackageKey] = "去阅读"
+        buttonLabels[TaskCenterActivity.redCodeKey] = "领取"
     }
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
@@ -88,7 +88,7 @@ class TaskGroupAdapter(
         holder.taskDetail?.text = child?.description
         // The bind-phone label comes from the step state: 1 means claimable and -1 means not yet
         // bound. Any other state keeps the layout's own button text.
-        if (task.key == TaskCenterActivity.bindPhoneTaskKey()) {
+        if (task.key == TaskCenterActivity.bindPhoneKey) {
             if (child?.state == 1) {
                 holder.statusButton?.text = "领取"
             } else if (child?.state == -1) {
@@ -102,28 +102,28 @@ class TaskGroupAdapter(
         // The task key picks the action. The official-account branch sends no analytics event.
         holder.statusButton?.setOnClickListener(View.OnClickListener {
             when (task.key) {
-                TaskCenterActivity.newUserPacketTaskKey() -> {
+                TaskCenterActivity.redCodeKey -> {
                     //弹框
                     AnalyticsManager.getInstance().trackEvent("JiFenTiXi_HuoDongCenterPage_Click", "value", "新手欢迎红包领取")
                     // This path logs two events: the one above and the one inside
                     // showRedPacketDialog.
                     showRedPacketDialog()
                 }
-                TaskCenterActivity.bindPhoneTaskKey() -> {
+                TaskCenterActivity.bindPhoneKey -> {
                     //去绑定手机号
                     AnalyticsManager.getInstance().trackEvent("JiFenTiXi_HuoDongCenterPage_Click", "value", "绑定手机号")
                     handleChildAction(child, task)
                 }
-                TaskCenterActivity.shareReadTaskKey() -> {
+                TaskCenterActivity.shareArticleKey -> {
                     //跳转到social标签
                     AnalyticsManager.getInstance().trackEvent("JiFenTiXi_HuoDongCenterPage_Click", "value", "分享阅读")
                     openSocialTab()
                 }
-                TaskCenterActivity.officialAccountTaskKey() -> {
+                TaskCenterActivity.redPackageKey -> {
                     //公众号，跳转
                     MultiTabActivity.startFragment(context, OfficialAccountsFragment::class.java, null)
                 }
-                TaskCenterActivity.showTicketTaskKey() -> {
+                TaskCenterActivity.sunAwardKey -> {
                     //晒奖票
                     AnalyticsManager.getInstance().trackEvent("JiFenTiXi_HuoDongCenterPage_Click", "value", "晒奖票")
                     openLotteryAttention()
@@ -218,7 +218,7 @@ class TaskGroupAdapter(
     private fun showRedPacketDialog(){
         //红包弹框
         AnalyticsManager.getInstance().trackEvent("JiFenTiXi_HuoDongCenterPage_Click","value","红包弹框")
-        val dialog = LuckyPacketDialog(context as Activity,TaskCenterActivity.newUserPacketTaskKey())
+        val dialog = LuckyPacketDialog(context as Activity,TaskCenterActivity.redCodeKey)
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
     }
@@ -241,7 +241,7 @@ class TaskGroupAdapter(
     private fun handleChildAction(child: TaskStep?, task: TaskInfo) {
         if (child != null && child.state == 1) {
             (context as ActivityBase).showProgressDialog()
-            listener?.requestTask(TaskCenterActivity.bindPhoneTaskKey(), "")
+            listener?.requestTask(TaskCenterActivity.bindPhoneKey, "")
         } else if (child != null && child.state == -1) {
             MultiTabActivity.startFragmentSpec(context as Activity, FragmentSpec(PasswordRecoverFragment::class.java).putIntArg("binding_phone", 1).putStringArg("from_task_center", task.amount.toString()))
         }

@@ -43,43 +43,43 @@ class ChannelManageAdapter(private val context:Context?, items:ArrayList<Channel
         return items?.size!!
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ChannelViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder {
         val itemLayout = LayoutInflater.from(context).inflate(R.layout.item_channel_manage, parent, false)
         return ChannelViewHolder(itemLayout)
     }
 
-    override fun onBindViewHolder(holder: ChannelViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         val txtChannelName = holder?.nameView
         val chItem = items?.get(position)
-        if (chItem?.enabled!!){
+        if (chItem?.isEnabled()!!){
             txtChannelName?.setTextColor(context?.resources?.getColor(R.color.color_333333)!!)
         }else{
             txtChannelName?.setTextColor(context?.resources?.getColor(R.color.color_d91d36)!!)
         }
         // Names of five or more characters drop to 12 instead of 14.
-        if (chItem.name.length>=5){
+        if (chItem.getName().length>=5){
             txtChannelName?.textSize = 12f
         }else{
             txtChannelName?.textSize = 14f
         }
         // Index -1 is a blank slot with no background, 1 gets a "+ " prefix. Other values set
         // nothing, so a recycled row keeps its old text.
-        when(chItem.index){
+        when(chItem.getIndex()){
             -1->{
                 txtChannelName?.setBackgroundResource(0)
                 txtChannelName?.text = ""
             }
             0->{
                 txtChannelName?.setBackgroundResource(R.drawable.bg_channel_manage)
-                txtChannelName?.text = chItem.name
+                txtChannelName?.text = chItem.getName()
             }
             1->{
                 txtChannelName?.setBackgroundResource(R.drawable.bg_all_channel_manage)
-                txtChannelName?.text = "+ "+chItem.name
+                txtChannelName?.text = "+ "+chItem.getName()
             }
         }
         // Delete icon shows only in edit mode on enabled index-0 items.
-        if (editMode && chItem.index == 0&&chItem.enabled){
+        if (editMode && chItem.getIndex() == 0&&chItem.isEnabled()){
             holder?.deleteView?.visibility = View.VISIBLE
         }else{
             holder?.deleteView?.visibility = View.GONE
@@ -103,10 +103,10 @@ class ChannelManageAdapter(private val context:Context?, items:ArrayList<Channel
      * Overwrites the last slot, flipping index 0 to 1 and any other to 0; an empty list throws.
      */
     fun replaceLastItem(bean:ChannelEntity,index:Int){
-        bean.index = if (index == 0)
+        bean.setIndex(if (index == 0)
             1
         else
-            0
+            0)
         items?.set(this.items?.size!!-1, bean)
         notifyDataSetChanged()
     }

@@ -21,7 +21,7 @@ import com.pelmebex.core.R
 import com.pelmebex.core.domain.User
 import com.pelmebex.core.util.CommonUtils
 import com.pelmebex.core.util.DateUtils
-import com.pelmebex.core.util.SysCache
+import com.pelmebex.core.util.LotteryConfigManager
 import com.pelmebex.core.view.HeadPortraitView
 import com.pelmebex.core.view.StateViewController
 import com.pelmebex.experimentalprediction.PredictionNavigator
@@ -234,12 +234,12 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
      * A non-empty payload is the Comment sent by toggleThumbsUp. Only the like count and icon are
      * rebound, leaving the rest of the row untouched.
      */
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int, payloads: List<Any>?) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
         if (CollectionUtil.isNullOrEmpty(payloads)) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
             try {
-                val item: Comment = payloads?.get(0) as Comment
+                val item: Comment = payloads.get(0) as Comment
                 if (comments != null && comments.size > position) {
                     // Subtracts the header count to turn the adapter position into a list index. A
                     // null headerCount throws here, and the catch below absorbs it.
@@ -258,8 +258,8 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
     private fun updateThumbsUpState(key: String, img: ImageView?) {
         // The map is keyed by comment id. The icon is selected only when the current user's id is
         // in that comment's set.
-        if (SysCache.sCommentThumbsUpConfig.containsKey(key)) {
-            val value = SysCache.sCommentThumbsUpConfig.get(key)
+        if (LotteryConfigManager.sCommentThumbsUpConfig.containsKey(key)) {
+            val value = LotteryConfigManager.sCommentThumbsUpConfig.get(key)
             val user = User.getCurrentUser()
             if (user != null) {
                 img?.isSelected = value!!.contains(user.id)
@@ -283,7 +283,7 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
                 // once whatever the request's outcome.
                 img.isSelected = true
                 item.thumbUpCount = item.thumbUpCount?.plus(1)
-                (context as InformationDetailBaseActivity).addUserToLikeMap(SysCache.sCommentThumbsUpConfig, key)
+                (context as InformationDetailBaseActivity).addUserToLikeMap(LotteryConfigManager.sCommentThumbsUpConfig, key)
                 // Adds the header offset back because notifyItemChanged takes adapter positions.
                 // The payload path then subtracts it again.
                 notifyItemChanged(position + (headerCount ?: 0), item)

@@ -87,7 +87,7 @@ public class WebViewForPayActivity extends ActivityBase {
             setRightTitle("说明");
             setRightIconClickListener(new RightIconClickListener() {
                 @Override
-                public void onRightIconClick() {
+                public void onClick() {
                     if (webView != null) {
                         webView.loadUrl(SettingManager.getInstance().h5Domain + "/api/v7/predict/predictcountinstruction?lottery_key=" + lotteryKey);
                     }
@@ -96,7 +96,7 @@ public class WebViewForPayActivity extends ActivityBase {
         }
         setmFinishListener(new FinishListener() {
             @Override
-            public boolean onFinish() {
+            public boolean interceptFinish() {
                 setResult(RESULT_OK);
                 return false;
             }

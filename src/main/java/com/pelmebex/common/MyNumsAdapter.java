@@ -84,8 +84,8 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
 
     public NumberView createNumberViewDefault(String str) {
         NumberView numberViewCreateBlueSized = NumberView.createBlueSized(this.context, str, 1.0f, false, 16);
-        numberViewCreateBlueSized.selectedTextColor = Color.parseColor("");
-        numberViewCreateBlueSized.unselectedTextColor = Color.parseColor("");
+        numberViewCreateBlueSized.selectedTextColor = Color.parseColor("#e54b4b");
+        numberViewCreateBlueSized.unselectedTextColor = Color.parseColor("#333333");
         numberViewCreateBlueSized.selectedFillColor = 0;
         numberViewCreateBlueSized.unselectedFillColor = 0;
         numberViewCreateBlueSized.outRingColor = 0;
@@ -163,9 +163,9 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
 
     public NumberView createCheckedNumberView(String str, boolean z) {
         NumberView numberViewCreateRedSized = NumberView.createRedSized(this.context, str, 1.0f, z, 16);
-        numberViewCreateRedSized.unselectedFillColor = Color.parseColor("");
-        numberViewCreateRedSized.unselectedTextColor = Color.parseColor("");
-        numberViewCreateRedSized.outRingColor = Color.parseColor("");
+        numberViewCreateRedSized.unselectedFillColor = Color.parseColor("#ffffff");
+        numberViewCreateRedSized.unselectedTextColor = Color.parseColor("#e54b4b");
+        numberViewCreateRedSized.outRingColor = Color.parseColor("#e54b4b");
         numberViewCreateRedSized.showOutRing = true;
         return numberViewCreateRedSized;
     }
@@ -270,8 +270,8 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
 
     public NumberView createHighlightedNumberView(String str, boolean z) {
         NumberView numberViewCreateBlueSized = NumberView.createBlueSized(this.context, str, 1.0f, z, 16);
-        numberViewCreateBlueSized.unselectedFillColor = Color.parseColor("");
-        numberViewCreateBlueSized.unselectedTextColor = Color.parseColor("");
+        numberViewCreateBlueSized.unselectedFillColor = Color.parseColor("#ffffff");
+        numberViewCreateBlueSized.unselectedTextColor = Color.parseColor("#2c65ff");
         numberViewCreateBlueSized.outRingColor = Color.parseColor("#abcce8");
         numberViewCreateBlueSized.showOutRing = true;
         return numberViewCreateBlueSized;

@@ -178,7 +178,7 @@ public class ExBuyRecordsFragment extends FragmentBase implements ResponseListen
 
     private void requestRecords() {
         // The request id is not read back in onSuccess or onError.
-        MasterRankApi.getInstance().requestBuyRecords(1001, page, this);
+        MasterRankApi.getInstance().loadMyPurchase(1001, page, this);
     }
 
     private void baseUtil() {

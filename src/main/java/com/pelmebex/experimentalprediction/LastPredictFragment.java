@@ -75,7 +75,7 @@ public class LastPredictFragment extends Fragment {
         // such as a retry from the empty page. A refresh relies on the list's own refresh
         // indicator instead.
         if (TextUtils.isEmpty(this.nextPageKey) && !this.refreshing) {
-            this.statusLayout.showLoading("", true);
+            this.statusLayout.showStatusAnimated("", true);
         }
         fetchMasters(this.lotteryKey, this.nextPageKey, this.pageSize, this.predictionType);
     }
@@ -108,7 +108,7 @@ public class LastPredictFragment extends Fragment {
             this.listContainer.setVisibility(View.GONE);
             this.statusLayout.setVisibility(View.VISIBLE);
             if (isemptyView) {
-                this.statusLayout.showEmpty("");
+                this.statusLayout.showStatus("");
                 return;
             }
             this.statusLayout.setOnClickToRetry(new StateViewController.RetryListener() {
@@ -121,10 +121,10 @@ public class LastPredictFragment extends Fragment {
                 }
             });
             if (CommonUtils.isNetworkAvailable(getContext())) {
-                this.statusLayout.showServerError("", true);
+                this.statusLayout.showStatusWithFlag("", true);
                 return;
             } else {
-                this.statusLayout.showNetworkError();
+                this.statusLayout.getViewStatusManager().showNetworkError();
                 return;
             }
         }
@@ -228,7 +228,7 @@ public class LastPredictFragment extends Fragment {
                 holder.getRootView().setLayoutParams(params);
             }
             String str = master.icon;
-            ((HeadPortraitView) holder.findView(R.id.hiv_prechild_header)).loadAvatar(str, false);
+            ((HeadPortraitView) holder.findView(R.id.hiv_prechild_header)).loadImage(str, false);
             holder.setText2(R.id.tv_prechild_title, master.name);
             boolean z = true;
             // The paid marker is shown only when the type is exactly "paid".

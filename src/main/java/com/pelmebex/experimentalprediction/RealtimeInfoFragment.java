@@ -167,15 +167,15 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
         @Override
         public void bindItem(BaseViewHolder holder, int position, final PredictMessage item) {
             // The first row uses its own line and ball views so the timeline starts at the top
-            // item. Status 0 is green and any other status is orange.
+            // item. Type 0 is green and any other type is orange.
             if (position == 0) {
                 holder.setVisibleOrGone(R.id.line_first, true);
                 holder.setVisibleOrGone(R.id.line, false);
-                holder.setBackground(R.id.center_ball_first, item.status == 0 ? R.drawable.green_circle : R.drawable.orange_cricle);
+                holder.setBackground(R.id.center_ball_first, item.messageType == 0 ? R.drawable.green_circle : R.drawable.orange_cricle);
             } else {
                 holder.setVisibleOrGone(R.id.line_first, false);
                 holder.setVisibleOrGone(R.id.line, true);
-                holder.setBackground(R.id.center_ball, item.status == 0 ? R.drawable.green_circle : R.drawable.orange_cricle);
+                holder.setBackground(R.id.center_ball, item.messageType == 0 ? R.drawable.green_circle : R.drawable.orange_cricle);
             }
 
             UserInfo master = item.user;
@@ -184,9 +184,9 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
             // Nickname and content must be non-null because trim() is called on them.
             if (master != null) {
 
-                holder.setText2(R.id.tv_time, DateUtil.formatRelativeDate(item.time));
+                holder.setText2(R.id.tv_time, DateUtil.formatRelativeDate(item.createTime));
 
-                holder.setText2(R.id.tv_prechild_title, master.getNickName().trim());
+                holder.setText2(R.id.tv_prechild_title, master.getName().trim());
                 holder.setText2(R.id.tv_prechild_dedc, item.content.trim());
 
                 holder.setOnClickListener2(R.id.group, new View.OnClickListener() {

@@ -207,7 +207,7 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
 
     @SuppressLint("SetTextI18n")
     private fun initViews(inflater: LayoutInflater, recyclerView: XRecyclerView?) {
-        adapter = HomeAdapter(activity, homeItems)
+        adapter = HomeAdapter(activity!!, homeItems)
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView?.setPullRefreshEnabled(false)
         recyclerView?.setLoadingMoreEnabled(false)
@@ -223,7 +223,7 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
             fourthView = findViewById(R.id.fourth)
             hitCountGroup?.setOnClickListener {
                 // A null lotteryKey falls back to "shuangseqiu".
-                startActivity(PredictionHitListActivity.newIntent(activity, lotteryKey ?: "shuangseqiu"))
+                startActivity(PredictionHitListActivity.newIntent(activity!!, lotteryKey ?: "shuangseqiu"))
             }
             CommonUtils.setClickListenerForIds(this, this@RecommendMasterFragment,
                     R.id.tv_prechild_rankinglist,
@@ -426,22 +426,22 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                 holder.setOnClickListener2(R.id.more) { _: View? ->
                     when (item.first) {
                         PredictionHomeType.RECOMMENDMASTER -> {
-                            activity.startActivity(RecommendMasterListActivity.createIntent(activity, lotteryKey
+                            activity!!.startActivity(RecommendMasterListActivity.createIntent(activity!!, lotteryKey
                                     ?: ""))
                         }
                         PredictionHomeType.UNWIN -> {
                             val intent = Intent(activity, UnwinRefundActivity::class.java)
                             intent.putExtra("lottery_key", lotteryKey)
-                            activity.startActivity(intent)
+                            activity!!.startActivity(intent)
                         }
                         PredictionHomeType.PKDATA -> {
                             // Users who are not logged in are sent to login, with the game list
                             // intent passed along.
                             if (!User.isCurrentUserLogin()){
-                                LoginActivity.startWithIntent(activity, GameListActivity.newIntent(activity, lotteryKey
+                                LoginActivity.startWithIntent(activity, GameListActivity.newIntent(activity!!, lotteryKey
                                         ?: ""))
                            }else{
-                                startActivity(GameListActivity.newIntent(activity, lotteryKey
+                                startActivity(GameListActivity.newIntent(activity!!, lotteryKey
                                         ?: ""))
                             }
                         }
@@ -502,7 +502,7 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                 if (hasUserStatist) {
                     holder.setText2(R.id.master_info, "查看：${extra!!.adminRevNum} 购买：${extra.adminOrdNum}")
                 }
-                holder.setText2(R.id.tv_refund_item_righttop, master.recAch.summary)
+                holder.setText2(R.id.tv_refund_item_righttop, master.recAch.record)
                 holder.setText2(R.id.tv_refund_item_rightbottom, "上期第${master.recAch.rank}名")
             } else if (item.first == PredictionHomeType.PKDATA && obj is Game) {
                 val head = holder.findView<HeadPortraitView>(R.id.hiv_prechild_header)
@@ -523,10 +523,10 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                 val groupView = holder.findView<RelativeLayout>(R.id.group)
                 groupView.setOnClickListener{
                     if (!User.isCurrentUserLogin()){
-                        LoginActivity.startWithIntent(activity, GameListActivity.newIntent(activity, lotteryKey
+                        LoginActivity.startWithIntent(activity, GameListActivity.newIntent(activity!!, lotteryKey
                                 ?: ""))
                     }else{
-                        startActivity(GameListActivity.newIntent(activity, lotteryKey
+                        startActivity(GameListActivity.newIntent(activity!!, lotteryKey
                                 ?: ""))
                     }
                 }

@@ -19,6 +19,7 @@ import com.pelmebex.core.util.FileUtil;
 import com.pelmebex.core.util.StorageUtils;
 import com.pelmebex.doubleball.EventBus;
 import app.lottery.stats.ImageTypeHelper;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -133,7 +134,11 @@ public class PostPublisher implements ResponseListener {
 	class UploadTask implements Runnable {
 		private UploadListener listener;
 		ArrayList<String> objectKeys = new ArrayList<>();
-		Configuration config = new Configuration.Builder().build();
+		// The upload host goes through the app's one host setting (AppConfig.url).
+		String uploadUrl = AppConfig.getInstance().url("https://upload.qiniup.com");
+		Configuration config = new Configuration.Builder()
+				.zone(new FixedZone(new String[]{uploadUrl.replaceFirst("^https?://", "").replaceAll("/+$", "")}))
+				.useHttps(uploadUrl.startsWith("https")).build();
 		UploadManager uploader = new UploadManager(config);
 		ArrayList<String> uploadedUrls = new ArrayList<>();
 		StringBuffer resultBuilder = new StringBuffer();

@@ -19,8 +19,9 @@ import java.util.ArrayList;
 
 /**
  * What PublishActivity has collected for one post, and the LiveMsg built from it for PostPublisher.
- * Predictions are kept as the picker's result JSON (sent as the message's "prestring") and parsed
- * with LivePrediction.fromJson for display; rbAmount (the number of bets) goes into totalCount.
+ * Predictions are kept as the picker's result JSON and parsed with LivePrediction.fromJson for
+ * display; rbAmount (the number of bets) goes into totalCount. The post's "prestring" is one such
+ * JSON holding the number rows of all of them (PostPublisher reads it back as one LivePrediction).
  */
 public class PublishDraft {
     private String text = "";
@@ -221,18 +222,23 @@ public class PublishDraft {
         msg.type = sendType;
         msg.images = new ArrayList<>(images);
         if (!predictionResults.isEmpty()) {
-            JSONArray results = new JSONArray();
-            for (String result : predictionResults) {
-                try {
-                    results.put(new JSONObject(result));
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            // One prediction object for the post: the first result with the number rows ("data")
+            // of all results, so each chosen prediction is one round.
+            try {
+                JSONObject merged = new JSONObject(predictionResults.get(0));
+                JSONArray rows = new JSONArray();
+                for (String result : predictionResults) {
+                    JSONArray data = new JSONObject(result).optJSONArray("data");
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        rows.put(data.get(i));
+                    }
                 }
+                merged.put("data", rows);
+                msg.extraA = merged.toString();
+                msg.prediction = LivePrediction.fromJson(merged);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            msg.extraA = results.toString();
-        }
-        if (!predictions.isEmpty()) {
-            msg.prediction = predictions.get(0);
         }
         msg.score = score;
         msg.issue = issue;
@@ -273,20 +279,21 @@ public class PublishDraft {
         predictions.clear();
         predictionResults.clear();
         if (!TextUtils.isEmpty(msg.extraA)) {
+            // Back to one result per round, as the picker gave them.
             try {
-                JSONArray results = new JSONArray(msg.extraA);
-                for (int i = 0; i < results.length(); i++) {
-                    predictionResults.add(results.getJSONObject(i).toString());
-                    predictions.add(LivePrediction.fromJson(results.getJSONObject(i)));
+                JSONObject merged = new JSONObject(msg.extraA);
+                JSONArray rows = merged.optJSONArray("data");
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    JSONObject result = new JSONObject(merged.toString());
+                    result.put("data", new JSONArray().put(rows.get(i)));
+                    predictionResults.add(result.toString());
+                    predictions.add(LivePrediction.fromJson(result));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         fromMessage = msg.prediction != null;
-        if (predictions.isEmpty() && msg.prediction != null) {
-            predictions.add(msg.prediction);
-        }
         score = msg.score;
         issue = msg.issue;
         grade = msg.award;

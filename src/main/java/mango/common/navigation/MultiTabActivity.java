@@ -98,7 +98,7 @@ public class MultiTabActivity extends ActivityBase implements TabStrip.TabSelect
             final String settingLabel = this.tabConfig.getSettingLabel();
             final TextView textView = (TextView) this.rootLayout.findViewById(R.id.page_header_setting);
             if (!TextUtils.isEmpty(settingLabel)) {
-                CommonUtils.setVisibility(0, new View[]{textView});
+                CommonUtils.setVisibilityAll(0, new View[]{textView});
                 textView.setText(settingLabel);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -112,7 +112,7 @@ public class MultiTabActivity extends ActivityBase implements TabStrip.TabSelect
                 });
             }
             else {
-                CommonUtils.setVisibility(8, new View[]{textView});
+                CommonUtils.setVisibilityAll(8, new View[]{textView});
             }
         }
         (this.viewPager = new CustViewPager(this)).setId(R.id.holder);

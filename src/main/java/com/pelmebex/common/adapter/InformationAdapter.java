@@ -223,7 +223,7 @@ public class InformationAdapter extends BaseRecyclerAdapter implements FeedAdHel
                     hideLottery = "&hide=true";
                 }
                 String url = ApiUrlBuilder.getInstance().buildUrl(new String[]{"v7/information/articledetail?id=" + record.getLevel() + hideLottery + "&showLike=false"});
-                CommonUtils.openUrl(context, url, bundle);
+                CommonUtils.openInformation(context, url, bundle);
             }
         });
     }

@@ -234,7 +234,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
             MasterRankApi.getInstance().loadRecentResult(2, this, userId,
                     cursor, 10,"");
         } else if (listType.equals("userfollow")) {
-            MasterRankApi.getInstance().loadFollowList(3, this, userId, cursor,
+            MasterRankApi.getInstance().loadUserFollowList(3, this, userId, cursor,
                     10,orderType+"communit3");
         } else if (listType.equals("hitlist")) {
             MasterRankApi.getInstance().loadHitList(4, this,

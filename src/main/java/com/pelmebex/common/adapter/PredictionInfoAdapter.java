@@ -75,12 +75,12 @@ public class PredictionInfoAdapter extends ItemRecyclerAdapter<CurrentForecastBe
         }
         viewHolder.setText2(R.id.tv_item_prediction_information_name, infoBean.predictName);
         PredictionNums predictionNums = (PredictionNums) viewHolder.findView(R.id.tv_item_prediction_information_number);
-        // isNew of 1 selects the new format. Otherwise the old format is used, and null data, hit
-        // or lotteryType are replaced by "".
+        // isNew of 1 selects the new format. Otherwise the old format is used, and null data or
+        // hit are replaced by "".
         if (infoBean.isNew == 1) {//新格式
-            predictionNums.showNewPrediction(context, infoBean.preDataNew, infoBean.predictName, false, infoBean.isBall == 1);
+            predictionNums.showPredictions(context, infoBean.preDataNew, infoBean.predictName, false, infoBean.isBall == 1);
         } else {
-            predictionNums.showPrediction(context, infoBean.data == null ? "" : infoBean.data, infoBean.hit == null ? "" : infoBean.hit,lotteryType == null ? "" : lotteryType, infoBean.predictName, false);
+            predictionNums.showNumbers(context, infoBean.data == null ? "" : infoBean.data, infoBean.hit == null ? "" : infoBean.hit, "", infoBean.predictName, false, true);
 
         }
     }

@@ -81,7 +81,7 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonUtils.openCardDetail(context, cardInfo.getIcon(), cardInfo.getIndex() + "", "", cardInfo.getColor());
+                    CommonUtils.openExpertPrediction(context, cardInfo.getIcon(), cardInfo.getIndex(), "", cardInfo.getColor());
                 }
             });
         } else if (item instanceof FavItem) {

@@ -201,7 +201,7 @@ public class ToolboxAdapter extends RecyclerView.Adapter<ToolboxViewHolder> {
 			AnalyticsManager.getInstance().trackEvent("WoDe_YeMian", "value", item.name);
 		} else if (item.type == 17) {
 			String url = ApiUrlBuilder.getInstance().buildUrl("/v8/share/messagepage");
-			CommonUtils.openUrl(activity, url);
+			CommonUtils.openCommonWebView(activity, url);
 			AnalyticsManager.getInstance().trackEvent("WoDe_YeMian", "value", item.name);
 		} else if (item.type == 18) {
 			if (!User.isCurrentUserLogin()) {

@@ -13,7 +13,7 @@ import com.pelmebex.core.R;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.datahandler.config.CrashHandler;
 import com.pelmebex.core.util.PrefsHelper;
-import com.pelmebex.core.util.SpUtils;
+import com.pelmebex.core.util.CacheUtil;
 import com.pelmebex.core.util.SysInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -56,11 +56,11 @@ public class AboutFragment extends FragmentBase implements View.OnClickListener 
                     // The count goes back to zero so the next toggle needs a fresh run of five
                     // taps.
                     logoClickCount = 0;
-                    boolean openDebug = SpUtils.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "develop_mode_cache");
-                    SpUtils.putCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "develop_mode_cache", !openDebug);
+                    boolean openDebug = CacheUtil.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "develop_mode_cache");
+                    CacheUtil.putCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "develop_mode_cache", !openDebug);
                     // The branch follows the flag as read back from storage, not the local negated
                     // value.
-                    if (SpUtils.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "develop_mode_cache")){
+                    if (CacheUtil.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "develop_mode_cache")){
                         // Entering developer mode turns off Umeng's crash catching and installs
                         // CrashHandler. Leaving it restores the default handler.
                         MobclickAgent.setCatchUncaughtExceptions(false);
@@ -86,9 +86,9 @@ public class AboutFragment extends FragmentBase implements View.OnClickListener 
                 testClickCount ++;
                 if (testClickCount == 5){
                     testClickCount = 0;
-                    boolean openTest = SpUtils.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "OPEN_TEST_KEY");
-                    SpUtils.putCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "OPEN_TEST_KEY", !openTest);
-                    if (SpUtils.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "OPEN_TEST_KEY")){
+                    boolean openTest = CacheUtil.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "OPEN_TEST_KEY");
+                    CacheUtil.putCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "OPEN_TEST_KEY", !openTest);
+                    if (CacheUtil.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "OPEN_TEST_KEY")){
                         Toast.makeText(getActivity(), "测试按钮打开", Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(getActivity(), "测试按钮关闭", Toast.LENGTH_SHORT).show();

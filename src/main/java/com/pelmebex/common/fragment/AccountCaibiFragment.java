@@ -75,7 +75,7 @@ public class AccountCaibiFragment extends FragmentBase implements View.OnClickLi
         });
 
 
-        CommonUtils.setClickListeners(rootView, this, new int[]{R.id.opt_btn});
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.opt_btn});
         Bundle bundle = getArguments();
         // The fragment must be started with arguments, because the bundle is dereferenced without
         // a null check.

@@ -88,8 +88,8 @@ public class AccountJifenFragment extends FragmentBase implements View.OnClickLi
             }
         });
         lotteryText = (TextView) view.findViewById(R.id.tv_exchange_lottery);
-        CommonUtils.bindClickListeners(view, this, R.id.exchange_btn);
-        CommonUtils.bindClickListeners(view, this, R.id.tv_exchange_lottery);
+        CommonUtils.setClickListenerForIds(view, this, R.id.exchange_btn);
+        CommonUtils.setClickListenerForIds(view, this, R.id.tv_exchange_lottery);
         if (SettingManager.getInstance().exchangeLotteryConfig == null ||
                 !SettingManager.getInstance().exchangeLotteryConfig.optBoolean("enable") ){
             lotteryText.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class AccountJifenFragment extends FragmentBase implements View.OnClickLi
             }
         });
 
-        CommonUtils.bindClickListeners(exchangeView, this,R.id.add, R.id.sub, R.id.exchange);
+        CommonUtils.setClickListenerForIds(exchangeView, this,R.id.add, R.id.sub, R.id.exchange);
 
         baseUtil();
 
@@ -211,7 +211,7 @@ public class AccountJifenFragment extends FragmentBase implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if(CommonUtils.isNetworkConnected(getActivity())
+        if(CommonUtils.isNetworkAvailable(getActivity())
                 && User.isCurrentUserLogin()){
             // Code 1 sends the reply to case 1 of onSuccess, which refreshes the balance and the
             // history.
@@ -377,7 +377,7 @@ public class AccountJifenFragment extends FragmentBase implements View.OnClickLi
         }else if(id == R.id.sub){
             adjustAmount(false);
         }else if(id == R.id.exchange){
-            CommonUtils.setKeyboardVisible(editView, true);
+            CommonUtils.toggleSoftInput(editView, false);
             String contentStr = editView.getEditableText().toString().trim();
             if(!TextUtils.isEmpty(contentStr)){
                 // The input is in 彩币 and is checked against the balance divided by 100, e.g.

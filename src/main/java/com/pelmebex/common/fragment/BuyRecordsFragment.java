@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.pelmebex.common.adapter.PredictionRecordAdapter;
 import com.pelmebex.common.enumeration.ErrorPageEnum;
-import com.pelmebex.common.model.BuyRecordModel;
+import com.pelmebex.common.model.BetRecord;
 import com.pelmebex.common.widget.CommonViewStatusLayout;
 import com.pelmebex.common.widget.XRecyclerViewWithTips;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
@@ -46,7 +46,7 @@ public class BuyRecordsFragment extends FragmentBase implements ResponseListener
      */
     private static int lastId = 0;
 
-    private List<BuyRecordModel> records;
+    private List<BetRecord> records;
     private PredictionRecordAdapter adapter;
     private boolean isRefreshing = false;
 
@@ -69,7 +69,7 @@ public class BuyRecordsFragment extends FragmentBase implements ResponseListener
 
     private void requestRecords(){
         // Uses code 1001, with lastId 0 for the first page.
-        MasterRankApi.getInstance().loadBuyRecords(1001, lastId, this);
+        MasterRankApi.getInstance().loadMyPurchase(1001, lastId, this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class BuyRecordsFragment extends FragmentBase implements ResponseListener
         if (isRefreshing) {
             isRefreshing = false;
             recyclerView.refreshComplete();
-            if (CommonUtils.isNetworkConnected(getActivity())) {
+            if (CommonUtils.isNetworkAvailable(getActivity())) {
                 tipsList.showTip(ErrorPageEnum.SERVER_ERROR,"");
             } else {
                 tipsList.showTip(ErrorPageEnum.WIFI_ERROR,"");
@@ -95,7 +95,7 @@ public class BuyRecordsFragment extends FragmentBase implements ResponseListener
                     resetAndLoad();
                 }
             });
-            if (CommonUtils.isNetworkConnected(getActivity())) {
+            if (CommonUtils.isNetworkAvailable(getActivity())) {
                 statusLayout.showStatusWithFlag("", true);
             } else {
                 statusLayout.resetStatus();
@@ -115,7 +115,7 @@ public class BuyRecordsFragment extends FragmentBase implements ResponseListener
             recyclerView.refreshComplete();
             tipsList.showTip(ErrorPageEnum.NONE,"");
         }
-        List<BuyRecordModel> list = ResponseParser.parseBuyRecords((JSONObject) msg);
+        List<BetRecord> list = ResponseParser.parseBuyRecords((JSONObject) msg);
         records.addAll(list);
 
         if (records.size() <= 0) {
@@ -148,7 +148,7 @@ public class BuyRecordsFragment extends FragmentBase implements ResponseListener
         if (has_more) {
             recyclerView.loadMoreComplete();
         } else {
-            recyclerView.showNoMore();
+            recyclerView.setNoMore(true);
         }
     }
 

@@ -122,7 +122,7 @@ public class ChangeStationAddressFragment extends FragmentBase implements View.O
             final String editValue = getArguments().getString("desc", "");
             addressInput.setText(editValue);
         }
-        CommonUtils.setClickListeners(rootView, this, R.id.submit);
+        CommonUtils.setClickListenerForIds(rootView, this, R.id.submit);
         addressInput.requestFocus();
         InputMethodManager inputMm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMm.showSoftInput(addressInput, 0);

@@ -61,7 +61,7 @@ public class CoinRecharge2Fragment extends FragmentBase implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.opt_btn) {
-            CommonUtils.setInputVisible(inputView, true);
+            CommonUtils.toggleSoftInput(inputView, false);
             String value = inputView.getText().toString();
             if (TextUtils.isEmpty(value)) {
                 CommonUtils.showToast("旺彩币数量不能为空", getActivity());

@@ -25,7 +25,7 @@ import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.Logger;
 import com.pelmebex.core.util.PrefsHelper;
-import com.pelmebex.doubleball.RxBus;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.doubleball.MainActivity;
 import com.pelmebex.login.LoginActivity;
 import com.pelmebex.publish.PostPublisher;
@@ -95,17 +95,17 @@ public class CommunityAttentionFragment extends FragmentBase implements View.OnC
     }
 
     /**
-     * Receives every RxBus object on the main thread. A LiveMsg goes straight into the list.
+     * Receives every EventBus object on the main thread. A LiveMsg goes straight into the list.
      * "login_success" only sets a flag, and the reload waits for the next refreshLoginState call.
      */
     private void subscribeEvents() {
-        loadDisposable = RxBus.getInstance().observeType(Object.class).observeOn(AndroidSchedulers.mainThread()).
+        loadDisposable = EventBus.getInstance().observeType(Object.class).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object object) throws Exception {
                         if (object instanceof LiveMsg) {
                             LiveMsg msg = (LiveMsg) object;
-                            CommonUtils.insertLiveMsg(adapter, msg);
+                            CommonUtils.dispatchLiveMsg(adapter, msg);
                         } else if (object instanceof String) {
                             String msg = (String) object;
                             if ("login_success".equals(msg)) {
@@ -135,7 +135,7 @@ public class CommunityAttentionFragment extends FragmentBase implements View.OnC
                 if (!hasLoaded) {
                     hasLoaded = true;
                     if (getUserVisibleHint()) {
-                        RxBus.getInstance().post("start");
+                        EventBus.getInstance().post("start");
                     }
                 }
                 if (needsRefresh) {
@@ -220,8 +220,8 @@ public class CommunityAttentionFragment extends FragmentBase implements View.OnC
     @Override
     public boolean isCustomTitleBar() {
         if (Build.VERSION.SDK_INT >= 11) {
-            ImageWatcher imageWatcher = ImageWatcherHelper.INSTANCE.getImageWatcher();
-            if (ImageWatcherHelper.INSTANCE.getImageWatcher() != null && imageWatcher.handleBackPressed()) {
+            ImageWatcher imageWatcher = ImageWatcherHelper.INSTANCE.getWatcher();
+            if (ImageWatcherHelper.INSTANCE.getWatcher() != null && imageWatcher.handleBackPressed()) {
                 return true;
             }
             return super.isCustomTitleBar();

@@ -16,7 +16,7 @@ import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.util.CommonUtils;
-import com.pelmebex.doubleball.RxBus;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.publish.PostPublisher;
 
 import app.lottery.stats.ImageWatcherHelper;
@@ -93,7 +93,7 @@ public class CommunityChildFragment extends FragmentBase {
         if (isVisibleToUser && adapter != null && !adapter.hasItems()) {
             if (isVisibleToUser) {
                 this.adapter.prepareLoad();
-                RxBus.getInstance().post("start");
+                EventBus.getInstance().post("start");
             }
         }
 
@@ -119,7 +119,7 @@ public class CommunityChildFragment extends FragmentBase {
 
     @Override
     public boolean isCustomTitleBar() {
-        ImageWatcher imageWatcher = ImageWatcherHelper.INSTANCE.getImageWatcher();
+        ImageWatcher imageWatcher = ImageWatcherHelper.INSTANCE.getWatcher();
         if (imageWatcher != null && imageWatcher.handleBackPressed()) {
             return true;
         } else {
@@ -133,7 +133,7 @@ public class CommunityChildFragment extends FragmentBase {
         // An already populated tab is not reloaded when it becomes visible again.
         if (adapter != null && !adapter.hasItems() && isVisibleToUser) {
             this.adapter.prepareLoad();
-            RxBus.getInstance().post("start");
+            EventBus.getInstance().post("start");
         }
     }
 
@@ -166,6 +166,6 @@ public class CommunityChildFragment extends FragmentBase {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
-        CommonUtils.insertLiveMsg(adapter, msg);
+        CommonUtils.dispatchLiveMsg(adapter, msg);
     }
 }

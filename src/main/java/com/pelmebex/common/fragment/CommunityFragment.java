@@ -45,7 +45,7 @@ import com.pelmebex.experimentalprediction.PredictionNavigator;
 import com.pelmebex.login.LoginActivity;
 import com.pelmebex.login.UserManager;
 import com.pelmebex.publish.PublishActivity;
-import com.pelmebex.view.contract.base.PageEventListener;
+import com.pelmebex.view.page.event.PageEventListener;
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 

@@ -89,7 +89,7 @@ public class CommunityListFragment extends FragmentBase {
         } else if (!User.isCurrentUserLogin()) {
             LoginActivity.startWithDialog(this.getActivity(), null);
         } else if (PostPublisher.getInstance().hasPending()) {
-            CommonUtils.showAlertDialog(this.getActivity(), "提示", "您还有帖子未发布成功", "知道了");
+            CommonUtils.showDialog(this.getActivity(), "提示", "您还有帖子未发布成功", "知道了");
         } else {
             openLotteryAttention();
         }

@@ -57,9 +57,9 @@ import com.pelmebex.experimentalprediction.PredictionNavigator;
 import com.pelmebex.login.LoginActivity;
 import com.pelmebex.login.UserManager;
 
-import app.lottery.stats.ImageWatcherHolder;
+import app.lottery.stats.ImageWatcherHelper;
 import app.share.ShareContent;
-import com.pelmebex.doubleball.MessageBus;
+import com.pelmebex.doubleball.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -145,8 +145,8 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
         }
         // Failed ids are joined and kept under per-user keys so they can be sent again on the next
         // open; duplicates collapse because both are sets. Nothing is written when both are empty.
-        String comment = CommonUtils.joinSet(failedReplies);
-        String like = CommonUtils.joinSet(failedLikes);
+        String comment = CommonUtils.joinStrings(failedReplies);
+        String like = CommonUtils.joinStrings(failedLikes);
         if (!TextUtils.isEmpty(comment) || !TextUtils.isEmpty(like)) {
             // The like key is written even when only comments failed, which overwrites any earlier
             // like value with an empty string.
@@ -323,7 +323,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
 
 
     private void likeMessage() {
-        MasterRankApi.getInstance().submitLikeState(0, new ResponseListener() {
+        MasterRankApi.getInstance().voteMessage(0, new ResponseListener() {
             @Override
             public boolean onError(int requestID, Object result, Object obj) {
                 // A failed like is kept in failedLikes and saved for retry in onDestroy.
@@ -339,7 +339,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
     }
 
     private void showNetworkError() {
-        if (CommonUtils.isNetworkUnavailable(getActivity())) {
+        if (!CommonUtils.isNetworkAvailable(getActivity())) {
             listView.showTip(ErrorPageEnum.WIFI_ERROR, "");
         }
     }
@@ -440,7 +440,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
             if (recyclerView != null) {
                 recyclerView.c();
             }
-            return CommonUtils.handleRequestError(context, result);
+            return CommonUtils.showErrorDialog(context, result);
         }
 
         @Override
@@ -543,7 +543,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
                             LoginActivity.startWithDialog(context, null);
                             return;
                         }
-                        MasterRankApi.getInstance().updateFollow(0, new ResponseListener() {
+                        MasterRankApi.getInstance().toggleFollow(0, new ResponseListener() {
                             @Override
                             public void onSuccess(int requestID, Object result, Object obj) throws Exception {
                                 // The follow request asked for !liked; the local flag flips only
@@ -565,7 +565,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
                                 holder.liveMessageView.setFollowText(isLiked);
                                 // This fragment's own subscriber reacts only to "attention", so
                                 // this post does not reload the list here.
-                                MessageBus.getInstance().post("attention_button");
+                                EventBus.getInstance().post("attention_button");
                             }
 
                             @Override
@@ -848,13 +848,13 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
         }
         // The posting time in milliseconds is sent with the analytics event in onSuccess.
         long time = System.currentTimeMillis();
-        MasterRankApi.getInstance().postReply(0, new ResponseListener() {
+        MasterRankApi.getInstance().postComment(0, new ResponseListener() {
 
             @Override
             public boolean onError(int requestID, Object result, Object obj) {
                 // The ban check runs first; general error handling runs only if it does not handle
                 // the result.
-                return CommonDialogs.showSocialJinyanIfBanned(context, result) || CommonUtils.handleRequestError(context, result);
+                return CommonDialogs.showSocialJinyanIfBanned(context, result) || CommonUtils.showErrorDialog(context, result);
             }
 
             @Override
@@ -1017,8 +1017,8 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
     @Override
     public boolean isCustomTitleBar() {
         if (Build.VERSION.SDK_INT >= 11) {
-            ImageWatcher iw = ImageWatcherHolder.INSTANCE.getWatcher();
-            if (ImageWatcherHolder.INSTANCE.getWatcher() != null && iw.a()) {
+            ImageWatcher iw = ImageWatcherHelper.INSTANCE.getWatcher();
+            if (ImageWatcherHelper.INSTANCE.getWatcher() != null && iw.handleBackPressed()) {
                 return true;
             } else {
                 return super.isCustomTitleBar();
@@ -1050,7 +1050,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
 
     private void shareMessage() {
         ShareContent content = buildShareContent();
-        CommonDialogs.showBottomShareDialog(context, content, false);
+        CommonDialogs.showCommunityShareDialog(context, content, false);
     }
 
     private void showCommentInput() {
@@ -1068,7 +1068,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
     }
 
     private void subscribeAttentionEvents() {
-        subscription = MessageBus.getInstance().observeType(String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        subscription = EventBus.getInstance().observeType(String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 // Events arrive on the main thread; only "attention" reloads the comments.
@@ -1091,7 +1091,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
                 public void run() {
                     // All failed post ids go out as one joined string with the state true; only a
                     // successful reply clears the cached key.
-                    MasterRankApi.getInstance().submitLikeState(0, new ResponseListener() {
+                    MasterRankApi.getInstance().voteMessage(0, new ResponseListener() {
                         @Override
                         public void onSuccess(int requestID, Object result, Object obj) throws Exception {
                             CacheUtil.putCacheString(DoubleBallApplication.getInstance().getApplicationContext(), errorKey, "");

@@ -173,7 +173,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
     @Override
     public boolean isCustomTitleBar() {
         // Lets an open image viewer consume the back press before the base behaviour runs.
-        ImageWatcher watcher = ImageWatcherHelper.INSTANCE.getImageWatcher();
+        ImageWatcher watcher = ImageWatcherHelper.INSTANCE.getWatcher();
         if (watcher != null && watcher.handleBackPressed()) {
             return true;
         }
@@ -185,7 +185,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
      * current user.
      */
     public void baseUtil() {
-        CommonDialogs.showCompleteProfileDialog(getActivity(), new View.OnClickListener() {
+        CommonDialogs.showUserSaveDialog(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle args = new Bundle();
@@ -257,7 +257,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass the captured photo on to the image editor
-        if (requestCode == 2001 && imageUri != null && CommonUtils.hasStoragePermission((Context) getActivity())) {
+        if (requestCode == 2001 && imageUri != null && CommonUtils.checkStoragePermission((Context) getActivity())) {
             // The editor is started from the host activity with request 104, the code
             // handleActivityResult checks for. The sendType chosen by the share flow travels with
             // the image.
@@ -369,7 +369,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
             // Tracked only when the attention screen is shown, whereas shareLottery tracks every
             // tap.
             trackPageClick(lotteryKey, "嗮中奖");
-        } else if (TrendUtil.containsLottery(title, TrendUtil.getLotteryNames())) {
+        } else if (TrendUtil.containsLottery(title, TrendUtil.lotteryNames)) {
             sendType = "shaijiang";
             openCamera();
         } else {

@@ -24,7 +24,7 @@ public class EarnJifenFragment extends FragmentBase implements View.OnClickListe
 
         View view = inflater.inflate(R.layout.fragment_earn_jifen, container, false);
 
-        CommonUtils.setOnClickListeners(view, this, R.id.btn_attend);
+        CommonUtils.setClickListenerForIds(view, this, R.id.btn_attend);
         // The "attend" flag only chooses the label and icon. Clicking the button always opens the
         // explanation page.
         boolean isAttend = getArguments().getBoolean("attend", false);
@@ -42,7 +42,7 @@ public class EarnJifenFragment extends FragmentBase implements View.OnClickListe
         // text stays.
         String amounts = getArguments().getString("jifen_amount");
         if (!TextUtils.isEmpty(amounts)) {
-            CommonUtils.setText(view, R.id.opt_text, amounts);
+            CommonUtils.setTextById(view, R.id.opt_text, amounts);
         }
 
         setupTitleBarWithText(view, "赚金币");

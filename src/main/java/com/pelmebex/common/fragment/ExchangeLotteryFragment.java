@@ -35,7 +35,7 @@ public class ExchangeLotteryFragment extends FragmentBase implements View.OnClic
         } else if (v.getId() == R.id.tv_Save_Qr) {
             // Without a QR image URL this click does nothing and is not tracked.
             if (!TextUtils.isEmpty(wechatPicUrl)) {
-                CommonUtils.saveImageAndOpenWechat(getContext(), wechatPicUrl);
+                CommonUtils.saveQrCodeAndOpenWeixin(getContext(), wechatPicUrl);
 
                 AnalyticsManager.getInstance().trackEvent("MyCoinPage_ExchangeLottery_Click", "value", "保存二维码并打开微信");
             }

@@ -138,7 +138,7 @@ public class FavouriteFragment extends FragmentBase implements ResponseListener 
         if (done)
             recyclerView.loadMoreComplete();
         else
-            recyclerView.noMoreLoading();
+            recyclerView.setNoMore(true);
     }
 
     @Override

@@ -192,7 +192,7 @@ public class LiveLotteryTypePredictionFragment extends FragmentBase implements V
      */
     private void fetchIssue() {
         if (!CommonUtils.isNetworkAvailable(getActivity())) {
-            CommonUtils.toast(getActivity(), "请联网后重试");
+            CommonUtils.showToast("请联网后重试", getActivity());
             tipText.setText("未获取到预测的期数，请联网后重试");
             tipText.setVisibility(View.VISIBLE);
             return;
@@ -208,7 +208,7 @@ public class LiveLotteryTypePredictionFragment extends FragmentBase implements V
             @Override
             public boolean onError(int errorCode, Object target, Object extraObj) {
                 hideLoadingDialog();
-                CommonUtils.toast(getActivity(), "未拉取预测数据，请稍后重试");
+                CommonUtils.showToast("未拉取预测数据，请稍后重试", getActivity());
                 tipText.setText("未获取到预测的期数，请稍后重试");
                 tipText.setVisibility(View.VISIBLE);
                 return true;
@@ -219,7 +219,7 @@ public class LiveLotteryTypePredictionFragment extends FragmentBase implements V
                 hideLoadingDialog();
                 issue = (String) target;
                 if (TextUtils.isEmpty(issue)) {
-                    CommonUtils.toast(getActivity(), "未获取到预测的期数，请稍后重试");
+                    CommonUtils.showToast("未获取到预测的期数，请稍后重试", getActivity());
                     tipText.setText("未获取到预测的期数，请稍后重试");
                     tipText.setVisibility(View.VISIBLE);
                 } else {

@@ -161,7 +161,7 @@ public class LivePredictionFragment extends FragmentBase implements View.OnClick
             View item = mInflater.inflate(R.layout.list_mynums_item, null);
             RelativeLayout layout = (RelativeLayout) item;
             View type = layout.findViewById(R.id.nums_type);
-            CommonUtils.setViewText(type, isCompound ? "复式" : "单注");
+            CommonUtils.setTextIfNotEmpty(type, isCompound ? "复式" : "单注");
 
             NumsView numsView = (NumsView) layout.findViewById(R.id.nums_view);
             numsView.columnCount = 9;
@@ -181,7 +181,7 @@ public class LivePredictionFragment extends FragmentBase implements View.OnClick
             numsView.setAllNumbersClickable(false);
 
             final int index = i;
-            CommonUtils.setViewClick(layout, R.id.btn_layout, new View.OnClickListener() {
+            CommonUtils.setClickListenerById(layout, R.id.btn_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Bounds check guards against a click on a stale row.
@@ -207,7 +207,7 @@ public class LivePredictionFragment extends FragmentBase implements View.OnClick
     }
 
     private void loadIssue() {
-        if (!CommonUtils.isNetworkConnected(getActivity())) {
+        if (!CommonUtils.isNetworkAvailable(getActivity())) {
             CommonUtils.showToast(getActivity(), "请联网后重试");
             tipText.setText("未获取到预测的期数，请联网后重试");
             tipText.setVisibility(View.VISIBLE);

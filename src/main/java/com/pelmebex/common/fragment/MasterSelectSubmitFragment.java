@@ -377,7 +377,7 @@ public class MasterSelectSubmitFragment extends FragmentBase implements EventCal
 
         shareCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox_share);
         shareContainer = (LinearLayout) rootView.findViewById(R.id.checkbox_share_container);
-        CommonUtils.setClickListener(rootView, R.id.checkbox_share_txt, MasterSelectSubmitFragment.this);
+        CommonUtils.setClickListenerById(rootView, R.id.checkbox_share_txt, MasterSelectSubmitFragment.this);
         cleanButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

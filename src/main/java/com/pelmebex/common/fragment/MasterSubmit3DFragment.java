@@ -403,7 +403,7 @@ public class MasterSubmit3DFragment extends FragmentBase implements EventCallbac
 
         shareCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox_share);
         shareContainer = (LinearLayout) rootView.findViewById(R.id.checkbox_share_container);
-        CommonUtils.bindClickListener(rootView, R.id.checkbox_share_txt, this);
+        CommonUtils.setClickListenerById(rootView, R.id.checkbox_share_txt, this);
 
 
         saveBtn.setOnClickListener(this);
@@ -501,7 +501,7 @@ public class MasterSubmit3DFragment extends FragmentBase implements EventCallbac
             TextView tvPosition = (TextView) itemInputView.findViewById(R.id.item_title);
             tvPosition.setText(BallUtil.withNewlinesBetweenChars(position));
 
-            CommonUtils.setViewVisibility(itemInputView, R.id.item_subtitle, View.GONE);
+            CommonUtils.setChildVisibility(itemInputView, R.id.item_subtitle, View.GONE);
 
             // Lays the range out in two rows; for a range of 0 to 9 that is 10 numbers, giving nc
             // = 5 columns.

@@ -603,7 +603,7 @@ public class MasterSubmitDaletouFragment extends FragmentBase implements EventCa
         submitButton = (TextView) rootView.findViewById(R.id.set_btn);
         shareCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox_share);
         shareContainer = (LinearLayout) rootView.findViewById(R.id.checkbox_share_container);
-        CommonUtils.setViewClickListener(rootView, R.id.checkbox_share_txt, this);
+        CommonUtils.setClickListenerById(rootView, R.id.checkbox_share_txt, this);
 
         cleanButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);

@@ -136,7 +136,7 @@ import org.json.JSONObject;
     }
     private void requestIfLoggedIn() {
         if(!User.isCurrentUserLogin()) {
-            LoginActivity.startLogin(getActivity(),null);
+            LoginActivity.start(getActivity(), (FragmentSpec) null);
             if(Build.VERSION.SDK_INT >= 16) {
                 getActivity().startActivityForResult(new Intent(activityContext,LoginActivity.class), 0, null);
             }
@@ -176,7 +176,7 @@ import org.json.JSONObject;
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView
                 .setLoadingMoreProgressStyle(-1);
-        recyclerView.setLoadingListener(new XRecyclerView.f_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             @Override
             public void onRefresh() {
@@ -186,7 +186,7 @@ import org.json.JSONObject;
             }
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (messageList.size() != 0) {
                     loadMore(lastCount);
                 }
@@ -298,13 +298,13 @@ import org.json.JSONObject;
         case 0:
         case 1:
         case 2:
-            if (CommonUtils.isNetworkConnected(activityContext)) {
+            if (CommonUtils.isNetworkAvailable(activityContext)) {
                 tipsRecyclerView.showTip(ErrorPageEnum.SERVER_ERROR, "");
             } else {
                 tipsRecyclerView.showTip(ErrorPageEnum.WIFI_ERROR, "");
             }
 
-            recyclerView.d();
+            recyclerView.refreshComplete();
             if(messageList.size() <= 0){
                 statusLayout.setVisibility(View.VISIBLE);
                 statusLayout.setOnClickToRetry(new StateViewController.RetryListener() {
@@ -314,7 +314,7 @@ import org.json.JSONObject;
                         requestPage(0);
                     }
                 });
-                if (CommonUtils.isNetworkConnected(activityContext)) {
+                if (CommonUtils.isNetworkAvailable(activityContext)) {
                     statusLayout.showErrorStatus("", true);
                 } else {
                     statusLayout.showNoNetwork();
@@ -323,7 +323,7 @@ import org.json.JSONObject;
 
             return true;
         case 3:
-            recyclerView.b();
+            recyclerView.loadMoreComplete();
             return true;
         default:
             break;
@@ -341,14 +341,14 @@ import org.json.JSONObject;
         case 0:
         case 1:
         case 2:
-            recyclerView.e();
+            recyclerView.reset();
             if (dataType == null || dataType.length() <= 0) {
 
                 if(messageList.size() <= 0){
                     statusLayout.setVisibility(View.VISIBLE);
                     statusLayout.showStatus("");
                 }
-                recyclerView.d();
+                recyclerView.refreshComplete();
 
             } else {
 
@@ -371,15 +371,15 @@ import org.json.JSONObject;
                     tipsRecyclerView.showTip(ErrorPageEnum.NONE, "");
                 }
                 replaceMessages(response);
-                recyclerView.d();
+                recyclerView.refreshComplete();
             }
             break;
         case 3:
             if (dataType == null || dataType.length() <= 0) {
-                recyclerView.c();
+                recyclerView.setNoMore(true);
             } else {
                 addMessages(response);
-                recyclerView.b();
+                recyclerView.loadMoreComplete();
             }
             break;
         default:
@@ -635,7 +635,7 @@ import org.json.JSONObject;
             final ResponseListener responseListener = new ResponseListener(){
 
                 public boolean onError(int countSpecialist_req_prediction, Object errorMessage, Object actionDescription) {
-                    return CommonUtils.handleRequestError(activityContext, errorMessage);
+                    return CommonUtils.showErrorDialog(activityContext, errorMessage);
                 }
 
                 public void onSuccess(int isSpecialistStatus_req_prediction,
@@ -651,17 +651,17 @@ import org.json.JSONObject;
                     Toast.makeText(activityContext, "回复成功", Toast.LENGTH_SHORT).show();
                 }
             };
-           MasterRankApi.getInstance().postReply(0, responseListener, content, userId + "",
+           MasterRankApi.getInstance().postComment(0, responseListener, content, userId + "",
                    contentType == 0 ? null : (contentType + ""));
         }
 
         private void openUserPage(int userId, String avater, String name){
-            if(!CommonUtils.isNetworkConnected(getActivity())){
+            if(!CommonUtils.isNetworkAvailable(getActivity())){
                 CommonUtils.showNetworkErrorToast(getActivity());
                 return;
             }
             if(!User.isCurrentUserLogin()) {
-                LoginActivity.startLogin(getActivity(), null);
+                LoginActivity.start(getActivity(), (FragmentSpec) null);
             }else{
                 PredictionNavigator.openSpecialist(getActivity(),userId+"", avater, name);
             }

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.pelmebex.common.adapter.GridAdapterHolder;
+import com.pelmebex.common.adapter.base.BaseRecyclerAdapter;
+import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
 import com.pelmebex.common.adapter.LotteryKeyGridAdapter;
 import com.pelmebex.common.adapter.PredictionRecordAdapter;
 import com.pelmebex.common.enumeration.ErrorPageEnum;
@@ -100,7 +101,7 @@ public class MyCollectionFragment extends FragmentBase implements ResponseListen
             hideProgressDialog2();
         }
         recyclerView.refreshComplete();
-        if (CommonUtils.isNetworkConnected(getActivity())) {
+        if (CommonUtils.isNetworkAvailable(getActivity())) {
             tipsList.showTip(ErrorPageEnum.SERVER_ERROR, "");
         } else {
             tipsList.showTip(ErrorPageEnum.WIFI_ERROR, "");
@@ -115,7 +116,7 @@ public class MyCollectionFragment extends FragmentBase implements ResponseListen
                     reload();
                 }
             });
-            if (CommonUtils.isNetworkConnected(getActivity())) {
+            if (CommonUtils.isNetworkAvailable(getActivity())) {
                 statusLayout.showStatusWithFlag("", true);
             } else {
                 statusLayout.resetStatus();
@@ -166,9 +167,9 @@ public class MyCollectionFragment extends FragmentBase implements ResponseListen
 
     public void setLoadMoreEnabled(boolean isEnabled) {
         if (isEnabled) {
-            recyclerView.enableLoadMore();
+            recyclerView.setLoadingMoreEnabled(true);
         } else {
-            recyclerView.disableLoadMore();
+            recyclerView.setLoadingMoreEnabled(false);
         }
 
     }
@@ -177,7 +178,7 @@ public class MyCollectionFragment extends FragmentBase implements ResponseListen
         items = new ArrayList<>();
         lotteryKeys = new ArrayList<>();
         titleLayout = (LinearLayout) contentView.findViewById(R.id.ll_title);
-        adapter = new PredictionRecordAdapter<>(getActivity(), items, new GridAdapterHolder.BaseRecyclerAdapter.OnItemClickListener() {
+        adapter = new PredictionRecordAdapter<>(getActivity(), items, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 Bundle args = new Bundle();
@@ -219,7 +220,7 @@ public class MyCollectionFragment extends FragmentBase implements ResponseListen
         gridRecyclerView.setPullRefreshEnabled(false);
         gridRecyclerView.setLoadingMoreEnabled(false);
         lotteryAdapter = new LotteryKeyGridAdapter(getActivity(), lotteryKeys, lotteryKey,
-                new GridAdapterHolder.ItemRecyclerAdapter.OnItemClickListener() {
+                new ItemRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
                         pageOffset = 0;

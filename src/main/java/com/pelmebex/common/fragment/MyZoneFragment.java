@@ -134,7 +134,7 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
         tenTextView = (TextView) rootView.findViewById(R.id.tenTextView);
         munTextView = (TextView) rootView.findViewById(R.id.munTextView);
         videoIcon = (ImageView) rootView.findViewById(R.id.iv_Show_Video);
-        CommonUtils.setClickListeners(rootView, this,
+        CommonUtils.setClickListenerForIds(rootView, this,
                 new int[]{R.id.btn_attend,
                 R.id.touch_area, R.id.item_caibi, R.id.item_jifen,
                 R.id.item_rmb, R.id.numbers, R.id.rl_setting});
@@ -165,14 +165,14 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
      * 当特殊包名时隐藏特定UI
      */
     private void initVisibility() {
-        CommonUtils.setVisibility(rootView, R.id.numbers, SysInfo.FEATURE_MY_NUMS ? View.VISIBLE : View.GONE);
-        CommonUtils.setVisibility(rootView, R.id.tab_list, SysInfo.IS_NEED_SHOW_INTEGRAL ? View.VISIBLE : View.GONE);
-        CommonUtils.setVisibility(rootView, R.id.item_rmb, View.VISIBLE);
+        CommonUtils.setChildVisibility(rootView, R.id.numbers, SysInfo.FEATURE_MY_NUMS ? View.VISIBLE : View.GONE);
+        CommonUtils.setChildVisibility(rootView, R.id.tab_list, SysInfo.IS_NEED_SHOW_INTEGRAL ? View.VISIBLE : View.GONE);
+        CommonUtils.setChildVisibility(rootView, R.id.item_rmb, View.VISIBLE);
 
         // Runs after the IS_NEED_SHOW_INTEGRAL line, so these packages hide tab_list whatever that
         // flag says.
         if (SysInfo.packageName.equals("com.pelmebex.kaijiangqixingcai") || SysInfo.packageName.equals("pailiefive.main")) {
-            CommonUtils.setVisibility(rootView, R.id.tab_list, View.GONE);
+            CommonUtils.setChildVisibility(rootView, R.id.tab_list, View.GONE);
         }
     }
 
@@ -231,7 +231,7 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
         // Each column is a fifth of the screen width minus 14dp; a 1080 px screen at density 3
         // gives (1080 - 42) / 5 = 207 px.
         toolboxAdapter = new ToolboxAdapter(getContext(), toolboxItems,
-                (int) ((CommonUtils.getScreenWidth(getActivity()) - CommonUtils.dp2px(getActivity(), 14.0F)) / 5.0F),
+                (int) ((CommonUtils.getScreenWidth(getActivity()) - CommonUtils.dpToPx(getActivity(), 14.0F)) / 5.0F),
                 "我的页面");
         rvToolBox.setAdapter(toolboxAdapter);
         AdManager.getInstance().showAd("myzone-bottom-banner", new AdListenerAdapter(), new AdContext(getActivity(), (AdvertisementFrameLayout) rootView.findViewById(R.id.ad_container_bottom)));
@@ -404,7 +404,7 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
                                     public void onSuccess(int requestId, Object data, Object passThrough) throws Exception {
                                         // amountBefore must be numeric, or parseInt throws inside
                                         // onSuccess.
-                                        RewardToast.instance.show(getActivity(), Integer.parseInt(signData.info.amountBefore));
+                                        RewardToast.Companion.showReward(getActivity(), Integer.parseInt(signData.info.amountBefore));
                                         videoRewardPending = true;
                                     }
 
@@ -492,14 +492,14 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
                     User.getCurrentUser().name = currentUser.name;
                     User.getCurrentUser().icon = currentUser.icon;
                 }
-                CommonUtils.setText(rootView, R.id.username, currentUser.name);
-                CommonUtils.setText(rootView, R.id.edit_info, String.format(Locale.CHINA, "LV %d", currentUser.getUserInfo().getLevel()));
+                CommonUtils.setTextById(rootView, R.id.username, currentUser.name);
+                CommonUtils.setTextById(rootView, R.id.edit_info, String.format(Locale.CHINA, "LV %d", currentUser.getUserInfo().getLevel()));
                 ((HeadPortraitView) rootView.findViewById(R.id.icon)).loadImage(currentUser.icon, false);
                 break;
             case 1006:
                 // Runs before applySignData, so the toast shows the amount from the previous
                 // signData, not from this response.
-                RewardToast.instance.show(getActivity(), getSignReward());
+                RewardToast.Companion.showReward(getActivity(), getSignReward());
                 applySignData((Balance) data, false);
                 int jifen = 0;
                 try {
@@ -606,9 +606,9 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
         userManager.asyncLoadUserAccount(1002, this);
         userManager.asyncLoadUserInfo(1004, this);
 
-        CommonUtils.setText(rootView, R.id.username, currentUser.name);
+        CommonUtils.setTextById(rootView, R.id.username, currentUser.name);
         ((HeadPortraitView) rootView.findViewById(R.id.icon)).loadImage(currentUser.icon, false);
-        CommonUtils.setText(rootView, R.id.edit_info, String.format(Locale.CHINA, "LV %d", currentUser.getUserInfo().getLevel()));
+        CommonUtils.setTextById(rootView, R.id.edit_info, String.format(Locale.CHINA, "LV %d", currentUser.getUserInfo().getLevel()));
     }
 
     /**
@@ -709,7 +709,7 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
     public void dispatchEvent(int eventCode, Object... params) {
         switch (eventCode) {
             case 100:
-                MasterRankApi.getInstance().requestMessageCount(0, new ResponseListener() {
+                MasterRankApi.getInstance().loadMessageCount(0, new ResponseListener() {
                     @Override
                     public void onSuccess(int requestId, Object data, Object passThrough) {
                         JSONObject jsonData = (JSONObject) data;
@@ -913,6 +913,6 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
     }
 
     private void setTextById(View root, int resId, String text) {
-        CommonUtils.setText(root, resId, text);
+        CommonUtils.setTextById(root, resId, text);
     }
 }

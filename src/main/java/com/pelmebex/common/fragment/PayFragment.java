@@ -44,7 +44,7 @@ import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.view.CommonDialog;
 import com.pelmebex.core.view.Dialog1;
-import com.pelmebex.doubleball.EventCenter;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.login.LoginActivity;
 import com.pelmebex.login.UserManager;
 import com.pelmebex.login.community.PriceInfo;
@@ -142,7 +142,7 @@ public class PayFragment extends FragmentBase
     };
 
     private void bindOkButton() {
-        CommonDialogs.doNothing(getContext(), new OnClickListener() {
+        CommonDialogs.showPayFailedDialog(getContext(), new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -215,12 +215,12 @@ public class PayFragment extends FragmentBase
             return;
         } else if (v.getId() == R.id.ll_buy_presingle_switch) {
             if (isDetailCollapsed) {
-                CommonUtils.setViewVisibility(rootView, R.id.tv_buy_presingle_price_detail, View.VISIBLE);
+                CommonUtils.setChildVisibility(rootView, R.id.tv_buy_presingle_price_detail, View.VISIBLE);
                 detailArrow.setBackgroundResource(R.drawable.iconfont_fanhui_up);
                 CommonUtils.setTextById(getActivity(), R.id.tv_buy_presingle_switch, "收起价格明细");
                 isDetailCollapsed = false;
             } else {
-                CommonUtils.setViewVisibility(rootView, R.id.tv_buy_presingle_price_detail, View.GONE);
+                CommonUtils.setChildVisibility(rootView, R.id.tv_buy_presingle_price_detail, View.GONE);
                 detailArrow.setBackgroundResource(R.drawable.iconfont_fanhui_down);
                 CommonUtils.setTextById(getActivity(), R.id.tv_buy_presingle_switch, "展开价格明细");
                 isDetailCollapsed = true;
@@ -266,7 +266,7 @@ public class PayFragment extends FragmentBase
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
                                         // Request code 1006 is handled in onSuccess; that result
                                         // always finishes the activity.
-                                        MasterRankApi.getInstance().buyWithCoins(1006, PayFragment.this, payParams);
+                                        MasterRankApi.getInstance().purchaseExpertPrediction(1006, PayFragment.this, payParams);
                                     }
                                     dialog.dismiss();
                                 }
@@ -296,7 +296,7 @@ public class PayFragment extends FragmentBase
             // payParams is one shared map, so the channel and IP written here stay in it for later
             // coin purchases and trade-preview reloads.
             payParams.put("channel", key);
-            payParams.put("user_ip", CommonUtils.getUserIp(getActivity(), false));
+            payParams.put("user_ip", CommonUtils.getLocalIpAddress(getActivity(), false));
 
             // 微信渠道需要先确认微信已安装
             if (1005 == channelId
@@ -343,11 +343,11 @@ public class PayFragment extends FragmentBase
 
         feedbackFailView = (ImageView) rootView.findViewById(R.id.iv_feedback_payfail);
 
-        CommonUtils.setClickListeners(rootView, this, new int[]{R.id.buy});
-        CommonUtils.setClickListeners(rootView, this, new int[]{R.id.buy2});
-        CommonUtils.setClickListeners(rootView, this, new int[]{R.id.iv_pay_fragment_ad});
-        CommonUtils.setClickListeners(rootView, this, new int[]{R.id.ll_buy_presingle_switch});
-        CommonUtils.setClickListeners(rootView, this, new int[]{R.id.iv_feedback_payfail});
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.buy});
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.buy2});
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.iv_pay_fragment_ad});
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.ll_buy_presingle_switch});
+        CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.iv_feedback_payfail});
 
         if (hidePackage) {
             ((LinearLayout) rootView.findViewById(R.id.show_taocan)).setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class PayFragment extends FragmentBase
         // The price-detail flag also shows the ad image, whose click goes to navigateAfterLogin.
         if (showPriceDetail) {
             ((LinearLayout) rootView.findViewById(R.id.ll_buy_presingle_detail)).setVisibility(View.VISIBLE);
-            CommonUtils.setViewVisibility(rootView, R.id.iv_pay_fragment_ad, View.VISIBLE);
+            CommonUtils.setChildVisibility(rootView, R.id.iv_pay_fragment_ad, View.VISIBLE);
         }
 
         return rootView;
@@ -452,7 +452,7 @@ public class PayFragment extends FragmentBase
                         handler.removeMessages(1007);
                         Intent data = new Intent();
                         data.putExtra("orderId", orderId);
-                        EventCenter.getInstance().post("_by_plan_success_");
+                        EventBus.getInstance().post("_by_plan_success_");
                         getActivity().setResult(Activity.RESULT_OK, data);
                         getActivity().finish();
                     } else {
@@ -493,7 +493,7 @@ public class PayFragment extends FragmentBase
                         PayFragment.this.getActivity().finish();
                     }
                 } else {
-                    MasterRankApi.getInstance().loadWatchStatus(0, new ResponseListener() {
+                    MasterRankApi.getInstance().loadUserByVideoDirect(0, new ResponseListener() {
 
                         @Override
                         public boolean onError(int what, Object arg1, Object arg2) {
@@ -761,17 +761,17 @@ public class PayFragment extends FragmentBase
         // The optional price rows are shown only when their text is non-empty; otherwise they keep
         // their layout visibility.
         if (!TextUtils.isEmpty(priceInfo.basePrice)) {
-            CommonUtils.setViewVisibility(rootView, R.id.tv_buy_presingle_basic_charge, View.VISIBLE);
+            CommonUtils.setChildVisibility(rootView, R.id.tv_buy_presingle_basic_charge, View.VISIBLE);
             CommonUtils.setTextById(getContext(), R.id.tv_buy_presingle_basic_charge, priceInfo.basePrice);
         }
 
         if (!TextUtils.isEmpty(priceInfo.weekAddPrice)) {
-            CommonUtils.setViewVisibility(rootView, R.id.tv_buy_presingle_w_detail, View.VISIBLE);
+            CommonUtils.setChildVisibility(rootView, R.id.tv_buy_presingle_w_detail, View.VISIBLE);
             CommonUtils.setTextById(getContext(), R.id.tv_buy_presingle_w_detail, priceInfo.weekAddPrice);
         }
 
         if (!TextUtils.isEmpty(priceInfo.monthAddPrice)) {
-            CommonUtils.setViewVisibility(rootView, R.id.tv_buy_presingle_m_detail, View.VISIBLE);
+            CommonUtils.setChildVisibility(rootView, R.id.tv_buy_presingle_m_detail, View.VISIBLE);
             CommonUtils.setTextById(getContext(), R.id.tv_buy_presingle_m_detail, priceInfo.monthAddPrice);
         }
 
@@ -913,7 +913,7 @@ public class PayFragment extends FragmentBase
                     }
 
                     payChannel = "";
-                    CommonUtils.openWebPay(getActivity(), payData, "银行卡/信用卡支付", 2000);
+                    CommonUtils.openWebViewForPay(getActivity(), payData, "银行卡/信用卡支付", 2000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -938,10 +938,10 @@ public class PayFragment extends FragmentBase
                     jalreVoRequest.setMoney(data.optString("money"));
                     jalreVoRequest.setMchId(data.optString("mchId"));
                     jalreVoRequest.setNotifyUrl(data.optString("notifyUrl"));
-                    jalreVoRequest.setProduceName(data.optString("produceName"));
+                    jalreVoRequest.setProductName(data.optString("produceName"));
                     jalreVoRequest.setOutTradeNo(data.optString("outTradeNo"));
 
-                    PaymentDispatcher.instance.pay(getActivity(), PaymentType.PALM_PAY, jalreVoRequest, this);
+                    PaymentDispatcher.INSTANCE.pay(getActivity(), PaymentType.PALM_PAY, jalreVoRequest, this);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -646,7 +646,7 @@ public class PersonPictureFragment extends FragmentBase implements View.OnClickL
         super.handleActivityResult(requestCode, resultCode, intent);
         // Whether a picture was taken is judged only by the file existing at the recorded path.
         // resultCode is not consulted.
-        if (CommonUtils.hasPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (CommonUtils.checkPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             switch (requestCode) {
                 case 1:
                     frontFile = new File(frontPath);

@@ -86,7 +86,7 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
         plansLayout = (LinearLayout) view.findViewById(R.id.plans_layout);
         noPlansText = (TextView) view.findViewById(R.id.des_noplan);
 
-        CommonUtils.bindClickListeners(view, this, new int[]{R.id.introduction});
+        CommonUtils.setClickListenerForIds(view, this, new int[]{R.id.introduction});
         return view;
     }
 
@@ -107,7 +107,7 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
                 // Any exception while parsing or building rows ends in the error alert and a back
                 // navigation, including a missing "data" array.
                 plans = LotteryProduct.fromJsonArray(((JSONObject) data).getJSONArray("data"));
-                CommonUtils.setVisibility(noPlansText, plans.size() > 0 ? View.GONE : View.VISIBLE);
+                CommonUtils.setViewVisibility(noPlansText, plans.size() > 0 ? View.GONE : View.VISIBLE);
 
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 // Rows are rebuilt from scratch on each load. Without this, every resume would
@@ -120,11 +120,11 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
                         ((NetworkImageView) planView.findViewById(R.id.icon)).setImageUrl(product.iconUrl, com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
                     }
                     CommonUtils.setChildVisibility(planView, R.id.name, View.VISIBLE);
-                    CommonUtils.setText(planView.findViewById(R.id.name), product.name);
+                    CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.name), product.name);
                     CommonUtils.setChildVisibility(planView, R.id.lottery, TextUtils.isEmpty(product.lotteryKey) ? View.GONE : View.VISIBLE);
-                    CommonUtils.setText(planView.findViewById(R.id.lottery), TrendUtil.getLotteryName(product.lotteryKey) + "套餐");
+                    CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.lottery), TrendUtil.getLotteryName(product.lotteryKey) + "套餐");
                     CommonUtils.setChildVisibility(planView, R.id.price_origin, View.VISIBLE);
-                    CommonUtils.setText(planView.findViewById(R.id.price_origin), "原价：" + product.price + "元");
+                    CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.price_origin), "原价：" + product.price + "元");
                     String des = "现价：" + product.sale + "元";
                     TextView price = (TextView) planView.findViewById(R.id.price);
                     price.setText(des);
@@ -133,34 +133,34 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
                     CommonUtils.setChildVisibility(planView, R.id.price, View.VISIBLE);
 
                     CommonUtils.setChildVisibility(planView, R.id.days, product.days > 0 ? View.VISIBLE : View.GONE);
-                    CommonUtils.setText(planView.findViewById(R.id.days), "订购天数：" + product.days + "天");
+                    CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.days), "订购天数：" + product.days + "天");
                     CommonUtils.setChildVisibility(planView, R.id.days_start, product.startTime > 0 ? View.VISIBLE : View.GONE);
                     // Server times are in seconds, so the 1000L factor converts them to
                     // milliseconds in long arithmetic. For example, 100 s becomes 100000 ms.
-                    CommonUtils.setText(planView.findViewById(R.id.days_start), "开始时间：" + DateUtils.formatDate(product.startTime * 1000L));
+                    CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.days_start), "开始时间：" + DateUtils.formatDate(product.startTime * 1000L));
                     CommonUtils.setChildVisibility(planView, R.id.days_end, product.endTime > 0 ? View.VISIBLE : View.GONE);
-                    CommonUtils.setText(planView.findViewById(R.id.days_end), "结束时间：" + DateUtils.formatDate(product.endTime * 1000L));
+                    CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.days_end), "结束时间：" + DateUtils.formatDate(product.endTime * 1000L));
                     long cur = System.currentTimeMillis();
                     // The remaining time is shown only while now lies strictly between start and
                     // end, and only when end is after start. Outside that window the row is
                     // hidden.
                     if (cur > product.startTime * 1000L && cur < product.endTime * 1000L) {
-                        CommonUtils.setText(planView.findViewById(R.id.days_left), "剩余时间：" + DateUtils.formatDuration(product.endTime * 1000L - cur) + "");
+                        CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.days_left), "剩余时间：" + DateUtils.formatDuration(product.endTime * 1000L - cur) + "");
                         CommonUtils.setChildVisibility(planView, R.id.days_left, product.endTime - product.startTime > 0 ? View.VISIBLE : View.GONE);
                     } else {
                         CommonUtils.setChildVisibility(planView, R.id.days_left, View.GONE);
                     }
 
                     CommonUtils.setChildVisibility(planView, R.id.times, product.times > 0 ? View.VISIBLE : View.GONE);
-                    CommonUtils.setText(planView.findViewById(R.id.times), "订购次数：" + product.times + "次");
+                    CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.times), "订购次数：" + product.times + "次");
                     CommonUtils.setChildVisibility(planView, R.id.times_left, product.timesLeft > 0 ? View.VISIBLE : View.GONE);
-                    CommonUtils.setText(planView.findViewById(R.id.times_left), "剩余次数：" + product.timesLeft + "次");
+                    CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.times_left), "剩余次数：" + product.timesLeft + "次");
 
                     CommonUtils.setChildVisibility(planView, R.id.issues, product.issue > 0 ? View.VISIBLE : View.GONE);
-                    CommonUtils.setText(planView.findViewById(R.id.issues), "订购期数：" + product.issue + "期");
+                    CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.issues), "订购期数：" + product.issue + "期");
 
                     CommonUtils.setChildVisibility(planView, R.id.issues_left, product.issueLeft > 0 ? View.VISIBLE : View.GONE);
-                    CommonUtils.setText(planView.findViewById(R.id.issues_left), "剩余期数：" + product.issueLeft + "期");
+                    CommonUtils.setTextIfNotEmpty(planView.findViewById(R.id.issues_left), "剩余期数：" + product.issueLeft + "期");
 
                     // A plan counts as already ordered if any of these holds: it has a start time,
                     // times or issues left, or non-empty masterNames. Ordered plans show the
@@ -171,7 +171,7 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
 
                     CommonUtils.setChildVisibility(planView, R.id.ordered, product.selected ? View.VISIBLE : View.GONE);
                     CommonUtils.setChildVisibility(planView, R.id.btn_order, product.selected ? View.GONE : View.VISIBLE);
-                    CommonUtils.bindClickListeners(planView, new View.OnClickListener() {
+                    CommonUtils.setClickListenerForIds(planView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Each click handler captures its own final product, so each row pays

@@ -197,17 +197,17 @@ public class PredictDetailFragment extends FragmentBase implements
 		lotteryKey = args.getString("__k_pdf_0112__");
 		setupTitleBarWithText(rootView, TrendUtil.getLotteryName(lotteryKey)+" - 大师预测详情");
 
-		issue = CommonUtils.getStringArg(args, "__k_pdf_issue__", "");
+		issue = CommonUtils.getBundleString(args, "__k_pdf_issue__", "");
 		masterId = args.getString("__k_mui_0112__");
-		userViews = CommonUtils.getStringArg(args, "__k_user_views__", "0");
+		userViews = CommonUtils.getBundleString(args, "__k_user_views__", "0");
 
-		userIconUrl = CommonUtils.getStringArg(args, "__k_user_icon_url__", "");
-		userName = CommonUtils.getStringArg(args, "__k_user_name__", "");
+		userIconUrl = CommonUtils.getBundleString(args, "__k_user_icon_url__", "");
+		userName = CommonUtils.getBundleString(args, "__k_user_name__", "");
 
-		userFree = CommonUtils.getBooleanArg(args, "__k_user_free__", Boolean.valueOf(true));
-		userReady = CommonUtils.getBooleanArg(args, "__k_user_ready__", Boolean.valueOf(false));
+		userFree = CommonUtils.getBundleBoolean(args, "__k_user_free__", Boolean.valueOf(true));
+		userReady = CommonUtils.getBundleBoolean(args, "__k_user_ready__", Boolean.valueOf(false));
 		usiId = args.getString("__k_usi_id__");
-		tags = CommonUtils.getStringArg(args, "TAGS", "");
+		tags = CommonUtils.getBundleString(args, "TAGS", "");
 		viewType = getArguments().getInt("VTAG", 0);
 		// Requires the usi-id argument to be present. When it is empty, the first item of the
 		// first sorted category is used; if there are no categories, it stays empty.
@@ -218,21 +218,21 @@ public class PredictDetailFragment extends FragmentBase implements
 						badge.sortKey).get(0)).masterId;
 				break;
 			}
-		CommonUtils.setOnClickListeners(rootView, this, new int[]{R.id.view_nums_btn});
-		CommonUtils.setOnClickListeners(rootView, this, new int[]{R.id.iv_wechat});
-		CommonUtils.setOnClickListeners(rootView, this, new int[]{R.id.iv_qq});
-		CommonUtils.setOnClickListeners(rootView, this, new int[]{R.id.iv_circle_friend});
+		CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.view_nums_btn});
+		CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.iv_wechat});
+		CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.iv_qq});
+		CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.iv_circle_friend});
 		// Request ids route the responses in onSuccess: 1 is predictions, 3 purchase status, 4
 		// follow relation, 5 favorite toggle.
-		MasterRankApi.getInstance().requestPredictions(1, this, 0, lotteryKey, masterId, 20,
-				usiId, LotteryConfigManager.rankMap.get(lotteryKey).code);
+		MasterRankApi.getInstance().loadRecentPrediction(1, this, 0, lotteryKey, masterId, 20,
+				usiId, LotteryConfigManager.rankMap.get(lotteryKey).items);
 
 		userManager = UserManager.getInstance();
 		if (userManager.getUser() != null) {
 			favManager = new RankRequester(userManager);
 			favManager.loadRelation(4, this, masterId);
 		}
-		CommonUtils.setOnClickListeners(rootView, this, new int[]{R.id.favs});
+		CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.favs});
 
 		initScrollNav();
 
@@ -350,7 +350,7 @@ public class PredictDetailFragment extends FragmentBase implements
 		// The VIP badge shows only for a paid master on view type 0.
 		ivVip.setVisibility(userFree || viewType != 0 ? View.GONE
 				: View.VISIBLE);
-		CommonUtils.setText(rootView.findViewById(R.id.username), TextUtils
+		CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.username), TextUtils
 				.isEmpty(userName) ? "(无名大神)" : userName);
 		String lotDesc = "";
 		if (lotteryKey.equals("shuangseqiu"))
@@ -359,18 +359,18 @@ public class PredictDetailFragment extends FragmentBase implements
 			lotDesc = "大乐透";
 		else if (lotteryKey.equals("fucai3d"))
 			lotDesc = "福彩3d";
-		CommonUtils.setText(rootView.findViewById(R.id.cate), lotDesc);
+		CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.cate), lotDesc);
 	}
 
 	void loadPredictNumbers() {
 		showProgressDialog2();
-		// Reloads the lottery config when the key is missing from rankMap, before its code is
+		// Reloads the lottery config when the key is missing from rankMap, before its masters are
 		// read.
 		if(LotteryConfigManager.rankMap.get(lotteryKey)==null){
 			LotteryConfigManager.loadConfig(getActivity());
 		}
-		MasterRankApi.getInstance().requestPurchaseStatus(3, this,
-				LotteryConfigManager.rankMap.get(lotteryKey).code, lotteryKey,
+		MasterRankApi.getInstance().loadMasterPredictions(3, this,
+				LotteryConfigManager.rankMap.get(lotteryKey).items, lotteryKey,
 				masterId, issue);
 	}
 
@@ -1004,9 +1004,9 @@ public class PredictDetailFragment extends FragmentBase implements
 
 		@Override
 		public void onLoadMore() {
-			MasterRankApi.getInstance().requestPredictions(1, this, pageIndex, lotteryKey,
+			MasterRankApi.getInstance().loadRecentPrediction(1, this, pageIndex, lotteryKey,
 					masterId, 20, Integer.toString(lotteryType),
-					LotteryConfigManager.rankMap.get(lotteryKey).code);
+					LotteryConfigManager.rankMap.get(lotteryKey).items);
 		}
 
 		@Override

@@ -10,7 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelmebex.common.adapter.GridAdapterHolder;
+import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
+import com.pelmebex.common.adapter.base.BaseViewHolder;
 import com.pelmebex.common.enumeration.ErrorPageEnum;
 import com.pelmebex.common.widget.CommonViewStatusLayout;
 import com.pelmebex.common.widget.XRecyclerViewWithTips;
@@ -125,7 +126,7 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
             cursor = filterList.get(filterList.size() - 1).id;
             recyclerView.loadMoreComplete();
         }else
-            recyclerView.loadMoreEnd();
+            recyclerView.setNoMore(true);
 
         // The adapter holds this same list instance, so it must be told after every change to
         // items.
@@ -208,7 +209,7 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
         });
     }
 
-    class NewPubChildAdapter extends GridAdapterHolder.ItemRecyclerAdapter<PublishInfo> {
+    class NewPubChildAdapter extends ItemRecyclerAdapter<PublishInfo> {
 
         NewPubChildAdapter(Context context, List<PublishInfo> items) {
             super(context, items);
@@ -220,10 +221,10 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
         }
 
         @Override
-        public void bindItem(GridAdapterHolder.BaseViewHolder holder, int position, PublishInfo info) {
+        public void bindItem(BaseViewHolder holder, int position, PublishInfo info) {
             if(position == 0) {
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
-                lp.topMargin = CommonUtils.dip2px(getActivity(), 5.0F);
+                lp.topMargin = CommonUtils.dpToPx(getActivity(), 5.0F);
                 holder.getRootView().setLayoutParams(lp);
             }
 
@@ -237,7 +238,7 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
                 holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommonUtils.openExpertPage(getActivity(), lotteryKey, user.getUserId(), "");
+                        CommonUtils.openExpertDetail(getActivity(), lotteryKey, user.getUserId(), "");
                     }
                 });
             }

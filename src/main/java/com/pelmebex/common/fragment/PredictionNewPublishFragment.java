@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.pelmebex.common.trend.TrendUtil;
 import com.pelmebex.core.R;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.callback.EventCallback;
 import com.pelmebex.core.util.CommonUtils;
@@ -41,8 +42,8 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
     };
 
     private void setupViews(View rootView){
-        CommonUtils.setText(rootView, R.id.page_header_title, "最新发布");
-        CommonUtils.setClickListeners(rootView, this,
+        CommonUtils.setTextById(rootView, R.id.page_header_title, "最新发布");
+        CommonUtils.setClickListenerForIds(rootView, this,
                 new int[]{R.id.back_btn,
                         R.id.introduction
                 });
@@ -73,7 +74,7 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
         if(id == R.id.back_btn){
             getActivity().finish();
         } else if(id == R.id.introduction) {
-            CommonUtils.openHtmlPage(getActivity(), "/html/rank_newpublish");
+            CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + "/html/rank_newpublish");
         }
 
     }
@@ -116,7 +117,7 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
                         // data[0] is the issue string from the child's first page. For example,
                         // issue "15" gives "<lottery name>-15期".
                         String issue = (String)data[0];
-                        CommonUtils.setText(rootView, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey) + "-" + issue + "期");
+                        CommonUtils.setTextById(rootView, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey) + "-" + issue + "期");
                     }
                 });
             pages.add(fragment);

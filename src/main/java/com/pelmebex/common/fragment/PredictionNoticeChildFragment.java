@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.pelmebex.common.adapter.GridAdapterHolder;
+import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
+import com.pelmebex.common.adapter.base.BaseViewHolder;
 import com.pelmebex.common.enumeration.ErrorPageEnum;
 import com.pelmebex.common.widget.CommonViewStatusLayout;
 import com.pelmebex.common.widget.NewCommonLoadingDialog;
@@ -183,7 +184,7 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
                 cursor = masters.get(masters.size() - 1).rank;
                 recyclerView.loadMoreComplete();
             } else
-                recyclerView.loadMoreEnd();
+                recyclerView.setNoMore(true);
 
             // An empty result shows the plain status without a retry action. Retry is set only on
             // failure.
@@ -212,10 +213,10 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
             // With no periods, the header gets no click listener and no picker.
             if(periods.size() <= 0)
                 return;
-            CommonUtils.setClickListeners(rootView, this, new int[]{R.id.ll_notice_head_group});
+            CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.ll_notice_head_group});
             // Type 1 uses the first label and any other type the second. For example, type 2 with
             // period "15" shows "月榜 15期".
-            CommonUtils.setText(rootView, R.id.tv_notice_header_name, (type == 1? "周榜 ":"月榜 ") + periods.get(periodIndex) + "期");
+            CommonUtils.setTextById(rootView, R.id.tv_notice_header_name, (type == 1? "周榜 ":"月榜 ") + periods.get(periodIndex) + "期");
             periodPicker = new OptionsPickerView<String>(getActivity());
             periodPicker.setPicker(periods);
             periodPicker.setCyclic(false);
@@ -230,7 +231,7 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
                     period = periods.get(options1);
                     periodIndex = options1;
                     recyclerView.reset();
-                    CommonUtils.setText(rootView, R.id.tv_notice_header_name, (type == 1? "周榜 ":"月榜 ") + periods.get(periodIndex) + "期");
+                    CommonUtils.setTextById(rootView, R.id.tv_notice_header_name, (type == 1? "周榜 ":"月榜 ") + periods.get(periodIndex) + "期");
                     // The list stays on screen while the dialog covers the reload of the chosen
                     // period.
                     requestWithLoading();
@@ -261,7 +262,7 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
     }
 
 
-    class NoticeRankAdapter extends GridAdapterHolder.ItemRecyclerAdapter<MasterInfo> {
+    class NoticeRankAdapter extends ItemRecyclerAdapter<MasterInfo> {
 
             NoticeRankAdapter(Context context, List<MasterInfo> items) {
                 super(context, items);
@@ -273,14 +274,14 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
             }
 
             @Override
-            public void bindItem(GridAdapterHolder.BaseViewHolder holder, int position, final MasterInfo info) {
+            public void bindItem(BaseViewHolder holder, int position, final MasterInfo info) {
                 holder.setText2(R.id.tv_prediction_notice_rank, "第"+info.rank+"名");
 
                 CirclePercentView circlePercentView = (CirclePercentView)holder.findView(R.id.ll_top);
                 circlePercentView.setPercent(info.hitRate);
                 if(position == 0) {
                     ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
-                    lp.topMargin = CommonUtils.dip2px(getActivity(), 5.0F);
+                    lp.topMargin = CommonUtils.dpToPx(getActivity(), 5.0F);
                     holder.getRootView().setLayoutParams(lp);
                 }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelmebex.core.R;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.util.CommonUtils;
 
@@ -42,10 +43,10 @@ public class PredictionNoticeDetailFragment extends FragmentBase implements View
 
 
     private void setupViews(View rootView){
-        CommonUtils.setText(rootView, R.id.page_header_title, "周月榜");
+        CommonUtils.setTextById(rootView, R.id.page_header_title, "周月榜");
         // subTitle comes from the arguments read in baseUtil, which runs before this.
-        CommonUtils.setText(rootView, R.id.page_header_title_dou_sub, subTitle);
-        CommonUtils.setClickListeners(rootView, this,
+        CommonUtils.setTextById(rootView, R.id.page_header_title_dou_sub, subTitle);
+        CommonUtils.setClickListenerForIds(rootView, this,
                 new int[]{R.id.back_btn,
                         R.id.introduction
                 });
@@ -79,7 +80,7 @@ public class PredictionNoticeDetailFragment extends FragmentBase implements View
         if(id == R.id.back_btn){
             getActivity().finish();
         } else if(id == R.id.introduction) {
-            CommonUtils.openHtmlPage(getActivity(), "/html/rank_weekmonthlist");
+            CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + "/html/rank_weekmonthlist");
         }
 
     }

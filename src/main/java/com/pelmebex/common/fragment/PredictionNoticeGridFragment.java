@@ -75,9 +75,9 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
 
 	private void initView(View view) {
 		setupTitleBarWithText(view, "周月榜");
-		CommonUtils.setViewText(view, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey));
-		CommonUtils.setViewText(view, R.id.introduction, "说明");
-		CommonUtils.setClickListeners(view, this, new int[] { R.id.back_btn,
+		CommonUtils.setTextById(view, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey));
+		CommonUtils.setTextById(view, R.id.introduction, "说明");
+		CommonUtils.setClickListenerForIds(view, this, new int[] { R.id.back_btn,
 				R.id.introduction });
 		tipsRecycler = (XRecyclerViewWithTips) view
 				.findViewById(R.id.xrecycle_list);
@@ -171,7 +171,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
 		if (!refreshing) {
 			statusLayout.showLoading("", true);
 		}
-		MasterRankApi.getInstance().loadPredictionNotice(0, this, lotteryKey);
+		MasterRankApi.getInstance().loadPeriodRankIndex(0, this, lotteryKey);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
 				if(name.length()>4){
 					name = name.substring(0, 4);
 				}
-				CommonUtils.setViewText(v, R.id.text, name);
+				CommonUtils.setTextById(v, R.id.text, name);
 				container.addView(v);
 			}
 		}

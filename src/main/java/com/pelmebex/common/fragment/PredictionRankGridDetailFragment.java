@@ -264,14 +264,14 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 
 		// Any other rankType leaves the title from the layout.
 		if (rankType == 0) {
-			CommonUtils.setViewText(view, R.id.page_header_title, "当前排行");
+			CommonUtils.setTextById(view, R.id.page_header_title, "当前排行");
 		} else if (rankType == 1) {
-			CommonUtils.setViewText(view, R.id.page_header_title, "当前最大连中");
+			CommonUtils.setTextById(view, R.id.page_header_title, "当前最大连中");
 		}
 
-		CommonUtils.setClickListeners(view, this, new int[] { R.id.back_btn, R.id.ll_predetail_charge, R.id.ll_predetail_pub,
+		CommonUtils.setClickListenerForIds(view, this, new int[] { R.id.back_btn, R.id.ll_predetail_charge, R.id.ll_predetail_pub,
 				R.id.introduction });
-		CommonUtils.setViewText(view, R.id.page_header_title_dou_sub, subTitle);
+		CommonUtils.setTextById(view, R.id.page_header_title_dou_sub, subTitle);
 
 		chargeText = (TextView) view.findViewById(R.id.charge_text);
 		chargeText.setText(chargeOptions.get(chargeIndex).label);
@@ -368,7 +368,7 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 				viewholda.setOnClickListener2(R.id.group, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						CommonUtils.openUserDetail(getActivity(), lotteryKey, item.user.getId(), "", "" + predictId);
+						CommonUtils.openExpertPrediction(getActivity(), lotteryKey, item.user.getId(), "", "" + predictId);
 					}
 				});
 			}

@@ -103,13 +103,13 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
     private void initViews(View view) {
         // Only types 0 and 1 set a header title; any other value keeps the layout's own text.
         if (lotteryType == 0) {
-            CommonUtils.setTextToView(view, R.id.page_header_title, "当前排行");
+            CommonUtils.setTextById(view, R.id.page_header_title, "当前排行");
         } else if (lotteryType == 1) {
-            CommonUtils.setTextToView(view, R.id.page_header_title, "最大连中");
+            CommonUtils.setTextById(view, R.id.page_header_title, "最大连中");
         }
-        CommonUtils.setTextToView(view, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey));
-        CommonUtils.setTextToView(view, R.id.introduction, "说明");
-        CommonUtils.setClickListeners(view, this, new int[]{R.id.back_btn, R.id.introduction});
+        CommonUtils.setTextById(view, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey));
+        CommonUtils.setTextById(view, R.id.introduction, "说明");
+        CommonUtils.setClickListenerForIds(view, this, new int[]{R.id.back_btn, R.id.introduction});
         listContainer = (XRecyclerViewWithTips) view.findViewById(R.id.xrecycle_list);
         statusLayout = (CommonViewStatusLayout) view.findViewById(R.id.empty_view);
         recyclerView = listContainer.getRecyclerView();
@@ -164,7 +164,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
                         loadData();
                     }
                 });
-                if(CommonUtils.isNetworkConnected(getContext())){
+                if(CommonUtils.isNetworkAvailable(getContext())){
                     statusLayout.showStatusWithFlag("", true);
                 }else{
                     statusLayout.resetStatus();
@@ -187,7 +187,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
                 //成功设为正常
                 listContainer.showTip(ErrorPageEnum.NONE,"");
             } else {
-                if(!CommonUtils.isNetworkConnected(getActivity())){
+                if(!CommonUtils.isNetworkAvailable(getActivity())){
                     listContainer.showTip(ErrorPageEnum.WIFI_ERROR, "");
                 }else{
                     listContainer.showTip(ErrorPageEnum.SERVER_ERROR, "");
@@ -278,9 +278,9 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
                     if (name.length() > 4) {
                         name = name.substring(0, 4);
                     }
-                    CommonUtils.setTextToView(chidView, R.id.name, name);
-                    CommonUtils.setTextToView(chidView, R.id.result, entry.result);
-                    CommonUtils.setTextToView(chidView, R.id.hit, entry.hit);
+                    CommonUtils.setTextById(chidView, R.id.name, name);
+                    CommonUtils.setTextById(chidView, R.id.result, entry.result);
+                    CommonUtils.setTextById(chidView, R.id.hit, entry.hit);
                     holder.addChildView(R.id.container, chidView);
                 }
             }

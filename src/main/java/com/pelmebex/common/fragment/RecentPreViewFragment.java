@@ -99,7 +99,7 @@ public class RecentPreViewFragment extends FragmentBase {
             // 设置工作完成
             listView.loadMoreComplete();
         } else {
-            listView.setNoMore();
+            listView.setNoMore(true);
         }
     }
 

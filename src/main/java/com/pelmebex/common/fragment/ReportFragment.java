@@ -55,7 +55,7 @@ public class ReportFragment extends FragmentBase implements View.OnClickListener
         setupTitleBarWithText(view, "举报");
         setupReasonItems(view);
 
-        CommonUtils.setClickListeners(view, this, new int[]{R.id.submit});
+        CommonUtils.setClickListenerForIds(view, this, new int[]{R.id.submit});
 
         return view;
     }

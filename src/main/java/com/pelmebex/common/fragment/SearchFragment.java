@@ -27,7 +27,7 @@ import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.callback.ClickListener;
 import com.pelmebex.core.util.CommonUtils;
-import com.pelmebex.core.util.SpUtils;
+import com.pelmebex.core.util.CacheUtil;
 import com.pelmebex.core.view.GridSpacingDecoration;
 import com.pelmebex.core.view.ListDividerDecoration;
 import com.pelmebex.login.UserManager;
@@ -100,7 +100,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
         } else if (id == R.id.history_tv) {
             // History is cached per user under "<user id>searchHistory". Clearing removes both the
             // cache entry and the in-memory list.
-            SpUtils.removeCache(getActivity(), UserManager.getInstance().getUser().id + "searchHistory");
+            CacheUtil.removeCache(getActivity(), UserManager.getInstance().getUser().id + "searchHistory");
             historyKeywords.clear();
             historyList.setVisibility(View.GONE);
             clearHistoryTextView.setVisibility(View.GONE);
@@ -110,12 +110,12 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        CommonUtils.setOnClickListeners(rootView, this , new int[]{ R.id.search});
+        CommonUtils.setClickListenerForIds(rootView, this , new int[]{ R.id.search});
         hotUsers = new ArrayList<>();
         historyKeywords = new ArrayList<>();
         searchResults = new ArrayList<>();
         initViews(rootView);
-        historyString = SpUtils.getCacheString(getActivity(), UserManager.getInstance().getUser().id + "searchHistory");
+        historyString = CacheUtil.getCacheString(getActivity(), UserManager.getInstance().getUser().id + "searchHistory");
         restoreHistory(historyString);
         baseUtil();
         return rootView;
@@ -181,7 +181,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
 
     public void baseUtil() {
         showProgressDialog2();
-        MasterRankApi.getInstance().getHotMasters(2, this);
+        MasterRankApi.getInstance().loadMasterHot(2, this);
     }
 
     public void loadNextPage() {
@@ -218,7 +218,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
                 historyList.setVisibility(View.GONE);
                 clearHistoryTextView.setVisibility(View.GONE);
             }
-            SpUtils.putCacheString(getActivity(), UserManager.getInstance().getUser().id + "searchHistory", serializeHistory(historyKeywords));
+            CacheUtil.putCacheString(getActivity(), UserManager.getInstance().getUser().id + "searchHistory", serializeHistory(historyKeywords));
         }
     };
 
@@ -352,7 +352,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
                 }
                 historyKeywords.add(searchKeyword);
                 historyString = serializeHistory(historyKeywords);
-                SpUtils.putCacheString(getActivity(), UserManager.getInstance().getUser().id + "searchHistory", historyString);
+                CacheUtil.putCacheString(getActivity(), UserManager.getInstance().getUser().id + "searchHistory", historyString);
                 historyAdapter.notifyDataSetChanged();
             }
             // A new search always restarts at page 0, so onSuccess replaces the previous results.
@@ -406,12 +406,12 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
      * 设置是否还有更多
      */
     public void setHasMore(boolean hasMore) {
-        // loadMoreComplete keeps further loading possible; noMoreLoading ends paging for this
+        // loadMoreComplete keeps further loading possible; setNoMore(true) ends paging for this
         // keyword until a new search starts.
         if (hasMore) {
             searchResultsList.loadMoreComplete();
         } else {
-            searchResultsList.noMoreLoading();
+            searchResultsList.setNoMore(true);
         }
     }
 

@@ -78,7 +78,7 @@ public class SearchLocationFragment extends Fragment implements ResponseListener
         // The coordinates are sent longitude first, e.g. longitude 116.4 and latitude 39.9 give
         // "116.4,39.9". Request code 11 is the only code this fragment sends.
         String query = longitude + "," + latitude;
-        MasterRankApi.getInstance().searchLocations(11, query, 0,edt_text, this);
+        MasterRankApi.getInstance().loadNearbyPlaces(11, query, 0,edt_text, this);
         //让查询提示可见
         searchTipView.setVisibility(View.VISIBLE);
     }
@@ -142,7 +142,7 @@ public class SearchLocationFragment extends Fragment implements ResponseListener
         if(searchInput == null) {
             return ;
         }
-        CommonUtils.hideKeyboard(searchInput , true);
+        CommonUtils.toggleSoftInput(searchInput , true);
     }
 
     // region Private Methods

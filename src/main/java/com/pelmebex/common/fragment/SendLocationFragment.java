@@ -13,7 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelmebex.common.adapter.GridAdapterHolder;
+import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
+import com.pelmebex.common.adapter.base.BaseViewHolder;
 import com.pelmebex.common.model.LocationBean;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
@@ -59,7 +60,7 @@ public class SendLocationFragment extends Fragment implements
             // request parameter is "longitude,latitude"
             String loc = currentLocation.getLocation().getLongitude() + "," + currentLocation.getLocation().getLatitude();
             // Request type 11 is the value onSuccess checks for.
-            MasterRankApi.getInstance().requestNearbyLocations(11, loc, page, "", this);
+            MasterRankApi.getInstance().loadNearbyPlaces(11, loc, page, "", this);
 
         } else {
             Toast.makeText(getActivity(), "定位失败", Toast.LENGTH_SHORT).show();
@@ -130,7 +131,7 @@ public class SendLocationFragment extends Fragment implements
     /**
      * Shares the fragment's locations list. Selection state is kept on the beans themselves.
      */
-    class LocationAdapter extends GridAdapterHolder.ItemRecyclerAdapter<LocationBean> {
+    class LocationAdapter extends ItemRecyclerAdapter<LocationBean> {
 
         public LocationAdapter(Context context, List<LocationBean> items) {
             super(context, items);
@@ -154,7 +155,7 @@ public class SendLocationFragment extends Fragment implements
         }
 
         @Override
-        public void bindItem(GridAdapterHolder.BaseViewHolder holder, int position, final LocationBean item) {
+        public void bindItem(BaseViewHolder holder, int position, final LocationBean item) {
             // Rows without an address, such as the "不显示位置" entry, show only their name in
             // item_desc.
             if (TextUtils.isEmpty(item.getAddress())) {
@@ -257,7 +258,7 @@ public class SendLocationFragment extends Fragment implements
 
             // An empty page stops further load-more calls.
             if (tempList == null || tempList.size() == 0) {
-                listView.noMoreLoading();
+                listView.setNoMore(true);
             } else {
                 listView.loadMoreComplete();
                 for (int i = 0; i < tempList.size(); i++) {

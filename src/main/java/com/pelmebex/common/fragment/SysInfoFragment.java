@@ -16,7 +16,7 @@ import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.core.util.CommonUtils;
-import com.pelmebex.core.util.SpUtils;
+import com.pelmebex.core.util.CacheUtil;
 import mango.common.navigation.MultiTabActivity;
 
 /**
@@ -41,35 +41,35 @@ public class SysInfoFragment extends FragmentBase implements View.OnClickListene
 
 		// This uses the same summary format as the two refreshes in onClick. Change all three
 		// together.
-		CommonUtils.setText(rootView.findViewById(R.id.hosts),
+		CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.hosts),
 				"hostS0:       " + AppConfig.getInstance().s0Host +
 						"\nhostUser:    " + AppConfig.getInstance().userHost +
 						"\nhostTrade:  " +
 						AppConfig.getInstance().tradeHost +
 						"\nhostApi:      " + AppConfig.getInstance().apiHost+"\n");
-		CommonUtils.setOnClickListener(rootView, R.id.ok_btn, this);
-		CommonUtils.setOnClickListener(rootView,R.id.update_master,this);
-		CommonUtils.setOnClickListener(rootView, R.id.all_btn, this);
-		CommonUtils.setOnClickListener(rootView, R.id.update_adtest, this);
-		CommonUtils.setOnClickListener(rootView,R.id.update_ad,this);
-		CommonUtils.setOnClickListener(rootView, R.id.update_lottery_info,
+		CommonUtils.setClickListenerById(rootView, R.id.ok_btn, this);
+		CommonUtils.setClickListenerById(rootView,R.id.update_master,this);
+		CommonUtils.setClickListenerById(rootView, R.id.all_btn, this);
+		CommonUtils.setClickListenerById(rootView, R.id.update_adtest, this);
+		CommonUtils.setClickListenerById(rootView,R.id.update_ad,this);
+		CommonUtils.setClickListenerById(rootView, R.id.update_lottery_info,
 				this);
-		CommonUtils.setOnClickListener(rootView, R.id.update_setting, this);
-		CommonUtils.setOnClickListener(rootView, R.id.restart_push_service,
+		CommonUtils.setClickListenerById(rootView, R.id.update_setting, this);
+		CommonUtils.setClickListenerById(rootView, R.id.restart_push_service,
 				this);
 
-		CommonUtils.setText(rootView.findViewById(R.id.debugflag),
+		CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.debugflag),
 				Boolean.toString(SysInfo.isDebug));
-		CommonUtils.setText(rootView.findViewById(R.id.installedChannel),
+		CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.installedChannel),
 				SysInfo.installChannel);
-		CommonUtils.setText(rootView.findViewById(R.id.channel),
+		CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.channel),
 				SysInfo.channel);
-		CommonUtils.setText(rootView.findViewById(R.id.version_code),
+		CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.version_code),
 				Integer.toString(SysInfo.clientVersionCode));
 
 		SettingManager settingMgr = SettingManager.getInstance();
-		String dump = CommonUtils.dumpSettings(settingMgr);
-		CommonUtils.setText(rootView.findViewById(R.id.dump), dump);
+		String dump = CommonUtils.dumpObject(settingMgr);
+		CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.dump), dump);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class SysInfoFragment extends FragmentBase implements View.OnClickListene
 	 * again after every toggle so the label matches the stored value.
 	 */
 	private void baseUtil(){
-		boolean prediction_key = SpUtils.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(),"master_prediction_key_sysinfo");
+		boolean prediction_key = CacheUtil.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(),"master_prediction_key_sysinfo");
 		Button updateMaster = (Button) rootView.findViewById(R.id.update_master);
 		updateMaster.setText(prediction_key?"不显示专家数据":"显示专家数据");
 	}
@@ -99,7 +99,7 @@ public class SysInfoFragment extends FragmentBase implements View.OnClickListene
 			AppConfig.getInstance().userHost = hostname;
 			AppConfig.getInstance().tradeHost = hostname;
 			AppConfig.getInstance().apiHost = hostname;
-			CommonUtils.setText(rootView.findViewById(R.id.hosts),
+			CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.hosts),
 					"hostS0:       " + AppConfig.getInstance().s0Host +
 							"\nhostUser:    " + AppConfig.getInstance().userHost +
 							"\nhostTrade:  " +
@@ -128,7 +128,7 @@ public class SysInfoFragment extends FragmentBase implements View.OnClickListene
 					hostTradeEdit.getText().toString();
 			AppConfig.getInstance().apiHost =
 					hostApiEdit.getText().toString();
-			CommonUtils.setText(rootView.findViewById(R.id.hosts),
+			CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.hosts),
 					"hostS0:       " + AppConfig.getInstance().s0Host +
 							"\nhostUser:    " + AppConfig.getInstance().userHost +
 							"\nhostTrade:  " +
@@ -141,7 +141,7 @@ public class SysInfoFragment extends FragmentBase implements View.OnClickListene
 			settingMgr.requestUpdate(true);
 		} else if (id == R.id.update_lottery_info) {
 			MasterRankApi lotteryApi = MasterRankApi.getInstance();
-			lotteryApi.updateLotteryInfo(0, null, true);
+			lotteryApi.loadLotteryConfig(0, null, true);
 		} else if (id == R.id.restart_push_service) {
 		} else if (id == R.id.update_ad) {
 			throw new RuntimeException("not supported");
@@ -150,9 +150,9 @@ public class SysInfoFragment extends FragmentBase implements View.OnClickListene
 		}else if (id == R.id.update_master){
 			// Reads the switch, stores the inverse, and then relabels. baseUtil reads the stored
 			// value again, so the label shows the new state.
-			boolean prediction_key = SpUtils.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(),"master_prediction_key_sysinfo");
+			boolean prediction_key = CacheUtil.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(),"master_prediction_key_sysinfo");
 
-			SpUtils.putCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(),"master_prediction_key_sysinfo",!prediction_key);
+			CacheUtil.putCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(),"master_prediction_key_sysinfo",!prediction_key);
 			baseUtil();
 		}
 	}

@@ -105,7 +105,7 @@ public class UserDescriptionFragment extends FragmentBase implements View.OnClic
         String desc=getArguments().getString("desc","");
 
         descriptionEdit.setText(desc);
-        CommonUtils.setClickListeners(view, this, new int[]{R.id.submit});
+        CommonUtils.setClickListenerForIds(view, this, new int[]{R.id.submit});
 
         return view;
     }

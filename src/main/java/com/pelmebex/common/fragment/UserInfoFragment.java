@@ -28,7 +28,6 @@ import com.pelmebex.core.view.HeadPortraitView;
 import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.login.BindPhoneOneKeyFragment;
 import com.pelmebex.login.UserManager;
-import com.pelmebex.publish.ImagePathResolver;
 import com.pelmebex.publish.PostPublisher;
 
 import java.io.File;
@@ -115,7 +114,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
      * Gallery pick, request code 1; unlike the camera photo, it is not sent through the editor.
      */
     private void baseUtil() {
-        if(CommonUtils.hasPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})){
+        if(CommonUtils.checkPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})){
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, 1);
@@ -195,7 +194,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
         } else if (requestCode == 1) {
             try {
                 if (data != null && data.getData() != null) {
-                    String path = ImagePathResolver.getInstance().resolvePath(getActivity(), data.getData());
+                    String path = StorageUtils.getFilePathFromUri(getActivity(), data.getData());
                     PostPublisher.getInstance().compressImage(path, new PostPublisher.CompressListener() {
                         @Override
                         public void onCompressed(String imagePath) {
@@ -295,7 +294,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
                 R.id.zone4,
                 R.id.lv_userinfo_signature,
                 R.id.lv_userinfo_noid};
-        CommonUtils.setClickListeners(root, this,ids);
+        CommonUtils.setClickListenerForIds(root, this,ids);
         // Removed again in onDestroy.
         userManager.registerActionListener(this);
         headLayout.setOnClickListener(this);
@@ -351,9 +350,9 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
         headView = (HeadPortraitView) rootView.findViewById(R.id.icon);
         headView.loadImage(user.icon, false);
         headImageUrl=user.icon;
-        CommonUtils.setViewText(rootView, R.id.nickname, user.name);
+        CommonUtils.setTextById(rootView, R.id.nickname, user.name);
         if (!TextUtils.isEmpty(user.getUserProfile().getPhone())) {
-            CommonUtils.setViewText(rootView, R.id.phone, CommonUtils.maskPhone(user.getUserProfile().getPhone()));
+            CommonUtils.setTextById(rootView, R.id.phone, CommonUtils.formatPhoneNumber(user.getUserProfile().getPhone()));
         }
 
 
@@ -423,7 +422,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
                 .addFormDataPart("sign", sign)
                 .addFormDataPart("file", "image.jpg", fileBody).build();
         Request request = new Request.Builder()
-        .url("https://api.superbed.cn/upload")
+        .url(com.pelmebex.core.net.AppConfig.getInstance().url("https://api.superbed.cn/upload"))
         .post(body).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -461,7 +460,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
             bindUserInfo(user);
         } else if (requestId == 1002) {
             //签名load完成
-            CommonUtils.setViewText(rootView.findViewById(R.id.my_description),data.toString());
+            CommonUtils.setTextIfNotEmpty(rootView.findViewById(R.id.my_description),data.toString());
         }  else if (requestId == 0) {
             JSONObject obj = (JSONObject)data;
             if(obj == null){
@@ -507,7 +506,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
             return;
         }
         if(requestCode==2001&&resultCode==2001){
-            CommonUtils.setViewText(rootView, R.id.nickname, data.getStringExtra("name"));
+            CommonUtils.setTextById(rootView, R.id.nickname, data.getStringExtra("name"));
         }
         if(requestCode==200&&resultCode==Activity.RESULT_OK){
             String des=data.getExtras().getString("desc");

@@ -146,7 +146,7 @@ public class UserInfoUpdateDialog extends Dialog1 implements View.OnClickListene
     private void validatePhone() {
         String phone = ((TextDeleteView) this.findViewById(R.id.phone)).getText();
 
-        if (!CommonUtils.isPhoneNumber(phone)) {
+        if (!CommonUtils.isValidPhone(phone)) {
             CommonUtils.showToast(ResourceUtil.getStringById(R.string.entrue_right_telephone), activity);
         } else {
             // 验证手机是否已经被注册

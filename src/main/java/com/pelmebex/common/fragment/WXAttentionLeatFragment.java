@@ -98,7 +98,7 @@ public class WXAttentionLeatFragment extends FragmentBase implements View.OnClic
                                         // and the activity finishes.
                                         maskView.setVisibility(View.VISIBLE);
 
-                                        CommonUtils.showTimedToast("" + getResources().getString(R.string.toast_attention_saoma),
+                                        CommonUtils.showTopToast("" + getResources().getString(R.string.toast_attention_saoma),
                                                 getContext(),
                                                 alertTime);
                                         CommonUtils.openWeixin(getContext());
@@ -138,10 +138,10 @@ public class WXAttentionLeatFragment extends FragmentBase implements View.OnClic
                 if(CommonUtils.isWeixinInstalled(getContext())) {
                     String result = "已经复制公众号"+ publicSignal + ",长按搜索框，直接粘贴、搜索";
                     maskView.setVisibility(View.VISIBLE);
-                    CommonUtils.showTimedToast(result,getContext(),alertTime);
+                    CommonUtils.showTopToast(result,getContext(),alertTime);
                     // The account name is copied before WeChat opens, so the user can paste it
                     // into its search box.
-                    CommonUtils.copyAndOpenWeixin(getContext(),publicSignal);
+                    CommonUtils.openWeixinWithText(getContext(),publicSignal);
                     getActivity().finish();
                 }else{
                     CommonUtils.showToast(ResourceUtil.getStringById(R.string.no_open_weixin),getContext());
@@ -201,7 +201,7 @@ public class WXAttentionLeatFragment extends FragmentBase implements View.OnClic
         ViewGroup.LayoutParams lp = image.getLayoutParams();
         // For example, 1080px screen at density 3: 1080 - 60 = 1020px wide. A 750x1334 bitmap then
         // gives 1020*1334/750 = 1814px high. Multiplying first keeps the integer result close.
-        lp.width = CommonUtils.getScreenWidth(getActivity()) - CommonUtils.dip2px(getActivity(), 20.0F);
+        lp.width = CommonUtils.getScreenWidth(getActivity()) - CommonUtils.dpToPx(getActivity(), 20.0F);
         lp.height = lp.width * bmpHeight/bmpWidth; //we need to adjust height based on the ratio.
         image.setLayoutParams(lp);
     }

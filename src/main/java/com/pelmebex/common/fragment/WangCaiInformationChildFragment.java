@@ -37,7 +37,7 @@ import com.pelmebex.core.base.PageHelper;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.view.StateViewController;
-import com.pelmebex.doubleball.RxBus;
+import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.login.LoginActivity;
 
 import io.reactivex.disposables.Disposable;
@@ -137,7 +137,7 @@ public class WangCaiInformationChildFragment extends FragmentBase implements Att
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The specialist list type has pull-to-refresh turned off; load-more stays on for every
         // type.
-        if (type == SpecialistActivity.ARGS.getSpecialistType()){
+        if (type == SpecialistActivity.ARGS.getRequestCodeFourth()){
             recyclerView.setPullRefreshEnabled(false);
         }else{
             recyclerView.setPullRefreshEnabled(true);
@@ -219,7 +219,7 @@ public class WangCaiInformationChildFragment extends FragmentBase implements Att
 
     private void subscribeEvents() {
         // Only String events are handled; any other bus object is ignored.
-        subscription = RxBus.getInstance().observeType(Object.class)
+        subscription = EventBus.getInstance().observeType(Object.class)
                 .subscribe(new Consumer<Object>() {
 
                     @Override
@@ -419,8 +419,8 @@ public class WangCaiInformationChildFragment extends FragmentBase implements Att
         // Page 1 was just loaded, so the next load-more asks for page 2, then 3.
         page = 1;
         page ++;
-        // Re-enables load-more in case an earlier loadMoreEnd stopped it.
-        recyclerView.resetLoadMore();
+        // Re-enables load-more in case an earlier setNoMore(true) stopped it.
+        recyclerView.setNoMore(false);
         this.items.clear();
         if (items.size() > 0) {
             adapter.setItems(items);
@@ -457,7 +457,7 @@ public class WangCaiInformationChildFragment extends FragmentBase implements Att
                 break;
             case "load_data":
                 if(items.size() <= 0){
-                    recyclerView.loadMoreEnd();
+                    recyclerView.setNoMore(true);
                 }else{
                     recyclerView.loadMoreComplete();
                     adapter.setItems(items);

@@ -125,7 +125,7 @@ public class WangCaiInformationFragment extends FragmentBase implements EntityCa
             public void onPageSelected(int position) {
                 selectTab(position);
                 currentPage = position;
-                ChannelEntity.Companion.markSelected(channels, position);
+                ChannelEntity.Companion.setSelectedIndex(channels, position);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class WangCaiInformationFragment extends FragmentBase implements EntityCa
         }
         // 频道数量变化时，选择最后一个
         viewPager.setCurrentItem(newChannels.size() - 1);
-        ChannelEntity.Companion.markSelected(newChannels, newChannels.size() - 1);
+        ChannelEntity.Companion.setSelectedIndex(newChannels, newChannels.size() - 1);
         presenter.showEntities(newChannels);
     }
 

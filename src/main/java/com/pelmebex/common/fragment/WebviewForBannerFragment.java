@@ -60,9 +60,9 @@ public class WebviewForBannerFragment extends FragmentBase {
         };
 
         // for default header
-        CommonUtils.setClickListener(view.findViewById(R.id.back_btn), backButtonClickListener);
+        CommonUtils.setClickListenerById(view, R.id.back_btn, backButtonClickListener);
         // for customized header
-        CommonUtils.setClickListener(view.findViewById(R.id.page_header_back_btn), backButtonClickListener);
+        CommonUtils.setClickListenerById(view, R.id.page_header_back_btn, backButtonClickListener);
     }
 
     public static FragmentSpec createSpec(String url, String tag, boolean cacheOnBackstack, boolean needLogin, boolean showBackBtn, boolean blockDownload) {

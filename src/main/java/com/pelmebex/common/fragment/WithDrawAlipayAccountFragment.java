@@ -145,7 +145,7 @@ public class WithDrawAlipayAccountFragment extends FragmentBase implements Respo
         // is closed in the requestType 2 branch of onSuccess.
         if (state!=0){
             showProgressDialog2();
-            MasterRankApi.getInstance().loadAccountStatus(2,this);
+            MasterRankApi.getInstance().loadAlipayAccount(2,this);
         }
 
     }
@@ -213,20 +213,20 @@ public class WithDrawAlipayAccountFragment extends FragmentBase implements Respo
                 // All-digit input is checked as a phone number, and anything else as an email. So
                 // an input with a letter or "@" never reaches the phone check.
                 if (account.matches("[0-9]+")){
-                    if (!CommonUtils.isPhoneNumber(account)){
+                    if (!CommonUtils.isValidPhone(account)){
                         CommonUtils.showToast("请输入正确的手机号",getContext());
                     }else {
                         showProgressDialog2();
                         // Request type 1 must match the submission branch in onSuccess and
                         // onError.
-                        MasterRankApi.getInstance().publishPredictionV3(1,account,nameInput.getText(),WithDrawAlipayAccountFragment.this);
+                        MasterRankApi.getInstance().setAlipay(1,account,nameInput.getText().toString(),WithDrawAlipayAccountFragment.this);
                     }
                 }else {
                     if (!CommonUtils.isEmailValid(account)){
                         CommonUtils.showToast("请输入正确的邮箱",getContext());
                     }else {
                         showProgressDialog2();
-                        MasterRankApi.getInstance().publishPredictionV3(1,account,nameInput.getText(),WithDrawAlipayAccountFragment.this);
+                        MasterRankApi.getInstance().setAlipay(1,account,nameInput.getText().toString(),WithDrawAlipayAccountFragment.this);
                     }
                 }
 
@@ -255,7 +255,7 @@ public class WithDrawAlipayAccountFragment extends FragmentBase implements Respo
             int status=response.optInt("status");
             String errorTips=response.optString("msg");
             errorTips= TextUtils.isEmpty(errorTips)?"提交信息失败，请重新提交!":errorTips;
-            CommonDialogs.showConfirmLoginDialog(getActivity(), errorTips, null);
+            CommonDialogs.showMessageDialog(getActivity(), errorTips, null);
 
             return true;
         }else {
@@ -279,7 +279,7 @@ public class WithDrawAlipayAccountFragment extends FragmentBase implements Respo
                 getActivity().setResult(1);
                 getActivity().finish();
             }else {
-                CommonDialogs.showConfirmLoginDialog(getActivity(),msg,null);
+                CommonDialogs.showMessageDialog(getActivity(),msg,null);
             }
         }else  if (requestType==2){
             hideProgressDialog2();

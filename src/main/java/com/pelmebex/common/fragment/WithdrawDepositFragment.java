@@ -28,7 +28,7 @@ import com.pelmebex.core.net.ApiUrlBuilder;
 import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.CommonUtils;
-import com.pelmebex.core.util.SpUtils;
+import com.pelmebex.core.util.CacheUtil;
 import com.pelmebex.core.view.webview.WebviewFragment;
 import com.pelmebex.kotlin.ui.activity.TaskCenterActivity;
 import com.pelmebex.login.LoginActivity;
@@ -87,8 +87,8 @@ public class WithdrawDepositFragment extends FragmentBase implements View.OnClic
     public void onResume() {
         super.onResume();
         // Set after a withdrawal was submitted: reload the summary and show the withdrawal list
-        if(SpUtils.getCacheBoolean(getActivity(), "withdrawflag")) {
-            SpUtils.putCacheBoolean(getActivity(), "withdrawflag", false);
+        if(CacheUtil.getCacheBoolean(getActivity(), "withdrawflag")) {
+            CacheUtil.putCacheBoolean(getActivity(), "withdrawflag", false);
             requestCashInfo();
 
             if(viewPager != null) {
@@ -123,7 +123,7 @@ public class WithdrawDepositFragment extends FragmentBase implements View.OnClic
     }
 
     private void bindClicks(View view) {
-        CommonUtils.setClickListeners(view, this, R.id.opt_btn, R.id.desc_withdraw_detail, R.id.back_btn);
+        CommonUtils.setClickListenerForIds(view, this, R.id.opt_btn, R.id.desc_withdraw_detail, R.id.back_btn);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.DecimalInputFilter;
-import com.pelmebex.core.util.SpUtils;
+import com.pelmebex.core.util.CacheUtil;
 import com.pelmebex.core.view.webview.WebviewFragment;
 
 import mango.common.navigation.FragmentSpec;
@@ -83,7 +83,7 @@ public class WithdrawDetailFragment extends FragmentBase implements View.OnClick
     }
 
     private void bindListeners(View view) {
-        CommonUtils.setClickListeners(view, this, R.id.introduction, R.id.btn_ok, R.id.back_btn);
+        CommonUtils.setClickListenerForIds(view, this, R.id.introduction, R.id.btn_ok, R.id.back_btn);
         descView.setOnClickListener(this);
         amountInput.setFocusable(true);
         amountInput.setFocusableInTouchMode(true);
@@ -164,7 +164,7 @@ public class WithdrawDetailFragment extends FragmentBase implements View.OnClick
     public void onConfirm(String pass) {
         amount = amountInput.getText().toString();
         // The amount is read again at confirm time. Code 20001 is handled in onSuccess.
-        MasterRankApi.getInstance().submitCashout(20001, pass, amount,accountId, this);
+        MasterRankApi.getInstance().withdraw(20001, pass, amount,accountId, this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class WithdrawDetailFragment extends FragmentBase implements View.OnClick
             presenter.showContentPanel();
             // WithdrawDepositFragment.onResume reads this flag to reload and switch to the
             // withdrawal tab.
-            SpUtils.putCacheBoolean(getActivity(), "withdrawflag", true);
+            CacheUtil.putCacheBoolean(getActivity(), "withdrawflag", true);
         }
     }
 

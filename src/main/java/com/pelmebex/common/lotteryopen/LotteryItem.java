@@ -18,6 +18,8 @@ public class LotteryItem implements Parcelable{
 	public LotteryResult previousResult;
 	public ArrayList<ItemConfig> configs;
 	public int status = 0;
+	/** 1 while the item is picked in a selectable list (not parcelled). */
+	public int selectState;
 	public LotteryItem() {
 	}
 

@@ -1049,7 +1049,7 @@ public class TrendUtil {
 
     // Lottery families by their code: the codes carry the family ("..._11x5", "...kuai3", ...).
     public static boolean isElevenFiveLottery(String key) {
-        return key != null && (key.contains("11x5") || key.contains("11xuan5"));
+        return key != null && (key.contains("11x5") || key.contains("11yunduojin"));
     }
 
     public static boolean isKuai3Lottery(String key) {
@@ -1061,11 +1061,11 @@ public class TrendUtil {
     }
 
     public static boolean isPk10Lottery(String key) {
-        return key != null && (key.contains("pk10") || key.contains("saiche"));
+        return key != null && (key.contains("pkshi") || key.contains("saiche"));
     }
 
     public static boolean isHappyTenLottery(String key) {
-        return key != null && (key.contains("kuaileshifen") || key.contains("kuaile12"));
+        return key != null && key.contains("kuaileshifen");
     }
 
     public static boolean isKenoLottery(String key) {
@@ -1073,14 +1073,16 @@ public class TrendUtil {
     }
 
     public static boolean isSportsLottery(String key) {
-        return key != null && (key.contains("shengfucai") || key.contains("renxuanjiu") || key.contains("jinqiu")
-                || key.contains("liuchangban") || key.contains("jczq") || key.contains("jclq"));
+        return key != null && (key.contains("shengfucai") || key.contains("renxuan9chang") || key.contains("jinqiucai")
+                || key.contains("banquanchang"));
     }
 
     /** The high-frequency lotteries, drawn many times a day. */
     public static boolean isQuickLottery(String key) {
         return isElevenFiveLottery(key) || isKuai3Lottery(key) || isShiShiCaiLottery(key) || isPk10Lottery(key)
-                || isHappyTenLottery(key) || (isKenoLottery(key) && !isJinuo(key)) || (key != null && key.contains("kuaipuke"));
+                || isHappyTenLottery(key) || (isKenoLottery(key) && !isJinuo(key)) || (key != null && (key.contains("kuaile12")
+                || key.contains("kuailecai") || key.contains("kuailepuke3") || key.contains("xingyunnongchang") || key.contains("n8x3")
+                || key.contains("qunyinghui")));
     }
 
     /** Provincial lotteries: neither national (main), sports nor high-frequency. */

@@ -396,10 +396,10 @@ public class TrendSettingFragment extends FragmentBase implements View.OnClickLi
             e.printStackTrace();
         }
 
-        CommonUtils.setViewVisibility(root, R.id.layout_xuanhao, isBase ? View.VISIBLE : View.GONE);
-        CommonUtils.setViewVisibility(root, R.id.layout_datastatistics, isBase ? View.VISIBLE : View.GONE);
-        CommonUtils.setViewVisibility(root, R.id.line_xuanhao, isBase ? View.VISIBLE : View.GONE);
-        CommonUtils.setViewVisibility(root, R.id.line_datastatistics, isBase ? View.VISIBLE : View.GONE);
+        CommonUtils.setChildVisibility(root, R.id.layout_xuanhao, isBase ? View.VISIBLE : View.GONE);
+        CommonUtils.setChildVisibility(root, R.id.layout_datastatistics, isBase ? View.VISIBLE : View.GONE);
+        CommonUtils.setChildVisibility(root, R.id.line_xuanhao, isBase ? View.VISIBLE : View.GONE);
+        CommonUtils.setChildVisibility(root, R.id.line_datastatistics, isBase ? View.VISIBLE : View.GONE);
         // Falls back to TrendConfig's current max visible amount when no issue amount is stored.
         savedIssue = prefs.getIntOrDefault(TrendConfig.KEY_ISSUE_AMOUNT, TrendConfig.getInstance().getMaxVisible());
         selectIssue(savedIssue);
@@ -422,7 +422,7 @@ public class TrendSettingFragment extends FragmentBase implements View.OnClickLi
         selectedDivider = savedDivider;
 
         CommonUtils.setTextIfNotEmpty(root.findViewById(R.id.set_btn), "保存");
-        CommonUtils.setViewVisibility(root, R.id.set_btn, View.VISIBLE);
+        CommonUtils.setChildVisibility(root, R.id.set_btn, View.VISIBLE);
         saveButton = root.findViewById(R.id.set_btn);
         CommonUtils.setClickListenerForIds(root, this, new int[]{R.id.set_btn, R.id.issue30, R.id.issue50, R.id.issue100, R.id.issue200,
                 R.id.issue300, R.id.issue500, R.id.issue1000, R.id.issue1500, R.id.divideView0, R.id.divideView1, R.id.divideView2,

@@ -44,7 +44,7 @@ public class CommonViewStatusLayout extends FrameLayout {
     }
 
     public void resetStatus(){
-        viewStatusManager.reset();
+        viewStatusManager.showNetworkError();
     }
 
     public void showStatus(String tipMessage)

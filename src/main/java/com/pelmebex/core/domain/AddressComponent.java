@@ -8,10 +8,11 @@ public class AddressComponent {
     public String province;
     public String district;
     public String city;
+    public String region;
 
     /**
-     * Throws JSONException when "addressComponent" is absent. Province, district and city fall
-     * back to "" when missing.
+     * Throws JSONException when "addressComponent" is absent. Province, district, city and region
+     * (the township) fall back to "" when missing.
      */
     public static AddressComponent parse(JSONObject json) throws JSONException {
         AddressComponent ac = new AddressComponent();
@@ -19,7 +20,7 @@ public class AddressComponent {
         addrObj.optString("id","");
         ac.province = addrObj.optString("province","");
         ac.district = addrObj.optString("district","");
-        addrObj.optString("township","");
+        ac.region = addrObj.optString("township","");
         ac.city = addrObj.optString("city","");
         addrObj.optString("citycode","");
         addrObj.optJSONObject("streetNumber").optString("street");

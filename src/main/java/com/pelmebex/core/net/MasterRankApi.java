@@ -267,7 +267,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadTaocanProducts(int requestCode, ResponseListener listener){
+	public void getPlans(int requestCode, ResponseListener listener){
 		String url = ApiUrlBuilder.getInstance().buildApiUrl("v5/taocan/products");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
@@ -325,7 +325,51 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 	
-	public void loadSocialTimestamp(int requestCode, ResponseListener listener){
+	/**
+	 * The text shown over a lottery's trend charts; the listener gets the "data" string.
+	 */
+	public void loadTrendV2Text(int requestCode, String lotteryKey, ResponseListener listener) {
+		RequestSpec spec = new RequestSpec();
+		spec.requestCode = requestCode;
+		spec.url = ApiUrlBuilder.getInstance().buildUrl("v6/lottery/trendtext");
+		spec.parameters = CommonUtils.buildParams("lotteryKey", lotteryKey);
+		spec.responseListener = listener;
+		spec.responseParser = new ResponseParser2() {
+			@Override
+			public Object parse(Object obj) throws Exception {
+				return ((JSONObject) obj).optString("data");
+			}
+		};
+		makeRequest(spec);
+	}
+
+	/**
+	 * Marks a prediction of the given issue and category as previewed.
+	 */
+	public void loadPreview(int requestCode, ResponseListener listener, String issue, String category) {
+		RequestSpec spec = new RequestSpec();
+		spec.requestCode = requestCode;
+		spec.url = ApiUrlBuilder.getInstance().buildUrl("v6/predict/preview");
+		spec.parameters = CommonUtils.buildParams("issue", issue, "category", category);
+		spec.user = User.getCurrentUser();
+		spec.urlEncryptionMethod = 1;
+		spec.responseListener = listener;
+		makeRequest(spec);
+	}
+
+	/**
+	 * The forecast information of a lottery issue; the listener gets the reply JSONObject.
+	 */
+	public void loadBallStats(int requestCode, ResponseListener listener, String lotteryKey, String issue) {
+		RequestSpec spec = new RequestSpec();
+		spec.requestCode = requestCode;
+		spec.url = ApiUrlBuilder.getInstance().buildUrl("v6/predict/forecastinfo");
+		spec.parameters = CommonUtils.buildParams("lottery_key", lotteryKey, "issue", issue);
+		spec.responseListener = listener;
+		makeRequest(spec);
+	}
+
+	public void publishTimestamp(int requestCode, ResponseListener listener){
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/social/timestamp");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
@@ -587,7 +631,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadRealname(int requestCode, ResponseListener listener) {
+	public void getIdentityInfo(int requestCode, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/getrealname");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
@@ -821,7 +865,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void setIdCard(int requestCode, String imageFront, String imageBack, String image, ResponseListener listener) {
+	public void submitIdCard(int requestCode, String imageFront, String imageBack, String image, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/setidcard");
 		HashMap<String, String> params = CommonUtils.buildParams("image", image, "image_front", imageFront,
 				"image_back", imageBack);
@@ -834,7 +878,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadSocialMessage(int requestCode, ResponseListener listener, String messageId) {
+	public void loadComments(int requestCode, ResponseListener listener, String messageId) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/social/message/" + messageId + "?version_key=1");
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
@@ -956,7 +1000,7 @@ public class MasterRankApi extends ApiManager {
 	/**
 	 * Same three image fields as setIdCard; only the path differs.
 	 */
-	public void resetIdCard(int requestCode, String imageFront, String imageBack, String image, ResponseListener listener) {
+	public void resubmitIdCard(int requestCode, String imageFront, String imageBack, String image, ResponseListener listener) {
 		String url= ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/resetidcard");
 		HashMap<String, String> params = CommonUtils.buildParams("image", image, "image_front", imageFront,
 				"image_back", imageBack);
@@ -1110,7 +1154,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void setRealname(int requestCode, String realName,String id, ResponseListener listener) {
+	public void submitIdentity(int requestCode, String realName,String id, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/cashout/setrealname");
 		HashMap<String, String> params = CommonUtils.buildParams("name", realName, "id_no", id);
 		RequestSpec spec = new RequestSpec();
@@ -1597,7 +1641,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadCommentList(int requestCode, ResponseListener listener, String messageId, String maxId, int count) {
+	public void loadMoreComments(int requestCode, ResponseListener listener, String messageId, String maxId, int count) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/social/commentlist");
 		HashMap<String, String> params = CommonUtils.buildParams("message_id", messageId,
 				"max_id", maxId,
@@ -1640,7 +1684,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void commentAction(int requestCode, ResponseListener listener, String action, String commentId) {
+	public void uploadComment(int requestCode, ResponseListener listener, String action, String commentId) {
 		// action becomes the path segment under v6/social/, so it must name an existing endpoint.
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/social/" + action + "?" +
 				"comment_id=" + commentId);
@@ -1669,7 +1713,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void publishSocial(int requestCode, ResponseListener listener, String socialString, String predict,
+	public void publishPredictionWithLocation(int requestCode, ResponseListener listener, String socialString, String predict,
 							  String socialPictureUris, String lng, String lat, String landMarker, String tempTimestamp,
 							  String action, String success, String key, String lotteryKey) {
 		// An empty message returns before any request is built, so the listener is never called.
@@ -1840,7 +1884,7 @@ public class MasterRankApi extends ApiManager {
         makeRequest(spec);
     }
 
-	public void loadMqList(int requestCode, ResponseListener listener, int maxMqId, String messageType) {
+	public void loadMessages(int requestCode, ResponseListener listener, int maxMqId, String messageType) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("v6/usermq/mqlist?max_id=" + maxMqId + "&type=" + messageType);
 		RequestSpec spec = new RequestSpec();
 		spec.requestCode = requestCode;
@@ -1926,7 +1970,7 @@ public class MasterRankApi extends ApiManager {
 			return ApiUrlBuilder.getInstance().buildUrl(appApilUrl);
 	}
 
-	public void loadLastPredict(int requestCode, ResponseListener listener, String lotteryKey, String isHit, int startRank, int prevNumber) {
+	public void requestNewPublish(int requestCode, ResponseListener listener, String lotteryKey, String isHit, int startRank, int prevNumber) {
 		// isHit is sent as master_type and startRank as max_id.
 		String url = buildConfiguredUrl("/v7/rank/lastpredict?lottery_key=" + lotteryKey + "&master_type=" + isHit
 				+ "&max_id=" + startRank + "&count=" + prevNumber);
@@ -1938,7 +1982,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadPeriodRankList(int requestCode, ResponseListener listener, String lotteryKey, int isQuarter,
+	public void requestRankList(int requestCode, ResponseListener listener, String lotteryKey, int isQuarter,
 								   int index, String currentPeriod, int startRank, int prevNumber) {
 		// isQuarter is sent as predict_id, index as type and startRank as max_rank.
 		String url = buildConfiguredUrl("/v7/rank/periodranklist?lottery_key="+lotteryKey+
@@ -1963,7 +2007,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadRankListByType(int requestCode, ResponseListener listener, String lotteryKey, int rankType,
+	public void loadRankDetail(int requestCode, ResponseListener listener, String lotteryKey, int rankType,
 								   int predictType, String specialistType, int hotType, int maxRank, int prevNumber) {
 		// predictType is sent as predict_id, specialistType as master_type, hotType as is_predict
 		// and maxRank as max_rank.
@@ -1978,7 +2022,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public void loadMyFav(int requestCode, int startIndex, String lotteryKey, ResponseListener listener) {
+	public void loadCollectedMasters(int requestCode, int startIndex, String lotteryKey, ResponseListener listener) {
 		String url = ApiUrlBuilder.getInstance().buildUrl("/v7/rank/myfav");
 		HashMap<String, String> params = CommonUtils.buildParams("max_id",String.valueOf(startIndex),
 				"lottery_key",lotteryKey);
@@ -2019,7 +2063,7 @@ public class MasterRankApi extends ApiManager {
 		makeRequest(spec);
 	}
 
-	public Observable<String> topNoticeObservable() {
+	public Observable<String> fetchNotice() {
 		return new RequestObservable("social_topnotice","/v7/social/topnotice", 0);
 	}
 

@@ -1263,15 +1263,15 @@ public class ResponseParser {
 					BetRecord record = new BetRecord();
 					JSONObject itemObject = jsonArray.getJSONObject(i);
 					
-					record.setOrderNo(itemObject.optString("master_id"));
-					record.setGameName(itemObject.optString("issue"));
-					record.setIssue(itemObject.optString("key_name"));
-					record.setDate(itemObject.optString("lottery_key"));
-					record.setMultiple(itemObject.optInt("is_unwin"));
-					record.setNumbers(itemObject.optString("result"));
+					record.setMasterId(itemObject.optString("master_id"));
+					record.setIssue(itemObject.optString("issue"));
+					record.setLotteryName(itemObject.optString("key_name"));
+					record.setLotteryKey(itemObject.optString("lottery_key"));
+					record.setWinState(itemObject.optInt("is_unwin"));
+					record.setOpenStatus(itemObject.optString("result"));
 					record.setMoney(itemObject.optInt(""));
 					UserInfo userInfo = UserInfo.parse(itemObject.getJSONObject("master"));
-					record.setUser(userInfo);
+					record.setMaster(userInfo);
 					
 					list.add(record);
 				}

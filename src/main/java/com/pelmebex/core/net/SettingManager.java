@@ -50,8 +50,8 @@ public class SettingManager implements ResponseListener {
     public JSONObject dynamicConfig = new JSONObject();
     public JSONArray redTips = new JSONArray();
     public String h5Domain = "https://h5.example";
-    public String adConfigUrl = "https://ads.example/config/";
-    public String logUrl = "https://h5.example/static/ad/adlog/";
+    public String adConfigUrl = AppConfig.getInstance().url("https://ads.example/config/");
+    public String logUrl = AppConfig.getInstance().url("https://h5.example/static/ad/adlog/");
 
     private SharedPreferences prefs;
 

@@ -16,7 +16,7 @@ import com.pelmebex.experimentalprediction.screen.PredictionHitDetailActivity
  * Each row is one issue with a child view per award. lotteryKey is forwarded unchanged to the
  * detail screen.
  */
-class PredictionHitAdapter(private val lotteryKey: String, private val context: Context, list: MutableList<PredictHit>) : ItemRecyclerAdapter<PredictHit>(context, list) {
+class PredictionHitAdapter(private val lotteryKey: String, private val context: Context, list: List<PredictHit>) : ItemRecyclerAdapter<PredictHit>(context, list) {
 
     public fun getLotteryKey(): String{
         return lotteryKey
@@ -60,7 +60,7 @@ class PredictionHitAdapter(private val lotteryKey: String, private val context: 
         return R.layout.prediction_hit_item
     }
 
-    fun addItems(list: MutableList<PredictHit>){
+    fun addItems(list: List<PredictHit>){
         items.addAll(list)
         notifyDataSetChanged()
     }

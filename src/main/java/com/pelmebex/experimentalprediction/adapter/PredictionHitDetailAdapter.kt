@@ -12,7 +12,7 @@ import com.pelmebex.experimentalprediction.game.PredictHitDetail
 /**
  * issue is fixed for the whole adapter, so every row opens prediction info for the same issue.
  */
-class PredictionHitDetailAdapter(private val lotteryKey: String, private val context: Context, list: MutableList<PredictHitDetail>, private val issue: String) : ItemRecyclerAdapter<PredictHitDetail>(context, list) {
+class PredictionHitDetailAdapter(private val lotteryKey: String, private val context: Context, list: List<PredictHitDetail>, private val issue: String) : ItemRecyclerAdapter<PredictHitDetail>(context, list) {
 
     public fun getLotteryKey(): String{
         return lotteryKey
@@ -47,7 +47,7 @@ class PredictionHitDetailAdapter(private val lotteryKey: String, private val con
     /**
      * Appends to the current items and redraws the whole list.
      */
-    fun addItems(list: MutableList<PredictHitDetail>){
+    fun addItems(list: List<PredictHitDetail>){
         items.addAll(list)
         notifyDataSetChanged()
     }

@@ -90,14 +90,14 @@ class PredictionHitDetailActivity : ActivityBase(), RequestListener {
         rcv_list.setGone()
         empty_view.setVisible()
 
-        empty_view.showStatusWithFlag(status = message, buttonVisible = false)
+        empty_view.showStatusWithFlag(message, false)
     }
 
     fun showEmptyView() {
         rcv_list.setGone()
         empty_view.setVisible()
 
-        empty_view.showStatus(status = "暂无数据")
+        empty_view.showStatus("暂无数据")
     }
 
     fun showLoadMoreEmpty() {

@@ -84,15 +84,15 @@ class RecommendMasterListActivity : ActivityBase(), RequestListener {
     }
 
     fun stopRefreshing() {
-        findViewById<XRecyclerView>(R.id.previous_list)!!.d()
+        findViewById<XRecyclerView>(R.id.previous_list)!!.refreshComplete()
     }
 
     fun finishLoadMore() {
-        findViewById<XRecyclerView>(R.id.previous_list)!!.b()
+        findViewById<XRecyclerView>(R.id.previous_list)!!.loadMoreComplete()
     }
 
     fun showNoMoreData() {
-        findViewById<XRecyclerView>(R.id.previous_list)!!.c()
+        findViewById<XRecyclerView>(R.id.previous_list)!!.setNoMore(true)
     }
 
     fun showEmptyView() {
@@ -125,12 +125,12 @@ class RecommendMasterListActivity : ActivityBase(), RequestListener {
             it.setPullRefreshEnabled(true)
             it.setLoadingMoreEnabled(true)
 
-            it.setLoadingListener(object : XRecyclerView.f_2 {
+            it.setLoadingListener(object : XRecyclerView.LoadingListener {
                 override fun onRefresh() {
                     refreshMasters()
                 }
 
-                override fun a() {
+                override fun onLoadMore() {
                     fetchMasters()
                 }
             })

@@ -9,11 +9,11 @@ import java.util.List;
  * error are separate hooks with the same request arguments.
  */
 public interface RecordCallback  {
-    void onRefresh();
+    void onRecordRefresh();
 
-    void onFailure(int taskId, Object result, Object param);
+    void onRecordFailure(int taskId, Object result, Object param);
 
-    void onNotFound(int taskId, Object result, Object param);
+    void onRecordNotFound(int taskId, Object result, Object param);
 
     void onRecordsLoaded(List<ButtonConfig> recordList);
 
@@ -25,9 +25,9 @@ public interface RecordCallback  {
 
     void onRecordsEmpty();
 
-    void onError(int taskId, Object result, Object param);
+    void onRecordError(int taskId, Object result, Object param);
 
-    void onFieldsLoaded(String gameType, String number, String site, String json);
+    void onRecordFields(String gameType, String number, String site, String json);
 
     void onRecordSelected(ButtonConfig record);
 }

@@ -16,5 +16,5 @@ public interface ViewCallback {
 
     void onHide();
 
-    void onShow2();
+    void onSelectionChanged();
 }

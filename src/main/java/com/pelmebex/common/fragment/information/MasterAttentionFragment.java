@@ -245,7 +245,7 @@ public class MasterAttentionFragment extends FragmentBase implements AttentionCa
     public void onListLoaded(List<Expert> list) {
         // An empty page marks the end of the list; page still advances.
         if (list.size() == 0) {
-            recyclerView.showNoMore();
+            recyclerView.setNoMore(true);
         } else {
             this.attentions.addAll(list);
         }

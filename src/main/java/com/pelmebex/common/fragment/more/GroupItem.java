@@ -35,7 +35,7 @@ public class GroupItem extends MoreItem {
                 return;
             }
         }
-        if (!CommonUtils.copyGroupNumber(groupNumber, view.getContext())) {
+        if (!CommonUtils.copyToClipboard(groupNumber, view.getContext())) {
             return;
         }
         // If QQ is installed, a join dialog opens. Otherwise the user only gets a toast about the

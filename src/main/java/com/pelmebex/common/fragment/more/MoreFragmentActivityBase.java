@@ -20,7 +20,7 @@ import com.pelmebex.core.net.AppConfig;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.FileUtil;
 import com.pelmebex.core.util.Logger;
-import com.pelmebex.core.util.SpUtils;
+import com.pelmebex.core.util.CacheUtil;
 import com.pelmebex.core.view.Dialog1;
 import com.pelmebex.doubleball.EventBus;
 import com.pelmebex.login.UserManager;
@@ -48,9 +48,9 @@ public class MoreFragmentActivityBase extends ActivityBase implements ResponseLi
      * been cleared.
      */
     private void clearCaches() {
-        SpUtils.putCacheString(getApplicationContext(), "comment", "");
-        SpUtils.putCacheString(getApplicationContext().getApplicationContext(), "thumb_up", "");
-        SpUtils.putCacheString(getApplicationContext().getApplicationContext(), "notice", "");
+        CacheUtil.putCacheString(getApplicationContext(), "comment", "");
+        CacheUtil.putCacheString(getApplicationContext().getApplicationContext(), "thumb_up", "");
+        CacheUtil.putCacheString(getApplicationContext().getApplicationContext(), "notice", "");
     }
 
     /**
@@ -69,9 +69,9 @@ public class MoreFragmentActivityBase extends ActivityBase implements ResponseLi
             e.printStackTrace();
         }
         // "flow_flag" set: full-size images on mobile data
-        String flowValue = SpUtils.getCacheBoolean(this, "flow_flag") ? "最佳效果(下载原图)" : "较省流量(智能下图)";
+        String flowValue = CacheUtil.getCacheBoolean(this, "flow_flag") ? "最佳效果(下载原图)" : "较省流量(智能下图)";
         items.add(new TrafficItem("非Wi-Fi网络流量", null, -1, this, flowValue));
-        if (SpUtils.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "OPEN_TEST_KEY")) {
+        if (CacheUtil.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(), "OPEN_TEST_KEY")) {
             items.add(new FragmentItem("测试管理页面", null, -1, new FragmentSpec(SysInfoFragment.class.getName())));
         }
 
@@ -182,7 +182,7 @@ public class MoreFragmentActivityBase extends ActivityBase implements ResponseLi
                     try {
                         // A failed delete is only logged, and logout still completes.
                         FileUtil.deleteFile(AppUpdateHelper.getStorageDirectory() + AppUpdateHelper.getCacheDirName() + File.separator, true);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // With canRemove set, the whole process restarts through the splash screen.

@@ -40,7 +40,7 @@ public abstract class MoreItem implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView1.getLayoutParams();
         textView1.setText(title);
         if (!TextUtils.isEmpty(summary)) {
-            CommonUtils.setViewsVisibility(View.VISIBLE, new View[]{textView2});
+            CommonUtils.setVisibilityAll(View.VISIBLE, new View[]{textView2});
             textView2.setText(summary);
             if (layoutParams != null) {
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
@@ -49,12 +49,12 @@ public abstract class MoreItem implements View.OnClickListener {
                 textView1.setLayoutParams(layoutParams);
             }
         } else {
-            CommonUtils.setViewsVisibility(View.GONE, new View[]{textView2});
+            CommonUtils.setVisibilityAll(View.GONE, new View[]{textView2});
             if (layoutParams != null) {
                 // With no summary, the title is centered vertically with 7dp above and below.
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                layoutParams.topMargin = CommonUtils.dipToPx(DoubleBallApplication.getInstance().getApplicationContext(), 7.0F);
-                layoutParams.bottomMargin = CommonUtils.dipToPx(DoubleBallApplication.getInstance().getApplicationContext(), 7.0F);
+                layoutParams.topMargin = CommonUtils.dpToPx(DoubleBallApplication.getInstance().getApplicationContext(), 7.0F);
+                layoutParams.bottomMargin = CommonUtils.dpToPx(DoubleBallApplication.getInstance().getApplicationContext(), 7.0F);
                 textView1.setLayoutParams(layoutParams);
             }
         }

@@ -45,7 +45,7 @@ public class RateAppItem extends MoreItem {
             }
         }
         if (!TextUtils.isEmpty(packageName)) {
-            CommonUtils.launchMarketApp(context.getPackageName(), packageName, context);
+            CommonUtils.openMarketDetail(context.getPackageName(), packageName, context);
         } else {
             // 随便找个能评分的市场吧。
             try {

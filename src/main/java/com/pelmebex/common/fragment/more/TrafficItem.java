@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelmebex.common.util.CommonDialogs;
 import com.pelmebex.core.R;
-import com.pelmebex.core.util.SpUtils;
+import com.pelmebex.core.util.CacheUtil;
 
 /**
  * Toggles "flow_flag", which chooses full-size or reduced images on mobile data.
@@ -24,18 +24,18 @@ public class TrafficItem extends MoreItem {
 
     @Override
     public void onClick(View view) {
-        CommonDialogs.showWellSpareDialog(activity, SpUtils.getCacheBoolean(activity, "flow_flag"), new View.OnClickListener() {
+        CommonDialogs.showWellSpareDialog(activity, CacheUtil.getCacheBoolean(activity, "flow_flag"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.well) {
                     // These texts must match the ones buildItems chooses for the same flag.
                     // refresh redraws the row with the new value.
-                    SpUtils.putCacheBoolean(activity, "flow_flag", true);
+                    CacheUtil.putCacheBoolean(activity, "flow_flag", true);
                     TrafficItem.this.value = "最佳效果(下载原图)";
                     activity.refresh();
                 } else if (id == R.id.spare) {
-                    SpUtils.putCacheBoolean(activity, "flow_flag", false);
+                    CacheUtil.putCacheBoolean(activity, "flow_flag", false);
                     TrafficItem.this.value = "较省流量(智能下图)";
                     activity.refresh();
                 }

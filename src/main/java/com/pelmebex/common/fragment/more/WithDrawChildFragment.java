@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.pelmebex.common.adapter.GridAdapterHolder.BaseRecyclerAdapter;
-import com.pelmebex.common.adapter.GridAdapterHolder.BaseViewHolder;
+import com.pelmebex.common.adapter.base.BaseRecyclerAdapter;
+import com.pelmebex.common.adapter.base.BaseViewHolder;
 import com.pelmebex.common.fragment.WithdrawParticularFragment;
 import com.pelmebex.common.model.WithdrawRecord;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
@@ -278,9 +278,9 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
 
         public void loadData() {
             if (type == 101) {
-                MasterRankApi.getInstance().loadIncomeRecords(0, this, lastId, 50);
+                MasterRankApi.getInstance().loadAccountHistory(0, this, lastId, 50);
             } else if (type == 102) {
-                MasterRankApi.getInstance().loadWithdrawRecords(0, this, lastId, 50);
+                MasterRankApi.getInstance().loadWithdrawList(0, this, lastId, 50);
             }
         }
 
@@ -288,7 +288,7 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
             if (flag) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.showNoMore();
+                recyclerView.setNoMore(true);
             }
         }
     }

@@ -42,8 +42,8 @@ public class RedBlueLotteryResult extends LotteryResult {
     public String toString() {
         // Unlike the other results, this also appends the winner description on a new line.
         return getClass().getSimpleName() + " name:" + config.name + ", issue:" + issue + ", red: " + CommonUtils
-                .arrayToString(redBalls) + ", blue:" + CommonUtils
-                .arrayToString(blueBalls) + "\n" + describeWinners();
+                .joinObjects(redBalls) + ", blue:" + CommonUtils
+                .joinObjects(blueBalls) + "\n" + describeWinners();
     }
 
     @Override

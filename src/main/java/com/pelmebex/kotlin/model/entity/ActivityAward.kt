@@ -7,23 +7,11 @@ import org.json.JSONObject
  */
 class ActivityAward {
 
-    private var ownerName/*中奖用户*/: String? = null
+    var ownerName/*中奖用户*/: String? = null
 
-    private var awardMessage: String? = null
+    var awardMessage: String? = null
 
-    private var activityIssue: String? = null
-
-    fun getActivityIssue(): String? {
-        return activityIssue
-    }
-
-    fun getAwardMessage(): String? {
-        return awardMessage
-    }
-
-    fun getOwnerName(): String? {
-        return ownerName
-    }
+    var activityIssue: String? = null
 
     /**
      * Returns a fresh ActivityAward and leaves this one untouched. A null json yields all-null

@@ -13,96 +13,33 @@ import com.pelmebex.view.SuccessCallback
  */
 open class ImageHolder {
 
-    private var info: KeyInfo? = null
-    private var startAnim: Transform? = null
-    private var endAnim: Transform? = null
-    private var hideAnim: Transform? = null
-    private var showAnim: Transform? = null
-    private var padding: Padding? = null
+    protected var info: KeyInfo? = null
+        private set
+    var startAnim: Transform? = null
+    var endAnim: Transform? = null
+    var hideAnim: Transform? = null
+    var showAnim: Transform? = null
+    var padding: Padding? = null
     /**
      * Nullable flag that becomes true after an empty URL and is reset to false by setInfo before
      * loading.
      */
-    private var loaded: Boolean? = false
+    var isLoaded: Boolean? = false
     /**
      * Default ratio, used until setAspectRatio replaces it.
      */
-    private var aspectRatio = 1.7777778f
-    private var bitmap: Bitmap? = null
-    private var activity: SuccessCallback<Activity>? = null
-    private var target: com.bumptech.glide.load.resource.drawable.GlideDrawable? = null
+    var aspectRatio = 1.7777778f
+    var bitmap: Bitmap? = null
+    var activity: SuccessCallback<Activity>? = null
+    var target: com.bumptech.glide.load.resource.drawable.GlideDrawable? = null
 
     open fun onRecycle() {
 
     }
 
-    protected fun getInfo(): KeyInfo? {
-        return info
-    }
-
-    fun setActivity(activity: SuccessCallback<Activity>?) {
-        this.activity = activity
-    }
-
-    fun getHideAnim(): Transform? {
-        return hideAnim
-    }
-
-    fun getActivity(): SuccessCallback<Activity>? {
-        return activity
-    }
-
-    fun getStartAnim(): Transform? {
-        return startAnim
-    }
-
-    fun getEndAnim(): Transform? {
-        return endAnim
-    }
-
-    fun getTarget(): com.bumptech.glide.load.resource.drawable.GlideDrawable? {
-        return target
-    }
-
-    fun isLoaded(): Boolean? {
-        return loaded
-    }
-
-    fun getPadding(): Padding? {
-        return padding
-    }
-
-    fun getBitmap(): Bitmap? {
-        return bitmap
-    }
-
-    fun getAspectRatio(): Float {
-        return aspectRatio
-    }
-
-    fun setBitmap(bitmap: Bitmap?) {
-        this.bitmap = bitmap
-    }
-
-    fun setHideAnim(hideAnim: Transform?) {
-        this.hideAnim = hideAnim
-    }
-
-    fun setStartAnim(startAnim: Transform?) {
-        this.startAnim = startAnim
-    }
-
-    fun setEndAnim(endAnim: Transform?) {
-        this.endAnim = endAnim
-    }
-
     fun setPlaceholder(placeholder: Int) {}
 
     open fun onEmptyUrl() {
-    }
-
-    fun setAspectRatio(aspectRatio: Float) {
-        this.aspectRatio = aspectRatio
     }
 
     /**
@@ -119,7 +56,7 @@ open class ImageHolder {
      */
     fun loadImage(url: String?) {
         if (TextUtils.isEmpty(url)) {
-            loaded = true
+            isLoaded = true
             onEmptyUrl()
             return
         }
@@ -129,26 +66,6 @@ open class ImageHolder {
         request.into(createRequest(url))
     }
 
-    fun getShowAnim(): Transform? {
-        return showAnim
-    }
-
-    fun setShowAnim(showAnim: Transform?) {
-        this.showAnim = showAnim
-    }
-
-    fun setPadding(padding: Padding?) {
-        this.padding = padding
-    }
-
-    fun setLoaded(loaded: Boolean?) {
-        this.loaded = loaded
-    }
-
-    fun setTarget(target: com.bumptech.glide.load.resource.drawable.GlideDrawable?) {
-        this.target = target
-    }
-
     /**
      * Target and loaded are reset before loadImage because an empty fourth level sets loaded back
      * to true inside it. The fourth level is used as the image URL.
@@ -156,47 +73,15 @@ open class ImageHolder {
     fun setInfo(info: KeyInfo) {
         this.info = info
         this.target = null
-        this.loaded = false
-        loadImage(this.info?.getFourth())
+        this.isLoaded = false
+        loadImage(this.info?.fourth)
     }
 
     class Padding {
-        private var left = 0f
-        private var top = 0f
-        private var right = 0f
-        private var bottom = 0f
-
-        fun getBottom(): Float {
-            return bottom
-        }
-
-        fun setBottom(bottom: Float) {
-            this.bottom = bottom
-        }
-
-        fun getLeft(): Float {
-            return left
-        }
-
-        fun setLeft(left: Float) {
-            this.left = left
-        }
-
-        fun getTop(): Float {
-            return top
-        }
-
-        fun setTop(top: Float) {
-            this.top = top
-        }
-
-        fun getRight(): Float {
-            return right
-        }
-
-        fun setRight(right: Float) {
-            this.right = right
-        }
+        var left = 0f
+        var top = 0f
+        var right = 0f
+        var bottom = 0f
 
     }
 
@@ -205,50 +90,11 @@ open class ImageHolder {
      * scale and alpha.
      */
     class Transform {
-        private var animationName: String /*动画名称*/ = ""
-        private var scale /*缩放*/: Float = 0.toFloat()
-        private var alpha /*透明度*/: Float = 0.toFloat()
-        private var translationX /*x轴位移*/: Float = 0.toFloat()
-        private var translationY /*y轴位移*/: Float = 0.toFloat()
+        var animationName: String /*动画名称*/ = ""
+        var scale /*缩放*/: Float = 0.toFloat()
+        var alpha /*透明度*/: Float = 0.toFloat()
+        var translationX /*x轴位移*/: Float = 0.toFloat()
+        var translationY /*y轴位移*/: Float = 0.toFloat()
 
-        fun getAlpha(): Float {
-            return alpha
-        }
-
-        fun setAlpha(alpha: Float) {
-            this.alpha = alpha
-        }
-
-        fun getAnimationName(): String {
-            return animationName
-        }
-
-        fun setAnimationName(animationName: String) {
-            this.animationName = animationName
-        }
-
-        fun getScale(): Float {
-            return scale
-        }
-
-        fun setScale(scale: Float) {
-            this.scale = scale
-        }
-
-        fun getTranslationX(): Float {
-            return translationX
-        }
-
-        fun setTranslationX(translationX: Float) {
-            this.translationX = translationX
-        }
-
-        fun getTranslationY(): Float {
-            return translationY
-        }
-
-        fun setTranslationY(translationY: Float) {
-            this.translationY = translationY
-        }
     }
 }

@@ -3,42 +3,10 @@ package com.pelmebex.kotlin.model.entity
 import android.text.TextUtils
 
 class KeyInfo {
-    private var first: String? = null
-    private var second: String? = null
-    private var third: String? = null
-    private var fourth: String? = null
-
-    fun getThird(): String? {
-        return third
-    }
-
-    fun setThird(third: String?) {
-        this.third = third
-    }
-
-    fun getFirst(): String? {
-        return first
-    }
-
-    fun setFirst(first: String?) {
-        this.first = first
-    }
-
-    fun getSecond(): String? {
-        return second
-    }
-
-    fun setSecond(second: String?) {
-        this.second = second
-    }
-
-    fun getFourth(): String? {
-        return fourth
-    }
-
-    fun setFourth(fourth: String?) {
-        this.fourth = fourth
-    }
+    var first: String? = null
+    var second: String? = null
+    var third: String? = null
+    var fourth: String? = null
 
     /**
      * True only when all four levels are non-null and non-empty.

@@ -10,74 +10,22 @@ class LotteryActivity {
     /**
      * All fields are nullable, so they stay null until parseJson fills them.
      */
-    private var id: Int? = null
-    private var lotteryKey /*彩种*/: String? = null
+    var id: Int? = null
+    var lotteryKey /*彩种*/: String? = null
 
-    private var orderId /*order_id*/: String? = null
+    var orderId /*order_id*/: String? = null
 
-    private var activityDescription /*活动标题*/: String? = null
+    var activityDescription /*活动标题*/: String? = null
 
-    private var notBeingOrder: Int? = null
-    private var nowStock /*活动限制剩余名额*/: Int? = null
-    private var state: Int? = null
-    private var endTime /*倒计时*/: Long? = null
-    private var message /*提示消息*/: String? = null
-    private var issue /*活动期数*/: String? = null
-    private var costJifen: Int? = null
-    private var joinTimes: Int? = null
-    private var sponsorMax: Int? = null
-
-    fun getCostJifen(): Int? {
-        return costJifen
-    }
-
-    fun getActivityDescription(): String? {
-        return activityDescription
-    }
-
-    fun getEndTime(): Long? {
-        return endTime
-    }
-
-    fun getId(): Int? {
-        return id
-    }
-
-    fun getIssue(): String? {
-        return issue
-    }
-
-    fun getSponsorMax(): Int? {
-        return sponsorMax
-    }
-
-    fun getJoinTimes(): Int? {
-        return joinTimes
-    }
-
-    fun getLotteryKey(): String? {
-        return lotteryKey
-    }
-
-    fun getMessage(): String? {
-        return message
-    }
-
-    fun getNotBeingOrder(): Int? {
-        return notBeingOrder
-    }
-
-    fun getNowStock(): Int? {
-        return nowStock
-    }
-
-    fun getOrderId(): String? {
-        return orderId
-    }
-
-    fun getState(): Int? {
-        return state
-    }
+    var notBeingOrder: Int? = null
+    var nowStock /*活动限制剩余名额*/: Int? = null
+    var state: Int? = null
+    var endTime /*倒计时*/: Long? = null
+    var message /*提示消息*/: String? = null
+    var issue /*活动期数*/: String? = null
+    var costJifen: Int? = null
+    var joinTimes: Int? = null
+    var sponsorMax: Int? = null
 
     /**
      * Builds a new LotteryActivity and leaves the receiver unchanged. With a null json every field

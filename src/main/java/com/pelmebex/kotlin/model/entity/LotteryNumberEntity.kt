@@ -8,11 +8,11 @@ import org.json.JSONObject
  * 彩种开奖号码
  */
 class LotteryNumberEntity(jsonObject: JSONObject) {
-    private var id: String
-    private var lotteryKey /*彩种*/: String
-    private var issue /*期数*/: String
-    private var state: Int
-    private var numbersHtml: String? = null // 号码的html格式
+    var id: String
+    var lotteryKey /*彩种*/: String
+    var issue /*期数*/: String
+    var state: Int
+    var numbersHtml: String? = null // 号码的html格式
 
     init {
         id = jsonObject.optString("id")
@@ -57,23 +57,4 @@ class LotteryNumberEntity(jsonObject: JSONObject) {
         }
     }
 
-    fun getId(): String {
-        return id
-    }
-
-    fun getIssue(): String {
-        return issue
-    }
-
-    fun getLotteryKey(): String {
-        return lotteryKey
-    }
-
-    fun getNumbersHtml(): String? {
-        return numbersHtml
-    }
-
-    fun getState(): Int {
-        return state
-    }
 }

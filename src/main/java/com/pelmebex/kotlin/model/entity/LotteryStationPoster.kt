@@ -200,7 +200,7 @@ class LotteryStationPoster : ImageHolder() {
             for (i in 0..1) {
                 val poster = LotteryStationPoster()
                 result.add(poster)
-                poster.placeholder = 1
+                poster.setPlaceholder(1)
                 poster.activity = activity
                 poster.imagePath = imagePath
                 if (i == 0) {

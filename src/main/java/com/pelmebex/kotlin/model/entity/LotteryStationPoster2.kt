@@ -190,7 +190,7 @@ class LotteryStationPoster2 : ImageHolder() {
             for (i in 0..2) {
                 val image = LotteryStationPoster2()
                 images.add(image)
-                image.placeholder = 0
+                image.setPlaceholder(0)
                 image.activity = callback
                 when (i) {
                     0 -> {

@@ -325,7 +325,7 @@ class StationPoster : ImageHolder() {
             repeat(2) {
                 val poster = StationPoster()
                 posters.add(poster)
-                poster.placeholder = 2
+                poster.setPlaceholder(2)
                 poster.activity = activity
                 poster.items = list
 

@@ -2,6 +2,7 @@ package com.pelmebex.kotlin.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -18,7 +19,7 @@ import com.pelmebex.common.widget.xrecyclerview.XRecyclerView
 import com.pelmebex.core.R
 import com.pelmebex.core.base.ActivityBase
 import com.pelmebex.kotlin.model.entity.ImageHolder
-import com.pelmebex.kotlin.model.entity.LotteryStationInfoEntity
+import com.pelmebex.kotlin.model.entity.KeyInfo
 import com.pelmebex.kotlin.model.entity.LotteryStationPoster
 import com.pelmebex.kotlin.model.entity.LotteryStationPoster2
 import com.pelmebex.kotlin.model.entity.StationPoster
@@ -32,8 +33,8 @@ import java.util.ArrayList
  * Shows one set of posters chosen by the "type" extra. A bitmap delivered through onBitmapLoaded
  * is shown full screen in photoView, and a tap scales it away again.
  */
-class LotteryStationPosterActivity : ActivityBase(), ViewController<Any>, SuccessCallback<Any>, BitmapCallback {
-    private var stationInfo: LotteryStationInfoEntity? = null
+class LotteryStationPosterActivity : ActivityBase(), ViewController<Any>, SuccessCallback<Activity>, BitmapCallback {
+    private var stationInfo: KeyInfo? = null
     private var presenter: ShopInfoPresenter? = null
     private var recyclerView: XRecyclerView? = null
     private lateinit var items: ArrayList<ImageHolder>
@@ -105,19 +106,19 @@ class LotteryStationPosterActivity : ActivityBase(), ViewController<Any>, Succes
         // leaves items empty.
         if (intent.getIntExtra("type", 0) == 0) {
             setTitleText("专属海报")
-            items.addAll(LotteryStationPoster2.FACTORY.createItems(this))
+            items.addAll(LotteryStationPoster2.createPosters(this))
         } else if (intent.getIntExtra("type", 0) == 1) {
             setTitleText("中奖喜报")
             val path = intent.getStringExtra("path")
-            items.addAll(LotteryStationPoster.FACTORY.createItems(this, path))
+            items.addAll(LotteryStationPoster.createPosters(this, path))
         } else if (intent.getIntExtra("type", 0) == 2) {
             setTitleText("开奖海报")
             // Type 2 requires a "list" extra; a missing one makes this cast throw.
             val list = intent.getSerializableExtra("list") as ArrayList<LotteryItem>
-            items.addAll(StationPoster.FACTORY.createItems(this, list))
+            items.addAll(StationPoster.createPosters(this, list))
         }
         adapter = PosterAdapter(this, items)
-        adapter?.setListener(this)
+        adapter?.listener = this
         for (i in (0 until items.size)) {
             items[i].onRecycle()
         }
@@ -216,7 +217,7 @@ class LotteryStationPosterActivity : ActivityBase(), ViewController<Any>, Succes
 
     override fun handleError(what: Int, obj1: Any?, obj2: Any?) {
         // obj1 carries the loaded station info here; any other type makes this cast throw.
-        val info = obj1 as LotteryStationInfoEntity
+        val info = obj1 as KeyInfo
         // The banner is shown only while the info is incomplete.
         if (info.isComplete()) {
             headTextView.visibility = View.GONE
@@ -230,7 +231,7 @@ class LotteryStationPosterActivity : ActivityBase(), ViewController<Any>, Succes
         stationInfo = info
         // Every item shares the same entity instance.
         for (item in items) {
-            item.info = stationInfo!!
+            item.setInfo(stationInfo!!)
         }
     }
 
@@ -238,17 +239,17 @@ class LotteryStationPosterActivity : ActivityBase(), ViewController<Any>, Succes
         // When loading fails, an empty entity is used so the posters still render with blank
         // station details.
         super.onError(what, obj1, obj2)
-        val info = LotteryStationInfoEntity()
+        val info = KeyInfo()
         stationInfo = info
         // items is lateinit, so the check covers a callback arriving before initView.
         if (::items.isInitialized) {
             for (item in items) {
-                item.info = stationInfo!!
+                item.setInfo(stationInfo!!)
             }
         }
     }
 
-    override fun onBitmapLoaded(bitmap: Bitmap?) {
+    override fun onBitmapLoaded(bitmap: Bitmap) {
         if (bitmap != null) {
             setTitleGone()
             if (showAnimation == null) {

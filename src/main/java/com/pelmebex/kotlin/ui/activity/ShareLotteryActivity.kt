@@ -36,7 +36,7 @@ import org.json.JSONObject
 /**
  * Lets the user choose lottery types and goes on to make a result poster from them.
  */
-class ShareLotteryActivity : ActivityBase(), ResponseListener {
+class LotteryStationHelperActivity : ActivityBase(), ResponseListener {
     private var recyclerView: XRecyclerView? = null
     var adapter: LotteryListAdapter2? = null
         private set
@@ -90,7 +90,7 @@ class ShareLotteryActivity : ActivityBase(), ResponseListener {
     override fun onPause() {
         super.onPause()
         // The adapter's selection is saved on every pause so it survives leaving the page.
-        adapter?.saveSelection()
+        adapter?.saveSelectedItems()
     }
 
     override fun onResume() {
@@ -101,7 +101,7 @@ class ShareLotteryActivity : ActivityBase(), ResponseListener {
         // started a request.
         if ((lastSelection != selection || TextUtils.isEmpty(selection) || TextUtils.isEmpty(lastSelection)) && !skipResumeRefresh) {
             fetchLotteryData()
-            adapter?.saveSelection()
+            adapter?.saveSelectedItems()
         }
         skipResumeRefresh = false
     }
@@ -128,7 +128,7 @@ class ShareLotteryActivity : ActivityBase(), ResponseListener {
         if (cache?.get("quanguo") != null) {
             displayItems.clear()
             displayItems.addAll(collectDisplayItems())
-            adapter?.loadSelection()
+            adapter?.loadSelectedItems()
             findViewById<XRecyclerListWithLoadingView>(R.id.xLoadingView).showRecyclerView()
         } else {
             findViewById<XRecyclerListWithLoadingView>(R.id.xLoadingView).statusLayout.viewStatusManager.showEmpty("")
@@ -206,7 +206,7 @@ class ShareLotteryActivity : ActivityBase(), ResponseListener {
     }
 
     private fun loadLotteryData() {
-        MasterRankApi.getInstance().loadLotteryDetail(REQUEST_CODE, this, LotteryConfigManager.lotteryConfigs)
+        MasterRankApi.getInstance().loadLatestResults(REQUEST_CODE, this, LotteryConfigManager.lotteryConfigs)
     }
 
     private fun setupUi() {
@@ -233,12 +233,12 @@ class ShareLotteryActivity : ActivityBase(), ResponseListener {
     private fun setupListeners() {
         goNext.setOnClickListener {
             // At least one item must be selected before moving on to the poster page.
-            if (CollectionUtil.isNullOrEmpty(adapter?.selectedItems)) {
-                CommonUtils.showToast(getString(R.string.at_less_select_one), this@ShareLotteryActivity)
+            if (CollectionUtil.isNullOrEmpty(adapter?.getSelectedItems())) {
+                CommonUtils.showToast(getString(R.string.at_less_select_one), this@LotteryStationHelperActivity)
             } else {
-                val intent = Intent(this@ShareLotteryActivity, LotteryStationPosterActivity::class.java)
+                val intent = Intent(this@LotteryStationHelperActivity, LotteryStationPosterActivity::class.java)
                 intent.putExtra("type", 2)
-                intent.putExtra("list", adapter?.selectedItems)
+                intent.putExtra("list", adapter?.getSelectedItems())
                 startActivity(intent)
             }
         }
@@ -248,7 +248,7 @@ class ShareLotteryActivity : ActivityBase(), ResponseListener {
                 // The flag reuses the selection's preference key as the bundle key.
                 bundle.putBoolean("_station_helper_pf_", true)
                 MultiTabActivity.startFragmentForResult(
-                        this@ShareLotteryActivity, 0, AddAttentionFragment::class.java, bundle)
+                        this@LotteryStationHelperActivity, 0, AddAttentionFragment::class.java, bundle)
             }
         })
     }
@@ -258,7 +258,7 @@ class ShareLotteryActivity : ActivityBase(), ResponseListener {
         if (cache?.get(nationalKey) != null) {
             displayItems.clear()
             displayItems.addAll(collectDisplayItems())
-            adapter?.loadSelection()
+            adapter?.loadSelectedItems()
             xLoadingView.showRecyclerView()
         } else {
             xLoadingView.statusLayout.viewStatusManager.showEmpty("")
@@ -289,7 +289,7 @@ class ShareLotteryActivity : ActivityBase(), ResponseListener {
             LotteryConfigManager.lotteryItems.clear()
             LotteryConfigManager.listCache.clear()
             val root = JSONObject(content)
-            val parsed = ResponseParser.parseLotteryResultList(root, LotteryConfigManager.lotteryConfigs)
+            val parsed = ResponseParser.parseLotteryRegions(root, LotteryConfigManager.lotteryConfigs)
             for (section in sections) {
                 val items = parsed[section.key]
                 if (items != null) {

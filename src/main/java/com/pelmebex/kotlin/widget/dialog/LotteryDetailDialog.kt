@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
  * list is copied into articles, so later changes to the caller's list do not reach the dialog.
  * position indexes articles.
  */
-class LotteryDetailDialog(private val activity: Activity, private val lotteryName: String, list: java.util.ArrayList<Article>, position: Int, isLast: Boolean, theme: Int) : Dialog(activity, theme), View.OnClickListener {
+class ImageBrowseDialog(private val activity: Activity, private val lotteryName: String?, list: List<Article>, position: Int, isLast: Boolean, theme: Int) : Dialog(activity, theme), View.OnClickListener {
 
     private var contentView: View? = null
     private var titleView: TextView? = null
@@ -103,9 +103,9 @@ class LotteryDetailDialog(private val activity: Activity, private val lotteryNam
             progressBar?.visibility = View.GONE
             // This cast is unchecked; a wrong element type only fails when articles[position] is
             // read.
-            val list = group.items as ArrayList<Article>
+            val list = group.getItems() as ArrayList<Article>
             // isExpanded becomes the new isLast, which gates further loading.
-            isLast = group.isExpanded
+            isLast = group.isExpanded()
             articles.clear()
             articles.addAll(list)
             position += 1
