@@ -21,6 +21,8 @@ public class Prepare {
         Files.createDirectories(base.resolve("stubs/sdk"));
         Files.createDirectories(base.resolve("stubs/server"));
         List<Path> resDirs = new ArrayList<>();
+        // No class of an earlier build may stay behind: a file left out now must not be found compiled.
+        for (String dir : List.of("classes", "kotlin-classes", "test-classes")) deleteTree(target.resolve(dir));
         Set<String> packages = new LinkedHashSet<>(List.of("com.pelmebex.core", "main.com.advertisement",
                 "com.dorvabex.api", "com.just.agentweb"));
         unpackAars(target.resolve("aars/main"), target.resolve("classes"), resDirs, packages);
@@ -75,9 +77,8 @@ public class Prepare {
         for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
             if (e.isDirectory() || !e.getName().endsWith(".class") || e.getName().startsWith("META-INF")) continue;
             Path out = classes.resolve(e.getName());
-            if (Files.exists(out)) continue;
             Files.createDirectories(out.getParent());
-            Files.copy(zin, out);
+            Files.copy(zin, out, StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

@@ -52,7 +52,8 @@ class AdHandler {
 			File art = new File(StandInServer.defaultSeed().getParentFile(), "../../src/main/assets/ad/" + call.rest(0, ""));
 			return art.isFile() ? new StandInServer.Raw("image/png", Files.readAllBytes(art.toPath())) : null;
 		});
-		server.on("api/v2/rtb", call -> Call.obj("result_status", 0, "bid", java.util.Arrays.asList(Call.obj("creative",
+		server.on("v2/rtb", call -> // adx.58.com/api/v2/rtb (the "/api/" prefix is dropped)
+			 Call.obj("result_status", 0, "bid", java.util.Arrays.asList(Call.obj("creative",
 				Call.obj("picture_url", java.util.Arrays.asList(call.server.url() + "/ads/img/banner.png"), "title", "同城推荐 " + call.param("id", ""),
 						"desc", "", "logo", "", "deeplink_url", "", "target_url", call.server.url() + "/ads/landing",
 						"show_url", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-show"), "click_url", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-click"))))));

@@ -61,6 +61,35 @@ class RankHandler {
 			return call.ok(Call.obj("issue_list", issues, "masters", masters));
 		});
 		server.on("v7/rank/curpredict", this::currentForecast);
+		server.on("v7/rank/favmaster", call -> {
+			String user = String.valueOf(call.requireUser().id), master = call.param("master_id", "");
+			if (call.state.table("favs").where(r -> r.get("user_id").equals(user) && r.get("master_id").equals(master)).isEmpty()) {
+				call.state.table("favs").insert(Call.obj("user_id", user, "master_id", master));
+			}
+			return call.ok(null);
+		});
+		server.on("v7/rank/unfavmaster", call -> {
+			String user = String.valueOf(call.requireUser().id), master = call.param("master_id", "");
+			call.state.table("favs").rows.removeAll(call.state.table("favs").where(r -> r.get("user_id").equals(user) && r.get("master_id").equals(master)));
+			return call.ok(null);
+		});
+		server.on("v8/rank/predictresultdetail", this::currentForecast);
+		server.on("v8/rank/masterpredictdetailnew", this::currentForecast);
+		server.on("v7/rank/favslist", call -> {
+			String user = String.valueOf(call.requireUser().id), key = call.param("lottery_key", "");
+			Set<String> keys = new LinkedHashSet<>();
+			List<Object> masters = new ArrayList<>();
+			for (Map<String, Object> f : call.state.table("favs").where(r -> user.equals(r.get("user_id")))) {
+				JsonObject m = master(call.state, id(f.get("master_id")));
+				if (m == null) continue;
+				for (JsonElement k : m.getAsJsonArray("lottery_keys")) keys.add(k.getAsString());
+				if (!key.isEmpty() && !m.getAsJsonArray("lottery_keys").toString().contains("\"" + key + "\"")) continue;
+				masters.add(Call.obj("master", Call.obj("id", m.get("master_id").getAsInt(), "name", m.get("name").getAsString(),
+						"icon", m.get("icon").getAsString(), "v_tag", m.get("v_tag").getAsInt()), "user_id", m.get("master_id").getAsString(),
+						"is_predicted", "1", "last_hit", ""));
+			}
+			return call.ok(Call.obj("lottery_key", key, "lottery_key_list", new ArrayList<>(keys), "masters", masters));
+		});
 		server.on("v7/rank/rankindex", call -> call.ok(categoryBoards(call, false)));
 		server.on("v7/rank/weekmonthindex", call -> call.ok(categoryBoards(call, true)));
 		server.on("v7/predict/integralanalysis", call -> "POST".equals(call.method) ? filterResult(call) : filterOptions(call));

@@ -35,6 +35,8 @@ public class State {
 		public int caibi;
 		public int jinbi;
 		public long cashFen;
+		/** Silenced in the community (a test sets it). */
+		public boolean muted;
 	}
 
 	/** A list of rows, each a JSON-like map with a numeric "id" given on insert. */

@@ -10,6 +10,12 @@ import java.util.Map;
 class UserHandler {
 
 	UserHandler(StandInServer server) {
+		// fragment2 (MyZoneFragment, AccountCaibi/Jifen): the three balances; rmb in yuan.
+		server.on("v6/user/account", call -> {
+			State.User user = call.requireUser();
+			return call.ok(Call.obj("rmb", String.format(java.util.Locale.US, "%.2f", user.cashFen / 100.0),
+					"caibi", String.valueOf(user.caibi), "jifen", String.valueOf(user.jinbi)));
+		});
 		server.on("v7/user/myinfo", call -> call.ok(userJson(call.state, call.requireUser())));
 		server.on("v2/verify/gettime", call -> call.okFlat(Call.obj("timestamp", String.valueOf(System.currentTimeMillis() / 1000))));
 		server.on("v6/verify/sendcode", call -> {

@@ -42,7 +42,7 @@ class TrendAdapter(context: LotteryStationTrendActivity, list: ArrayList<Lottery
         holder?.getTextView(R.id.openView)?.text =
             String.format(Locale.CHINA, "%s开奖", dateFormat.format(item!!.openTime))
 
-        val findView = holder!!.findView(R.id.containerLayout)
+        val findView = holder!!.findView<View>(R.id.containerLayout)
         val linearLayout = findView as LinearLayout
 
         // The holder may be recycled, so rows built for a previous item are removed before

@@ -221,8 +221,8 @@ class LotteryListAdapter2(private val context: Context?, private val isSelectabl
             containerLayout = itemView.findViewById(R.id.shiji_container)
 
             // 5dp of spacing, converted to pixels for the current screen density.
-            flowLayout?.setHorizontalSpacing(CommonUtils.dpToPx(getContext(), 5f))
-            flowLayout?.setVerticalSpacing(CommonUtils.dpToPx(getContext(), 5f))
+            flowLayout?.setHorizontalSpacing(CommonUtils.dpToPx(getContext(), 5f).toFloat())
+            flowLayout?.setVerticalSpacing(CommonUtils.dpToPx(getContext(), 5f).toFloat())
         }
     }
 

@@ -258,8 +258,8 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
     private fun updateThumbsUpState(key: String, img: ImageView?) {
         // The map is keyed by comment id. The icon is selected only when the current user's id is
         // in that comment's set.
-        if (LotteryConfigManager.sCommentThumbsUpConfig.containsKey(key)) {
-            val value = LotteryConfigManager.sCommentThumbsUpConfig.get(key)
+        if (LotteryConfigManager.ballNumbersMap.containsKey(key)) {
+            val value = LotteryConfigManager.ballNumbersMap.get(key)
             val user = User.getCurrentUser()
             if (user != null) {
                 img?.isSelected = value!!.contains(user.id)
@@ -283,7 +283,7 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
                 // once whatever the request's outcome.
                 img.isSelected = true
                 item.thumbUpCount = item.thumbUpCount?.plus(1)
-                (context as InformationDetailBaseActivity).addUserToLikeMap(LotteryConfigManager.sCommentThumbsUpConfig, key)
+                (context as InformationDetailBaseActivity).addUserToLikeMap(LotteryConfigManager.ballNumbersMap, key)
                 // Adds the header offset back because notifyItemChanged takes adapter positions.
                 // The payload path then subtracts it again.
                 notifyItemChanged(position + (headerCount ?: 0), item)

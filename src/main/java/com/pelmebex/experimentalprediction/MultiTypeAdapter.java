@@ -71,7 +71,7 @@ public class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T> {
 
             holder.getRootView().setOnClickListener(new View.OnClickListener() {@Override
                 public void onClick(View view) {
-                    CommonUtils.openNativePage(context, cardInfo.getIcon(), cardInfo.getIndex(), "", cardInfo.getColor());
+                    PredictionNavigator.openMasterDetail(context, cardInfo.getIcon(), cardInfo.getIndex() + "", "", "", cardInfo.getColor());
                 }
             });
 

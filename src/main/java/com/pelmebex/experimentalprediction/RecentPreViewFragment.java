@@ -184,16 +184,16 @@ public class RecentPreViewFragment extends FragmentBase {
             // Reads the row from the same list that was passed to the adapter.
             final CardInfo info = items.get(position);
 
-            holder.setText2(R.id.tv_name,info.getName());
+            holder.setText2(R.id.tv_name,info.getTitle());
             HeadPortraitView hiv_header = (HeadPortraitView) holder.findView(R.id.avatar);
-            hiv_header.loadImage(info.getAvatar(),false);
-            holder.setText2(R.id.sub_text,getLotteryName(info.getLotteryKey()));
+            hiv_header.loadImage(info.getSummary(),false);
+            holder.setText2(R.id.sub_text,getLotteryName(info.getIcon()));
             holder.setVisibleOrGone(R.id.tv_status,false);
 
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PredictionNavigator.openMasterDetail(context, info.getLotteryKey(), info.getMasterId()+"", "", info.getDetailKey(), "最近浏览");
+                    PredictionNavigator.openMasterDetail(context, info.getIcon(), info.getIndex()+"", "", info.getColor(), "最近浏览");
                 }
             });
 

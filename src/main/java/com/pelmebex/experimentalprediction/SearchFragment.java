@@ -150,7 +150,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
     public void baseUtil() {
         // The dialog is hidden again in onSuccess or onError.
         showProgressDialog2();
-        MasterRankApi.getInstance().loadHotMasters(2, this);
+        MasterRankApi.getInstance().loadMasterHot(2, this);
     }
 
     public void loadResults() {
@@ -342,9 +342,9 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
 
     public void finishLoading(boolean isLoadMore) {
         if (isLoadMore) {
-            resultsList.b();
+            resultsList.loadMoreComplete();
         } else {
-            resultsList.c();
+            resultsList.setNoMore(true);
         }
     }
 

@@ -481,7 +481,7 @@ public class PublishActivity extends ActivityBase implements View.OnClickListene
     }
 
     public void showAlert(String title, String content, String btnText) {
-        CommonUtils.showAlertDialog(this, title, content, btnText);
+        CommonDialog.displayDialog(this, title, content, btnText, true);
     }
 
     public void setLocationClickListener(View.OnClickListener listener) {

@@ -21,8 +21,8 @@ import pay.core.PayManager;
 @Config(application = android.app.Application.class)
 public class PayPollerTest {
 
-    static class Recorder implements PayCallback {
-        final List<String> events = new ArrayList<>();
+    public static class Recorder implements PayCallback {
+        public final List<String> events = new ArrayList<>();
 
         @Override
         public void onStart() {

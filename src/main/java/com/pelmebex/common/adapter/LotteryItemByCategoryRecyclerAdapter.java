@@ -381,8 +381,8 @@ public class LotteryItemByCategoryRecyclerAdapter extends RecyclerView.Adapter i
      */
     private void openInformation(int flag,String title) {
         Bundle bundle = new Bundle();
-        bundle.putInt(InformationFreshThings.Companion.getFlagKey(),flag);
-        bundle.putString(InformationFreshThings.Companion.getTitleKey(),title);
+        bundle.putInt(InformationFreshThings.ArgKeys.getTypeKeyName(),flag);
+        bundle.putString(InformationFreshThings.ArgKeys.getLotteryKeyName(),title);
         MultiTabActivity.startFragment(context,InformationFreshThings.class, bundle);
     }
 

@@ -167,7 +167,7 @@ public class RankListAdapter extends ItemRecyclerAdapter<RankEntry> implements R
                 String hitsStr = "" + hits;
                 String avatar = entry.user.masterIcon;
                 String messageFull = StringUtil.concat(desc, context.getString(R.string.last_success_time), String.valueOf(entry.streak), context.getString(R.string.expect));
-                PredictDetailFragment.openPredictDetail(PredictDetailFragment.class, context, sourcePage, "", id, free, name, hitsStr, avatar, lotteryId, messageFull, entry.extra);
+                PredictDetailFragment.launchDetail(PredictDetailFragment.class, context, sourcePage, "", id, free, name, hitsStr, avatar, lotteryId, messageFull, entry.extra);
                 // Reports the view with a null listener, so its response is not handled here.
                 MasterRankApi.getInstance().loadRankViews(0, null, entry.user.masterId, lotteryId);
             }

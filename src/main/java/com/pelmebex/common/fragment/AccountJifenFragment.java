@@ -81,8 +81,8 @@ public class AccountJifenFragment extends FragmentBase implements View.OnClickLi
             @Override
             public void onClick() {
                 FragmentSpec fragmentSpec = new FragmentSpec(WebviewFragment.class.getName()).
-                        putString("url", SettingManager.getInstance().h5Domain +
-                                "/#/GoldExplain").putBoolean("ksenfp_c0032_", true).
+                        putStringArg("url", SettingManager.getInstance().h5Domain +
+                                "/#/GoldExplain").putBooleanArg("ksenfp_c0032_", true).
                         setTitle("日彩币说明").setSlideEnabled(false);
                 MultiTabActivity.startFragmentSpec(getActivity(), fragmentSpec);
             }
@@ -400,7 +400,7 @@ public class AccountJifenFragment extends FragmentBase implements View.OnClickLi
              if (mDilogs == null){
                  mDilogs = new CommonDialogs();
              }
-             mDilogs.showExchangeDialog(getContext());
+             mDilogs.showExchangeLotteryDialog(getContext());
         }
     }
 

@@ -311,7 +311,7 @@ public class CommunityAttentionFragment extends FragmentBase implements View.OnC
             public void onLoadMore() {
                 // Load more calls prepareLoad with loading false; pull-to-refresh calls reload
                 // with loading true.
-                adapter.prepareLoad();
+                adapter.requestData();
                 adapter.setLoading(false);
                 AnalyticsManager.getInstance().trackEvent("Community_AttentionPage_Click","value","加载更多");
             }

@@ -63,7 +63,7 @@ public class CommunityChildFragment extends FragmentBase {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
-                adapter.prepareLoad();
+                adapter.requestData();
                 adapter.setLoading(false);
             }
 
@@ -92,7 +92,7 @@ public class CommunityChildFragment extends FragmentBase {
         // the bus.
         if (isVisibleToUser && adapter != null && !adapter.hasItems()) {
             if (isVisibleToUser) {
-                this.adapter.prepareLoad();
+                this.adapter.requestData();
                 EventBus.getInstance().post("start");
             }
         }
@@ -132,7 +132,7 @@ public class CommunityChildFragment extends FragmentBase {
         this.isVisibleToUser = isVisibleToUser;
         // An already populated tab is not reloaded when it becomes visible again.
         if (adapter != null && !adapter.hasItems() && isVisibleToUser) {
-            this.adapter.prepareLoad();
+            this.adapter.requestData();
             EventBus.getInstance().post("start");
         }
     }

@@ -134,7 +134,7 @@ public class CommunityFragment extends FragmentBase implements TabSwicher.OnTabS
             if (userProfile == null) {
                 return false;
             } else {
-                return !TextUtils.isEmpty(userProfile.getSign());
+                return !TextUtils.isEmpty(userProfile.desc);
             }
         }
     }

@@ -60,7 +60,7 @@ public class CommunityListFragment extends FragmentBase {
         if (loginuser == null) return false;
         UserProfile userProfile = loginuser.getUserProfile();
         if (userProfile == null) return false;
-        String signature = userProfile.getSignature();
+        String signature = userProfile.desc;
         if (TextUtils.isEmpty(signature)) {
             return false;
         } else {
@@ -177,12 +177,12 @@ public class CommunityListFragment extends FragmentBase {
         // calling initView, so the end of this first load is observed.
         showProgressDialog2();
         adapter.setFragment(this);
-        adapter.loadPage();
+        adapter.requestData();
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadPage();
+                adapter.requestData();
                 adapter.setLoading(false);
                 AnalyticsManager.getInstance().trackEvent("Community_ZhongJiangPage_Click", "value", "加载更多");
             }

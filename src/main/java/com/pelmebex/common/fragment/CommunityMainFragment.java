@@ -104,7 +104,7 @@ public class CommunityMainFragment extends FragmentBase {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadPage();
+                adapter.requestData();
                 adapter.setLoading(true);
                 AnalyticsManager.getInstance().trackEvent("Community_LobbyPage_Click", "value", "加载更多");
             }
@@ -127,7 +127,7 @@ public class CommunityMainFragment extends FragmentBase {
         // check covers that case, loading only if the list is empty and announcing "start" on the
         // bus.
         if (this.visibleToUser && this.adapter != null && !this.adapter.hasItems() && this.visibleToUser) {
-            this.adapter.loadPage();
+            this.adapter.requestData();
             EventBus.getInstance().post("start");
         }
 
@@ -174,7 +174,7 @@ public class CommunityMainFragment extends FragmentBase {
         // Only an empty list loads here, so toggling visibility after data arrives does not
         // reload.
         if (this.adapter != null && !this.adapter.hasItems() && this.visibleToUser) {
-            this.adapter.loadPage();
+            this.adapter.requestData();
             EventBus.getInstance().post("start");
         }
 

@@ -151,12 +151,12 @@ public class CommunityPageListFragment extends FragmentBase {
 
         // Hidden by the "end" event, which onCreateView subscribes to before calling initView.
         showProgressDialog2();
-        adapter.loadPage();
+        adapter.requestData();
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadPage();
+                adapter.requestData();
                 adapter.setLoading(false);
                 AnalyticsManager.getInstance().trackEvent("Community_ZhongJiangPage_Click", "value", "加载更多");
             }

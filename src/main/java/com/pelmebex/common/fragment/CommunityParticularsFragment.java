@@ -160,7 +160,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
     public boolean onError(int requestID, Object result, Object obj) {
         hideProgressDialog2();
         if (recyclerView != null) {
-            recyclerView.d();
+            recyclerView.refreshComplete();
         } //停止刷新状态
         showNetworkError();
         // For a post passed in as deleted, the list is rebuilt as the post plus the no-data marker
@@ -183,7 +183,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
         // Cleared before updateCommentState() so a successful load enables the comment bar again
         // even for a post that arrived marked deleted.
         isLiveMessage = false;
-        recyclerView.d(); //停止刷新状态
+        recyclerView.refreshComplete(); //停止刷新状态
         updateCommentState();
 
         JSONObject jsonResult = (JSONObject) result;
@@ -438,7 +438,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
         @Override
         public boolean onError(int requestID, Object result, Object obj) {
             if (recyclerView != null) {
-                recyclerView.c();
+                recyclerView.setNoMore(true);
             }
             return CommonUtils.showErrorDialog(context, result);
         }
@@ -457,9 +457,9 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
                 // The next page starts after the last comment's status value, which serves as the
                 // paging cursor for loadMore().
                 lastId = messages.get(position - 1).getStatus() + "";
-                recyclerView.b();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.c();
+                recyclerView.setNoMore(true);
             }
             addItems(messages);
         }
@@ -615,9 +615,9 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
                 holder.louzhuText.setVisibility(View.GONE);
             }
 
-            holder.avatar.setAvatar(userTransaction.getUser().getIcon(), userTransaction.getUser().getVTag() == 1);
+            holder.avatar.loadImage(userTransaction.getUser().getIcon(), userTransaction.getUser().getVTag() == 1);
             holder.nameText.setText(userTransaction.getUser().getName());
-            holder.vipBadge.setText("LV " + String.valueOf(userTransaction.getUser().getUserLevel()));
+            holder.vipText.setText("LV " + String.valueOf(userTransaction.getUser().getUserLevel()));
             holder.timeText.setText(DateUtils.formatRelativeTimeWithDays(userTransaction.getCreateTime()));
 
             // Comment like counts and states are keyed by the comment's status value as a string.
@@ -632,7 +632,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
                 holder.replyText.setVisibility(View.VISIBLE);
                 // The highlight length is the name plus two characters, covering the name, the
                 // space and the colon: for "Tom : hi" the span is 0..5 and colours "Tom :".
-                holder.replyText.setText(userTransaction.getDetail().getState() == 0 ? "该评论已被删除" : highlightText(userTransaction.getDetail().getUser().getName() + " : " + userTransaction.getDetail().getContent(), userTransaction.getDetail().getUser().getName().length() + 2));
+                holder.replyText.setText(userTransaction.getDetail().getLevel() == 0 ? "该评论已被删除" : highlightText(userTransaction.getDetail().getOwner().getName() + " : " + userTransaction.getDetail().getName(), userTransaction.getDetail().getOwner().getName().length() + 2));
             } else {
                 holder.replyText.setVisibility(View.GONE);
             }
@@ -651,7 +651,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
 
         private void bindCommentListeners(final CommentViewHolder holder, final UserTransaction comment) {
 
-            holder.contentLayout.setOnClickListener(new View.OnClickListener() {
+            holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CommonDialogs.showCommunityDialog(context, new View.OnClickListener() {
@@ -836,7 +836,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
         if (isRefresh) {
             listView.showTip(ErrorPageEnum.NONE, "");
         }
-        recyclerView.b();
+        recyclerView.loadMoreComplete();
         adapter.addItems(items);
     }
 
@@ -941,10 +941,10 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
 
         adapter = new ParticularsAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.setLoadingListener(new XRecyclerView.f_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 //到底部 加载
                 isRefresh = false;
                 adapter.loadMore();
@@ -955,7 +955,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
             public void onRefresh() {
                 //刷新
                 isRefresh = true;
-                recyclerView.e();
+                recyclerView.reset();
                 requestComments();
                 AnalyticsManager.getInstance().trackEvent("Community_InvitationInfoPage_Click", "value", "刷新");
             }

@@ -112,7 +112,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
             if (userProfile == null) {
                 return false;
             }
-            if (TextUtils.isEmpty(userProfile.getNickname())) {
+            if (TextUtils.isEmpty(user.name)) {
                 return false;
             }
             return true;
@@ -203,7 +203,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
         // below, ends in the same permission toast.
         try {
             if (CommonUtils.hasCameraPermission((Context) getActivity())) {
-                if (StorageUtils.hasSdCard()) {
+                if (StorageUtils.isExternalStorageAvailable()) {
                     Intent cameraIntent = new Intent();
                     cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                     ContentValues values = new ContentValues(1);
@@ -285,7 +285,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
             // means nothing is published.
             Uri uri = data.getParcelableExtra("uri");
             if (uri != null) {
-                String path = StorageUtils.getPathFromUri(getActivity(), uri);
+                String path = StorageUtils.getFilePathFromUri(getActivity(), uri);
                 if (path != null) {
                     Intent intent = new Intent(getActivity(), PublishActivity.class);
                     intent.putExtra("bitmapfile", path);

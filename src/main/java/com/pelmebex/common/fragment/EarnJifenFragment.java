@@ -56,7 +56,7 @@ public class EarnJifenFragment extends FragmentBase implements View.OnClickListe
         // Opens the daily sign-in explanation in a WebviewFragment, started through
         // MultiTabActivity.
         if (v.getId() == R.id.btn_attend) {
-            FragmentSpec spec = new FragmentSpec(WebviewFragment.class.getName()).putString("url", "http://blog.app.example/?p=1518").putBoolean("ksenfp_c0032_", false).setTitle("每日签到说明").setFlag(false);
+            FragmentSpec spec = new FragmentSpec(WebviewFragment.class.getName()).putStringArg("url", "http://blog.app.example/?p=1518").putBooleanArg("ksenfp_c0032_", false).setTitle("每日签到说明").setSlideEnabled(false);
             MultiTabActivity.startFragmentSpec(getActivity(), spec);
         }
     }

@@ -185,7 +185,7 @@ public class FavouriteFragment extends FragmentBase implements ResponseListener 
             // The id of the last loaded item is the cursor for the next page; e.g. if the list
             // ends with an item of id 42, the next load-more sends 42. On an empty list the cursor
             // keeps its previous value.
-            lastId = specialists.get(specialists.size() - 1).id;
+            lastId = specialists.get(specialists.size() - 1).itemId;
         }
         adapter.notifyDataSetChanged();
     }
@@ -204,15 +204,15 @@ public class FavouriteFragment extends FragmentBase implements ResponseListener 
         }
 
         @Override
-        public void convert(BaseViewHolder holder, int position, final Object obj) {
+        public void bindItem(BaseViewHolder holder, int position, final Object obj) {
             final MasterItem item = (MasterItem) obj;
             HeadPortraitView icon = (HeadPortraitView) holder.findView(R.id.icon);
-            // Only a vipFlag of exactly 1 marks the avatar as VIP.
-            icon.loadImage(item.avatarUrl, item.vipFlag == 1);
-            holder.setText2(R.id.username, item.userName);
-            holder.setText2(R.id.views, String.valueOf(item.viewCount));
-            holder.setText2(R.id.ups, String.valueOf(item.upCount));
-            holder.setText2(R.id.favs, String.valueOf(item.favCount));
+            // Only a vTag of exactly 1 marks the avatar as VIP.
+            icon.loadImage(item.icon, item.vTag == 1);
+            holder.setText2(R.id.username, item.name);
+            holder.setText2(R.id.views, String.valueOf(item.views));
+            holder.setText2(R.id.ups, String.valueOf(item.ups));
+            holder.setText2(R.id.favs, String.valueOf(item.favs));
             // The message is rendered as HTML, not plain text.
             holder.getTextView(R.id.message).setText(Html.fromHtml(item.message));
             holder.getRootView().setOnClickListener(new View.OnClickListener() {

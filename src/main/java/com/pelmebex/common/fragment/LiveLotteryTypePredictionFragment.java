@@ -203,11 +203,11 @@ public class LiveLotteryTypePredictionFragment extends FragmentBase implements V
             //如果数据不为空则不作请求
             return;
         }
-        showLoadingDialog();
-        MasterRankApi.getInstance().loadAchievement(0, lotteryType.key, new ResponseListener() {
+        showProgressDialog2();
+        MasterRankApi.getInstance().loadNextIssue(0, lotteryType.key, new ResponseListener() {
             @Override
             public boolean onError(int errorCode, Object target, Object extraObj) {
-                hideLoadingDialog();
+                hideProgressDialog2();
                 CommonUtils.showToast("未拉取预测数据，请稍后重试", getActivity());
                 tipText.setText("未获取到预测的期数，请稍后重试");
                 tipText.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class LiveLotteryTypePredictionFragment extends FragmentBase implements V
 
             @Override
             public void onSuccess(int flag, Object target, Object extraObj) throws Exception {
-                hideLoadingDialog();
+                hideProgressDialog2();
                 issue = (String) target;
                 if (TextUtils.isEmpty(issue)) {
                     CommonUtils.showToast("未获取到预测的期数，请稍后重试", getActivity());

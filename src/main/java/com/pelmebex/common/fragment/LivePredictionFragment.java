@@ -208,7 +208,7 @@ public class LivePredictionFragment extends FragmentBase implements View.OnClick
 
     private void loadIssue() {
         if (!CommonUtils.isNetworkAvailable(getActivity())) {
-            CommonUtils.showToast(getActivity(), "请联网后重试");
+            CommonUtils.showToast("请联网后重试", getActivity());
             tipText.setText("未获取到预测的期数，请联网后重试");
             tipText.setVisibility(View.VISIBLE);
             return;
@@ -228,7 +228,7 @@ public class LivePredictionFragment extends FragmentBase implements View.OnClick
                     if (jsonObj.has("issue")) {
                         issue = jsonObj.optString("issue");
                         if (TextUtils.isEmpty(issue)) {
-                            CommonUtils.showToast(getActivity(), "未获取到预测的期数，请稍后重试");
+                            CommonUtils.showToast("未获取到预测的期数，请稍后重试", getActivity());
                             tipText.setText("未获取到预测的期数，请稍后重试");
                             tipText.setVisibility(View.VISIBLE);
                         } else {
@@ -243,7 +243,7 @@ public class LivePredictionFragment extends FragmentBase implements View.OnClick
             @Override
             public boolean onError(int reqCode, Object resObj, Object extra) {
                 hideProgressDialog2();
-                CommonUtils.showToast(getActivity(), "未拉取预测数据，请稍后重试");
+                CommonUtils.showToast("未拉取预测数据，请稍后重试", getActivity());
                 tipText.setText("未获取到预测的期数，请稍后重试");
                 tipText.setVisibility(View.VISIBLE);
                 return true;

@@ -42,7 +42,7 @@ public class MasterHistoryAdapter extends BaseLoadMoreAdapter implements Respons
     @Override
     public void onLoadMore() {
         // Request code 0. The page starts at offset, which grows by the number of items received.
-        MasterRankApi.getInstance().loadRecentResult(0, this, lotteryCode, offset, pageSize);
+        MasterRankApi.getInstance().loadMyPrediction(0, this, lotteryCode, offset, pageSize);
     }
 
     @Override

@@ -392,7 +392,7 @@ public class MasterSelectSubmitFragment extends FragmentBase implements EventCal
             userId = currentUser.id;
         }
 
-        boolean hasShow = PrefsHelper.getInstance().getBoolean(getActivity(), "show_guide" + userId);
+        boolean hasShow = PrefsHelper.getInstance().getBooleanWithContext(getActivity(), "show_guide" + userId);
         if (!hasShow) {
             PrefsHelper.getInstance().putBoolean("show_guide" + userId, true);
         }

@@ -315,9 +315,9 @@ import org.json.JSONObject;
                     }
                 });
                 if (CommonUtils.isNetworkAvailable(activityContext)) {
-                    statusLayout.showErrorStatus("", true);
+                    statusLayout.getViewStatusManager().showServerError("", true);
                 } else {
-                    statusLayout.showNoNetwork();
+                    statusLayout.getViewStatusManager().showNetworkError();
                 }
             }
 
@@ -475,8 +475,8 @@ import org.json.JSONObject;
                 final Detail.Order order = messageItem.getOrder();
                 if(order != null && order.getBonus() != null){
                     if(messageItem.getTicket() != null
-                            &&messageItem.getTicket().getUnreadCount() > 0){
-                        baseViewHolder.setText2(R.id.tv_message, messageItem.getTicket().getMessage());
+                            &&messageItem.getTicket().getAmount() > 0){
+                        baseViewHolder.setText2(R.id.tv_message, messageItem.getTicket().getLabel());
                         baseViewHolder.setVisibleOrGone(R.id.tv_message_notice, false);
                         baseViewHolder.setVisibleOrGone(R.id.tv_message, true);
                         baseViewHolder.setVisibleOrGone(R.id.tv_return, true);
@@ -503,7 +503,7 @@ import org.json.JSONObject;
                                 @Override
                                 public void onEnterClick(View v, String message) {
                                     Detail.Order tempOrder = order;
-                                    int ticketId = messageItem.getTicket().getId();
+                                    int ticketId = messageItem.getTicket().getPrice();
                                     int type = order == null ? 0 : order.getType();
                                     int multiplier = tempOrder == null ? 0 : tempOrder.getBonus().getMultiplier();
                                     sendReply(ticketId, type, multiplier, message);
@@ -522,20 +522,20 @@ import org.json.JSONObject;
                         ((TextView) baseViewHolder.findView(R.id.comment_commentitem)).setText(spannableString);
                     }else {
                         String target_commentitem = order.getTarget()
-                                .getAuthor().getName()
+                                .getBonus().getName()
                                 + " : "
-                                + order.getTarget().getText();
+                                + order.getTarget().getName();
                         SpannableString spannableString = new SpannableString(target_commentitem);
-                        colorNameSpan(spannableString, order.getTarget().getAuthor()
+                        colorNameSpan(spannableString, order.getTarget().getBonus()
                                 .getName().length() + 1);
 
                         String final_commentitem = name
                                 + "@"
-                                + order.getTarget().getAuthor().getName()
+                                + order.getTarget().getBonus().getName()
                                 + " : " + order.getSource();
                         SpannableString spannableString2 = new SpannableString(
                                 final_commentitem);
-                        colorNameSpan(spannableString2, (name + "@" + order.getTarget().getAuthor().getName()).length());
+                        colorNameSpan(spannableString2, (name + "@" + order.getTarget().getBonus().getName()).length());
 
                         baseViewHolder.setVisibleOrGone(R.id.tv_comment, true);
                         TextView tv_comment = (TextView) baseViewHolder.findView(R.id.tv_comment);
@@ -550,8 +550,8 @@ import org.json.JSONObject;
                 final Detail.Bonus bonus = messageItem.getBonus();
                 if(bonus != null){
                     if(messageItem.getTicket() != null
-                            &&messageItem.getTicket().getUnreadCount() > 0){
-                        baseViewHolder.setText2(R.id.tv_message, messageItem.getTicket().getMessage());
+                            &&messageItem.getTicket().getAmount() > 0){
+                        baseViewHolder.setText2(R.id.tv_message, messageItem.getTicket().getLabel());
                         baseViewHolder.setVisibleOrGone(R.id.tv_message_notice, false);
                         baseViewHolder.setVisibleOrGone(R.id.tv_message, true);
                     }else{
@@ -603,9 +603,9 @@ import org.json.JSONObject;
                             @Override
                             public void onClick(View view) {
                                 Detail clickedItem = (Detail) item;
-                                if(clickedItem.getTicket().getUnreadCount() > 0){
+                                if(clickedItem.getTicket().getAmount() > 0){
                                     Bundle extras=new Bundle();
-                                    extras.putString("ik_msgid", clickedItem.getTicket().getId()+"");
+                                    extras.putString("ik_msgid", clickedItem.getTicket().getPrice()+"");
                                     MultiTabActivity.startFragment(activityContext,
                                             CommunityParticularsFragment.class,
                                             extras);

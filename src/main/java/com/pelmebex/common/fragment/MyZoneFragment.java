@@ -493,7 +493,7 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
                     User.getCurrentUser().icon = currentUser.icon;
                 }
                 CommonUtils.setTextById(rootView, R.id.username, currentUser.name);
-                CommonUtils.setTextById(rootView, R.id.edit_info, String.format(Locale.CHINA, "LV %d", currentUser.getUserInfo().getLevel()));
+                CommonUtils.setTextById(rootView, R.id.edit_info, String.format(Locale.CHINA, "LV %d", currentUser.getUserInfo().getUserLevel()));
                 ((HeadPortraitView) rootView.findViewById(R.id.icon)).loadImage(currentUser.icon, false);
                 break;
             case 1006:
@@ -608,7 +608,7 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
 
         CommonUtils.setTextById(rootView, R.id.username, currentUser.name);
         ((HeadPortraitView) rootView.findViewById(R.id.icon)).loadImage(currentUser.icon, false);
-        CommonUtils.setTextById(rootView, R.id.edit_info, String.format(Locale.CHINA, "LV %d", currentUser.getUserInfo().getLevel()));
+        CommonUtils.setTextById(rootView, R.id.edit_info, String.format(Locale.CHINA, "LV %d", currentUser.getUserInfo().getUserLevel()));
     }
 
     /**
@@ -652,7 +652,7 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
                     try {
                         // If positionId is not numeric, parsing fails before description is set,
                         // so both keep their defaults.
-                        itemConfig.positionId = Integer.parseInt(item.positionId);
+                        itemConfig.id = Integer.parseInt(item.positionId);
                         itemConfig.description = item.description;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();

@@ -966,7 +966,6 @@ public class PayFragment extends FragmentBase
         }
     }
 
-    @Override
     public void onComplete() {
     }
 }

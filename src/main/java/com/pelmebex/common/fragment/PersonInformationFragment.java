@@ -314,15 +314,15 @@ public class PersonInformationFragment extends FragmentBase implements ResponseL
         } else if (target == 2) {
             hideProgressDialog2();
             Tier tier = ResponseParser.parseIdentityInfo((JSONObject) data);
-            if (tier.getStatus() == 0) {
-                nameValue.setText(tier.getData().getRealName());
-                idValue.setText(tier.getData().getIdNumber());
-                statusValue.setText(tier.getData().getCheckStatus());
+            if (tier.getLevel() == 0) {
+                nameValue.setText(tier.getInfo().getTitle());
+                idValue.setText(tier.getInfo().getSubtitle());
+                statusValue.setText(tier.getInfo().getIcon());
                 // The server's state can still be -1 even when the fragment argument was not -1.
                 // In that case the reason and the resubmit button are revealed here.
-                if (tier.getData().getState() == -1) {
+                if (tier.getInfo().getPoints() == -1) {
                     reasonLayout.setVisibility(View.VISIBLE);
-                    errorDetailText.setText(tier.getData().getReason());
+                    errorDetailText.setText(tier.getInfo().getColor());
                     resubmitButton.setVisibility(View.VISIBLE);
                 }
 

@@ -506,19 +506,19 @@ public class PersonPictureFragment extends FragmentBase implements View.OnClickL
         reverseImage.setVisibility(View.VISIBLE);
 
 
-        pathMap.put(frontKey, promotion.getRules().getFrontPicture().getImageUrl());
-        pathMap.put(reverseKey, promotion.getRules().getReversePicture().getImageUrl());
-        pathMap.put(inhandKey, promotion.getRules().getInhandPicture().getImageUrl());
+        pathMap.put(frontKey, promotion.getRules().getSecond().getTitle());
+        pathMap.put(reverseKey, promotion.getRules().getThird().getTitle());
+        pathMap.put(inhandKey, promotion.getRules().getFirst().getTitle());
 
 
-        ImageLoader.loadImage(getActivity(), promotion.getRules().getInhandPicture().getImageUrl(), inhandImage);
-        ImageLoader.loadImage(getActivity(), promotion.getRules().getReversePicture().getImageUrl(), reverseImage);
-        ImageLoader.loadImage(getActivity(), promotion.getRules().getFrontPicture().getImageUrl(), frontImage);
+        ImageLoader.loadImage(getActivity(), promotion.getRules().getFirst().getTitle(), inhandImage);
+        ImageLoader.loadImage(getActivity(), promotion.getRules().getThird().getTitle(), reverseImage);
+        ImageLoader.loadImage(getActivity(), promotion.getRules().getSecond().getTitle(), frontImage);
 
 
-        reverseStatusText.setText(promotion.getRules().getReversePicture().getStatusText());
-        inhandStatusText.setText(promotion.getRules().getInhandPicture().getStatusText());
-        frontStatusText.setText(promotion.getRules().getFrontPicture().getStatusText());
+        reverseStatusText.setText(promotion.getRules().getThird().getLabel());
+        inhandStatusText.setText(promotion.getRules().getFirst().getLabel());
+        frontStatusText.setText(promotion.getRules().getSecond().getLabel());
         reverseAddView.setVisibility(View.GONE);
         frontAddView.setVisibility(View.GONE);
         inhandAddView.setVisibility(View.GONE);
@@ -860,18 +860,18 @@ public class PersonPictureFragment extends FragmentBase implements View.OnClickL
 
         // pathMap holds server addresses until a slot is retaken; handleActivityResult then
         // replaces that entry with the local path.
-        pathMap.put(frontKey, promotion.getRules().getFrontPicture().getImageUrl());
-        pathMap.put(reverseKey, promotion.getRules().getReversePicture().getImageUrl());
-        pathMap.put(inhandKey, promotion.getRules().getInhandPicture().getImageUrl());
+        pathMap.put(frontKey, promotion.getRules().getSecond().getTitle());
+        pathMap.put(reverseKey, promotion.getRules().getThird().getTitle());
+        pathMap.put(inhandKey, promotion.getRules().getFirst().getTitle());
 
 
-        ImageLoader.loadImage(getActivity(), promotion.getRules().getInhandPicture().getImageUrl(), inhandImage);
-        ImageLoader.loadImage(getActivity(), promotion.getRules().getReversePicture().getImageUrl(), reverseImage);
-        ImageLoader.loadImage(getActivity(), promotion.getRules().getFrontPicture().getImageUrl(), frontImage);
+        ImageLoader.loadImage(getActivity(), promotion.getRules().getFirst().getTitle(), inhandImage);
+        ImageLoader.loadImage(getActivity(), promotion.getRules().getThird().getTitle(), reverseImage);
+        ImageLoader.loadImage(getActivity(), promotion.getRules().getSecond().getTitle(), frontImage);
 
-        reverseStatusText.setText(promotion.getRules().getReversePicture().getStatusText());
-        inhandStatusText.setText(promotion.getRules().getInhandPicture().getStatusText());
-        frontStatusText.setText(promotion.getRules().getFrontPicture().getStatusText());
+        reverseStatusText.setText(promotion.getRules().getThird().getLabel());
+        inhandStatusText.setText(promotion.getRules().getFirst().getLabel());
+        frontStatusText.setText(promotion.getRules().getSecond().getLabel());
 
 
         reverseAddView.setVisibility(View.GONE);
@@ -879,10 +879,10 @@ public class PersonPictureFragment extends FragmentBase implements View.OnClickL
         inhandAddView.setVisibility(View.GONE);
 
         // 审核状态 -1 表示未通过
-        if (promotion.getRules().getInhandPicture().getAuditStatus() == -1) {
+        if (promotion.getRules().getFirst().getSort() == -1) {
             inhandTakeLayout.setVisibility(View.VISIBLE);
             inhandErrorText.setVisibility(View.VISIBLE);
-            inhandErrorText.setText(promotion.getRules().getInhandPicture().getErrorReason());
+            inhandErrorText.setText(promotion.getRules().getFirst().getUrl());
             // Each rejected picture raises errorCount, which updateUploadButton uses as the
             // minimum number of retaken pictures.
             ++errorCount;
@@ -890,21 +890,21 @@ public class PersonPictureFragment extends FragmentBase implements View.OnClickL
             inhandTakeLayout.setVisibility(View.GONE);
             inhandErrorText.setVisibility(View.GONE);
         }
-        if (promotion.getRules().getFrontPicture().getAuditStatus() == -1) {
+        if (promotion.getRules().getSecond().getSort() == -1) {
             frontTakeLayout.setVisibility(View.VISIBLE);
             frontErrorText.setVisibility(View.VISIBLE);
             ++errorCount;
-            frontErrorText.setText(promotion.getRules().getFrontPicture().getErrorReason());
+            frontErrorText.setText(promotion.getRules().getSecond().getUrl());
         } else {
             frontTakeLayout.setVisibility(View.GONE);
             frontErrorText.setVisibility(View.GONE);
         }
 
-        if (promotion.getRules().getReversePicture().getAuditStatus() == -1) {
+        if (promotion.getRules().getThird().getSort() == -1) {
             reverseTakeLayout.setVisibility(View.VISIBLE);
             reverseErrorText.setVisibility(View.VISIBLE);
             ++errorCount;
-            reverseErrorText.setText(promotion.getRules().getReversePicture().getErrorReason());
+            reverseErrorText.setText(promotion.getRules().getThird().getUrl());
         } else {
             reverseTakeLayout.setVisibility(View.GONE);
             reverseErrorText.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
      * through onBackPressed.
      */
     private void baseUtil(){
-        CommonDialog.showAlert(getActivity(), "出错了", "未成功获取数据, 请稍后重试", "确定", true)
+        CommonDialog.displayDialog(getActivity(), "出错了", "未成功获取数据, 请稍后重试", "确定", true)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -70,7 +70,7 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.introduction) {
-            MultiTabActivity.startFragmentSpec(getContext(), WebviewFragmentWithRefreshOnResume.createSpec(SettingManager.getInstance().webBaseUrl + "/html/taocan.html", "套餐说明", true, true, true, false));
+            MultiTabActivity.startFragmentSpec(getContext(), WebviewFragmentWithRefreshOnResume.createSpec(SettingManager.getInstance().h5Domain + "/html/taocan.html", "套餐说明", true, true, true, false));
         }
     }
 

@@ -269,7 +269,7 @@ public class PredictDetailFragment extends FragmentBase implements
 		switch (requestId) {
 		case 1:
 			rankResult = (PredictionDetailResult) data;
-			rankInfo = rankResult.flags;
+			rankInfo = rankResult.status;
 			// Server flags override the ready, free and issue values passed in the launch
 			// arguments.
 			userReady = rankInfo.visible;
@@ -344,7 +344,7 @@ public class PredictDetailFragment extends FragmentBase implements
 	protected void baseUtil() {
 		HeadPortraitView icon = (HeadPortraitView) rootView
 				.findViewById(R.id.icon);
-		icon.setPortrait(userIconUrl, viewType == 1);
+		icon.loadImage(userIconUrl, viewType == 1);
 
 		ImageView ivVip = (ImageView) rootView.findViewById(R.id.icon_paid);
 		// The VIP badge shows only for a paid master on view type 0.
@@ -930,7 +930,7 @@ public class PredictDetailFragment extends FragmentBase implements
 					getContext());
 			issueAdapter.registerDataSetObserver(dataObserver);
 			listView.setAdapter(issueAdapter);
-			issueAdapter.startLoading(); // initial call
+			issueAdapter.requestLoadMore(); // initial call
 			listView.setDivider(null);
 			return listView;
 		}

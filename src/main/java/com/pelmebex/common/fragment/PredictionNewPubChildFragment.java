@@ -230,20 +230,20 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
 
             final UserInfo user = info.user;
             if (user != null) {
-                ((HeadPortraitView)holder.findView(R.id.hiv_prechild_header)).setAvatar(user.getAvatar(), false);
-                holder.setText2(R.id.tv_prechild_title, user.getNickname());
+                ((HeadPortraitView)holder.findView(R.id.hiv_prechild_header)).loadImage(user.getIcon(), false);
+                holder.setText2(R.id.tv_prechild_title, user.getName());
                 // The paid flag follows this fragment's type, not the item, so every row on the
                 // "paid" tab shows it.
                 holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, type.equals("paid"));
                 holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommonUtils.openExpertDetail(getActivity(), lotteryKey, user.getUserId(), "");
+                        CommonUtils.openExpertDetail(getActivity(), lotteryKey, user.getId(), "");
                     }
                 });
             }
 
-            holder.setText2(R.id.tv_prechild_look, DateUtils.formatRelativeTimeWithDays(info.publishTime));
+            holder.setText2(R.id.tv_prechild_look, DateUtils.formatRelativeTimeWithDays(info.createTime));
             // Concatenating with "" turns the int count into a String.
             holder.setText2(R.id.tv_predictionnuewpub_count, info.viewCount + "");
             holder.setText2(R.id.tv_predictionnuewpub_look, "查看数");

@@ -111,7 +111,7 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
             recyclerView = tipsList.getRecyclerView();
             readArguments();
             setupList(recyclerView);
-            loadingDialog = NewCommonLoadingDialog.create(getActivity());
+            loadingDialog = NewCommonLoadingDialog.createDefaultLoadingDialog(getActivity());
             requestData();
             return rootView;
         }
@@ -287,8 +287,8 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
 
                 final UserInfo user = info.user;
                 if (user != null) {
-                    ((HeadPortraitView)holder.findView(R.id.hiv_prechild_header)).setAvatar(user.getAvatar(), false);
-                    holder.setText2(R.id.tv_prechild_title, user.getNickname());
+                    ((HeadPortraitView)holder.findView(R.id.hiv_prechild_header)).loadImage(user.getIcon(), false);
+                    holder.setText2(R.id.tv_prechild_title, user.getName());
                     // Name, avatar, line text, price flag and click are bound only when the item
                     // has a user.
                     holder.setText2(R.id.tv_prechild_look, info.nInM + " " + info.evenIn);
@@ -299,7 +299,7 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
                         @Override
                         public void onClick(View v) {
                             // info.user was checked non-null when this row was bound.
-                            PredictionNavigator.openMasterDetail(getActivity(), lotteryKey, "" + info.user.getUserId(), "", "", "" + preId);
+                            PredictionNavigator.openMasterDetail(getActivity(), lotteryKey, "" + info.user.getId(), "", "", "" + preId);
                         }
                     });
                 }

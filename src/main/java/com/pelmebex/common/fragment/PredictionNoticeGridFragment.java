@@ -17,6 +17,7 @@ import com.pelmebex.common.widget.CommonViewStatusLayout;
 import com.pelmebex.common.widget.XRecyclerViewWithTips;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.domain.PredictRank;
 import com.pelmebex.core.domain.UserInfo;
@@ -169,7 +170,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
 		// The full-page loading view is shown on first load and on retry, never during a
 		// pull-to-refresh.
 		if (!refreshing) {
-			statusLayout.showLoading("", true);
+			statusLayout.getViewStatusManager().showLoading("", true);
 		}
 		MasterRankApi.getInstance().loadPeriodRankIndex(0, this, lotteryKey);
 	}
@@ -181,7 +182,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
 			getActivity().finish();
 		} else if (id == R.id.introduction) {
 			String url = "/html/rank_plain?lottery_key=" + lotteryKey;
-			CommonUtils.openUrl(getActivity(), url);
+			CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + url);
 		}
 	}
 

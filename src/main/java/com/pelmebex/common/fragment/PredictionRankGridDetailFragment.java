@@ -17,6 +17,7 @@ import com.pelmebex.common.widget.CommonViewStatusLayout;
 import com.pelmebex.common.widget.XRecyclerViewWithTips;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
+import com.pelmebex.core.net.SettingManager;
 import com.pelmebex.core.base.FragmentBase;
 import com.pelmebex.core.domain.RankDetailItem;
 import com.pelmebex.core.net.MasterRankApi;
@@ -159,7 +160,7 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 	private void baseUtil() {
 		if (lastId == 0) {
 			if (!refreshing) {
-				statusLayout.showLoading("", true);
+				statusLayout.getViewStatusManager().showLoading("", true);
 			}
 		}
 
@@ -199,7 +200,7 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 			} else {
 				chargeUrl = "/html/rank_maxcontinuehit";
 			}
-			CommonUtils.openUrl(getActivity(), chargeUrl);
+			CommonUtils.openWebPage(getActivity(), SettingManager.getInstance().h5Domain + chargeUrl);
 		}
 	}
 
@@ -245,7 +246,7 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 			lastId = ranks.get(size3 - 1).sequence;
 			recyclerView.loadMoreComplete();// 加载完毕的时候设置
 		} else {
-			recyclerView.c();// 没有更多数据
+			recyclerView.setNoMore(true);// 没有更多数据
 		}
 
 		// The cursor is taken from the whole list, so after an empty page it stays at the last
@@ -291,7 +292,7 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 			public void onRefresh() {// 刷新
 				refreshing = true;
 				lastId = 0;
-				recyclerView.e();// 刷新时重置加载状态
+				recyclerView.reset();// 刷新时重置加载状态
 				baseUtil();
 			}
 

@@ -61,7 +61,7 @@ public class QualityShopKeeperRecommendFragment extends FragmentBase implements 
             // The event is logged before the launch attempt, so it is recorded even if nothing
             // opens.
             AnalyticsManager.getInstance().trackEvent("GongBingYinLiuPage_AllPage_ShiYan_Pop_Click", "value", "保存二维码并打开微信-单个店主-试验");
-            CommonUtils.launchAppByPackage(getContext(), shopInfo.getWechatPic());
+            CommonUtils.saveQrCodeAndOpenWeixin(getContext(), shopInfo.getWechatPic());
         } else if (id == R.id.backBtn) {
             getActivity().finish();
         }

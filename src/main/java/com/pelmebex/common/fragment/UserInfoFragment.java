@@ -93,7 +93,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
      */
     private void submitAvatar() {
         if (TextUtils.isEmpty(sign)) {
-            CommonUtils.showToast(getActivity(),"发送出现错误，请稍后重试");
+            CommonUtils.showToast("发送出现错误，请稍后重试", getActivity());
             return;
         }
 
@@ -464,13 +464,13 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
         }  else if (requestId == 0) {
             JSONObject obj = (JSONObject)data;
             if(obj == null){
-                CommonUtils.showToast(getActivity(),"发送出现错误，请稍后重试");
+                CommonUtils.showToast("发送出现错误，请稍后重试", getActivity());
                 return;
             }
 
             JSONObject data1 = obj.optJSONObject("data");
             if(data1 == null){
-                CommonUtils.showToast(getActivity(),"发送出现错误，请稍后重试");
+                CommonUtils.showToast("发送出现错误，请稍后重试", getActivity());
                 return;
             }
 

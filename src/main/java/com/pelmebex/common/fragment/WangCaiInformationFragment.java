@@ -359,8 +359,8 @@ public class WangCaiInformationFragment extends FragmentBase implements EntityCa
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             try {
-                ((XRecyclerViewWithTips) ((WangCaiInformationChildFragment) object).baseUtil()
-                        .findViewById(R.id.recyclerview_withloaddingview)).getRecyclerView().e();
+                ((XRecyclerViewWithTips) ((WangCaiInformationChildFragment) object).getContentView()
+                        .findViewById(R.id.recyclerview_withloaddingview)).getRecyclerView().reset();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -164,8 +164,8 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
         zuSortImg = (ImageView) header.findViewById(R.id.win_desc_img_zu);
 
         winTitle.setText("直选注数");
-        // The group column title comes from the first row's zuName only.
-        zuTitle.setText(results.get(0) != null ? results.get(0).zuName.concat("注数") : "");
+        // The group column title comes from the first row's note (the group play name) only.
+        zuTitle.setText(results.get(0) != null ? results.get(0).note.concat("注数") : "");
 
         recyclerView.addHeaderView(header);
         adapter = new WinWhereFucai3dAdapter(getActivity(), results);

@@ -287,16 +287,16 @@ public class WithDrawAlipayAccountFragment extends FragmentBase implements Respo
             // The detail rows are filled only when getCount() is 0. The reason text and resubmit
             // link follow the server state, not the "state" argument.
             if (response.getCount()==0){
-                alipayNameValue.setText(response.getDetail().getName());
-                alipayAccountValue.setText(response.getDetail().getAccount());
-                checkStatusValue.setText(response.getDetail().getCheckStatus());
-                if (response.getDetail().getState()==-1){
+                alipayNameValue.setText(response.getDetail().getDrawNumber());
+                alipayAccountValue.setText(response.getDetail().getPrizeName());
+                checkStatusValue.setText(response.getDetail().getWinTime());
+                if (response.getDetail().getPrizeLevel()==-1){
                     reasonLayout.setVisibility(View.VISIBLE);
-                    errorDetailText.setText(response.getDetail().getReason());
+                    errorDetailText.setText(response.getDetail().getDescription());
                     resubmitText.setVisibility(View.VISIBLE);
-                }else if (response.getDetail().getState()==-2){
+                }else if (response.getDetail().getPrizeLevel()==-2){
                     reasonLayout.setVisibility(View.VISIBLE);
-                    errorDetailText.setText(response.getDetail().getReason());
+                    errorDetailText.setText(response.getDetail().getDescription());
                     resubmitText.setVisibility(View.GONE);
                 }
             }

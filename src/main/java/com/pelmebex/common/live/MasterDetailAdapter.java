@@ -185,7 +185,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
                 public void onClick(View v) {
                     // The last argument is the adapter's position field, not this row's position,
                     // which the parameter shadows.
-                    PredictDetailFragment.openFragment(
+                    PredictDetailFragment.launchDetail(
                             PredictDetailFragment.class,
                             context,
                             "shuangseqiu",
@@ -207,7 +207,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
 
                 @Override
                 public void onClick(View v) {
-                    PredictDetailFragment.openFragment(
+                    PredictDetailFragment.launchDetail(
                             PredictDetailFragment.class,
                             context,
                             "daletou",
@@ -228,7 +228,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
             holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PredictDetailFragment.openFragment(
+                    PredictDetailFragment.launchDetail(
                             PredictDetailFragment.class,
                             context,
                             "pailie3",
@@ -249,7 +249,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
             holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PredictDetailFragment.openFragment(
+                    PredictDetailFragment.launchDetail(
                             PredictDetailFragment.class,
                             context,
                             "qilecai",
@@ -271,7 +271,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
             holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PredictDetailFragment.openFragment(
+                    PredictDetailFragment.launchDetail(
                             PredictDetailFragment.class,
                             context,
                             "fucai3d",

@@ -15,6 +15,7 @@ public class MasterRank {
     public int rankChange = 0;
     public UserInfo user;
     public String reviewCount;
+    public int viewCount;
 
     /**
      * Returns an empty list, never null, when "data" is missing. Absent numeric fields read as 0
@@ -33,7 +34,7 @@ public class MasterRank {
                 rank.rank = jsonObject2.optInt("rank");
                 rank.rankChange = jsonObject2.optInt("rank_change");
                 rank.reviewCount = jsonObject2.optString("review_count");
-                jsonObject2.optString("views", "");
+                rank.viewCount = jsonObject2.optInt("views");
                 jsonObject2.optString("orders", "");
                 rank.user = UserInfo.parse(jsonObject2.optJSONObject("user"));
                 ranks.add(rank);

@@ -9,6 +9,7 @@ public class PublishInfo {
 
     public int id;
     public long createTime;
+    public int viewCount;
     public String reviewCount;
     public UserInfo user;
 
@@ -34,7 +35,7 @@ public class PublishInfo {
                 m.reviewCount = json.optString("review_count");
                 // This is null when the element has no "user" object.
                 m.user = UserInfo.parse(json.optJSONObject("user"));
-                json.optString("views", "");
+                m.viewCount = json.optInt("views");
                 json.optString("orders", "");
                 list.add(m);
             }

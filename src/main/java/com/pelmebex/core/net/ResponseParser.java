@@ -988,9 +988,9 @@ public class ResponseParser {
 		realnameStatus.setLevel(json.optInt("status"));
 
 		try {
-			JSONObject jObject = json.getJSONObject("");
+			JSONObject jObject = json.getJSONObject("data");
 			TierInfo info = new TierInfo();
-			info.setSubtitle(jObject.optString(""));
+			info.setSubtitle(jObject.optString("id_no"));
 			info.setIcon(jObject.optString("msg"));
 			info.setTitle(jObject.getString("realname"));
 			info.setColor(jObject.getString("reason"));

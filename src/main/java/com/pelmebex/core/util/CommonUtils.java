@@ -1628,8 +1628,16 @@ public class CommonUtils {
         return CryptoUtil.toHex(hash);
     }
 
-    public static boolean matchesPattern(String text) {
-        return Pattern.matches("", text);
+    public static boolean isEmailValid(String text) {
+        return Pattern.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+", text);
+    }
+
+    /** False when there is no context or it is an Activity that is finishing. */
+    public static boolean isContextAvailable(Context context) {
+        if (context instanceof Activity) {
+            return !((Activity) context).isFinishing();
+        }
+        return context != null;
     }
 
     public static boolean isEmptyString(String string) {
@@ -2464,6 +2472,27 @@ public class CommonUtils {
         int px = Math.max(1, (int) android.content.res.Resources.getSystem().getDisplayMetrics().density);
         for (int i = 0; i < borders.length; i++) {
             borders[i] = borders[i] * px;
+        }
+    }
+
+    /** Opens a station trend chart page (url) in the app's web page, titled with lottery and chart name. */
+    public static void openTrendDetail(Activity activity, String url, String label, String lotteryName, boolean showTitle) {
+        MultiTabActivity.startFragmentSpec(activity,
+                WebviewFragment.createSpec(url, lotteryName + label, true, showTitle, true, false));
+    }
+
+    /**
+     * Opens QQ's join-group page for the group's invite key; false when QQ can't be started.
+     */
+    public static boolean tryJoinGroup(String inviteKey, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
+                        + inviteKey));
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 

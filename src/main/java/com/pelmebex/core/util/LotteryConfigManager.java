@@ -43,8 +43,6 @@ public class LotteryConfigManager {
   public static ArrayList<SendAwardBean> sendAwardList = new ArrayList<SendAwardBean>();
   public static IUiListener qqShareListener;
   public static ResponseListener holder = null;
-  /** Users who liked each comment, by comment id (the article comment lists). */
-  public static HashMap<String, ArrayList<String>> sCommentThumbsUpConfig = new HashMap<String, ArrayList<String>>();
   /** The comment source type of an article page. */
   public static final String TYPE_INFORMATION = "information";
 

@@ -175,7 +175,7 @@ public class MasterAttentionFragment extends FragmentBase implements AttentionCa
         }
 
         presenter = new VideoListPresenter();
-        presenter.showOrder(this);
+        presenter.attachView(this);
 
         baseUtil();
     }

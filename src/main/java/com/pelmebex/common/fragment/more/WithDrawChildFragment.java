@@ -183,7 +183,7 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
          */
         public void reload() {
             lastId = 0;
-            dataList.clear();
+            items.clear();
             setLoadingState(true);
             loadData();
         }
@@ -202,7 +202,7 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
         public boolean onError(int requestId, Object userData, Object reply) {
             // The empty page appears only when nothing is loaded. A failed load-more leaves the
             // existing list in place.
-            if (dataList.size() <= 0) {
+            if (items.size() <= 0) {
                 showState(1);
             }
             return false;
@@ -218,7 +218,7 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
                 if (lastId == 0) {
                     showState(0);
                 }
-                dataList.addAll(list);
+                items.addAll(list);
                 setLoadingState(true);
                 setLoadingState(true);
                 notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
             // An empty page leaves lastId unchanged, so another load-more repeats the same
             // request.
             if (list.size() > 0) {
-                lastId = list.get(list.size() - 1).id;
+                lastId = (int) list.get(list.size() - 1).id;
             }
         }
 
@@ -245,13 +245,13 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
                 container.addView(recyclerView);
             } else if (flag == 1) {
                 if (type == 101) {
-                    View view = layoutInflater.inflate(R.layout.withdraw_account, container, false);
+                    View view = inflater.inflate(R.layout.withdraw_account, container, false);
                     // Both buttons are routed to the fragment's onClick.
                     view.findViewById(R.id.goto_forecast).setOnClickListener(WithDrawChildFragment.this);
                     view.findViewById(R.id.goto_community).setOnClickListener(WithDrawChildFragment.this);
                     container.addView(view);
                 } else if (type == 102) {
-                    View view = layoutInflater.inflate(R.layout.withdraw_withdrawlist, container, false);
+                    View view = inflater.inflate(R.layout.withdraw_withdrawlist, container, false);
                     container.addView(view);
                 }
             }
@@ -269,7 +269,7 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public int viewTypeFor(int position, Object item) {
+        public int resolveViewType(int position, Object item) {
             // Must return the same type as getItemViewType for the same position.
             if (items11.get(position) instanceof WithdrawRecord)
                 return type;

@@ -72,15 +72,9 @@ public class ImageWatcher extends FrameLayout {
             return this;
         }
 
-        /** Adds the (hidden) viewer on top of the activity's content view. */
+        /** The (hidden) viewer; show() lays it over the activity's content view. */
         public ImageWatcher create() {
-            ImageWatcher watcher = new ImageWatcher(activity, this);
-            ViewGroup content = activity.findViewById(android.R.id.content);
-            if (content != null) {
-                content.addView(watcher, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT));
-            }
-            return watcher;
+            return new ImageWatcher(activity, this);
         }
     }
 
@@ -114,6 +108,11 @@ public class ImageWatcher extends FrameLayout {
         pager.getAdapter().notifyDataSetChanged();
         int position = imageGroup == null ? 0 : Math.max(0, imageGroup.indexOf(clicked));
         pager.setCurrentItem(Math.min(position, urls.size() - 1), false);
+        if (getParent() == null) {
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         setVisibility(VISIBLE);
         bringToFront();
     }

@@ -6,10 +6,9 @@ import org.json.JSONObject
 
 class ActivityDetailListEntity : RedBlueLotteryResult() {
 
+    var id: String? = null
 
-    private var id: String? = null
-
-    private var shareLink: String? = null
+    var shareLink: String? = null
 
     /**
      * Fills this instance in place and returns it. A null json sets issue, id and shareLink to
@@ -29,11 +28,4 @@ class ActivityDetailListEntity : RedBlueLotteryResult() {
         return ""
     }
 
-    fun getId(): String? {
-        return id
-    }
-
-    fun getShareLink(): String? {
-        return shareLink
-    }
 }

@@ -30,15 +30,15 @@ class LotteryStationPoster : ImageHolder() {
     }
 
     //创建通用的Glide加载回调
-    override fun createRequest(url: String): SimpleTarget<GlideDrawable> {
+    override fun createRequest(url: String?): SimpleTarget<GlideDrawable> {
         return object : SimpleTarget<GlideDrawable>() {
             override fun onResourceReady(resource: GlideDrawable?, animation: GlideAnimation<in GlideDrawable>?) {
                 // info.fourth is checked before posterUrl, so a URL that contains both is stored
                 // as target and never as image.
-                if (!TextUtils.isEmpty(url) && info?.fourth?.let { url.contains(it) } == true) {
+                if (!TextUtils.isEmpty(url) && info?.fourth?.let { url!!.contains(it) } == true) {
                     target = resource
                     isLoaded = true
-                } else if (!TextUtils.isEmpty(url) && posterUrl?.let { url.contains(it) } == true) {
+                } else if (!TextUtils.isEmpty(url) && posterUrl?.let { url!!.contains(it) } == true) {
                     image = resource
                 }
                 onEmptyUrl()
@@ -46,7 +46,7 @@ class LotteryStationPoster : ImageHolder() {
 
             override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                 super.onLoadFailed(e, errorDrawable)
-                if (!TextUtils.isEmpty(url) && info?.fourth?.let { url.contains(it) } == true) {
+                if (!TextUtils.isEmpty(url) && info?.fourth?.let { url!!.contains(it) } == true) {
                     // A failed info.fourth load still counts as loaded, so the poster is built
                     // with an empty white box instead of never being built. A failed posterUrl
                     // load leaves image null and blocks the build.

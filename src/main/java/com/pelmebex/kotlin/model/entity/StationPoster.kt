@@ -252,15 +252,15 @@ class StationPoster : ImageHolder() {
         relativeLayout.setBackgroundColor(act.resources.getColor(R.color.white))
 
         val lotteryName = relativeLayout.findViewById<TextView>(R.id.topView)
-        lotteryName.text = "${item.latestResult.lotteryType.displayName} ${item.latestResult.issueNumber}期"
+        lotteryName.text = "${item.latestResult.config.name} ${item.latestResult.issue}期"
         lotteryName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42f)
 
         val lotteryResult = relativeLayout.findViewById<LotteryResultView3>(R.id.lotteryResult)
-        lotteryResult.DEFAULT_BALL_TEXT_SIZE = 12
-        lotteryResult.DEFAULT_HORIZONTAL_CELL_SPACING = 7
-        lotteryResult.DEFAULT_CELLS_SIZE = 23
-        lotteryResult.BALL_TEXT_BOLD = false
-        lotteryResult.lotteryResult = item.latestResult
+        lotteryResult.setDEFAULT_BALL_TEXT_SIZE(12)
+        lotteryResult.setDEFAULT_HORIZONTAL_CELL_SPACING(7)
+        lotteryResult.setDEFAULT_CELLS_SIZE(23)
+        lotteryResult.setBALL_TEXT_BOLD(false)
+        lotteryResult.setLotteryResult(item.latestResult)
         // The result is measured at the same 880 px width the row is given.
         val resultHeight = lotteryResult.computeMeasuredHeight(880)
 

@@ -126,7 +126,7 @@ class LotteryStationInfoActivity : ActivityBase() {
                 //显示相机
                 imagePicker.isShowCamera = false
                 //裁剪
-                imagePicker.isCrop = false
+                imagePicker.setCropEnabled(false)
                 val intent = Intent(this, ImageGridActivity::class.java)
                 //选择1张图片
                 intent.putExtra("max_photo_number", 1)
@@ -194,7 +194,7 @@ class LotteryStationInfoActivity : ActivityBase() {
      */
     private fun checkCameraAndTakePhoto() {
 
-        if (CommonUtils.isCameraReady(this)) {
+        if (CommonUtils.hasCameraPermission(this)) {
             // 检测当前是否可写入
             try {
                 if (StorageUtils.isExternalStorageAvailable()) {

@@ -118,7 +118,7 @@ class LotteryStationPosterActivity : ActivityBase(), ViewController<Any>, Succes
             items.addAll(StationPoster.createPosters(this, list))
         }
         adapter = PosterAdapter(this, items)
-        adapter?.listener = this
+        adapter?.setBitmapCallback(this)
         for (i in (0 until items.size)) {
             items[i].onRecycle()
         }

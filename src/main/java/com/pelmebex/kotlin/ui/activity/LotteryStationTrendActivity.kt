@@ -12,7 +12,7 @@ import com.pelmebex.core.R
 import com.pelmebex.core.base.ActivityBase
 import com.pelmebex.core.util.PrefsHelper
 import com.pelmebex.core.view.StateViewController
-import com.pelmebex.kotlin.model.entity.LotteryStationTrendEntity
+import com.pelmebex.kotlin.model.entity.LotteryIssue
 import com.pelmebex.view.ViewController
 import kotlinx.android.synthetic.main.lottery_station_trend_activity.*
 import java.util.ArrayList
@@ -23,7 +23,7 @@ import java.util.ArrayList
  */
 class LotteryStationTrendActivity : ActivityBase(), ViewController<Any> {
     private var recyclerView: XRecyclerView? = null
-    private lateinit var items: ArrayList<LotteryStationTrendEntity>
+    private lateinit var items: ArrayList<LotteryIssue>
     private var adapter: TrendAdapter? = null
     private var presenter: ShopInfoPresenter? = null
 
@@ -57,7 +57,7 @@ class LotteryStationTrendActivity : ActivityBase(), ViewController<Any> {
         items.clear()
         // obj1 carries the loaded chart list here. The list is replaced, then the saved order is
         // re-applied before redraw.
-        items.addAll(obj1 as ArrayList<LotteryStationTrendEntity>)
+        items.addAll(obj1 as ArrayList<LotteryIssue>)
         applyStoredOrder()
         adapter!!.notifyDataSetChanged()
         if (items.size == 0) {

@@ -183,7 +183,7 @@ class SearchPresenter : Presenter<SearchView<Any?>>, ResponseListener {
 
     /**
      * Null data adds nothing. Missing fields fall back to the opt* defaults: 0 for numbers and ""
-     * for strings. touch() receives both the read count and the tag.
+     * for strings. The read count goes to setType and the tag to setDescription.
      */
     fun parseArticle(articleList: ArrayList<Any>?, informationEntity: RecordBase, data: JSONObject?) {
         if (data != null) {
@@ -195,11 +195,11 @@ class SearchPresenter : Presenter<SearchView<Any?>>, ResponseListener {
             val tag = data.optString("tag")
             val videoSrc = data.optString("video_src")
             informationEntity.setLevel(id)
-            informationEntity.touch(readCount)
+            informationEntity.setType(readCount)
             informationEntity.setTimestamp(pubTime)
             informationEntity.setTitle(title)
             informationEntity.setSubtitle(author)
-            informationEntity.touch(tag)
+            informationEntity.setDescription(tag)
             informationEntity.setRemark(videoSrc)
             articleList?.add(informationEntity)
         }

@@ -15,7 +15,7 @@ import com.pelmebex.core.R
 import com.pelmebex.core.base.FragmentBase
 import com.pelmebex.core.view.ListDividerDecoration
 import com.pelmebex.core.view.StateViewController
-import com.pelmebex.kotlin.model.entity.GetLotteryListEntity
+import com.pelmebex.kotlin.model.entity.LotteryNumberEntity
 import com.pelmebex.view.ViewController
 import org.json.JSONArray
 import org.json.JSONObject
@@ -39,7 +39,7 @@ class GetLotteryListFragment : FragmentBase(), ViewController<Any> {
     private var recyclerView: XRecyclerView? = null
 
     private var presenter: LotteryListPresenter? = null
-    private var lotteryList: MutableList<GetLotteryListEntity>? = null
+    private var lotteryList: MutableList<LotteryNumberEntity>? = null
     private var adapter: LotteryListAdapter? = null
 
     private fun initViews() {
@@ -49,7 +49,7 @@ class GetLotteryListFragment : FragmentBase(), ViewController<Any> {
         this.lotteryList = ArrayList()
         // lotteryList is passed to the adapter. handleError edits this list in place and then
         // calls notifyDataSetChanged.
-        this.adapter = LotteryListAdapter(activity, lotteryList as ArrayList<GetLotteryListEntity>)
+        this.adapter = LotteryListAdapter(activity, lotteryList as ArrayList<LotteryNumberEntity>)
 
         val recyclerListWithLoadingView = rootView?.findViewById<XRecyclerListWithLoadingView>(
             R.id.xRecyclerViewWithLoading
@@ -143,10 +143,10 @@ class GetLotteryListFragment : FragmentBase(), ViewController<Any> {
         // "data" array, otherwise the !! below throws.
         val responseArray = if (result == null) JSONArray() else (result as JSONObject).optJSONArray("data")
 
-        val lotteryNumberArrayList = java.util.ArrayList<GetLotteryListEntity>()
+        val lotteryNumberArrayList = java.util.ArrayList<LotteryNumberEntity>()
         for (i in 0 until responseArray!!.length()) {
             val lotteryNumberObject = responseArray.get(i) as JSONObject
-            val lotteryNumberEntity = GetLotteryListEntity(lotteryNumberObject)
+            val lotteryNumberEntity = LotteryNumberEntity(lotteryNumberObject)
             lotteryNumberArrayList.add(lotteryNumberEntity)
         }
 
