@@ -17,6 +17,33 @@ JV = re.compile(r"^\[ERROR\] \S*?/target/src-built/(\S+?\.java):\[\d+,\d+\]")
 STUB = re.compile(r"^(?:\[ERROR\] )?\S*?stubs/\S+?\.(?:kt|java)[:\[]")
 
 
+def javac_rounds(excluded, classpath):
+    """After a full build: javac alone over target/src-built less the files dropped since, until it is clean."""
+    while True:
+        src = os.path.join(ROOT, "target/src-built")
+        files = []
+        for base in (src, os.path.join(ROOT, "stubs/sdk"), os.path.join(ROOT, "target/generated-sources/r")):
+            for d, _, names in os.walk(base):
+                for n in names:
+                    rel = os.path.relpath(os.path.join(d, n), src)
+                    if n.endswith(".java") and not (base == src and rel in excluded):
+                        files.append(os.path.join(d, n))
+        with open(os.path.join(ROOT, "target/census-files.txt"), "w") as o:
+            o.write("\n".join(files))
+        r = subprocess.run(["javac", "-proc:none", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000",
+                            "-XDshould-stop.ifError=FLOW", "-d", os.path.join(ROOT, "target/census-classes"),
+                            "-cp", classpath, "@" + os.path.join(ROOT, "target/census-files.txt")],
+                           cwd=ROOT, stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
+        bad = {m.group(1) for m in (re.match(r"^\S*?target/src-built/(\S+?\.java):\d+: error:", l)
+                                    for l in r.stdout.splitlines()) if m}
+        print(f"  javac round: {len(bad)} more files with errors", flush=True)
+        if not bad:
+            return
+        excluded |= bad
+        for f in sorted(bad):
+            print("    " + f)
+
+
 def compile_once():
     r = subprocess.run(["mvn", "-o", "-q", "-B", "compile"], cwd=ROOT, stdout=subprocess.PIPE,
                        stderr=subprocess.STDOUT, text=True)
@@ -50,12 +77,19 @@ def main():
                 o.write(log)
         first = False
         print(f"round {round_no}: rc={rc}, {len(bad)} files with errors, {len(excluded)} left out", flush=True)
+        for f in sorted(bad):
+            print("  " + f)
         if rc == 0:
             break
         if not bad:
             print(log[-4000:])
             sys.exit("compile failed with no file to leave out")
         excluded |= bad
+        if all(f.endswith(".java") for f in bad):
+            cp = subprocess.run(["mvn", "-o", "-q", "-B", "dependency:build-classpath", "-Dmdep.includeScope=compile",
+                                 "-Dmdep.outputFile=target/census-cp.txt"], cwd=ROOT, stdout=subprocess.DEVNULL)
+            deps = open(os.path.join(ROOT, "target/census-cp.txt")).read().strip()
+            javac_rounds(excluded, "target/kotlin-classes:target/classes:" + deps)
     write(excluded)
 
 

@@ -84,6 +84,15 @@ class SocialHandler {
 				return call.ok(post.get("thumb_up_count"));
 			});
 		}
+		// LivePredictionFragment: the issue a prediction post is for (the next issue of the lottery), top-level "issue"
+		server.on("v4/social/canpublishpredict", call -> {
+			call.requireUser();
+			long latest = 0;
+			for (com.google.gson.JsonObject draw : call.state.draws.getOrDefault(call.param("lottery_key", ""), new ArrayList<>())) {
+				latest = Math.max(latest, Long.parseLong(draw.get("issue").getAsString()));
+			}
+			return call.okFlat(Call.obj("issue", latest == 0 ? "" : String.valueOf(latest + 1)));
+		});
 		// the signed-in user's messages of one type (comment, thumb_up, notice), newest first, ids below max_id
 		server.on("v6/usermq/mqlist", call -> {
 			State.User user = call.requireUser();
@@ -172,6 +181,7 @@ class SocialHandler {
 				"user", Call.obj("id", user.id, "name", user.name, "icon", user.icon, "v_tag", 0),
 				"publish_time", System.currentTimeMillis(), "thumb_up_count", 0, "comment_count", 0, "share_count", 0, "state", 0));
 		post.put("id", String.valueOf(post.get("id")));
+		post.put("", post.get("id"));
 		return call.okFlat(Call.obj("message", post));
 	}
 

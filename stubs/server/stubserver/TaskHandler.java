@@ -21,7 +21,7 @@ class TaskHandler {
 			State.User user = call.requireUser();
 			if (!signedToday(call.state, user)) {
 				int days = consecutiveDays(call.state, user);
-				user.jinbi += WEEKLY_AMOUNTS[days % 7];
+				UserHandler.history(call.state, user, "jifen", "签到", WEEKLY_AMOUNTS[days % 7]);
 				call.state.table("attend").insert(Call.obj("user_id", user.id, "date", LocalDate.now().toString(),
 						"task_type", call.param("task_type", "attend")));
 			}

@@ -13,6 +13,50 @@ class TradeHandler {
 
 	TradeHandler(StandInServer server) {
 		// the customer-service WeChat of the co-purchase screens (seed "co_purchasing")
+		// fragment2 (PayFragment, J25): channels, price preview, paying a master's issue with 彩币, orders and their status.
+		server.on("v7/trade/paychannels", call -> call.ok(Call.obj(
+				"caibi", java.util.Arrays.asList(Call.obj("key", "caibi", "icon", "", "name", "旺彩币支付")),
+				"alipay", java.util.Arrays.asList(Call.obj("key", "alipay", "icon", "", "name", "支付宝")),
+				"weixin", java.util.Arrays.asList(Call.obj("key", "jalrevo_weixin", "icon", "", "name", "微信支付")),
+				"sort", java.util.Arrays.asList("caibi", "alipay", "weixin"))));
+		server.on("v2/caibi/products", call -> {
+			java.util.Map<String, Object> reply = call.ok(null);
+			reply.put("items", java.util.Arrays.asList(Call.obj("id", 1, "amount", 10, "price", 10, "sale", 10),
+					Call.obj("id", 2, "amount", 50, "price", 50, "sale", 48), Call.obj("id", 3, "amount", 100, "price", 100, "sale", 95)));
+			return reply;
+		});
+		server.on("v3/trade/preview", call -> {
+			int price = issuePrice(call);
+			State.User user = call.user();
+			boolean enough = user != null && user.caibi >= price;
+			java.util.Map<String, Object> reply = call.ok(null);
+			reply.putAll(Call.obj("subject", "专家预测 " + call.param("issue", ""), "price", price, "base_price", "", "if_alert", false,
+					"channel_list", java.util.Arrays.asList(Call.obj("key", enough ? "caibi" : "caibi_lack", "icon", "", "name", "旺彩币支付"),
+							Call.obj("key", "alipay", "icon", "", "name", "支付宝"))));
+			return reply;
+		});
+		server.on("v2/caibi/rankpay", call -> {
+			State.User user = call.requireUser();
+			int price = issuePrice(call);
+			if (user.caibi < price) return call.fail("旺彩币不足");
+			UserHandler.history(call.state, user, "caibi", "购买专家预测", -price);
+			call.state.table("purchases").insert(Call.obj("user_id", String.valueOf(user.id), "master_id", call.param("master_id", ""),
+					"lottery_key", call.param("lottery_key", ""), "issue", call.param("issue", ""), "price", price));
+			return call.ok(null);
+		});
+		server.on("v3/trade/orders", call -> {
+			State.User user = call.requireUser();
+			java.util.Map<String, Object> order = call.state.table("pay_orders").insert(Call.obj("user_id", user.id, "channel",
+					call.param("channel", ""), "price", issuePrice(call), "status", "notpay", "master_id", call.param("master_id", ""),
+					"lottery_key", call.param("lottery_key", ""), "issue", call.param("issue", "")));
+			java.util.Map<String, Object> reply = call.ok("pay_data_" + order.get("id"));
+			reply.put("orders_id", String.valueOf(order.get("id")));
+			return reply;
+		});
+		server.on("v3/trade/status", call -> {
+			java.util.Map<String, Object> order = call.state.table("pay_orders").find(call.param("orders_id", ""));
+			return call.okFlat(Call.obj("orders_status", order != null && "success".equals(order.get("status")) ? 1 : 0));
+		});
 		server.on("v6/co_purchasing/customservicewechat",
 				call -> call.ok(call.state.seed.root.getAsJsonObject("co_purchasing").get("service_wechat")));
 
@@ -38,5 +82,18 @@ class TradeHandler {
 		});
 		server.on("h5pay", call -> new StandInServer.Raw("text/html; charset=utf-8",
 				("<html><body>订单 " + call.rest(0, "") + " 待支付</body></html>").getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** The price of the master's predictions of that issue (seed "predictions" rows); 0 = free. */
+	static int issuePrice(Call call) {
+		int price = 0;
+		for (java.util.Map<String, Object> p : call.state.table("predictions").rows) {
+			if (String.valueOf(p.get("master_id")).replace(".0", "").equals(call.param("master_id", ""))
+					&& String.valueOf(p.get("lottery_key")).equals(call.param("lottery_key", ""))
+					&& String.valueOf(p.get("issue")).equals(call.param("issue", "")) && p.get("price") instanceof Number) {
+				price = Math.max(price, ((Number) p.get("price")).intValue());
+			}
+		}
+		return price;
 	}
 }

@@ -1,5 +1,6 @@
 package stubserver;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,6 +16,44 @@ class UserHandler {
 			State.User user = call.requireUser();
 			return call.ok(Call.obj("rmb", String.format(java.util.Locale.US, "%.2f", user.cashFen / 100.0),
 					"caibi", String.valueOf(user.caibi), "jifen", String.valueOf(user.jinbi)));
+		});
+		// fragment2 (CommunityParticularsFragment follow button): "follows" rows {user_id followed, follower_id}
+		for (String action : new String[]{"follow", "unfollow"}) {
+			server.on("v6/user/" + action, call -> {
+				State.User me = call.requireUser();
+				String target = call.param("user_id", "");
+				if (call.state.users.values().stream().noneMatch(u -> String.valueOf(u.id).equals(target))) return call.fail("用户不存在");
+				List<Map<String, Object>> mine = call.state.table("follows").where(r -> target.equals(String.valueOf(r.get("user_id")))
+						&& String.valueOf(me.id).equals(String.valueOf(r.get("follower_id"))));
+				if (action.equals("follow") && mine.isEmpty()) call.state.table("follows").insert(Call.obj("user_id", target, "follower_id", String.valueOf(me.id)));
+				if (action.equals("unfollow")) call.state.table("follows").rows.removeAll(mine);
+				return call.ok(null);
+			});
+		}
+		// fragment2 (AccountCaibi/AccountJifenFragment, J26): v7 balances, balance history, 金币 → 彩币 (100 : 1)
+		server.on("v7/user/account", call -> {
+			State.User user = call.requireUser();
+			return call.ok(Call.obj("rmb", String.format(java.util.Locale.US, "%.2f", user.cashFen / 100.0),
+					"caibi", String.valueOf(user.caibi), "jifen", String.valueOf(user.jinbi)));
+		});
+		server.on("v6/user/accounthistory", call -> {
+			State.User user = call.requireUser();
+			String account = call.rest(0, "caibi");
+			List<Map<String, Object>> rows = call.state.table("account_history").where(r -> String.valueOf(user.id).equals(String.valueOf(r.get("user_id")))
+					&& account.equals(r.get("account")));
+			List<Map<String, Object>> page = new java.util.ArrayList<>();
+			int from = (Math.max(call.intParam("page", 1), 1) - 1) * 20;
+			for (int i = rows.size() - 1 - from; i >= 0 && page.size() < 20; i--) page.add(rows.get(i));
+			return call.ok(page);
+		});
+		server.on("v6/store/jifen2caibi", call -> {
+			State.User user = call.requireUser();
+			int caibi = call.intParam("amount", 0);
+			if (caibi <= 0) return call.fail("请输入兑换数量");
+			if (user.jinbi < caibi * 100) return call.fail("金币不足");
+			history(call.state, user, "jifen", "兑换旺彩币", -caibi * 100);
+			history(call.state, user, "caibi", "金币兑换", caibi);
+			return call.ok(Call.obj("caibi", user.caibi, "jifen", user.jinbi));
 		});
 		server.on("v7/user/myinfo", call -> call.ok(userJson(call.state, call.requireUser())));
 		server.on("v2/verify/gettime", call -> call.okFlat(Call.obj("timestamp", String.valueOf(System.currentTimeMillis() / 1000))));
@@ -130,5 +169,13 @@ class UserHandler {
 				"has_password", !u.password.isEmpty(),
 				"attend", false,
 				"ad_cancel_info", Call.obj("can_remove", false, "expire_time", 0));
+	}
+
+	/** Changes a balance (account caibi or jifen) and keeps the change in "account_history". */
+	static void history(State state, State.User user, String account, String body, int delta) {
+		int before = "caibi".equals(account) ? user.caibi : user.jinbi;
+		if ("caibi".equals(account)) user.caibi += delta; else user.jinbi += delta;
+		state.table("account_history").insert(Call.obj("user_id", user.id, "account", account, "body", body, "before_balance", before,
+				"after_balance", before + delta, "amount", delta, "create_time", System.currentTimeMillis() / 1000, "type", delta >= 0 ? "in" : "out"));
 	}
 }

@@ -3,6 +3,9 @@ package com.pelmebex.publish;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import java.io.File;
@@ -10,9 +13,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * Scales a picture down to fit maxWidth x maxHeight (keeping its aspect) and writes it in the given
- * format and quality into cachePath. Returns the written file, or null when the picture can't be
- * read.
+ * Picture helpers: compressToFile scales a picture down to fit maxWidth x maxHeight (keeping its
+ * aspect) and writes it in the given format and quality into cachePath (null when it can't be
+ * read); drawableToBitmap draws a Drawable into a Bitmap.
  */
 public class PhotoUtils {
 
@@ -57,5 +60,18 @@ public class PhotoUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

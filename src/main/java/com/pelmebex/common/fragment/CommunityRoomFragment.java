@@ -547,7 +547,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
             }
         });
         // The prediction action is hidden for "other" and for keys with prediction disabled.
-        if ("other".equals(lotteryKey) || CommonUtils.isPredictDisabled(lotteryKey)) {
+        if ("other".equals(lotteryKey) || !CommonUtils.isOrdinaryLottery(lotteryKey)) {
             customLayout.findViewById(R.id.predict).setVisibility(View.GONE);
         } else {
             customLayout.findViewById(R.id.predict).setVisibility(View.VISIBLE);

@@ -219,7 +219,7 @@ public class LivePredictionFragment extends FragmentBase implements View.OnClick
             return;
         }
         showProgressDialog2();
-        MasterRankApi.getInstance().loadPredictionIssue(0, new ResponseListener() {
+        MasterRankApi.getInstance().canPublishPredict(0, new ResponseListener() {
             @Override
             public void onSuccess(int reqCode, Object resObj, Object extra) throws Exception {
                 hideProgressDialog2();
@@ -362,8 +362,8 @@ public class LivePredictionFragment extends FragmentBase implements View.OnClick
             // picks stay in place.
             redNumsView.clearSelection();
             blueNumsView.clearSelection();
-            redNumsView.resetSelection();
-            blueNumsView.resetSelection();
+            redNumsView.resetSelection(false);
+            blueNumsView.resetSelection(false);
             refreshSelectedList();
         } else if (id == R.id.ok_btn) {
             submitResult();

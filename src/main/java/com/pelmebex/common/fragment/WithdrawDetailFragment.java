@@ -66,7 +66,7 @@ public class WithdrawDetailFragment extends FragmentBase implements View.OnClick
     }
 
     private void initViews(View view) {
-        CommonUtils.setAccountText(view.findViewById(R.id.account_number_withdraw_detail), account);
+        CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.account_number_withdraw_detail), account);
         amountInput = (EditText) view.findViewById(R.id.et_name);
         // "availablecash" must be a numeric string, because parseDouble throws otherwise. The
         // filter caps input at that value with 2 decimals.

@@ -107,7 +107,7 @@ public class DownloadListener3 {
      * 删除任务，仅当状态为 5 或 4 时移除，否则不做处理
      */
     public synchronized void onStatusChanged(DownloadTask task) {
-        // Tasks in any other status stay registered, so a new enqueue with the same id is refused
+        // Tasks in any other status stay registered, so a new addTask with the same id is refused
         // unless that status is 3.
         String taskId = task.getTaskId();
         if (task.getStatus() == 5L
