@@ -27,11 +27,9 @@ class TradeHandler {
 		});
 		server.on("v3/trade/preview", call -> {
 			int price = issuePrice(call);
-			State.User user = call.user();
-			boolean enough = user != null && user.caibi >= price;
 			java.util.Map<String, Object> reply = call.ok(null);
 			reply.putAll(Call.obj("subject", "专家预测 " + call.param("issue", ""), "price", price, "base_price", "", "if_alert", false,
-					"channel_list", java.util.Arrays.asList(Call.obj("key", enough ? "caibi" : "caibi_lack", "icon", "", "name", "旺彩币支付"),
+					"channel_list", java.util.Arrays.asList(Call.obj("key", "caibi", "icon", "", "name", "旺彩币支付"),
 							Call.obj("key", "alipay", "icon", "", "name", "支付宝"))));
 			return reply;
 		});

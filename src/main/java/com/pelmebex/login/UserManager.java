@@ -309,15 +309,14 @@ public class UserManager extends ApiManager implements ResponseListener {
                                                 ResponseListener responseListener) {
         RequestSpec requestSpec = new RequestSpec();
         requestSpec.requestCode = requestCode;
-        // The v8 attend status is parsed with parseTaskStatus, the same parser requestSign uses
-        // for dotask results.
+        // The v8 attend status (and the dotask reply of requestSign) is a Balance: parseResultData.
         requestSpec.url = ApiUrlBuilder.getInstance().buildUrl("v8/new_task/attendstatus");
         requestSpec.requestMethod = 0;
         requestSpec.responseListener = responseListener;
         requestSpec.responseParser = new ResponseParser2() {
             @Override
             public Object parse(Object data) throws Exception {
-                return ResponseParser.parseTaskStatus((JSONObject) data);
+                return ResponseParser.parseResultData((JSONObject) data);
             }
         };
         makeRequest(requestSpec);
@@ -713,7 +712,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         requestSpec.responseParser = new ResponseParser2() {
             @Override
             public Object parse(Object data) throws Exception {
-                return ResponseParser.parseTaskStatus((JSONObject) data);
+                return ResponseParser.parseResultData((JSONObject) data);
             }
         };
 
@@ -928,7 +927,7 @@ public class UserManager extends ApiManager implements ResponseListener {
         requestSpec.responseParser = new ResponseParser2() {
             @Override
             public Object parse(Object data) throws Exception {
-                return ResponseParser.parseTaskStatus((JSONObject) data);
+                return ResponseParser.parseResultData((JSONObject) data);
             }
         };
 

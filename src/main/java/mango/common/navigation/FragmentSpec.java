@@ -51,6 +51,7 @@ public class FragmentSpec implements Parcelable, Cloneable {
     public boolean selected;
     public int iconRes;
     public String iconUrl;
+    public boolean slideEnabled = true;
 
     /**
      * Both constructors default cacheable and showTitle to true. Every other field stays null or
@@ -177,6 +178,11 @@ public class FragmentSpec implements Parcelable, Cloneable {
 
     public FragmentSpec setVisible(final boolean visible) {
         this.visible = visible;
+        return this;
+    }
+
+    public FragmentSpec setSlideEnabled(final boolean slideEnabled) {
+        this.slideEnabled = slideEnabled;
         return this;
     }
 

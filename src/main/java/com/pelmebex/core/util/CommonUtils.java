@@ -2496,6 +2496,12 @@ public class CommonUtils {
         }
     }
 
+    /** The height of the system status bar in pixels, 0 when unknown. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     /** A message count badge: white 10sp text on a red round background. */
     public static void setBadgeStyle(Context context, TextView badge) {
         android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();

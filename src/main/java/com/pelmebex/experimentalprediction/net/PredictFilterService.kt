@@ -16,7 +16,7 @@ import retrofit2.http.Query
 
 interface PredictFilterService {
     /**
-     * Shares its path with postIntegralAnalysis. GET returns the option lists, and POST submits
+     * Shares its path with getFilterPredictionResult. GET returns the option lists, and POST submits
      * the chosen values.
      */
     @GET("v7/predict/integralanalysis")

@@ -21,7 +21,7 @@ import retrofit2.http.Query;
 /**
  * Retrofit endpoints for expert rankings and predictions. Every argument is sent as a query
  * parameter of a GET request, and Retrofit leaves out a query parameter whose String value is
- * null. getLastPredict pages with a max_id string, not a page number.
+ * null. getLatestMasters pages with a max_id string, not a page number.
  */
 public interface PredictionApi {
 
@@ -70,7 +70,7 @@ public interface PredictionApi {
     Flowable<MasterResponse> fetchMasters(@Query("lottery_key") String lotteryKey);
 
     /**
-     * Here max_id and is_hit are ints, unlike the String max_id of getLastPredict.
+     * Here max_id and is_hit are ints, unlike the String max_id of getLatestMasters.
      */
     @GET("v8/rank/pastpredict")
     Single<List<PredictResponse>> getPreviousPredictions(@Query("lottery_key") String lotteryKey, @Query("predict_id") String predict_id, @Query("master_id") String master_id, @Query("max_id") int max_id, @Query("is_hit") int is_hit);

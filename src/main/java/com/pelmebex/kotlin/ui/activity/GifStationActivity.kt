@@ -21,7 +21,7 @@ import com.pelmebex.common.widget.XRecyclerListWithLoadingView
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView
 import com.pelmebex.core.R
 import com.pelmebex.core.base.ActivityBase
-import com.pelmebex.core.net.HostController
+import com.pelmebex.core.net.ApiUrlBuilder
 import com.pelmebex.core.net.MasterRankApi
 import com.pelmebex.core.net.RequestSpec
 import com.pelmebex.core.net.ResponseListener
@@ -195,7 +195,7 @@ class GifStationActivity : ActivityBase(), ViewController<Any>, SelectionListene
         private val savedPaths = ArrayList<String>()
 
         fun requestFaceSquare() {
-            val requestUrl = String.format(Locale.CHINA, HostController.getInstance().buildUrl("v6/lotteryshop/facesquare"))
+            val requestUrl = String.format(Locale.CHINA, ApiUrlBuilder.getInstance().buildUrl("v6/lotteryshop/facesquare"))
             val requestSpec = RequestSpec()
             requestSpec.url = requestUrl
             requestSpec.requestMethod = 0

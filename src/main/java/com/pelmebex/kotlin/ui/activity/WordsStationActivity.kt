@@ -30,7 +30,7 @@ import com.pelmebex.common.widget.imagewatcher.ImageWatcher
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView
 import com.pelmebex.core.R
 import com.pelmebex.core.base.ActivityBase
-import com.pelmebex.core.net.HostController
+import com.pelmebex.core.net.ApiUrlBuilder
 import com.pelmebex.core.net.MasterRankApi
 import com.pelmebex.core.net.RequestSpec
 import com.pelmebex.core.net.ResponseListener
@@ -303,7 +303,7 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
         private var view: ViewController<Any>? = null
 
         fun loadSalesTalk() {
-            val requestUrl = String.format(Locale.CHINA, HostController.getInstance().buildUrl("v6/lotteryshop/salestalk"))
+            val requestUrl = String.format(Locale.CHINA, ApiUrlBuilder.getInstance().buildUrl("v6/lotteryshop/salestalk"))
             val requestSpec = RequestSpec()
             requestSpec.url = requestUrl
             requestSpec.requestMethod = 0

@@ -1,0 +1,93 @@
+package com.pelmebex.experimentalprediction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelmebex.core.R;
+import com.pelmebex.experimentalprediction.screen.FilterPredictionResultActivity;
+import com.pelmebex.experimentalprediction.view.ColumnView;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Call;
+import testsupport.ServerRule;
+
+/**
+ * J24 filter: the result page FilterPredictionActivity opens (FilterPredictionResultActivity) counts how many of the
+ * chosen play's top experts picked each number in their open predictions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilterPredictionResultActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ServerRule.start();
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    static void counts(View view, Map<String, Integer> out) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            View ball = group.findViewById(R.id.tv_ball);
+            View column = group.findViewById(R.id.cloumn);
+            if (!(group instanceof RecyclerView) && ball instanceof TextView && column instanceof ColumnView
+                    && ball.getParent() == group) {
+                out.put(((TextView) ball).getText().toString(), ((ColumnView) column).getNumber());
+                return;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) counts(group.getChildAt(i), out);
+        }
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void countsEachNumberOverTheOpenPredictionsOfTheTopExperts() throws Exception {
+        server.state().table("predictions").insert(Call.obj("master_id", "2001", "lottery_key", "shuangseqiu",
+                "category", 1, "issue", "2099001", "prediction", "01,02,03", "price", 0));
+        server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
+                "category", 1, "issue", "2099001", "prediction", "02,03,04", "price", 0));
+
+        final View root = Robolectric.buildActivity(FilterPredictionResultActivity.class,
+                FilterPredictionResultActivity.IntentFactory.createIntent(RuntimeEnvironment.getApplication(), "shuangseqiu", "1", "1", "10",
+                        "", "", "红球25码-命中排行-前10名")).setup().get().getWindow().getDecorView();
+
+        final Map<String, Integer> shown = new TreeMap<>();
+        assertTrue(ServerRule.await(() -> {
+            shown.clear();
+            counts(root, shown);
+            return shown.size() == 4;
+        }));
+        Map<String, Integer> expected = new TreeMap<>();
+        expected.put("1", 1);
+        expected.put("2", 2);
+        expected.put("3", 2);
+        expected.put("4", 1);
+        assertEquals(expected, shown);
+        assertTrue(shows(root, "0人未发号"));
+    }
+}

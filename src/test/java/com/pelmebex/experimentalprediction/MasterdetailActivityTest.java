@@ -1,0 +1,77 @@
+package com.pelmebex.experimentalprediction;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelmebex.core.domain.User;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Call;
+import stubserver.State;
+import testsupport.ServerRule;
+
+/**
+ * J21: an expert's detail page (MasterdetailActivity, opened through PredictionNavigator.openMasterDetail) with a
+ * tab per play; a paid expert's open issue offers payment until the viewer bought it, then offers the numbers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MasterdetailActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ServerRule.start();
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static View open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PredictionNavigator.openMasterDetail(from, "shuangseqiu", "2001", "", "", "");
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(MasterdetailActivity.class, next).setup().get().getWindow().getDecorView();
+    }
+
+    @Test
+    public void paidExpertsOpenIssueAsksForPaymentUntilBoughtThenOffersTheNumbers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        State.User viewer = server.state().login("13800000003");
+        app.getSharedPreferences("config", 0).edit().putString("id", String.valueOf(viewer.id))
+                .putString("sid", viewer.sid).putString("token", viewer.token).commit();
+        User.tryLoginUser(app);
+        server.state().table("predictions").insert(Call.obj("master_id", "2001", "lottery_key", "shuangseqiu",
+                "category", 1, "issue", "2099001", "prediction", "01,02,03,04,05", "price", 2));
+
+        final View unpaid = open();
+        assertTrue(ServerRule.await(() -> shows(unpaid, "立即付费查看")));
+
+        server.state().table("purchases").insert(Call.obj("user_id", String.valueOf(viewer.id), "master_id", "2001",
+                "lottery_key", "shuangseqiu", "issue", "2099001"));
+        final View paid = open();
+        assertTrue(ServerRule.await(() -> shows(paid, "点击查看号码")));
+    }
+}
