@@ -84,6 +84,20 @@ class SocialHandler {
 				return call.ok(post.get("thumb_up_count"));
 			});
 		}
+		// the community hub's lists (J28, LiveMessageListAdapter): data = posts as LiveMsg.fromJson reads them
+		server.on("v7/social/hotlist", call -> {
+			List<Map<String, Object>> posts = withId(call.state.table("posts").rows);
+			posts.sort((a, b) -> ((Number) b.get("thumb_up_count")).intValue() - ((Number) a.get("thumb_up_count")).intValue());
+			int count = call.intParam("count", 10), from = (Math.max(call.intParam("page", 1), 1) - 1) * count;
+			return call.ok(posts.subList(Math.min(from, posts.size()), Math.min(from + count, posts.size())));
+		});
+		server.on("v7/social/newlist", call -> call.ok(page(withId(call.state.table("posts").where(p ->
+				call.param("lottery_key", "").isEmpty() || call.param("lottery_key").equals(p.get("lottery_key")))),
+				call.intParam("max_id", 0), call.intParam("count", 10))));
+		server.on("v7/social/hitlist", call -> call.ok(page(withId(call.state.table("posts").where(p -> p.get("win_info") != null
+				&& (call.param("lottery_key", "").isEmpty() || call.param("lottery_key").equals(p.get("lottery_key"))))),
+				call.intParam("max_id", 0), call.intParam("count", 10))));
+		server.on("v7/social/topandnoticelist", call -> call.ok(new ArrayList<>()));
 		// LivePredictionFragment: the issue a prediction post is for (the next issue of the lottery), top-level "issue"
 		server.on("v4/social/canpublishpredict", call -> {
 			call.requireUser();
@@ -109,6 +123,12 @@ class SocialHandler {
 			}
 			return call.ok(read);
 		});
+	}
+
+	/** The rows, each also carrying its id under the blank key the parsers read. */
+	static List<Map<String, Object>> withId(List<Map<String, Object>> rows) {
+		for (Map<String, Object> row : rows) row.put("", row.get("id"));
+		return new ArrayList<>(rows);
 	}
 
 	static Map<String, Object> userJson(State.User user) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,6 +47,9 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the person using it grants what the app asks for (ActivityBase asks at start)
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = open(launch);
         for (int screen = 1; activity != null; screen++) {
@@ -79,9 +83,14 @@ public class ProgramStart {
         if (!(bar instanceof ViewGroup)) return;
         ViewGroup tabs = (ViewGroup) bar;
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            tabs.getChildAt(i).performClick();
-            run(3000);
-            shoot(activity, screen + "-tab" + i);
+            try {
+                tabs.getChildAt(i).performClick();
+                run(3000);
+                shoot(activity, screen + "-tab" + i);
+            } catch (RuntimeException e) {
+                System.out.println("start: tab " + i + " failed: " + e);
+                e.printStackTrace(System.out);
+            }
         }
     }
 

@@ -220,6 +220,8 @@ public class PublishDraft {
             msg.lotteryKey = lotteryKey;
         }
         msg.type = sendType;
+        // The send time: a pending post older than 12 hours is dropped by PostPublisher.checkState.
+        msg.publishTime = System.currentTimeMillis();
         msg.images = new ArrayList<>(images);
         if (!predictionResults.isEmpty()) {
             // One prediction object for the post: the first result with the number rows ("data")

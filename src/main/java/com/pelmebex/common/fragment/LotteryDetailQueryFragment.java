@@ -202,7 +202,9 @@ public class LotteryDetailQueryFragment extends FragmentBase implements View.OnC
 		if (!TextUtils.isEmpty(issueInput.getText().toString()) && issueInput.getText().toString().length() > 4) {
 			if (getActivity() != null) {
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				// Nothing may hold the focus (e.g. the key board already closed): fall back to the input field.
+				android.view.View focus = getActivity().getCurrentFocus();
+				imm.hideSoftInputFromWindow((focus != null ? focus : issueInput).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			// The reply comes back through onSuccess or onError with request code 0.
 			MasterRankApi.getInstance().loadLotteryDetailForIssue(0, this, LotteryConfigManager.lotteryConfigs.get(lotteryKey), String.valueOf(issueInput.getText().toString()));

@@ -102,7 +102,9 @@ public class SamePeriodDetailQueryFragment extends FragmentBase implements View.
 
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // 隐藏软键盘
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+            // Nothing may hold the focus: fall back to the input field.
+            android.view.View focus = getActivity().getCurrentFocus();
+            imm.hideSoftInputFromWindow((focus != null ? focus : issueInput).getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
 

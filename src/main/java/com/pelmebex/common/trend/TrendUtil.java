@@ -1093,7 +1093,7 @@ public class TrendUtil {
     /** The lotteries that have a shareable numbers page (/v8/share/lotterynumberslist). */
     public static boolean isShareSupported(String key) {
         return isShuangseqiu(key) || isDaletou(key) || isFucai3D(key) || isPailie3(key) || isPailie5(key)
-                || isQilecai(key) || isQixingcai(key);
+                || isQilecai(key) || isQixingcai(key) || "qixingcai".equals(key);
     }
 
     /**

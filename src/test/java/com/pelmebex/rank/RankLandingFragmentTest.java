@@ -1,0 +1,85 @@
+package com.pelmebex.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import main.com.advertisement.uniad.core.AdManager;
+import mango.common.navigation.FragmentSpec;
+import mango.common.navigation.MultiTabActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Call;
+import testsupport.ServerRule;
+
+/** J17: the rank tab (RankLandingFragment) as ToolCaseFragment opens it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RankLandingFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ServerRule.start();
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** The first sub-entry row (name, description, streak) whose name is the given master. */
+    static ViewGroup masterRow(View view, String name) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            if (group.getChildCount() == 3 && group.getChildAt(0) instanceof TextView
+                    && name.equals(((TextView) group.getChildAt(0)).getText().toString())) {
+                return group;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ViewGroup found = masterRow(group.getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void firstLotteryPageListsEachCategoryWithItsMastersAndTheirStreak() throws Exception {
+        // 数据控 predicted 07,10,11,01,02 as 红球25码 for 2024150, drawn 07,10,11,23,26,27 + 11: three red hits.
+        server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
+                "category", 1, "issue", "2024150", "prediction", "07,10,11,01,02", "price", 0));
+
+        // The splash waits for the ad config before the main screens open; so does this test.
+        assertTrue(ServerRule.await(() -> AdManager.getInstance().getAdConfig() != null));
+        Intent intent = MultiTabActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new FragmentSpec(RankLandingFragment.class).putStringArg("belong_model", "shuangseqiu"));
+        final View root = Robolectric.buildActivity(MultiTabActivity.class, intent).setup().get()
+                .getWindow().getDecorView();
+
+        assertTrue(ServerRule.await(() -> masterRow(root, "数据控") != null));
+        ViewGroup row = masterRow(root, "数据控");
+        assertNotNull(row);
+        assertEquals("连中3期", ((TextView) row.getChildAt(2)).getText().toString());
+        assertTrue(hasText(root, "红球25码"));
+        assertTrue(hasText(root, "蓝球定三"));
+    }
+}
