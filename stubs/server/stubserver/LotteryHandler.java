@@ -137,19 +137,39 @@ class LotteryHandler {
 	private Object detail(Call call) {
 		String issue = call.rest(1, null);
 		for (JsonObject draw : draws(call.state, call.rest(0, ""))) {
-			if (issue == null || issue.equals(draw.get("issue").getAsString())) return call.ok(draw);
+			if (issue == null || issue.equals(draw.get("issue").getAsString())) {
+				Map<String, Object> reply = call.ok(draw);
+				// LotteryOpenStatusManager (双色球's results page) reads the drawing state at the top
+				// level: "opened" shows this draw; next_issue/next_open_time/time_to_next the next one.
+				reply.put("open_status", "opened");
+				reply.put("next_issue", nextIssue(call.state, call.rest(0, "")).get("issue"));
+				reply.put("next_open_time", draw.get("open_time").getAsLong() + 2 * 86400);
+				reply.put("time_to_next", 86400);
+				return reply;
+			}
 		}
 		return call.fail("没有该期开奖信息");
 	}
 
-	/** Pages of 10 draws, newest first: {current, total, entries}. */
+	/**
+	 * Pages of 10 draws counted down, as the client walks them: -1 asks for the newest page, which is
+	 * numbered total; the client then asks for current - 1, and a reply with current 0 (page 0 or
+	 * beyond the ends) stops it. Page p holds the draws (total - p) * 10 .. + 9, newest first:
+	 * {current, total, entries}.
+	 */
 	private Object page(Call call, String key, int page) {
 		List<JsonObject> d = draws(call.state, key);
+		int total = (d.size() + 9) / 10;
+		if (page == -1) page = total;
+		if (page < 1 || page > total) page = 0;
 		JsonArray entries = new JsonArray();
-		for (int i = (page - 1) * 10; i < Math.min(d.size(), page * 10); i++) entries.add(d.get(i));
+		if (page > 0) {
+			int from = (total - page) * 10;
+			for (int i = from; i < Math.min(d.size(), from + 10); i++) entries.add(d.get(i));
+		}
 		Map<String, Object> reply = call.ok(null);
 		reply.put("current", page);
-		reply.put("total", (d.size() + 9) / 10);
+		reply.put("total", total);
 		reply.put("entries", entries);
 		return reply;
 	}
@@ -457,9 +477,10 @@ class LotteryHandler {
 	private Object videos(Call call) {
 		String lottery = call.param("lottery", "");
 		List<JsonObject> d = draws(call.state, lottery);
-		int page = call.intParam("page", 1), count = call.intParam("count", 12);
+		// Pages count from 0 (VideoActivity starts at page 0 and adds one per page).
+		int page = Math.max(0, call.intParam("page", 0)), count = Math.max(1, call.intParam("count", 12));
 		JsonArray list = new JsonArray();
-		for (int i = (page - 1) * count; i < Math.min(d.size(), page * count); i++) list.add(videoOf(call, lottery, d.get(i), i + 1));
+		for (int i = page * count; i < Math.min(d.size(), (page + 1) * count); i++) list.add(videoOf(call, lottery, d.get(i), i + 1));
 		Map<String, Object> reply = call.ok(list);
 		reply.put("status", "0");
 		return reply;

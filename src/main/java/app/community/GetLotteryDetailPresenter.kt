@@ -20,7 +20,7 @@ class GetLotteryDetailPresenter : Presenter<ViewController<Any>> {
     /**
      * 获取夺彩订单详情
      */
-    fun loadOrderDetails(orderId: String?) {
+    fun requestDetail(orderId: String?) {
         // The refresh here is paired with dismiss in both callbacks, so the view sees the same
         // number of each.
         view?.refresh()
@@ -55,7 +55,7 @@ class GetLotteryDetailPresenter : Presenter<ViewController<Any>> {
     /**
      * 载入参加人列表
      */
-    fun loadJoinPersonList(orderId: String?) {
+    fun requestMembers(orderId: String?) {
         val url = ApiUrlBuilder.getInstance().buildUrl("/v6/sendlottery/joinpersonlist?order_id=$orderId")
         val url_format = String.format(Locale.CHINA, url)
 

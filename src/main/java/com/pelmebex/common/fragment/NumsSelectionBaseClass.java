@@ -1329,7 +1329,10 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
 
             return new int[]{Integer.parseInt(values[0]), Integer.parseInt(values[1])};
         } else {
-            String value = selectionType.getColumns().get(2).getWidth();
+            // The blue row is column 2 of a dan-tuo type; a 复式 type (red, blue) has it at column 1,
+            // so the last column is read when there is no column 2.
+            java.util.List<SelectionNums.SelectionType.SelectionColumn> columns = selectionType.getColumns();
+            String value = columns.get(Math.min(2, columns.size() - 1)).getWidth();
 
             String[] values = value.split("-");
 

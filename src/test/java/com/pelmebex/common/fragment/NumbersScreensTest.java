@@ -1,0 +1,89 @@
+package com.pelmebex.common.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.pelmebex.core.R;
+import com.pelmebex.core.database.MyNumsDbManager;
+import com.pelmebex.core.domain.LotteryOrder;
+import com.pelmebex.core.util.SchemeRouter;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.ServerRule;
+
+/** J11–J14: number selection, number DNA, the number library and recommended numbers. */
+@RunWith(RobolectricTestRunner.class)
+public class NumbersScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerRule.start();
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @org.junit.Before
+    public void configs() throws Exception {
+        Screens.loadConfigs();
+    }
+
+    private static FragmentActivity route(String route) throws Exception {
+        SchemeRouter.handleRoute(RuntimeEnvironment.getApplication(), route, "{\"lottery_key\":\"shuangseqiu\"}");
+        return Screens.startNext();
+    }
+
+    /** J11: every play page of 双色球 gets the next issue from the server. */
+    @Test
+    public void numberSelectionPagesGetTheNextIssue() throws Exception {
+        FragmentActivity activity = route("open_number_select");
+        final NumsSelectionBaseClass page = Screens.fragment(activity, NumsSelectionBaseClass.class);
+        assertNotNull(page);
+        assertTrue(ServerRule.await(() -> "2024151".equals(page.customIssue)));
+    }
+
+    /** J12: the number DNA page builds its number panels for the lottery. */
+    @Test
+    public void numberDnaBuildsThePanels() throws Exception {
+        FragmentActivity activity = route("open_number_dna");
+        assertTrue(((ViewGroup) activity.findViewById(R.id.dna_create_nums_layout)).getChildCount() > 0);
+    }
+
+    /** J13: the number library lists the saved numbers of the lottery. */
+    @Test
+    public void numberLibraryListsSavedNumbers() throws Exception {
+        MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "2024151", 0, "01,02,03,04,05,06+07"));
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "2024151", 1, "01,02,03,04,05,06,07+08"));
+        final FragmentActivity activity = route("open_number_library");
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.mynums_list);
+        assertTrue(ServerRule.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
+    }
+
+    /** J14: the recommendation page shows the five tickets the server recommends. */
+    @Test
+    public void recommendationShowsTheTickets() throws Exception {
+        final FragmentActivity activity = route("open_number_recommend");
+        final ViewGroup tickets = (ViewGroup) activity.findViewById(R.id.recommend_layout);
+        assertTrue(ServerRule.await(() -> tickets.getChildCount() == 5));
+    }
+
+    /** The bet count rule of the selection pages: C(n, k). */
+    @Test
+    public void combinationCountsBets() {
+        assertEquals(1107568, NumsSelectionBaseClass.combination(33, 6));
+        assertEquals(28, NumsSelectionBaseClass.combination(8, 6));
+        assertEquals(1, NumsSelectionBaseClass.combination(6, 6));
+    }
+}

@@ -1,0 +1,82 @@
+package com.pelmebex.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.pelmebex.core.R;
+import com.pelmebex.core.domain.User;
+import com.pelmebex.core.util.SysInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import testsupport.ServerRule;
+
+/** Account (J33): LoginActivity signs in against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerRule.start();
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** The app's signed-in user is static and outlives the server's reset between tests. */
+    private String packageName;
+
+    @After
+    public void signOutAfter() {
+        User.logOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Before
+    public void loggedOut() {
+        User.logOut(RuntimeEnvironment.getApplication());
+        packageName = SysInfo.packageName;
+    }
+
+    @After
+    public void restorePackageName() {
+        SysInfo.packageName = packageName;
+    }
+
+    @Test
+    public void oneKeyLoginStartsByItselfForThisPackage() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(ServerRule.await(activity::isFinishing));
+        assertTrue(User.isCurrentUserLogin());
+        State.User account = server.state().users.values().iterator().next();
+        assertEquals("um:umverify-token", account.openId);
+    }
+
+    @Test
+    public void smsCodeLoginRegistersThePhone() throws Exception {
+        // the other flavour (no one-key login), so only the SMS path runs
+        SysInfo.packageName = "com.pelmebex.wangcai";
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.register).performClick();
+        ((TextDeleteView) activity.findViewById(R.id.phoneTextView)).getEditText().setText("13800138000");
+        activity.findViewById(R.id.getCode).performClick();
+        // the reply (its sms_id) has reached the screen once the toast shows
+        assertTrue(ServerRule.await(() -> "验证码已发送注意查收".equals(ShadowToast.getTextOfLatestToast())));
+
+        ((TextDeleteView) activity.findViewById(R.id.verificationCode)).getEditText().setText(server.lastSmsCode());
+        activity.findViewById(R.id.submit).performClick();
+        assertTrue(ServerRule.await(User::isCurrentUserLogin));
+        assertNotNull(server.state().userByPhone("13800138000"));
+        assertEquals("13800138000", User.getCurrentUser().getUserProfile().getPhone());
+    }
+}

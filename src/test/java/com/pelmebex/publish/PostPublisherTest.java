@@ -1,0 +1,44 @@
+package com.pelmebex.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pelmebex.common.live.LiveMsg;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Publishing (J30): a refused post keeps its draft with the reason for the code the server gave. */
+@RunWith(RobolectricTestRunner.class)
+public class PostPublisherTest {
+
+    private static LiveMsg pending(String text) {
+        PublishDraft draft = new PublishDraft();
+        draft.setLotteryId(text);
+        draft.setSendType(0);
+        draft.buildLiveMsg();
+        PostPublisher.getInstance().submit(draft.getLiveMsg(), false);
+        return PostPublisher.getInstance().getPendingMsg();
+    }
+
+    @Test
+    public void errorCodesPickTheRetryKindAndTip() {
+        LiveMsg msg = pending("今天双色球看好红球06");
+        PostPublisher.getInstance().handleError("{\"status\":40002,\"msg\":\"禁言\"}");
+        assertEquals(102, msg.sourceCode);
+        assertEquals("您已被禁言，请解禁之后再次尝试", msg.extraC);
+        assertEquals(2, msg.displayMode);
+
+        PostPublisher.getInstance().handleError("{\"status\":40005}");
+        assertEquals(103, msg.sourceCode);
+        assertTrue(msg.extraC.contains("字数不足"));
+
+        PostPublisher.getInstance().handleError("{\"status\":40007}");
+        assertEquals(104, msg.sourceCode);
+
+        PostPublisher.getInstance().handleError("timeout");
+        assertEquals(101, msg.sourceCode);
+        assertTrue(msg.checked);
+    }
+}
