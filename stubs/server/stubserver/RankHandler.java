@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -120,11 +119,58 @@ class RankHandler {
 			}
 			return call.ok(list);
 		});
-		server.on("v8/rank/unwinrefund", call -> {
-			List<Object> users = new ArrayList<>();
+		server.on("v2/master/publish", call -> {
+			// A signed-in expert's numbers (the posted JSON text) for the issue after the lottery's latest draw.
+			State.User user = call.requireUser();
+			String key = call.param("lottery_key", "");
+			List<JsonObject> draws = call.state.draws.getOrDefault(key, new ArrayList<>());
+			String issue = draws.isEmpty() ? "" : String.valueOf(Long.parseLong(draws.get(0).get("issue").getAsString()) + 1);
+			call.state.table("published").insert(Call.obj("master_id", String.valueOf(user.id), "lottery_key", key, "issue", issue,
+					"content", call.body, "create_time", System.currentTimeMillis() / 1000));
+			return call.ok(null);
+		});
+		server.on("v2/master/myprediction", call -> {
+			String user = String.valueOf(call.requireUser().id), key = call.param("lottery_key", "");
+			List<Object> mine = new ArrayList<>();
+			for (Map<String, Object> r : call.state.table("published").where(r -> user.equals(r.get("master_id")) && key.equals(r.get("lottery_key")))) {
+				mine.add(0, Call.obj("issue", r.get("issue"), "create_time", r.get("create_time")));
+			}
+			int start = Math.min(mine.size(), call.intParam("start", 0));
+			return call.ok(mine.subList(start, Math.min(mine.size(), start + call.intParam("count", 20))));
+		});
+		server.on("v2/rank/recentprediction", this::recentPrediction);
+		server.on("v6/rank/searchmaster", call -> {
+			List<Object> found = new ArrayList<>();
 			for (JsonElement e : call.state.seed.root.getAsJsonArray("masters")) {
-				String id = e.getAsJsonObject().get("master_id").getAsString();
-				if (masterJson(call, id, call.param("lottery_key", "shuangseqiu")) != null) users.add(masterJson(call, id, call.param("lottery_key", "shuangseqiu")));
+				if (e.getAsJsonObject().get("name").getAsString().contains(call.param("kword", ""))) found.add(masterStats(call, e.getAsJsonObject()));
+			}
+			int page = call.intParam("page", 0);
+			return call.ok(found.subList(Math.min(found.size(), page * 20), Math.min(found.size(), page * 20 + 20)));
+		});
+		server.on("v6/rank/masterhot", call -> {
+			// The seeded masters, most viewed first.
+			List<Map<String, Object>> hot = new ArrayList<>();
+			for (JsonElement e : call.state.seed.root.getAsJsonArray("masters")) hot.add(masterStats(call, e.getAsJsonObject()));
+			hot.sort((a, b) -> (Integer) b.get("views") - (Integer) a.get("views"));
+			return call.ok(hot);
+		});
+		server.on("v8/rank/unwinrefund", call -> {
+			// Up to ten masters of the lottery, each with its best rank over the lottery's plays (rec_ach).
+			String key = call.param("lottery_key", "shuangseqiu");
+			Map<String, Map<String, Object>> best = new LinkedHashMap<>();
+			for (Map.Entry<String, JsonElement> c : call.state.seed.root.getAsJsonObject("rank_categories").entrySet()) {
+				if (!c.getValue().getAsJsonObject().get("lottery_key").getAsString().equals(key)) continue;
+				for (Map<String, Object> r : ranked(call.state, c.getKey(), false)) {
+					Map<String, Object> b = best.get(id(r.get("master_id")));
+					if (b == null || (Integer) r.get("rank") < (Integer) b.get("rank")) best.put(id(r.get("master_id")), r);
+				}
+			}
+			List<Object> users = new ArrayList<>();
+			for (Map<String, Object> r : best.values()) {
+				Map<String, Object> m = masterJson(call, id(r.get("master_id")), key);
+				if (m == null || users.size() >= 10) continue;
+				m.put("rec_ach", Call.obj("rank", r.get("rank"), "rank_change", 0, "hit_rate", 0, "pub_time", 0, "predict_name", "", "record", r.get("recent_result")));
+				users.add(m);
 			}
 			return call.ok(Call.obj("user", users, "extra", Call.obj("is_lottery", 0, "content", "")));
 		});
@@ -147,26 +193,8 @@ class RankHandler {
 
 	/** How many predicted numbers the draw of the prediction's issue holds; null before the draw. */
 	static Integer hits(State state, Map<String, Object> prediction) {
-		String key = (String) prediction.get("lottery_key");
-		JsonObject draw = null;
-		for (JsonObject d : state.draws.getOrDefault(key, new ArrayList<>())) {
-			if (d.get("issue").getAsString().equals(prediction.get("issue"))) draw = d;
-		}
-		if (draw == null) return null;
-		List<String> balls = Arrays.asList(draw.get("result").getAsString().split(","));
-		JsonObject lottery = state.lottery(key);
-		String part = state.seed.root.getAsJsonObject("rank_categories").getAsJsonObject(id(prediction.get("category")))
-				.get("part").getAsString();
-		if (!part.equals("all") && lottery.has("styleinfo")) {
-			int red = lottery.getAsJsonArray("styleinfo").get(0).getAsInt();
-			balls = part.equals("red") ? balls.subList(0, red) : balls.subList(red, balls.size());
-		}
-		Set<String> drawn = new HashSet<>(balls);
-		int hits = 0;
-		for (String n : ((String) prediction.get("prediction")).split(",")) {
-			if (drawn.contains(n)) hits++;
-		}
-		return hits;
+		List<String> hit = hitNumbers(state, prediction);
+		return hit == null ? null : hit.size();
 	}
 
 	/** One master's rank entry in one category, as parseRankEntries reads it. */
@@ -476,6 +504,42 @@ class RankHandler {
 		return call.ok(Call.obj("user", master, "extra", extra));
 	}
 
+	static Map<String, Object> masterStats(Call call, JsonObject m) {
+		String masterId = m.get("master_id").getAsString();
+		return Call.obj("master_id", Integer.parseInt(masterId), "master_name", m.get("name").getAsString(), "master_icon", m.get("icon").getAsString(),
+				"views", call.state.table("views").where(r -> masterId.equals(id(r.get("master_id")))).size(),
+				"favs", call.state.table("favs").where(r -> masterId.equals(id(r.get("master_id")))).size());
+	}
+
+	/**
+	 * v2/rank/recentprediction: a master's open prediction of the lottery (current_prediction), the drawn ones of the
+	 * category before max_id, newest first (history), and per category of the master [category, drawn, with hits] (summary).
+	 */
+	private Object recentPrediction(Call call) {
+		String masterId = call.param("master_id", ""), key = call.param("lottery_key", ""), category = call.param("category", "");
+		int maxId = call.intParam("max_id", 0), count = call.intParam("issue_count", 10);
+		Map<String, Object> current = Call.obj("price", 0, "state", 0, "issue", "");
+		List<Map<String, Object>> history = new ArrayList<>();
+		Map<String, int[]> summary = new LinkedHashMap<>();
+		for (Map<String, Object> p : predictions(call.state)) {
+			if (!id(p.get("master_id")).equals(masterId) || !key.equals(p.get("lottery_key"))) continue;
+			Integer hits = hits(call.state, p);
+			if (hits == null) {
+				current = Call.obj("price", p.get("price"), "state", 1, "issue", p.get("issue"));
+				continue;
+			}
+			int[] s = summary.computeIfAbsent(id(p.get("category")), c -> new int[2]);
+			s[0]++;
+			if (hits > 0) s[1]++;
+			if (id(p.get("category")).equals(category) && (maxId <= 0 || ((Number) p.get("id")).intValue() < maxId)) history.add(0, historyEntry(call.state, p));
+		}
+		List<Object> rows = new ArrayList<>();
+		for (Map.Entry<String, int[]> e : summary.entrySet()) rows.add(Arrays.asList(e.getKey(), id(e.getValue()[0]), id(e.getValue()[1])));
+		Map<String, Object> reply = call.ok(null);
+		reply.putAll(Call.obj("current_prediction", current, "history", history.subList(0, Math.min(history.size(), count)), "summary", rows));
+		return reply;
+	}
+
 	/** v8/rank/pastpredict: a master's drawn predictions of one category, newest first; is_hit=1 keeps hits only. */
 	private Object pastPredict(Call call) {
 		String masterId = call.param("master_id", ""), key = call.param("lottery_key", ""), category = call.param("predict_id", "");
@@ -550,10 +614,11 @@ class RankHandler {
 			int pid = ((Number) p.get("id")).intValue();
 			if ((maxId > 0 && pid >= maxId) || games.size() >= count) continue;
 			int progress = pkProgress(call, pid);
-			boolean mine = user != null && !call.state.table("pk_orders").where(o -> id(pid).equals(id(o.get("pk_pub_id")))
-					&& Integer.valueOf(user.id).equals(o.get("user_id"))).isEmpty();
-			games.add(Call.obj("user", pkUser(call, id(p.get("master_id"))), "pk_pub_id", id(pid), "orders_id", "", "pk_name", categoryName(call, p),
-					"cent", "2", "pk_progress", progress, "status", mine ? 1 : (progress >= 100 ? 2 : 0)));
+			List<Map<String, Object>> mine = user == null ? new ArrayList<>() : call.state.table("pk_orders").where(o -> id(pid).equals(id(o.get("pk_pub_id")))
+					&& Integer.valueOf(user.id).equals(o.get("user_id")));
+			games.add(Call.obj("user", pkUser(call, id(p.get("master_id"))), "pk_pub_id", id(pid),
+					"orders_id", mine.isEmpty() ? "" : id(mine.get(0).get("id")), "pk_name", categoryName(call, p),
+					"cent", "2", "pk_progress", progress, "status", !mine.isEmpty() ? 1 : (progress >= 100 ? 2 : 0)));
 		}
 		return call.ok(Call.obj("issue", issue, "is_filter", 0, "pk_data", games));
 	}

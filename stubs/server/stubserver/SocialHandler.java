@@ -98,6 +98,24 @@ class SocialHandler {
 				&& (call.param("lottery_key", "").isEmpty() || call.param("lottery_key").equals(p.get("lottery_key"))))),
 				call.intParam("max_id", 0), call.intParam("count", 10))));
 		server.on("v7/social/topandnoticelist", call -> call.ok(new ArrayList<>()));
+		// J32 fans / follow lists of user_id (the signed-in user without it), from the "follows" rows
+		// {user_id followed, follower_id}: data[] = {id (cursor), user, profile}, newest first, below max_id
+		for (String list : new String[]{"followerlist", "followlist"}) {
+			server.on("v6/social/" + list, call -> {
+				State.User me = call.user();
+				String of = call.param("user_id", me == null ? "" : String.valueOf(me.id));
+				boolean fans = list.equals("followerlist");
+				List<Object> rows = new ArrayList<>();
+				for (Map<String, Object> f : page(call.state.table("follows").where(r -> of.equals(String.valueOf(r.get(fans ? "user_id" : "follower_id")))),
+						call.intParam("max_id", 0), 20)) {
+					State.User u = call.state.users.get(Integer.valueOf(String.valueOf(f.get(fans ? "follower_id" : "user_id"))));
+					if (u == null) continue;
+					Map<String, Object> json = UserHandler.userJson(call.state, u);
+					rows.add(Call.obj("id", f.get("id"), "user", json.get("user"), "profile", json.get("profile")));
+				}
+				return call.ok(rows);
+			});
+		}
 		// LivePredictionFragment: the issue a prediction post is for (the next issue of the lottery), top-level "issue"
 		server.on("v4/social/canpublishpredict", call -> {
 			call.requireUser();

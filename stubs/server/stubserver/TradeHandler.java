@@ -18,7 +18,8 @@ class TradeHandler {
 				"caibi", java.util.Arrays.asList(Call.obj("key", "caibi", "icon", "", "name", "旺彩币支付")),
 				"alipay", java.util.Arrays.asList(Call.obj("key", "alipay", "icon", "", "name", "支付宝")),
 				"weixin", java.util.Arrays.asList(Call.obj("key", "jalrevo_weixin", "icon", "", "name", "微信支付")),
-				"sort", java.util.Arrays.asList("caibi", "alipay", "weixin"))));
+				"payeco", java.util.Arrays.asList(Call.obj("key", "payeco", "icon", "", "name", "银行卡支付")),
+				"sort", java.util.Arrays.asList("caibi", "alipay", "weixin", "payeco"))));
 		server.on("v2/caibi/products", call -> {
 			java.util.Map<String, Object> reply = call.ok(null);
 			reply.put("items", java.util.Arrays.asList(Call.obj("id", 1, "amount", 10, "price", 10, "sale", 10),
@@ -47,7 +48,13 @@ class TradeHandler {
 			java.util.Map<String, Object> order = call.state.table("pay_orders").insert(Call.obj("user_id", user.id, "channel",
 					call.param("channel", ""), "price", issuePrice(call), "status", "notpay", "master_id", call.param("master_id", ""),
 					"lottery_key", call.param("lottery_key", ""), "issue", call.param("issue", "")));
-			java.util.Map<String, Object> reply = call.ok("pay_data_" + order.get("id"));
+			// what each channel's SDK is handed: the card pay page (payeco), the aggregator's order (jalrevo), else a token
+			String id = String.valueOf(order.get("id"));
+			Object data = "payeco".equals(call.param("channel")) ? call.server.url() + "/h5pay/" + id
+					: "jalrevo_weixin".equals(call.param("channel")) ? Call.obj("appid", "app-1", "appkey", "key-1", "mchId", "mch-1",
+					"money", String.valueOf(order.get("price")), "notifyUrl", call.server.url() + "/notify", "produceName", "专家预测", "outTradeNo", id)
+					: "pay_data_" + id;
+			java.util.Map<String, Object> reply = call.ok(data);
 			reply.put("orders_id", String.valueOf(order.get("id")));
 			return reply;
 		});

@@ -1,20 +1,25 @@
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Stands in for the image uploads: the Qiniu form upload (token from v6/thirdpart/qiniuauth, then a
  * multipart POST of token, key and file to the upload host's root), the image bed (credentials from
  * v6/thirdpart/imgbedauth, then a multipart POST of id, ts, sign and file to "upload") and the
- * uploaded images themselves under images/<key> (AppConfig.promoHost).
+ * uploaded images themselves under images/<key> (AppConfig.promoHost); the station tools' face
+ * square and sales talk.
  */
 class UploadHandler {
 
 	UploadHandler(StandInServer server) {
 		server.on("v6/thirdpart/qiniuauth", call -> {
-			String token = "upload-" + call.requireUser().id + "-" + call.state.nextId();
+			String policy = "{\"scope\":\"lottery-images\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"user\":\"" + call.requireUser().id + "-" + call.state.nextId() + "\"}";
+			String token = "standinak:standinsign:" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
 			call.state.table("upload_tokens").insert(Call.obj("token", token));
 			return call.okFlat(Call.obj("token", token));
 		});
@@ -49,6 +54,21 @@ class UploadHandler {
 			String key = "avatar/" + id + "-" + call.state.nextId() + ".jpg";
 			call.state.images.put(key, parts.get("file").bytes);
 			return Call.obj("err", 0, "url", call.server.url() + "/images/" + key);
+		});
+		// The lottery-station tools: the face square lists the face pictures stored under images/faces/,
+		// the sales talk the seed's sentences followed by those added to table "sales_talk".
+		server.on("v6/lotteryshop/facesquare", call -> {
+			List<String> urls = new ArrayList<>();
+			for (String key : new TreeSet<>(call.state.images.keySet())) {
+				if (key.startsWith("faces/")) urls.add(call.server.url() + "/images/" + key);
+			}
+			return call.ok(urls);
+		});
+		server.on("v6/lotteryshop/salestalk", call -> {
+			List<Object> talks = new ArrayList<>();
+			call.state.seed.root.getAsJsonArray("sales_talk").forEach(talks::add);
+			talks.addAll(call.state.table("sales_talk").rows);
+			return call.ok(talks);
 		});
 		server.on("images", call -> {
 			byte[] image = call.state.images.get(String.join("/", call.rest));

@@ -128,6 +128,23 @@ class UserHandler {
 			return call.ok(json);
 		});
 		server.on("v7/user/checksid", call -> call.ok(Call.obj("is_login", call.user() != null ? 1 : 0)));
+		// One-key bind: the carrier's number for the one-key token (table "carrier_numbers" {token, phone}).
+		server.on("v6/user/fastbindphone", call -> {
+			State.User user = call.requireUser();
+			String token = call.param("token", "");
+			List<Map<String, Object>> numbers = call.state.table("carrier_numbers").where(r -> token.equals(r.get("token")));
+			if (numbers.isEmpty()) return call.fail("本机号码获取失败");
+			String phone = String.valueOf(numbers.get(0).get("phone"));
+			if (call.state.userByPhone(phone) != null) return call.fail("该手机号已绑定其他账号");
+			user.phone = phone;
+			return call.ok(userJson(call.state, user));
+		});
+		// 旺彩口令 (MainActivity's clipboard code): rows of table "koulings" {key, title, desc, image, buttonText, targetUrl}.
+		server.on("v8/wckouling", call -> {
+			String key = call.param("key", "");
+			List<Map<String, Object>> codes = call.state.table("koulings").where(r -> key.equals(r.get("key")));
+			return codes.isEmpty() ? call.fail("口令无效") : call.ok(codes.get(0));
+		});
 	}
 
 	private static boolean smsValid(Call call) {

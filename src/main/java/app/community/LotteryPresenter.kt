@@ -116,11 +116,12 @@ class LotteryPresenter : Presenter<ObjectViewCallback<Any>>, ResponseListener {
     }
 
     /**
-     * With no view attached, the response is dropped.
+     * With no view attached, the response is dropped. Like the other presenters here, a reply goes
+     * to handleError and a failure to handleMessage (the views read them that way round).
      */
     override fun onSuccess(requestCode: Int, response: Any?, extra: Any?) {
         if (view != null) {
-            view!!.handleMessage(requestCode, response, extra)
+            view!!.handleError(requestCode, response, extra)
         }
     }
 
@@ -129,7 +130,7 @@ class LotteryPresenter : Presenter<ObjectViewCallback<Any>>, ResponseListener {
      */
     override fun onError(requestCode: Int, response: Any?, extra: Any?): Boolean {
         if (view != null) {
-            view!!.handleError(requestCode, response, extra)
+            view!!.handleMessage(requestCode, response, extra)
         }
         return false
     }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import com.pelmebex.doubleball.database.SSQ;
+import com.pelmebex.core.database.SsqContract;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class AutoChooseActivity extends BaseActivity {
 						values.put("time", time);
 						values.put("blue", array.get(i).get("blue"));
 						values.put("red", array.get(i).get("red"));
-						getContentResolver().insert(SSQ.SSQ_Table.CONTENT_URI,
+						getContentResolver().insert(SsqContract.contentUri,
 								values);
 					}
 					Toast.makeText(AutoChooseActivity.this, "保存成功~",

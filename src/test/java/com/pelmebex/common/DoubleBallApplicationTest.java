@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.pelmebex.common.bet.BetRuleHolder;
 import com.pelmebex.common.bet.ComboBetRule;
 import com.pelmebex.common.bet.GroupBetRule;
+import com.pelmebex.common.bet.SpanBetRule;
 import com.pelmebex.common.lottery.LotteryGameConfig;
 import com.pelmebex.common.model.SelectionNums;
 import com.pelmebex.core.util.LotteryConfigManager;
@@ -78,5 +79,14 @@ public class DoubleBallApplicationTest {
         assertFalse(view.getChildAt(1).isSelected());
         assertTrue(view.getChildAt(2).isSelected());
         assertTrue(view.getChildAt(3).isSelected());
+
+        // 七乐彩 dan-tuo: the special number hits a dragged number too (胆 01, 拖 12 20)
+        adapter = new MyNumsAdapter(app, new ArrayList<>(), "qilecai", null);
+        view = new NumsView(app);
+        holder.setRule(new SpanBetRule());
+        holder.fillBetViews(view, "01+12,20".split("\\+"), "01,05,09,11,14,15,17+12".split("\\+"), adapter, 2);
+        assertTrue(view.getChildAt(1).isSelected());
+        assertTrue(view.getChildAt(3).isSelected());
+        assertFalse(view.getChildAt(4).isSelected());
     }
 }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelmebex.core.R;
 import com.pelmebex.core.domain.User;
@@ -25,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
@@ -91,5 +97,20 @@ public class MainActivityTest {
         MainActivity activity = open("wangcai://com.pelmebex.doubleball/main_page?tab=1");
         View myZoneDot = ((ViewGroup) activity.getTabLayout()).getChildAt(2).findViewById(R.id.news_tip);
         assertTrue(ServerRule.await(() -> myZoneDot.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void copiedWangcaiCodeShowsItsCampaignAndIsUsedOnce() throws Exception {
+        server.state().table("koulings").insert(Call.obj("key", "WCa1b2c3d4e5f", "title", "双色球加奖活动",
+                "desc", "输入口令领取 5 旺彩币", "buttonText", "去看看", "targetUrl", "wangcai://com.pelmebex.doubleball/main_page?tab=3"));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "复制这段话 WCa1b2c3d4e5f 打开旺彩"));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ServerRule.await(() -> {
+            TextView title = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+            return title != null && "双色球加奖活动".equals(title.getText().toString());
+        }));
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

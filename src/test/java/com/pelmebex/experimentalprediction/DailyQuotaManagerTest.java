@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +20,16 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyQuotaManagerTest {
+
+    /** The quota is a singleton over the preferences of the application it first saw: bind it to this test's one. */
+    @Before
+    public void freshQuota() throws Exception {
+        Constructor<DailyQuotaManager> create = DailyQuotaManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        Field instance = DailyQuotaManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, create.newInstance());
+    }
 
     @Test
     public void quotaStartsEmptyAShareGivesFiveADayAndANewDayEmptiesIt() {

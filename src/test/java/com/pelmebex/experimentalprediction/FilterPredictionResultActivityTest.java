@@ -2,19 +2,26 @@ package com.pelmebex.experimentalprediction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.pelmebex.activity.WebViewForPayActivity;
 import com.pelmebex.core.R;
+import com.pelmebex.core.domain.User;
+import com.pelmebex.experimentalprediction.screen.FilterPredictionActivity;
 import com.pelmebex.experimentalprediction.screen.FilterPredictionResultActivity;
 import com.pelmebex.experimentalprediction.view.ColumnView;
 
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,11 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Call;
+import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J24 filter: the result page FilterPredictionActivity opens (FilterPredictionResultActivity) counts how many of the
- * chosen play's top experts picked each number in their open predictions.
+ * J24 filter (FilterPredictionActivity, opened by the plan's pay page WebViewForPayActivity): only with a plan; its
+ * result page (FilterPredictionResultActivity) counts how many of the chosen play's top experts picked each number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterPredictionResultActivityTest {
@@ -65,16 +73,37 @@ public class FilterPredictionResultActivityTest {
         return false;
     }
 
+    @After
+    public void signOut() {
+        User.logOut(RuntimeEnvironment.getApplication());
+    }
+
     @Test
-    public void countsEachNumberOverTheOpenPredictionsOfTheTopExperts() throws Exception {
+    public void withoutAPlanThePayPageOpensWithOneTheTopExpertsOpenPredictionsAreCountedPerNumber() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        State.User user = server.state().login("13800000006");
+        app.getSharedPreferences("config", 0).edit().putString("id", String.valueOf(user.id))
+                .putString("sid", user.sid).putString("token", user.token).commit();
+        User.tryLoginUser(app);
         server.state().table("predictions").insert(Call.obj("master_id", "2001", "lottery_key", "shuangseqiu",
                 "category", 1, "issue", "2099001", "prediction", "01,02,03", "price", 0));
         server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
                 "category", 1, "issue", "2099001", "prediction", "02,03,04", "price", 0));
 
+        // The filter as the plan's pay page opens it: no plan yet, so it goes back to the pay page.
+        final FilterPredictionActivity unpaid = Robolectric.buildActivity(FilterPredictionActivity.class,
+                FilterPredictionActivity.Companion.createIntent(app, "shuangseqiu")).setup().get();
+        assertTrue(ServerRule.await(unpaid::isFinishing));
+        assertEquals(WebViewForPayActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
+
+        server.state().table("taocan").insert(Call.obj("user_id", String.valueOf(user.id)));
+        final FilterPredictionActivity filter = Robolectric.buildActivity(FilterPredictionActivity.class,
+                FilterPredictionActivity.Companion.createIntent(app, "shuangseqiu")).setup().get();
+        final GridView plays = (GridView) filter.findViewById(R.id.grid_prediction);
+        assertTrue(ServerRule.await(() -> plays.getAdapter() != null && plays.getAdapter().getCount() > 0));
+        filter.findViewById(R.id.submit).performClick();
         final View root = Robolectric.buildActivity(FilterPredictionResultActivity.class,
-                FilterPredictionResultActivity.IntentFactory.createIntent(RuntimeEnvironment.getApplication(), "shuangseqiu", "1", "1", "10",
-                        "", "", "红球25码-命中排行-前10名")).setup().get().getWindow().getDecorView();
+                shadowOf(filter).getNextStartedActivity()).setup().get().getWindow().getDecorView();
 
         final Map<String, Integer> shown = new TreeMap<>();
         assertTrue(ServerRule.await(() -> {
@@ -89,5 +118,6 @@ public class FilterPredictionResultActivityTest {
         expected.put("4", 1);
         assertEquals(expected, shown);
         assertTrue(shows(root, "0人未发号"));
+        assertTrue(shows(root, "红球25码-命中排行-前10名"));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pelmebex.core.domain.User;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +55,11 @@ public class MasterdetailActivityTest {
         PredictionNavigator.openMasterDetail(from, "shuangseqiu", "2001", "", "", "");
         Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(MasterdetailActivity.class, next).setup().get().getWindow().getDecorView();
+    }
+
+    @After
+    public void signOut() {
+        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.pelmebex.core.domain.User;
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +47,11 @@ public class MyCollectionFragmentTest {
             }
         }
         return false;
+    }
+
+    @After
+    public void signOut() {
+        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

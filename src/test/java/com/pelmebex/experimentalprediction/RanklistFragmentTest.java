@@ -2,18 +2,25 @@ package com.pelmebex.experimentalprediction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
+import com.pelmebex.core.domain.User;
+import com.pelmebex.core.util.PrefsHelper;
+import com.pelmebex.core.util.SysInfo;
+import com.pelmebex.push.PushManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 
 import org.junit.BeforeClass;
@@ -27,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Call;
 import testsupport.ServerRule;
 
-/** J20: the ranked expert list of one play (RanklistFragment, the FragmentSpec PushManager's ranking route builds). */
+/**
+ * J20: the rank grid PushManager's "ranking_list" route opens (PredictionRankGridFragment: each play of the lottery
+ * with its top experts), and from a play its ranked expert list (RanklistFragment), both ordered by hits.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RanklistFragmentTest {
 
@@ -39,38 +49,68 @@ public class RanklistFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    static void titles(View view, List<String> out) {
-        if (view.getId() == R.id.tv_prechild_title && view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
+    /** The texts of the shown views with the given id, in order. */
+    static void texts(View view, int id, List<String> out) {
+        if (view.getId() == id && view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) titles(((ViewGroup) view).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), id, out);
         }
     }
 
-    @Test
-    public void expertsOfThePlayAreListedByTheirHitsAgainstTheDraws() throws Exception {
-        // Eleven drawn 红球25码 predictions of all 33 red numbers give 数据控 66 hits, more than anyone can have otherwise.
-        String[] issues = {"2024121", "2024122", "2024123", "2024124", "2024125", "2024126", "2024127", "2024128",
-                "2024129", "2024130", "2024131"};
-        StringBuilder all = new StringBuilder();
-        for (int n = 1; n <= 33; n++) all.append(n == 1 ? "" : ",").append(String.format("%02d", n));
-        for (String issue : issues) {
-            server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
-                    "category", 1, "issue", issue, "prediction", all.toString(), "price", 0));
+    /** The grid entry of the play with the given name, or null while there is none. */
+    static View play(View view, String name) {
+        View title = view.findViewById(R.id.category_name);
+        if (view.getId() == R.id.pre_rankgrid_group && title instanceof TextView && name.equals(((TextView) title).getText().toString())) {
+            return view;
         }
-        Intent intent = MultiTabActivity.createIntent(RuntimeEnvironment.getApplication(),
-                new FragmentSpec(RanklistFragment.class).putStringArg("lottery_key", "shuangseqiu").putIntArg("predict_id", 1)
-                        .putStringArg("sub_title", "红球25码").putIntArg("rank_type", 0));
-        final View root = Robolectric.buildActivity(MultiTabActivity.class, intent).setup().get().getWindow().getDecorView();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = play(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 
-        final List<String> shown = new ArrayList<>();
+    @Test
+    public void thePlaysTopExpertsAndTheirRankedListFollowTheHitsAgainstTheDraws() throws Exception {
+        User.logOut(RuntimeEnvironment.getApplication());
+        // Eleven drawn 红球25码 predictions of all 33 red numbers give 数据控 66 hits, more than anyone can have otherwise.
+        for (int issue = 2024121; issue <= 2024131; issue++) {
+            server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
+                    "category", 1, "issue", String.valueOf(issue), "prediction", "01,02,03,04,05,06,07,08,09,10,11,12,13,14,"
+                            + "15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33", "price", 0));
+        }
+        // The prediction routes are open once the start request's reply (the server's switch) has been stored.
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        PrefsHelper.getInstance().putBoolean(SysInfo.IS_PREVIOUS_SHOW_PREDICTION, true);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PushManager.handleUri(from, new Intent().setData(Uri.parse("wangcai://" + SysInfo.packageName
+                + "/ranking_list?lottery_key=shuangseqiu")), false);
+        final MultiTabActivity grid = Robolectric.buildActivity(MultiTabActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        final View root = grid.getWindow().getDecorView();
+        assertTrue(ServerRule.await(() -> play(root, "红球25码") != null));
+        List<String> top = new ArrayList<>();
+        texts(play(root, "红球25码"), R.id.name, top);
+        assertEquals("数据控", top.get(0));
+        assertEquals("红蓝先生", top.get(1));
+
+        play(root, "红球25码").performClick();
+        final View list = Robolectric.buildActivity(MultiTabActivity.class, shadowOf(grid).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        final List<String> ranked = new ArrayList<>();
         assertTrue(ServerRule.await(() -> {
-            shown.clear();
-            titles(root, shown);
-            return shown.size() >= 2;
+            ranked.clear();
+            texts(list, R.id.tv_prechild_title, ranked);
+            return ranked.size() >= 2;
         }));
-        assertEquals("数据控", shown.get(0));
-        assertEquals("红蓝先生", shown.get(1));
+        assertEquals("数据控", ranked.get(0));
+        assertEquals("红蓝先生", ranked.get(1));
     }
 }

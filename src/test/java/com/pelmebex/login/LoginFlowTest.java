@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.pelmebex.core.R;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.SysInfo;
+
+import com.umeng.umverify.UMVerifyHelper;
+
+import mango.common.navigation.FragmentSpec;
+import mango.common.navigation.MultiTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
@@ -78,5 +87,20 @@ public class LoginFlowTest {
         assertTrue(ServerRule.await(User::isCurrentUserLogin));
         assertNotNull(server.state().userByPhone("13800138000"));
         assertEquals("13800138000", User.getCurrentUser().getUserProfile().getPhone());
+    }
+
+    @Test
+    public void oneKeyBindGivesTheAccountTheCarriersNumber() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(ServerRule.await(User::isCurrentUserLogin));
+        server.state().table("carrier_numbers").insert(Call.obj("token", UMVerifyHelper.token, "phone", "13900139000"));
+
+        // as the bind-phone prompt opens it
+        Intent intent = MultiTabActivity.createIntent(RuntimeEnvironment.getApplication(), new FragmentSpec(BindPhoneOneKeyFragment.class));
+        Activity screen = Robolectric.buildActivity(MultiTabActivity.class, intent).setup().get();
+
+        assertTrue(ServerRule.await(screen::isFinishing));
+        assertEquals("手机号绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900139000", server.state().users.values().iterator().next().phone);
     }
 }

@@ -15,6 +15,7 @@ import com.pelmebex.core.util.CommonUtils;
 
 import mango.common.navigation.MultiTabActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class ExpertsPredictionDetailsFragmentTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @After
+    public void signOut() {
+        User.logOut(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void showsATabForEachPlayTheExpertPredicts() throws Exception {

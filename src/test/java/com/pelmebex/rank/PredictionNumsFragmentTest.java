@@ -19,6 +19,7 @@ import com.pelmebex.core.domain.User;
 
 import mango.common.navigation.MultiTabActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,6 +61,11 @@ public class PredictionNumsFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    @After
+    public void signOut() {
+        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelmebex.core.domain.User;
+import com.pelmebex.doubleball.MainActivity;
+
 import main.com.advertisement.uniad.core.AdManager;
-import mango.common.navigation.FragmentSpec;
-import mango.common.navigation.MultiTabActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Call;
 import testsupport.ServerRule;
 
-/** J17: the rank tab (RankLandingFragment) as ToolCaseFragment opens it, against the stand-in server. */
+/** J17: MainActivity's rank tab (RankLandingFragment), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RankLandingFragmentTest {
 
@@ -64,16 +64,16 @@ public class RankLandingFragmentTest {
 
     @Test
     public void firstLotteryPageListsEachCategoryWithItsMastersAndTheirStreak() throws Exception {
+        User.logOut(RuntimeEnvironment.getApplication());
         // 数据控 predicted 07,10,11,01,02 as 红球25码 for 2024150, drawn 07,10,11,23,26,27 + 11: three red hits.
         server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
                 "category", 1, "issue", "2024150", "prediction", "07,10,11,01,02", "price", 0));
 
         // The splash waits for the ad config before the main screens open; so does this test.
         assertTrue(ServerRule.await(() -> AdManager.getInstance().getAdConfig() != null));
-        Intent intent = MultiTabActivity.createIntent(RuntimeEnvironment.getApplication(),
-                new FragmentSpec(RankLandingFragment.class).putStringArg("belong_model", "shuangseqiu"));
-        final View root = Robolectric.buildActivity(MultiTabActivity.class, intent).setup().get()
-                .getWindow().getDecorView();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.getTabLayout()).getChildAt(1).performClick();
+        final View root = main.getWindow().getDecorView();
 
         assertTrue(ServerRule.await(() -> masterRow(root, "数据控") != null));
         ViewGroup row = masterRow(root, "数据控");

@@ -183,7 +183,7 @@ public class TrendCell
 
     private void drawStrokeBorder(Canvas canvas, float left, float top, Paint paint)
     {
-        paint.setColor(Color.parseColor(cellConfig.styleColor));
+        paint.setColor(styleColor());
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(TrendConfig.getInstance().getMinCellHeight());
         RectF oval = new RectF(left, top, left + cellWidth, top + cellHeight);
@@ -345,15 +345,15 @@ public class TrendCell
                         }
                         else
                         {
-                            // Off becomes on. Anything else, including on or a custom mark,
-                            // becomes off.
-                            if (isOffFlag())
+                            // Only the cells of a picking row take taps: they are made unpicked
+                            // (flag "") and a tap picks ("1") or unpicks them.
+                            if (!hasActiveFlag())
                             {
                                 flag = "1";
                             }
                             else
                             {
-                                flag = "0";
+                                flag = "";
                             }
                             if (listener != null)
                                 listener.onCellClick(index);
@@ -553,9 +553,16 @@ public class TrendCell
         }
     }
 
+    // The parser clears the style colour of the hits that make a line of three (TrendConfig.KEY_SHOW_N): those take
+    // the number colour.
+    private int styleColor()
+    {
+        return TextUtils.isEmpty(cellConfig.styleColor) ? TrendConfig.getInstance().getNumColor() : Color.parseColor(cellConfig.styleColor);
+    }
+
     private void drawBall(Canvas canvas, float left, float top, Paint paint)
     {
-        paint.setColor(Color.parseColor(cellConfig.styleColor));
+        paint.setColor(styleColor());
         paint.setStyle(Paint.Style.FILL);
         float half = cellWidth * 0.5f;
         // Centred circle whose radius is half the cell width minus paddingX.

@@ -282,7 +282,7 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
                     if (j == 0) {
                         TrendColumn column = new TrendColumn();
                         TrendCellConfig cellConfig = new TrendCellConfig("", "", "", "");
-                        column.addCell(TrendCell.create("", "", cellConfig, item + 1));
+                        column.addCell(TrendCell.create("\u3289\u9009\u53f7\u3280", "", cellConfig, item + 1));
                         column.setVisible(true);
                         column.setHighlighted(true);
                         plot.insertItem(item + 1, column);
@@ -320,8 +320,8 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
         } else {
             //勾选号码时,走势图插入一列,取消号码时,走势图删除一列
             try {
-                if (((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(item + 1)).cells.get(0)).getText().equals("")
-                        || ((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(item - 1)).cells.get(0)).getText().equals("")) {
+                if (((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(item + 1)).cells.get(0)).getText().equals("\u3289\u9009\u53f7\u3280")
+                        || ((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(item - 1)).cells.get(0)).getText().equals("\u3289\u9009\u53f7\u3280")) {
                     for (int j = 0; j < graph.getSections().size(); j++) {
                         ((TrendSeries2) graph.getSections().get(j)).getPlot().removeItem(item);
                     }
@@ -338,7 +338,7 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
         int count = 0;
         try {
             for (int col = 0; col < ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().size(); col++) {
-                boolean isSel = (((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(col)).cells.get(0)).getText().equals(""));
+                boolean isSel = (((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(col)).cells.get(0)).getText().equals("\u3289\u9009\u53f7\u3280"));
                 if (isSel == true) {
                     count++;
                     TrendFragment.selectedTab = count;

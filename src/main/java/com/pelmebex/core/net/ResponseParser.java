@@ -1715,7 +1715,7 @@ public class ResponseParser {
 									if (i == 0) {
 										for (int x = 0; x < TrendFragment.selectedTab; ++x) {
 											TrendColumn column = new TrendColumn();
-											column.addCell(TrendCell.create("", "", new TrendCellConfig("", "", "", ""), itemCount + x));
+											column.addCell(TrendCell.create("\u3289\u9009\u53f7\u3280", "", new TrendCellConfig("", "", "", ""), itemCount + x));
 											section.addItem(column);
 											column.setVisible(true);
 											column.setHighlighted(true);

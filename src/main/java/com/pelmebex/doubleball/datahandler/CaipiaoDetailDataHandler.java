@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.pelmebex.core.net.AppConfig;
 import com.pelmebex.doubleball.configure.ConfigCache;
 import com.pelmebex.doubleball.configure.Configure;
 import com.pelmebex.doubleball.util.Utils;
@@ -38,9 +39,9 @@ public class CaipiaoDetailDataHandler {
 	}
 
 	public void publishTask(Context context, String caizhong, String qihao, final IDataHandler dataHandler) {
-		String url = URL.replace(Configure.INTERFACE_BASE_URL,
+		String url = AppConfig.getInstance().url(URL.replace(Configure.INTERFACE_BASE_URL,
 				PreferenceManager.getDefaultSharedPreferences(context)
-						.getString("base_url", Configure.INTERFACE_BASE_URL));
+						.getString("base_url", Configure.INTERFACE_BASE_URL)));
 		RequestParams params = new RequestParams();
 		url = url + caizhong + "/" + qihao;
 		final String urlKey = Utils.getUrlWithParams(url, params);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.pelmebex.core.net.AppConfig;
 import com.pelmebex.doubleball.configure.ConfigCache;
 import com.pelmebex.doubleball.configure.Configure;
 import com.pelmebex.doubleball.domain.Quanguo;
@@ -47,9 +48,9 @@ public class DifangDataHandler {
 	 * network response.
 	 */
 	public void publishTask(Context context, final IDataHandler dataHandler) {
-		String url = URL.replace(Configure.INTERFACE_BASE_URL,
+		String url = AppConfig.getInstance().url(URL.replace(Configure.INTERFACE_BASE_URL,
 				PreferenceManager.getDefaultSharedPreferences(context)
-						.getString("base_url", Configure.INTERFACE_BASE_URL));
+						.getString("base_url", Configure.INTERFACE_BASE_URL)));
 		RequestParams params = new RequestParams();
 		final String urlKey = Utils.getUrlWithParams(url, params);
 		String cacheConfigString = ConfigCache.getUrlCache(urlKey, context);

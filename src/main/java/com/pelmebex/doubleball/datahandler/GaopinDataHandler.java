@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.pelmebex.core.net.AppConfig;
 import com.pelmebex.doubleball.configure.ConfigCache;
 import com.pelmebex.doubleball.domain.Quanguo;
 import com.pelmebex.doubleball.util.Utils;
@@ -58,7 +59,7 @@ public class GaopinDataHandler {
 		String base_url = PreferenceManager.getDefaultSharedPreferences(context).getString("base_url",
 				"http://www.lottery.example/");
 
-		String url = URL.replace("http://www.lottery.example/", base_url);
+		String url = AppConfig.getInstance().url(URL.replace("http://www.lottery.example/", base_url));
 
 		final RequestParams params = new RequestParams();
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.pelmebex.core.net.AppConfig;
 import com.pelmebex.doubleball.configure.ConfigCache;
 import com.pelmebex.doubleball.domain.Quanguo;
 import com.pelmebex.doubleball.util.Utils;
@@ -60,7 +61,7 @@ public class QuanguoDataHandler {
 
 		// The preference replaces the default prefix whole, including its trailing slash. With no
 		// preference set, the URL is unchanged.
-		String url = URL.replace("http://www.lottery.example/", base_url);
+		String url = AppConfig.getInstance().url(URL.replace("http://www.lottery.example/", base_url));
 
 		RequestParams params = new RequestParams();
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.pelmebex.core.net.AppConfig;
 import com.pelmebex.doubleball.configure.ConfigCache;
 import com.pelmebex.doubleball.domain.SSQ_History;
 import com.pelmebex.doubleball.util.Utils;
@@ -58,7 +59,7 @@ public class SSQHistoryDataHandler {
 				"http://www.lottery.example/");
 		// The preference must end with a slash, because it replaces the default prefix including
 		// its slash.
-		String url = URL.replace("http://www.lottery.example/", base_url);
+		String url = AppConfig.getInstance().url(URL.replace("http://www.lottery.example/", base_url));
 		RequestParams params = new RequestParams();
 
 		final String urlKey = Utils.getUrlWithParams(url, params);

@@ -16,9 +16,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.pelmebex.core.database.SsqContract;
 import com.pelmebex.doubleball.R;
 import com.pelmebex.doubleball.WebviewActivity;
-import com.pelmebex.doubleball.adapter.HistoryAdapter;
+import com.pelmebex.doubleball.adapter.JixuanAdapter;
 import com.pelmebex.doubleball.domain.SSQ;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 public class HistoryFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener{
 
 	private ListView mListView;
-	private HistoryAdapter mAdapter;
+	private JixuanAdapter mAdapter;
 	private ArrayList<SSQ> mSSQList;
 	private String[] ssqProjection = {"_id","time","red","blue"};
 	@Override
@@ -59,7 +60,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 				public void onClick(DialogInterface dialog, int which) {
 					// A null selection removes every row. The list is then replaced with an empty
 					// one rather than queried again.
-					getActivity().getContentResolver().delete(com.pelmebex.doubleball.database.SSQ.SSQ_Table.CONTENT_URI, null, null);
+					getActivity().getContentResolver().delete(SsqContract.contentUri, null, null);
 					mSSQList = new ArrayList<SSQ>();
 					mAdapter.setData(mSSQList);
 					mAdapter.notifyDataSetChanged();
@@ -77,7 +78,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 			Bundle savedInstanceState) {
 		View view =  inflater.inflate(R.layout.history_record_fragment,null);
 		mListView = (ListView) view.findViewById(R.id.historyListView);
-		mAdapter = new HistoryAdapter(getActivity());
+		mAdapter = new JixuanAdapter(getActivity());
 		mSSQList = initData();
 		mAdapter.setData(mSSQList);
 		mAdapter.setOnClickListener(this);
@@ -102,7 +103,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 	private ArrayList<SSQ> initData(){
 		ArrayList<SSQ> list = new ArrayList<SSQ>();
 		// managedQuery leaves closing the cursor to the activity, so it is not closed here.
-		Cursor c = getActivity().managedQuery(com.pelmebex.doubleball.database.SSQ.SSQ_Table.CONTENT_URI, ssqProjection, null, null, null);
+		Cursor c = getActivity().managedQuery(SsqContract.contentUri, ssqProjection, null, null, null);
 		if(null != c && c.moveToFirst()){
             do{
                 String time = c.getString(c.getColumnIndex("time"));
@@ -128,7 +129,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 			// Unboxing to int makes the remove below drop by index, not by object.
 			int pos = (Integer) v.getTag();
 			String id = mSSQList.get(pos).getId();
-			getActivity().getContentResolver().delete(com.pelmebex.doubleball.database.SSQ.SSQ_Table.CONTENT_URI, "_id=?", new String[]{id});
+			getActivity().getContentResolver().delete(SsqContract.contentUri, "_id=?", new String[]{id});
 			mSSQList.remove(pos);
 			mAdapter.setData(mSSQList);
 			mAdapter.notifyDataSetChanged();

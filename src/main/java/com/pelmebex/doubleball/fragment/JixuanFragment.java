@@ -24,11 +24,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelmebex.core.database.SsqContract;
 import com.pelmebex.doubleball.R;
 import com.pelmebex.doubleball.RandomDouble;
 import com.pelmebex.doubleball.WebviewActivity;
 import com.pelmebex.doubleball.adapter.JixuanAdapter;
-import com.pelmebex.doubleball.database.SSQ.SSQ_Table;
 import com.pelmebex.doubleball.domain.SSQ;
 import com.umeng.analytics.MobclickAgent;
 
@@ -227,7 +227,7 @@ public class JixuanFragment extends Fragment implements android.view.View.OnClic
 			values.put("time", time) ;
 			values.put("blue", mSaveArray.get(i).get("blue")) ;
 			values.put("red", mSaveArray.get(i).get("red")) ;
-			getActivity().getContentResolver().insert(SSQ_Table.CONTENT_URI, values);
+			getActivity().getContentResolver().insert(SsqContract.contentUri, values);
 		}
 		Toast.makeText(getActivity(), "保存成功~", Toast.LENGTH_SHORT).show();
 	}

@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelmebex.core.database.SsqContract;
 import com.pelmebex.doubleball.R;
 import com.pelmebex.doubleball.WebviewActivity;
-import com.pelmebex.doubleball.database.SSQ;
 import com.pelmebex.doubleball.util.Combination;
 import com.umeng.analytics.MobclickAgent;
 
@@ -197,7 +197,7 @@ public class ShouxuanFragment extends Fragment implements View.OnClickListener {
 								
 								values.put("blue", blue);
 								values.put("red", temp_red_list);
-								getActivity().getContentResolver().insert(SSQ.SSQ_Table.CONTENT_URI, values); 
+								getActivity().getContentResolver().insert(SsqContract.contentUri, values); 
 						 }
 					}
 				}

@@ -92,7 +92,8 @@ internal class UpdateDownloadRequest(downloadUrl: String, localPath: String?, li
 
         private fun dispatchMessage(msg: Message?) {
             if (msg!!.what == MSG_FAILURE) {
-                notifyFailure(msg.obj as FailureCode)
+                // a failure reaches the listener as progress -1 (the update dialog's failed state)
+                reportProgress(-1)
             } else if (msg.what == MSG_PROGRESS) {
                 reportProgress(msg.obj as Int)
             } else if (msg.what == MSG_FINISH) {

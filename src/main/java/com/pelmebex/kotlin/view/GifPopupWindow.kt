@@ -90,7 +90,7 @@ class GifPopupWindow(private val context: Context) : PopupWindow(context), View.
      * isGif is stored before loading, so a click can report the new flag alongside the previous
      * image's bytes. A null isGif loads nothing and keeps the old bytes.
      */
-    fun loadImage(url: String, isGif: Boolean?) {
+    fun loadImage(url: String?, isGif: Boolean?) {
         this.isGif = isGif
         if (isGif == true) {
             Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(object : RequestListener<String, GlideDrawable> {

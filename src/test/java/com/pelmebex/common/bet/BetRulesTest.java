@@ -63,6 +63,8 @@ public class BetRulesTest {
         assertEquals(5, count(new PositionBetRule(), "shuangseqiu", 2, "01,02+03,04,05,06,07+08"));
         // 1 banker + 6 dragged front, 2 back: C(6,4) * C(2,2)
         assertEquals(15, count(new PositionBetRule(), "daletou", 2, "01+02,03,04,05,06,07+01,02"));
+        // 七乐彩 (one zone), 2 bankers + 6 dragged: C(6,5)
+        assertEquals(6, count(new SpanBetRule(), "qilecai", 2, "01,02+03,04,05,06,07,08"));
         // too few dragged numbers to fill a bet
         assertEquals(0, count(new PositionBetRule(), "shuangseqiu", 2, "01,02+03,04,05+08"));
     }

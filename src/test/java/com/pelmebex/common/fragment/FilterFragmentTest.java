@@ -15,8 +15,6 @@ import com.pelmebex.common.model.FilterConditionEntry;
 import com.pelmebex.core.R;
 import com.pelmebex.core.database.LotteryFilterDbManager;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +26,7 @@ import testsupport.ServerRule;
 
 /** J15: the shrink filter over the picked numbers with a saved condition set. */
 @RunWith(RobolectricTestRunner.class)
-public class FilterFragmentTest {
-
-    @BeforeClass
-    public static void server() {
-        ServerRule.start();
-    }
-
-    @Rule
-    public ServerRule server = new ServerRule();
-
-    @org.junit.Before
-    public void configs() throws Exception {
-        Screens.loadConfigs();
-    }
+public class FilterFragmentTest extends Screens {
 
     private static FragmentActivity open(String nums, int numsType) throws Exception {
         Bundle args = new Bundle();

@@ -11,10 +11,7 @@ import android.view.ViewGroup;
 import com.pelmebex.core.R;
 import com.pelmebex.core.database.MyNumsDbManager;
 import com.pelmebex.core.domain.LotteryOrder;
-import com.pelmebex.core.util.SchemeRouter;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +21,10 @@ import testsupport.ServerRule;
 
 /** J11–J14: number selection, number DNA, the number library and recommended numbers. */
 @RunWith(RobolectricTestRunner.class)
-public class NumbersScreensTest {
-
-    @BeforeClass
-    public static void server() {
-        ServerRule.start();
-    }
-
-    @Rule
-    public ServerRule server = new ServerRule();
-
-    @org.junit.Before
-    public void configs() throws Exception {
-        Screens.loadConfigs();
-    }
+public class NumbersScreensTest extends Screens {
 
     private static FragmentActivity route(String route) throws Exception {
-        SchemeRouter.handleRoute(RuntimeEnvironment.getApplication(), route, "{\"lottery_key\":\"shuangseqiu\"}");
-        return Screens.startNext();
+        return route(route, "{\"lottery_key\":\"shuangseqiu\"}");
     }
 
     /** J11: every play page of 双色球 gets the next issue from the server. */
@@ -51,6 +34,19 @@ public class NumbersScreensTest {
         final NumsSelectionBaseClass page = Screens.fragment(activity, NumsSelectionBaseClass.class);
         assertNotNull(page);
         assertTrue(ServerRule.await(() -> "2024151".equals(page.customIssue)));
+    }
+
+    /** The bet rule of the ordinary page: 7 red and 2 blue balls of 双色球 are C(7,6) * C(2,1) = 14 bets, ¥28. */
+    @Test
+    public void ordinaryPageCountsTheBetsOfThePick() throws Exception {
+        FragmentActivity activity = route("open_number_select");
+        NumberSelectionOrdinaryFragment page = Screens.fragment(activity, NumberSelectionOrdinaryFragment.class);
+        for (com.pelmebex.core.view.NumsView balls : page.numsViews) {
+            for (int i = 0; i < ("red".equals(balls.getTag()) ? 7 : 2); i++) {
+                balls.getNumberItem(i).performClick();
+            }
+        }
+        assertTrue(page.hasSelectedView.getText().toString().contains("共14注，合计¥28"));
     }
 
     /** J12: the number DNA page builds its number panels for the lottery. */

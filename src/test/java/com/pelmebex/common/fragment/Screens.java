@@ -7,12 +7,58 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Opens the screen the app just asked for and finds its fragment. */
-final class Screens {
-    private Screens() {
+import testsupport.ServerRule;
+
+/**
+ * The shared setup of the screen tests (the stand-in server; the static state as a fresh start has it), and how they
+ * open the screen the app just asked for and find its fragment.
+ */
+public abstract class Screens {
+
+    @BeforeClass
+    public static void server() {
+        ServerRule.start();
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /**
+     * The static state the screens read, as the program has it after its start whatever ran before: no one signed
+     * in, and the lottery configs loaded the way the app loads them (the cache, else the bundled asset), then the
+     * server's, as the start updates them.
+     */
+    @Before
+    public void freshStart() throws Exception {
+        com.pelmebex.core.domain.User.sCurrentUserLogin = null;
+        com.pelmebex.core.util.LotteryConfigManager.lotteryConfigs = null;
+        com.pelmebex.core.util.LotteryConfigManager.loadConfig(RuntimeEnvironment.getApplication());
+        ServerRule.await(() -> com.pelmebex.core.util.LotteryConfigManager.lotteryConfigs != null);
+        final boolean[] updated = {false};
+        com.pelmebex.core.net.MasterRankApi.getInstance().loadLotteryConfig(0, new com.pelmebex.core.net.ResponseListener() {
+            @Override
+            public boolean onError(int requestCode, Object requestExtra, Object errorResponse) {
+                return updated[0] = true;
+            }
+
+            @Override
+            public void onSuccess(int requestCode, Object requestExtra, Object parsedObject) {
+                updated[0] = true;
+            }
+        }, true);
+        ServerRule.await(() -> updated[0]);
+    }
+
+    /** Follows a route the way the app's web pages and pushes do, and opens the screen it asks for. */
+    static FragmentActivity route(String route, String json) throws Exception {
+        com.pelmebex.core.util.SchemeRouter.handleRoute(RuntimeEnvironment.getApplication(), route, json);
+        return startNext();
     }
 
     /** Creates and resumes the activity of the app's last startActivity. */
@@ -25,14 +71,6 @@ final class Screens {
     static FragmentActivity startNext(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return (FragmentActivity) Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The lottery configs the screens read, loaded the way the app loads them (the bundled asset when nothing is cached). */
-    static void loadConfigs() throws Exception {
-        if (com.pelmebex.core.util.LotteryConfigManager.lotteryConfigs == null) {
-            com.pelmebex.core.util.LotteryConfigManager.loadConfig(RuntimeEnvironment.getApplication());
-        }
-        testsupport.ServerRule.await(() -> com.pelmebex.core.util.LotteryConfigManager.lotteryConfigs != null);
     }
 
     /** Whether any TextView on screen shows a text containing the given one. */

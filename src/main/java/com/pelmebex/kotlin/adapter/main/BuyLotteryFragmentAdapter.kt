@@ -68,13 +68,13 @@ class BuyLotteryFragmentAdapter(val context: Context, list: ArrayList<LotteryOrd
 
         // The button's text, background and text colour all follow from state, and a null state is
         // passed through as is.
-        holder?.setText2(R.id.buy, BuyLotteryPresenter.shareHelper.buttonText(state))
-        (holder?.findView(R.id.buy) as TextView?)?.setBackgroundResource(BuyLotteryPresenter.shareHelper.buttonBackground(state))
-        (holder?.findView(R.id.buy) as TextView?)?.setTextColor(BuyLotteryPresenter.shareHelper.buttonTextColor(state))
+        holder?.setText2(R.id.buy, BuyLotteryPresenter.getButtonText(state))
+        (holder?.findView(R.id.buy) as TextView?)?.setBackgroundResource(BuyLotteryPresenter.getButtonBackground(state))
+        (holder?.findView(R.id.buy) as TextView?)?.setTextColor(BuyLotteryPresenter.getButtonTextColor(state))
 
         // Buyable orders open the code page. Otherwise the button opens the same detail page as
         // tapping the row.
-        if (BuyLotteryPresenter.shareHelper.isBuyable(state)) {
+        if (BuyLotteryPresenter.isBuyAvailable(state)) {
             holder?.setOnClickListener2(R.id.buy, View.OnClickListener { openLotteryCodePage(item?.id?.toString(), item?.description) })
         } else {
             holder?.setOnClickListener2(R.id.buy, View.OnClickListener { openLotteryDetailPage(item?.id?.toString(), item?.orderId?.toString()) })
@@ -148,19 +148,19 @@ class BuyLotteryFragmentAdapter(val context: Context, list: ArrayList<LotteryOrd
             }
         }
         (holder?.findView(R.id.copy) as TextView?)?.setOnClickListener({ _ ->
-            BuyLotteryPresenter.shareHelper.showShareDialog("店主微信：" + item?.shopWeixin, "复制微信号",
+            BuyLotteryPresenter.showDialog("店主微信：" + item?.shopWeixin, "复制微信号",
                     context,
                     View.OnClickListener { v ->
                         if (v.id == R.id.btn_ok) {
                             // A null or empty WeChat id copies an empty string.
-                            CommonUtils.copyToClipboard(context, if (TextUtils.isEmpty(item?.shopWeixin)) "" else item?.shopWeixin)
+                            CommonUtils.copyToClipboard(if (TextUtils.isEmpty(item?.shopWeixin)) "" else item?.shopWeixin, context)
                             CommonUtils.showToast("微信号已经复制到剪切板", context)
                         }
                     })
         })
 
         (holder?.findView(R.id.copy_code) as TextView?)?.setOnClickListener { _ ->
-            CommonUtils.copyText(item?.withdrawCashCode, context)
+            CommonUtils.copyToClipboard(item?.withdrawCashCode, context)
             CommonUtils.showToast("复制成功", context)
         }
     }
@@ -244,7 +244,7 @@ class BuyLotteryFragmentAdapter(val context: Context, list: ArrayList<LotteryOrd
             if (time == null || view == null) {
                 return
             }
-            CommonUtils.setText(view, DateUtils.formatRelativeTimeWithDays(time))
+            CommonUtils.setTextIfNotEmpty(view, DateUtils.formatRelativeTimeWithDays(time))
         }
     }
 }

@@ -44,8 +44,8 @@ class BuyLotteryPagerAdapter(
                     context,
                     FragmentSpec(BuyLotteryListDetailFragment::class.java)
                         .putStringArg("id", order?.id.toString())
-                        .putBooleanArg("isNeedPersonId", isNeedPersonId)
-                        .putBooleanArg("needOrderId", needOrderId)
+                        .putBooleanArg("isNeedPersonId", isNeedPersonId == true)
+                        .putBooleanArg("needOrderId", needOrderId == true)
                         .putStringArg("order_id", order?.orderId.toString())
                 )
             }

@@ -8,7 +8,7 @@ import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.View
-import com.pelmebex.common.config.LotteryJsonConfig
+import com.pelmebex.common.lottery.LotteryGameConfig
 import com.pelmebex.common.model.SelectionNums
 import com.pelmebex.common.trend.TrendUtil
 import com.pelmebex.core.R
@@ -57,7 +57,7 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
      * 加载彩票配置数据.
      */
     private fun loadLotteryConfig() {
-        val items = LotteryJsonConfig.getInstance().items
+        val items = LotteryGameConfig.getInstance().items
         (items.indices)
             .filter { "shuangseqiu" == items[it].name }                   // 找到名称为“shuangseqiu”的条目
             .mapTo(ArrayList()) { items[it] }                             // 将找到的条目转换为ArrayList<SelectionNums>
@@ -128,7 +128,7 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
 
             }
             if (presenter?.hasNonZeroState(activityDetail)!!) {
-                presenter?.showOrderDialog(this, activityDetail?.orderContent, false)
+                presenter?.showOrderDialog(this, activityDetail?.orderId, false)
                 return@setOnClickListener
             }
             // 积分不足检测
@@ -271,7 +271,7 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
         presenter?.detachView()
         // Stops future rotations. A tick already running may still finish.
         if (!scheduler.isShutdown) scheduler.shutdown()
-        CommonUtils.releaseResources(this)
+        CommonUtils.fixInputMethodLeak(this)
     }
 
     override fun onResume() {
@@ -307,7 +307,7 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
 
     override fun handleMessage(what: Int, obj: Any?, `object`: Any?) {
         when(what){
-            LotteryPresenter.statusErrorCode() ->{
+            LotteryPresenter.requestId ->{
                 statusLayout.visibility = View.VISIBLE//缺省页面
                 viewContainer.visibility = View.GONE
                 // A retry re-requests only the activity info. The award and sponsor lists are not
@@ -318,15 +318,15 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
                     }
                 })
             }
-            LotteryPresenter.userListCode() ->{
+            LotteryPresenter.requestId_award ->{
                 userListView.visibility = View.GONE
                 userGetLottery.visibility = View.GONE
             }
-            LotteryPresenter.openListCode() ->{
+            LotteryPresenter.requestId_sponsor ->{
                 myOpenContainer.visibility = View.GONE
                 openListView.visibility = View.GONE
             }
-            LotteryPresenter.unknownCode()  ->{
+            LotteryPresenter.requestId_task  ->{
             }
         }
     }
@@ -339,7 +339,7 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
         if (obj == null) return
         val json = obj as JSONObject
         when(what){
-            LotteryPresenter.statusErrorCode() ->{
+            LotteryPresenter.requestId ->{
                 statusLayout.visibility = View.GONE
                 viewContainer.visibility = View.VISIBLE
 
@@ -348,7 +348,7 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
                 activityDetail = LotteryActivity().parseJson(json.optJSONObject("data"))
                 bindLotteryInfo()
             }
-            LotteryPresenter.userListCode() ->{
+            LotteryPresenter.requestId_award ->{
                 //用户列表
                 val array = json.optJSONArray("data")
                 val length = array.length()
@@ -390,7 +390,7 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
                 }
 
             }
-            LotteryPresenter.openListCode()  ->{
+            LotteryPresenter.requestId_sponsor  ->{
                 val parseLotteryResults = ResponseParser.parseLotteryResults(json)
                 // A null or empty result hides the whole results section, including the "see all"
                 // entry.
@@ -412,7 +412,7 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
                     seeAllActivity.visibility = View.GONE
                 }
             }
-            LotteryPresenter.unknownCode()  ->{
+            LotteryPresenter.requestId_task  ->{
             }
         }
     }

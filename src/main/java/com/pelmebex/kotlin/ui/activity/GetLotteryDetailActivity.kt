@@ -468,7 +468,7 @@ class GetLotteryDetailActivity : ActivityBase(), ViewController<Any>, ActivityBa
             owner?.items?.add(red)
             val blue = ChannelSection.ChannelItem()
             blue.name = data.optString("lottery_blue_code")
-            blue.enabled = false
+            blue.setEnabled(false)
             owner?.items?.add(blue)
 
             renderDetail(data)

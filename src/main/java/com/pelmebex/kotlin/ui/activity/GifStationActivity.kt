@@ -28,12 +28,12 @@ import com.pelmebex.core.net.ResponseListener
 import com.pelmebex.core.util.CommonUtils
 import com.pelmebex.core.util.FileUtil
 import com.pelmebex.core.util.StorageUtils
-import com.pelmebex.core.util.ThreadPoolUtil
 import com.pelmebex.core.view.StateViewController
 import com.pelmebex.kotlin.view.GifPopupWindow
 import com.pelmebex.view.ViewController
 import app.base.Presenter
 import app.share.ShareContent
+import com.common.ExecutorHolder
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Locale
@@ -117,7 +117,7 @@ class GifStationActivity : ActivityBase(), ViewController<Any>, SelectionListene
         // Only a list payload is acted on. An empty one shows the empty state and leaves the grid
         // contents unchanged.
         if (data is ArrayList<*>) {
-            if (CollectionUtil.isEmpty(data)) {
+            if (CollectionUtil.isNullOrEmpty(data)) {
                 val refreshView = findViewById<XRecyclerListWithLoadingView>(R.id.listView)
                 refreshView?.statusLayout?.viewStatusManager?.showEmpty("")
             } else {
@@ -248,13 +248,13 @@ class GifStationActivity : ActivityBase(), ViewController<Any>, SelectionListene
 
         fun saveImage(bs: ByteArray?, platform: Int, gif: Boolean?) {
             // A null gif flag means nothing is saved or shared.
-            gif?.run { ThreadPoolUtil.execute(SaveImageTask(bs, this, platform)) }
+            gif?.run { ExecutorHolder.getInstance().executor.execute(SaveImageTask(bs, this, platform)) }
         }
 
         inner class SaveImageTask(private val bytes: ByteArray?, private val isGif: Boolean, private val platform: Int) : Runnable {
 
             override fun run() {
-                // This runs on a ThreadPoolUtil worker. It exits quietly when there are no bytes
+                // This runs on an ExecutorHolder worker. It exits quietly when there are no bytes
                 // or no view is attached.
                 val bytes = bytes ?: return
                 val view = view ?: return

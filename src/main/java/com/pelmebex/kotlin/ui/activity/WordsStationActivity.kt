@@ -179,7 +179,7 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
         // From API 11 the full-screen viewer is ImageWatcher, which gets the first chance to
         // consume back. Below 11 the in-page photoView plays that role, tracked by photoVisible.
         if (Build.VERSION.SDK_INT >= 11) {
-            var watcher = ImageWatcherHelper.getWatcher()
+            var watcher = ImageWatcherHelper.watcher
             if (watcher == null) {
                 super.onBackPressed()
             } else {
@@ -252,7 +252,7 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
     }
 
 
-    override fun getViewContext(): Context {
+    override fun getContext2(): Context {
         return this
     }
 
@@ -260,7 +260,7 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
      * A null bitmap is ignored. The title is hidden while the photo is up, and a tap on the photo
      * or a back press restores it.
      */
-    override fun onBitmapLoaded(bitmap: Bitmap?) {
+    override fun onBitmapLoaded(bitmap: Bitmap) {
         if (bitmap != null) {
             setTitleGone()
             if (showAnimation == null) {
@@ -332,6 +332,10 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
         override fun attachView(view: ViewController<Any>?) {
             this.view = view
         }
+
+        override fun detachView() {
+            view = null
+        }
     }
 
     class StationAdapter(private val context: Context, list: ArrayList<StationItem>?) : ItemRecyclerAdapter<StationItem>(context, list) {
@@ -356,7 +360,7 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
 
         override fun bindItem(holder: BaseViewHolder?, position: Int, item: StationItem?) {
             val imageView = holder?.getImageView(R.id.image)
-            holder?.findView(R.id.share)?.setOnClickListener(object : View.OnClickListener {
+            holder?.findView<View>(R.id.share)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     showWechatDialog(getContext(), object : View.OnClickListener {
 
@@ -382,18 +386,18 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
                 }
             })
             if (holder != null) {
-                holder.findView(R.id.image)?.setOnClickListener(object : View.OnClickListener {
+                holder.findView<View>(R.id.image)?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         if (Build.VERSION.SDK_INT >= 11) {
-                            var imageList = ArrayList<View>()
+                            var imageList = ArrayList<ImageView>()
                             imageList.add(holder.findView(R.id.image))
 
-                            var watcher = ImageWatcherHelper.getWatcher()
+                            var watcher = ImageWatcherHelper.watcher
                             // A cached watcher is reused only if it belongs to this same Context.
                             // Otherwise a new one is made for this Activity, and onDestroy
                             // releases it.
                             watcher = if (watcher != null && watcher.activity === getContext()) {
-                                ImageWatcherHelper.getWatcher()
+                                ImageWatcherHelper.watcher
                             } else {
                                 ImageWatcherHelper.getOrCreateWatcher(getContext() as Activity, ImageWatcher.OnPictureLongPressListener { _, _, _ -> })
                             }
@@ -404,17 +408,17 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
                             val imageView = holder.findView(R.id.image) as ImageView
                             watcher.show(imageView, imageList, listOf(item?.pic))
                         } else {
-                            holder.findView(R.id.image)?.isDrawingCacheEnabled = true
-                            holder.findView(R.id.image)?.drawingCache?.let {
+                            holder.findView<View>(R.id.image)?.isDrawingCacheEnabled = true
+                            holder.findView<View>(R.id.image)?.drawingCache?.let {
                                 getListener()?.onBitmapLoaded(it)
                             }
                         }
                     }
                 })
             }
-            holder?.setText(R.id.title, item?.title)
-            holder?.setText(R.id.des, item?.text)
-            holder?.findView(R.id.icon)?.let {
+            holder?.setText2(R.id.title, item?.title)
+            holder?.setText2(R.id.des, item?.text)
+            holder?.findView<View>(R.id.icon)?.let {
                 (it as HeadPortraitView).setImageUrl(item?.icon)
             }
             val requestBuilder = Glide.with(context).load(item?.pic)
@@ -484,8 +488,8 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
                     dialog.dismiss()
                 }
             }
-            dialog.findViewById(R.id.btn_ok).setOnClickListener(dismissListener)
-            dialog.findViewById(R.id.btn_cancel).setOnClickListener(dismissListener)
+            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener(dismissListener)
+            dialog.findViewById<View>(R.id.btn_cancel).setOnClickListener(dismissListener)
             dialog.show()
             return dialog
         }

@@ -51,7 +51,7 @@ class BuyLotteryHistoryListFragment() : FragmentBase(), ViewController<Any> {
         }
         (activity as ActivityBase).setRightIconClickListener(object:ActivityBase.RightIconClickListener{
             override fun onClick() {
-                presenter?.showContactDialog("客服微信："+wechat,"复制微信号", View.OnClickListener { v ->
+                presenter?.showBuyDialog("客服微信："+wechat,"复制微信号", View.OnClickListener { v ->
                     if (v.id == R.id.btn_ok) {
                         CommonUtils.copyToClipboard(wechat, context)
                         CommonUtils.showToast("微信号已经复制到剪切板", context)
@@ -97,11 +97,11 @@ class BuyLotteryHistoryListFragment() : FragmentBase(), ViewController<Any> {
         items = ArrayList<LotteryOrder>()
         // The adapter holds this same list instance, so items is changed in place and followed by
         // notifyDataSetChanged.
-        adapter = BuyLotteryFragmentAdapter(context, items, true, true)
+        adapter = BuyLotteryFragmentAdapter(context!!, items, true, true)
     }
 
     override fun getContext2(): Context {
-        return context
+        return context!!
     }
 
     override fun dismiss() {
@@ -113,7 +113,7 @@ class BuyLotteryHistoryListFragment() : FragmentBase(), ViewController<Any> {
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return LayoutInflater.from(context).inflate(R.layout.fragment_buy_history_lottery, container, false)
     }
 
@@ -125,7 +125,7 @@ class BuyLotteryHistoryListFragment() : FragmentBase(), ViewController<Any> {
     }
 
     private fun fetchHistory(lotteryId: Long?) {
-        presenter?.loadHistory(false, lotteryId)
+        presenter?.loadUserAllBuy(false, lotteryId)
     }
 
     override fun handleError(action: Int, error: Any?, errorDes: Any?) {
@@ -138,7 +138,7 @@ class BuyLotteryHistoryListFragment() : FragmentBase(), ViewController<Any> {
         }
         if (error != null) {
             // The response JSON arrives in the error argument and is parsed into orders here.
-            val folders = presenter?.parseOrders(error as JSONObject)
+            val folders = presenter?.parseCoPurchaseList(error as JSONObject)
             if (CollectionUtil.isNullOrEmpty(folders)) {
                 // An empty response with nothing loaded shows the empty status; with rows already
                 // shown during load-more, it marks the end of the list.

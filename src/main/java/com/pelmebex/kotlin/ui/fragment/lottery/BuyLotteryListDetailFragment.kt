@@ -83,18 +83,18 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
             wechat = "example_service_id";
         }
         (activity as ActivityBase).setRightIconClickListener {
-            presenter?.showCopyDialog("客服微信：" + wechat,
+            presenter?.showBuyDialog("客服微信：" + wechat,
                     "复制微信号",
                     View.OnClickListener { view ->
                         if (view.id == R.id.btn_ok) {
-                            CommonUtils.copyToClipboard(context, wechat)
+                            CommonUtils.copyToClipboard(wechat, context)
                             var str = "微信号已经复制到剪切板"
                             CommonUtils.showToast(str, context)
                         }
                     })
         }
         // initView is called only from onViewCreated, so requireView has a view here.
-        var recyclerViewWithLoading = requireView().findViewById<XRecyclerListWithLoadingView>(R.id.recyclerViewWithLoading)
+        var recyclerViewWithLoading = view!!.findViewById<XRecyclerListWithLoadingView>(R.id.recyclerViewWithLoading)
         var view = recyclerViewWithLoading?.getRecyclerViewWithTips();
         recyclerView = view?.getRecyclerView();
         recyclerView?.apply {
@@ -131,7 +131,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
     }
 
     private fun requestDetail() {
-        presenter?.getDetail(lotteryId);
+        presenter?.loadOrderListByCoPurchase(lotteryId);
     }
 
     private fun setLoadingListener() {
@@ -225,7 +225,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
     }
 
     private fun loadOrders(s1: String?) {
-        presenter?.requestOrders(s1, needPersonId, orderId)
+        presenter?.loadCoPurchaseDetail(s1, needPersonId, orderId)
 
     }
 
@@ -240,7 +240,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
             if (data != null) {
                 var jsonData = (data as JSONObject).optJSONObject("data")
                 if (jsonData != null) {
-                    detail = LotteryOrder.factory.fromJson( jsonData ?: return)
+                    detail = LotteryOrder.fromJson( jsonData ?: return)
                     // Cached so startBuy can pass it on; it stays null until a detail reply
                     // arrives.
                     title = detail?.description
@@ -248,7 +248,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
                 }
             }
         } else if (80 == what) {
-            requireView().findViewById<XRecyclerListWithLoadingView>(R.id.recyclerViewWithLoading).showRecyclerView()
+            view!!.findViewById<XRecyclerListWithLoadingView>(R.id.recyclerViewWithLoading).showRecyclerView()
             if (isRefreshing) {
                 recyclerView?.refreshComplete()
             }
@@ -256,7 +256,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
                 recyclerView?.loadMoreComplete()
             }
             if (data != null) {
-                var profiles : ArrayList<BuyerProfile>? = presenter?.parseOrders(data as JSONObject);
+                var profiles : ArrayList<BuyerProfile>? = presenter?.parseProducts(data as JSONObject);
                 // A null or empty reply keeps previously loaded items. The empty-state footer is
                 // added only when nothing is shown yet, and only once, because footerView stays
                 // set afterwards.
@@ -277,7 +277,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
                     // A non-empty reply replaces the whole list rather than appending to it, and
                     // drops the empty-state footer if one was added.
                     footerView?.let { recyclerView?.removeFootView(it) }
-                    headerItem = presenter?.buildHeaderItem(profiles!!);
+                    headerItem = presenter?.sumCurrentUserItems(profiles!!);
                     bindUserItem(headerItem);
                     items?.clear();
                     items?.addAll(profiles!!);
@@ -347,7 +347,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
         view.findViewById<TextView>(R.id.name).text = order.shopName
         view.findViewById<HeadPortraitView>(R.id.icon).setImageUrl(order.shopIcon)
 
-        BuyLotteryFragmentAdapter.showCreateTime(order.createTime, view.findViewById<TextView>(R.id.time))
+        BuyLotteryFragmentAdapter.bindTime(order.createTime, view.findViewById<TextView>(R.id.time))
         view.findViewById<TextView>(R.id.preCharge).text = order.unitPrice.toString() + (getString(R.string.unit_string))
         view.findViewById<TextView>(R.id.remain).text = "还剩" + order.remainCount.toString() + "股"
         // A null awardPrice is treated as no award in every branch below.
@@ -358,33 +358,33 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
         if (order.state != 0) {
             if (order.orderState == 3 && awardPrice != null) {
                 if (awardPrice > 0) {
-                    val buyView = requireView().findViewById<TextView>(R.id.buyTextView)
+                    val buyView = view!!.findViewById<TextView>(R.id.buyTextView)
                     buyView.visibility = View.VISIBLE
                     buyView.setText("立即提现")
-                    requireView().findViewById<TextView>(R.id.buyTextView).setOnClickListener {
-                        presenter?.showCopyDialog("店主微信：" + order.shopWeixin, "复制微信号",
+                    view!!.findViewById<TextView>(R.id.buyTextView).setOnClickListener {
+                        presenter?.showBuyDialog("店主微信：" + order.shopWeixin, "复制微信号",
                                 View.OnClickListener { view ->
                                     if (view.id == R.id.btn_ok) {
                                         var wxCode: String? = "";
                                         if (!TextUtils.isEmpty(order.shopWeixin)) {
                                             wxCode = order.shopWeixin;
                                         }
-                                        CommonUtils.copyToClipboard(context, wxCode);
+                                        CommonUtils.copyToClipboard(wxCode, context);
                                         CommonUtils.showToast("微信号已经复制到剪切板", context);
                                     }
                                 })
                     }
                 } else {
-                    requireView()?.findViewById<TextView>(R.id.buyTextView)?.visibility = View.GONE
+                    view!!?.findViewById<TextView>(R.id.buyTextView)?.visibility = View.GONE
                 }
             } else {
-                requireView()?.findViewById<TextView>(R.id.buyTextView)?.visibility = View.GONE
+                view!!?.findViewById<TextView>(R.id.buyTextView)?.visibility = View.GONE
             }
         } else {
-            val buyView = requireView()?.findViewById<TextView>(R.id.buyTextView)
+            val buyView = view!!?.findViewById<TextView>(R.id.buyTextView)
             buyView?.visibility = View.VISIBLE
             buyView?.text = "立即抢购"
-            requireView()?.findViewById<TextView>(R.id.buyTextView)?.setOnClickListener {
+            view!!?.findViewById<TextView>(R.id.buyTextView)?.setOnClickListener {
                 startBuy()
             }
         }
@@ -444,7 +444,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
                     view.findViewById<TextView>(R.id.copy).setOnClickListener {
                         try {
                             if (!TextUtils.isEmpty(order.withdrawCashCode)) {
-                                CommonUtils.copyText(order.withdrawCashCode, context)
+                                CommonUtils.copyToClipboard(order.withdrawCashCode, context)
                                 CommonUtils.showToast("复制成功", context)
                             }
                         } catch (e: Exception) {
@@ -533,7 +533,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
         // that copies the withdraw code. After binding, tapping `copy` always opens the shop
         // WeChat dialog.
         view.findViewById<TextView>(R.id.copy)?.setOnClickListener {
-            presenter?.showCopyDialog("店主微信：" + order.shopWeixin,
+            presenter?.showBuyDialog("店主微信：" + order.shopWeixin,
                     "复制微信号",
                     View.OnClickListener { view ->
                         if (view.id == R.id.btn_ok) {
@@ -541,13 +541,13 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
                             if (!TextUtils.isEmpty(order.shopWeixin)) {
                                 wxCode = order.shopWeixin;
                             }
-                            CommonUtils.copyToClipboard(context, wxCode)
+                            CommonUtils.copyToClipboard(wxCode, context)
                             CommonUtils.showToast("微信号已经复制到剪切板", context)
                         }
                     })
         }
         view.findViewById<TextView>(R.id.copy_code)?.setOnClickListener {
-            CommonUtils.copyText(order.withdrawCashCode, context)
+            CommonUtils.copyToClipboard(order.withdrawCashCode, context)
             CommonUtils.showToast("复制成功", context)
         }
     }

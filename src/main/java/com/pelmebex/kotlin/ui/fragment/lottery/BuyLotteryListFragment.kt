@@ -38,7 +38,7 @@ import org.json.JSONObject
  */
 class BuyLotteryListFragment : FragmentBase(), ViewController<Any> {
 
-    override fun getContext2(): Context = context
+    override fun getContext2(): Context = context!!
 
     override fun refresh() {
         showProgressDialog2()
@@ -61,11 +61,11 @@ class BuyLotteryListFragment : FragmentBase(), ViewController<Any> {
         presenter?.attachView(this)
         marqueeList = ArrayList()
         lotteryList = ArrayList()
-        presenter?.initData()
-        adapter = BuyLotteryFragmentAdapter(context, lotteryList, false, false)
+        presenter?.loadShareText()
+        adapter = BuyLotteryFragmentAdapter(context!!, lotteryList, false, false)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         return LayoutInflater.from(context).inflate(R.layout.fragment_buy_lottery, container, false)
     }
@@ -79,13 +79,13 @@ class BuyLotteryListFragment : FragmentBase(), ViewController<Any> {
 
     override fun onResume() {
         super.onResume()
-        presenter?.fetchTopData(true, null)
+        presenter?.loadUserAllBuy(true, null)
         if (!CollectionUtil.isNullOrEmpty(marqueeList)) {
             marqueeView?.startFlipping()
         }
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupClickListeners()
         presenter?.fetchShopInfo()
@@ -96,7 +96,7 @@ class BuyLotteryListFragment : FragmentBase(), ViewController<Any> {
         super.setUserVisibleHint(isVisibleToUser)
         if (!CollectionUtil.isNullOrEmpty(marqueeList)) {
             if (isVisibleToUser) {
-                presenter?.fetchTopData(true, null)
+                presenter?.loadUserAllBuy(true, null)
                 marqueeView?.startFlipping()
             } else {
                 marqueeView?.stopFlipping()
@@ -104,7 +104,7 @@ class BuyLotteryListFragment : FragmentBase(), ViewController<Any> {
         }
     }
 
-    override fun handleError(what: Int, `object`: Any?, object2: Any?) {
+    override fun handleMessage(what: Int, `object`: Any?, object2: Any?) {
         if (16 == what) {//店铺信息
             headerView?.visibility = View.GONE
             recyclerView?.addHeaderView(allOrderHeaderView)
@@ -134,7 +134,7 @@ class BuyLotteryListFragment : FragmentBase(), ViewController<Any> {
         hideProgressDialog2()
     }
 
-    override fun handleMessage(what: Int, `object`: Any?, object2: Any?) {
+    override fun handleError(what: Int, `object`: Any?, object2: Any?) {
         if (16 == what) {
             handleMessageShopInfo(`object`)
         } else if (32 == what) {
@@ -252,7 +252,8 @@ class BuyLotteryListFragment : FragmentBase(), ViewController<Any> {
     private var page = 1
 
     private fun requestPage(page: Int) {
-        presenter?.requestOrders(page)
+        // The list pages by the last order's id (max_id); the first page sends none.
+        presenter?.loadTotalView(if (page == 1) null else lotteryList?.lastOrNull()?.id?.toInt())
     }
 
     /**
@@ -273,7 +274,7 @@ class BuyLotteryListFragment : FragmentBase(), ViewController<Any> {
             recyclerView?.loadMoreComplete()
         }
         if (obj != null) {
-            val list = presenter?.parseOrders(obj as JSONObject)
+            val list = presenter?.parseCoPurchaseList(obj as JSONObject)
             if (CollectionUtil.isNullOrEmpty(list)) {
                 showEmptyStatus()
             } else {

@@ -44,13 +44,13 @@ class BuyLotteryOpenListFragment : FragmentBase(), ViewController<Any> {
         backBtn?.let { it.visibility = View.VISIBLE }
         backBtn?.let { it.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                activity?.let { if (!it.isFinishing) { activity.finish() } }
+                activity?.let { if (!it.isFinishing) { it.finish() } }
             }
         }) }
 
         val titleView = getView()?.findViewById(R.id.page_header_title) as TextView?
         titleView?.let { it.setText("中奖合买墙") }
-        val rightContainer = getView().findViewById(R.id.rightContainer) as RelativeLayout
+        val rightContainer = getView()!!.findViewById(R.id.rightContainer) as RelativeLayout
         rightContainer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if (User.isCurrentUserLogin()) {
@@ -96,7 +96,7 @@ class BuyLotteryOpenListFragment : FragmentBase(), ViewController<Any> {
     }
 
     override fun getContext2(): Context {
-        return this.context
+        return this.context!!
     }
 
     override fun refresh() {
@@ -106,20 +106,20 @@ class BuyLotteryOpenListFragment : FragmentBase(), ViewController<Any> {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = BuyLotteryPresenter()
-        presenter?.getView(this)
+        presenter?.attachView(this)
 
         // This list is filled in place in handleError, and each change is followed by
         // notifyDataSetChanged().
         dataList = ArrayList<LotteryOrder>()
-        adapter = BuyLotteryFragmentAdapter(context, dataList, false, false)
+        adapter = BuyLotteryFragmentAdapter(context!!, dataList, false, false)
 
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return LayoutInflater.from(context).inflate(R.layout.fragment_buy_lottery, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
         // First load: the cursor is null and both flags are false, so the results are appended to
@@ -140,7 +140,7 @@ class BuyLotteryOpenListFragment : FragmentBase(), ViewController<Any> {
         if (16 == what) {
             super.onError(what, data, thisObject)
             recyclerView?.let { it.refreshComplete() }
-            val listWithLoadingView = getView().findViewById(R.id.listWithLoadingView) as XRecyclerListWithLoadingView
+            val listWithLoadingView = getView()!!.findViewById(R.id.listWithLoadingView) as XRecyclerListWithLoadingView
             // dataList is non-null after onCreate(). The retry listener re-requests with the
             // current cursor.
             listWithLoadingView.updateState(dataList!!, false, "", data, object : StateViewController.RetryListener {

@@ -34,7 +34,7 @@ class GetBuyLotteryCodeFragment : FragmentBase(), ViewController<Any> {
     private fun initViews() {
         (activity as ActivityBase).setTitleVisible()
         (activity as ActivityBase).setTitleText("合买大厅")
-        val goPayText = getView().findViewById(R.id.goPay) as TextView
+        val goPayText = getView()!!.findViewById(R.id.goPay) as TextView
         goPayText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Both the decoded image and its uuid come from the code response. Paying needs
@@ -67,7 +67,7 @@ class GetBuyLotteryCodeFragment : FragmentBase(), ViewController<Any> {
                 }
             }
         })
-        val titleTextView = getView().findViewById(R.id.titleTextView) as TextView
+        val titleTextView = getView()!!.findViewById(R.id.titleTextView) as TextView
         titleTextView?.let { it.setText(title) }
     }
 
@@ -76,7 +76,7 @@ class GetBuyLotteryCodeFragment : FragmentBase(), ViewController<Any> {
     }
 
     override fun getContext2(): Context {
-        return this.context
+        return this.context!!
     }
 
     override fun refresh() {
@@ -86,18 +86,18 @@ class GetBuyLotteryCodeFragment : FragmentBase(), ViewController<Any> {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = BuyLotteryPresenter()
-        presenter?.getView(this)
+        presenter?.attachView(this)
         // arguments must be set. "id" is the order id sent with both the code request and the
         // preorder.
-        orderId = arguments.getString("id")
-        title = arguments.getString("title")
+        orderId = arguments!!.getString("id")
+        title = arguments!!.getString("title")
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return LayoutInflater.from(context).inflate(R.layout.fragment_get_buy_lottery_code, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
         // The code is requested after the views exist. Its result arrives in handleError under 96.
@@ -129,7 +129,7 @@ class GetBuyLotteryCodeFragment : FragmentBase(), ViewController<Any> {
                 if (codeBitmap == null) {
                     CommonUtils.showToast("获取二维码失败，请稍后再试！", context)
                 } else {
-                    val codeImage = getView().findViewById(R.id.codeImage) as ImageView
+                    val codeImage = getView()!!.findViewById(R.id.codeImage) as ImageView
                     codeImage.setImageBitmap(codeBitmap)
                 }
             }

@@ -44,12 +44,12 @@ class GetLotteryListFragment : FragmentBase(), ViewController<Any> {
 
     private fun initViews() {
         presenter = LotteryListPresenter()
-        presenter?.view = this
+        presenter?.attachView(this)
 
         this.lotteryList = ArrayList()
         // lotteryList is passed to the adapter. handleError edits this list in place and then
         // calls notifyDataSetChanged.
-        this.adapter = LotteryListAdapter(activity, lotteryList as ArrayList<LotteryNumberEntity>)
+        this.adapter = LotteryListAdapter(activity!!, lotteryList as ArrayList<LotteryNumberEntity>)
 
         val recyclerListWithLoadingView = rootView?.findViewById<XRecyclerListWithLoadingView>(
             R.id.xRecyclerViewWithLoading
@@ -119,7 +119,7 @@ class GetLotteryListFragment : FragmentBase(), ViewController<Any> {
 
     }
 
-    override fun hideLoading() {
+    override fun dismiss() {
 
     }
 
@@ -183,13 +183,13 @@ class GetLotteryListFragment : FragmentBase(), ViewController<Any> {
     }
 
     /**
-     * create() stores the key under "type", and onCreate reads it back into lotteryType. A
-     * fragment built without create() requests pages with a null type.
+     * newInstance() stores the key under "type", and onCreate reads it back into lotteryType. A
+     * fragment built without newInstance() requests pages with a null type.
      */
     companion object Factory {
         private val typeKey = "type"
 
-        fun create(key: String): GetLotteryListFragment {
+        fun newInstance(key: String): GetLotteryListFragment {
             val fragment = GetLotteryListFragment()
             val args = Bundle()
             args.putString(typeKey, key)

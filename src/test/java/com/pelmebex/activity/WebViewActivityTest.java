@@ -1,0 +1,81 @@
+package com.pelmebex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.pelmebex.common.util.WebActionHandler;
+import com.pelmebex.core.R;
+import com.pelmebex.core.domain.User;
+import com.pelmebex.core.util.CommonUtils;
+import com.pelmebex.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import testsupport.ServerRule;
+
+/** Web containers (J44): 我的套餐 opens in WebViewActivity with the session; its page logs out through the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerRule.start();
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** The app's signed-in user is static and outlives the server's reset between tests. */
+    @After
+    public void signOutAfter() {
+        User.logOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Before
+    public void loggedOut() {
+        User.logOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void pageGetsTheSessionAndItsBridgeLogsOut() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(ServerRule.await(User::isCurrentUserLogin));
+        State.User account = server.state().users.values().iterator().next();
+
+        // as the pay screen's 我的套餐 opens it
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openMyTaocan(caller);
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.contains("html/mytaocan?sid=" + account.sid + "&app_flag="));
+
+        // the page's script calls WangcaiJsBridgeV1.invoke("userlogout", ...), the user confirms
+        WebActionHandler bridge = (WebActionHandler) shadowOf(webView).getJavascriptInterface("WangcaiJsBridgeV1");
+        bridge.invoke("userlogout", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(ServerRule.await(page::isFinishing));
+        assertEquals("已成功退出当前账户", ShadowToast.getTextOfLatestToast());
+        assertFalse(User.isCurrentUserLogin());
+        assertTrue(server.state().sessions.isEmpty());
+    }
+}

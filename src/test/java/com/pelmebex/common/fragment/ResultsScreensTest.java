@@ -1,0 +1,110 @@
+package com.pelmebex.common.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelmebex.core.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mango.common.navigation.FragmentSpec;
+import mango.common.navigation.MultiTabActivity;
+import testsupport.ServerRule;
+
+/** J3–J8: the lottery results screens, opened as the app opens them, against the seeded draws. */
+// A tall screen, so that list rows below the fold are laid out (findViewById only sees attached rows).
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
+@RunWith(RobolectricTestRunner.class)
+public class ResultsScreensTest extends Screens {
+
+    private static String text(FragmentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** J3: the results home tab's banner panel lists the national (at most 5) and local lotteries of the day. */
+    @Test
+    public void resultsHomeShowsTodaysLotteries() throws Exception {
+        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
+                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
+        final FragmentActivity activity = Screens.startNext();
+        assertTrue(ServerRule.await(() -> activity.findViewById(R.id.rvQuanGuoContainer) != null));
+        RecyclerView quanguo = (RecyclerView) activity.findViewById(R.id.rvQuanGuoContainer);
+        RecyclerView difang = (RecyclerView) activity.findViewById(R.id.rvDiFangContainer);
+        assertEquals(5, quanguo.getAdapter().getItemCount());
+        assertEquals(1, difang.getAdapter().getItemCount());
+    }
+
+    /** J4: one lottery's page shows its newest draw. */
+    @Test
+    public void lotteryPageShowsTheLatestDraw() throws Exception {
+        final FragmentActivity activity = route("open_lottery_result", "{\"lottery_key\":\"shuangseqiu\"}");
+        assertTrue(ServerRule.await(() -> text(activity, R.id.issue).startsWith("2024150")));
+    }
+
+    /** J5: the draw history of a local lottery lists its draws, newest first. */
+    @Test
+    public void historyListsTheDraws() throws Exception {
+        final FragmentActivity activity = route("open_lottery_history", "{\"lottery_key\":\"hubei_fucai30xuan5\"}");
+        assertNotNull(Screens.fragment(activity, LotteryResultListByKeyFragment.class));
+        assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024350期")));
+    }
+
+    /** J6: one draw's detail shows its issue and prize table (header row + six levels). */
+    @Test
+    public void drawDetailShowsThePrizeTable() throws Exception {
+        final FragmentActivity activity = route("open_lottery_detail", "{\"lottery_key\":\"shuangseqiu\",\"lottery_issue\":\"2024149\"}");
+        final LinearLayout winners = (LinearLayout) activity.findViewById(R.id.winner_detail);
+        assertTrue(ServerRule.await(() -> winners.getChildCount() == 7));
+        assertTrue(text(activity, R.id.issue).contains("2024149"));
+    }
+
+    /** J7: the live board lists every lottery's newest draw; feedback reaches the server. */
+    @Test
+    public void liveBoardAndFeedback() throws Exception {
+        final FragmentActivity activity = route("openLotteryLive", "{}");
+        final LotteryLiveFragment live = Screens.fragment(activity, LotteryLiveFragment.class);
+        assertNotNull(live);
+        assertTrue(ServerRule.await(() -> Screens.shows(activity, "全国彩种") && Screens.shows(activity, "2024150期")));
+
+        activity.findViewById(R.id.tvFeedBack).performClick();
+        final FragmentActivity feedback = Screens.startNext();
+        ((EditText) feedback.findViewById(R.id.etContact)).setText("13800000000");
+        ((EditText) feedback.findViewById(R.id.etContent)).setText("开奖慢了");
+        feedback.findViewById(R.id.btnFeedback).performClick();
+        assertTrue(ServerRule.await(() -> server.state().table("feedback").rows.size() == 1));
+        assertEquals("开奖慢了", server.state().table("feedback").rows.get(0).get("detail"));
+    }
+
+    /** J7: the drawing video page lists the videos of the lottery's draws (a signed-in user's route opens it with this extra). */
+    @Test
+    public void videoPageListsTheDrawVideos() throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), com.pelmebex.common.fragment.video.VideoActivity.class);
+        intent.putExtra("lottery", "shuangseqiu");
+        final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.common.fragment.video.VideoActivity.class, intent).setup().get();
+        assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024150")));
+    }
+
+    /** J8: querying one issue shows that draw. */
+    @Test
+    public void queryByIssueShowsThatDraw() throws Exception {
+        final FragmentActivity activity = route("open_lottery_detail_query", "{\"lottery_key\":\"shuangseqiu\"}");
+        EditText input = (EditText) activity.findViewById(R.id.lottery_quest_detail_issue_et);
+        input.requestFocus();
+        input.setText("2024148");
+        activity.findViewById(R.id.lottery_quest_detail_submit_query_btn).performClick();
+        assertTrue(ServerRule.await(() -> text(activity, R.id.issue).startsWith("2024148")));
+        assertTrue(((ViewGroup) activity.findViewById(R.id.winner_detail)).getChildCount() > 0);
+    }
+}

@@ -1,0 +1,63 @@
+package com.pelmebex.common.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.pelmebex.common.trendv2.TrendFeatureFragment;
+import com.pelmebex.core.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mango.common.navigation.FragmentSpec;
+import mango.common.navigation.HostActivitySpec;
+import mango.common.navigation.MultiTabActivity;
+import testsupport.ServerRule;
+
+/** J9–J10 and J16: help topics, the trend list and the lottery diary. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsScreensTest extends Screens {
+
+    /** J9: the help topics list one entry per help page. */
+    @Test
+    public void learnListsTheHelpTopics() throws Exception {
+        MultiTabActivity.startFragment(RuntimeEnvironment.getApplication(), LearnFragment.class, null);
+        FragmentActivity activity = Screens.startNext();
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        assertEquals(23, list.getAdapter().getCount());
+    }
+
+    /** J10: picking a lottery in the trend list opens its trend menu (TrendChartTest goes on from that menu to the chart). */
+    @Test
+    public void trendListOpensTheTrendCharts() throws Exception {
+        MultiTabActivity.startFragment(RuntimeEnvironment.getApplication(), TrendListFragment.class, null);
+        FragmentActivity activity = Screens.startNext();
+        GridView grid = (GridView) activity.findViewById(R.id.trend_list_gridView);
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HostActivitySpec host = next.getParcelableExtra("khaf13x");
+        FragmentSpec spec = host.fragments.get(0);
+        assertEquals(TrendFeatureFragment.class.getName(), spec.className);
+    }
+
+    /** J16: the diary lists the saved ticket with its win, checked against the draw. */
+    // A tall screen, so that the list rows below the fold are laid out (findViewById only sees attached rows).
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
+    @Test
+    public void diaryShowsTheTicketAndItsWin() throws Exception {
+        server.state().table("lottery_notes").insert(stubserver.Call.obj("lottery", "shuangseqiu", "issue", "2024150",
+                "nums", "07,10,11,23,26,27+11", "numstype", 0, "date", "2024-12-15", "createtime", "1734268500000"));
+        final FragmentActivity activity = route("openLotteryNote", "{}");
+        assertTrue(ServerRule.await(() -> activity.findViewById(R.id.tvDetail) != null
+                && "详情»".equals(((android.widget.TextView) activity.findViewById(R.id.tvDetail)).getText().toString())));
+    }
+}
