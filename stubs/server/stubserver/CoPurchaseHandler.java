@@ -26,13 +26,25 @@ class CoPurchaseHandler {
 			Map<String, Object> activity = activity(call);
 			int cost = ((Number) activity.get("cost_jifen")).intValue();
 			if ((Integer) activity.get("now_stock") <= 0) return call.fail("活动名额已满");
-			if (user.jinbi < cost) return call.fail("金币不足");
+			// the app's two refusals with their own screens: short of 金币 (task center), an unfinished code (its order)
+			if (user.jinbi < cost) return Call.envelope(150001, "您的金币不足" + cost + "，可先赚金币再来领取彩票", null);
+			for (Map<String, Object> task : unfinished(call, user)) {
+				Map<String, Object> refused = Call.envelope(150005, "您还有一注号码未成单", null);
+				refused.put("order_id", task.get("id"));
+				return refused;
+			}
 			UserHandler.history(call.state, user, "jifen", "领取免费彩票", -cost);
-			String codes = call.param("red_code", "") + "," + call.param("blue_code", "");
-			return call.ok(call.state.table("send_lottery_tasks").insert(Call.obj("owner_id", user.id, "owner_name", user.name,
-					"activity_id", call.param("activity_id", ""), "lottery_key", call.param("lottery_key", "shuangseqiu"),
-					"issue", activity.get("issue"), "activity_issue", activity.get("issue"), "code_list", codes,
-					"result", codes, "state", 0, "create_time", System.currentTimeMillis() / 1000)));
+			// the user picks one red and the blue; friends are invited to pick the other reds ("?")
+			int reds = call.state.lottery("shuangseqiu").getAsJsonArray("styleinfo").get(0).getAsInt();
+			StringBuilder codes = new StringBuilder(call.param("red_code", ""));
+			for (int i = 1; i < reds; i++) codes.append(",?");
+			codes.append(',').append(call.param("blue_code", ""));
+			Map<String, Object> task = call.state.table("send_lottery_tasks").insert(Call.obj("owner_id", user.id, "owner_name", user.name,
+					"owner_icon", user.icon, "activity_id", call.param("activity_id", ""), "lottery_key", call.param("lottery_key", "shuangseqiu"),
+					"issue", activity.get("issue"), "activity_issue", activity.get("issue"), "code_list", codes.toString(),
+					"result", codes.toString(), "lottery_red_code", call.param("red_code", ""), "lottery_blue_code", call.param("blue_code", ""),
+					"state", 0, "create_time", System.currentTimeMillis() / 1000));
+			return call.ok(Call.obj("order_id", task.get("id")));
 		});
 		server.on("v6/sendlottery/sponsorandjoinlist", call -> {
 			State.User user = call.user();
@@ -90,8 +102,14 @@ class CoPurchaseHandler {
 		activity.put("issue", issue);
 		activity.put("now_stock", ((Number) activity.get("stock")).intValue() - tasks.size());
 		activity.put("join_times", mine.size());
-		activity.put("not_being_order", 0);
+		activity.put("not_being_order", unfinished(call, user).size());
 		return activity;
+	}
+
+	/** The user's tasks whose code still waits for friends' picks. */
+	private static List<Map<String, Object>> unfinished(Call call, State.User user) {
+		return call.state.table("send_lottery_tasks").where(t -> user != null && t.get("owner_id").equals(user.id)
+				&& String.valueOf(t.get("code_list")).contains("?"));
 	}
 
 	/** The seeded orders, each with the shares bought in "co_pur_buys" taken off; sold out (state 1) at none left. */

@@ -19,8 +19,9 @@ import java.util.function.Predicate;
  * "articles") and experts.
  * Endpoints of this family are registered here with server.on(path, call -> ...).
  * An article row is what ExpertArticleModel reads (id, title, author_name, tag, images, read_count,
- * author_pub_time in seconds); channels are the articles' tags; followed articles are those of the
- * masters in the user's "favs".
+ * author_pub_time in seconds); channels are the articles' tags; experts are the seeded masters, followed
+ * ones and followed articles those of the "follows" rows (v6/user/follow). Article comments, replies, likes and shares are the tables article_comments,
+ * article_likes and article_shares.
  */
 class InformationHandler {
 
@@ -41,9 +42,71 @@ class InformationHandler {
 		server.on("v8/search/bykeyword", call -> page(call, a -> a.get("title").getAsString().contains(call.param("keyword", "")), "pagelen"));
 		server.on("v7/information/expertsarticles", call -> page(call, a -> call.param("user_id", "").equals(a.get("author_user_id").getAsString()), "count"));
 		server.on("v7/information/followedarticles", call -> {
-			String user = call.param("user_id", String.valueOf(call.requireUser().id));
-			List<Map<String, Object>> favs = call.state.table("favs").where(r -> user.equals(String.valueOf(r.get("user_id"))));
-			return page(call, a -> favs.stream().anyMatch(f -> a.get("author_user_id").getAsString().equals(String.valueOf(f.get("master_id")))), "count");
+			List<String> followed = followed(call);
+			return page(call, a -> followed.contains(a.get("author_user_id").getAsString()), "count");
+		});
+		server.on("v7/information/moreexperts", call -> {
+			List<String> followed = call.user() == null ? new ArrayList<>() : followed(call);
+			List<Object> experts = new ArrayList<>(), mine = new ArrayList<>();
+			for (JsonElement e : call.state.seed.root.getAsJsonArray("masters")) {
+				JsonObject m = e.getAsJsonObject();
+				String id = m.get("master_id").getAsString();
+				experts.add(Call.obj("name", m.get("name").getAsString(), "icon", m.get("icon").getAsString(), "descriptions",
+						m.get("description").getAsString(), "fans_count", fans(call, id), "user_id", id));
+				if (followed.contains(id)) mine.add(Integer.valueOf(id));
+			}
+			Map<String, Object> reply = call.ok(experts);
+			reply.put("followed_experts", mine);
+			return reply;
+		});
+		server.on("v7/information/favsexperts", call -> {
+			List<String> followed = followed(call);
+			List<Object> experts = new ArrayList<>();
+			for (JsonElement e : call.state.seed.root.getAsJsonArray("masters")) {
+				JsonObject m = e.getAsJsonObject();
+				String id = m.get("master_id").getAsString();
+				if (!followed.contains(id)) continue;
+				experts.add(Call.obj("user", Call.obj("name", m.get("name").getAsString(), "icon", m.get("icon").getAsString()),
+						"profile", Call.obj("fans_count", fans(call, id), "descriptions", m.get("description").getAsString(), "user_id", id)));
+			}
+			int from = (call.intParam("page", 1) - 1) * 20;
+			return call.ok(experts.subList(Math.min(experts.size(), Math.max(0, from)), Math.min(experts.size(), Math.max(0, from) + 20)));
+		});
+		server.on("v7/information/articlethumbup", call -> {
+			call.state.table("article_likes").insert(Call.obj("obj_id", call.param("id", "")));
+			return call.ok(null);
+		});
+		server.on("v7/information/shareplus", call -> {
+			call.state.table("article_shares").insert(Call.obj("obj_id", call.param("article_id", ""), "platform", call.param("platform", "")));
+			return call.ok(null);
+		});
+		server.on("v7/comment/tsctotal", call -> {
+			String obj = call.param("to_obj_id", "");
+			return call.ok(Call.obj("thumbup_count", count(call, "article_likes", r -> obj.equals(r.get("obj_id"))),
+					"comment_count", count(call, "article_comments", r -> obj.equals(r.get("obj_id")) && !r.containsKey("to_comment_id")),
+					"share_count", count(call, "article_shares", r -> obj.equals(r.get("obj_id")))));
+		});
+		server.on("v7/comment/newcommentlist", call -> comments(call, r -> call.param("to_obj_id", "").equals(r.get("obj_id")) && !r.containsKey("to_comment_id")));
+		server.on("v7/comment/newreplieslist", call -> comments(call, r -> call.param("to_comment_id", "").equals(String.valueOf(r.get("to_comment_id")))));
+		server.on("v7/comment/comment", call -> {
+			State.User user = call.requireUser();
+			Map<String, Object> row = Call.obj("obj_id", call.param("obj_id", ""), "user_id", user.id, "user", Call.obj("name", user.name,
+					"icon", user.icon, "user_level", Call.obj("user_level", 0)), "content", call.param("content", ""), "model", call.param("model", ""),
+					"create_time", System.currentTimeMillis() / 1000, "thumbup_count", 0, "replies_count", 0);
+			Map<String, Object> parent = call.param("comment_id") == null ? null : call.state.table("article_comments").find(call.param("comment_id"));
+			if (parent != null) {
+				Map<String, Object> to = call.param("reply_id") == null ? parent : call.state.table("article_comments").find(call.param("reply_id"));
+				row.put("to_comment_id", parent.get("id"));
+				row.put("replies_obj", Call.obj("content", to.get("content"), "username", ((Map<?, ?>) to.get("user")).get("name")));
+				parent.put("replies_count", ((Number) parent.get("replies_count")).intValue() + 1);
+			}
+			return call.ok(call.state.table("article_comments").insert(row));
+		});
+		server.on("v7/comment/upcomment", call -> {
+			Map<String, Object> comment = call.state.table("article_comments").find(call.param("comment_id", ""));
+			if (comment == null) return call.fail("没有该评论");
+			comment.put("thumbup_count", ((Number) comment.get("thumbup_count")).intValue() + 1);
+			return call.ok(null);
 		});
 	}
 
@@ -68,5 +131,34 @@ class InformationHandler {
 			page.add(article);
 		}
 		return call.ok(page);
+	}
+
+	private static int count(Call call, String table, Predicate<Map<String, Object>> test) {
+		return call.state.table(table).where(test).size();
+	}
+
+	/** Comment rows that pass the test, newest first, below max_id, count of them. */
+	private static Map<String, Object> comments(Call call, Predicate<Map<String, Object>> test) {
+		List<Map<String, Object>> rows = call.state.table("article_comments").where(test);
+		List<Object> page = new ArrayList<>();
+		int maxId = call.intParam("max_id", 0);
+		for (int i = rows.size() - 1; i >= 0 && page.size() < call.intParam("count", 20); i--) {
+			if (maxId == 0 || ((Number) rows.get(i).get("id")).intValue() < maxId) page.add(rows.get(i));
+		}
+		return call.ok(page);
+	}
+
+	/** Ids the user (user_id, else the signed-in one) follows: "follows" rows {user_id followed, follower_id}. */
+	private static List<String> followed(Call call) {
+		String me = call.param("user_id", String.valueOf(call.requireUser().id));
+		List<String> ids = new ArrayList<>();
+		for (Map<String, Object> f : call.state.table("follows").where(r -> me.equals(String.valueOf(r.get("follower_id"))))) {
+			ids.add(String.valueOf(f.get("user_id")));
+		}
+		return ids;
+	}
+
+	private static int fans(Call call, String id) {
+		return count(call, "follows", r -> id.equals(String.valueOf(r.get("user_id"))));
 	}
 }

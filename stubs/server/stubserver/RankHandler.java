@@ -43,6 +43,7 @@ class RankHandler {
 		server.on("v2/rank/recentresult", this::recentResult);
 		server.on("v8/rank/curperpredictextend", this::masterDetail);
 		server.on("v8/rank/pastpredict", this::pastPredict);
+		server.on("v7/rank/previouspredict", this::pastPredict);
 		server.on("v8/rank/ranklist", this::rankList);
 		server.on("v8/rank/weekmonthlist", call -> {
 			String key = call.param("lottery_key", "shuangseqiu");
@@ -247,9 +248,11 @@ class RankHandler {
 		return reply;
 	}
 
-	/** v2|v3/rank/rank/<category>?start&count[&has_predicted=1]: one page of a category's ranking. */
+	/** v2|v3/rank/rank/<category>?start&count[&has_predicted=1][&master_type=paid|free]: one page of a category's ranking. */
 	private Object rank(Call call) {
 		List<Map<String, Object>> all = ranked(call.state, call.rest(0, call.param("category", "")), "1".equals(call.param("has_predicted")));
+		String type = call.param("master_type", "");
+		all.removeIf(e -> type.equals("paid") && ((Number) e.get("price")).intValue() <= 0 || type.equals("free") && ((Number) e.get("price")).intValue() > 0);
 		int start = Math.min(all.size(), Math.max(0, call.intParam("start", 0)));
 		int count = call.intParam("count", 20);
 		return call.ok(all.subList(start, Math.min(all.size(), start + count)));
@@ -301,7 +304,7 @@ class RankHandler {
 			for (JsonElement key : m.getAsJsonArray("lottery_keys")) {
 				label.append(n == 0 ? "" : ",").append(++n).append('_').append(call.state.lottery(key.getAsString()).get("name").getAsString());
 			}
-			list.add(Call.obj("description", m.get("description").getAsString(), "name", m.get("name").getAsString(),
+			list.add(Call.obj("master_id", Integer.parseInt(masterId), "description", m.get("description").getAsString(), "name", m.get("name").getAsString(),
 					"icon", m.get("icon").getAsString(), "label", label.toString(), "v_tag", m.get("v_tag").getAsInt(),
 					"sales", call.state.table("purchases").where(r -> masterId.equals(id(r.get("master_id")))).size()));
 		}
@@ -540,7 +543,10 @@ class RankHandler {
 		return reply;
 	}
 
-	/** v8/rank/pastpredict: a master's drawn predictions of one category, newest first; is_hit=1 keeps hits only. */
+	/**
+	 * v8/rank/pastpredict (PredictResponse) and v7/rank/previouspredict (LotteryResult2): a master's drawn predictions of
+	 * one category, newest first; is_hit=1 keeps hits only.
+	 */
 	private Object pastPredict(Call call) {
 		String masterId = call.param("master_id", ""), key = call.param("lottery_key", ""), category = call.param("predict_id", "");
 		int maxId = call.intParam("max_id", 0);
@@ -552,25 +558,29 @@ class RankHandler {
 			if (hit == null || (hitsOnly && hit.isEmpty()) || (maxId > 0 && ((Number) p.get("id")).intValue() >= maxId)) continue;
 			Map<String, Object> e = historyEntry(call.state, p);
 			list.add(Call.obj("id", p.get("id"), "issue", p.get("issue"), "result", hit.isEmpty() ? 0 : 1, "is_new", 0, "is_ball", 0,
-					"even_in", 0, "open_result", e.get("open"), "predict_data", p.get("prediction"), "hit", e.get("hit")));
+					"even_in", 0, "open_result", e.get("open"), "predict_data", p.get("prediction"), "hit", e.get("hit"),
+					"data", p.get("prediction"), "hit_size", e.get("result"), "predict_id", category, "predict_name", categoryName(call, p), "user_id", masterId));
 		}
 		list.sort((a, b) -> ((Number) b.get("id")).intValue() - ((Number) a.get("id")).intValue());
 		return call.ok(list.subList(0, Math.min(list.size(), 20)));
 	}
 
-	/** v8/rank/ranklist: the masters of a category (predict_id) by hits, paged (page from 1, per_page). */
+	/**
+	 * v8/rank/ranklist: the masters of a category (predict_id) by hits, paged (page from 0, per_page); is_predicted=1
+	 * keeps those with an open prediction, master_type paid|free those whose predictions are paid|free.
+	 */
 	private Object rankList(Call call) {
-		String key = call.param("lottery_key", "shuangseqiu");
+		String key = call.param("lottery_key", "shuangseqiu"), type = call.param("master_type", "all");
 		List<Map<String, Object>> ranked = ranked(call.state, call.param("predict_id", ""), "1".equals(call.param("is_predicted")));
 		List<Object> masters = new ArrayList<>();
 		for (Map<String, Object> r : ranked) {
 			Map<String, Object> m = masterJson(call, id(r.get("master_id")), key);
-			if (m == null) continue;
+			if (m == null || (type.equals("paid") && !m.get("is_master").equals(1)) || (type.equals("free") && m.get("is_master").equals(1))) continue;
 			m.put("rec_ach", Call.obj("rank", r.get("rank"), "rank_change", 0, "hit_rate", 0, "pub_time", 0, "predict_name", "", "record", r.get("recent_result")));
 			masters.add(m);
 		}
-		int per = call.intParam("per_page", 20), page = Math.max(1, call.intParam("page", 1));
-		int from = Math.min(masters.size(), (page - 1) * per);
+		int per = call.intParam("per_page", 20), page = Math.max(0, call.intParam("page", 0));
+		int from = Math.min(masters.size(), page * per);
 		return call.ok(masters.subList(from, Math.min(masters.size(), from + per)));
 	}
 
@@ -663,7 +673,7 @@ class RankHandler {
 		return call.ok(Call.obj("user", pkUser(call, id(p.get("master_id"))), "issue", p.get("issue"),
 				"lottery_name", call.state.lottery((String) p.get("lottery_key")).get("name").getAsString(), "play_name", categoryName(call, p),
 				"status", status, "bet_price", id(o.get("bet_price")), "lottery_result", Call.obj("name", open),
-				"master_predict", Call.obj("name", p.get("prediction")), "user_predict", Call.obj("name", "1".equals(o.get("bet_id")) ? "命中" : "不中"),
+				"master_predict", Call.obj("name", p.get("prediction")), "user_predict", Call.obj("name", "1".equals(o.get("bet_id")) ? "命中" : "不中", "cent", "2"),
 				"win_num", status == 1 ? id(2 * ((Number) o.get("bet_price")).intValue()) : "0"));
 	}
 

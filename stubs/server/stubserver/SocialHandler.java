@@ -97,7 +97,13 @@ class SocialHandler {
 		server.on("v7/social/hitlist", call -> call.ok(page(withId(call.state.table("posts").where(p -> p.get("win_info") != null
 				&& (call.param("lottery_key", "").isEmpty() || call.param("lottery_key").equals(p.get("lottery_key"))))),
 				call.intParam("max_id", 0), call.intParam("count", 10))));
-		server.on("v7/social/topandnoticelist", call -> call.ok(new ArrayList<>()));
+		// the hub's pinned notices ("top_notices" rows) and their ids (CommunityMainFragment shows the notice bar while they change)
+		server.on("v7/social/topandnoticelist", call -> call.ok(withId(call.state.table("top_notices").rows)));
+		server.on("v7/social/topnotice", call -> {
+			List<Object> ids = new ArrayList<>();
+			for (Map<String, Object> notice : call.state.table("top_notices").rows) ids.add(notice.get("id"));
+			return call.ok(Call.obj("top_notice", ids));
+		});
 		// J32 fans / follow lists of user_id (the signed-in user without it), from the "follows" rows
 		// {user_id followed, follower_id}: data[] = {id (cursor), user, profile}, newest first, below max_id
 		for (String list : new String[]{"followerlist", "followlist"}) {

@@ -14,17 +14,47 @@ class TradeHandler {
 	TradeHandler(StandInServer server) {
 		// the customer-service WeChat of the co-purchase screens (seed "co_purchasing")
 		// fragment2 (PayFragment, J25): channels, price preview, paying a master's issue with 彩币, orders and their status.
-		server.on("v7/trade/paychannels", call -> call.ok(Call.obj(
+		// The app shows the first channel it supports of each group; the weixin group's order may be set by a
+		// test in seed "pay_channels": {"weixin": [keys]}.
+		server.on("v7/trade/paychannels", call -> {
+			java.util.List<Object> weixin = new java.util.ArrayList<>();
+			com.google.gson.JsonObject order = call.state.seed.root.getAsJsonObject("pay_channels");
+			for (com.google.gson.JsonElement key : order != null && order.has("weixin") ? order.getAsJsonArray("weixin")
+					: com.google.gson.JsonParser.parseString("[\"jalrevo_weixin\",\"nowpay_weixin\",\"weifutong_weixin\"]").getAsJsonArray()) {
+				weixin.add(Call.obj("key", key.getAsString(), "icon", "", "name", "微信支付"));
+			}
+			return call.ok(Call.obj(
 				"caibi", java.util.Arrays.asList(Call.obj("key", "caibi", "icon", "", "name", "旺彩币支付")),
 				"alipay", java.util.Arrays.asList(Call.obj("key", "alipay", "icon", "", "name", "支付宝")),
-				"weixin", java.util.Arrays.asList(Call.obj("key", "jalrevo_weixin", "icon", "", "name", "微信支付")),
+				"weixin", weixin,
 				"payeco", java.util.Arrays.asList(Call.obj("key", "payeco", "icon", "", "name", "银行卡支付")),
-				"sort", java.util.Arrays.asList("caibi", "alipay", "weixin", "payeco"))));
+				"qq", java.util.Arrays.asList(Call.obj("key", "nowpay_qq", "icon", "", "name", "QQ钱包")),
+				"sort", java.util.Arrays.asList("caibi", "alipay", "weixin", "payeco", "qq")));
+		});
 		server.on("v2/caibi/products", call -> {
 			java.util.Map<String, Object> reply = call.ok(null);
 			reply.put("items", java.util.Arrays.asList(Call.obj("id", 1, "amount", 10, "price", 10, "sale", 10),
 					Call.obj("id", 2, "amount", 50, "price", 50, "sale", 48), Call.obj("id", 3, "amount", 100, "price", 100, "sale", 95)));
 			return reply;
+		});
+		// 我的套餐 (PlansFragment): the plans on sale; a plan the user has a paid order of ("pay_orders" with its
+		// product_id, status success) shows as ordered from the order's time for its days.
+		server.on("v5/taocan/products", call -> {
+			State.User user = call.user();
+			java.util.List<Object> plans = new java.util.ArrayList<>();
+			for (Object[] plan : PLANS) {
+				java.util.Map<String, Object> row = Call.obj("id", plan[0], "name", plan[1], "lottery_key", plan[2], "price", plan[3],
+						"sale", plan[4], "days", plan[5]);
+				for (java.util.Map<String, Object> order : call.state.table("pay_orders").rows) {
+					if (user != null && String.valueOf(user.id).equals(String.valueOf(order.get("user_id"))) && "success".equals(order.get("status"))
+							&& String.valueOf(plan[0]).equals(order.get("product_id"))) {
+						long start = ((Number) order.get("create_time")).longValue();
+						row.putAll(Call.obj("start_time", start, "end_time", start + (Integer) plan[5] * 86400L));
+					}
+				}
+				plans.add(row);
+			}
+			return call.ok(plans);
 		});
 		server.on("v3/trade/preview", call -> {
 			int price = issuePrice(call);
@@ -47,12 +77,14 @@ class TradeHandler {
 			State.User user = call.requireUser();
 			java.util.Map<String, Object> order = call.state.table("pay_orders").insert(Call.obj("user_id", user.id, "channel",
 					call.param("channel", ""), "price", issuePrice(call), "status", "notpay", "master_id", call.param("master_id", ""),
-					"lottery_key", call.param("lottery_key", ""), "issue", call.param("issue", "")));
-			// what each channel's SDK is handed: the card pay page (payeco), the aggregator's order (jalrevo), else a token
+					"lottery_key", call.param("lottery_key", ""), "issue", call.param("issue", ""),
+					"product_id", call.param("product_id", ""), "create_time", System.currentTimeMillis() / 1000));
+			// what each channel's SDK is handed: the card pay page (payeco), the aggregator's order (jalrevo), SwiftPass's token (weifutong), else a token
 			String id = String.valueOf(order.get("id"));
 			Object data = "payeco".equals(call.param("channel")) ? call.server.url() + "/h5pay/" + id
 					: "jalrevo_weixin".equals(call.param("channel")) ? Call.obj("appid", "app-1", "appkey", "key-1", "mchId", "mch-1",
 					"money", String.valueOf(order.get("price")), "notifyUrl", call.server.url() + "/notify", "produceName", "专家预测", "outTradeNo", id)
+					: "weifutong_weixin".equals(call.param("channel")) ? Call.obj("pre_submitorder", "0", "token_id", "tok_" + id)
 					: "pay_data_" + id;
 			java.util.Map<String, Object> reply = call.ok(data);
 			reply.put("orders_id", String.valueOf(order.get("id")));
@@ -89,8 +121,14 @@ class TradeHandler {
 				("<html><body>订单 " + call.rest(0, "") + " 待支付</body></html>").getBytes(StandardCharsets.UTF_8)));
 	}
 
-	/** The price of the master's predictions of that issue (seed "predictions" rows); 0 = free. */
+	/** The plans on sale: id, name, lottery, price, sale price (yuan), days. */
+	static final Object[][] PLANS = {{1, "双色球专家套餐", "shuangseqiu", 30, 20, 30}, {2, "大乐透专家套餐", "daletou", 30, 20, 30}};
+
+	/** The price of a plan (product_id), else of the master's predictions of that issue (seed "predictions" rows); 0 = free. */
 	static int issuePrice(Call call) {
+		for (Object[] plan : PLANS) {
+			if (String.valueOf(plan[0]).equals(call.param("product_id"))) return (Integer) plan[4];
+		}
 		int price = 0;
 		for (java.util.Map<String, Object> p : call.state.table("predictions").rows) {
 			if (String.valueOf(p.get("master_id")).replace(".0", "").equals(call.param("master_id", ""))

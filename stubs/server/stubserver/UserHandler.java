@@ -128,6 +128,20 @@ class UserHandler {
 			return call.ok(json);
 		});
 		server.on("v7/user/checksid", call -> call.ok(Call.obj("is_login", call.user() != null ? 1 : 0)));
+		// The signature (UserInfoFragment reads it, UserDescriptionFragment sets it).
+		server.on("v5/userinfo/userdesc", call -> call.ok(java.util.Collections.singletonList(Call.obj("description", call.requireUser().description))));
+		server.on("v6/user/updatedesc", call -> {
+			call.requireUser().description = call.param("description", "");
+			return call.ok(null);
+		});
+		// The user's lottery station (table "shops" {user_id, user_name, phone, address, qr_code}): read by the
+		// station tools (ShopInfoPresenter), edited by ChangeStation*Fragment (a JSON body of the changed keys).
+		server.on("v6/lotteryshop/searchlotteryshopmessage", call -> call.ok(shop(call.state, call.requireUser())));
+		server.on("v6/lotteryshop/modifylotteryshopmessage", call -> {
+			Map<String, Object> shop = shop(call.state, call.requireUser());
+			shop.putAll(StandInServer.GSON.fromJson(call.body, Map.class));
+			return call.ok(shop);
+		});
 		// One-key bind: the carrier's number for the one-key token (table "carrier_numbers" {token, phone}).
 		server.on("v6/user/fastbindphone", call -> {
 			State.User user = call.requireUser();
@@ -145,6 +159,12 @@ class UserHandler {
 			List<Map<String, Object>> codes = call.state.table("koulings").where(r -> key.equals(r.get("key")));
 			return codes.isEmpty() ? call.fail("口令无效") : call.ok(codes.get(0));
 		});
+	}
+
+	private static Map<String, Object> shop(State state, State.User user) {
+		List<Map<String, Object>> shops = state.table("shops").where(r -> String.valueOf(user.id).equals(String.valueOf(r.get("user_id"))));
+		return shops.isEmpty() ? state.table("shops").insert(Call.obj("user_id", user.id, "user_name", user.name, "phone", user.phone,
+				"address", "", "qr_code", "")) : shops.get(0);
 	}
 
 	private static boolean smsValid(Call call) {

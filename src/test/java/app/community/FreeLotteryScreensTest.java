@@ -15,12 +15,17 @@ import android.widget.TextView;
 import com.pelmebex.core.R;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.PrefsHelper;
+import com.pelmebex.core.view.NumsView;
 import com.pelmebex.kotlin.ui.activity.GetLotteryActivity;
+import com.pelmebex.kotlin.ui.activity.GetLotteryDetailActivity;
 import com.pelmebex.kotlin.ui.activity.GetLotterySelectionActivity;
 import com.pelmebex.kotlin.ui.fragment.lottery.BuyLotteryListFragment;
 
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -69,25 +74,48 @@ public class FreeLotteryScreensTest {
     }
 
     @Test
-    public void giveawayShowsTheNextIssueAndOpensTheNumberPickOnlyWithEnoughCoins() throws Exception {
-        signIn();
-        Activity activity = giveaway(60);
-        TextView issue = activity.findViewById(R.id.lotteryIssueTextView);
+    public void giveawayTakesOnePickPerUserForItsCoins() throws Exception {
+        State.User user = signIn();
+        user.jinbi = 60;
+        // 10 金币 is short of the 50 the activity costs: the task-center dialog instead of the pick
+        Activity poor = giveaway(10);
+        TextView issue = poor.findViewById(R.id.lotteryIssueTextView);
         // the activity runs for the issue after the last seeded 双色球 draw (2024150)
         assertTrue(ServerRule.await(() -> "2024151期".equals(issue.getText().toString())));
-        assertEquals("每人每期可领3次", ((TextView) activity.findViewById(R.id.message)).getText().toString());
+        assertEquals("每人每期可领3次", ((TextView) poor.findViewById(R.id.message)).getText().toString());
+        poor.findViewById(R.id.next).performClick();
+        assertNull(started(poor, GetLotterySelectionActivity.class));
+        assertEquals("您的金币不足50，可先赚金币再来领取彩票", dialogText());
 
+        Activity activity = giveaway(60);
+        assertTrue(ServerRule.await(() -> "2024151期".equals(((TextView) activity.findViewById(R.id.lotteryIssueTextView)).getText().toString())));
         activity.findViewById(R.id.next).performClick();
         Intent next = started(activity, GetLotterySelectionActivity.class);
         assertEquals(1, next.getIntExtra("activity_id", 0));
 
-        // 10 金币 is short of the 50 the activity costs: the task-center dialog instead of the pick
-        Activity poor = giveaway(10);
-        assertTrue(ServerRule.await(() -> "2024151期".equals(((TextView) poor.findViewById(R.id.lotteryIssueTextView)).getText().toString())));
-        poor.findViewById(R.id.next).performClick();
-        assertNull(started(poor, GetLotterySelectionActivity.class));
-        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
-        assertEquals("您的金币不足50，可先赚金币再来领取彩票", content.getText().toString());
+        // one red and the blue picked: the task is kept with the other reds left to friends, for 50 金币
+        Activity pick = Robolectric.buildActivity(GetLotterySelectionActivity.class, next).setup().get();
+        TextView red = ((NumsView) ((ViewGroup) pick.findViewById(R.id.redBallBlock)).getChildAt(0)).getNumberItem(4);
+        TextView blue = ((NumsView) ((ViewGroup) pick.findViewById(R.id.blueBallBlock)).getChildAt(0)).getNumberItem(6);
+        red.performClick();
+        blue.performClick();
+        pick.findViewById(R.id.nextView).performClick();
+        List<Map<String, Object>> tasks = server.state().table("send_lottery_tasks").rows;
+        assertTrue(ServerRule.await(() -> tasks.size() == 1));
+        assertEquals(red.getText() + ",?,?,?,?,?," + blue.getText(), tasks.get(0).get("code_list"));
+        assertEquals(10, user.jinbi);
+        assertTrue(ServerRule.await(() -> started(pick, GetLotteryDetailActivity.class) != null));
+
+        // while that code waits for friends, the screen sends the user to it instead of a new pick
+        Activity again = giveaway(60);
+        assertTrue(ServerRule.await(() -> "2024151期".equals(((TextView) again.findViewById(R.id.lotteryIssueTextView)).getText().toString())));
+        again.findViewById(R.id.next).performClick();
+        assertNull(started(again, GetLotterySelectionActivity.class));
+        assertEquals("您还有一注号码未成单，快去邀请好友为你选号", dialogText());
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
     }
 
     @Test
@@ -95,6 +123,7 @@ public class FreeLotteryScreensTest {
     public void coPurchaseHallListsTheOrdersWithTheSharesLeft() throws Exception {
         State.User user = signIn();
         server.state().table("co_pur_buys").insert(Call.obj("co_pur_id", 102, "user_id", user.id, "buy_count", 5));
+        PrefsHelper.getInstance().putString("wechat", "");
 
         Intent intent = MultiTabActivity.createIntent(RuntimeEnvironment.getApplication(), new FragmentSpec(BuyLotteryListFragment.class, null));
         Activity activity = Robolectric.buildActivity(MultiTabActivity.class, intent).setup().get();

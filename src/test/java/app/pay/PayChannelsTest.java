@@ -1,7 +1,6 @@
 package app.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +14,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.bramelio.plugin.api.BramelioPlugin;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelmebex.common.fragment.PayFragment;
 import com.pelmebex.core.R;
 import com.pelmebex.core.domain.User;
+import com.switfpass.pay.activity.PayPlugin;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -42,9 +44,9 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J25: each pay channel of the pay page, as PredictDetailFragment opens it, runs to the billing stand-in's unpaid
+ * J25: each SDK pay channel of the pay page, as PredictDetailFragment opens it, runs to the billing stand-in's unpaid
  * answer and the page's cancelled/failed branch; a test's own paid answer runs to the success branch (the order,
- * paid on the server, finishes the page with RESULT_OK).
+ * paid on the server, finishes the page with RESULT_OK). 彩币 and the card page: PayFragmentTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayChannelsTest {
@@ -60,10 +62,19 @@ public class PayChannelsTest {
     @After
     public void reset() {
         BramelioPlugin.paid = false;
+        PayPlugin.paid = false;
         User.logOut(RuntimeEnvironment.getApplication());
     }
 
     private Activity openPayPage() throws Exception {
+        return openPayPage("jalrevo_weixin");
+    }
+
+    /** The pay page with the stand-in offering that WeChat channel (the page shows one per group). */
+    private Activity openPayPage(String weChatChannel) throws Exception {
+        JsonObject channels = new JsonObject();
+        channels.add("weixin", JsonParser.parseString("[\"" + weChatChannel + "\"]"));
+        server.state().seed.root.add("pay_channels", channels);
         Application app = RuntimeEnvironment.getApplication();
         State.User user = server.state().login("13800000531");
         app.getSharedPreferences("config", 0).edit().putString("id", String.valueOf(user.id))
@@ -86,7 +97,7 @@ public class PayChannelsTest {
         args.putSerializable("data", data);
         Intent intent = MultiTabActivity.createIntent(app, new FragmentSpec(PayFragment.class, args));
         Activity activity = Robolectric.buildActivity(MultiTabActivity.class, intent).setup().get();
-        assertTrue(ServerRule.await(() -> activity.getWindow().getDecorView().findViewWithTag("payeco") != null));
+        assertTrue(ServerRule.await(() -> activity.getWindow().getDecorView().findViewWithTag(weChatChannel) != null));
         return activity;
     }
 
@@ -100,18 +111,6 @@ public class PayChannelsTest {
         return String.valueOf(orders.get(before).get("id"));
     }
 
-    /** The web pay page the card channel opened for its result (the base activity asks for permissions first). */
-    private static Intent payPage(Activity activity) throws Exception {
-        Intent[] page = new Intent[1];
-        ServerRule.await(() -> {
-            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-                if (started.intent.hasExtra("url")) page[0] = started.intent;
-            }
-            return page[0] != null;
-        });
-        return page[0];
-    }
-
     private static boolean toast(String text) throws Exception {
         return ServerRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -119,46 +118,67 @@ public class PayChannelsTest {
     /** The page polls the order every 2 s until the stand-in says it is paid. */
     private void paidOnServer(Activity activity, String orderId) throws Exception {
         server.state().markPaid(orderId);
-        for (int i = 0; i < 5 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-            ServerRule.await(activity::isFinishing);
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
         }
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
-    public void alipayFailsAndTheCardPayPageIsPaidOnlyWhenTheServerSaysSo() throws Exception {
+    public void alipayFailsAndWeChatGoesToTheAggregator() throws Exception {
         Activity activity = openPayPage();
         // alipay: the served Alipay SDK, with no Alipay app here, answers a failed payment
         pay(activity, "alipay");
         assertTrue(toast("支付失败"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_feedback_payfail).getVisibility());
 
-        // payeco: the card pay page opens; backing out of it pays nothing and the page stays
-        String order = pay(activity, "payeco");
-        Intent page = payPage(activity);
-        assertEquals(server.server().url() + "/h5pay/" + order, page.getStringExtra("url"));
-        shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertFalse(activity.isFinishing());
+        // jalrevo: the aggregator gets the order in fen (its poll's unpaid/paid answers: AggregatorPayTest)
+        String order = pay(activity, "jalrevo_weixin");
+        List<Map<String, Object>> orders = server.state().table("pay_orders").rows;
+        assertTrue(ServerRule.await(() -> orders.size() == 3));
+        assertEquals("WECHAT_WAP", orders.get(2).get("service"));
+        assertEquals(order, orders.get(2).get("outTradeNo"));
+        assertEquals("200", orders.get(2).get("money"));
+    }
 
-        // the page comes back done: the order is polled until the server has it paid
-        order = pay(activity, "payeco");
-        page = payPage(activity);
-        shadowOf(activity).receiveResult(page, Activity.RESULT_OK, null);
+    @Test
+    public void pluginWeChatIsCancelledUnlessPaid() throws Exception {
+        Activity activity = openPayPage("nowpay_weixin");
+        pay(activity, "nowpay_weixin");
+        assertTrue(toast("提示:交易状态:取消"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_feedback_payfail).getVisibility());
+
+        BramelioPlugin.paid = true;
+        String order = pay(activity, "nowpay_weixin");
+        assertTrue(toast("提示:交易状态:成功"));
         paidOnServer(activity, order);
     }
 
     @Test
-    public void weChatPayGoesToTheAggregator() throws Exception {
-        Activity activity = openPayPage();
-        // jalrevo: the aggregator gets the order in fen (its poll's unpaid/paid answers: AggregatorPayTest)
-        String order = pay(activity, "jalrevo_weixin");
-        List<Map<String, Object>> orders = server.state().table("pay_orders").rows;
-        assertTrue(ServerRule.await(() -> orders.size() == 2));
-        assertEquals("WECHAT_WAP", orders.get(1).get("service"));
-        assertEquals(order, orders.get(1).get("outTradeNo"));
-        assertEquals("200", orders.get(1).get("money"));
+    public void swiftPassWeChatIsNotPaidUnlessPaid() throws Exception {
+        Activity activity = openPayPage("weifutong_weixin");
+        pay(activity, "weifutong_weixin");
+        swiftPassAnswers(activity);
+        assertTrue(toast("取消支付"));
+
+        PayPlugin.paid = true;
+        String order = pay(activity, "weifutong_weixin");
+        swiftPassAnswers(activity);
+        paidOnServer(activity, order);
+    }
+
+    /** Runs the SwiftPass screen the page started and hands its answer back to the page. */
+    private static void swiftPassAnswers(Activity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue(ServerRule.await(() -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (PayPlugin.class.getName().equals(next.intent.getComponent().getClassName())) started[0] = next.intent;
+            }
+            return started[0] != null;
+        }));
+        PayPlugin plugin = Robolectric.buildActivity(PayPlugin.class, started[0]).setup().get();
+        shadowOf(activity).receiveResult(started[0], shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
     }
 }

@@ -11,6 +11,7 @@ import com.pelmebex.common.bet.ComboBetRule;
 import com.pelmebex.common.bet.GroupBetRule;
 import com.pelmebex.common.bet.SpanBetRule;
 import com.pelmebex.common.lottery.LotteryGameConfig;
+import com.pelmebex.common.model.GameCategory;
 import com.pelmebex.common.model.SelectionNums;
 import com.pelmebex.core.util.LotteryConfigManager;
 import com.pelmebex.mynums.NumsView;
@@ -53,7 +54,16 @@ public class DoubleBallApplicationTest {
         }
         assertNotNull(ssq);
         assertEquals("6-16", ssq.getTypes().get(0).getColumns().get(0).getValue());
-        assertFalse(LotteryGameConfig.getInstance().getGames().isEmpty());
+        // the query menu: 号码DNA with the first play's columns first, the draw weekdays (from 每周二、四、日开奖) last
+        GameCategory menu = null;
+        for (GameCategory category : LotteryGameConfig.getInstance().getGames()) {
+            if ("shuangseqiu".equals(category.getTitle())) {
+                menu = category;
+            }
+        }
+        assertEquals("号码DNA", menu.getItems().get(0).getCode());
+        assertEquals(2, menu.getItems().get(0).getSubItems().size());
+        assertEquals("2,4,7", menu.getItems().get(menu.getItems().size() - 1).getName());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.pelmebex.experimentalprediction;
 
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,28 +66,17 @@ public class FilterPredictionResultActivityTest {
         }
     }
 
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
+    /** Lets the screens' last replies land before the server is reset, and signs out. */
     @After
-    public void signOut() {
+    public void settleAndSignOut() throws Exception {
+        idle(300);
         User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void withoutAPlanThePayPageOpensWithOneTheTopExpertsOpenPredictionsAreCountedPerNumber() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        State.User user = server.state().login("13800000006");
-        app.getSharedPreferences("config", 0).edit().putString("id", String.valueOf(user.id))
-                .putString("sid", user.sid).putString("token", user.token).commit();
-        User.tryLoginUser(app);
+        State.User user = signIn(server, "13800000006");
         server.state().table("predictions").insert(Call.obj("master_id", "2001", "lottery_key", "shuangseqiu",
                 "category", 1, "issue", "2099001", "prediction", "01,02,03", "price", 0));
         server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",

@@ -1,5 +1,7 @@
 package com.pelmebex.experimentalprediction;
 
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,8 +53,10 @@ public class GameListActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    /** Lets the screens' last replies land before the server is reset, and signs out. */
     @After
-    public void signOut() {
+    public void settleAndSignOut() throws Exception {
+        idle(300);
         User.logOut(RuntimeEnvironment.getApplication());
     }
 
@@ -78,11 +82,8 @@ public class GameListActivityTest {
     @Test
     public void aBetOnAListedGameIsPaidWithCoinsAndWonWhenTheDrawHitsTheMastersNumbers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        State.User player = server.state().login("13800000002");
+        State.User player = signIn(server, "13800000002");
         player.caibi = 5;
-        app.getSharedPreferences("config", 0).edit().putString("id", String.valueOf(player.id))
-                .putString("sid", player.sid).putString("token", player.token).commit();
-        User.tryLoginUser(app);
         // 数据控's open 红球25码 prediction of 2099001 is the game.
         server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
                 "category", 1, "issue", "2099001", "prediction", "01,02,03", "price", 0));

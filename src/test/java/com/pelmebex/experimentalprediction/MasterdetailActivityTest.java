@@ -1,14 +1,14 @@
 package com.pelmebex.experimentalprediction;
 
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pelmebex.core.domain.User;
 
@@ -40,16 +40,6 @@ public class MasterdetailActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static View open() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PredictionNavigator.openMasterDetail(from, "shuangseqiu", "2001", "", "", "");
@@ -57,18 +47,16 @@ public class MasterdetailActivityTest {
         return Robolectric.buildActivity(MasterdetailActivity.class, next).setup().get().getWindow().getDecorView();
     }
 
+    /** Lets the screens' last replies land before the server is reset, and signs out. */
     @After
-    public void signOut() {
+    public void settleAndSignOut() throws Exception {
+        idle(300);
         User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void paidExpertsOpenIssueAsksForPaymentUntilBoughtThenOffersTheNumbers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        State.User viewer = server.state().login("13800000003");
-        app.getSharedPreferences("config", 0).edit().putString("id", String.valueOf(viewer.id))
-                .putString("sid", viewer.sid).putString("token", viewer.token).commit();
-        User.tryLoginUser(app);
+        State.User viewer = signIn(server, "13800000003");
         server.state().table("predictions").insert(Call.obj("master_id", "2001", "lottery_key", "shuangseqiu",
                 "category", 1, "issue", "2099001", "prediction", "01,02,03,04,05", "price", 2));
 

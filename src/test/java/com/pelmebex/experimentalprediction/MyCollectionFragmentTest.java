@@ -1,13 +1,14 @@
 package com.pelmebex.experimentalprediction;
 
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pelmebex.core.domain.User;
 
@@ -39,28 +40,17 @@ public class MyCollectionFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
+    /** Lets the screens' last replies land before the server is reset, and signs out. */
     @After
-    public void signOut() {
+    public void settleAndSignOut() throws Exception {
+        idle(300);
         User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void listsTheCollectedExpertsWhoPredictTheLottery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        State.User fan = server.state().login("13800000005");
-        app.getSharedPreferences("config", 0).edit().putString("id", String.valueOf(fan.id))
-                .putString("sid", fan.sid).putString("token", fan.token).commit();
-        User.tryLoginUser(app);
+        State.User fan = signIn(server, "13800000005");
         // 红蓝先生 predicts 双色球, 乐透老周 only 大乐透.
         server.state().table("favs").insert(Call.obj("user_id", String.valueOf(fan.id), "master_id", "2001"));
         server.state().table("favs").insert(Call.obj("user_id", String.valueOf(fan.id), "master_id", "2002"));

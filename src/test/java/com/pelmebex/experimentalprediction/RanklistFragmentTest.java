@@ -1,5 +1,6 @@
 package com.pelmebex.experimentalprediction;
 
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,10 +19,13 @@ import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.push.PushManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.Call;
 import testsupport.ServerRule;
@@ -72,6 +76,13 @@ public class RanklistFragmentTest {
         return null;
     }
 
+    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    @After
+    public void settleAndSignOut() throws Exception {
+        idle(300);
+        User.logOut(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void thePlaysTopExpertsAndTheirRankedListFollowTheHitsAgainstTheDraws() throws Exception {
         User.logOut(RuntimeEnvironment.getApplication());
@@ -82,11 +93,7 @@ public class RanklistFragmentTest {
                             + "15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33", "price", 0));
         }
         // The prediction routes are open once the start request's reply (the server's switch) has been stored.
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idle(1000);
         PrefsHelper.getInstance().putBoolean(SysInfo.IS_PREVIOUS_SHOW_PREDICTION, true);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -112,5 +119,67 @@ public class RanklistFragmentTest {
         }));
         assertEquals("数据控", ranked.get(0));
         assertEquals("红蓝先生", ranked.get(1));
+    }
+
+    /** The shown expert names of the list once they are the expected ones (or what is shown after 10 s). */
+    static List<String> listed(View root, List<String> expected) throws Exception {
+        final List<String> shown = new ArrayList<>();
+        ServerRule.await(() -> {
+            shown.clear();
+            texts(root, R.id.tv_prechild_title, shown);
+            return shown.equals(expected);
+        });
+        return shown;
+    }
+
+    /** Picks the option with the given label in the filter popup the given bar opens. */
+    static void choose(View root, int bar, String label) {
+        root.findViewById(bar).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        popup.layout(0, 0, 720, 1280);
+        List<View> rows = new ArrayList<>();
+        for (View v : all(popup)) {
+            if (v instanceof TextView && label.equals(((TextView) v).getText().toString()) && ((View) v.getParent()).getId() == R.id.group) {
+                rows.add((View) v.getParent());
+            }
+        }
+        rows.get(0).performClick();
+    }
+
+    static List<View> all(View view) {
+        List<View> out = new ArrayList<>();
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theListsFiltersKeepPaidOrFreeExpertsAndThoseWhoPublishedForTheOpenIssue() throws Exception {
+        User.logOut(RuntimeEnvironment.getApplication());
+        // 红球20码 of 2024150 (drawn 07,10,11,23,26,27): 乐透老周 free, 3 hits, published 2099001 too; 三地小王 paid, 2 hits;
+        // 七星阿伟 free, 1 hit.
+        server.state().table("predictions").insert(Call.obj("master_id", "2002", "lottery_key", "shuangseqiu",
+                "category", 2, "issue", "2024150", "prediction", "07,10,11", "price", 0));
+        server.state().table("predictions").insert(Call.obj("master_id", "2002", "lottery_key", "shuangseqiu",
+                "category", 2, "issue", "2099001", "prediction", "01,02,03", "price", 0));
+        server.state().table("predictions").insert(Call.obj("master_id", "2003", "lottery_key", "shuangseqiu",
+                "category", 2, "issue", "2024150", "prediction", "07,10,12", "price", 2));
+        server.state().table("predictions").insert(Call.obj("master_id", "2004", "lottery_key", "shuangseqiu",
+                "category", 2, "issue", "2024150", "prediction", "07,12,13", "price", 0));
+        final View root = Robolectric.buildActivity(MultiTabActivity.class, MultiTabActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new FragmentSpec(RanklistFragment.class).putStringArg("lottery_key", "shuangseqiu").putIntArg("predict_id", 2)
+                        .putStringArg("sub_title", "双色球-红球20码").putIntArg("rank_type", 0))).setup().get().getWindow().getDecorView();
+
+        assertEquals(Arrays.asList("乐透老周", "三地小王", "七星阿伟"), listed(root, Arrays.asList("乐透老周", "三地小王", "七星阿伟")));
+        choose(root, R.id.ll_predetail_charge, "收费");
+        assertEquals(Arrays.asList("三地小王"), listed(root, Arrays.asList("三地小王")));
+        choose(root, R.id.ll_predetail_charge, "免费");
+        assertEquals(Arrays.asList("乐透老周", "七星阿伟"), listed(root, Arrays.asList("乐透老周", "七星阿伟")));
+        choose(root, R.id.ll_predetail_pub, "已发号");
+        assertEquals(Arrays.asList("乐透老周"), listed(root, Arrays.asList("乐透老周")));
     }
 }

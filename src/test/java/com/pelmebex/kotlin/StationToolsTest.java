@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Call;
 import testsupport.ServerRule;
 
-/** Lottery-station tools (J42): the face square and the sales talk list what the server holds. */
+/**
+ * Lottery-station tools (J42): the face square and the sales talk list what the server holds. No code of the app
+ * starts these two screens; the manifest declares them, so they are opened by an explicit Intent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StationToolsTest {
 

@@ -1,13 +1,13 @@
 package com.pelmebex.rank;
 
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -55,26 +55,17 @@ public class PredictionNumsFragmentTest {
         return (ListView) activity.findViewById(R.id.list);
     }
 
-    private static void idle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
+    /** Lets the screens' last replies land before the server is reset, and signs out. */
     @After
-    public void signOut() {
+    public void settleAndSignOut() throws Exception {
+        idle(300);
         User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void paidNumbersAreShownWithTheDrawnOnesMarkedAndUnpaidOnesStayHidden() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        State.User buyer = server.state().login("13800000001");
-        SharedPreferences.Editor config = app.getSharedPreferences("config", 0).edit();
-        config.putString("id", String.valueOf(buyer.id)).putString("sid", buyer.sid).putString("token", buyer.token).commit();
-        User.tryLoginUser(app);
+        State.User buyer = signIn(server, "13800000001");
         // 红球25码 of 2024124 (drawn 02,04,11,18,22,31 + 09), priced: 02 and 04 are hits, 05 and 06 are not.
         server.state().table("predictions").insert(Call.obj("master_id", "2001", "lottery_key", "shuangseqiu",
                 "category", 1, "issue", "2024124", "prediction", "02,04,05,06", "price", 2));

@@ -1,5 +1,7 @@
 package com.pelmebex.rank;
 
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +15,7 @@ import com.pelmebex.doubleball.MainActivity;
 
 import main.com.advertisement.uniad.core.AdManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,14 +55,11 @@ public class RankLandingFragmentTest {
         return null;
     }
 
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    @After
+    public void settleAndSignOut() throws Exception {
+        idle(300);
+        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -79,7 +79,7 @@ public class RankLandingFragmentTest {
         ViewGroup row = masterRow(root, "数据控");
         assertNotNull(row);
         assertEquals("连中3期", ((TextView) row.getChildAt(2)).getText().toString());
-        assertTrue(hasText(root, "红球25码"));
-        assertTrue(hasText(root, "蓝球定三"));
+        assertTrue(shows(root, "红球25码"));
+        assertTrue(shows(root, "蓝球定三"));
     }
 }

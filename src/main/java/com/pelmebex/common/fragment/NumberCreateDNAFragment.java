@@ -87,7 +87,7 @@ public class NumberCreateDNAFragment extends NumsCreateDNABaseClass
                 return;
             String redString = dnaHelper.collectSelection(trendInfo)[0];
             String blueString = dnaHelper.collectSelection(trendInfo)[1];
-            LotteryWebUtil.openDnaPage(playTitle, redString + blueString, v.getContext());
+            LotteryWebUtil.openDnaPage(playTitle, redString + (TextUtils.isEmpty(blueString) ? "" : "+" + blueString), v.getContext());
         }
     }
 

@@ -920,7 +920,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
 
                 TextView xiaoliang = (TextView) detailView.findViewById(R.id.f3d_xiaoliang);
                 // "#,###" groups thousands; for example, 1234567 prints as 1,234,567.
-                xiaoliang.setText(Html.fromHtml("销售额" + " &nbsp;&nbsp;" + "<font color='#d91d36'>" + moneyFormat.format(result.drawCode) + "</font>"));
+                xiaoliang.setText(Html.fromHtml("销售额" + " &nbsp;&nbsp;" + "<font color='#d91d36'>" + moneyFormat.format(Long.valueOf(result.drawCode)) + "</font>"));
 
                 // endTime is taken as seconds until the next draw. Zero or less hides the line,
                 // and INVISIBLE keeps its space in the layout.
@@ -997,9 +997,9 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
                 final LotteryResultView2 detailLotteryResultView = (LotteryResultView2) detailView.findViewById(R.id.lottery_result);
                 detailLotteryResultView.setLotteryResult(result);
                 TextView xiaoliang = (TextView) detailView.findViewById(R.id.xiaoliang);
-                xiaoliang.setText(Html.fromHtml("销售额" + " &nbsp;&nbsp;" + "<font color='#CC1B14'>" + moneyFormat.format(result.drawCode) + "</font>"));
+                xiaoliang.setText(Html.fromHtml("销售额" + " &nbsp;&nbsp;" + "<font color='#CC1B14'>" + moneyFormat.format(Long.valueOf(result.drawCode)) + "</font>"));
                 TextView jiangchi = (TextView) detailView.findViewById(R.id.jiangchi);
-                jiangchi.setText(Html.fromHtml("奖 &nbsp;&nbsp;&nbsp;&nbsp;池" + " &nbsp;&nbsp;" + "<font color='#CC1B14'>" + moneyFormat.format(result.drawDate) + "</font>"));
+                jiangchi.setText(Html.fromHtml("奖 &nbsp;&nbsp;&nbsp;&nbsp;池" + " &nbsp;&nbsp;" + "<font color='#CC1B14'>" + moneyFormat.format(Long.valueOf(result.drawDate)) + "</font>"));
                 if (result.endTime > 0) {
                     TextView next_open_time = (TextView) detailView.findViewById(R.id.next_open_time);
                     next_open_time.setText(Html.fromHtml("距下期开奖" + " &nbsp;&nbsp;" + "<font color='#CC1B14'>" + formatRemainingTime(result.endTime) + "</font>"));

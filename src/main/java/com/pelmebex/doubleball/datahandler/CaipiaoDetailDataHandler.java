@@ -17,6 +17,8 @@ public class CaipiaoDetailDataHandler {
 	private static Object lock = new Object();
 
 	private AsyncHttpClient client = new AsyncHttpClient();
+	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
+	private AsyncHttpResponseHandler mResponseHandler;
 	private static String URL = Configure.DETAIL_URL;
 
 	private boolean init() {
@@ -51,7 +53,7 @@ public class CaipiaoDetailDataHandler {
 		if (cacheConfigString != null) {
 			dataHandler.loadSuccess(cacheConfigString);
 		} else {
-			client.get(url, params, new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

@@ -26,6 +26,8 @@ public class CaizhongHistoryDataHandler {
 	private static Object lock = new Object();
 
 	private AsyncHttpClient client = new AsyncHttpClient();
+	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
+	private AsyncHttpResponseHandler mResponseHandler;
 	private static String URL = Configure.CAIZHONG_HISTORY_URl;
 
 	private boolean init() {
@@ -112,7 +114,7 @@ public class CaizhongHistoryDataHandler {
 				e.printStackTrace();
 			}
 		} else {
-			client.get(url, params, new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

@@ -26,6 +26,8 @@ public class DifangDataHandler {
 	private static Object lock = new Object();
 
 	private AsyncHttpClient client = new AsyncHttpClient();
+	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
+	private AsyncHttpResponseHandler mResponseHandler;
 	private static String URL = Configure.DIFANG_URL;
 
 	private boolean init() {
@@ -107,7 +109,7 @@ public class DifangDataHandler {
 			}
 			dataHandler.loadSuccess(quanguoList);
 		} else {
-			client.get(url, params, new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

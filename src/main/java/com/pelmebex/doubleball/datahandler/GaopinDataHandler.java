@@ -32,6 +32,8 @@ public class GaopinDataHandler {
 	private static String URL = "http://www.lottery.example/newLotterys/2";
 
 	private AsyncHttpClient client = new AsyncHttpClient();
+	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
+	private AsyncHttpResponseHandler mResponseHandler;
 
 	private boolean init() {
 		return true;
@@ -131,7 +133,7 @@ public class GaopinDataHandler {
 			}
 			dataHandler.loadSuccess(quanguoList);
 		} else {
-			client.get(url, params, new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

@@ -32,6 +32,8 @@ public class QuanguoDataHandler {
 	private String URL = "http://www.lottery.example/newLotterys/0";
 
 	private AsyncHttpClient client = new AsyncHttpClient();
+	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
+	private AsyncHttpResponseHandler mResponseHandler;
 
 	private boolean init() {
 		return true;
@@ -127,7 +129,7 @@ public class QuanguoDataHandler {
 			}
 			dataHandler.loadSuccess(quanguoList);
 		} else {
-			client.get(url, params, new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

@@ -35,6 +35,8 @@ public class SSQHistoryDataHandler {
 	private static String URL = "http://www.lottery.example/historyLotterys/0/%E5%8F%8C%E8%89%B2%E7%90%83?page=0&pageSize=30";
 
 	private AsyncHttpClient client = new AsyncHttpClient();
+	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
+	private AsyncHttpResponseHandler mResponseHandler;
 
 	private boolean init() {
 		return true;
@@ -123,7 +125,7 @@ public class SSQHistoryDataHandler {
 			}
 
 		} else {
-			client.get(url, params, new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

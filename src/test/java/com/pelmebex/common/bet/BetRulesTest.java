@@ -36,7 +36,6 @@ public class BetRulesTest {
                 out.write(buffer, 0, n);
             }
             LotteryGameConfig.gameConfigJson = out.toString("UTF-8");
-            LotteryGameConfig.configJson = LotteryGameConfig.gameConfigJson;
         }
     }
 

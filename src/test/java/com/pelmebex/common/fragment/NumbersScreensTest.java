@@ -49,11 +49,21 @@ public class NumbersScreensTest extends Screens {
         assertTrue(page.hasSelectedView.getText().toString().contains("共14注，合计¥28"));
     }
 
-    /** J12: the number DNA page builds its number panels for the lottery. */
+    /** J12: the number DNA page sends the numbers picked on its panels to the signed-in user's DNA page. */
     @Test
-    public void numberDnaBuildsThePanels() throws Exception {
+    public void numberDnaOpensTheDnaOfThePickedNumbers() throws Exception {
+        FragmentTestSupport.signIn(server.state(), "13800000121");
         FragmentActivity activity = route("open_number_dna");
-        assertTrue(((ViewGroup) activity.findViewById(R.id.dna_create_nums_layout)).getChildCount() > 0);
+        NumberCreateDNAFragment page = Screens.fragment(activity, NumberCreateDNAFragment.class);
+        for (com.pelmebex.core.view.NumsView balls : page.numsViews) {
+            for (int i = 0; i < ("red".equals(balls.getTag()) ? 6 : 1); i++) {
+                balls.getNumberItem(i).performClick();
+            }
+        }
+        activity.findViewById(R.id.dna_create_submit_check_btn).performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        mango.common.navigation.HostActivitySpec host = next.getParcelableExtra("khaf13x");
+        assertEquals("01,02,03,04,05,06+01", host.fragments.get(0).args.getString("number"));
     }
 
     /** J13: the number library lists the saved numbers of the lottery. */
@@ -73,13 +83,5 @@ public class NumbersScreensTest extends Screens {
         final FragmentActivity activity = route("open_number_recommend");
         final ViewGroup tickets = (ViewGroup) activity.findViewById(R.id.recommend_layout);
         assertTrue(ServerRule.await(() -> tickets.getChildCount() == 5));
-    }
-
-    /** The bet count rule of the selection pages: C(n, k). */
-    @Test
-    public void combinationCountsBets() {
-        assertEquals(1107568, NumsSelectionBaseClass.combination(33, 6));
-        assertEquals(28, NumsSelectionBaseClass.combination(8, 6));
-        assertEquals(1, NumsSelectionBaseClass.combination(6, 6));
     }
 }

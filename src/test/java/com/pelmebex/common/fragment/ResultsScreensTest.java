@@ -46,11 +46,21 @@ public class ResultsScreensTest extends Screens {
         assertEquals(1, difang.getAdapter().getItemCount());
     }
 
-    /** J4: one lottery's page shows its newest draw. */
+    /** J4: a lottery card of the results home opens that lottery's page with its newest draw and sales. */
     @Test
     public void lotteryPageShowsTheLatestDraw() throws Exception {
-        final FragmentActivity activity = route("open_lottery_result", "{\"lottery_key\":\"shuangseqiu\"}");
+        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
+                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
+        final FragmentActivity home = Screens.startNext();
+        assertTrue(ServerRule.await(() -> Screens.shows(home, "2024150期")));
+        View card = Screens.find(home.getWindow().getDecorView(), "2024150期");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        final FragmentActivity activity = Screens.startNext();
         assertTrue(ServerRule.await(() -> text(activity, R.id.issue).startsWith("2024150")));
+        assertTrue(Screens.shows(activity, "323,396,684"));
     }
 
     /** J5: the draw history of a local lottery lists its draws, newest first. */
@@ -96,10 +106,14 @@ public class ResultsScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024150")));
     }
 
-    /** J8: querying one issue shows that draw. */
+    /** J8: the query menu's 开奖详情 queries one issue and shows that draw. */
     @Test
     public void queryByIssueShowsThatDraw() throws Exception {
-        final FragmentActivity activity = route("open_lottery_detail_query", "{\"lottery_key\":\"shuangseqiu\"}");
+        FragmentActivity menu = route("open_lottery_query_group", "{\"lottery_key\":\"shuangseqiu\"}");
+        android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.featureview);
+        org.robolectric.Shadows.shadowOf(grid).populateItems();
+        Screens.find(grid, "开奖详情").performClick();
+        final FragmentActivity activity = Screens.startNext();
         EditText input = (EditText) activity.findViewById(R.id.lottery_quest_detail_issue_et);
         input.requestFocus();
         input.setText("2024148");

@@ -75,22 +75,24 @@ public abstract class Screens {
 
     /** Whether any TextView on screen shows a text containing the given one. */
     static boolean shows(FragmentActivity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
+        return find(activity.getWindow().getDecorView(), text) != null;
     }
 
-    private static boolean shows(android.view.View view, String text) {
+    /** The first TextView in the view tree whose text contains the given one, or null. */
+    static android.view.View find(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
-            return true;
+            return view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     static <T> T fragment(FragmentActivity activity, Class<T> type) {

@@ -1,0 +1,98 @@
+package com.pelmebex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelmebex.core.R;
+import com.pelmebex.core.domain.User;
+import com.pelmebex.core.net.ApiUrlBuilder;
+import com.pelmebex.core.util.CommonUtils;
+import com.pelmebex.login.LoginActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Call;
+import testsupport.ServerRule;
+
+/** Article page (J39): opened from the information list, it shows the server's counts and posts a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class InformationWebViewActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerRule.start();
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** The app's signed-in user is static and outlives the server's reset between tests. */
+    @After
+    public void signOutAfter() {
+        User.logOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Before
+    public void loggedOut() {
+        User.logOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void countsComeFromTheServerAndACommentIsPosted() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(ServerRule.await(User::isCurrentUserLogin));
+        // an earlier comment and two likes on seeded article 3001
+        server.state().table("article_comments").insert(Call.obj("obj_id", "3001", "user_id", 99, "user", Call.obj("name", "彩友甲"),
+                "content", "沙发", "create_time", 1734300000L, "thumbup_count", 0, "replies_count", 0));
+        server.state().table("article_likes").insert(Call.obj("obj_id", "3001"));
+        server.state().table("article_likes").insert(Call.obj("obj_id", "3001"));
+
+        // as an article row of the information list opens it
+        Bundle bundle = new Bundle();
+        bundle.putString("sid", User.getCurrentUser().sessionId);
+        bundle.putString("title", "资讯");
+        bundle.putString("article_title", "双色球第2024145期开奖：一等奖开出9注");
+        bundle.putString("video", "");
+        bundle.putInt("id", 3001);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openInformation(caller, ApiUrlBuilder.getInstance().buildUrl(new String[] {"v7/information/articledetail?id=3001&showLike=false"}), bundle);
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        ActivityController<InformationWebViewActivity> screen = Robolectric.buildActivity(InformationWebViewActivity.class, open).setup();
+        InformationWebViewActivity page = screen.get();
+        TextView comments = page.findViewById(R.id.tvCommentCount);
+        assertTrue(ServerRule.await(() -> "1".equals(comments.getText().toString())));
+        assertEquals("2", ((TextView) page.findViewById(R.id.tvCommentCountLike)).getText().toString());
+
+        page.findViewById(R.id.commentView).performClick();
+        ((EditText) page.findViewById(R.id.edit).findViewById(R.id.et_name)).setText("这期蓝球开得好");
+        page.findViewById(R.id.edit).findViewById(R.id.enter).performClick();
+
+        assertTrue(ServerRule.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+        List<Map<String, Object>> rows = server.state().table("article_comments").rows;
+        assertEquals(2, rows.size());
+        assertEquals("这期蓝球开得好", rows.get(1).get("content"));
+        assertEquals("3001", rows.get(1).get("obj_id"));
+        assertEquals("2", comments.getText().toString());
+        screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+}
