@@ -19,9 +19,9 @@ import java.util.function.Predicate;
  * "articles") and experts.
  * Endpoints of this family are registered here with server.on(path, call -> ...).
  * An article row is what ExpertArticleModel reads (id, title, author_name, tag, images, read_count,
- * author_pub_time in seconds); channels are the articles' tags; experts are the seeded masters, followed
- * ones and followed articles those of the "follows" rows (v6/user/follow). Article comments, replies, likes and shares are the tables article_comments,
- * article_likes and article_shares.
+ * author_pub_time in seconds); channels are the articles' tags; experts are the seeded masters, the
+ * followed ones (and their articles) those of the "follows" rows (v6/user/follow). Article comments and
+ * replies, likes and shares are the tables article_comments, article_likes and article_shares.
  */
 class InformationHandler {
 

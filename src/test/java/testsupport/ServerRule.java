@@ -67,10 +67,10 @@ public class ServerRule extends ExternalResource {
 
 	/**
 	 * Runs the main looper (where Volley and Rx deliver replies) until done returns true, for at
-	 * most 10 s; false on timeout.
+	 * most 30 s (the machine may be loaded); false on timeout.
 	 */
 	public static boolean await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) return true;

@@ -129,7 +129,7 @@ public class PayChannelsTest {
     @Test
     public void alipayFailsAndWeChatGoesToTheAggregator() throws Exception {
         Activity activity = openPayPage();
-        // alipay: the served Alipay SDK, with no Alipay app here, answers a failed payment
+        // alipay: the served Alipay SDK (no Alipay app or server here) answers resultStatus 5000, not paid
         pay(activity, "alipay");
         assertTrue(toast("支付失败"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_feedback_payfail).getVisibility());

@@ -92,11 +92,9 @@ public class RanklistFragmentTest {
                     "category", 1, "issue", String.valueOf(issue), "prediction", "01,02,03,04,05,06,07,08,09,10,11,12,13,14,"
                             + "15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33", "price", 0));
         }
-        // The prediction routes are open once the start request's reply (the server's switch) has been stored.
-        idle(1000);
-        PrefsHelper.getInstance().putBoolean(SysInfo.IS_PREVIOUS_SHOW_PREDICTION, true);
-
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // The prediction routes are open when the server's switch (stored from the start request's reply) says so.
+        PrefsHelper.getInstance().putBoolean(SysInfo.IS_PREVIOUS_SHOW_PREDICTION, true);
         PushManager.handleUri(from, new Intent().setData(Uri.parse("wangcai://" + SysInfo.packageName
                 + "/ranking_list?lottery_key=shuangseqiu")), false);
         final MultiTabActivity grid = Robolectric.buildActivity(MultiTabActivity.class,

@@ -1,6 +1,5 @@
 package com.pelmebex.core.net;
 
-import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.CommonUtils;
 
 import java.util.HashMap;
@@ -8,7 +7,7 @@ import java.util.HashMap;
 /**
  * Requests outside MasterRankApi: the app switches fetched from one endpoint (the "type"
  * parameter selects the answer), the draw tables and videos of the result detail page, and
- * picture-puzzle comment replies.
+ * the picture and word puzzles of a lottery.
  */
 public class RequestDispatcher extends ApiManager {
 
@@ -37,18 +36,10 @@ public class RequestDispatcher extends ApiManager {
         request(requestCode, "v6/lottery/livevideo", CommonUtils.buildParams("key", lotteryKey, "issue", issue), listener);
     }
 
-    /** Posts a reply to a comment of a picture puzzle (reply: the comment replied to, 0 for none). */
-    public void requestTuzimi(int requestCode, ResponseListener listener, int commentId, String content, int reply) {
-        RequestSpec spec = new RequestSpec();
-        spec.requestCode = requestCode;
-        spec.url = ApiUrlBuilder.getInstance().buildUrl("v7/comment/reply");
-        spec.requestMethod = 1;
-        spec.postBody = CommonUtils.buildQueryString(CommonUtils.buildParams("comment_id", String.valueOf(commentId),
-                "content", content, "reply", String.valueOf(reply))).getBytes();
-        spec.user = User.getCurrentUser();
-        spec.urlEncryptionMethod = 1;
-        spec.responseListener = listener;
-        makeRequest(spec);
+    /** A page of a lottery's picture puzzles (type 0) or word puzzles (other types); the reply's data is the list. */
+    public void requestTuzimi(int requestCode, ResponseListener listener, int type, String lotteryKey, int page) {
+        request(requestCode, "v6/lottery/tuzimi", CommonUtils.buildParams("type", String.valueOf(type),
+                "lottery_key", lotteryKey, "page", String.valueOf(page)), listener);
     }
 
     private void request(int requestCode, String path, HashMap<String, String> params, ResponseListener listener) {

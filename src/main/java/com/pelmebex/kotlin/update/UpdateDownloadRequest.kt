@@ -47,7 +47,12 @@ internal class UpdateDownloadRequest(downloadUrl: String, localPath: String?, li
     }
 
     override fun run() {
-        download()
+        try {
+            download()
+        } catch (e: IOException) {
+            // unknown host, refused or timed-out connections fail the download like a write error
+            sink.notifyFailure(FailureCode.IO)
+        }
     }
 
     fun formatProgress(`val`: Float): String {
@@ -117,7 +122,7 @@ internal class UpdateDownloadRequest(downloadUrl: String, localPath: String?, li
             listener.onFinished(downloadedBytes, "")
         }
 
-        protected fun notifyFailure(failureCode: FailureCode) {
+        fun notifyFailure(failureCode: FailureCode) {
             postMessage(obtainMessage(MSG_FAILURE, failureCode))
         }
 

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmebex.activity.CommonFeedBackWebViewActivity;
+import com.pelmebex.common.fragment.more.RateAppItem;
 import com.pelmebex.core.R;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.net.ApiUrlBuilder;
@@ -168,5 +170,12 @@ public class MoreSettingsTest extends Screens {
         assertEquals("localhost:1", AppConfig.getInstance().apiHost);
         assertTrue(ApiUrlBuilder.getInstance().buildApiUrl("v2/rank/landing").startsWith("http://localhost:1/"));
         assertTrue(Screens.shows(page, "hostApi:      localhost:1"));
+    }
+
+    @Test
+    public void ratingWithNoMarketAppOpensTheFeedbackPage() {
+        RateAppItem.openMarket(app);
+
+        assertEquals(CommonFeedBackWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -46,6 +46,7 @@ public class MyZoneFragmentTest {
         assertTrue(ServerRule.await(() -> "5".equals(jifen.getText().toString())));
         assertEquals(5, user.jinbi);
         // Signed: tomorrow's reward is offered, a second sign-in adds nothing.
-        assertTrue(ServerRule.await(() -> attend.getText().toString().equals("明日签到+10")));
+        ServerRule.await(() -> attend.getText().toString().equals("明日签到+10"));
+        assertEquals("明日签到+10", attend.getText().toString());
     }
 }

@@ -59,5 +59,7 @@ public class ToolsScreensTest extends Screens {
         final FragmentActivity activity = route("openLotteryNote", "{}");
         assertTrue(ServerRule.await(() -> activity.findViewById(R.id.tvDetail) != null
                 && "详情»".equals(((android.widget.TextView) activity.findViewById(R.id.tvDetail)).getText().toString())));
+        // the ticket hits the draw's six red balls and its blue one: the first prize of the seeded draw
+        assertTrue(Screens.shows(activity, "中奖5388047元"));
     }
 }

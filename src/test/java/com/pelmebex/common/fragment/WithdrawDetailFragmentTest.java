@@ -1,0 +1,98 @@
+package com.pelmebex.common.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelmebex.core.R;
+
+
+import mango.common.navigation.FragmentSpec;
+import mango.common.navigation.MultiTabActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Call;
+import stubserver.State;
+import testsupport.ServerRule;
+
+/** J27: withdraw an amount of the cash balance to the checked Alipay account, confirmed with the password. */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawDetailFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ServerRule.start();
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void withdrawsAnAmountBetweenTenAndTheAvailableCash() throws Exception {
+        State.User user = FragmentTestSupport.signIn(server.state(), "13800000104");
+        user.password = "abc123";
+        user.cashFen = 5000;
+        server.state().table("cashout_accounts").insert(Call.obj("user_id", user.id,
+                "realname", "张三", "id_no", "11010519491231002X", "alipay_account", "zs@example.com", "image", "u"));
+        // The 我的 tab's cash tile opens the cash summary; 提现 checks the account and opens the amount page.
+        Activity summary = FragmentTestSupport.open(new FragmentSpec(WithdrawDepositFragment.class).putStringArg("rmb_amount", "50.00"));
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(summary.getWindow().getDecorView(), "50.00")));
+        summary.findViewById(R.id.opt_btn).performClick();
+        // (after the permission request every page makes on open)
+        Intent[] next = new Intent[1];
+        assertTrue(ServerRule.await(() -> {
+            for (Intent i = shadowOf(summary).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(summary).getNextStartedActivity()) {
+                if (MultiTabActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            }
+            return next[0] != null;
+        }));
+        Activity activity = Screens.startNext(next[0]);
+        EditText amount = (EditText) activity.findViewById(R.id.et_name);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        amount.setText("9");
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals("金额不合法", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        amount.setText("20");
+        activity.findViewById(R.id.btn_ok).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_name)).setText("abc123");
+        password.findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(ServerRule.await(() -> server.state().table("withdrawals").rows.size() == 1));
+        assertEquals("20.00", server.state().table("withdrawals").rows.get(0).get("amount"));
+        assertEquals(3000, user.cashFen);
+    }
+
+    @Test
+    public void underAHundredTheFeeOfTwoIsShownAsDeducted() throws Exception {
+        FragmentTestSupport.signIn(server.state(), "13800000116");
+        Activity activity = FragmentTestSupport.open(new FragmentSpec(WithdrawDetailFragment.class)
+                .putStringArg("availablecash", "150.00").putStringArg("account", "zs@example.com").putStringArg("cash_out_account_id", "1"));
+        EditText amount = (EditText) activity.findViewById(R.id.et_name);
+        TextView fee = (TextView) activity.findViewById(R.id.account_withdraw_detail);
+
+        amount.setText("50");
+        assertEquals("48.0元", fee.getText().toString());
+        amount.setText("120");
+        assertEquals("120.0元", fee.getText().toString());
+        // More than the cash is not taken.
+        amount.setText("151");
+        assertEquals("", amount.getText().toString());
+    }
+}

@@ -1,0 +1,69 @@
+package com.pelmebex.rank;
+
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
+import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+
+import com.pelmebex.core.R;
+import com.pelmebex.core.domain.User;
+import com.pelmebex.core.util.CommonUtils;
+
+import mango.common.navigation.MultiTabActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testsupport.ServerRule;
+
+/** J19: an expert's forecasts (ExpertsPredictionDetailsFragment, opened by CommonUtils.openExpertPrediction): one tab per play, with its past hits. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ExpertsPredictionDetailsFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ServerRule.start();
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    @After
+    public void settleAndSignOut() throws Exception {
+        idle(300);
+        User.logOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void showsATabForEachPlayTheExpertPredicts() throws Exception {
+        signIn(server, "13800000004");
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openExpertPrediction(from, "shuangseqiu", 2001, "红蓝先生", "");
+        Intent next = shadowOf(from).getNextStartedActivity();
+        final View root = Robolectric.buildActivity(MultiTabActivity.class, next).setup().get().getWindow().getDecorView();
+        final TabLayout tabs = (TabLayout) root.findViewById(R.id.tl_previous_forecast_head);
+
+        assertTrue(ServerRule.await(() -> tabs.getTabCount() == 2));
+        assertEquals("红球25码", tabs.getTabAt(0).getText().toString());
+        assertEquals("蓝球定三", tabs.getTabAt(1).getText().toString());
+        // The first play's list: the expert's hit issues, newest first.
+        assertTrue(ServerRule.await(() -> shows(root, "2024150期")));
+    }
+}
