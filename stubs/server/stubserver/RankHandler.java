@@ -155,6 +155,29 @@ class RankHandler {
 			hot.sort((a, b) -> (Integer) b.get("views") - (Integer) a.get("views"));
 			return call.ok(hot);
 		});
+		server.on("v7/rank/mypurchase", call -> {
+			// The signed-in user's bought predictions ("purchases" rows), newest first, 12 a page before max_id;
+			// result -1 before the issue's draw, else how many of the bought predictions' numbers were drawn.
+			String user = String.valueOf(call.requireUser().id);
+			int maxId = call.intParam("max_id", 0);
+			List<Object> page = new ArrayList<>();
+			List<Map<String, Object>> bought = call.state.table("purchases").where(r -> user.equals(id(r.get("user_id"))));
+			for (int i = bought.size() - 1; i >= 0 && page.size() < 12; i--) {
+				Map<String, Object> b = bought.get(i);
+				JsonObject m = master(call.state, id(b.get("master_id")));
+				if (m == null || (maxId > 0 && ((Number) b.get("id")).intValue() >= maxId)) continue;
+				Integer hits = null;
+				for (Map<String, Object> p : predictions(call.state)) {
+					if (id(p.get("master_id")).equals(id(b.get("master_id"))) && p.get("lottery_key").equals(b.get("lottery_key"))
+							&& id(p.get("issue")).equals(id(b.get("issue"))) && hits(call.state, p) != null) hits = (hits == null ? 0 : hits) + hits(call.state, p);
+				}
+				page.add(Call.obj("id", b.get("id"), "master_id", id(b.get("master_id")), "issue", id(b.get("issue")), "lottery_key", b.get("lottery_key"),
+						"key_name", call.state.lottery((String) b.get("lottery_key")).get("name").getAsString(), "is_unwin", hits != null && hits == 0 ? 1 : 0,
+						"result", hits == null ? "-1" : String.valueOf(hits), "master", Call.obj("id", Integer.parseInt(id(b.get("master_id"))),
+								"name", m.get("name").getAsString(), "icon", m.get("icon").getAsString(), "v_tag", m.get("v_tag").getAsInt(), "is_master", 1)));
+			}
+			return call.ok(page);
+		});
 		server.on("v8/rank/unwinrefund", call -> {
 			// Up to ten masters of the lottery, each with its best rank over the lottery's plays (rec_ach).
 			String key = call.param("lottery_key", "shuangseqiu");

@@ -49,6 +49,31 @@ public class NumbersScreensTest extends Screens {
         assertTrue(page.hasSelectedView.getText().toString().contains("共14注，合计¥28"));
     }
 
+    /** J11 机选: every ticket the machine page draws has 6 different red balls of 01–33 and one blue of 01–16. */
+    @Test
+    public void machinePageDrawsValidTickets() throws Exception {
+        final FragmentActivity activity = route("open_number_select");
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        assertTrue(ServerRule.await(() -> Screens.fragment(activity, NumberSelectionMachineFragment.class) != null));
+        final NumberSelectionMachineFragment page = Screens.fragment(activity, NumberSelectionMachineFragment.class);
+        final int drawn = page.numsViews.size();
+        page.clearSelection();
+        assertTrue(ServerRule.await(() -> page.numsViews.size() > drawn));
+        for (com.pelmebex.core.view.NumsView ticket : page.numsViews) {
+            String balls = ticket.getSubItemsString();
+            java.util.Set<Integer> reds = new java.util.HashSet<>();
+            for (int i = 0; i < 12; i += 2) {
+                reds.add(Integer.parseInt(balls.substring(i, i + 2)));
+            }
+            assertEquals(14, balls.length());
+            assertEquals(6, reds.size());
+            assertTrue(java.util.Collections.min(reds) >= 1 && java.util.Collections.max(reds) <= 33);
+            int blue = Integer.parseInt(balls.substring(12));
+            assertTrue(blue >= 1 && blue <= 16);
+        }
+    }
+
     /** J12: the number DNA page sends the numbers picked on its panels to the signed-in user's DNA page. */
     @Test
     public void numberDnaOpensTheDnaOfThePickedNumbers() throws Exception {

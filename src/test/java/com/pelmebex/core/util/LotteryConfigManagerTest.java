@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelmebex.common.lotteryopen.lotteryconfig.RedBlueConfig;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Lottery configs at start (J1): the cached server copy, else the bundled updateconfig.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryConfigManagerTest {
+
+    /** The configs are static: the next test's start loads its own, as a fresh process would. */
+    @After
+    public void forgetTheConfigs() {
+        LotteryConfigManager.lotteryConfigs = null;
+    }
 
     @Test
     public void theBundledConfigsLoadWhenNothingIsCached() throws Exception {
