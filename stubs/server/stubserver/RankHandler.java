@@ -75,6 +75,25 @@ class RankHandler {
 		});
 		server.on("v8/rank/predictresultdetail", this::currentForecast);
 		server.on("v8/rank/masterpredictdetailnew", this::currentForecast);
+		// The user's favourite masters, newest first, 20 a page after max_id (FavouriteFragment).
+		server.on("v2/rank/favlist", call -> {
+			String user = String.valueOf(call.requireUser().id);
+			int maxId = Integer.parseInt(call.param("max_id", "0"));
+			List<Object> list = new ArrayList<>();
+			List<Map<String, Object>> favs = call.state.table("favs").where(r -> user.equals(r.get("user_id")));
+			for (int i = favs.size() - 1; i >= 0 && list.size() < 20; i--) {
+				Map<String, Object> f = favs.get(i);
+				int rowId = ((Number) f.get("id")).intValue();
+				JsonObject m = master(call.state, id(f.get("master_id")));
+				if (m == null || (maxId > 0 && rowId >= maxId)) continue;
+				String masterId = m.get("master_id").getAsString();
+				list.add(Call.obj("id", rowId, "master_id", m.get("master_id").getAsInt(), "name", m.get("name").getAsString(),
+						"icon", m.get("icon").getAsString(), "message", m.get("description").getAsString(), "v_tag", m.get("v_tag").getAsInt(),
+						"views", call.state.table("views").where(r -> masterId.equals(r.get("master_id"))).size(),
+						"favs", call.state.table("favs").where(r -> masterId.equals(id(r.get("master_id")))).size()));
+			}
+			return call.ok(list);
+		});
 		server.on("v7/rank/favslist", call -> {
 			String user = String.valueOf(call.requireUser().id), key = call.param("lottery_key", "");
 			Set<String> keys = new LinkedHashSet<>();

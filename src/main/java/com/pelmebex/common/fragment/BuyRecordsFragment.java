@@ -117,6 +117,7 @@ public class BuyRecordsFragment extends FragmentBase implements ResponseListener
         }
         List<BetRecord> list = ResponseParser.parseBuyRecords((JSONObject) msg);
         records.addAll(list);
+        adapter.notifyDataSetChanged();
 
         if (records.size() <= 0) {
             tipsList.setVisibility(View.GONE);
