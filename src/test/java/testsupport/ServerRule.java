@@ -2,10 +2,12 @@ package testsupport;
 
 import android.os.Looper;
 
+import com.pelmebex.core.domain.User;
 import com.pelmebex.core.net.ApiUrlBuilder;
 import com.pelmebex.core.net.AppConfig;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -45,11 +47,14 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void before() {
 		start();
+		User.logOut(RuntimeEnvironment.getApplication());
 	}
 
 	@Override
 	protected void after() {
 		server.reset();
+		// the app's signed-in user is static and outlives the server's state
+		User.logOut(RuntimeEnvironment.getApplication());
 	}
 
 	public StandInServer server() {

@@ -19,15 +19,12 @@ import com.pelmebex.login.LoginActivity;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,17 +42,6 @@ public class InformationWebViewActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    /** The app's signed-in user is static and outlives the server's reset between tests. */
-    @After
-    public void signOutAfter() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
-
-    @Before
-    public void loggedOut() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void countsComeFromTheServerAndACommentIsPosted() throws Exception {

@@ -15,15 +15,12 @@ import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,17 +38,6 @@ public class WebViewActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    /** The app's signed-in user is static and outlives the server's reset between tests. */
-    @After
-    public void signOutAfter() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
-
-    @Before
-    public void loggedOut() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void pageGetsTheSessionAndItsBridgeLogsOut() throws Exception {

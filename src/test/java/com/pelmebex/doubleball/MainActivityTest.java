@@ -20,8 +20,6 @@ import com.pelmebex.login.LoginActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,17 +44,6 @@ public class MainActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    /** The app's signed-in user is static and outlives the server's reset between tests. */
-    @After
-    public void signOutAfter() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
-
-    @Before
-    public void loggedOut() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
 
     private static MainActivity open(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));

@@ -21,15 +21,12 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Call;
@@ -47,17 +44,6 @@ public class TaskCenterActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    /** The app's signed-in user is static and outlives the server's reset between tests. */
-    @After
-    public void signOutAfter() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
-
-    @Before
-    public void loggedOut() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void listsTheTasksWithAShareDoneTodayAndOffersThePhoneBind() throws Exception {

@@ -43,17 +43,10 @@ public class LoginFlowTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The app's signed-in user is static and outlives the server's reset between tests. */
     private String packageName;
-
-    @After
-    public void signOutAfter() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
 
     @Before
     public void loggedOut() {
-        User.logOut(RuntimeEnvironment.getApplication());
         packageName = SysInfo.packageName;
     }
 

@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,17 +44,6 @@ public class PublishPostTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    /** The app's signed-in user is static and outlives the server's reset between tests. */
-    @After
-    public void signOutAfter() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
-
-    @Before
-    public void loggedOut() {
-        User.logOut(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void postWithAPictureIsUploadedThenPublished() throws Exception {
