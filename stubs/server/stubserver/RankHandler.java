@@ -17,6 +17,7 @@ import java.util.Set;
  * Endpoints of this family are registered here with server.on(path, call -> ...).
  * Predictions are the "predictions" table (seeded from seed.json "predictions"); a prediction's
  * hits are counted against the draw of its issue; ranks are by hits over the drawn issues.
+ * Where core.net.ResponseParser reads a value under the blank key "", the reply carries it there as well.
  */
 class RankHandler {
 
@@ -34,7 +35,9 @@ class RankHandler {
 		server.on("v2/rank/relation", call -> {
 			String user = String.valueOf(call.requireUser().id);
 			int up = call.state.table("ups").where(r -> r.get("user_id").equals(user) && r.get("master_id").equals(call.param("id"))).size();
-			return call.okFlat(Call.obj("has_up", up));
+			// parseRelation reads the favourite state (relationType) under the blank key.
+			int fav = call.state.table("favs").where(r -> user.equals(id(r.get("user_id"))) && id(r.get("master_id")).equals(call.param("id"))).isEmpty() ? 0 : 1;
+			return call.okFlat(Call.obj("has_up", up, "", fav));
 		});
 		server.on("v5/toplist/salelist", this::saleList);
 		server.on("v5/toplist/buylist", this::buyList);
@@ -45,21 +48,6 @@ class RankHandler {
 		server.on("v8/rank/pastpredict", this::pastPredict);
 		server.on("v7/rank/previouspredict", this::pastPredict);
 		server.on("v8/rank/ranklist", this::rankList);
-		server.on("v8/rank/weekmonthlist", call -> {
-			String key = call.param("lottery_key", "shuangseqiu");
-			List<Object> masters = new ArrayList<>();
-			for (Map<String, Object> r : ranked(call.state, call.param("predict_id", ""), false)) {
-				Map<String, Object> m = masterJson(call, id(r.get("master_id")), key);
-				if (m == null) continue;
-				m.put("rec_ach", Call.obj("rank", r.get("rank"), "rank_change", 0, "hit_rate", 0, "pub_time", 0, "predict_name", "", "record", r.get("recent_result")));
-				masters.add(m);
-			}
-			List<String> issues = new ArrayList<>();
-			for (JsonObject d : call.state.draws.getOrDefault(key, new ArrayList<>())) {
-				if (issues.size() < 10) issues.add(d.get("issue").getAsString());
-			}
-			return call.ok(Call.obj("issue_list", issues, "masters", masters));
-		});
 		server.on("v7/rank/curpredict", this::currentForecast);
 		server.on("v7/rank/favmaster", call -> {
 			String user = String.valueOf(call.requireUser().id), master = call.param("master_id", "");
@@ -73,8 +61,8 @@ class RankHandler {
 			call.state.table("favs").rows.removeAll(call.state.table("favs").where(r -> r.get("user_id").equals(user) && r.get("master_id").equals(master)));
 			return call.ok(null);
 		});
-		server.on("v8/rank/predictresultdetail", this::currentForecast);
-		server.on("v8/rank/masterpredictdetailnew", this::currentForecast);
+		server.on("v8/rank/predictresultdetail", this::issueForecast);
+		server.on("v8/rank/masterpredictdetailnew", this::issueForecast);
 		// The user's favourite masters, newest first, 20 a page after max_id (FavouriteFragment).
 		server.on("v2/rank/favlist", call -> {
 			String user = String.valueOf(call.requireUser().id);
@@ -109,10 +97,9 @@ class RankHandler {
 			}
 			return call.ok(Call.obj("lottery_key", key, "lottery_key_list", new ArrayList<>(keys), "masters", masters));
 		});
-		server.on("v7/rank/rankindex", call -> call.ok(categoryBoards(call, false)));
-		server.on("v7/rank/weekmonthindex", call -> call.ok(categoryBoards(call, true)));
+		server.on("v7/rank/rankindex", call -> call.ok(categoryBoards(call)));
 		server.on("v7/predict/integralanalysis", call -> "POST".equals(call.method) ? filterResult(call) : filterOptions(call));
-		server.on("v6/pk/pklist", this::pkList);
+		server.on("v6/pk/pklist", RankHandler::pkList);
 		server.on("v6/pk/userpk", call -> "POST".equals(call.method) ? pkBet(call) : pkDetail(call));
 		server.on("v6/pk/caibipay", this::pkPay);
 		server.on("v6/pk/pkitemdetail", this::pkOrderDetail);
@@ -121,7 +108,7 @@ class RankHandler {
 			for (Map<String, Object> o : call.state.table("pk_orders").rows) {
 				Map<String, Object> p = call.state.table("predictions").find(o.get("pk_pub_id"));
 				State.User u = call.state.users.get(o.get("user_id"));
-				if (p == null || u == null) continue;
+				if (p == null || u == null || !Boolean.TRUE.equals(o.get("paid"))) continue;
 				news.add(0, Call.obj("user_name", u.name, "pk_name", categoryName(call, p), "time", "刚刚", "lottery_key", p.get("lottery_key")));
 			}
 			return call.ok(news);
@@ -132,7 +119,7 @@ class RankHandler {
 			for (int i = call.state.table("pk_orders").rows.size() - 1; i >= 0 && list.size() < count; i--) {
 				Map<String, Object> o = call.state.table("pk_orders").rows.get(i);
 				Map<String, Object> p = call.state.table("predictions").find(o.get("pk_pub_id"));
-				if (!Integer.valueOf(uid).equals(o.get("user_id")) || p == null || !call.param("lottery_key", "").equals(p.get("lottery_key"))
+				if (!Integer.valueOf(uid).equals(o.get("user_id")) || p == null || !Boolean.TRUE.equals(o.get("paid")) || !call.param("lottery_key", "").equals(p.get("lottery_key"))
 						|| (maxId > 0 && ((Number) o.get("id")).intValue() >= maxId)) continue;
 				list.add(Call.obj("user", pkUser(call, id(p.get("master_id"))), "orders_id", id(o.get("id")), "play_name", categoryName(call, p),
 						"issue", p.get("issue"), "status", pkStatus(call, o, p)));
@@ -190,33 +177,35 @@ class RankHandler {
 					if (id(p.get("master_id")).equals(id(b.get("master_id"))) && p.get("lottery_key").equals(b.get("lottery_key"))
 							&& id(p.get("issue")).equals(id(b.get("issue"))) && hits(call.state, p) != null) hits = (hits == null ? 0 : hits) + hits(call.state, p);
 				}
-				page.add(Call.obj("id", b.get("id"), "master_id", id(b.get("master_id")), "issue", id(b.get("issue")), "lottery_key", b.get("lottery_key"),
+				page.add(Call.obj("id", b.get("id"), "", b.get("id"), "master_id", id(b.get("master_id")), "issue", id(b.get("issue")), "lottery_key", b.get("lottery_key"),
 						"key_name", call.state.lottery((String) b.get("lottery_key")).get("name").getAsString(), "is_unwin", hits != null && hits == 0 ? 1 : 0,
 						"result", hits == null ? "-1" : String.valueOf(hits), "master", Call.obj("id", Integer.parseInt(id(b.get("master_id"))),
 								"name", m.get("name").getAsString(), "icon", m.get("icon").getAsString(), "v_tag", m.get("v_tag").getAsInt(), "is_master", 1)));
 			}
 			return call.ok(page);
 		});
-		server.on("v8/rank/unwinrefund", call -> {
-			// Up to ten masters of the lottery, each with its best rank over the lottery's plays (rec_ach).
-			String key = call.param("lottery_key", "shuangseqiu");
-			Map<String, Map<String, Object>> best = new LinkedHashMap<>();
-			for (Map.Entry<String, JsonElement> c : call.state.seed.root.getAsJsonObject("rank_categories").entrySet()) {
-				if (!c.getValue().getAsJsonObject().get("lottery_key").getAsString().equals(key)) continue;
-				for (Map<String, Object> r : ranked(call.state, c.getKey(), false)) {
-					Map<String, Object> b = best.get(id(r.get("master_id")));
-					if (b == null || (Integer) r.get("rank") < (Integer) b.get("rank")) best.put(id(r.get("master_id")), r);
-				}
+		server.on("v8/rank/unwinrefund", RankHandler::unwinRefund);
+	}
+
+	/** v8/rank/unwinrefund: up to ten masters of the lottery, each with its best rank over the lottery's plays (rec_ach). */
+	static Object unwinRefund(Call call) {
+		String key = call.param("lottery_key", "shuangseqiu");
+		Map<String, Map<String, Object>> best = new LinkedHashMap<>();
+		for (Map.Entry<String, JsonElement> c : call.state.seed.root.getAsJsonObject("rank_categories").entrySet()) {
+			if (!c.getValue().getAsJsonObject().get("lottery_key").getAsString().equals(key)) continue;
+			for (Map<String, Object> r : ranked(call.state, c.getKey(), false)) {
+				Map<String, Object> b = best.get(id(r.get("master_id")));
+				if (b == null || (Integer) r.get("rank") < (Integer) b.get("rank")) best.put(id(r.get("master_id")), r);
 			}
-			List<Object> users = new ArrayList<>();
-			for (Map<String, Object> r : best.values()) {
-				Map<String, Object> m = masterJson(call, id(r.get("master_id")), key);
-				if (m == null || users.size() >= 10) continue;
-				m.put("rec_ach", Call.obj("rank", r.get("rank"), "rank_change", 0, "hit_rate", 0, "pub_time", 0, "predict_name", "", "record", r.get("recent_result")));
-				users.add(m);
-			}
-			return call.ok(Call.obj("user", users, "extra", Call.obj("is_lottery", 0, "content", "")));
-		});
+		}
+		List<Object> users = new ArrayList<>();
+		for (Map<String, Object> r : best.values()) {
+			Map<String, Object> m = masterJson(call, id(r.get("master_id")), key);
+			if (m == null || users.size() >= 10) continue;
+			m.put("rec_ach", Call.obj("rank", r.get("rank"), "rank_change", 0, "hit_rate", 0, "pub_time", 0, "predict_name", "", "record", r.get("recent_result")));
+			users.add(m);
+		}
+		return call.ok(Call.obj("user", users, "extra", Call.obj("is_lottery", 0, "content", "")));
 	}
 
 	static List<Map<String, Object>> predictions(State state) {
@@ -257,7 +246,7 @@ class RankHandler {
 		}
 		JsonObject master = master(state, masterId);
 		int views = state.table("views").where(r -> masterId.equals(r.get("master_id")) && category.equals(r.get("category"))).size();
-		return Call.obj("master_id", masterId, "master_name", master.get("name").getAsString(),
+		return Call.obj("master_id", masterId, "", masterId, "master_name", master.get("name").getAsString(),
 				"master_icon", master.get("icon").getAsString(), "v_tag", master.get("v_tag").getAsInt(),
 				"recent_result", "近" + drawnIssues + "期命中" + total + "个", "issue", latest == null ? "" : latest.get("issue"),
 				"date", "", "price", latest == null ? 0 : latest.get("price"), "rank_change", 0, "views", views,
@@ -322,15 +311,19 @@ class RankHandler {
 		for (Map<String, Object> p : predictions(call.state)) {
 			if (!id(p.get("master_id")).equals(masterId)) continue;
 			String key = (String) p.get("lottery_key");
+			// cur_issue: the lottery's open issue (after its latest draw); latest_issue: the master's latest predicted one.
 			List<JsonObject> draws = call.state.draws.get(key);
-			byLottery.put(key, Call.obj("lottery_kay", key, "cur_issue", Integer.parseInt((String) p.get("issue")),
-					"latest_issue", draws.isEmpty() ? 0 : draws.get(0).get("issue").getAsInt()));
+			int latest = Integer.parseInt((String) p.get("issue"));
+			if (byLottery.containsKey(key)) latest = Math.max(latest, (Integer) byLottery.get(key).get("latest_issue"));
+			byLottery.put(key, Call.obj("lottery_kay", key, "cur_issue", draws.isEmpty() ? 0 : draws.get(0).get("issue").getAsInt() + 1,
+					"latest_issue", latest));
 		}
 		Map<String, Object> reply = call.ok(null);
 		reply.putAll(Call.obj("message", master.get("description").getAsString(), "name", master.get("name").getAsString(),
 				"icon", master.get("icon").getAsString(), "master_id", Integer.parseInt(masterId),
 				"views", call.state.table("views").where(r -> masterId.equals(r.get("master_id"))).size(),
 				"favs", call.state.table("favs").where(r -> masterId.equals(r.get("master_id"))).size(),
+				"", call.state.table("ups").where(r -> masterId.equals(r.get("master_id"))).size(),
 				"predicted", new ArrayList<>(byLottery.values())));
 		return reply;
 	}
@@ -346,7 +339,7 @@ class RankHandler {
 			for (JsonElement key : m.getAsJsonArray("lottery_keys")) {
 				label.append(n == 0 ? "" : ",").append(++n).append('_').append(call.state.lottery(key.getAsString()).get("name").getAsString());
 			}
-			list.add(Call.obj("master_id", Integer.parseInt(masterId), "description", m.get("description").getAsString(), "name", m.get("name").getAsString(),
+			list.add(Call.obj("master_id", Integer.parseInt(masterId), "", Integer.parseInt(masterId), "description", m.get("description").getAsString(), "name", m.get("name").getAsString(),
 					"icon", m.get("icon").getAsString(), "label", label.toString(), "v_tag", m.get("v_tag").getAsInt(),
 					"sales", call.state.table("purchases").where(r -> masterId.equals(id(r.get("master_id")))).size()));
 		}
@@ -599,9 +592,12 @@ class RankHandler {
 			List<String> hit = hitNumbers(call.state, p);
 			if (hit == null || (hitsOnly && hit.isEmpty()) || (maxId > 0 && ((Number) p.get("id")).intValue() >= maxId)) continue;
 			Map<String, Object> e = historyEntry(call.state, p);
-			list.add(Call.obj("id", p.get("id"), "issue", p.get("issue"), "result", hit.isEmpty() ? 0 : 1, "is_new", 0, "is_ball", 0,
+			Map<String, Object> row = Call.obj("id", p.get("id"), "issue", p.get("issue"), "result", hit.isEmpty() ? 0 : 1, "is_new", 0, "is_ball", 0,
 					"even_in", 0, "open_result", e.get("open"), "predict_data", p.get("prediction"), "hit", e.get("hit"),
-					"data", p.get("prediction"), "hit_size", e.get("result"), "predict_id", category, "predict_name", categoryName(call, p), "user_id", masterId));
+					"hit_size", e.get("result"), "predict_id", category, "predict_name", categoryName(call, p), "user_id", masterId);
+			// LotteryResult2 (v7) reads the numbers under "data"; the Retrofit client would take a row with "data" for an envelope.
+			if (call.path.contains("previouspredict")) row.put("data", p.get("prediction"));
+			list.add(row);
 		}
 		list.sort((a, b) -> ((Number) b.get("id")).intValue() - ((Number) a.get("id")).intValue());
 		return call.ok(list.subList(0, Math.min(list.size(), 20)));
@@ -638,9 +634,9 @@ class RankHandler {
 				"signature", masterId, "level", "", "nickname", m.get("name").getAsString());
 	}
 
-	/** PK progress of a pub (an undrawn prediction): ten percent per order. */
+	/** PK progress of a pub (an undrawn prediction): ten percent per paid order (an unpaid bet counts nowhere). */
 	static int pkProgress(Call call, Object pubId) {
-		return Math.min(100, 10 * call.state.table("pk_orders").where(o -> id(pubId).equals(id(o.get("pk_pub_id")))).size());
+		return Math.min(100, 10 * call.state.table("pk_orders").where(o -> id(pubId).equals(id(o.get("pk_pub_id"))) && Boolean.TRUE.equals(o.get("paid"))).size());
 	}
 
 	/** -1 before the draw; 1 when the user's side won (bet "1": the master hits; bet "0": the master misses), else 0. */
@@ -651,7 +647,7 @@ class RankHandler {
 	}
 
 	/** v6/pk/pklist: the lottery's undrawn predictions as PK games, newest first, after max_id. */
-	private Object pkList(Call call) {
+	static Object pkList(Call call) {
 		String key = call.param("lottery_key", "shuangseqiu");
 		State.User user = call.user();
 		int maxId = 0, count = call.intParam("count", 20);
@@ -666,7 +662,7 @@ class RankHandler {
 			int pid = ((Number) p.get("id")).intValue();
 			if ((maxId > 0 && pid >= maxId) || games.size() >= count) continue;
 			int progress = pkProgress(call, pid);
-			List<Map<String, Object>> mine = user == null ? new ArrayList<>() : call.state.table("pk_orders").where(o -> id(pid).equals(id(o.get("pk_pub_id")))
+			List<Map<String, Object>> mine = user == null ? new ArrayList<>() : call.state.table("pk_orders").where(o -> id(pid).equals(id(o.get("pk_pub_id"))) && Boolean.TRUE.equals(o.get("paid"))
 					&& Integer.valueOf(user.id).equals(o.get("user_id")));
 			games.add(Call.obj("user", pkUser(call, id(p.get("master_id"))), "pk_pub_id", id(pid),
 					"orders_id", mine.isEmpty() ? "" : id(mine.get(0).get("id")), "pk_name", categoryName(call, p),
@@ -719,8 +715,8 @@ class RankHandler {
 				"win_num", status == 1 ? id(2 * ((Number) o.get("bet_price")).intValue()) : "0"));
 	}
 
-	/** Per category of the lottery, its masters by hits: as PredictGroup.parseGroups (rankindex) or PredictRank.parseRanks (weekmonthindex) read them. */
-	static List<Object> categoryBoards(Call call, boolean weekMonth) {
+	/** Per category of the lottery, its masters by hits: as PredictGroup.parseGroups (rankindex) reads them. */
+	static List<Object> categoryBoards(Call call) {
 		String key = call.param("lottery_key", "shuangseqiu");
 		List<Object> boards = new ArrayList<>();
 		for (Map.Entry<String, JsonElement> c : call.state.seed.root.getAsJsonObject("rank_categories").entrySet()) {
@@ -734,10 +730,7 @@ class RankHandler {
 						"user", Call.obj("id", Integer.parseInt(id(e.get("master_id"))), "name", m.get("name").getAsString(),
 								"icon", m.get("icon").getAsString(), "v_tag", m.get("v_tag").getAsInt(), "is_master", 1)));
 			}
-			boards.add(weekMonth
-					? Call.obj("title", title, "predict_name", cat.get("name").getAsString(), "predict_icon", "", "predict_id", Integer.parseInt(c.getKey()),
-							"week_rank", masters, "month_rank", masters)
-					: Call.obj("title", title, "id", Integer.parseInt(c.getKey()), "name", cat.get("name").getAsString(), "predict_icon", "", "masters", masters));
+			boards.add(Call.obj("title", title, "id", Integer.parseInt(c.getKey()), "name", cat.get("name").getAsString(), "predict_icon", "", "masters", masters));
 		}
 		return boards;
 	}
@@ -792,6 +785,35 @@ class RankHandler {
 		return call.ok(Arrays.asList(Call.obj("unpredict_num", String.valueOf(unpublished), "title", title, "result", balls)));
 	}
 
+	/**
+	 * v8/rank/predictresultdetail, v8/rank/masterpredictdetailnew: as v7/rank/curpredict, but cur_predict holds the master's
+	 * predictions of the asked issue (numbers only when paid) with their hits, kj_data its draw (is_lottery 1 once drawn).
+	 */
+	@SuppressWarnings("unchecked")
+	private Object issueForecast(Call call) {
+		Map<String, Object> reply = (Map<String, Object>) currentForecast(call);
+		Map<String, Object> data = (Map<String, Object>) reply.get("data");
+		if (data == null) return reply;
+		String masterId = call.param("master_id", ""), key = call.param("lottery_key", "shuangseqiu"), issue = call.param("issue", "");
+		List<Object> rows = new ArrayList<>();
+		StringBuilder awards = new StringBuilder();
+		String open = "";
+		for (Map<String, Object> p : predictions(call.state)) {
+			if (!id(p.get("master_id")).equals(masterId) || !key.equals(p.get("lottery_key")) || !issue.equals(id(p.get("issue")))) continue;
+			Map<String, Object> e = historyEntry(call.state, p);
+			int hits = (Integer) e.get("result");
+			open = (String) e.get("open");
+			if (hits > 0) awards.append(awards.length() == 0 ? "" : " ").append(categoryName(call, p)).append("命中").append(hits).append("个");
+			boolean paid = paid(call, masterId, key, issue, ((Number) p.get("price")).intValue());
+			rows.add(Call.obj("predict_id", id(p.get("category")), "title", categoryName(call, p), "predict_name", categoryName(call, p),
+					"hit", e.get("hit"), "result", hits > 0 ? 1 : 0, "user_id", masterId, "id", p.get("id"), "hit_size", Math.max(0, hits),
+					"lottery_key", key, "issue", issue, "is_new", 0, "is_ball", 0, "data", paid ? p.get("prediction") : ""));
+		}
+		data.putAll(Call.obj("cur_predict", rows, "kj_data", open, "is_lottery", open.isEmpty() ? 0 : 1,
+				"is_win", awards.length() > 0 ? 1 : 0, "awards", awards.toString()));
+		return reply;
+	}
+
 	/** v7/rank/curpredict: a master's plays of one lottery with the open issue, as CurrentForecastBean.fromJson reads it. */
 	private Object currentForecast(Call call) {
 		String masterId = call.param("master_id", ""), key = call.param("lottery_key", "shuangseqiu");
@@ -820,7 +842,7 @@ class RankHandler {
 		for (Map<String, Object> p : latestDrawn.values()) {
 			Map<String, Object> e = historyEntry(call.state, p);
 			current.add(Call.obj("predict_id", id(p.get("category")), "title", categoryName(call, p), "predict_name", categoryName(call, p),
-					"hit", e.get("hit"), "result", e.get("open"), "user_id", masterId, "id", p.get("id"), "hit_size", e.get("result"),
+					"hit", e.get("hit"), "result", (Integer) e.get("result") > 0 ? 1 : 0, "user_id", masterId, "id", p.get("id"), "hit_size", e.get("result"),
 					"lottery_key", key, "issue", p.get("issue"), "is_new", 0, "is_ball", 0, "data", p.get("prediction")));
 		}
 		List<JsonObject> draws = call.state.draws.getOrDefault(key, new ArrayList<>());

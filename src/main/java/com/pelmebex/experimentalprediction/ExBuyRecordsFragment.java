@@ -139,6 +139,7 @@ public class ExBuyRecordsFragment extends FragmentBase implements ResponseListen
         }
         List<PredictRecord> predictRecords = PredictRecord.parseList((JSONObject) msg);
         records.addAll(predictRecords);
+        adapter.notifyDataSetChanged();
         if(records.size()<=0){
             tipsRecyclerView.setVisibility(View.GONE);
             statusLayout.setVisibility(View.VISIBLE);

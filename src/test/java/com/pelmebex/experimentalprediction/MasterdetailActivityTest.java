@@ -90,7 +90,8 @@ public class MasterdetailActivityTest {
 
         ShadowActivity.IntentForResult order = shadowOf(detail).getNextStartedActivityForResult();
         final MultiTabActivity pay = Robolectric.buildActivity(MultiTabActivity.class, order.intent).setup().get();
-        assertTrue(ServerRule.await(() -> shows(pay.getWindow().getDecorView(), "旺彩币支付")));
+        // The coin button acts once the order's price has loaded.
+        assertTrue(ServerRule.await(() -> shows(pay.getWindow().getDecorView(), "旺彩币支付") && shows(pay.getWindow().getDecorView(), "￥2.0元")));
         tap(pay.getWindow().getDecorView(), "旺彩币支付");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(ServerRule.await(pay::isFinishing));

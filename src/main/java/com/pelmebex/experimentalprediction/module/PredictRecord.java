@@ -82,7 +82,7 @@ public class PredictRecord {
     }
 
     public String getIssue() {
-        return lotteryKey;
+        return issue;
     }
 
     public UserInfo getMaster() {
@@ -99,7 +99,7 @@ public class PredictRecord {
     }
 
     public String getLotteryKey() {
-        return issue;
+        return lotteryKey;
     }
 
     public int getUnwin() {

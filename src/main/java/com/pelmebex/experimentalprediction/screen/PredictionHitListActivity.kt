@@ -119,10 +119,10 @@ class PredictionHitListActivity : ActivityBase(), RequestListener {
                         adapter?.clearItems()
                     }
                     showItems(it)
-                    // The cursor for the next request is the issue of this response's first item.
-                    // If that issue is null, the cursor becomes empty again and the next load
+                    // The cursor for the next request is the issue of this response's last (oldest)
+                    // item. If that issue is null, the cursor becomes empty again and the next load
                     // behaves like a first page.
-                    issue = it.firstOrNull()?.issue ?: ""
+                    issue = it.lastOrNull()?.issue ?: ""
                     finishLoadMore()
                 }
                 finishRefresh()

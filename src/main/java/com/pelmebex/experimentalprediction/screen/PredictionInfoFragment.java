@@ -265,8 +265,8 @@ public class PredictionInfoFragment extends FragmentBase implements ResponseList
     /**
      * With lottery <= 0 only the "待开奖" text is shown. Otherwise the drawn balls are shown. The
      * award is shown only if win > 0, and the check button only if publish > 0 as well. The
-     * button's action: free > 0 and paid > 0 opens the prediction, free > 0 and unpaid opens
-     * payment, and free <= 0 opens it when the daily quota allows, otherwise it offers sharing.
+     * button's action: a paid expert (free <= 0) opens the prediction when paid, else payment; a
+     * free expert opens it when the daily quota allows, otherwise it offers sharing.
      */
     private void showPredictionResult(CurPredictBean latestPredict, final CurrentForecastBean forecastBean) {
         if (latestPredict != null && !TextUtils.isEmpty(latestPredict.issue))
@@ -285,7 +285,7 @@ public class PredictionInfoFragment extends FragmentBase implements ResponseList
                     awardText.setText(forecastBean.awards);
                     if (forecastBean.publish > 0) {
                         checkButton.setVisibility(View.VISIBLE);
-                        if (forecastBean.free > 0) {
+                        if (forecastBean.free <= 0) {
                             if (forecastBean.paid > 0) {
                                 checkButton.setText("查看最新预测");
                                 checkButton.setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ object PkButtonStyler {
     }
 
     fun applyNormal(view: View) {
-        view.visibility = View.VISIBLE
+        view.visibility = View.GONE
     }
 
     fun applyError(view: View) {
