@@ -231,7 +231,7 @@ class RankHandler {
 
 	/** One master's rank entry in one category, as parseRankEntries reads it. */
 	private static Map<String, Object> entry(State state, String masterId, String category) {
-		int total = 0, recent = 0, max = 0, drawnIssues = 0;
+		int total = 0, recent = 0, max = 0, drawnIssues = 0, run = 0, streak = 0;
 		Map<String, Object> latest = null;
 		for (Map<String, Object> p : predictions(state)) {
 			if (!id(p.get("master_id")).equals(masterId) || !id(p.get("category")).equals(category)) continue;
@@ -241,6 +241,8 @@ class RankHandler {
 				recent = hits;
 				max = Math.max(max, hits);
 				drawnIssues++;
+				run = hits > 0 ? run + 1 : 0;
+				streak = Math.max(streak, run);
 			}
 			latest = p;
 		}
@@ -250,7 +252,18 @@ class RankHandler {
 				"master_icon", master.get("icon").getAsString(), "v_tag", master.get("v_tag").getAsInt(),
 				"recent_result", "近" + drawnIssues + "期命中" + total + "个", "issue", latest == null ? "" : latest.get("issue"),
 				"date", "", "price", latest == null ? 0 : latest.get("price"), "rank_change", 0, "views", views,
-				"recent_hit", recent, "max_hit", max, "total_hit", total);
+				"recent_hit", recent, "max_hit", max, "total_hit", total, "max_streak", streak);
+	}
+
+	/** rank_type=1 (最大连中): the entries by their longest run of hit issues instead (stable: equal runs keep the hit order). */
+	static List<Map<String, Object>> byType(Call call, List<Map<String, Object>> entries) {
+		if (!"1".equals(call.param("rank_type"))) return entries;
+		entries.sort((a, b) -> (Integer) b.get("max_streak") - (Integer) a.get("max_streak"));
+		for (int i = 0; i < entries.size(); i++) {
+			entries.get(i).put("rank", i + 1);
+			entries.get(i).put("recent_result", "最大连中" + entries.get(i).get("max_streak") + "期");
+		}
+		return entries;
 	}
 
 	/** The masters predicting in a category, most hits first, ranks set. */
@@ -609,7 +622,7 @@ class RankHandler {
 	 */
 	private Object rankList(Call call) {
 		String key = call.param("lottery_key", "shuangseqiu"), type = call.param("master_type", "all");
-		List<Map<String, Object>> ranked = ranked(call.state, call.param("predict_id", ""), "1".equals(call.param("is_predicted")));
+		List<Map<String, Object>> ranked = byType(call, ranked(call.state, call.param("predict_id", ""), "1".equals(call.param("is_predicted"))));
 		List<Object> masters = new ArrayList<>();
 		for (Map<String, Object> r : ranked) {
 			Map<String, Object> m = masterJson(call, id(r.get("master_id")), key);
@@ -724,7 +737,7 @@ class RankHandler {
 			if (!cat.get("lottery_key").getAsString().equals(key)) continue;
 			String title = "red".equals(cat.get("part").getAsString()) ? "红球" : "blue".equals(cat.get("part").getAsString()) ? "蓝球" : "定位";
 			List<Object> masters = new ArrayList<>();
-			for (Map<String, Object> e : ranked(call.state, c.getKey(), false)) {
+			for (Map<String, Object> e : byType(call, ranked(call.state, c.getKey(), false))) {
 				JsonObject m = master(call.state, id(e.get("master_id")));
 				masters.add(Call.obj("id", e.get("master_id"), "rank", e.get("rank"), "record", e.get("recent_result"),
 						"user", Call.obj("id", Integer.parseInt(id(e.get("master_id"))), "name", m.get("name").getAsString(),

@@ -121,6 +121,15 @@ class UserHandler {
 		});
 		server.on("v7/user/userinfo", call -> {
 			State.User user = call.state.users.get(call.intParam("user_id", 0));
+			com.google.gson.JsonObject master = RankHandler.master(call.state, call.param("user_id", ""));
+			if (user == null && master != null) {
+				// A seeded expert without an account: his expert profile (name, icon, description).
+				user = new State.User();
+				user.id = master.get("master_id").getAsInt();
+				user.name = master.get("name").getAsString();
+				user.icon = master.get("icon").getAsString();
+				user.description = master.get("description").getAsString();
+			}
 			if (user == null) return call.fail("用户不存在");
 			Map<String, Object> json = userJson(call.state, user);
 			json.remove("sid");

@@ -38,7 +38,8 @@ import testsupport.ServerRule;
  * J20: the week/month boards PushManager's "weekly_or_monthly" route opens: the grid of plays with each play's week
  * and month leaders (PredictionNoticeGridFragment) and its board pages, and with a play named, the play's week and
  * month pages (PredictionNoticeDetailFragment, MonthlyFocusFragment); boards count the hits of the predictions
- * drawn in that week or month. Also the ranked list of the "oppo" build (RanklistTestFragment), which
+ * drawn in that week or month. The "predict_successive" route's grid and list (PredictionRankGridFragment type 1)
+ * rank by the longest run of issues with hits. Also the ranked list of the "oppo" build (RanklistTestFragment), which
  * lists paid experts only.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,28 @@ public class ExpertBoardsTest {
         View month = page(pages, MonthlyFocusFragment.class, 2);
         assertEquals(Arrays.asList("三地小王", "乐透老周"), shown(month, R.id.tv_prechild_title, Arrays.asList("三地小王", "乐透老周")));
         assertEquals("202412", ((TextView) month.findViewById(R.id.tv_notice_header_name)).getText().toString());
+    }
+
+    @Test
+    public void theStreakRouteRanksThePlaysExpertsByTheirLongestRunOfHits() throws Exception {
+        // 红球20码 of 2024148-2024150: 乐透老周 hits 2, 2, 1 (a run of 3); 三地小王 hits 6, 0, 6 (more hits, a run of 1).
+        insert("2002", "2024148", "02,03");
+        insert("2002", "2024149", "01,15");
+        insert("2002", "2024150", "07");
+        insert("2003", "2024148", "02,03,10,19,22,23");
+        insert("2003", "2024149", "02");
+        insert("2003", "2024150", "07,10,11,23,26,27");
+        FragmentActivity grid = open("predict_successive?lottery_key=shuangseqiu");
+        final View root = grid.getWindow().getDecorView();
+        assertTrue(ServerRule.await(() -> cell(root, "红球20码") != null));
+        View cell = cell(root, "红球20码");
+        assertEquals(Arrays.asList("乐透老周", "三地小王"), shown(cell, R.id.name, Arrays.asList("乐透老周", "三地小王")));
+        assertEquals(Arrays.asList("最大连中3期", "最大连中1期"), shown(cell, R.id.hit, Arrays.asList("最大连中3期", "最大连中1期")));
+
+        cell.performClick();
+        View list = Robolectric.buildActivity(MultiTabActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get()
+                .getWindow().getDecorView();
+        assertEquals(Arrays.asList("乐透老周", "三地小王"), shown(list, R.id.tv_prechild_title, Arrays.asList("乐透老周", "三地小王")));
     }
 
     @Test

@@ -71,12 +71,6 @@ public class ExpertSearchAndRecordsTest {
         for (String master : new String[] {"2004", "2004", "2002"}) {
             server.state().table("views").insert(Call.obj("master_id", master, "category", "2"));
         }
-        // The expert's account, which his home page shows.
-        State.User expert = new State.User();
-        expert.id = 2004;
-        expert.name = "七星阿伟";
-        expert.description = "七星彩定位十年";
-        server.state().users.put(expert.id, expert);
 
         Activity search = open(new FragmentSpec(SearchFragment.class));
         View hot = search.findViewById(R.id.hot_list);
@@ -96,7 +90,7 @@ public class ExpertSearchAndRecordsTest {
         Intent opened = shadowOf(search).getNextStartedActivity();
         ActivityController<SpecialistActivity> page = Robolectric.buildActivity(SpecialistActivity.class, opened).setup();
         TextView desc = page.get().findViewById(R.id.tv_desc);
-        assertTrue(ServerRule.await(() -> "七星彩定位十年".equals(desc.getText().toString())));
+        assertTrue(ServerRule.await(() -> "排列三、排列五杀号".equals(desc.getText().toString())));
         page.pause().stop().destroy(); // ends its subscription to the app-wide bus
     }
 
