@@ -56,7 +56,6 @@ public class FreeLotteryScreensTest {
 
     @After
     public void signOut() {
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     private State.User signIn() {

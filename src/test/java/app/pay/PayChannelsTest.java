@@ -63,7 +63,6 @@ public class PayChannelsTest {
     public void reset() {
         BramelioPlugin.paid = false;
         PayPlugin.paid = false;
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     private Activity openPayPage() throws Exception {

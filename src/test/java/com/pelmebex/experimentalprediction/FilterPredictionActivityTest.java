@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 import com.pelmebex.experimentalprediction.screen.FilterPredictionActivity;
 import com.pelmebex.experimentalprediction.screen.FilterPredictionResultActivity;
 
@@ -48,11 +47,10 @@ public class FilterPredictionActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     static void predict(ServerRule server, String master, String issue, String numbers) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.pelmebex.activity.WebViewForPayActivity;
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 import com.pelmebex.experimentalprediction.screen.FilterPredictionActivity;
 import com.pelmebex.experimentalprediction.screen.FilterPredictionResultActivity;
 import com.pelmebex.experimentalprediction.view.ColumnView;
@@ -66,11 +65,10 @@ public class FilterPredictionResultActivityTest {
         }
     }
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 import com.pelmebex.experimentalprediction.screen.CompleteCameDetailActivity;
 import com.pelmebex.experimentalprediction.screen.GameDetailActivity;
 import com.pelmebex.experimentalprediction.screen.GameListActivity;
@@ -53,11 +52,10 @@ public class GameListActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     /** The row of the PK game showing the given master and play, or null while there is none. */

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.pelmebex.core.domain.User;
 
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
@@ -40,11 +39,10 @@ public class MyCollectionFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 
 import java.util.HashMap;
 
@@ -49,11 +48,10 @@ public class PayFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     /** 红蓝先生 (2001) sells his open 2099001 for 2 coins; his pay page as his detail page's play tab opens it. */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.pelmebex.common.fragment.CoinRecharge2Fragment;
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.experimentalprediction.screen.CompleteCameDetailActivity;
@@ -66,11 +65,10 @@ public class PkGamesTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     /** The shown view with the given text, or null. */

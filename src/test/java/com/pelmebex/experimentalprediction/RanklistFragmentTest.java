@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.push.PushManager;
@@ -76,16 +75,14 @@ public class RanklistFragmentTest {
         return null;
     }
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void thePlaysTopExpertsAndTheirRankedListFollowTheHitsAgainstTheDraws() throws Exception {
-        User.logOut(RuntimeEnvironment.getApplication());
         // Eleven drawn 红球25码 predictions of all 33 red numbers give 数据控 66 hits, more than anyone can have otherwise.
         for (int issue = 2024121; issue <= 2024131; issue++) {
             server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
@@ -157,7 +154,6 @@ public class RanklistFragmentTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void theListsFiltersKeepPaidOrFreeExpertsAndThoseWhoPublishedForTheOpenIssue() throws Exception {
-        User.logOut(RuntimeEnvironment.getApplication());
         // 红球20码 of 2024150 (drawn 07,10,11,23,26,27): 乐透老周 free, 3 hits, published 2099001 too; 三地小王 paid, 2 hits;
         // 七星阿伟 free, 1 hit.
         server.state().table("predictions").insert(Call.obj("master_id", "2002", "lottery_key", "shuangseqiu",

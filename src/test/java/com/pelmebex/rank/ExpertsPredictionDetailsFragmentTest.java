@@ -13,7 +13,6 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.CommonUtils;
 
 import mango.common.navigation.MultiTabActivity;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testsupport.ServerRule;
@@ -43,11 +41,10 @@ public class ExpertsPredictionDetailsFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

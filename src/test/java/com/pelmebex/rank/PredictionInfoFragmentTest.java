@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 import com.pelmebex.experimentalprediction.PayFragment;
 import com.pelmebex.experimentalprediction.PredictionNavigator;
 import com.pelmebex.experimentalprediction.screen.PredictionInfoFragment;
@@ -51,11 +50,10 @@ public class PredictionInfoFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     private static FragmentSpec spec(Intent intent) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.pelmebex.common.fragment.BuyRecordsFragment;
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 import com.pelmebex.login.UserManager;
 
 import java.util.ArrayList;
@@ -54,11 +53,10 @@ public class PredictionInformationFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     /** The shown list rows (children of a RecyclerView) holding a view with the given id. */

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 
 import mango.common.navigation.MultiTabActivity;
 
@@ -55,11 +54,10 @@ public class PredictionNumsFragmentTest {
         return (ListView) activity.findViewById(R.id.list);
     }
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 import com.pelmebex.login.UserManager;
 
 import mango.common.navigation.FragmentSpec;
@@ -46,11 +45,10 @@ public class PredictionSpecialistDetailFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     private static int icon(TextView view) {

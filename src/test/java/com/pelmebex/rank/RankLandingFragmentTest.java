@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelmebex.core.domain.User;
 import com.pelmebex.doubleball.MainActivity;
 
 import main.com.advertisement.uniad.core.AdManager;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Call;
 import testsupport.ServerRule;
@@ -55,16 +53,14 @@ public class RankLandingFragmentTest {
         return null;
     }
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void firstLotteryPageListsEachCategoryWithItsMastersAndTheirStreak() throws Exception {
-        User.logOut(RuntimeEnvironment.getApplication());
         // 数据控 predicted 07,10,11,01,02 as 红球25码 for 2024150, drawn 07,10,11,23,26,27 + 11: three red hits.
         server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
                 "category", 1, "issue", "2024150", "prediction", "07,10,11,01,02", "price", 0));

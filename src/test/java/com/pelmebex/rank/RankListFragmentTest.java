@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.pelmebex.common.fragment.PredictDetailFragment;
 import com.pelmebex.core.R;
-import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.SchemeRouter;
 
 import java.util.ArrayList;
@@ -53,11 +52,10 @@ public class RankListFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lets the screens' last replies land before the server is reset, and signs out. */
+    /** Lets the screens' last replies land before the server is reset. */
     @After
-    public void settleAndSignOut() throws Exception {
+    public void settle() throws Exception {
         idle(300);
-        User.logOut(RuntimeEnvironment.getApplication());
     }
 
     /** The shown views with the given id, in order. */
