@@ -24,11 +24,22 @@ import static org.robolectric.Shadows.shadowOf;
  * AppConfig's hosts and ApiUrlBuilder.forceHttp (plain http). The state is reset after each test.
  *
  *   @BeforeClass public static void server() { ServerRule.start(); } // start requests reach it too
- *   @Rule public ServerRule server = new ServerRule();
+ *   @Rule public ServerRule server = new ServerRule(); // new ServerRule(300): runs the looper 300 ms first
  */
 public class ServerRule extends ExternalResource {
 
 	private static StandInServer server;
+
+	/** How long the main looper runs after a test, before the reset, so that its screens' last replies land. */
+	private final long settleMillis;
+
+	public ServerRule() {
+		this(0);
+	}
+
+	public ServerRule(long settleMillis) {
+		this.settleMillis = settleMillis;
+	}
 
 	public static synchronized StandInServer start() {
 		if (server == null) {
@@ -52,6 +63,11 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		try {
+			await(() -> false, settleMillis);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		server.reset();
 		// the app's signed-in user is static and outlives the server's state
 		User.logOut(RuntimeEnvironment.getApplication());
@@ -75,7 +91,11 @@ public class ServerRule extends ExternalResource {
 	 * most 30 s (the machine may be loaded); false on timeout.
 	 */
 	public static boolean await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		return await(done, 30000);
+	}
+
+	private static boolean await(Callable<Boolean> done, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) return true;

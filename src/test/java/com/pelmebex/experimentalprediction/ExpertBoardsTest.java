@@ -4,7 +4,6 @@ import static com.pelmebex.experimentalprediction.ExpertTestSupport.cell;
 import static com.pelmebex.experimentalprediction.ExpertTestSupport.page;
 import static com.pelmebex.experimentalprediction.ExpertTestSupport.route;
 import static com.pelmebex.experimentalprediction.ExpertTestSupport.shown;
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import java.util.List;
 
 import mango.common.navigation.MultiTabActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,12 +50,7 @@ public class ExpertBoardsTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     /**
      * 红球20码: 乐透老周 3 hits in the last drawn week (2024150, 15 Dec 2024); 三地小王 1 hit that week and 5 earlier in

@@ -3,7 +3,6 @@ package com.pelmebex.experimentalprediction;
 import static com.pelmebex.experimentalprediction.ExpertTestSupport.route;
 import static com.pelmebex.experimentalprediction.ExpertTestSupport.shown;
 import static com.pelmebex.experimentalprediction.ExpertTestSupport.tap;
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import com.pelmebex.core.R;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,12 +44,7 @@ public class ExpertHistoryAndRefundTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     private void insert(String master, int category, String issue, String numbers) {
         server.state().table("predictions").insert(Call.obj("master_id", master, "lottery_key", "shuangseqiu",

@@ -2,7 +2,6 @@ package com.pelmebex.experimentalprediction;
 
 import static com.pelmebex.experimentalprediction.ExpertTestSupport.shown;
 import static com.pelmebex.experimentalprediction.ExpertTestSupport.tap;
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +22,6 @@ import java.util.List;
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,12 +50,7 @@ public class ExpertSearchAndRecordsTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     private static Activity open(FragmentSpec spec) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

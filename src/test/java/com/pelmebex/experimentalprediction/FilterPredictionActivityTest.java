@@ -1,6 +1,5 @@
 package com.pelmebex.experimentalprediction;
 
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +18,6 @@ import com.pelmebex.experimentalprediction.screen.FilterPredictionResultActivity
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,13 +43,7 @@ public class FilterPredictionActivityTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    /** Lets the screens' last replies land before the server is reset. */
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     static void predict(ServerRule server, String master, String issue, String numbers) {
         server.state().table("predictions").insert(Call.obj("master_id", master, "lottery_key", "shuangseqiu",

@@ -1,6 +1,5 @@
 package com.pelmebex.experimentalprediction;
 
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +22,6 @@ import com.pelmebex.experimentalprediction.view.ColumnView;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +47,7 @@ public class FilterPredictionResultActivityTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
+    public ServerRule server = new ServerRule(300);
 
     static void counts(View view, Map<String, Integer> out) {
         if (view instanceof ViewGroup) {
@@ -63,12 +61,6 @@ public class FilterPredictionResultActivityTest {
             }
             for (int i = 0; i < group.getChildCount(); i++) counts(group.getChildAt(i), out);
         }
-    }
-
-    /** Lets the screens' last replies land before the server is reset. */
-    @After
-    public void settle() throws Exception {
-        idle(300);
     }
 
     @Test

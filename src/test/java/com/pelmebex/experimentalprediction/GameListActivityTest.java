@@ -1,6 +1,5 @@
 package com.pelmebex.experimentalprediction;
 
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import com.pelmebex.experimentalprediction.screen.GameDetailActivity;
 import com.pelmebex.experimentalprediction.screen.GameListActivity;
 import com.pelmebex.experimentalprediction.screen.PayGameActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,13 +48,7 @@ public class GameListActivityTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    /** Lets the screens' last replies land before the server is reset. */
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     /** The row of the PK game showing the given master and play, or null while there is none. */
     static View row(Activity list, String nickname, String play) {

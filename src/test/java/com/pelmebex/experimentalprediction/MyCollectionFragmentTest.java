@@ -1,6 +1,5 @@
 package com.pelmebex.experimentalprediction;
 
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +13,6 @@ import android.view.View;
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,13 +35,7 @@ public class MyCollectionFragmentTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    /** Lets the screens' last replies land before the server is reset. */
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     @Test
     public void listsTheCollectedExpertsWhoPredictTheLottery() throws Exception {

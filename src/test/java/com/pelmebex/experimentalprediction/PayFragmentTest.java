@@ -1,6 +1,5 @@
 package com.pelmebex.experimentalprediction;
 
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +17,6 @@ import java.util.HashMap;
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,13 +44,7 @@ public class PayFragmentTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    /** Lets the screens' last replies land before the server is reset. */
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     /** 红蓝先生 (2001) sells his open 2099001 for 2 coins; his pay page as his detail page's play tab opens it. */
     private Activity openPayPage(State.User user) throws Exception {

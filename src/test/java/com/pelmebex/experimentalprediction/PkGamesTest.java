@@ -1,6 +1,5 @@
 package com.pelmebex.experimentalprediction;
 
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,6 @@ import java.util.Map;
 
 import mango.common.navigation.HostActivitySpec;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,13 +61,7 @@ public class PkGamesTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    /** Lets the screens' last replies land before the server is reset. */
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     /** The shown view with the given text, or null. */
     static View find(View view, String text) {

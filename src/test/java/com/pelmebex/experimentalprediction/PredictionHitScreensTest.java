@@ -16,7 +16,6 @@ import com.pelmebex.core.R;
 import com.pelmebex.experimentalprediction.screen.PredictionHitDetailActivity;
 import com.pelmebex.experimentalprediction.screen.PredictionHitListActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,12 +42,7 @@ public class PredictionHitScreensTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     /** The award child (predictioncount_group_child) of the issue's row showing the play, or null. */
     static View award(View view, String issue, String play) {

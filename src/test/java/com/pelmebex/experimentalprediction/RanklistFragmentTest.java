@@ -1,6 +1,5 @@
 package com.pelmebex.experimentalprediction;
 
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import java.util.List;
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,7 +48,7 @@ public class RanklistFragmentTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
+    public ServerRule server = new ServerRule(300);
 
     /** The texts of the shown views with the given id, in order. */
     static void texts(View view, int id, List<String> out) {
@@ -73,12 +71,6 @@ public class RanklistFragmentTest {
             }
         }
         return null;
-    }
-
-    /** Lets the screens' last replies land before the server is reset. */
-    @After
-    public void settle() throws Exception {
-        idle(300);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.pelmebex.experimentalprediction;
 
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,7 +20,6 @@ import com.pelmebex.experimentalprediction.screen.RecommendMasterListActivity;
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,12 +47,7 @@ public class RecommendMasterScreensTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     /** The first list row (R.id.group) showing the master's name, or null. */
     static View row(View view, String name) {

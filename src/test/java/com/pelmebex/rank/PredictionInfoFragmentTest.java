@@ -1,6 +1,5 @@
 package com.pelmebex.rank;
 
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +19,6 @@ import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.HostActivitySpec;
 import mango.common.navigation.MultiTabActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,13 +46,7 @@ public class PredictionInfoFragmentTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    /** Lets the screens' last replies land before the server is reset. */
-    @After
-    public void settle() throws Exception {
-        idle(300);
-    }
+    public ServerRule server = new ServerRule(300);
 
     private static FragmentSpec spec(Intent intent) {
         return ((HostActivitySpec) intent.getParcelableExtra("khaf13x")).fragments.get(0);

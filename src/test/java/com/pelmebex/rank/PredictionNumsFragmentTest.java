@@ -18,7 +18,6 @@ import com.pelmebex.core.R;
 
 import mango.common.navigation.MultiTabActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class PredictionNumsFragmentTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
+    public ServerRule server = new ServerRule(300);
 
     private ListView open(Application app) {
         PredictionBaseFragment.launch(PredictionNumsFragment.class, app, "shuangseqiu", "2024124", "2001", false, true,
@@ -52,12 +51,6 @@ public class PredictionNumsFragmentTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         MultiTabActivity activity = Robolectric.buildActivity(MultiTabActivity.class, next).setup().get();
         return (ListView) activity.findViewById(R.id.list);
-    }
-
-    /** Lets the screens' last replies land before the server is reset. */
-    @After
-    public void settle() throws Exception {
-        idle(300);
     }
 
     @Test

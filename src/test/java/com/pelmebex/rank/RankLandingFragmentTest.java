@@ -1,6 +1,5 @@
 package com.pelmebex.rank;
 
-import static com.pelmebex.experimentalprediction.PredictionTestSupport.idle;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +13,6 @@ import com.pelmebex.doubleball.MainActivity;
 
 import main.com.advertisement.uniad.core.AdManager;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +33,7 @@ public class RankLandingFragmentTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule();
+    public ServerRule server = new ServerRule(300);
 
     /** The first sub-entry row (name, description, streak) whose name is the given master. */
     static ViewGroup masterRow(View view, String name) {
@@ -51,12 +49,6 @@ public class RankLandingFragmentTest {
             }
         }
         return null;
-    }
-
-    /** Lets the screens' last replies land before the server is reset. */
-    @After
-    public void settle() throws Exception {
-        idle(300);
     }
 
     @Test
