@@ -97,6 +97,10 @@ class SocialHandler {
 		server.on("v7/social/hitlist", call -> call.ok(page(withId(call.state.table("posts").where(p -> p.get("win_info") != null
 				&& (call.param("lottery_key", "").isEmpty() || call.param("lottery_key").equals(p.get("lottery_key"))))),
 				call.intParam("max_id", 0), call.intParam("count", 10))));
+		// 我的动态 (LiveMessageListAdapter's user_list): the posts of user_id, newest first, ids below max_id
+		server.on("v6/social/userlist", call -> call.ok(page(withId(call.state.table("posts").where(p -> p.get("user") instanceof Map
+				&& call.param("user_id", "").equals(String.valueOf(((Map<?, ?>) p.get("user")).get("id"))))),
+				call.intParam("max_id", 0), call.intParam("count", 10))));
 		// the hub's pinned notices ("top_notices" rows) and their ids (CommunityMainFragment shows the notice bar while they change)
 		server.on("v7/social/topandnoticelist", call -> call.ok(withId(call.state.table("top_notices").rows)));
 		server.on("v7/social/topnotice", call -> {

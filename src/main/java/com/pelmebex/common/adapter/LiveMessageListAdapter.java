@@ -231,7 +231,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
                     orderType, subType,orderType+"communit1");
         } else if (listType.equals("user_list")) {
             // 查询用户的数据
-            MasterRankApi.getInstance().loadRecentResult(2, this, userId,
+            MasterRankApi.getInstance().loadUserList(2, this, userId,
                     cursor, 10,"");
         } else if (listType.equals("userfollow")) {
             MasterRankApi.getInstance().loadUserFollowList(3, this, userId, cursor,

@@ -50,19 +50,21 @@ public class FilterFragment extends FragmentBase implements View.OnClickListener
 
     /**
      * The condition types AddFilterConditionFragment offers, per lottery: name = lottery key, type =
-     * [{name, key, readme, subtype: [{name, key, column: values to pick}]}].
+     * [{name, key, readme, subtype: [{name, key, column: values to pick}]}]. A subtype is named as its
+     * type: on saving, AddFilterConditionFragment keys each picked content by the subtype named as
+     * the condition's type.
      */
     public static String filterConfigJson = "["
             + "{\"name\":\"shuangseqiu\",\"type\":["
-            + "{\"name\":\"和值\",\"key\":\"sum\",\"readme\":\"红球号码相加之和\",\"subtype\":[{\"name\":\"红球和值\",\"key\":\"red_sum\",\"column\":[\"21-70\",\"71-90\",\"91-110\",\"111-130\",\"131-183\"]}]},"
-            + "{\"name\":\"奇偶比\",\"key\":\"odd\",\"readme\":\"红球奇数与偶数个数之比\",\"subtype\":[{\"name\":\"红球奇偶比\",\"key\":\"red_odd\",\"column\":[\"0:6\",\"1:5\",\"2:4\",\"3:3\",\"4:2\",\"5:1\",\"6:0\"]}]},"
-            + "{\"name\":\"大小比\",\"key\":\"big\",\"readme\":\"红球大号(17-33)与小号个数之比\",\"subtype\":[{\"name\":\"红球大小比\",\"key\":\"red_big\",\"column\":[\"0:6\",\"1:5\",\"2:4\",\"3:3\",\"4:2\",\"5:1\",\"6:0\"]}]},"
-            + "{\"name\":\"跨度\",\"key\":\"span\",\"readme\":\"红球最大号与最小号之差\",\"subtype\":[{\"name\":\"红球跨度\",\"key\":\"red_span\",\"column\":[\"5-19\",\"20-24\",\"25-29\",\"30-32\"]}]},"
-            + "{\"name\":\"连号\",\"key\":\"consecutive\",\"readme\":\"红球中相邻号码的组数\",\"subtype\":[{\"name\":\"红球连号组数\",\"key\":\"red_consecutive\",\"column\":[\"0\",\"1\",\"2\",\"3\"]}]}]},"
+            + "{\"name\":\"和值\",\"key\":\"sum\",\"readme\":\"红球号码相加之和\",\"subtype\":[{\"name\":\"和值\",\"key\":\"red_sum\",\"column\":[\"21-70\",\"71-90\",\"91-110\",\"111-130\",\"131-183\"]}]},"
+            + "{\"name\":\"奇偶比\",\"key\":\"odd\",\"readme\":\"红球奇数与偶数个数之比\",\"subtype\":[{\"name\":\"奇偶比\",\"key\":\"red_odd\",\"column\":[\"0:6\",\"1:5\",\"2:4\",\"3:3\",\"4:2\",\"5:1\",\"6:0\"]}]},"
+            + "{\"name\":\"大小比\",\"key\":\"big\",\"readme\":\"红球大号(17-33)与小号个数之比\",\"subtype\":[{\"name\":\"大小比\",\"key\":\"red_big\",\"column\":[\"0:6\",\"1:5\",\"2:4\",\"3:3\",\"4:2\",\"5:1\",\"6:0\"]}]},"
+            + "{\"name\":\"跨度\",\"key\":\"span\",\"readme\":\"红球最大号与最小号之差\",\"subtype\":[{\"name\":\"跨度\",\"key\":\"red_span\",\"column\":[\"5-19\",\"20-24\",\"25-29\",\"30-32\"]}]},"
+            + "{\"name\":\"连号\",\"key\":\"consecutive\",\"readme\":\"红球中相邻号码的组数\",\"subtype\":[{\"name\":\"连号\",\"key\":\"red_consecutive\",\"column\":[\"0\",\"1\",\"2\",\"3\"]}]}]},"
             + "{\"name\":\"daletou\",\"type\":["
-            + "{\"name\":\"和值\",\"key\":\"sum\",\"readme\":\"前区号码相加之和\",\"subtype\":[{\"name\":\"前区和值\",\"key\":\"red_sum\",\"column\":[\"15-60\",\"61-80\",\"81-100\",\"101-165\"]}]},"
-            + "{\"name\":\"奇偶比\",\"key\":\"odd\",\"readme\":\"前区奇数与偶数个数之比\",\"subtype\":[{\"name\":\"前区奇偶比\",\"key\":\"red_odd\",\"column\":[\"0:5\",\"1:4\",\"2:3\",\"3:2\",\"4:1\",\"5:0\"]}]},"
-            + "{\"name\":\"跨度\",\"key\":\"span\",\"readme\":\"前区最大号与最小号之差\",\"subtype\":[{\"name\":\"前区跨度\",\"key\":\"red_span\",\"column\":[\"4-19\",\"20-26\",\"27-34\"]}]}]}"
+            + "{\"name\":\"和值\",\"key\":\"sum\",\"readme\":\"前区号码相加之和\",\"subtype\":[{\"name\":\"和值\",\"key\":\"red_sum\",\"column\":[\"15-60\",\"61-80\",\"81-100\",\"101-165\"]}]},"
+            + "{\"name\":\"奇偶比\",\"key\":\"odd\",\"readme\":\"前区奇数与偶数个数之比\",\"subtype\":[{\"name\":\"奇偶比\",\"key\":\"red_odd\",\"column\":[\"0:5\",\"1:4\",\"2:3\",\"3:2\",\"4:1\",\"5:0\"]}]},"
+            + "{\"name\":\"跨度\",\"key\":\"span\",\"readme\":\"前区最大号与最小号之差\",\"subtype\":[{\"name\":\"跨度\",\"key\":\"red_span\",\"column\":[\"4-19\",\"20-26\",\"27-34\"]}]}]}"
             + "]";
 
     private static final int REQUEST_NUMBERS = 1;

@@ -29,8 +29,9 @@ import java.util.Map;
  * a POST sends postBody, or else the parameters as a form. urlEncryptionMethod 1 signs the query
  * with the user's session (sid) and token, 2 signs it without a session, 0 sends it as it is.
  * Replies are the envelope {status, msg, data}: status 0 is delivered to onSuccess (the whole
- * JSONObject, or its text for resultType 1, through spec.responseParser), any other status to
- * onError as an ApiError carrying the reply (60000: the session has expired).
+ * JSONObject, or its text for resultType 1, through spec.responseParser; the third argument is
+ * spec.extra, or the same reply when there is none), any other status to onError as an ApiError
+ * carrying the reply (60000: the session has expired).
  */
 public class ApiManager {
 
@@ -149,7 +150,7 @@ public class ApiManager {
         }
         if (listener != null) {
             try {
-                listener.onSuccess(spec.requestCode, parsed, spec.extra);
+                listener.onSuccess(spec.requestCode, parsed, spec.extra != null ? spec.extra : parsed);
             } catch (Exception e) {
                 Logger.logException("request", e);
             }

@@ -5,20 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelmebex.common.model.FilterConditionEntry;
 import com.pelmebex.core.R;
-import com.pelmebex.core.database.LotteryFilterDbManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
@@ -38,34 +41,36 @@ public class FilterFragmentTest extends Screens {
         return Screens.startNext();
     }
 
+    /** 添加条件 keeps red odd:even 3:3 of 01–07,09: 3 of the five odd and all three even, 10 of C(8,6) = 28 bets. */
     @Test
-    public void runsTheSavedConditionsAndOpensTheResult() throws Exception {
-        FragmentActivity activity = open("01,02,03,04,05,06,07,08+09", 1);
+    public void runsTheAddedConditionsAndOpensTheResult() throws Exception {
+        FragmentActivity activity = open("01,02,03,04,05,06,07,09+10", 1);
         assertTrue(((TextView) activity.findViewById(R.id.tv_condition)).getText().toString().contains("共28注"));
 
-        // 添加条件: the scheme saved by AddFilterConditionFragment (keep red odd:even 3:3) is the newest one.
         activity.findViewById(R.id.btn_add_filter).performClick();
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FilterConditionEntry keepOdd = new FilterConditionEntry();
-        keepOdd.setLotteryKey("shuangseqiu");
-        keepOdd.setFilterKey("odd");
-        keepOdd.setFilterName("奇偶比");
-        keepOdd.setExclude(1);
-        keepOdd.setSaveTitle("三奇三偶");
-        keepOdd.setCreateTime(System.currentTimeMillis());
-        keepOdd.setFilterConditions(keepOdd.parseConditions("[{\"key\":\"red_odd\",\"name\":\"红球奇偶比\",\"data\":[\"3:3\"]}]"));
-        LotteryFilterDbManager db = new LotteryFilterDbManager(activity);
-        db.insertFilter(keepOdd);
-        db.close();
-        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, new Intent());
+        FragmentActivity adding = Screens.startNext(add);
+        GridView types = (GridView) adding.findViewById(R.id.gride_indicator_filter);
+        shadowOf(types).populateItems();
+        View type = Screens.find(types, "奇偶比");
+        types.performItemClick(type, types.indexOfChild(type), 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView subtypes = (ListView) dialog.findViewById(R.id.lv_dialog_filter);
+        shadowOf(subtypes).populateItems();
+        GridView values = (GridView) subtypes.getChildAt(0).findViewById(R.id.gride_dialog_filter);
+        shadowOf(values).populateItems();
+        View value = Screens.find(values, "3:3");
+        values.performItemClick(value, values.indexOfChild(value), 0);
+        dialog.findViewById(R.id.btn_notarize).performClick();
+        ((EditText) adding.findViewById(R.id.et_condition_name)).setText("三奇三偶");
+        adding.findViewById(R.id.btn_filter_filter).performClick();
+        shadowOf(activity).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
 
         FilterFragment.lastResult = null;
         activity.findViewById(R.id.join_filter_container).performClick();
         assertTrue(ServerRule.await(() -> FilterFragment.lastResult != null));
-        // C(8,6) = 28 bets; 3 of the odd {1,3,5,7} and 3 of the even {2,4,6,8}: 4 * 4 = 16 kept.
         assertEquals("28", FilterFragment.lastResult.getBeforeShrink());
-        assertEquals("16", FilterFragment.lastResult.getAfterShrink());
-        assertEquals(16, FilterFragment.lastResult.getFilterCondition().size());
+        assertEquals("10", FilterFragment.lastResult.getAfterShrink());
 
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(result);

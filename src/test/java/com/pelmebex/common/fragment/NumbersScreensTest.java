@@ -49,17 +49,19 @@ public class NumbersScreensTest extends Screens {
         assertTrue(page.hasSelectedView.getText().toString().contains("共14注，合计¥28"));
     }
 
-    /** J11 机选: every ticket the machine page draws has 6 different red balls of 01–33 and one blue of 01–16. */
+    /**
+     * J11 机选 (the second tab): the page draws 5 tickets, each of 6 different red balls of 01–33 and one blue of
+     * 01–16, and shows their count and price.
+     */
     @Test
-    public void machinePageDrawsValidTickets() throws Exception {
+    public void machinePageDrawsFiveTicketsWithTheirTotal() throws Exception {
         final FragmentActivity activity = route("open_number_select");
         android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager);
-        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        pages.setCurrentItem(1);
         assertTrue(ServerRule.await(() -> Screens.fragment(activity, NumberSelectionMachineFragment.class) != null));
         final NumberSelectionMachineFragment page = Screens.fragment(activity, NumberSelectionMachineFragment.class);
-        final int drawn = page.numsViews.size();
-        page.clearSelection();
-        assertTrue(ServerRule.await(() -> page.numsViews.size() > drawn));
+        assertTrue(ServerRule.await(() -> page.numsViews.size() == 5));
+        assertTrue(page.hasSelectedView.getText().toString().contains("共5注 合计¥10"));
         for (com.pelmebex.core.view.NumsView ticket : page.numsViews) {
             String balls = ticket.getSubItemsString();
             java.util.Set<Integer> reds = new java.util.HashSet<>();
@@ -100,6 +102,31 @@ public class NumbersScreensTest extends Screens {
         final FragmentActivity activity = route("open_number_library");
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.mynums_list);
         assertTrue(ServerRule.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
+    }
+
+    /** J13 编辑号码: a saved compound ticket opens on the ordinary selection page with its numbers picked. */
+    @Test
+    public void editNumberOpensTheTicketOnTheSelectionPage() throws Exception {
+        MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "2024151", 1, "01,02,03,04,05,06,07+08"));
+        final FragmentActivity library = route("open_number_library");
+        final RecyclerView list = (RecyclerView) library.findViewById(R.id.mynums_list);
+        final android.view.View[] operation = new android.view.View[1];
+        assertTrue(ServerRule.await(() -> {
+            for (int i = 0; i < list.getChildCount() && operation[0] == null; i++) {
+                operation[0] = list.getChildAt(i).findViewById(R.id.operation);
+            }
+            return operation[0] != null;
+        }));
+        operation[0].performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_compile_number).performClick();
+
+        FragmentActivity activity = Screens.startNext();
+        NumberSelectionOrdinaryFragment page = Screens.fragment(activity, NumberSelectionOrdinaryFragment.class);
+        assertNotNull(page);
+        assertEquals(7, page.numsViews.get(0).getSelectCount());
+        assertEquals(1, page.numsViews.get(1).getSelectCount());
+        assertTrue(page.hasSelectedView.getText().toString().contains("共7注，合计¥14"));
     }
 
     /** J14: the recommendation page shows the five tickets the server recommends. */

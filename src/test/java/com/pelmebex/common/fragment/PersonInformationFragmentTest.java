@@ -2,12 +2,22 @@ package com.pelmebex.common.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.pelmebex.core.R;
+import com.pelmebex.core.util.StorageUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -18,12 +28,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J27 real name: the name and the 18-character ID number (check digit) are checked before anything is sent. */
+/**
+ * J27 real name: the name and the 18-character ID number (check digit) are checked before anything is sent; the ID
+ * photos are uploaded and submitted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInformationFragmentTest {
 
@@ -54,5 +69,43 @@ public class PersonInformationFragmentTest {
 
         List<Map<String, Object>> accounts = server.state().table("cashout_accounts").rows;
         assertEquals(0, accounts.stream().filter(a -> a.get("realname") != null).count());
+    }
+
+    /**
+     * The ID photos (WithDrawInformationFragment opens the page in entry mode): three photos taken, uploaded to the
+     * Qiniu stand-in and submitted; the page hands result 1 back, which moves the real-name step on.
+     */
+    @Test
+    public void anIdPhotoUploadStoresThePhotosAndTheStepGoesOn() throws Exception {
+        State.User user = FragmentTestSupport.signIn(server.state(), "13800000107");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = FragmentTestSupport.open(new FragmentSpec(PersonPictureFragment.class).putIntArg("state", 0));
+
+        int[] slots = {R.id.view_person_front, R.id.view_person_reverse, R.id.view_inhand_picture};
+        for (int i = 0; i < slots.length; i++) {
+            activity.findViewById(slots[i]).findViewById(R.id.add_picture).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_picture).performClick();
+            // the camera writes its photo where the page asked it to
+            Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+            File photo = new File(StorageUtils.getFilePathFromUri(activity, (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+            photo.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        assertTrue(activity.findViewById(R.id.btn_upload).isEnabled());
+        activity.findViewById(R.id.btn_upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+
+        assertTrue(ServerRule.await(() -> shadowOf(activity).getResultCode() == 1));
+        Map<String, Object> account = server.state().table("cashout_accounts").rows.stream()
+                .filter(a -> String.valueOf(user.id).equals(String.valueOf(a.get("user_id")))).findFirst().get();
+        for (String key : new String[]{"image", "image_front", "image_back"}) {
+            String url = String.valueOf(account.get(key));
+            assertTrue(server.state().images.containsKey(url.substring(url.indexOf("/images/") + 8)));
+        }
+        assertEquals(3, server.state().images.size());
     }
 }

@@ -71,6 +71,25 @@ public class ResultsScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024350期")));
     }
 
+    /** J5 同期: the history's second tab lists the coming issue (151, after 2024150) of the other years. */
+    @Test
+    public void sameIssueTabListsThatIssueOfOtherYears() throws Exception {
+        // the results home keeps each lottery's newest draw, which the tab counts from
+        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
+                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
+        final FragmentActivity home = Screens.startNext();
+        assertTrue(ServerRule.await(() -> Screens.shows(home, "2024150期")));
+        java.util.List<com.google.gson.JsonObject> draws = server.state().draws.get("shuangseqiu");
+        for (String issue : new String[] {"2023151", "2022151"}) {
+            com.google.gson.JsonObject draw = draws.get(0).deepCopy();
+            draw.addProperty("issue", issue);
+            draws.add(draw);
+        }
+        final FragmentActivity activity = route("open_lottery_history", "{\"lottery_key\":\"shuangseqiu\"}");
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertTrue(ServerRule.await(() -> Screens.shows(activity, "2023151期") && Screens.shows(activity, "2022151期")));
+    }
+
     /** J6: one draw's detail shows its issue and prize table (header row + six levels). */
     @Test
     public void drawDetailShowsThePrizeTable() throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,6 +78,22 @@ public class WithdrawDetailFragmentTest {
         assertTrue(ServerRule.await(() -> server.state().table("withdrawals").rows.size() == 1));
         assertEquals("20.00", server.state().table("withdrawals").rows.get(0).get("amount"));
         assertEquals(3000, user.cashFen);
+    }
+
+    /** The cash summary's two tabs list the user's income (收入明细) and withdrawal (提现明细) records. */
+    @Test
+    public void theSummaryListsTheIncomeAndWithdrawalRecords() throws Exception {
+        State.User user = FragmentTestSupport.signIn(server.state(), "13800000117");
+        long now = System.currentTimeMillis() / 1000;
+        server.state().table("cash_income").insert(Call.obj("user_id", user.id, "amount", "5.00", "create_time", now, "name", "预测收益"));
+        server.state().table("withdrawals").insert(Call.obj("user_id", user.id, "amount", "20.00", "create_time", now,
+                "name", "提现到支付宝", "status", 0));
+        Activity summary = FragmentTestSupport.open(new FragmentSpec(WithdrawDepositFragment.class).putStringArg("rmb_amount", "5.00"));
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(summary.getWindow().getDecorView(), "预测收益")
+                && FragmentTestSupport.shows(summary.getWindow().getDecorView(), "+ 5.00")));
+        ((ViewPager) summary.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(summary.getWindow().getDecorView(), "提现到支付宝")
+                && FragmentTestSupport.shows(summary.getWindow().getDecorView(), "提现中")));
     }
 
     @Test

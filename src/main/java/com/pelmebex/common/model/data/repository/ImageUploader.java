@@ -9,6 +9,7 @@ import com.pelmebex.core.net.AppConfig;
 import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.FileUtil;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -85,8 +86,11 @@ public class ImageUploader implements StatsContract {
             return;
         }
 
+        // The upload host goes through the app's one host setting (AppConfig.url), as in PostPublisher.
+        String uploadUrl = AppConfig.getInstance().url("https://upload.qiniup.com");
         Configuration config = new Configuration.Builder()
-                .build();
+                .zone(new FixedZone(new String[]{uploadUrl.replaceFirst("^https?://", "").replaceAll("/+$", "")}))
+                .useHttps(uploadUrl.startsWith("https")).build();
         UploadManager uploadManager = new UploadManager(config);
         // The remote key is "yyyyMMdd/<md5 of file>.jpg", so the same file uploaded on the same
         // day gets the same key.

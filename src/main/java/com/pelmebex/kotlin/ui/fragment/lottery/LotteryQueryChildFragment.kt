@@ -276,7 +276,7 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
 
     private fun getResult(requestId: Int, listener: ResponseListener?, config: LotteryConfig?, issue: String?) {
         showProgressDialog2()
-        MasterRankApi.getInstance().loadLotteryDetailForIssue(requestId, listener, config, issue)
+        MasterRankApi.getInstance().loadSameIssue(requestId, listener, config, issue)
     }
 
     // Hides the line when neither color has a never-drawn ball. Otherwise it reads "*其中红球：…
