@@ -50,14 +50,14 @@ public class NumbersScreensTest extends Screens {
     }
 
     /**
-     * J11 机选 (the second tab): the page draws 5 tickets, each of 6 different red balls of 01–33 and one blue of
+     * J11 机选 (the last tab): the page draws 5 tickets, each of 6 different red balls of 01–33 and one blue of
      * 01–16, and shows their count and price.
      */
     @Test
     public void machinePageDrawsFiveTicketsWithTheirTotal() throws Exception {
         final FragmentActivity activity = route("open_number_select");
         android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager);
-        pages.setCurrentItem(1);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         assertTrue(ServerRule.await(() -> Screens.fragment(activity, NumberSelectionMachineFragment.class) != null));
         final NumberSelectionMachineFragment page = Screens.fragment(activity, NumberSelectionMachineFragment.class);
         assertTrue(ServerRule.await(() -> page.numsViews.size() == 5));
