@@ -70,6 +70,86 @@ class PredictHandler {
 			}
 			return call.ok(texts);
 		});
+		olderPredictionPages(server);
+	}
+
+	/**
+	 * The older prediction pages: v7/rank/recommendmaster (rank.PredictionChildFragment), v7/rank/lastpredict
+	 * (common.fragment.PredictionNewPubChildFragment), v3/rank/predictiondetail (PredictionDetailFragmentForMaster)
+	 * and v7/rank/myinfo (MyPredictionFragment).
+	 */
+	private void olderPredictionPages(StandInServer server) {
+		// The recommended masters, "count" a page (page from 0): the reason, first play and price of the lottery.
+		server.on("v7/rank/recommendmaster", call -> {
+			String key = call.param("lottery_key", "shuangseqiu");
+			List<Map<String, Object>> all = recommended(call);
+			int count = call.intParam("count", 10), from = Math.min(all.size(), Math.max(0, call.intParam("page", 0)) * count);
+			List<Object> rows = new ArrayList<>();
+			for (Map<String, Object> m : all.subList(from, Math.min(all.size(), from + count))) {
+				int price = 0;
+				for (Map<String, Object> p : RankHandler.predictions(call.state)) {
+					if (m.get("id").equals(RankHandler.id(p.get("master_id"))) && key.equals(p.get("lottery_key"))) price = Math.max(price, ((Number) p.get("price")).intValue());
+				}
+				rows.add(Call.obj("id", m.get("id"), "user_id", m.get("id"), "recommend_reason", m.get("bet_ach"),
+						"first_pre_id", ((Map<?, ?>) ((List<?>) m.get("predicts")).get(0)).get("predict_id"), "user", Call.obj("id",
+								Integer.parseInt((String) m.get("id")), "name", m.get("name"), "icon", m.get("icon"), "is_master", m.get("is_master"), key + "_price", price)));
+			}
+			return call.ok(rows);
+		});
+		// v8/rank/lastpredict's masters ("count" of them below max_id) as pub_list rows, with the newest open issue.
+		server.on("v7/rank/lastpredict", call -> {
+			call.params.put("per_page", call.param("count", "20"));
+			List<JsonObject> draws = draws(call);
+			String issue = "";
+			List<Object> rows = new ArrayList<>();
+			for (Object o : (List<?>) ((Map<?, ?>) lastPredict(call)).get("data")) {
+				Map<?, ?> m = (Map<?, ?>) o, extra = (Map<?, ?>) m.get("extra");
+				if (issue.isEmpty()) issue = (String) extra.get("issue");
+				rows.add(Call.obj("id", Integer.parseInt((String) extra.get("max_id")), "create_time", draws.isEmpty() ? 0 : draws.get(0).get("open_time").getAsLong(),
+						"views", Integer.parseInt((String) m.get("rev_num")), "user", Call.obj("id", Integer.parseInt((String) m.get("id")), "name", m.get("name"),
+								"icon", m.get("icon"), "is_master", m.get("is_master"))));
+			}
+			return call.ok(Call.obj("issue", issue, "pub_list", rows));
+		});
+		// A master's predictions of one issue (the newest he predicted when none is given), with the issue's
+		// draw, price and the issues he predicted before and after it.
+		server.on("v3/rank/predictiondetail", call -> {
+			String master = call.param("master_id", ""), key = call.param("lottery_key", "shuangseqiu");
+			java.util.TreeSet<String> issues = new java.util.TreeSet<>();
+			for (Map<String, Object> p : RankHandler.predictions(call.state)) {
+				if (master.equals(RankHandler.id(p.get("master_id"))) && key.equals(p.get("lottery_key"))) issues.add(RankHandler.id(p.get("issue")));
+			}
+			String issue = call.param("issue", issues.isEmpty() ? "" : issues.last());
+			List<Object> rows = new ArrayList<>();
+			int price = 0;
+			String open = "";
+			for (Map<String, Object> p : RankHandler.predictions(call.state)) {
+				if (!master.equals(RankHandler.id(p.get("master_id"))) || !key.equals(p.get("lottery_key")) || !issue.equals(RankHandler.id(p.get("issue")))) continue;
+				Map<String, Object> row = RankHandler.historyEntry(call.state, p);
+				open = (String) row.get("open");
+				price = Math.max(price, ((Number) p.get("price")).intValue());
+				rows.add(row);
+			}
+			Map<String, Object> reply = call.ok(rows);
+			reply.put("info", Call.obj("ready", !open.isEmpty(), "price", price, "issue", issue, "open_result", open,
+					"previous_issue", issues.lower(issue) == null ? "" : issues.lower(issue), "next_issue", issues.higher(issue) == null ? "" : issues.higher(issue)));
+			return reply;
+		});
+		// The user's 彩币 and the plan he has a paid order of (as v5/taocan/products), with the minutes it has left.
+		server.on("v7/rank/myinfo", call -> {
+			State.User user = call.requireUser();
+			Map<String, Object> plan = Call.obj("is_opened", 0, "lottery_name", "", "minutes", "0");
+			for (Object[] p : TradeHandler.PLANS) {
+				for (Map<String, Object> order : call.state.table("pay_orders").rows) {
+					long left = order.get("create_time") instanceof Number ? ((Number) order.get("create_time")).longValue() + (Integer) p[5] * 86400L - System.currentTimeMillis() / 1000 : 0;
+					if (String.valueOf(user.id).equals(String.valueOf(order.get("user_id"))) && "success".equals(order.get("status"))
+							&& String.valueOf(p[0]).equals(order.get("product_id")) && left > 0) {
+						plan = Call.obj("is_opened", 1, "lottery_name", p[1], "minutes", String.valueOf(left / 60));
+					}
+				}
+			}
+			return call.ok(Call.obj("caibi", user.caibi, "taocan", plan));
+		});
 	}
 
 	private static List<JsonObject> draws(Call call) {

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import com.pelmebex.common.adapter.base.BaseViewHolder;
 import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
 import com.pelmebex.common.enumeration.ErrorPageEnum;
-import com.pelmebex.common.fragment.PredictionNewPublishFragment;
-import com.pelmebex.common.fragment.PredictionNoticeGridFragment;
-import com.pelmebex.common.fragment.PredictionRankGridFragment;
+import com.pelmebex.experimentalprediction.PredictionNewPublishFragment;
+import com.pelmebex.experimentalprediction.PredictionNoticeGridFragment;
+import com.pelmebex.experimentalprediction.PredictionRankGridFragment;
 import com.pelmebex.common.widget.CommonViewStatusLayout;
 import com.pelmebex.common.widget.XRecyclerViewWithTips;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
@@ -120,7 +120,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 
 					@Override
 					public void onClick(View v) {
-						CommonUtils.openPredictionDetail(getActivity(), lotteryKey, user.getId(), reason,
+						CommonUtils.openExpertPrediction(getActivity(), lotteryKey, user.getId(), reason,
 								item.firstPredictId);
 					}
 				});
@@ -221,7 +221,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 				});
 
 				if (CommonUtils.isNetworkAvailable(getActivity())) {
-					emptyView.showErrorStatus("", true);
+					emptyView.showStatusWithFlag("", true);
 				} else {
 					emptyView.resetStatus();
 				}
@@ -260,7 +260,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 					page++;
 					recyclerView.loadMoreComplete();
 				} else {
-					recyclerView.showNoMore();
+					recyclerView.setNoMore(true);
 				}
 
 			} catch (Exception e) {
@@ -275,7 +275,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 
 				page = 0;
 
-				recyclerView.resetLoadMore();
+				recyclerView.reset();
 				if (refreshing) {
 					listView.showTip(ErrorPageEnum.NONE, "");
 				}
@@ -367,7 +367,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 	}
 
 	private void requestRefresh() {
-		MasterRankApi.getInstance().loadMyPrediction(FIRST_RECOMMEND_API, this, lotteryKey, 0, pageSize);
+		MasterRankApi.getInstance().loadRecommendMaster(FIRST_RECOMMEND_API, this, lotteryKey, 0, pageSize);
 	}
 
 	private void loadMore() {
@@ -375,7 +375,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 		if (page == 0) {
 			page += 1;
 		}
-		MasterRankApi.getInstance().loadMyPrediction(RECOMMEND_API, this, lotteryKey, page, pageSize);
+		MasterRankApi.getInstance().loadRecommendMaster(RECOMMEND_API, this, lotteryKey, page, pageSize);
 	}
 
 	/**

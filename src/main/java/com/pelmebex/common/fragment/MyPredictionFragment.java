@@ -19,6 +19,8 @@ import com.pelmebex.core.database.RecentPreviewDbManager;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.DateUtils;
+import com.pelmebex.experimentalprediction.MyCollectionFragment;
+import com.pelmebex.experimentalprediction.RecentPreViewFragment;
 import com.pelmebex.login.LoginActivity;
 import com.pelmebex.login.UserManager;
 
@@ -129,8 +131,8 @@ public class MyPredictionFragment extends FragmentBase implements ResponseListen
         hideProgressDialog2();
         Wager wager = ResponseParser.parseTaocanInfo((JSONObject) result);// 包
         coinsText.setText(wager.getCount() + "");
-        if (wager.getInfo().getStatus() == 1) { // 1 有包
-            packagesCountText.setText(wager.getInfo().getName() + "" + DateUtils.formatElapsedShort(Long.parseLong(wager.getInfo().getExpireTime())));
+        if (wager.getInfo().getType() == 1) { // 1 有包
+            packagesCountText.setText(wager.getInfo().getTitle() + "" + DateUtils.formatElapsedShort(Long.parseLong(wager.getInfo().getDetail())));
         } else {
             packagesCountText.setText(R.string.noopen);
         }
@@ -148,6 +150,6 @@ public class MyPredictionFragment extends FragmentBase implements ResponseListen
         if (isResumed()) {
             showProgressDialog2();
         }
-        MasterRankApi.getInstance().loadTaocanInfo(1, this);
+        MasterRankApi.getInstance().loadMyRankInfo(1, this);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
-import com.pelmebex.core.util.PreferenceUtils;
+import com.pelmebex.core.util.CacheUtil;
 
 /**
  * 发布对话框
@@ -75,7 +75,7 @@ public class PublishDialog extends Dialog {
         communityTipLayout = (RelativeLayout) findViewById(R.id.community);
         secondCommunityTipLayout = (RelativeLayout) findViewById(R.id.community_2);
         // 判断是否第一次才显示 社区提示view
-        if (!PreferenceUtils.getBoolean(context, "communityflag")) {
+        if (!CacheUtil.getCacheBoolean(context, "communityflag")) {
             communityTipLayout.setVisibility(View.VISIBLE);
         }
 
@@ -102,7 +102,7 @@ public class PublishDialog extends Dialog {
                 // 隐藏社区提示2
                 secondCommunityTipLayout.setVisibility(View.GONE);
                 // 记录是否 是第一次显示 社区提示 了
-                PreferenceUtils.putBoolean(context, "communityflag", true);
+                CacheUtil.putCacheBoolean(context, "communityflag", true);
             }
 
         });

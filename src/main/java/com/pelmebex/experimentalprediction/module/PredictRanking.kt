@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName
 class PredictRanking {
     @SerializedName("is_taocan")
     @Expose
+    @get:JvmName("getIsTaocan")
     var isTaocan: Int? = null
 
     @SerializedName("predict_item")

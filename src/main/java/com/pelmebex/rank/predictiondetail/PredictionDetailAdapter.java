@@ -71,7 +71,7 @@ public class PredictionDetailAdapter extends BaseAdapter {
         PredictionEntry entry = (PredictionEntry) getItem(position);
 
         View nickNameText = view.findViewById(R.id.title);
-        CommonUtils.setTextIfNotEmpty(nickNameText, entry.master.uid);
+        CommonUtils.setTextIfNotEmpty(nickNameText, entry.master.masterId);
         View tags = view.findViewById(R.id.tags);
         if (TextUtils.isEmpty(entry.money)) {
             CommonUtils.setVisibilityAll(View.GONE, tags);
@@ -84,7 +84,7 @@ public class PredictionDetailAdapter extends BaseAdapter {
         predictionText.setText(Html.fromHtml(content));
 
         // entry.master and its nickName must be non-null here.
-        if (entry.master.nickName.equals(this.highlightKey)) {
+        if (entry.master.nickname.equals(this.highlightKey)) {
             view.setBackgroundColor(0xffffffcc);
         } else {
             view.setBackgroundColor(Color.TRANSPARENT);
@@ -97,8 +97,8 @@ public class PredictionDetailAdapter extends BaseAdapter {
     // 预测号码中与开奖号码相同的部分标红加粗
     private static String highlightNums(PredictionEntry entry, String lotteryKey) {
 
-        String predictionText = entry.winning_numbers;
-        String resultText = entry.prediction_id;
+        String predictionText = entry.hitNumbers;
+        String resultText = entry.label;
         if (TextUtils.isEmpty(resultText)) {
             return predictionText.replace(',', ' ');
         }

@@ -76,7 +76,7 @@ public class PredictionDetailFragmentForMaster extends FragmentBase implements R
 				String blowContent = "向你的朋友炫耀一下，让他来见证你的神预测！！！";
             	String targetName = TrendUtil.getLotteryName(lotteryKey);
             	targetName += "预测历史";
-				CommonDialogs.showShareDialog(getActivity(),shareContent, blowContent,new DialogInterface.OnDismissListener() {
+				CommonDialogs.showShareDialog2(getActivity(),shareContent, blowContent,new DialogInterface.OnDismissListener() {
 
 					@Override
 					public void onDismiss(DialogInterface dialog) {
@@ -133,12 +133,12 @@ public class PredictionDetailFragmentForMaster extends FragmentBase implements R
             // A positive state with no winning code sends the user to the numbers screen and
             // leaves this list empty. rankMap must hold this lottery key with at least one master;
             // otherwise get() or next() throws.
-            if (prediction.issueInfo.aState > 0 && TextUtils.isEmpty(prediction.issueInfo.aCode)) {
+            if (prediction.summary.price > 0 && TextUtils.isEmpty(prediction.summary.openResult)) {
                 Map.Entry first = (Map.Entry) LotteryConfigManager.rankMap.get(lotteryKey).items.entrySet().iterator().next();
                 MasterInfo masterInfo = (MasterInfo) first.getValue();
-                String firstUid = masterInfo.nickName;
-                PredictionBaseFragment.launch(PredictionNumsFragment.class, this.getActivity(), this.lotteryKey, prediction.issueInfo.aIssue,
-                        masterId, prediction.issueInfo.aState > 0,prediction.issueInfo.aLaunchParam,"", "多", "",
+                String firstUid = masterInfo.nickname;
+                PredictionBaseFragment.launch(PredictionNumsFragment.class, this.getActivity(), this.lotteryKey, prediction.summary.issue,
+                        masterId, prediction.summary.price > 0,prediction.summary.ready,"", "多", "",
                         firstUid,"");
                 adapter.setItems(new ArrayList<PredictionEntry>(), this.lotteryKey);
             } else {
@@ -167,9 +167,9 @@ public class PredictionDetailFragmentForMaster extends FragmentBase implements R
     @Override
     public void onTabClick(String tag) {
         if ("left".equals(tag)) {
-        	this.loadDetail(this.masterId, this.lotteryKey, this.detailResult.issueInfo.aLeftIssue);
+        	this.loadDetail(this.masterId, this.lotteryKey, this.detailResult.summary.previousIssue);
         } else if ("right".equals(tag)) {
-        	this.loadDetail(this.masterId, this.lotteryKey, this.detailResult.issueInfo.aRightIssue);
+        	this.loadDetail(this.masterId, this.lotteryKey, this.detailResult.summary.nextIssue);
         }
     }
 

@@ -73,32 +73,32 @@ public class PredictionDetailHeader extends LinearLayout implements View.OnClick
     }
 
     public void bind(PredictionDetailResult result,String lotteryKey) {
-        IssueInfo infoRow = result.issueInfo;
-        this.issueText.setText(infoRow.aIssue + " 期");
+        IssueInfo infoRow = result.summary;
+        this.issueText.setText(infoRow.issue + " 期");
         // INVISIBLE rather than GONE keeps the header layout fixed when there is no neighbouring
         // issue.
-        if (TextUtils.isEmpty(infoRow.aLeftIssue)) {
+        if (TextUtils.isEmpty(infoRow.previousIssue)) {
             CommonUtils.setVisibilityAll(View.INVISIBLE, leftLayout);
         } else {
-            this.leftText.setText(infoRow.aLeftIssue);
+            this.leftText.setText(infoRow.previousIssue);
             CommonUtils.setVisibilityAll(View.VISIBLE, leftLayout);
         }
-        if (TextUtils.isEmpty(infoRow.aRightIssue)) {
+        if (TextUtils.isEmpty(infoRow.nextIssue)) {
             CommonUtils.setVisibilityAll(View.INVISIBLE, rightLayout);
         } else {
-            this.rightText.setText(infoRow.aRightIssue);
+            this.rightText.setText(infoRow.nextIssue);
             CommonUtils.setVisibilityAll(View.VISIBLE, rightLayout);
         }
         // With no winning code yet, the description is shown instead of the result view.
-        if (TextUtils.isEmpty(infoRow.aCode)) {
+        if (TextUtils.isEmpty(infoRow.openResult)) {
             CommonUtils.setVisibilityAll(View.VISIBLE, this.descriptionText);
             CommonUtils.setVisibilityAll(View.INVISIBLE, this.resultView);
         } else {
             // lotteryConfigs must contain lotteryKey; otherwise config is null and this line
             // throws.
             LotteryConfig config = LotteryConfigManager.lotteryConfigs.get(lotteryKey);
-            LotteryResult result2 = config.newResult();
-            config.fillResult(infoRow.aCode, result2);
+            LotteryResult result2 = config.createResult();
+            config.fillResult(infoRow.openResult, result2);
             CommonUtils.setVisibilityAll(View.INVISIBLE, this.descriptionText);
             CommonUtils.setVisibilityAll(View.VISIBLE, this.resultView);
             this.resultView.setLotteryResult(result2);
