@@ -42,7 +42,9 @@ public class SearchFragmentTest extends Screens {
         FragmentActivity page = search("乐透");
 
         View root = page.getWindow().getDecorView();
-        assertTrue(ServerRule.await(() -> page.findViewById(R.id.search_results_list).isShown() && FragmentTestSupport.shows(root, "乐透老周")));
+        // The results list is on screen from the start, and the hot masters (乐透老周 among them) may arrive first: the
+        // search's reply is in once it has hidden the hot section.
+        assertTrue(ServerRule.await(() -> !page.findViewById(R.id.scroll_hot).isShown() && FragmentTestSupport.shows(root, "乐透老周")));
         assertFalse(FragmentTestSupport.shows(root, "红蓝先生"));
         assertEquals("乐透,", CacheUtil.getCacheString(page, user.id + "searchHistory"));
     }
@@ -52,6 +54,7 @@ public class SearchFragmentTest extends Screens {
         FragmentTestSupport.signIn(server.state(), "13800000332");
         FragmentActivity page = search("没有这个人");
 
-        assertTrue(ServerRule.await(() -> page.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE));
+        assertTrue(ServerRule.await(() -> !page.findViewById(R.id.scroll_hot).isShown() && page.findViewById(R.id.ll_empty).isShown()));
+        assertFalse(page.findViewById(R.id.search_results_list).isShown());
     }
 }
