@@ -72,11 +72,16 @@ class ChannelRepositoryImpl : ChannelRepository {
     }
 
     /**
-     * Builds five channels, all with mode "OR" and index 0. Only "关注" is disabled. "新闻" gets three
+     * The saved "my channels" when there are any; else builds five channels, all with mode "OR" and index 0. Only "关注" is disabled. "新闻" gets three
      * tags and every other channel's only tag is its own title.
      */
     override fun loadDefaultChannels(callback: ChannelRepository.ChannelsCallback) {
         val gson = Gson()
+        val myChannels: ArrayList<ChannelEntity>? = gson.fromJson(PrefsHelper.getInstance().getStringWithContext(DoubleBallApplication.getInstance(), SAVE_MY_CHANNEL), object : TypeToken<ArrayList<ChannelEntity>>() {}.type)
+        if (myChannels != null && myChannels.isNotEmpty()) {
+            callback.onLoaded(myChannels)
+            return
+        }
         val titles = arrayOf("关注", "新闻", "双色球", "福彩3D", "大乐透")
         val channels = ArrayList<ChannelEntity>()
         // 构建默认频道

@@ -51,6 +51,7 @@ public class WebViewActivity extends ActivityBase {
         boolean needSessionId = getIntent().getBooleanExtra("NEED_SSID", false);
         boolean needAppFlag = getIntent().getBooleanExtra("NEED_APPFLAG", false);
         url = getIntent().getStringExtra("url");
+        if (url == null) url = getIntent().getDataString();
         if (needSessionId && UserManager.getInstance().getUser() != null && UserManager.getInstance().getUser()
                 .sessionId != null) {
             url = url + "?sid=" + UserManager.getInstance().getUser().sessionId;

@@ -795,7 +795,7 @@ public class PushManager implements Handler.Callback {
 			String id = uri.getQueryParameter("id");
 			String tab = uri.getQueryParameter("tab");
 			// A missing or non-numeric "tab" throws here.
-			PredictionNavigator.openSpecialistWithType(context, id, null, null, Integer.parseInt(tab));
+			PredictionNavigator.openSpecialistWithType(context, id, "", "", Integer.parseInt(tab));
 		}
 		else if (path.equals("download")) {
 			String title = uri.getQueryParameter("title");

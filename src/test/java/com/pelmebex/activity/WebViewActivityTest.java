@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.pelmebex.common.util.WebActionHandler;
 import com.pelmebex.core.R;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.CommonUtils;
+import com.pelmebex.core.util.SchemeRouter;
 import com.pelmebex.login.LoginActivity;
 
 import org.junit.BeforeClass;
@@ -21,13 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import main.com.advertisement.uniad.core.AdManager;
+import main.com.advertisement.uniad.core.view.AdvertisementFrameLayout;
 
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** Web containers (J44): 我的套餐 opens in WebViewActivity with the session; its page logs out through the JS bridge. */
+/**
+ * Web containers (J44): 我的套餐 opens in WebViewActivity with the session; its page logs out through the JS bridge;
+ * the embedded browser (action.load.url) of ad clicks and the open_url route is this page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -63,5 +73,29 @@ public class WebViewActivityTest {
         assertEquals("已成功退出当前账户", ShadowToast.getTextOfLatestToast());
         assertFalse(User.isCurrentUserLogin());
         assertTrue(server.state().sessions.isEmpty());
+    }
+
+    @Test
+    public void anAdClickAndTheOpenUrlRouteOpenTheirPage() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        // the results home's house banner ("kaijiang-new"), clicked
+        AdvertisementFrameLayout container = new AdvertisementFrameLayout(screen);
+        AdManager.getInstance().simpleSetup("kaijiang-new", container, screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        container.getChildAt(0).performClick();
+        assertEquals("https://promo.example/banner", openedPage());
+
+        // a web page's route
+        SchemeRouter.handleRoute(screen, "open_url", "{\"url\":\"https%3A%2F%2Fh5.example%2Fhelp\",\"open_type\":\"embed\"}");
+        assertTrue(openedPage().startsWith("https://h5.example/help?version_name="));
+    }
+
+    /** Opens the activity that the app's last intent resolves to; the address its page loads. */
+    private static String openedPage() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(WebViewActivity.class.getName(), target.activityInfo.name);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 }

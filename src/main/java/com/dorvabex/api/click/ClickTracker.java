@@ -122,12 +122,22 @@ public class ClickTracker {
         void onAd(JSONObject ad);
     }
 
-    private static View.OnClickListener clickListener(Context context, JSONObject ad) {
-        return new AdClickListener(CLICK_HANDLER, ad.optString("click_id"), context, ad.optJSONArray("click_url"),
+    /** The ad's click handling, after the ad listener has been told of the click. */
+    private static View.OnClickListener clickListener(Context context, JSONObject ad, final AdListener adListener) {
+        final View.OnClickListener target = new AdClickListener(CLICK_HANDLER, ad.optString("click_id"), context, ad.optJSONArray("click_url"),
                 ad.optInt("action_type"), ad.optString("landing_url"), ad.optString("deeplink"),
                 !TextUtils.isEmpty(ad.optString("deeplink")), new String[]{ad.optString("package_name")}, ad.optString("title"),
                 ad.optJSONArray("show_report"), ad.optJSONArray("click_report"), ad.optJSONArray("downstart_report"),
                 ad.optJSONArray("downend_report"), ad.optJSONArray("install_report"));
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adListener != null) {
+                    adListener.onADClicked();
+                }
+                target.onClick(v);
+            }
+        };
     }
 
     public static void requestAd(final Context context, String request, final boolean isFeed, final AdListener adListener, final ViewGroup container) {
@@ -136,15 +146,7 @@ public class ClickTracker {
             public void onAd(final JSONObject ad) {
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.setOnClickListener(new View.OnClickListener() {
-                    final View.OnClickListener target = clickListener(context, ad);
-
-                    @Override
-                    public void onClick(View v) {
-                        adListener.onADClicked();
-                        target.onClick(v);
-                    }
-                });
+                imageView.setOnClickListener(clickListener(context, ad, adListener));
                 AndroidUtil.displayImageToImageView(ad.optString("image_url"), imageView, null, context, new ImageLoadCallback() {
                     @Override
                     public void onSuccess(String uri, ImageView imview, Object tag) {
@@ -173,7 +175,7 @@ public class ClickTracker {
                 ((TextView) title).setText(ad.optString("title"));
                 ((TextView) desc).setText(ad.optString("desc"));
                 AndroidUtil.displayImageToImageView(ad.optString("logo"), (ImageView) logo, null, context, null);
-                button.setOnClickListener(clickListener(context, ad));
+                button.setOnClickListener(clickListener(context, ad, listener));
                 bottomContainer.setVisibility(View.VISIBLE);
                 videoView.setVideoCallBack(new MyJzvdStd.VideoCallBack() {
                     @Override

@@ -14,7 +14,7 @@ import com.pelmebex.core.base.FragmentBase;
 
 /**
  * Message center: comment, like and notice pages, each a MsgCenterChildFrament of type 1, 2 or 3.
- * The int argument "position" picks the tab shown first.
+ * The int argument "position" picks the tab shown first. A page shown marks the messages read (fetchMsgTip).
  */
 public class MessageCenterFragment extends FragmentBase {
 
@@ -40,6 +40,12 @@ public class MessageCenterFragment extends FragmentBase {
             @Override
             public CharSequence getPageTitle(int position) {
                 return titles[position];
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                super.setPrimaryItem(container, position, object);
+                ((MsgCenterChildFrament) object).fetchMsgTip();
             }
         });
         ((TabLayout) rootView.findViewById(R.id.tabs)).setupWithViewPager(viewPager);

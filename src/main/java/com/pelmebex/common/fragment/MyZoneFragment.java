@@ -652,7 +652,7 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
                     try {
                         // If positionId is not numeric, parsing fails before description is set,
                         // so both keep their defaults.
-                        itemConfig.id = Integer.parseInt(item.positionId);
+                        itemConfig.type = itemConfig.id = Integer.parseInt(item.positionId);
                         itemConfig.description = item.description;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();

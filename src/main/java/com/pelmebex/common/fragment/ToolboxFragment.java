@@ -59,9 +59,7 @@ public class ToolboxFragment extends FragmentBase {
 		recyclerView.setBackgroundColor(0xfff4f5f5);
 
 		ToolboxAdapter adapter = new ToolboxAdapter();
-		// This is the singleton's own list, not a copy. The removals, ad inserts and padding below
-		// all change it for every later reader.
-		ArrayList<ItemConfig> menuItems = AppConfig.getInstance().menuItems;
+		ArrayList<ItemConfig> menuItems = new ArrayList<ItemConfig>(AppConfig.getInstance().menuItems);
 		// Removal runs before ad insertion so that ad display positions index the filtered list.
 		// Padding runs last so it fills only the final row.
 		removeExcluded(menuItems, deletelist);

@@ -8,12 +8,14 @@ import com.common.NetworkUtil;
 import com.pelmebex.common.update.UpdateChecker;
 import com.pelmebex.common.util.AppUpdateHelper;
 import com.pelmebex.core.util.CacheUtil;
+import com.pelmebex.core.util.ItemConfig;
 import com.pelmebex.core.util.Logger;
 import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.doubleball.EventBus;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -263,6 +265,18 @@ public class SettingManager implements ResponseListener {
         // Only check for an app update when applying settings fetched from the server
         if (doAppUpgradeIfNeeded) {
             UpdateChecker.getInstance(context).check(SettingManager.getInstance().updateConfig, confObj, SysInfo.clientVersionCode);
+        }
+
+        // The toolbox's tools (ToolboxFragment); a reply without them keeps the current ones.
+        JSONArray menuArray = confObj.optJSONArray("menuItems");
+        if (menuArray != null) {
+            ArrayList<ItemConfig> menuItems = new ArrayList<ItemConfig>();
+            for (int i = 0; i < menuArray.length(); i++) {
+                JSONObject item = menuArray.optJSONObject(i);
+                menuItems.add(new ItemConfig(item.optString("title"), item.optString("description"),
+                        item.optString("imageUrl"), item.optString("targetUrl"), item.optString("openWith")));
+            }
+            AppConfig.getInstance().menuItems = menuItems;
         }
 
         // This must run after lotteryHomeConfig is assigned above.

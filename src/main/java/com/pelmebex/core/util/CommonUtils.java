@@ -638,7 +638,7 @@ public class CommonUtils {
         MultiTabActivity.startFragmentSpec(context,
                 new FragmentSpec(WebviewFragment.class)
                         .putStringArg("url",
-                                ApiUrlBuilder.getInstance().buildUrl(new String[]{url}))
+                                url.startsWith("http") ? url : ApiUrlBuilder.getInstance().buildUrl(new String[]{url}))
                         .setShowTitle(false).putBooleanArg("ksenfp_c0032_", true)
                         .putBooleanArg("", true));
     }

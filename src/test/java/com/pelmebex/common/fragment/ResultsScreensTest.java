@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,11 +15,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
+import com.pelmebex.doubleball.MainActivity;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import main.com.advertisement.uniad.core.AdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
@@ -69,6 +79,50 @@ public class ResultsScreensTest extends Screens {
         final FragmentActivity activity = route("open_lottery_history", "{\"lottery_key\":\"hubei_fucai30xuan5\"}");
         assertNotNull(Screens.fragment(activity, LotteryResultListByKeyFragment.class));
         assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024350期")));
+    }
+
+    /** J4: a deep link wangcai://<package>/lottery_detail, which MainActivity hands to PushManager, opens that lottery's page. */
+    @Test
+    public void aDeepLinkOpensThatLotterysPage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wangcai://com.pelmebex.doubleball/lottery_detail?lotteryKey=shuangseqiu&title=双色球"));
+        assertEquals(MainActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, link).setup();
+        Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!MultiTabActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        final FragmentActivity page = Screens.startNext(next);
+        assertNotNull(Screens.fragment(page, SpecialLotteryResultDetailFragment.class));
+        assertTrue(ServerRule.await(() -> text(page, R.id.issue).startsWith("2024150")));
+        main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+
+    /** J45: the results home's list carries the API ad SDK's ad (feed_lottery_home); its click is reported. */
+    @Test
+    public void resultsHomeShowsTheApiSdkAdAndReportsItsClick() throws Exception {
+        // the ad config as JobManager refreshes it from the server: its log-url is the server's ad log
+        AdManager.getInstance().updateAdvertisementConfig(false, false, server.server().url() + "/ads/config/", RuntimeEnvironment.getApplication());
+        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
+                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
+        final FragmentActivity home = Screens.startNext();
+        // the ad is laid out and its picture loaded on the next frames: the clock runs on
+        assertTrue(ServerRule.await(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return Screens.shows(home, "同城推荐") && adLogs().contains("show apisdk");
+        }));
+
+        View ad = Screens.find(home.getWindow().getDecorView(), "同城推荐");
+        while (!ad.hasOnClickListeners()) {
+            ad = (View) ad.getParent();
+        }
+        ad.performClick();
+        assertTrue(ServerRule.await(() -> adLogs().contains("click apisdk") && adLogs().contains("dsp-click null")));
+    }
+
+    /** The ad log's rows as "kind platform". */
+    private List<String> adLogs() {
+        return server.state().table("ad_logs").rows.stream().map(r -> r.get("kind") + " " + r.get("platform")).collect(Collectors.toList());
     }
 
     /** J6: one draw's detail shows its issue and prize table (header row + six levels). */

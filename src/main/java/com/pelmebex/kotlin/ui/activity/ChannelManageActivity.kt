@@ -304,14 +304,14 @@ class ChannelManageActivity : ActivityBase(), EntityListCallback, View.OnClickLi
         }
     }
 
-    override fun onEntitiesAppended(list: ArrayList<ChannelEntity>) {
+    override fun onEntitiesLoaded(list: ArrayList<ChannelEntity>) {
         // Loaded items are appended, not replaced, then passed on to the presenter.
         selectedList?.addAll(list)
         channelAdapter?.notifyDataSetChanged()
         presenter?.appendLotteries(list)
     }
 
-    override fun onEntitiesLoaded(allList: ArrayList<ChannelEntity>) {
+    override fun onEntitiesAppended(allList: ArrayList<ChannelEntity>) {
         // The other list is filled only while empty, so later callbacks with the full list are
         // ignored.
         if (otherList?.size == 0) {
