@@ -41,8 +41,10 @@ public class XTabLayout extends HorizontalScrollView {
     }
 
     public void setupWithViewPager(ViewPager pager) {
+        // a pager set up again is followed already (its new adapter is observed)
+        boolean followed = pager != null && pager == viewPager;
         viewPager = pager;
-        if (pager == null) return;
+        if (pager == null || followed) return;
         if (pager.getAdapter() != null) pager.getAdapter().registerDataSetObserver(observer);
         pager.addOnAdapterChangeListener((vp, oldAdapter, newAdapter) -> {
             if (oldAdapter != null) oldAdapter.unregisterDataSetObserver(observer);

@@ -72,8 +72,9 @@ class ChannelRepositoryImpl : ChannelRepository {
     }
 
     /**
-     * The saved "my channels" when there are any; else builds five channels, all with mode "OR" and index 0. Only "关注" is disabled. "新闻" gets three
-     * tags and every other channel's only tag is its own title.
+     * The saved "my channels" when there are any. Else builds five channels, all with mode "OR" and
+     * index 0. Only "关注" is disabled. "新闻" gets three tags and every other channel's only tag is
+     * its own title.
      */
     override fun loadDefaultChannels(callback: ChannelRepository.ChannelsCallback) {
         val gson = Gson()

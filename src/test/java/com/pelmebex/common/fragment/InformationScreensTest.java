@@ -6,25 +6,38 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelmebex.common.fragment.information.MasterAttentionFragment;
 import com.pelmebex.core.R;
+import com.pelmebex.kotlin.ui.activity.ChannelManageActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J38: the information channels (opened as a lottery card's 资讯 link opens them) and the followed experts. */
+/** J38: the information channels (opened as a lottery card's 资讯 link opens them), their management and the followed experts. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationScreensTest extends Screens {
 
@@ -76,5 +89,45 @@ public class InformationScreensTest extends Screens {
         View root = startNext().getWindow().getDecorView();
         assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(root, "乐透老周") && FragmentTestSupport.shows(root, "粉丝：1")));
         assertFalse(FragmentTestSupport.shows(root, "红蓝先生"));
+    }
+
+    @Test
+    public void channelManagementShowsTheChosenChannelsAndKeepsAChange() throws Exception {
+        Activity info = openChannels("daletou");
+        ActivityController<ChannelManageActivity> manage = openManagement(info);
+        RecyclerView chosen = (RecyclerView) manage.get().findViewById(R.id.recyclerView);
+        RecyclerView others = (RecyclerView) manage.get().findViewById(R.id.other_recyclerView);
+        assertTrue(ServerRule.await(() -> names(chosen).toString().equals("[关注, 新闻, 双色球, 福彩3D, 大乐透]")
+                && names(others).toString().equals("[+ 入门, + 七星彩]")));
+
+        // 七星彩 is tapped into the chosen channels, and the page closed
+        View cell = others.getChildAt(1);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        others.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        others.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(ServerRule.await(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the move's animation runs
+            return names(chosen).contains("七星彩");
+        }));
+        manage.get().findViewById(R.id.iv_close).performClick();
+        manage.pause().stop().destroy();
+
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(info.getWindow().getDecorView(), "七星彩")));
+        assertEquals("[关注, 新闻, 双色球, 福彩3D, 大乐透, 七星彩]", names((RecyclerView) openManagement(info).get().findViewById(R.id.recyclerView)).toString());
+    }
+
+    private static ActivityController<ChannelManageActivity> openManagement(Activity info) {
+        info.findViewById(R.id.tv_channel_manage).performClick();
+        return Robolectric.buildActivity(ChannelManageActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    private static List<String> names(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_channel_name)).getText().toString());
+        }
+        return names;
     }
 }

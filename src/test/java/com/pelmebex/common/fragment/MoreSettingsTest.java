@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Process;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -170,6 +171,15 @@ public class MoreSettingsTest extends Screens {
         assertEquals("localhost:1", AppConfig.getInstance().apiHost);
         assertTrue(ApiUrlBuilder.getInstance().buildApiUrl("v2/rank/landing").startsWith("http://localhost:1/"));
         assertTrue(Screens.shows(page, "hostApi:      localhost:1"));
+    }
+
+    @Test
+    public void contactUsOpensTheMessagePage() throws Exception {
+        clickRow(openMore(), "联系我们");
+
+        FragmentActivity page = Screens.startNext();
+        assertEquals(server.server().url() + "/api/v8/share/messagepage",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

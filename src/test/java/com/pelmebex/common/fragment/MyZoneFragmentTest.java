@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
+import com.pelmebex.core.util.PrefsHelper;
+import com.pelmebex.doubleball.MainActivity;
 
 import mango.common.navigation.FragmentSpec;
 
@@ -14,12 +18,18 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J34: the 我的 tab shows the signed-in user's balances and signs in for the day's 金币. */
+/**
+ * J34: the 我的 tab shows the signed-in user's balances and signs in for the day's 金币; its tiles show the unread
+ * message count, which opening the message center (J35) clears.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyZoneFragmentTest {
 
@@ -48,5 +58,35 @@ public class MyZoneFragmentTest {
         // Signed: tomorrow's reward is offered, a second sign-in adds nothing.
         ServerRule.await(() -> attend.getText().toString().equals("明日签到+10"));
         assertEquals("明日签到+10", attend.getText().toString());
+    }
+
+    @Test
+    public void theTilesShowTheUnreadCountThatTheMessageCenterClears() throws Exception {
+        State.User me = FragmentTestSupport.signIn(server.state(), "13800000102");
+        for (String content : new String[]{"开奖提醒", "活动通知"}) {
+            server.state().table("messages").insert(Call.obj("user_id", me.id, "type", "notice", "is_read", false, "title", "系统通知",
+                    "content", content, "create_time", System.currentTimeMillis() / 1000, "state", 1, "url", ""));
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ServerRule.await(() -> PrefsHelper.getInstance().getInt("key_msg_tip") == 2));
+        ((ViewGroup) main.get().findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+
+        View root = main.get().getWindow().getDecorView();
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(root, "消息中心") && FragmentTestSupport.shows(root, "我的套餐")
+                && FragmentTestSupport.shows(root, "购彩随记")));
+        View tile = (View) Screens.find(root, "消息中心").getParent();
+        TextView count = (TextView) tile.findViewById(R.id.msg_tip_view);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("2", count.getText().toString());
+
+        tile.findViewById(R.id.ll_toolbox_top).performClick();
+        Activity center = Screens.startNext();
+        assertTrue(Screens.fragment((android.support.v4.app.FragmentActivity) center, MessageCenterFragment.class) != null);
+        assertTrue(ServerRule.await(() -> PrefsHelper.getInstance().getInt("key_msg_tip") == 0));
+        assertTrue(server.state().table("messages").rows.stream().allMatch(m -> Boolean.TRUE.equals(m.get("is_read"))));
+
+        main.pause().resume();
+        assertTrue(ServerRule.await(() -> count.getVisibility() == View.GONE));
+        main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 }

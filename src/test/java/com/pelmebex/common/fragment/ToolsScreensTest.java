@@ -6,25 +6,68 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.pelmebex.common.trendv2.TrendFeatureFragment;
 import com.pelmebex.core.R;
+import com.pelmebex.doubleball.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.HostActivitySpec;
 import mango.common.navigation.MultiTabActivity;
 import testsupport.ServerRule;
 
-/** J9–J10 and J16: help topics, the trend list and the lottery diary. */
+/** J9–J10 and J16: the toolbox, help topics, the trend list and the lottery diary. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsScreensTest extends Screens {
+
+    /** J9: the toolbox (route open_tool_box) shows the settings' tools and the ad's extra tool; each opens its screen. */
+    @Test
+    public void theToolboxShowsItsToolsAndEachOpensItsScreen() throws Exception {
+        FragmentTestSupport.signIn(server.state(), "13800000201");
+        FragmentActivity toolbox = route("open_tool_box", "{\"data\":[]}");
+        RecyclerView grid = (RecyclerView) toolbox.findViewById(R.id.grid);
+        String[][] tools = {{"视频直播", "WebviewFragment"}, {"号码推荐", "RecommendationFragment"}, {"彩票学堂", "LearnFragment"},
+                {"号码查询", "WebviewFragment"}, {"九转连环图", "NineRingFragment"}, {"中奖地图", "WinWhereDistributionFragment"}};
+        for (String[] tool : tools) {
+            tap(grid, tool[0]);
+            assertEquals(tool[0], tool[1], openedScreen(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        }
+
+        // the extra tool of the ad position gongjuxiang-icon: an app link, which MainActivity hands to PushManager
+        tap(grid, "号码库");
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, link).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!MultiTabActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("MyNums2Fragment", openedScreen(next));
+        main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+
+    private static void tap(RecyclerView grid, String title) {
+        View cell = Screens.find(grid, title);
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+    }
+
+    /** The simple name of the fragment that a MultiTabActivity intent opens. */
+    private static String openedScreen(Intent intent) {
+        HostActivitySpec host = intent.getParcelableExtra("khaf13x");
+        String name = host.fragments.get(0).className;
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
 
     /** J9: the help topics list one entry per help page. */
     @Test
@@ -44,9 +87,7 @@ public class ToolsScreensTest extends Screens {
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        HostActivitySpec host = next.getParcelableExtra("khaf13x");
-        FragmentSpec spec = host.fragments.get(0);
-        assertEquals(TrendFeatureFragment.class.getName(), spec.className);
+        assertEquals("TrendFeatureFragment", openedScreen(next));
     }
 
     /** J16: the diary lists the saved ticket with its win, checked against the draw. */

@@ -16,6 +16,8 @@ import com.common.ExecutorHolder;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dorvabex.api.ui.activity.RewardVideoActivity;
+
 import main.com.advertisement.uniad.apisdk.ApiAdPosition;
 import main.com.advertisement.uniad.core.config.AdContext;
 import main.com.advertisement.uniad.core.config.Size;
@@ -190,5 +192,32 @@ public class AdManagerTest {
         }
         assertEquals("[show feed-multi api-feed]", listener.events.toString());
         assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void apiSdkRewardVideoTellsTheListenerOfAClickOnItsButton() throws Exception {
+        // an "apisdk" reward video (the dorvabex SDK, RuiShi API): its screen plays the ad that the service bids
+        ApiAdPosition position = new ApiAdPosition("api-reward", "apisdk", "rewardvideo", "app-1", "slot-2", null);
+        position.api = "RuiShi";
+        position.pid = "pid-2";
+        final Recorder listener = new Recorder();
+        AdManager.getInstance().createAdHandler(position, new AdContext(activity, null)).load("pay-reward-rotating", 1, new IAdLoadListener() {
+            @Override
+            public void onAdLoad(java.util.Collection items, AdPosition config, IAdHandler adHandler) {
+                adHandler.show("pay-reward-rotating", items.iterator().next(), null, listener);
+            }
+
+            @Override
+            public void onAdLoadError(String platform, String error, AdPosition config) {
+                listener.events.add("load error " + error);
+            }
+        }, listener);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RewardVideoActivity screen = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
+        View bottom = screen.findViewById(com.dorvabex.api.R.id.bottomContainer);
+        assertTrue(ServerRule.await(() -> bottom.getVisibility() == View.VISIBLE));
+
+        screen.findViewById(com.dorvabex.api.R.id.btnGo).performClick();
+        assertTrue(listener.events.contains("click pay-reward-rotating"));
     }
 }
