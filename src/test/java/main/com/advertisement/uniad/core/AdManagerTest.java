@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.common.ExecutorHolder;
 
@@ -171,18 +172,7 @@ public class AdManagerTest {
         AdvertisementFrameLayout container = new AdvertisementFrameLayout(activity);
         activity.setContentView(container);
         final Recorder listener = new Recorder();
-        final IAdHandler handler = AdManager.getInstance().createAdHandler(position, new AdContext(activity, container));
-        handler.load("feed-multi", 1, new IAdLoadListener() {
-            @Override
-            public void onAdLoad(java.util.Collection items, AdPosition config, IAdHandler adHandler) {
-                adHandler.show("feed-multi", items.iterator().next(), container, listener);
-            }
-
-            @Override
-            public void onAdLoadError(String platform, String error, AdPosition config) {
-                listener.events.add("load error " + error);
-            }
-        }, listener);
+        loadAndShow(AdManager.getInstance().createAdHandler(position, new AdContext(activity, container)), "feed-multi", container, listener);
 
         // the reply is rendered when the container is next laid out (a screen does that often)
         for (int i = 0; i < 250 && listener.events.isEmpty(); i++) {
@@ -201,17 +191,7 @@ public class AdManagerTest {
         position.api = "RuiShi";
         position.pid = "pid-2";
         final Recorder listener = new Recorder();
-        AdManager.getInstance().createAdHandler(position, new AdContext(activity, null)).load("pay-reward-rotating", 1, new IAdLoadListener() {
-            @Override
-            public void onAdLoad(java.util.Collection items, AdPosition config, IAdHandler adHandler) {
-                adHandler.show("pay-reward-rotating", items.iterator().next(), null, listener);
-            }
-
-            @Override
-            public void onAdLoadError(String platform, String error, AdPosition config) {
-                listener.events.add("load error " + error);
-            }
-        }, listener);
+        loadAndShow(AdManager.getInstance().createAdHandler(position, new AdContext(activity, null)), "pay-reward-rotating", null, listener);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RewardVideoActivity screen = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
         View bottom = screen.findViewById(com.dorvabex.api.R.id.bottomContainer);
@@ -219,5 +199,20 @@ public class AdManagerTest {
 
         screen.findViewById(com.dorvabex.api.R.id.btnGo).performClick();
         assertTrue(listener.events.contains("click pay-reward-rotating"));
+    }
+
+    /** Loads one ad through the handler and shows it at the position, as AdManager does. */
+    private static void loadAndShow(IAdHandler handler, final String position, final ViewGroup container, final Recorder listener) {
+        handler.load(position, 1, new IAdLoadListener() {
+            @Override
+            public void onAdLoad(java.util.Collection items, AdPosition config, IAdHandler adHandler) {
+                adHandler.show(position, items.iterator().next(), container, listener);
+            }
+
+            @Override
+            public void onAdLoadError(String platform, String error, AdPosition config) {
+                listener.events.add("load error " + error);
+            }
+        }, listener);
     }
 }
