@@ -9,7 +9,7 @@ import java.util.Map;
  * name and ID photos.
  * Endpoints of this family are registered here with server.on(path, call -> ...).
  * The cash balance is State.User.cashFen (zero unless a test sets it); income rows are table "cash_income"
- * {user_id, amount (yuan), create_time, name}; withdrawals table "withdrawals" {user_id, amount, create_time, name,
+ * {user_id, amount (yuan), create_time (ms, as the records' screens read it), name}; withdrawals table "withdrawals" {user_id, amount, create_time, name,
  * status 0 pending}; the identity data table "cashout_accounts" {user_id, realname, id_no, alipay_name,
  * alipay_account, image}. There is no reviewer: submitted data counts as passed (state 1).
  */
@@ -66,7 +66,7 @@ class CashoutHandler {
 			if (fen > user.cashFen) return call.fail("可提现金额不足");
 			user.cashFen -= fen;
 			Map<String, Object> row = call.state.table("withdrawals").insert(Call.obj("user_id", user.id, "amount", yuan(amount),
-					"create_time", System.currentTimeMillis() / 1000, "name", "提现到支付宝", "status", 0,
+					"create_time", System.currentTimeMillis(), "name", "提现到支付宝", "status", 0,
 					"account_name", account.get("alipay_account")));
 			return call.ok(Call.obj("cash_out_id", String.valueOf(row.get("id"))));
 		});

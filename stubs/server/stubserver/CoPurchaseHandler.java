@@ -43,7 +43,7 @@ class CoPurchaseHandler {
 					"owner_icon", user.icon, "activity_id", call.param("activity_id", ""), "lottery_key", call.param("lottery_key", "shuangseqiu"),
 					"issue", activity.get("issue"), "activity_issue", activity.get("issue"), "code_list", codes.toString(),
 					"result", codes.toString(), "lottery_red_code", call.param("red_code", ""), "lottery_blue_code", call.param("blue_code", ""),
-					"state", 0, "create_time", System.currentTimeMillis() / 1000));
+					"state", 0, "create_time", System.currentTimeMillis()));
 			return call.ok(Call.obj("order_id", task.get("id")));
 		});
 		server.on("v6/sendlottery/sponsorandjoinlist", call -> {

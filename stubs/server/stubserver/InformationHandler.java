@@ -39,7 +39,14 @@ class InformationHandler {
 			return page(call, a -> any ? tags.contains(a.get("tag").getAsString())
 					: tags.stream().allMatch(t -> t.equals(a.get("tag").getAsString())), "pagelen");
 		});
-		server.on("v8/search/bykeyword", call -> page(call, a -> a.get("title").getAsString().contains(call.param("keyword", "")), "pagelen"));
+		// SearchPresenter reads data {keyword_parts (the words of the keyword), articles (those whose title holds one)}
+		server.on("v8/search/bykeyword", call -> {
+			List<String> parts = new ArrayList<>(Arrays.asList(call.param("keyword", "").trim().split("\\s+")));
+			parts.removeIf(String::isEmpty);
+			Map<String, Object> reply = page(call, a -> parts.stream().anyMatch(w -> a.get("title").getAsString().contains(w)), "pagelen");
+			reply.put("data", Call.obj("keyword_parts", parts, "articles", reply.get("data")));
+			return reply;
+		});
 		server.on("v7/information/expertsarticles", call -> page(call, a -> call.param("user_id", "").equals(a.get("author_user_id").getAsString()), "count"));
 		server.on("v7/information/followedarticles", call -> {
 			List<String> followed = followed(call);
@@ -92,7 +99,7 @@ class InformationHandler {
 			State.User user = call.requireUser();
 			Map<String, Object> row = Call.obj("obj_id", call.param("obj_id", ""), "user_id", user.id, "user", Call.obj("name", user.name,
 					"icon", user.icon, "user_level", Call.obj("user_level", 0)), "content", call.param("content", ""), "model", call.param("model", ""),
-					"create_time", System.currentTimeMillis() / 1000, "thumbup_count", 0, "replies_count", 0);
+					"create_time", System.currentTimeMillis(), "thumbup_count", 0, "replies_count", 0);
 			Map<String, Object> parent = call.param("comment_id") == null ? null : call.state.table("article_comments").find(call.param("comment_id"));
 			if (parent != null) {
 				Map<String, Object> to = call.param("reply_id") == null ? parent : call.state.table("article_comments").find(call.param("reply_id"));
@@ -137,13 +144,20 @@ class InformationHandler {
 		return call.state.table(table).where(test).size();
 	}
 
-	/** Comment rows that pass the test, newest first, below max_id, count of them. */
+	/**
+	 * Comment rows that pass the test, newest first, below max_id, count of them; create_time in ms (CommentList's
+	 * screens format ms), each user with its user_level object (the comment page shows "VIP" and the level).
+	 */
 	private static Map<String, Object> comments(Call call, Predicate<Map<String, Object>> test) {
 		List<Map<String, Object>> rows = call.state.table("article_comments").where(test);
 		List<Object> page = new ArrayList<>();
 		int maxId = call.intParam("max_id", 0);
 		for (int i = rows.size() - 1; i >= 0 && page.size() < call.intParam("count", 20); i--) {
-			if (maxId == 0 || ((Number) rows.get(i).get("id")).intValue() < maxId) page.add(rows.get(i));
+			if (maxId == 0 || ((Number) rows.get(i).get("id")).intValue() < maxId) {
+				Map<String, Object> user = (Map<String, Object>) rows.get(i).get("user");
+				if (user != null) user.putIfAbsent("user_level", Call.obj("user_level", 0));
+				page.add(rows.get(i));
+			}
 		}
 		return call.ok(page);
 	}

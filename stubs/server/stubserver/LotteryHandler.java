@@ -13,6 +13,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stands in for the lottery results endpoints of the api host (v6/lotterynums/*, v6/lottery/*):
@@ -45,6 +48,50 @@ class LotteryHandler {
 		server.on("v6/live/livevideos", this::videos);
 		server.on("v6/live/livevideo", this::video);
 		server.on("v6/chatroom/nextissuecountdown", this::countdown);
+		server.on("v6/live", this::live);
+		server.on("v6/dna/lotterykind", this::dna);
+	}
+
+	/** How long a draw is held: from its scheduled time the lottery is drawing (opening) for this long. */
+	static final long DRAWING_MILLIS = 30 * 60 * 1000L;
+
+	/**
+	 * The first draw time (ms) after the given one by the lottery's openinfo, Beijing time: "每周二、四、日 21:15开奖",
+	 * "每日 21:15开奖" or "09:10-23:10 每20分钟开奖"; 0 when it names no time.
+	 */
+	static long nextDraw(JsonObject lottery, long after) {
+		String info = lottery != null && lottery.has("openinfo") ? lottery.get("openinfo").getAsString() : "";
+		Matcher m = Pattern.compile("(\\d+):(\\d+)(?:-(\\d+):(\\d+) 每(\\d+)分钟)?").matcher(info);
+		if (!m.find()) return 0;
+		int first = Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2));
+		int last = m.group(3) == null ? first : Integer.parseInt(m.group(3)) * 60 + Integer.parseInt(m.group(4));
+		int step = m.group(5) == null ? 1 : Integer.parseInt(m.group(5));
+		String days = info.startsWith("每周") ? info.substring(2, info.indexOf(' ')) : "一二三四五六日";
+		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+		day.setTimeInMillis(after);
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		for (int d = 0; d < 8; d++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+			if (days.indexOf("日一二三四五六".charAt(day.get(Calendar.DAY_OF_WEEK) - 1)) < 0) continue;
+			for (int minute = first; minute <= last; minute += step) {
+				if (day.getTimeInMillis() + minute * 60000L > after) return day.getTimeInMillis() + minute * 60000L;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * The drawing state of a lottery at the server's time, from its newest draw and its schedule: "opening" while the
+	 * next scheduled draw is being held (DRAWING_MILLIS from its time, no draw stored for it yet), "preopen" in the
+	 * day before it, else "opened" (the newest draw stands).
+	 */
+	private static String openStatus(State state, String key) {
+		List<JsonObject> d = draws(state, key);
+		long next = d.isEmpty() ? 0 : nextDraw(state.lottery(key), d.get(0).get("time").getAsLong()), now = state.now();
+		if (next == 0) return "opened";
+		return now >= next ? (now < next + DRAWING_MILLIS ? "opening" : "opened") : next - now <= 86400000L ? "preopen" : "opened";
 	}
 
 	/**
@@ -140,11 +187,12 @@ class LotteryHandler {
 			if (issue == null || issue.equals(draw.get("issue").getAsString())) {
 				Map<String, Object> reply = call.ok(draw);
 				// LotteryOpenStatusManager (双色球's results page) reads the drawing state at the top
-				// level: "opened" shows this draw; next_issue/next_open_time/time_to_next the next one.
-				reply.put("open_status", "opened");
-				reply.put("next_issue", nextIssue(call.state, call.rest(0, "")).get("issue"));
-				reply.put("next_open_time", draw.get("open_time").getAsLong() + 2 * 86400);
-				reply.put("time_to_next", 86400);
+				// level: "opened" shows this draw; next_issue, next_open_time (ms) and time_to_next (s) the next one.
+				long next = nextDraw(call.state.lottery(call.rest(0, "")), draw.get("time").getAsLong());
+				reply.put("open_status", issue == null ? openStatus(call.state, call.rest(0, "")) : "opened");
+				reply.put("next_issue", String.valueOf(Long.parseLong(draw.get("issue").getAsString()) + 1));
+				reply.put("next_open_time", next);
+				reply.put("time_to_next", Math.max(0, (next - call.state.now()) / 1000));
 				return reply;
 			}
 		}
@@ -450,6 +498,8 @@ class LotteryHandler {
 			for (int level = 0; level < detail.size(); level++) {
 				row.addProperty("win" + (level + 1), share(detail.get(level).getAsJsonObject().get("count").getAsLong(), p));
 			}
+			// parseProvinceSales (福彩3D) reads the province's winners under the blank key: those of the first level
+			if (detail.size() > 0) row.add("", row.get("win1"));
 			data.add(row);
 		}
 		return call.ok(data);
@@ -500,14 +550,91 @@ class LotteryHandler {
 		return call.fail("暂无视频");
 	}
 
-	/** Seconds to the next draw (two days after the newest one) and the newest video's issue. */
+	/** Seconds to the next draw (by the lottery's schedule, after the newest one) and the newest video's issue. */
 	private Object countdown(Call call) {
 		List<JsonObject> d = draws(call.state, call.param("lottery", "shuangseqiu"));
 		if (d.isEmpty()) return call.fail("暂无开奖");
-		long next = d.get(0).get("time").getAsLong() + 2L * 24 * 3600 * 1000;
+		long next = nextDraw(call.state.lottery(call.param("lottery", "shuangseqiu")), d.get(0).get("time").getAsLong());
 		Map<String, Object> reply = call.ok(null);
-		reply.put("opentime_count_down", (int) Math.max(0, (next - System.currentTimeMillis()) / 1000));
+		reply.put("opentime_count_down", (int) Math.max(0, (next - call.state.now()) / 1000));
 		reply.put("video_issue", d.get(0).get("issue").getAsString());
 		return reply;
+	}
+
+	/**
+	 * v6/live/&lt;key&gt;: the draw being held (LotteryOpenStatusManager polls it every freq seconds): value {state, state_info,
+	 * red1.., blue}. "1" when the newest draw came in the last DRAWING_MILLIS (its balls), "0" while the next one is
+	 * drawing (its balls not known: "?"), else "3" (the detail tells the state).
+	 */
+	private Object live(Call call) {
+		String key = call.rest(0, "");
+		List<JsonObject> d = draws(call.state, key);
+		JsonObject lottery = call.state.lottery(key);
+		if (d.isEmpty() || lottery == null || !lottery.has("styleinfo")) return call.fail("暂无开奖");
+		long drawn = d.get(0).get("time").getAsLong(), now = call.state.now();
+		boolean done = now < drawn + DRAWING_MILLIS;
+		String issue = done ? d.get(0).get("issue").getAsString() : String.valueOf(Long.parseLong(d.get(0).get("issue").getAsString()) + 1);
+		JsonObject value = new JsonObject();
+		value.addProperty("state", done ? "1" : "opening".equals(openStatus(call.state, key)) ? "0" : "3");
+		value.addProperty("state_info", "第" + issue + "期" + (done ? "开奖完成" : "正在开奖"));
+		List<List<Integer>> balls = zones(call.state, key, d.get(0).get("result").getAsString());
+		for (int zone = 0; zone < 2; zone++) {
+			for (int i = 0; i < balls.get(zone).size(); i++) {
+				String name = zone == 0 ? "red" + (i + 1) : i == 0 ? "blue" : "blue" + (i + 1);
+				value.addProperty(name, done ? String.format("%02d", balls.get(zone).get(i)) : "?");
+			}
+		}
+		Map<String, Object> reply = call.ok(value);
+		reply.put("value", value);
+		reply.put("freq", 5);
+		return reply;
+	}
+
+	/**
+	 * The number DNA page (WebviewFragment) of a ticket "reds+blues" of the lottery: for each number how often the
+	 * stored draws had it and how many draws ago it last came; for the ticket, the draws it would have hit most of and
+	 * what it would have won (双色球).
+	 */
+	private Object dna(Call call) throws Exception {
+		String key = call.rest(0, ""), ticket = java.net.URLDecoder.decode(call.rest(1, ""), "UTF-8").replace(' ', '+');
+		JsonObject lottery = call.state.lottery(key);
+		List<JsonObject> d = draws(call.state, key);
+		if (lottery == null || !lottery.has("styleinfo") || d.isEmpty()) return call.fail("暂无数据");
+		String[] parts = ticket.split("\\+");
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>号码DNA</title></head><body><h3>")
+				.append(lottery.get("name").getAsString()).append(" 号码DNA：").append(ticket).append("</h3><p>近").append(d.size())
+				.append("期开奖</p><table><tr><th>号码</th><th>出现次数</th><th>当前遗漏</th></tr>");
+		for (int zone = 0; zone < parts.length && zone < 2; zone++) {
+			for (String n : parts[zone].split(",")) {
+				if (n.trim().isEmpty()) continue;
+				int number = Integer.parseInt(n.trim()), times = 0, miss = -1;
+				for (int i = 0; i < d.size(); i++) {
+					if (zones(call.state, key, d.get(i).get("result").getAsString()).get(zone).contains(number)) {
+						times++;
+						if (miss < 0) miss = i;
+					}
+				}
+				html.append("<tr><td>").append(zone == 0 ? "红" : "蓝").append(n.trim()).append("</td><td>").append(times)
+						.append("</td><td>").append(miss < 0 ? d.size() : miss).append("</td></tr>");
+			}
+		}
+		html.append("</table><table><tr><th>期号</th><th>开奖号码</th><th>命中</th></tr>");
+		int best = 0, prize = 0;
+		for (JsonObject draw : d) {
+			List<List<Integer>> drawn = zones(call.state, key, draw.get("result").getAsString());
+			int hits = 0;
+			for (int zone = 0; zone < parts.length && zone < 2; zone++) {
+				for (String n : parts[zone].split(",")) {
+					if (!n.trim().isEmpty() && drawn.get(zone).contains(Integer.parseInt(n.trim()))) hits++;
+				}
+			}
+			best = Math.max(best, hits);
+			prize += SsqPrize.check(call.state, key, ticket, draw)[2];
+			if (hits > 0) html.append("<tr><td>").append(draw.get("issue").getAsString()).append("</td><td>").append(draw.get("result").getAsString())
+					.append("</td><td>").append(hits).append("</td></tr>");
+		}
+		html.append("</table><p>最多命中").append(best).append("个号码").append("shuangseqiu".equals(key) ? "，累计奖金" + prize + "元" : "")
+				.append("</p></body></html>");
+		return new StandInServer.Raw("text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 }

@@ -86,14 +86,19 @@ class RankHandler {
 			String user = String.valueOf(call.requireUser().id), key = call.param("lottery_key", "");
 			Set<String> keys = new LinkedHashSet<>();
 			List<Object> masters = new ArrayList<>();
-			for (Map<String, Object> f : call.state.table("favs").where(r -> user.equals(r.get("user_id")))) {
+			// newest first, 10 a page below max_id: the fav row's id, which MyCollectionFragment reads under the blank key
+			int maxId = call.intParam("max_id", 0);
+			List<Map<String, Object>> favs = call.state.table("favs").where(r -> user.equals(r.get("user_id")));
+			for (int i = favs.size() - 1; i >= 0; i--) {
+				Map<String, Object> f = favs.get(i);
 				JsonObject m = master(call.state, id(f.get("master_id")));
 				if (m == null) continue;
 				for (JsonElement k : m.getAsJsonArray("lottery_keys")) keys.add(k.getAsString());
 				if (!key.isEmpty() && !m.getAsJsonArray("lottery_keys").toString().contains("\"" + key + "\"")) continue;
+				if (masters.size() == 10 || (maxId > 0 && ((Number) f.get("id")).intValue() >= maxId)) continue;
 				masters.add(Call.obj("master", Call.obj("id", m.get("master_id").getAsInt(), "name", m.get("name").getAsString(),
 						"icon", m.get("icon").getAsString(), "v_tag", m.get("v_tag").getAsInt()), "user_id", m.get("master_id").getAsString(),
-						"is_predicted", "1", "last_hit", ""));
+						"is_predicted", "1", "last_hit", "", "", f.get("id")));
 			}
 			return call.ok(Call.obj("lottery_key", key, "lottery_key_list", new ArrayList<>(keys), "masters", masters));
 		});
@@ -367,11 +372,14 @@ class RankHandler {
 			String user = String.valueOf(u.id);
 			int ssq = call.state.table("purchases").where(r -> user.equals(id(r.get("user_id"))) && "shuangseqiu".equals(r.get("lottery_key"))).size();
 			int dlt = call.state.table("purchases").where(r -> user.equals(id(r.get("user_id"))) && "daletou".equals(r.get("lottery_key"))).size();
-			if (ssq + dlt > 0) {
-				list.add(Call.obj("user_id", u.id, "name", u.name, "icon", u.icon, "shuangseqiu", ssq, "daletou", dlt, "v_tag", 0));
+			// parseRankUsers adds a third count, read under the blank key: the user's purchases of the other lotteries
+			int other = call.state.table("purchases").where(r -> user.equals(id(r.get("user_id")))).size() - ssq - dlt;
+			if (ssq + dlt + other > 0) {
+				list.add(Call.obj("user_id", u.id, "name", u.name, "icon", u.icon, "shuangseqiu", ssq, "daletou", dlt, "", other, "v_tag", 0));
 			}
 		}
-		list.sort((a, b) -> (Integer) b.get("shuangseqiu") + (Integer) b.get("daletou") - (Integer) a.get("shuangseqiu") - (Integer) a.get("daletou"));
+		list.sort((a, b) -> (Integer) b.get("shuangseqiu") + (Integer) b.get("daletou") + (Integer) b.get("")
+				- (Integer) a.get("shuangseqiu") - (Integer) a.get("daletou") - (Integer) a.get(""));
 		return call.ok(list);
 	}
 
@@ -405,8 +413,9 @@ class RankHandler {
 		for (JsonObject d : state.draws.getOrDefault((String) p.get("lottery_key"), new ArrayList<>())) {
 			if (d.get("issue").getAsString().equals(p.get("issue"))) open = d.get("result").getAsString();
 		}
+		// label (the next page's max_id of PredictDetailFragment's history) is read under the blank key: the prediction's id
 		return Call.obj("category", id(p.get("category")), "issue", p.get("issue"), "hit", hit == null ? "" : String.join(",", hit),
-				"prediction", p.get("prediction"), "result", hit == null ? -1 : hit.size(), "open", open, "tags", "");
+				"prediction", p.get("prediction"), "result", hit == null ? -1 : hit.size(), "open", open, "tags", "", "", id(p.get("id")));
 	}
 
 	/** Paid when the prediction is free or the signed-in user bought this master's issue ("purchases" rows). */

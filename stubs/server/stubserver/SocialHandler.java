@@ -47,7 +47,7 @@ class SocialHandler {
 			List<Object> thumbUps = new ArrayList<>();
 			for (Map<String, Object> like : ups) thumbUps.add(Call.obj("user", like.get("user")));
 			return call.okFlat(Call.obj("message", post, "thumb_ups", thumbUps, "hot_comments", new ArrayList<>(),
-					"isfollow", me != null && ups.stream().anyMatch(l -> String.valueOf(me.id).equals(String.valueOf(l.get("user_id")))),
+					"isfollow", me != null && follows(call.state, me, ((Map<?, ?>) post.get("user")).get("id")),
 					"comments", page(forPost(call.state, "comments", post.get("id")), 0, 20), "allow_comment", 0));
 		});
 		server.on("v6/social/commentlist", call -> call.ok(page(forPost(call.state, "comments", call.param("message_id")),
@@ -86,7 +86,8 @@ class SocialHandler {
 		}
 		// the community hub's lists (J28, LiveMessageListAdapter): data = posts as LiveMsg.fromJson reads them
 		server.on("v7/social/hotlist", call -> {
-			List<Map<String, Object>> posts = withId(call.state.table("posts").rows);
+			List<Map<String, Object>> posts = withId(call.state.table("posts").where(p ->
+					call.param("lottery_key", "").isEmpty() || call.param("lottery_key").equals(p.get("lottery_key"))));
 			posts.sort((a, b) -> ((Number) b.get("thumb_up_count")).intValue() - ((Number) a.get("thumb_up_count")).intValue());
 			int count = call.intParam("count", 10), from = (Math.max(call.intParam("page", 1), 1) - 1) * count;
 			return call.ok(posts.subList(Math.min(from, posts.size()), Math.min(from + count, posts.size())));
@@ -97,6 +98,31 @@ class SocialHandler {
 		server.on("v7/social/hitlist", call -> call.ok(page(withId(call.state.table("posts").where(p -> p.get("win_info") != null
 				&& (call.param("lottery_key", "").isEmpty() || call.param("lottery_key").equals(p.get("lottery_key"))))),
 				call.intParam("max_id", 0), call.intParam("count", 10))));
+		// the 关注 tab: posts of the users that user_id (the signed-in user without it) follows, newest first, below max_id;
+		// top-level "isfollow": whether that user follows anybody (the tab's empty state tells the two apart)
+		server.on("v6/social/userfollowlist", call -> {
+			State.User me = call.user();
+			String of = call.param("user_id", me == null ? "" : String.valueOf(me.id));
+			List<String> followed = new ArrayList<>();
+			for (Map<String, Object> f : call.state.table("follows").where(r -> of.equals(String.valueOf(r.get("follower_id"))))) followed.add(String.valueOf(f.get("user_id")));
+			Map<String, Object> reply = call.ok(page(withId(call.state.table("posts").where(p -> p.get("user") instanceof Map
+					&& followed.contains(String.valueOf(((Map<?, ?>) p.get("user")).get("id"))))), call.intParam("max_id", 0), call.intParam("count", 10)));
+			reply.put("isfollow", !followed.isEmpty());
+			return reply;
+		});
+		// whether the signed-in user follows user_id (the report dialog's follow button), top-level "followed"
+		server.on("v6/social/isfollow", call -> call.okFlat(Call.obj("followed", follows(call.state, call.requireUser(), call.param("user_id", "")))));
+		// reports ("reports" rows): a post (ReportFragment sends the post as mid, its author as author_id) or a comment
+		// (c_id), the reason's index as type; msg is the text the report screen shows
+		for (String kind : new String[]{"inform", "informcomment"}) {
+			server.on("v6/social/" + kind, call -> {
+				State.User me = call.requireUser();
+				call.state.table("reports").insert(Call.obj("kind", kind.equals("inform") ? "post" : "comment", "user_id", me.id,
+						"message_id", call.param("mid", ""), "comment_id", call.param("c_id", ""), "author_id", call.param("author_id", ""),
+						"type", call.intParam("type", 0), "device", call.param("dev_id", "")));
+				return Call.envelope(0, "举报成功，我们会尽快处理", null);
+			});
+		}
 		// the hub's pinned notices ("top_notices" rows) and their ids (CommunityMainFragment shows the notice bar while they change)
 		server.on("v7/social/topandnoticelist", call -> call.ok(withId(call.state.table("top_notices").rows)));
 		server.on("v7/social/topnotice", call -> {
@@ -155,8 +181,15 @@ class SocialHandler {
 		return new ArrayList<>(rows);
 	}
 
+	/** A user as the posts carry it; the message center's parser reads the id under the blank key too. */
 	static Map<String, Object> userJson(State.User user) {
-		return Call.obj("id", user.id, "name", user.name, "icon", user.icon, "v_tag", 0);
+		return Call.obj("id", user.id, "", user.id, "name", user.name, "icon", user.icon, "v_tag", 0);
+	}
+
+	/** Whether the user follows the one with that id ("follows" rows {user_id followed, follower_id}). */
+	static boolean follows(State state, State.User me, Object userId) {
+		return !state.table("follows").where(r -> String.valueOf(userId).equals(String.valueOf(r.get("user_id")))
+				&& String.valueOf(me.id).equals(String.valueOf(r.get("follower_id")))).isEmpty();
 	}
 
 	static List<Map<String, Object>> forPost(State state, String table, Object postId) {
@@ -167,10 +200,13 @@ class SocialHandler {
 	static void notify(State state, Map<String, Object> post, State.User from, String type, Map<String, Object> comment) {
 		Object authorId = ((Map<?, ?>) post.get("user")).get("id");
 		if (String.valueOf(from.id).equals(String.valueOf(authorId))) return;
-		state.table("messages").insert(Call.obj("user_id", authorId, "type", type, "is_read", false,
+		post.put("", post.get("id"));
+		// create_time in ms (the message center formats it so); ids under "" where parseMessageList reads them
+		Map<String, Object> message = state.table("messages").insert(Call.obj("user_id", authorId, "type", type, "is_read", false,
 				"title", "comment".equals(type) ? "评论了你的帖子" : "赞了你的帖子", "content", comment == null ? "" : comment.get("content"),
-				"create_time", System.currentTimeMillis() / 1000, "state", 1, "url", "", "act_user", userJson(from),
+				"create_time", System.currentTimeMillis(), "state", 1, "url", "", "act_user", userJson(from),
 				"message", post, "comment", comment));
+		message.put("", message.get("id"));
 	}
 
 	/** Rows newest first with an id below maxId (0: from the newest), at most count of them. */
@@ -222,8 +258,8 @@ class SocialHandler {
 		Map<String, Object> post = call.state.table("posts").insert(Call.obj("content", content, "images", images,
 				"type", call.intParam("type", 0), "lottery_key", call.param("lottery_key", ""), "key_name", call.param("key_name", ""),
 				"win_info", json(call.param("win_info")), "predict_data", json(call.param("predict_data")), "position", position,
-				"user", Call.obj("id", user.id, "name", user.name, "icon", user.icon, "v_tag", 0),
-				"publish_time", System.currentTimeMillis(), "thumb_up_count", 0, "comment_count", 0, "share_count", 0, "state", 0));
+				"user", userJson(user),
+				"publish_time", System.currentTimeMillis(), "thumb_up_count", 0, "comment_count", 0, "share_count", 0, "state", 1));
 		post.put("id", String.valueOf(post.get("id")));
 		post.put("", post.get("id"));
 		return call.okFlat(Call.obj("message", post));

@@ -30,6 +30,7 @@ public class State {
 		public String description = "";
 		public String sid;
 		public String token;
+		/** Registration time in ms (UserInfo's join date reads ms). */
 		public long createTime;
 		/** 彩币, 金币 and cash (in fen): all start at zero. */
 		public int caibi;
@@ -87,6 +88,8 @@ public class State {
 	/** Uploaded images by key (served under images/). */
 	public final Map<String, byte[]> images = new HashMap<>();
 	private final Map<String, Table> tables = new HashMap<>();
+	/** What the server's clock is ahead of the machine's, in ms (only a test's own call sets it). */
+	public volatile long clockOffset;
 	private int nextId = 10000;
 	private final Random random = new Random(7);
 
@@ -103,6 +106,11 @@ public class State {
 		for (JsonElement e : seed.root.getAsJsonArray("predictions")) {
 			table("predictions").rows.add(StandInServer.GSON.<Map<String, Object>>fromJson(e, Map.class));
 		}
+	}
+
+	/** The server's time in ms: the machine's, moved by clockOffset. */
+	public long now() {
+		return System.currentTimeMillis() + clockOffset;
 	}
 
 	public synchronized int nextId() {
@@ -152,7 +160,7 @@ public class State {
 			user.id = nextId();
 			user.phone = phone;
 			user.name = "用户" + (phone.isEmpty() ? String.valueOf(user.id) : phone.substring(Math.max(0, phone.length() - 4)));
-			user.createTime = System.currentTimeMillis() / 1000;
+			user.createTime = System.currentTimeMillis();
 			users.put(user.id, user);
 		}
 		return startSession(user);

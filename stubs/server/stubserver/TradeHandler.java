@@ -33,8 +33,9 @@ class TradeHandler {
 		});
 		server.on("v2/caibi/products", call -> {
 			java.util.Map<String, Object> reply = call.ok(null);
-			reply.put("items", java.util.Arrays.asList(Call.obj("id", 1, "amount", 10, "price", 10, "sale", 10),
-					Call.obj("id", 2, "amount", 50, "price", 50, "sale", 48), Call.obj("id", 3, "amount", 100, "price", 100, "sale", 95)));
+			java.util.List<Object> items = new java.util.ArrayList<>();
+			for (int[] p : CAIBI_PRODUCTS) items.add(Call.obj("id", p[0], "amount", p[1], "price", p[2], "sale", p[3]));
+			reply.put("items", items);
 			return reply;
 		});
 		// 我的套餐 (PlansFragment): the plans on sale; a plan the user has a paid order of ("pay_orders" with its
@@ -59,7 +60,9 @@ class TradeHandler {
 		server.on("v3/trade/preview", call -> {
 			int price = issuePrice(call);
 			java.util.Map<String, Object> reply = call.ok(null);
-			reply.putAll(Call.obj("subject", "专家预测 " + call.param("issue", ""), "price", price, "base_price", "", "if_alert", false,
+			String business = call.param("business", "");
+			reply.putAll(Call.obj("subject", "caibi".equals(business) ? "购买旺彩币" : "reward".equals(business) ? "打赏专家"
+					: "专家预测 " + call.param("issue", ""), "price", price, "base_price", "", "if_alert", false,
 					"channel_list", java.util.Arrays.asList(Call.obj("key", "caibi", "icon", "", "name", "旺彩币支付"),
 							Call.obj("key", "alipay", "icon", "", "name", "支付宝"))));
 			return reply;
@@ -68,6 +71,12 @@ class TradeHandler {
 			State.User user = call.requireUser();
 			int price = issuePrice(call);
 			if (user.caibi < price) return call.fail("旺彩币不足");
+			if ("reward".equals(call.param("business"))) {
+				UserHandler.history(call.state, user, "caibi", "打赏", -price);
+				call.state.table("rewards").insert(Call.obj("user_id", user.id, "master_id", call.param("master_id", ""), "amount", price,
+						"state", 1, "create_time", System.currentTimeMillis() / 1000, "msg", call.param("msg", "")));
+				return call.ok(null);
+			}
 			UserHandler.history(call.state, user, "caibi", "购买专家预测", -price);
 			call.state.table("purchases").insert(Call.obj("user_id", String.valueOf(user.id), "master_id", call.param("master_id", ""),
 					"lottery_key", call.param("lottery_key", ""), "issue", call.param("issue", ""), "price", price));
@@ -78,7 +87,8 @@ class TradeHandler {
 			java.util.Map<String, Object> order = call.state.table("pay_orders").insert(Call.obj("user_id", user.id, "channel",
 					call.param("channel", ""), "price", issuePrice(call), "status", "notpay", "master_id", call.param("master_id", ""),
 					"lottery_key", call.param("lottery_key", ""), "issue", call.param("issue", ""),
-					"product_id", call.param("product_id", ""), "create_time", System.currentTimeMillis() / 1000));
+					"product_id", call.param("product_id", ""), "business", call.param("business", ""), "amount", call.param("amount", ""),
+					"create_time", System.currentTimeMillis() / 1000));
 			// what each channel's SDK is handed: the card pay page (payeco), the aggregator's order (jalrevo), SwiftPass's token (weifutong), else a token
 			String id = String.valueOf(order.get("id"));
 			Object data = "payeco".equals(call.param("channel")) ? call.server.url() + "/h5pay/" + id
@@ -93,6 +103,33 @@ class TradeHandler {
 		server.on("v3/trade/status", call -> {
 			java.util.Map<String, Object> order = call.state.table("pay_orders").find(call.param("orders_id", ""));
 			return call.okFlat(Call.obj("orders_status", order != null && "success".equals(order.get("status")) ? 1 : 0));
+		});
+		// The rewards a user got (RewardListAdapter, parseAmountRecords): newest first below max_id (the row id, sent
+		// under ""), 20 a page; create_time in seconds. Hidden ones (state 0) only on the user's own list.
+		server.on("v4/reward/list", call -> {
+			State.User me = call.user();
+			String of = call.param("master_id", me == null ? "" : String.valueOf(me.id));
+			boolean own = me != null && of.equals(String.valueOf(me.id));
+			java.util.List<Object> page = new java.util.ArrayList<>();
+			for (Map<String, Object> r : SocialHandler.page(rewards(call.state, of), call.intParam("max_id", 0), 20)) {
+				if (!own && !Integer.valueOf(1).equals(r.get("state"))) continue;
+				State.User giver = call.state.users.get(Integer.valueOf(String.valueOf(r.get("user_id"))));
+				page.add(Call.obj("", r.get("id"), "user_id", r.get("user_id"), "name", giver == null ? "" : giver.name,
+						"icon", giver == null ? "" : giver.icon, "amount", r.get("amount"), "state", r.get("state"),
+						"create_time", r.get("create_time"), "msg", r.get("msg"), "master_id", of));
+			}
+			return call.ok(page);
+		});
+		// the rewarded user shows (1) or hides (0) one of them
+		server.on("v4/reward/state", call -> {
+			State.User me = call.requireUser();
+			for (Map<String, Object> r : rewards(call.state, String.valueOf(me.id))) {
+				if (String.valueOf(r.get("id")).equals(call.param("id"))) {
+					r.put("state", call.intParam("state", 1));
+					return call.ok(null);
+				}
+			}
+			return call.fail("记录不存在");
 		});
 		server.on("v6/co_purchasing/customservicewechat",
 				call -> call.ok(call.state.seed.root.getAsJsonObject("co_purchasing").get("service_wechat")));
@@ -124,8 +161,37 @@ class TradeHandler {
 	/** The plans on sale: id, name, lottery, price, sale price (yuan), days. */
 	static final Object[][] PLANS = {{1, "双色球专家套餐", "shuangseqiu", 30, 20, 30}, {2, "大乐透专家套餐", "daletou", 30, 20, 30}};
 
-	/** The price of a plan (product_id), else of the master's predictions of that issue (seed "predictions" rows); 0 = free. */
+	/** The 彩币 packs on sale: id, 彩币, price, sale price (yuan). */
+	static final int[][] CAIBI_PRODUCTS = {{1, 10, 10, 10}, {2, 50, 50, 48}, {3, 100, 100, 95}};
+
+	/**
+	 * The rewards the user with that id got, oldest first: those paid in 彩币 ("rewards" rows) and the paid orders of
+	 * business reward ("pay_orders"); each {id, user_id the giver, amount (yuan), state 1 shown / 0 hidden, create_time, msg}.
+	 */
+	static java.util.List<Map<String, Object>> rewards(State state, String userId) {
+		java.util.List<Map<String, Object>> rows = state.table("rewards").where(r -> userId.equals(String.valueOf(r.get("master_id"))));
+		for (Map<String, Object> o : state.table("pay_orders").where(o -> "reward".equals(o.get("business"))
+				&& "success".equals(o.get("status")) && userId.equals(String.valueOf(o.get("master_id"))))) {
+			o.putIfAbsent("state", 1);
+			o.putIfAbsent("msg", "");
+			rows.add(o);
+		}
+		rows.sort((a, b) -> ((Number) a.get("id")).intValue() - ((Number) b.get("id")).intValue());
+		return rows;
+	}
+
+	/**
+	 * The price in yuan of an order: a 彩币 pack (business caibi: product_id, else one yuan a 彩币 of amount), a reward
+	 * (its amount), a plan (product_id), else the master's predictions of that issue (seed "predictions" rows); 0 = free.
+	 */
 	static int issuePrice(Call call) {
+		if ("caibi".equals(call.param("business"))) {
+			for (int[] p : CAIBI_PRODUCTS) {
+				if (String.valueOf(p[0]).equals(call.param("product_id"))) return p[3];
+			}
+			return Math.max(0, call.intParam("amount", 0));
+		}
+		if ("reward".equals(call.param("business"))) return Math.max(0, call.intParam("amount", 0));
 		for (Object[] plan : PLANS) {
 			if (String.valueOf(plan[0]).equals(call.param("product_id"))) return (Integer) plan[4];
 		}

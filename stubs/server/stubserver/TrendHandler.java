@@ -34,6 +34,7 @@ class TrendHandler {
 	TrendHandler(StandInServer server) {
 		server.on("v6/lottery/trend", this::menu);
 		server.on("v6/lottery/trendgroup", this::group);
+		server.on("v6/lotteryshop/electronicchart", this::electronicChart);
 		// the issue the chart's picked numbers are saved for: the one after the newest draw
 		server.on("v6/lottery/trendtext", call -> {
 			List<JsonObject> d = call.state.draws.getOrDefault(call.param("lotteryKey", ""), new ArrayList<>());
@@ -118,10 +119,14 @@ class TrendHandler {
 	 * status "1" under the key "" (where the parser reads it), which opens them to number picking.
 	 */
 	private Object group(Call call) {
-		String key = call.param("lotteryKey", "");
-		String group = call.param("trendGroup", "basic");
-		List<Zone> zones = zones(call.state, key);
-		if (zones.isEmpty()) return call.fail("暂无走势");
+		JsonObject data = table(call.state, call.param("lotteryKey", ""), call.param("trendGroup", "basic"), call.intParam("amount", 30));
+		return data == null ? call.fail("暂无走势") : call.ok(data);
+	}
+
+	/** The trend table of group over the newest amount draws (see group); null without draws. */
+	private static JsonObject table(State state, String key, String group, int amount) {
+		List<Zone> zones = zones(state, key);
+		if (zones.isEmpty()) return null;
 		List<Integer> shown = new ArrayList<>();
 		String title = BASIC;
 		for (int z = 0; z < zones.size(); z++) {
@@ -133,9 +138,9 @@ class TrendHandler {
 		if (shown.isEmpty()) {
 			for (int z = 0; z < zones.size(); z++) shown.add(z);
 		}
-		List<JsonObject> draws = new ArrayList<>(call.state.draws.get(key));
+		List<JsonObject> draws = new ArrayList<>(state.draws.get(key));
 		Collections.reverse(draws);
-		int from = Math.max(0, draws.size() - call.intParam("amount", 30));
+		int from = Math.max(0, draws.size() - amount);
 
 		JsonArray issues = new JsonArray();
 		for (int i = from; i < draws.size(); i++) {
@@ -152,7 +157,7 @@ class TrendHandler {
 			int[] omission = new int[zone.labels.size()];
 			JsonArray rows = new JsonArray();
 			for (int i = 0; i < draws.size(); i++) {
-				List<String> drawn = split(call.state, key, draws.get(i).get("result").getAsString(), zones.size()).get(z);
+				List<String> drawn = split(state, key, draws.get(i).get("result").getAsString(), zones.size()).get(z);
 				JsonArray row = new JsonArray();
 				for (int n = 0; n < omission.length; n++) {
 					String label = zone.labels.get(n);
@@ -170,7 +175,57 @@ class TrendHandler {
 		data.addProperty("title", title);
 		data.add("inner_group", inner);
 		data.add("sub", sub);
-		return call.ok(data);
+		return data;
+	}
+
+	/**
+	 * v6/lotteryshop/electronicchart: the station's TV trend charts, one entry per lottery with draws (LotteryIssue):
+	 * name, the next issue, its draw time (ms) and channels [{chart name: page url}], the charts of the trend menu;
+	 * .../electronicchart/&lt;key&gt;/&lt;chart&gt; is that chart's page (the table of the last 30 draws).
+	 */
+	private Object electronicChart(Call call) {
+		if (!call.rest.isEmpty()) {
+			JsonObject table = table(call.state, call.rest(0, ""), call.rest(1, "basic"), 30);
+			if (table == null) return null;
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(table.get("title").getAsString())
+					.append("</title></head><body><h3>").append(table.get("title").getAsString()).append("</h3><table>");
+			JsonArray sub = table.getAsJsonArray("sub");
+			for (int row = 0; row < sub.get(0).getAsJsonObject().getAsJsonArray("data").size(); row++) {
+				html.append("<tr>");
+				for (int section = 0; section < sub.size(); section++) {
+					for (com.google.gson.JsonElement cell : sub.get(section).getAsJsonObject().getAsJsonArray("data").get(row).getAsJsonArray()) {
+						JsonArray c = cell.getAsJsonArray();
+						html.append("1".equals(c.get(1).getAsString()) && section > 0 ? "<td class=\"hit\">" : "<td>").append(c.get(0).getAsString()).append("</td>");
+					}
+				}
+				html.append("</tr>");
+			}
+			html.append("</table></body></html>");
+			return new StandInServer.Raw("text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		JsonArray list = new JsonArray();
+		for (com.google.gson.JsonElement e : call.state.lotteries) {
+			String key = e.getAsJsonObject().get("key").getAsString();
+			List<Zone> zones = zones(call.state, key);
+			if (zones.isEmpty()) continue;
+			JsonObject newest = call.state.draws.get(key).get(0);
+			JsonArray channels = new JsonArray();
+			JsonObject basic = new JsonObject();
+			basic.addProperty(BASIC, call.server.url() + "/v6/lotteryshop/electronicchart/" + key + "/basic");
+			channels.add(basic);
+			for (int z = 0; z < zones.size(); z++) {
+				JsonObject channel = new JsonObject();
+				channel.addProperty(zones.get(z).name + "走势", call.server.url() + "/v6/lotteryshop/electronicchart/" + key + "/zone" + z);
+				channels.add(channel);
+			}
+			JsonObject item = new JsonObject();
+			item.addProperty("name", e.getAsJsonObject().get("name").getAsString());
+			item.addProperty("issue", String.valueOf(Long.parseLong(newest.get("issue").getAsString()) + 1));
+			item.addProperty("open_time", LotteryHandler.nextDraw(e.getAsJsonObject(), newest.get("time").getAsLong()));
+			item.add("channels", channels);
+			list.add(item);
+		}
+		return call.ok(list);
 	}
 
 	private static JsonObject heading(String name) {

@@ -12,7 +12,7 @@ import java.util.TreeSet;
  * multipart POST of token, key and file to the upload host's root), the image bed (credentials from
  * v6/thirdpart/imgbedauth, then a multipart POST of id, ts, sign and file to "upload") and the
  * uploaded images themselves under images/<key> (AppConfig.promoHost); the station tools' face
- * square and sales talk.
+ * square and sales talk, and the placeholder backgrounds of the station posters.
  */
 class UploadHandler {
 
@@ -69,6 +69,19 @@ class UploadHandler {
 			call.state.seed.root.getAsJsonArray("sales_talk").forEach(talks::add);
 			talks.addAll(call.state.table("sales_talk").rows);
 			return call.ok(talks);
+		});
+		// The station posters' backgrounds (StationPoster, its fixed image host through AppConfig.url): haibao/<template>_top,
+		// _middle or _bottom.png, a plain placeholder of one solid colour per part, in the part's proportions.
+		server.on("haibao", call -> {
+			String name = call.rest(0, "");
+			boolean top = name.contains("top"), bottom = name.contains("bottom");
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(108, top ? 111 : bottom ? 33 : 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < image.getWidth(); x++) {
+				for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, top ? 0xC62828 : bottom ? 0x8E0000 : 0xFFF3E0);
+			}
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			return new StandInServer.Raw("image/png", png.toByteArray());
 		});
 		server.on("images", call -> {
 			byte[] image = call.state.images.get(String.join("/", call.rest));

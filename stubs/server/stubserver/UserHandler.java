@@ -48,7 +48,8 @@ class UserHandler {
 		});
 		server.on("v6/store/jifen2caibi", call -> {
 			State.User user = call.requireUser();
-			int caibi = call.intParam("amount", 0);
+			// amount is the 金币 spent (AccountJifenFragment sends 500 for 5 彩币)
+			int caibi = call.intParam("amount", 0) / 100;
 			if (caibi <= 0) return call.fail("请输入兑换数量");
 			if (user.jinbi < caibi * 100) return call.fail("金币不足");
 			history(call.state, user, "jifen", "兑换旺彩币", -caibi * 100);
@@ -111,6 +112,7 @@ class UserHandler {
 				}
 				user.name = call.param("name");
 			}
+			if (call.param("icon") != null) user.icon = call.param("icon");
 			return call.ok(userJson(call.state, user));
 		});
 		server.on("v6/user/logout", call -> {
@@ -134,6 +136,10 @@ class UserHandler {
 			Map<String, Object> json = userJson(call.state, user);
 			json.remove("sid");
 			json.remove("token");
+			// the profile's 打赏 line: how many users rewarded this one (TradeHandler.rewards)
+			java.util.Set<Object> givers = new java.util.HashSet<>();
+			for (Map<String, Object> r : TradeHandler.rewards(call.state, String.valueOf(user.id))) givers.add(r.get("user_id"));
+			json.put("award_count", givers.size());
 			return call.ok(json);
 		});
 		server.on("v7/user/checksid", call -> call.ok(Call.obj("is_login", call.user() != null ? 1 : 0)));

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pelmebex.common.lotteryopen.LotteryItem
 import com.pelmebex.core.R
+import com.pelmebex.core.net.AppConfig
 import com.pelmebex.core.view.LotteryResultView3
 import com.pelmebex.kotlin.model.entity.ImageHolder.Padding
 import com.pelmebex.kotlin.model.entity.ImageHolder.Transform
@@ -330,9 +331,9 @@ class StationPoster : ImageHolder() {
                 poster.items = list
 
                 if (it == 0) {
-                    poster.topUrl = "https://p.poster-assets.example/haibao/2_station_2_0_top.png"
-                    poster.middleUrl = "https://p.poster-assets.example/haibao/2_station_2_0_middle.png"
-                    poster.bottomUrl = "https://p.poster-assets.example/haibao/2_station_2_0_bottom.png"
+                    poster.topUrl = AppConfig.getInstance().url("https://p.poster-assets.example/haibao/2_station_2_0_top.png")
+                    poster.middleUrl = AppConfig.getInstance().url("https://p.poster-assets.example/haibao/2_station_2_0_middle.png")
+                    poster.bottomUrl = AppConfig.getInstance().url("https://p.poster-assets.example/haibao/2_station_2_0_bottom.png")
 
                     // Ratios are pixel heights over the 1080 px width. Template 0 has a 1112 px
                     // top and a 325 px bottom.
@@ -388,9 +389,9 @@ class StationPoster : ImageHolder() {
                         it.top = 51 / 1080f
                     }
                 } else if (it == 1) {
-                    poster.topUrl = "https://p.poster-assets.example/haibao/2_station_2_1_top.png"
-                    poster.middleUrl = "https://p.poster-assets.example/haibao/2_station_2_1_middle.png"
-                    poster.bottomUrl = "https://p.poster-assets.example/haibao/2_station_2_1_bottom.png"
+                    poster.topUrl = AppConfig.getInstance().url("https://p.poster-assets.example/haibao/2_station_2_1_top.png")
+                    poster.middleUrl = AppConfig.getInstance().url("https://p.poster-assets.example/haibao/2_station_2_1_middle.png")
+                    poster.bottomUrl = AppConfig.getInstance().url("https://p.poster-assets.example/haibao/2_station_2_1_bottom.png")
 
                     poster.topRatio = Padding().also {
                         it.bottom = 984 / 1080f
