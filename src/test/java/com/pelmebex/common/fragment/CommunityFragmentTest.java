@@ -1,8 +1,18 @@
 package com.pelmebex.common.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelmebex.core.R;
+
+import java.util.Map;
 
 import mango.common.navigation.FragmentSpec;
 
@@ -11,12 +21,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J28: the community hub (opened as ToolCaseFragment's 社区 entry does) shows the posts in its hall. */
+/**
+ * J28: the community hub (opened as ToolCaseFragment's 社区 entry does) shows the posts in its hall, its 关注 tab the
+ * posts of the followed users; J29: a post is reported from the list's report button.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {
 
@@ -39,5 +54,57 @@ public class CommunityFragmentTest {
         Activity activity = FragmentTestSupport.open(new FragmentSpec(CommunityFragment.class).putBooleanArg("SHOW_BACK", true));
 
         assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(activity.getWindow().getDecorView(), "七乐彩今晚看好小号")));
+    }
+
+    private static Map<String, Object> post(State state, State.User author, String content) {
+        return state.table("posts").insert(Call.obj("content", content, "user", Call.obj("id", author.id, "name", author.name, "icon", "", "v_tag", 0),
+                "publish_time", System.currentTimeMillis(), "comment_count", 0, "thumb_up_count", 0, "share_count", 0, "state", 1, "type", 0));
+    }
+
+    private static Activity openTab(int tab) {
+        Activity activity = FragmentTestSupport.open(new FragmentSpec(CommunityFragment.class).putBooleanArg("SHOW_BACK", true));
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(tab, false);
+        return activity;
+    }
+
+    @Test
+    public void theFollowTabListsThePostsOfTheFollowedUsers() throws Exception {
+        State.User followed = server.state().login("13800000131");
+        State.User other = server.state().login("13800000132");
+        State.User me = FragmentTestSupport.signIn(server.state(), "13800000133");
+        server.state().table("follows").insert(Call.obj("user_id", String.valueOf(followed.id), "follower_id", String.valueOf(me.id)));
+        post(server.state(), followed, "关注的人说双色球看好龙头01");
+        post(server.state(), other, "别人说大乐透看好后区12");
+
+        Activity activity = openTab(0);
+
+        View page = Screens.fragment((android.support.v4.app.FragmentActivity) activity, CommunityAttentionFragment.class).getView();
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(page, "关注的人说双色球看好龙头01")));
+        assertFalse(FragmentTestSupport.shows(page, "别人说大乐透看好后区12"));
+    }
+
+    @Test
+    public void aReportedPostIsStoredAndTheReportScreenCloses() throws Exception {
+        State.User author = server.state().login("13800000134");
+        State.User me = FragmentTestSupport.signIn(server.state(), "13800000135");
+        Map<String, Object> post = post(server.state(), author, "这期必中五等奖快跟我买");
+        Activity activity = openTab(1);
+        View page = Screens.fragment((android.support.v4.app.FragmentActivity) activity, CommunityMainFragment.class).getView();
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(page, "这期必中五等奖快跟我买")));
+
+        // the list's report button asks whether the author is followed, then offers 关注 / 举报
+        page.findViewById(R.id.btn_report).performClick();
+        assertTrue(ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_btn).performClick();
+        Activity report = Screens.startNext(shadowOf(activity).getNextStartedActivity());
+        ((ViewGroup) report.findViewById(R.id.whole)).getChildAt(2).performClick();
+        report.findViewById(R.id.submit).performClick();
+
+        assertTrue(ServerRule.await(report::isFinishing));
+        Map<String, Object> row = server.state().table("reports").rows.get(0);
+        assertEquals("post", row.get("kind"));
+        assertEquals(String.valueOf(post.get("id")), row.get("message_id"));
+        assertEquals(me.id, row.get("user_id"));
+        assertEquals(2, row.get("type"));
     }
 }
