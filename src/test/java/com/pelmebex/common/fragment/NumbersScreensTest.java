@@ -74,10 +74,16 @@ public class NumbersScreensTest extends Screens {
         }
     }
 
-    /** J12: the number DNA page sends the numbers picked on its panels to the signed-in user's DNA page. */
+    /**
+     * J12: the number DNA page sends the numbers picked on its panels to the signed-in user's DNA page, which shows the
+     * DNA the server computes from them and the draws (here one that drew exactly those numbers).
+     */
     @Test
     public void numberDnaOpensTheDnaOfThePickedNumbers() throws Exception {
         FragmentTestSupport.signIn(server.state(), "13800000121");
+        server.state().addDraw("shuangseqiu", com.google.gson.JsonParser.parseString("{\"issue\":\"2024151\",\"open_time\":1734441300,"
+                + "\"time\":1734441300000,\"result\":\"01,02,03,04,05,06,01\",\"detail\":[{\"name\":\"一等奖\",\"count\":1,\"money\":\"5000000\"},"
+                + "{\"name\":\"二等奖\",\"count\":9,\"money\":\"100000\"}]}").getAsJsonObject());
         FragmentActivity activity = route("open_number_dna");
         NumberCreateDNAFragment page = Screens.fragment(activity, NumberCreateDNAFragment.class);
         for (com.pelmebex.core.view.NumsView balls : page.numsViews) {
@@ -89,6 +95,13 @@ public class NumbersScreensTest extends Screens {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         mango.common.navigation.HostActivitySpec host = next.getParcelableExtra("khaf13x");
         assertEquals("01,02,03,04,05,06+01", host.fragments.get(0).args.getString("number"));
+        FragmentActivity dnaPage = Screens.startNext(next);
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) dnaPage.findViewById(R.id.webview)).getLastLoadedUrl();
+        String dna;
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            dna = in.useDelimiter("\\A").next();
+        }
+        assertTrue(dna, dna.contains("号码DNA：01,02,03,04,05,06+01") && dna.contains("最多命中7个号码") && dna.contains("累计奖金5000"));
     }
 
     /** J13: the number library lists the saved numbers of the lottery. */
