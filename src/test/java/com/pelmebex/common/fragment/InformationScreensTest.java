@@ -24,7 +24,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J38: the information channels (opened as a lottery card's 资讯 link opens them) and the followed experts. */
+/** J38: the information channels (opened as a lottery card's 资讯 link opens them), the followed experts, the article search. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationScreensTest extends Screens {
 
@@ -76,5 +76,20 @@ public class InformationScreensTest extends Screens {
         View root = startNext().getWindow().getDecorView();
         assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(root, "乐透老周") && FragmentTestSupport.shows(root, "粉丝：1")));
         assertFalse(FragmentTestSupport.shows(root, "红蓝先生"));
+    }
+
+    @Test
+    public void searchingAnArticlesTitleFindsIt() throws Exception {
+        Activity channels = openChannels("daletou");
+        channels.findViewById(R.id.search).performClick();
+        Activity search = startNext(org.robolectric.Shadows.shadowOf(channels).getNextStartedActivity());
+
+        android.widget.EditText keyword = search.findViewById(R.id.searchEditText);
+        keyword.setText("冷号盘点");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+
+        View root = search.getWindow().getDecorView();
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(root, "大乐透后区冷号盘点")));
+        assertFalse(FragmentTestSupport.shows(root, "双色球第2024145期开奖"));
     }
 }
