@@ -70,4 +70,35 @@ public class PredictDetailFragmentTest extends Screens {
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("【红蓝先生】未上传"));
     }
+
+    /** The first list in the view tree. */
+    private static android.widget.ListView list(android.view.View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = list(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPlayWithThirtyDrawnIssuesListsThemAll() throws Exception {
+        // 红蓝先生's 杀红 (category 1) of 双色球 has its 10 seeded drawn issues; 20 older ones make 30
+        for (int issue = 2024121; issue <= 2024140; issue++) {
+            server.state().table("predictions").insert(Call.obj("master_id", "2001", "lottery_key", "shuangseqiu", "category", 1,
+                    "issue", String.valueOf(issue), "prediction", "01,02,03,04,05,06,07,08,09,10", "price", 0));
+        }
+        FragmentActivity detail = route("goto_predict_detail", String.format(MASTER, "shuangseqiu", "1"));
+
+        // the list asks for the next page when its last row is shown
+        assertTrue(ServerRule.await(() -> {
+            android.widget.ListView history = list(detail.findViewById(R.id.pager));
+            if (history == null || history.getCount() == 0) return false;
+            history.setSelection(history.getCount() - 1);
+            PredictDetailFragment.PredictIssueAdapter rows = (PredictDetailFragment.PredictIssueAdapter) history.getAdapter();
+            return rows.getItems().size() == 30 && !rows.isFooter();
+        }));
+    }
 }
