@@ -63,6 +63,31 @@ public class ResultsScreensTest extends Screens {
         assertTrue(Screens.shows(activity, "323,396,684"));
     }
 
+    /**
+     * J4: 双色球's page, with its next draw (2024151, Tuesday 2024-12-17 21:15 Beijing time, after the seeded 2024150) three
+     * seconds away on the server's clock, counts down; when the time comes it shows the draw being held, and once the
+     * draw is stored, its end.
+     */
+    @Test
+    public void aNearDrawShowsItsCountdownThenItsLiveState() throws Exception {
+        long draw = 1734441300000L;
+        server.state().clockOffset = draw - 3000 - System.currentTimeMillis();
+        com.pelmebex.core.util.SchemeRouter.openSpecialLotteryResult(RuntimeEnvironment.getApplication(), "shuangseqiu", "双色球");
+        final FragmentActivity activity = Screens.startNext();
+        assertTrue(ServerRule.await(() -> activity.findViewById(R.id.count_time_down) != null
+                && text(activity, R.id.count_time_down).startsWith("00:0") && text(activity, R.id.issue).startsWith("2024151")));
+
+        server.state().clockOffset = draw + 1000 - System.currentTimeMillis();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(ServerRule.await(() -> activity.findViewById(R.id.next_open_time2) != null
+                && "第2024151期正在开奖".equals(text(activity, R.id.next_open_time2))));
+
+        server.state().addDraw("shuangseqiu", com.google.gson.JsonParser.parseString("{\"issue\":\"2024151\",\"open_time\":1734441300,"
+                + "\"time\":1734441300000,\"result\":\"03,08,12,19,25,31,07\"}").getAsJsonObject());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertTrue(ServerRule.await(() -> "第2024151期开奖完成".equals(text(activity, R.id.next_open_time2))));
+    }
+
     /** J5: the draw history of a local lottery lists its draws, newest first. */
     @Test
     public void historyListsTheDraws() throws Exception {
