@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelmebex.core.R;
 import com.pelmebex.login.LoginActivity;
@@ -22,7 +24,10 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J26: the 彩币 account page (opened from the 我的 tab's 彩币 tile) lists the balance's history; an expired session sends to login. */
+/**
+ * J26: the 彩币 account page (opened from the 我的 tab's 彩币 tile) lists the balance's history and leads to the recharge,
+ * priced by its amount; an expired session sends to login. The 金币 page exchanges 金币 for 彩币.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCaibiFragmentTest {
 
@@ -61,5 +66,38 @@ public class AccountCaibiFragmentTest {
         // The login prompt, then the login page.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rechargingThirtyCoinsAsksThirtyYuan() throws Exception {
+        FragmentTestSupport.signIn(server.state(), "13800000115");
+        Activity account = FragmentTestSupport.open(new FragmentSpec(AccountCaibiFragment.class).putStringArg("caibi_amount", "0"));
+        account.findViewById(R.id.opt_btn).performClick();
+        Activity recharge = Screens.startNext();
+        EditText amount = recharge.findViewById(R.id.input_view);
+        amount.setText("30");
+        // the button after the typed amount (each product row has one of its own)
+        android.view.ViewGroup form = (android.view.ViewGroup) amount.getParent();
+        form.getChildAt(form.indexOfChild(amount) + 1).performClick();
+        Activity pay = Screens.startNext();
+
+        assertTrue(ServerRule.await(() -> "￥30.0元".equals(((TextView) pay.findViewById(R.id.order_price)).getText().toString())));
+        assertEquals("购买旺彩币", ((TextView) pay.findViewById(R.id.order_name)).getText().toString());
+    }
+
+    @Test
+    public void exchangingGoldForFiveCoinsMovesBothBalances() throws Exception {
+        State.User user = FragmentTestSupport.signIn(server.state(), "13800000116");
+        user.jinbi = 1000;
+        Activity activity = FragmentTestSupport.open(new FragmentSpec(AccountJifenFragment.class).putStringArg("jifen_amount", "1000"));
+        assertTrue(ServerRule.await(() -> "1000".equals(((TextView) activity.findViewById(R.id.opt_text)).getText().toString())));
+
+        activity.findViewById(R.id.exchange_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editView)).setText("5");
+        ShadowDialog.getLatestDialog().findViewById(R.id.exchange).performClick();
+
+        assertTrue(ServerRule.await(() -> "500".equals(((TextView) activity.findViewById(R.id.opt_text)).getText().toString())));
+        assertEquals(5, user.caibi);
+        assertEquals(500, user.jinbi);
     }
 }
