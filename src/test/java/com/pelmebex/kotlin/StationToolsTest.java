@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelmebex.core.R;
 import com.pelmebex.kotlin.ui.activity.GifStationActivity;
+import com.pelmebex.kotlin.ui.activity.LotteryStationTrendActivity;
 import com.pelmebex.kotlin.ui.activity.WordsStationActivity;
 
 import java.util.ArrayList;
@@ -27,8 +28,9 @@ import stubserver.Call;
 import testsupport.ServerRule;
 
 /**
- * Lottery-station tools (J42): the face square and the sales talk list what the server holds. No code of the app
- * starts these two screens; the manifest declares them, so they are opened by an explicit Intent.
+ * Lottery-station tools (J42): the face square, the sales talk and the TV trend charts list what the server holds. No
+ * code of the app starts these three screens; the manifest declares them, so they are opened by an explicit Intent.
+ * The lottery result posters are drawn from the station helper's choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationToolsTest {
@@ -79,5 +81,61 @@ public class StationToolsTest {
         assertTrue(ServerRule.await(() -> shown(list, R.id.des).size() == 3));
         List<View> texts = shown(list, R.id.des);
         assertEquals("周末守号，店内代选复式。", ((TextView) texts.get(2)).getText().toString());
+    }
+
+    @Test
+    public void trendChartsListTheLotteriesAndOpenTheirCharts() throws Exception {
+        LotteryStationTrendActivity activity = Robolectric.buildActivity(LotteryStationTrendActivity.class).setup().get();
+        View list = activity.findViewById(R.id.xLoadingView);
+
+        assertTrue(ServerRule.await(() -> shown(list, R.id.nameView).size() > 0));
+        assertEquals("双色球", ((TextView) shown(list, R.id.nameView).get(0)).getText().toString());
+        assertEquals("第2024151期", ((TextView) shown(list, R.id.issueView).get(0)).getText().toString());
+        assertEquals("12月17日开奖", ((TextView) shown(list, R.id.openView).get(0)).getText().toString());
+        ViewGroup charts = (ViewGroup) ((ViewGroup) shown(list, R.id.containerLayout).get(0)).getChildAt(0);
+        assertEquals("红球走势", ((TextView) charts.getChildAt(1)).getText().toString());
+
+        charts.getChildAt(1).performClick();
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        android.app.Activity chart = Robolectric.buildActivity(mango.common.navigation.MultiTabActivity.class, next).setup().get();
+        String url = shadowOf((android.webkit.WebView) chart.findViewById(R.id.webview)).getLastLoadedUrl();
+        String page;
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            page = in.useDelimiter("\\A").next();
+        }
+        // the newest draw, 2024150 (07,10,11,23,26,27 + 11), is the chart's last row
+        assertTrue(page, page.contains("红球走势") && page.contains("<td>2024150</td>") && page.contains("<td class=\"hit\">07</td>"));
+    }
+
+    @Test
+    public void theResultPostersAreDrawn() throws Exception {
+        Robolectric.buildActivity(com.pelmebex.login.LoginActivity.class).setup(); // one-key sign-in
+        assertTrue(ServerRule.await(com.pelmebex.core.domain.User::isCurrentUserLogin));
+        com.pelmebex.core.util.SchemeRouter.openStationHelper(org.robolectric.RuntimeEnvironment.getApplication());
+        android.app.Activity helper = Robolectric.buildActivity(com.pelmebex.kotlin.ui.activity.LotteryStationHelperActivity.class,
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // one lottery ticked, once the newest draws are in (a permission request is started first)
+        View lotteries = helper.findViewById(R.id.xLoadingView);
+        assertTrue(ServerRule.await(() -> shown(lotteries, R.id.cb_box).size() > 0));
+        View row = shown(lotteries, R.id.cb_box).get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        helper.findViewById(R.id.goNext).performClick();
+        android.content.Intent[] next = {null};
+        assertTrue(ServerRule.await(() -> {
+            while ((next[0] = shadowOf(helper).getNextStartedActivity()) != null
+                    && !next[0].getComponent().getClassName().endsWith("LotteryStationPosterActivity")) {
+                continue;
+            }
+            return next[0] != null;
+        }));
+
+        android.app.Activity posters = Robolectric.buildActivity(com.pelmebex.kotlin.ui.activity.LotteryStationPosterActivity.class, next[0]).setup().get();
+        View list = posters.findViewById(R.id.xLoadingView);
+        assertTrue(ServerRule.await(() -> {
+            List<View> images = shown(list, R.id.posterImageView);
+            return images.size() == 2 && ((android.widget.ImageView) images.get(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.widget.ImageView) images.get(1)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        }));
     }
 }
