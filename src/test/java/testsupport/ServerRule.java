@@ -86,6 +86,13 @@ public class ServerRule extends ExternalResource {
 		return server.state().lastSmsCode;
 	}
 
+	/** What the server answers at that address (e.g. the page a WebView of the app was sent to), as text. */
+	public static String read(String url) throws IOException {
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
 	/**
 	 * Runs the main looper (where Volley and Rx deliver replies) until done returns true, for at
 	 * most 30 s (the machine may be loaded); false on timeout.

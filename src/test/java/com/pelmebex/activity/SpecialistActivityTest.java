@@ -110,7 +110,9 @@ public class SpecialistActivityTest {
         args.putSerializable("data", data);
         Activity pay = Robolectric.buildActivity(MultiTabActivity.class,
                 MultiTabActivity.createIntent(RuntimeEnvironment.getApplication(), new FragmentSpec(PayFragment.class, args))).setup().get();
-        assertTrue(ServerRule.await(() -> pay.getWindow().getDecorView().findViewWithTag("caibi") != null));
+        // the channel rows and the price preview arrive separately
+        assertTrue(ServerRule.await(() -> pay.getWindow().getDecorView().findViewWithTag("caibi") != null
+                && "打赏专家".equals(((TextView) pay.findViewById(R.id.order_name)).getText().toString())));
         pay.getWindow().getDecorView().findViewWithTag("caibi").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(ServerRule.await(pay::isFinishing));

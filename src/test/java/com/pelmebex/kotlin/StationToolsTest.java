@@ -99,10 +99,7 @@ public class StationToolsTest {
         android.content.Intent next = shadowOf(activity).getNextStartedActivity();
         android.app.Activity chart = Robolectric.buildActivity(mango.common.navigation.MultiTabActivity.class, next).setup().get();
         String url = shadowOf((android.webkit.WebView) chart.findViewById(R.id.webview)).getLastLoadedUrl();
-        String page;
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
-            page = in.useDelimiter("\\A").next();
-        }
+        String page = ServerRule.read(url);
         // the newest draw, 2024150 (07,10,11,23,26,27 + 11), is the chart's last row
         assertTrue(page, page.contains("红球走势") && page.contains("<td>2024150</td>") && page.contains("<td class=\"hit\">07</td>"));
     }

@@ -97,10 +97,7 @@ public class NumbersScreensTest extends Screens {
         assertEquals("01,02,03,04,05,06+01", host.fragments.get(0).args.getString("number"));
         FragmentActivity dnaPage = Screens.startNext(next);
         String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) dnaPage.findViewById(R.id.webview)).getLastLoadedUrl();
-        String dna;
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
-            dna = in.useDelimiter("\\A").next();
-        }
+        String dna = ServerRule.read(url);
         assertTrue(dna, dna.contains("号码DNA：01,02,03,04,05,06+01") && dna.contains("最多命中7个号码") && dna.contains("累计奖金5000"));
     }
 
