@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.pelmebex.core.R
+import com.pelmebex.core.net.AppConfig
 import com.pelmebex.core.util.StorageUtils
 import com.pelmebex.kotlin.model.entity.ImageHolder.Padding
 import com.pelmebex.kotlin.model.entity.ImageHolder.Transform
@@ -204,7 +205,7 @@ class LotteryStationPoster : ImageHolder() {
                 poster.activity = activity
                 poster.imagePath = imagePath
                 if (i == 0) {
-                    poster.posterUrl = "https://p.zhangkongshidai.cn/haibao/2_station_1_0.png"
+                    poster.posterUrl = AppConfig.getInstance().url("https://p.zhangkongshidai.cn/haibao/2_station_1_0.png")
 
                     poster.startAnim = Transform()
                     poster.startAnim!!.alpha = 40f / 1080
@@ -243,7 +244,7 @@ class LotteryStationPoster : ImageHolder() {
                     poster.imageRect!!.bottom = 753f / 1920
                     poster.imageRect!!.top = 659f / 1920
                 } else if (i == 1) {
-                    poster.posterUrl = "https://p.zhangkongshidai.cn/haibao/2_station_1_1.png"
+                    poster.posterUrl = AppConfig.getInstance().url("https://p.zhangkongshidai.cn/haibao/2_station_1_1.png")
 
                     poster.startAnim = Transform()
                     poster.startAnim!!.alpha = 44f / 1080

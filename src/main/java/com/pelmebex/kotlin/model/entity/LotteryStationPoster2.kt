@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.pelmebex.core.R
+import com.pelmebex.core.net.AppConfig
 import com.pelmebex.view.SuccessCallback
 
 class LotteryStationPoster2 : ImageHolder() {
@@ -194,7 +195,7 @@ class LotteryStationPoster2 : ImageHolder() {
                 image.activity = callback
                 when (i) {
                     0 -> {
-                        image.posterUrl = "https://p.posters.example/haibao/3_station_0_0.png"
+                        image.posterUrl = AppConfig.getInstance().url("https://p.posters.example/haibao/3_station_0_0.png")
                         image.startAnim = Transform()
                         image.startAnim?.alpha = 0.074074075f
                         image.startAnim?.translationX = 0.81875f
@@ -223,7 +224,7 @@ class LotteryStationPoster2 : ImageHolder() {
                         image.padding?.top = 0.52552086f
                     }
                     1 -> {
-                        image.posterUrl = "https://p.posters.example/haibao/3_station_0_1.png"
+                        image.posterUrl = AppConfig.getInstance().url("https://p.posters.example/haibao/3_station_0_1.png")
                         image.startAnim = Transform()
                         image.startAnim?.alpha = 0.042592593f
                         image.startAnim?.translationX = 0.78229165f
@@ -252,7 +253,7 @@ class LotteryStationPoster2 : ImageHolder() {
                         image.padding?.top = 0.5171875f
                     }
                     2 -> {
-                        image.posterUrl = "https://p.posters.example/haibao/3_station_0_2.png"
+                        image.posterUrl = AppConfig.getInstance().url("https://p.posters.example/haibao/3_station_0_2.png")
                         image.startAnim = Transform()
                         image.startAnim?.alpha = 0.06851852f
                         image.startAnim?.translationX = 0.85f
