@@ -65,6 +65,10 @@ public class TaskCenterActivityTest {
         List<String> keys = new ArrayList<>();
         for (int i = 0; i < adapter.getGroupCount(); i++) keys.add(((TaskInfo) adapter.getGroup(i)).getKey());
         assertEquals("[red_package, random_gold, red_code, share_article]", keys.toString());
+        // every group's row is whole on screen, none cut off at the list's end
+        int last = groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(adapter.getGroupCount() - 1));
+        assertTrue(ServerRule.await(() -> groups.getLastVisiblePosition() >= last
+                && groups.getChildAt(last - groups.getFirstVisiblePosition()).getBottom() <= groups.getHeight()));
         assertEquals("绑定手机可得20金币", ((TextView) center.findViewById(R.id.tv_random_interval)).getText().toString());
         screen.pause().stop().destroy(); // ends its subscription to the app-wide bus
     }

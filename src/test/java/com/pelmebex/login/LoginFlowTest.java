@@ -3,6 +3,7 @@ package com.pelmebex.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Call;
@@ -80,6 +82,26 @@ public class LoginFlowTest {
         assertTrue(ServerRule.await(User::isCurrentUserLogin));
         assertNotNull(server.state().userByPhone("13800138000"));
         assertEquals("13800138000", User.getCurrentUser().getUserProfile().getPhone());
+    }
+
+    @Test
+    public void forgottenPasswordAsksToConfirmThePhoneThenReachesTheSmsStep() throws Exception {
+        SysInfo.packageName = "com.pelmebex.wangcai";
+        server.state().login("13800138002");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.password_recover).performClick();
+        Activity recover = Robolectric.buildActivity(MultiTabActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((TextDeleteView) recover.findViewById(R.id.phone)).getEditText().setText("13800138002");
+        while (shadowOf(recover).getNextStartedActivity() != null) ; // the permission request of its start
+        recover.findViewById(R.id.submit_phone).performClick();
+
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("138 0013 8002", ((android.widget.TextView) confirm.findViewById(R.id.text_phone)).getText().toString());
+        confirm.findViewById(R.id.btn_ok).performClick();
+        assertTrue(ServerRule.await(() -> shadowOf(recover).peekNextStartedActivity() != null));
+        Intent sms = shadowOf(recover).getNextStartedActivity();
+        assertEquals(SMSVerificationFragment.class.getName(), ((mango.common.navigation.HostActivitySpec) sms.getParcelableExtra("khaf13x")).fragments.get(0).className);
+        assertNotNull(server.lastSmsCode());
     }
 
     @Test

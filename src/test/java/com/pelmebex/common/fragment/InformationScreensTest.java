@@ -3,6 +3,7 @@ package com.pelmebex.common.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -40,6 +41,22 @@ public class InformationScreensTest extends Screens {
 
         assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(activity.getWindow().getDecorView(), "大乐透后区冷号盘点")));
         assertFalse(FragmentTestSupport.shows(activity.getWindow().getDecorView(), "双色球第2024145期开奖"));
+    }
+
+    @Test
+    public void tappingAnArticleRowOpensTheArticle() throws Exception {
+        Activity activity = openChannels("daletou");
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(activity.getWindow().getDecorView(), "大乐透后区冷号盘点")));
+        View row = find(activity.getWindow().getDecorView(), "大乐透后区冷号盘点");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) ; // the permission request of its start
+        row.performClick();
+
+        android.content.Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.pelmebex.activity.InformationWebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertTrue(article.getStringExtra("url").contains("articledetail?id=3002"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Call;
@@ -81,6 +82,7 @@ public class MasterSubmitScreensTest extends Screens {
         pick(screen.blueNumsView, range(4, 8));
         page.findViewById(R.id.save_btn).performClick();
         assertTrue(Screens.shows(page, "25 24 23 "));
+        page.findViewById(R.id.checkbox_share_txt).performClick();
         page.findViewById(R.id.set_btn).performClick();
 
         assertTrue(ServerRule.await(() -> published(expert, "shuangseqiu").size() == 1));
@@ -89,6 +91,11 @@ public class MasterSubmitScreensTest extends Screens {
         assertEquals("26,27,28,29,30,31", content.getString("hong_sha"));
         assertEquals("16,3,9,12,1", content.getString("lan_dan"));
         assertEquals("4,5,6,7,8", content.getString("lan_sha"));
+        // the share sheet asked for: its 微博 button reaches the share (no Weibo here), and closing it closes the page
+        assertTrue(ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        android.view.View weibo = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微博");
+        weibo.performClick();
+        assertEquals("无法打开微博,请先安装微博.", ShadowToast.getTextOfLatestToast());
         assertTrue(ServerRule.await(page::isFinishing));
     }
 

@@ -46,6 +46,29 @@ public class ResultsScreensTest extends Screens {
         assertEquals(1, difang.getAdapter().getItemCount());
     }
 
+    /** J3: the 地方 page, kept as the last page, shows its province sections on the next start of MainActivity. */
+    @Test
+    public void localPageShowsItsSectionRows() throws Exception {
+        com.pelmebex.core.util.PrefsHelper.getInstance().getEditor().putInt("_last_index_lottery_home", 2).commit();
+        final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.doubleball.MainActivity.class).setup().get();
+        assertTrue(ServerRule.await(() -> activity.findViewById(R.id.section_name) != null && "湖北".equals(text(activity, R.id.section_name))));
+    }
+
+    /** J3: the add-follow control of the empty 关注 page opens the list of lotteries to follow. */
+    @Test
+    public void addFollowOpensTheFollowList() throws Exception {
+        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
+                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
+        final FragmentActivity home = Screens.startNext();
+        assertTrue(ServerRule.await(() -> Screens.shows(home, "添加关注")));
+        View add = Screens.find(home.getWindow().getDecorView(), "添加关注");
+        assertTrue(add.isShown());
+        add.performClick();
+        final FragmentActivity follow = Screens.startNext();
+        assertNotNull(Screens.fragment(follow, AddAttentionFragment.class));
+        assertTrue(ServerRule.await(() -> Screens.shows(follow, "双色球")));
+    }
+
     /** J4: a lottery card of the results home opens that lottery's page with its newest draw and sales. */
     @Test
     public void lotteryPageShowsTheLatestDraw() throws Exception {
@@ -104,6 +127,22 @@ public class ResultsScreensTest extends Screens {
         intent.putExtra("lottery", "shuangseqiu");
         final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.common.fragment.video.VideoActivity.class, intent).setup().get();
         assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024150")));
+    }
+
+    /** J7: an issue of the drawing video page's grid can be picked: its row is marked and the player takes that draw. */
+    @Test
+    public void videoPageIssueCanBePicked() throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), com.pelmebex.common.fragment.video.VideoActivity.class);
+        intent.putExtra("lottery", "shuangseqiu");
+        final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.common.fragment.video.VideoActivity.class, intent).setup().get();
+        assertTrue(ServerRule.await(() -> Screens.shows(activity, "第2024149期")));
+        View issue = Screens.find(activity.getWindow().getDecorView(), "第2024149期");
+        while (!issue.hasOnClickListeners()) {
+            issue = (View) issue.getParent();
+        }
+        issue.performClick();
+        assertTrue(ServerRule.await(() -> Screens.find(activity.findViewById(R.id.xrecycle_list), "第2024149期").isSelected()
+                && Screens.find(activity.findViewById(R.id.media_controller), "第2024149期") != null));
     }
 
     /** J8: the query menu's 开奖详情 queries one issue and shows that draw. */

@@ -1,0 +1,68 @@
+package com.pelmebex.common.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import com.pelmebex.core.util.SchemeRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.ServerRule;
+
+/** J46: every button of the share dialogs reaches its target (the QQ stand-in answers; WeChat is there but unsigned). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDialogsTest extends Screens {
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Taps the button of the given word in the dialog that open() shows, and returns the toast it ends in. */
+    private static String tap(Runnable open, String word) throws Exception {
+        open.run();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = find(dialog.getWindow().getDecorView(), word);
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        ShadowToast.reset();
+        button.performClick();
+        ServerRule.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("无法打开"));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void eachShareButtonReachesItsTarget() throws Exception {
+        install("com.tencent.mobileqq");
+        install("com.tencent.mm");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Runnable route = () -> {
+            try {
+                SchemeRouter.handleRoute(page, "share2", "{\"share_type\":1,\"title\":\"双色球开奖\",\"desc\":\"第2024150期\",\"url\":\"https://h5.example/k\"}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        };
+        assertEquals("分享成功", tap(route, "QQ"));
+        assertEquals("分享成功", tap(route, "QQ空间"));
+        assertEquals("无法打开微博,请先安装微博.", tap(route, "微博"));
+        assertEquals("无法打开微信，请先安装微信。", tap(route, "微信"));
+        assertEquals("无法打开微信，请先安装微信。", tap(route, "朋友圈"));
+    }
+}
