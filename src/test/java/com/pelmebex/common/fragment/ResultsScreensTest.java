@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
@@ -141,8 +142,14 @@ public class ResultsScreensTest extends Screens {
             issue = (View) issue.getParent();
         }
         issue.performClick();
-        assertTrue(ServerRule.await(() -> Screens.find(activity.findViewById(R.id.xrecycle_list), "第2024149期").isSelected()
-                && Screens.find(activity.findViewById(R.id.media_controller), "第2024149期") != null));
+        final View list = activity.findViewById(R.id.xrecycle_list), player = activity.findViewById(R.id.media_controller);
+        // off wifi the player first asks whether to spend mobile data on it
+        assertTrue(ServerRule.await(() -> Screens.find(list, "第2024149期").isSelected() && (Screens.find(player, "第2024149期") != null
+                || ShadowDialog.getLatestDialog() != null && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观看") != null)));
+        if (Screens.find(player, "第2024149期") == null) {
+            Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观看").performClick();
+        }
+        assertNotNull(Screens.find(player, "第2024149期"));
     }
 
     /** J8: the query menu's 开奖详情 queries one issue and shows that draw. */
