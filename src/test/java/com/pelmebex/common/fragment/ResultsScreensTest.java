@@ -147,7 +147,7 @@ public class ResultsScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> Screens.find(list, "第2024149期").isSelected() && (Screens.find(player, "第2024149期") != null
                 || ShadowDialog.getLatestDialog() != null && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观看") != null)));
         if (Screens.find(player, "第2024149期") == null) {
-            Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观看").performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         }
         assertNotNull(Screens.find(player, "第2024149期"));
     }
