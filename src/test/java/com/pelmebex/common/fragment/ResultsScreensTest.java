@@ -47,12 +47,23 @@ public class ResultsScreensTest extends Screens {
         assertEquals(1, difang.getAdapter().getItemCount());
     }
 
+    /** Whether a section row with that name is on screen. */
+    private static boolean sectionRow(View view, String name) {
+        if (view.getId() == R.id.section_name && name.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (sectionRow(((ViewGroup) view).getChildAt(i), name)) return true;
+            }
+        }
+        return false;
+    }
+
     /** J3: the 地方 page, kept as the last page, shows its province sections on the next start of MainActivity. */
     @Test
     public void localPageShowsItsSectionRows() throws Exception {
         com.pelmebex.core.util.PrefsHelper.getInstance().getEditor().putInt("_last_index_lottery_home", 2).commit();
         final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.doubleball.MainActivity.class).setup().get();
-        assertTrue(ServerRule.await(() -> activity.findViewById(R.id.section_name) != null && "湖北".equals(text(activity, R.id.section_name))));
+        assertTrue(ServerRule.await(() -> sectionRow(activity.getWindow().getDecorView(), "湖北")));
     }
 
     /** J3: the add-follow control of the empty 关注 page opens the list of lotteries to follow. */
@@ -130,26 +141,32 @@ public class ResultsScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024150")));
     }
 
+    /** The 观看 button of the showing mobile-data prompt, or null. */
+    private static View watchPrompt() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View ok = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.btn_ok);
+        return ok instanceof TextView && "观看".equals(((TextView) ok).getText().toString()) ? ok : null;
+    }
+
     /** J7: an issue of the drawing video page's grid can be picked: its row is marked and the player takes that draw. */
     @Test
     public void videoPageIssueCanBePicked() throws Exception {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), com.pelmebex.common.fragment.video.VideoActivity.class);
         intent.putExtra("lottery", "shuangseqiu");
         final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.common.fragment.video.VideoActivity.class, intent).setup().get();
-        assertTrue(ServerRule.await(() -> Screens.shows(activity, "第2024149期")));
-        View issue = Screens.find(activity.getWindow().getDecorView(), "第2024149期");
+        final View list = activity.findViewById(R.id.xrecycle_list), player = activity.findViewById(R.id.media_controller);
+        // the newest draw comes up first; off wifi the player asks once whether to spend mobile data on it
+        assertTrue(ServerRule.await(() -> Screens.find(player, "第2024150期") != null || watchPrompt() != null));
+        if (Screens.find(player, "第2024150期") == null) {
+            watchPrompt().performClick();
+        }
+        assertTrue(ServerRule.await(() -> Screens.find(list, "第2024149期") != null));
+        View issue = Screens.find(list, "第2024149期");
         while (!issue.hasOnClickListeners()) {
             issue = (View) issue.getParent();
         }
         issue.performClick();
-        final View list = activity.findViewById(R.id.xrecycle_list), player = activity.findViewById(R.id.media_controller);
-        // off wifi the player first asks whether to spend mobile data on it
-        assertTrue(ServerRule.await(() -> Screens.find(list, "第2024149期").isSelected() && (Screens.find(player, "第2024149期") != null
-                || ShadowDialog.getLatestDialog() != null && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观看") != null)));
-        if (Screens.find(player, "第2024149期") == null) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        }
-        assertNotNull(Screens.find(player, "第2024149期"));
+        assertTrue(ServerRule.await(() -> Screens.find(list, "第2024149期").isSelected() && Screens.find(player, "第2024149期") != null));
     }
 
     /** J8: the query menu's 开奖详情 queries one issue and shows that draw. */
