@@ -47,23 +47,17 @@ public class ResultsScreensTest extends Screens {
         assertEquals(1, difang.getAdapter().getItemCount());
     }
 
-    /** Whether a section row with that name is on screen. */
-    private static boolean sectionRow(View view, String name) {
-        if (view.getId() == R.id.section_name && name.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (sectionRow(((ViewGroup) view).getChildAt(i), name)) return true;
-            }
-        }
-        return false;
-    }
-
     /** J3: the 地方 page, kept as the last page, shows its province sections on the next start of MainActivity. */
     @Test
     public void localPageShowsItsSectionRows() throws Exception {
         com.pelmebex.core.util.PrefsHelper.getInstance().getEditor().putInt("_last_index_lottery_home", 2).commit();
         final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.doubleball.MainActivity.class).setup().get();
-        assertTrue(ServerRule.await(() -> sectionRow(activity.getWindow().getDecorView(), "湖北")));
+        final java.util.ArrayList<View> hubei = new java.util.ArrayList<>();
+        assertTrue(ServerRule.await(() -> {
+            hubei.clear();
+            activity.getWindow().getDecorView().findViewsWithText(hubei, "湖北", View.FIND_VIEWS_WITH_TEXT);
+            return hubei.stream().anyMatch(v -> v.getId() == R.id.section_name);
+        }));
     }
 
     /** J3: the add-follow control of the empty 关注 page opens the list of lotteries to follow. */
