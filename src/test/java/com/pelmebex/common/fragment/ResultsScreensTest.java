@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
@@ -54,6 +55,34 @@ public class ResultsScreensTest extends Screens {
         RecyclerView difang = (RecyclerView) activity.findViewById(R.id.rvDiFangContainer);
         assertEquals(5, quanguo.getAdapter().getItemCount());
         assertEquals(1, difang.getAdapter().getItemCount());
+    }
+
+    /** J3: the 地方 page, kept as the last page, shows its province sections on the next start of MainActivity. */
+    @Test
+    public void localPageShowsItsSectionRows() throws Exception {
+        com.pelmebex.core.util.PrefsHelper.getInstance().getEditor().putInt("_last_index_lottery_home", 2).commit();
+        final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.doubleball.MainActivity.class).setup().get();
+        final java.util.ArrayList<View> hubei = new java.util.ArrayList<>();
+        assertTrue(ServerRule.await(() -> {
+            hubei.clear();
+            activity.getWindow().getDecorView().findViewsWithText(hubei, "湖北", View.FIND_VIEWS_WITH_TEXT);
+            return hubei.stream().anyMatch(v -> v.getId() == R.id.section_name);
+        }));
+    }
+
+    /** J3: the add-follow control of the empty 关注 page opens the list of lotteries to follow. */
+    @Test
+    public void addFollowOpensTheFollowList() throws Exception {
+        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
+                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
+        final FragmentActivity home = Screens.startNext();
+        assertTrue(ServerRule.await(() -> Screens.shows(home, "添加关注")));
+        View add = Screens.find(home.getWindow().getDecorView(), "添加关注");
+        assertTrue(add.isShown());
+        add.performClick();
+        final FragmentActivity follow = Screens.startNext();
+        assertNotNull(Screens.fragment(follow, AddAttentionFragment.class));
+        assertTrue(ServerRule.await(() -> Screens.shows(follow, "双色球")));
     }
 
     /** J4: a lottery card of the results home opens that lottery's page with its newest draw and sales. */
@@ -202,6 +231,34 @@ public class ResultsScreensTest extends Screens {
         intent.putExtra("lottery", "shuangseqiu");
         final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.common.fragment.video.VideoActivity.class, intent).setup().get();
         assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024150")));
+    }
+
+    /** The 观看 button of the showing mobile-data prompt, or null. */
+    private static View watchPrompt() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View ok = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.btn_ok);
+        return ok instanceof TextView && "观看".equals(((TextView) ok).getText().toString()) ? ok : null;
+    }
+
+    /** J7: an issue of the drawing video page's grid can be picked: its row is marked and the player takes that draw. */
+    @Test
+    public void videoPageIssueCanBePicked() throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), com.pelmebex.common.fragment.video.VideoActivity.class);
+        intent.putExtra("lottery", "shuangseqiu");
+        final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.common.fragment.video.VideoActivity.class, intent).setup().get();
+        final View list = activity.findViewById(R.id.xrecycle_list), player = activity.findViewById(R.id.media_controller);
+        // the newest draw comes up first; off wifi the player asks once whether to spend mobile data on it
+        assertTrue(ServerRule.await(() -> Screens.find(player, "第2024150期") != null || watchPrompt() != null));
+        if (Screens.find(player, "第2024150期") == null) {
+            watchPrompt().performClick();
+        }
+        assertTrue(ServerRule.await(() -> Screens.find(list, "第2024149期") != null));
+        View issue = Screens.find(list, "第2024149期");
+        while (!issue.hasOnClickListeners()) {
+            issue = (View) issue.getParent();
+        }
+        issue.performClick();
+        assertTrue(ServerRule.await(() -> Screens.find(list, "第2024149期").isSelected() && Screens.find(player, "第2024149期") != null));
     }
 
     /** J8: the query menu's 开奖详情 queries one issue and shows that draw. */
