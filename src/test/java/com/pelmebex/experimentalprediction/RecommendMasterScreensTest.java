@@ -33,7 +33,7 @@ import stubserver.Call;
 import testsupport.ServerRule;
 
 /**
- * J20: a lottery's expert home (RecommendMasterFragment, made as its kept-out host PredictionFragment makes it) and
+ * J20: a lottery's expert home (RecommendMasterFragment, made as its host PredictionFragment makes it) and
  * what it opens: the recommended masters' full list, the newest publications (paid and free) and the realtime
  * messages, all from the masters' predictions and the draws on the stand-in.
  */
@@ -72,7 +72,7 @@ public class RecommendMasterScreensTest {
     }
 
     /**
-     * The 双色球 tab of the expert home as its host (the kept-out PredictionFragment) makes it; MultiTabActivity hosts
+     * The 双色球 tab of the expert home as its host (PredictionFragment) makes it; MultiTabActivity hosts
      * only FragmentBase screens and this one is a plain support Fragment.
      */
     static FragmentActivity home() {
