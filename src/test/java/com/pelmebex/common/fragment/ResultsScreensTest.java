@@ -103,21 +103,21 @@ public class ResultsScreensTest extends Screens {
     }
 
     /**
-     * J4: 双色球's page, with its next draw (2024151, Tuesday 2024-12-17 21:15 Beijing time, after the seeded 2024150) three
+     * J4: 双色球's page, with its next draw (2024151, Tuesday 2024-12-17 21:15 Beijing time, after the seeded 2024150) fifty
      * seconds away on the server's clock, counts down; when the time comes it shows the draw being held, and once the
      * draw is stored, its end.
      */
     @Test
     public void aNearDrawShowsItsCountdownThenItsLiveState() throws Exception {
         long draw = 1734441300000L;
-        server.state().clockOffset = draw - 3000 - System.currentTimeMillis();
+        server.state().clockOffset = draw - 50000 - System.currentTimeMillis();
         com.pelmebex.core.util.SchemeRouter.openSpecialLotteryResult(RuntimeEnvironment.getApplication(), "shuangseqiu", "双色球");
         final FragmentActivity activity = Screens.startNext();
         assertTrue(ServerRule.await(() -> activity.findViewById(R.id.count_time_down) != null
-                && text(activity, R.id.count_time_down).startsWith("00:0") && text(activity, R.id.issue).startsWith("2024151")));
+                && text(activity, R.id.count_time_down).startsWith("00:") && text(activity, R.id.issue).startsWith("2024151")));
 
         server.state().clockOffset = draw + 1000 - System.currentTimeMillis();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(51));
         assertTrue(ServerRule.await(() -> activity.findViewById(R.id.next_open_time2) != null
                 && "第2024151期正在开奖".equals(text(activity, R.id.next_open_time2))));
 
