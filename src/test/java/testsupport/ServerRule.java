@@ -2,6 +2,8 @@ package testsupport;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.net.ApiUrlBuilder;
 import com.pelmebex.core.net.AppConfig;
@@ -11,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
@@ -69,8 +73,28 @@ public class ServerRule extends ExternalResource {
 			throw new RuntimeException(e);
 		}
 		server.reset();
+		try {
+			dropUnfinishedImageLoads();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		// the app's signed-in user is static and outlives the server's state
 		User.logOut(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Glide's engine is static and outlives a test, the main looper's messages don't: a load whose end was dropped with
+	 * them would hold every later load of that image at that size.
+	 */
+	private static void dropUnfinishedImageLoads() throws ReflectiveOperationException {
+		Field glide = Glide.class.getDeclaredField("glide");
+		glide.setAccessible(true);
+		if (glide.get(null) == null) return;
+		Field engine = Glide.class.getDeclaredField("engine");
+		engine.setAccessible(true);
+		Field jobs = Engine.class.getDeclaredField("jobs");
+		jobs.setAccessible(true);
+		((Map<?, ?>) jobs.get(engine.get(glide.get(null)))).clear();
 	}
 
 	public StandInServer server() {

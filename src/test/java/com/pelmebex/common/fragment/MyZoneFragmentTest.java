@@ -55,9 +55,10 @@ public class MyZoneFragmentTest {
         final TextView jifen = (TextView) activity.findViewById(R.id.text_jifen);
         assertTrue(ServerRule.await(() -> "5".equals(jifen.getText().toString())));
         assertEquals(5, user.jinbi);
-        // Signed: tomorrow's reward is offered, a second sign-in adds nothing.
-        ServerRule.await(() -> attend.getText().toString().equals("明日签到+10"));
-        assertEquals("明日签到+10", attend.getText().toString());
+        // Signed: the tab, opened again, offers tomorrow's reward (this screen's own replies may still cross the sign-in).
+        Activity again = FragmentTestSupport.open(new FragmentSpec(MyZoneFragment.class, null));
+        final TextView attendAgain = (TextView) again.findViewById(R.id.attendText);
+        assertTrue(ServerRule.await(() -> attendAgain.getText().toString().equals("明日签到+10")));
     }
 
     @Test

@@ -62,6 +62,10 @@ public class ResultsScreensTest extends Screens {
     public void localPageShowsItsSectionRows() throws Exception {
         com.pelmebex.core.util.PrefsHelper.getInstance().getEditor().putInt("_last_index_lottery_home", 2).commit();
         final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.doubleball.MainActivity.class).setup().get();
+        // the pages are laid out on the next frames; here the first answer can land before they listen: a tap on the
+        // 开奖 tab reloads the list
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
         final java.util.ArrayList<View> hubei = new java.util.ArrayList<>();
         assertTrue(ServerRule.await(() -> {
             hubei.clear();
