@@ -38,11 +38,11 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J38: the information channels (opened as a lottery card's 资讯 link opens them), their management, the followed experts, the article search. */
+/** J38: the information channels (nothing in the app opens them, see the README), their management, the followed experts, the article search. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationScreensTest extends Screens {
 
-    /** Opens the channels as the lottery cards do, on the given lottery's channel (新闻 for one without). */
+    /** Opens the channels by their spec, as a results card's chip of type 10 would, on the given lottery's channel (新闻 for one without). */
     private static Activity openChannels(String lotteryKey) {
         return FragmentTestSupport.open(new FragmentSpec(WangCaiInformationFragment.class)
                 .putStringArg("lotteryKey", lotteryKey).putBooleanArg("showBack", true));
