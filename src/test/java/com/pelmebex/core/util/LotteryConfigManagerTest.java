@@ -32,7 +32,7 @@ public class LotteryConfigManagerTest {
         }
         assertNotNull(LotteryConfigManager.lotteryConfigs);
         assertTrue(LotteryConfigManager.lotteryConfigs.get("shuangseqiu") instanceof RedBlueConfig);
-        assertEquals(8, LotteryConfigManager.lotteryConfigs.size());
+        assertEquals(10, LotteryConfigManager.lotteryConfigs.size());
         assertEquals("shuangseqiu", LotteryConfigManager.sendAwardList.get(0).title);
     }
 
