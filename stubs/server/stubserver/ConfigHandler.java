@@ -9,7 +9,7 @@ import java.util.Map;
  * Stands in for the config host and the device/log endpoints of s0: online settings
  * (app_config/getonlinedatacache), the RequestDispatcher switches (v6/app/dispatch?type=, seed
  * "dispatch"), the server timestamp and device activation (v5/server/*), and the usage log that
- * SysInfo.getLogUrl builds on the settings' logUrl.
+ * SysInfo.getLogUrl builds on the settings' logUrl; the 联系我们 page (v8/share/messagepage).
  */
 class ConfigHandler {
 
@@ -18,6 +18,14 @@ class ConfigHandler {
 		server.on("v6/app/dispatch", call -> call.ok(call.state.seed.root.getAsJsonObject("dispatch").get(call.param("type", ""))));
 		server.on("v5/server/timestamp", this::timestamp);
 		server.on("v5/server/activate", this::activate);
+		// 联系我们 (MessagePageItem, the toolbox, SchemeRouter): a page of the service's contacts (seed "contact").
+		server.on("v8/share/messagepage", call -> {
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>联系我们</h3>");
+			for (Map.Entry<String, com.google.gson.JsonElement> e : call.state.seed.root.getAsJsonObject("contact").entrySet()) {
+				html.append("<p>").append(e.getKey()).append("：").append(e.getValue().getAsString()).append("</p>");
+			}
+			return new StandInServer.Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+		});
 		server.on("static/ad/adlog/log", call -> {
 			call.state.table("usage_logs").insert(new HashMap<String, Object>(call.params));
 			return call.ok(null);

@@ -256,7 +256,7 @@ class LotteryHandler {
 		return call.ok(list);
 	}
 
-	private static Map<String, Object> nextIssue(State state, String key) {
+	static Map<String, Object> nextIssue(State state, String key) {
 		List<JsonObject> d = draws(state, key);
 		String next = d.isEmpty() ? "" : String.valueOf(Long.parseLong(d.get(0).get("issue").getAsString()) + 1);
 		Map<String, Object> reply = Call.envelope(0, "", null);

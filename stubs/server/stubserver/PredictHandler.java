@@ -213,7 +213,8 @@ class PredictHandler {
 
 	/**
 	 * v8/rank/lastpredict: per master its newest open prediction of the lottery, newest first, below max_id (that
-	 * prediction's id, sent back in extra.max_id), per_page of them; master_type paid|free keeps priced|free ones.
+	 * prediction's id, sent back in extra.max_id), per_page of them; master_type paid|free keeps priced|free ones;
+	 * rec_ach.pub_time is the time of the draw before its issue.
 	 */
 	private Object lastPredict(Call call) {
 		String key = call.param("lottery_key", "shuangseqiu"), type = call.param("master_type", "");
@@ -236,7 +237,12 @@ class PredictHandler {
 			Map<String, Object> extra = (Map<String, Object>) m.get("extra");
 			extra.put("issue", RankHandler.id(p.get("issue")));
 			extra.put("max_id", String.valueOf(id));
-			m.put("rec_ach", Call.obj("rank", 0, "rank_change", 0, "hit_rate", 0, "pub_time", 0, "predict_name", RankHandler.categoryName(call, p), "record", ""));
+			// published after the lottery's draw before its issue: that draw's time (ms, as LastPredictFragment reads it)
+			long pubTime = 0;
+			for (JsonObject d : draws(call)) {
+				if (pubTime == 0 && d.get("issue").getAsString().compareTo(RankHandler.id(p.get("issue"))) < 0) pubTime = d.get("time").getAsLong();
+			}
+			m.put("rec_ach", Call.obj("rank", 0, "rank_change", 0, "hit_rate", 0, "pub_time", pubTime, "predict_name", RankHandler.categoryName(call, p), "record", ""));
 			list.add(m);
 		}
 		return call.ok(list);

@@ -469,7 +469,7 @@ class RankHandler {
 		List<String> categories = Arrays.asList(call.param("selected_category", "").split(","));
 		int count = call.intParam("issue_count", 10);
 		Set<String> issues = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
-		Map<String, Object> current = Call.obj("price", 0, "state", 0, "issue", "");
+		Map<String, Object> current = Call.obj("price", 0, "state", 0, "issue", LotteryHandler.nextIssue(call.state, key).get("issue"));
 		for (Map<String, Object> p : predictions(call.state)) {
 			if (!id(p.get("master_id")).equals(masterId) || !key.equals(p.get("lottery_key"))) continue;
 			if (hits(call.state, p) == null) {
@@ -572,13 +572,14 @@ class RankHandler {
 	}
 
 	/**
-	 * v2/rank/recentprediction: a master's open prediction of the lottery (current_prediction), the drawn ones of the
-	 * category before max_id, newest first (history), and per category of the master [category, drawn, with hits] (summary).
+	 * v2/rank/recentprediction: a master's open prediction of the lottery (current_prediction; with none, state 0 and the
+	 * lottery's coming issue), the drawn ones of the category before max_id, newest first (history), and per category of
+	 * the master [category, drawn, with hits] (summary).
 	 */
 	private Object recentPrediction(Call call) {
 		String masterId = call.param("master_id", ""), key = call.param("lottery_key", ""), category = call.param("category", "");
 		int maxId = call.intParam("max_id", 0), count = call.intParam("issue_count", 10);
-		Map<String, Object> current = Call.obj("price", 0, "state", 0, "issue", "");
+		Map<String, Object> current = Call.obj("price", 0, "state", 0, "issue", LotteryHandler.nextIssue(call.state, key).get("issue"));
 		List<Map<String, Object>> history = new ArrayList<>();
 		Map<String, int[]> summary = new LinkedHashMap<>();
 		for (Map<String, Object> p : predictions(call.state)) {

@@ -175,9 +175,9 @@ public class State {
 		return user;
 	}
 
-	/** Issues a six-digit SMS code for the phone and returns its sms_id. */
+	/** Issues a four-digit SMS code (the length the app's code fields take) for the phone and returns its sms_id. */
 	public synchronized String issueSmsCode(String phone, String businessId) {
-		String code = String.format("%06d", random.nextInt(1000000));
+		String code = String.format("%04d", random.nextInt(10000));
 		String smsId = String.valueOf(nextId());
 		Map<String, String> sms = new HashMap<>();
 		sms.put("phone", phone);

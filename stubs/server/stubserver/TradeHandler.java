@@ -156,6 +156,27 @@ class TradeHandler {
 		});
 		server.on("h5pay", call -> new StandInServer.Raw("text/html; charset=utf-8",
 				("<html><body>订单 " + call.rest(0, "") + " 待支付</body></html>").getBytes(StandardCharsets.UTF_8)));
+		// 我的套餐 as a page (CommonUtils.openMyTaocan, PushManager's "discount"; sid in the query): the user's plans, each
+		// paid plan order (as v5/taocan/products) with its days, Beijing dates.
+		server.on("html/mytaocan", call -> {
+			State.User user = call.user();
+			java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("yyyy-MM-dd");
+			date.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>我的套餐</h3>");
+			int count = 0;
+			for (Map<String, Object> order : user == null ? new java.util.ArrayList<Map<String, Object>>() : call.state.table("pay_orders").rows) {
+				for (Object[] plan : PLANS) {
+					if (!String.valueOf(user.id).equals(String.valueOf(order.get("user_id"))) || !"success".equals(order.get("status"))
+							|| !String.valueOf(plan[0]).equals(order.get("product_id"))) continue;
+					long start = ((Number) order.get("create_time")).longValue() * 1000;
+					html.append("<p>").append(plan[1]).append("：").append(date.format(start)).append(" 至 ")
+							.append(date.format(start + (Integer) plan[5] * 86400000L)).append("</p>");
+					count++;
+				}
+			}
+			html.append(user == null ? "<p>请先登录</p>" : count == 0 ? "<p>暂无套餐</p>" : "").append("</body></html>");
+			return new StandInServer.Raw("text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+		});
 	}
 
 	/** The plans on sale: id, name, lottery, price, sale price (yuan), days. */

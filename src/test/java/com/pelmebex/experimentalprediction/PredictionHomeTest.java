@@ -16,7 +16,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.pelmebex.activity.WebViewActivity;
 import com.pelmebex.activity.WebViewForPayActivity;
 import com.pelmebex.common.fragment.MyPredictionFragment;
 import com.pelmebex.common.fragment.PredictionNewPubChildFragment;
@@ -132,9 +134,25 @@ public class PredictionHomeTest {
                 "create_time", System.currentTimeMillis() / 1000 - 3600));
         Application app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().ensureLogin(app, new FragmentSpec(MyPredictionFragment.class));
-        View root = next(app).getWindow().getDecorView();
+        MultiTabActivity my = next(app);
+        View root = my.getWindow().getDecorView();
         assertTrue(ServerRule.await(() -> shows(root, "双色球专家套餐29天")));
         assertEquals("30", text(root, R.id.tv_myprediction_coins));
+
+        // its 我的套餐 row opens the page of the user's plans
+        root.findViewById(R.id.rl_myprediction_packages).performClick();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started(my, WebViewActivity.class)).setup().get();
+        String html = ServerRule.read(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(html, html.contains("<p>双色球专家套餐：") && !html.contains("大乐透"));
+    }
+
+    @Test
+    public void theNewestPublicationsTellWhenTheyWerePublished() throws Exception {
+        // as the expert home's 最新发布 opens it; the open predictions came after the last draw
+        View root = open(new FragmentSpec(PredictionNewPublishFragment.class).putStringArg("lotterykey", "shuangseqiu")).getWindow().getDecorView();
+        assertTrue(ServerRule.await(() -> row(root, "数据控") != null));
+        long drawn = server.state().draws.get("shuangseqiu").get(0).get("time").getAsLong();
+        assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(drawn), text(row(root, "数据控"), R.id.tv_prechild_look));
     }
 
     @Test

@@ -84,8 +84,15 @@ public class LoginFlowTest {
         assertEquals("13800138000", User.getCurrentUser().getUserProfile().getPhone());
     }
 
+    /** Types the code the server sent into the SMS step and submits it; the step closes once the server took it. */
+    private void submitCode(Activity step) throws Exception {
+        ((EditTextDeleteView) step.findViewById(R.id.vcode)).getEditText().setText(server.lastSmsCode());
+        step.findViewById(R.id.submit).performClick();
+        assertTrue(ServerRule.await(step::isFinishing));
+    }
+
     @Test
-    public void forgottenPasswordAsksToConfirmThePhoneThenReachesTheSmsStep() throws Exception {
+    public void forgottenPasswordResetsByTheSmsCodeAndTheNewOneSignsIn() throws Exception {
         SysInfo.packageName = "com.pelmebex.wangcai";
         server.state().login("13800138002");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -101,7 +108,37 @@ public class LoginFlowTest {
         assertTrue(ServerRule.await(() -> shadowOf(recover).peekNextStartedActivity() != null));
         Intent sms = shadowOf(recover).getNextStartedActivity();
         assertEquals(SMSVerificationFragment.class.getName(), ((mango.common.navigation.HostActivitySpec) sms.getParcelableExtra("khaf13x")).fragments.get(0).className);
-        assertNotNull(server.lastSmsCode());
+        Activity step = Robolectric.buildActivity(MultiTabActivity.class, sms).setup().get();
+        submitCode(step);
+        shadowOf(recover).receiveResult(sms, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+        ((EditTextDeleteView) recover.findViewById(R.id.password)).getEditText().setText("newpass1");
+        recover.findViewById(R.id.submit_password).performClick();
+        assertTrue(ServerRule.await(recover::isFinishing));
+
+        ((TextDeleteView) login.findViewById(R.id.phone)).getEditText().setText("13800138002");
+        ((TextDeleteView) login.findViewById(R.id.password)).getEditText().setText("newpass1");
+        login.findViewById(R.id.submit).performClick();
+        assertTrue(ServerRule.await(User::isCurrentUserLogin));
+    }
+
+    @Test
+    public void bindingAPhoneBySmsGivesTheAccountTheNumber() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(ServerRule.await(User::isCurrentUserLogin));
+        // as the task center and the withdrawal details open it
+        Activity bind = Robolectric.buildActivity(MultiTabActivity.class, MultiTabActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new FragmentSpec(PasswordRecoverFragment.class).putIntArg("binding_phone", 1))).setup().get();
+        ((TextDeleteView) bind.findViewById(R.id.phone)).getEditText().setText("13900139001");
+        while (shadowOf(bind).getNextStartedActivity() != null) ;
+        bind.findViewById(R.id.submit_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(ServerRule.await(() -> shadowOf(bind).peekNextStartedActivity() != null));
+
+        Activity step = Robolectric.buildActivity(MultiTabActivity.class, shadowOf(bind).getNextStartedActivity()).setup().get();
+        // the step asks for the code itself; the resend button hides once its sms_id is back
+        assertTrue(ServerRule.await(() -> step.findViewById(R.id.send_code).getVisibility() == android.view.View.GONE));
+        submitCode(step);
+        assertEquals("13900139001", server.state().users.values().iterator().next().phone);
     }
 
     @Test

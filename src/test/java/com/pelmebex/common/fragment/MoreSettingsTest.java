@@ -178,8 +178,9 @@ public class MoreSettingsTest extends Screens {
         clickRow(openMore(), "联系我们");
 
         FragmentActivity page = Screens.startNext();
-        assertEquals(server.server().url() + "/api/v8/share/messagepage",
-                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.server().url() + "/api/v8/share/messagepage", url);
+        assertTrue(ServerRule.read(url).contains("<p>客服微信：caipiao_kefu01</p>"));
     }
 
     @Test

@@ -68,7 +68,8 @@ public class PredictDetailFragmentTest extends Screens {
 
         button.performClick();
 
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("【红蓝先生】未上传"));
+        // the coming issue: the one after 大乐透's last draw, 2024150
+        assertEquals("【红蓝先生】未上传 2024151 期号码，请稍后再查看。", ShadowToast.getTextOfLatestToast());
     }
 
     /** The first list in the view tree. */
