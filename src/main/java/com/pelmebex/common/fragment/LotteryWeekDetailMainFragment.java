@@ -129,7 +129,6 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
         // This tab's weekday token must parse as an integer, e.g. position 1 of "2,4,7" loads
         // weekday 4.
         adapter = new WeekResultAdapter(getActivity(), Integer.parseInt(weekDays.split(",")[position]));
-        adapter.onLoadMore();
         adapter.weekNames = weekDays.split(",");
         listView.setAdapter(adapter);//每个数据的adapter重新设置
         adapter.requestLoadMore();

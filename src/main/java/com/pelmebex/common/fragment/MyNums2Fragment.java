@@ -159,6 +159,13 @@ public class MyNums2Fragment extends FragmentBase implements View.OnClickListene
         return rootView;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The stored tickets are listed each time the page opens or comes back, e.g. from 编辑号码.
+        refreshList();
+    }
+
     final void updateActionButtonState() {
         boolean btnEnable = false;
         // The buttons are enabled when at least one order is ticked. An order counts as ticked

@@ -26,7 +26,18 @@ internal class DownloadManager {
             return
         }
         prepareFile(localPath)
-        currentRequest = UpdateDownloadRequest(downloadUrl, localPath, listener)
+        // a finished or failed (progress -1) request lets the next download run
+        currentRequest = UpdateDownloadRequest(downloadUrl, localPath, object : DownloadListener2 {
+            override fun onProgress(percent: Int, url: String?) {
+                if (percent < 0) currentRequest = null
+                listener.onProgress(percent, url)
+            }
+
+            override fun onFinished(bytes: Float, url: String?) {
+                currentRequest = null
+                listener.onFinished(bytes, url)
+            }
+        })
         executor.submit(currentRequest)
     }
 

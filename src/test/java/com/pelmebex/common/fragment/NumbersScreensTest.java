@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import mango.common.navigation.MultiTabActivity;
+
 import testsupport.ServerRule;
 
 /** J11–J14: number selection, number DNA, the number library and recommended numbers. */
@@ -137,6 +139,48 @@ public class NumbersScreensTest extends Screens {
         assertEquals(7, page.numsViews.get(0).getSelectCount());
         assertEquals(1, page.numsViews.get(1).getSelectCount());
         assertTrue(page.hasSelectedView.getText().toString().contains("共7注，合计¥14"));
+    }
+
+    /** Whether the number library on that screen lists a stored ticket of those numbers. */
+    private static boolean lists(FragmentActivity activity, String numbers) {
+        MyNums2Fragment page = Screens.fragment(activity, MyNums2Fragment.class);
+        return activity.findViewById(R.id.mynums_list).isShown() && page.items.stream().anyMatch(o -> o instanceof LotteryOrder && numbers.equals(((LotteryOrder) o).playType));
+    }
+
+    /**
+     * J13: the number library opened again lists the stored tickets (one of a draw the first opening stored, one of the
+     * coming issue), and shows a ticket's new numbers when its 编辑号码 page saves them and closes.
+     */
+    @Test
+    public void numberLibraryOpenedAgainListsTheTicketsAndTheirEdits() throws Exception {
+        MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "2024149", 0, "01,02,03,04,05,06+07"));
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "2024151", 1, "01,02,03,04,05,06,07+08"));
+        final FragmentActivity first = route("open_number_library");
+        assertTrue(ServerRule.await(() -> lists(first, "01,02,03,04,05,06+07") && lists(first, "01,02,03,04,05,06,07+08")));
+        com.pelmebex.core.util.SchemeRouter.handleRoute(RuntimeEnvironment.getApplication(), "open_number_library", "{\"lottery_key\":\"shuangseqiu\"}");
+        org.robolectric.android.controller.ActivityController<MultiTabActivity> library = org.robolectric.Robolectric.buildActivity(
+                MultiTabActivity.class, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        final FragmentActivity again = library.get();
+        assertTrue(ServerRule.await(() -> lists(again, "01,02,03,04,05,06+07") && lists(again, "01,02,03,04,05,06,07+08")));
+
+        final RecyclerView list = (RecyclerView) again.findViewById(R.id.mynums_list);
+        android.view.View operation = null;
+        for (int i = 0; i < list.getChildCount() && operation == null; i++) {
+            operation = list.getChildAt(i).findViewById(R.id.operation);
+        }
+        operation.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_compile_number).performClick();
+        library.pause();
+        FragmentActivity edit = Screens.startNext();
+        final NumberSelectionOrdinaryFragment page = Screens.fragment(edit, NumberSelectionOrdinaryFragment.class);
+        assertTrue(ServerRule.await(() -> page.customIssue != null));
+        page.numsViews.get(0).getNumberItem(6).performClick();
+        edit.findViewById(R.id.save_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSaveNumLibrary).performClick();
+        assertTrue(edit.isFinishing());
+        library.resume();
+        assertTrue(ServerRule.await(() -> lists(again, "01,02,03,04,05,06+08") && !lists(again, "01,02,03,04,05,06,07+08")));
     }
 
     /** J14: the recommendation page shows the five tickets the server recommends. */

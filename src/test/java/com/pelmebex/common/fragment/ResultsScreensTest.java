@@ -139,16 +139,21 @@ public class ResultsScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024350期")));
     }
 
-    /** J5 同期: the history's second tab lists the coming issue (151, after 2024150) of the other years. */
+    /**
+     * J5 同期: the history's second tab lists the coming issue (151, after 2024150) of the other years, and steps back
+     * and forth over the issues of three years, past both ends (152, and 147 below the draws kept) with the toast of
+     * that way.
+     */
     @Test
-    public void sameIssueTabListsThatIssueOfOtherYears() throws Exception {
+    public void sameIssueTabStepsOverTheIssuesOfTheYears() throws Exception {
         // the results home keeps each lottery's newest draw, which the tab counts from
         MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
                 .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
         final FragmentActivity home = Screens.startNext();
         assertTrue(ServerRule.await(() -> Screens.shows(home, "2024150期")));
         java.util.List<com.google.gson.JsonObject> draws = server.state().draws.get("shuangseqiu");
-        for (String issue : new String[] {"2023151", "2022151"}) {
+        draws.removeIf(d -> d.get("issue").getAsString().compareTo("2024148") < 0);
+        for (String issue : new String[] {"2023151", "2022151", "2023149"}) {
             com.google.gson.JsonObject draw = draws.get(0).deepCopy();
             draw.addProperty("issue", issue);
             draws.add(draw);
@@ -156,6 +161,16 @@ public class ResultsScreensTest extends Screens {
         final FragmentActivity activity = route("open_lottery_history", "{\"lottery_key\":\"shuangseqiu\"}");
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         assertTrue(ServerRule.await(() -> Screens.shows(activity, "2023151期") && Screens.shows(activity, "2022151期")));
+        View page = Screens.fragment(activity, com.pelmebex.kotlin.ui.fragment.lottery.LotteryQueryChildFragment.class).getView();
+        String[] steps = {"pre 2024150期", "next 2023151期", "next 暂无下一期数据", "pre 2024150期", "pre 2023149期",
+                "pre 2024148期", "pre 暂无上一期数据", "next 2023149期"};
+        for (String step : steps) {
+            final String shown = step.split(" ")[1];
+            org.robolectric.shadows.ShadowToast.reset();
+            page.findViewById(step.startsWith("pre") ? R.id.pre : R.id.next).performClick();
+            assertTrue(step, ServerRule.await(() -> Screens.find(page, shown) != null
+                    || shown.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        }
     }
 
     /** J4: a deep link wangcai://<package>/lottery_detail, which MainActivity hands to PushManager, opens that lottery's page. */
@@ -263,6 +278,26 @@ public class ResultsScreensTest extends Screens {
         }
         issue.performClick();
         assertTrue(ServerRule.await(() -> Screens.find(list, "第2024149期").isSelected() && Screens.find(player, "第2024149期") != null));
+    }
+
+    /** J8: the query menu's 开奖日查询 lists each draw of the weekday once. */
+    @Test
+    public void drawDayQueryListsEachDrawOnce() throws Exception {
+        FragmentActivity menu = route("open_lottery_query_group", "{\"lottery_key\":\"shuangseqiu\"}");
+        android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.featureview);
+        org.robolectric.Shadows.shadowOf(grid).populateItems();
+        Screens.find(grid, "开奖日查询").performClick();
+        final FragmentActivity activity = Screens.startNext();
+        final android.widget.ListAdapter rows = ((android.widget.ListView) activity.findViewById(R.id.list)).getAdapter();
+        assertTrue(ServerRule.await(() -> rows.getCount() > 0 && rows.getItem(0) instanceof com.pelmebex.common.lotteryopen.lotteryresult.LotteryResult));
+        // a second answer would land right after the first
+        final long settled = System.currentTimeMillis() + 1000;
+        ServerRule.await(() -> System.currentTimeMillis() > settled);
+        java.util.Set<String> issues = new java.util.HashSet<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            issues.add(((com.pelmebex.common.lotteryopen.lotteryresult.LotteryResult) rows.getItem(i)).issue);
+        }
+        assertEquals(rows.getCount(), issues.size());
     }
 
     /** J8: the query menu's 开奖详情 queries one issue and shows that draw. */

@@ -16,7 +16,11 @@ import com.pelmebex.kotlin.update.UpdateService;
 import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.util.SysInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.ServerRule;
@@ -57,16 +62,18 @@ public class UpdateCheckerTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    private static final String APK = "/download/app-size-12-md5-85b449256d5e3b31906ff0e05c00bfee.apk";
+
     /**
-     * The settings' update check (route check_update) finds a newer version in the server's update_conf: the update
-     * screen, its dialog's update button starts the download service, and the downloaded APK (size and md5 as its name
-     * gives them) opens in the installer through the FileProvider.
+     * Puts a newer version (of that update type, at that address) in the server's update_conf, runs the settings' update
+     * check (route check_update), opens the update screen it asks for, taps its dialog's update button and runs the
+     * download service it starts.
      */
-    @Test
-    public void settingsCheckDownloadsTheUpdateAndOpensTheInstaller() throws Exception {
+    private ServiceController<UpdateService> updateFrom(String downloadUrl, int updateType) throws Exception {
         JsonObject conf = server.state().settings.getAsJsonObject("update_conf");
         conf.addProperty("versionCode", SysInfo.clientVersionCode + 1);
-        conf.addProperty("downloadUrl", server.server().url() + "/download/app-size-12-md5-85b449256d5e3b31906ff0e05c00bfee.apk");
+        conf.addProperty("updateType", updateType);
+        conf.addProperty("downloadUrl", downloadUrl);
         DoubleBallApplication app = (DoubleBallApplication) RuntimeEnvironment.getApplication();
         UpdateChecker.getInstance(app).checkStarted = false;
         // FileProvider keeps the roots of an authority, with the folders of the test that first asked, in a static cache
@@ -82,16 +89,60 @@ public class UpdateCheckerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.update_bottom_layout).performClick();
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
-        Intent[] install = new Intent[1];
-        assertTrue(ServerRule.await(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+        return Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+    }
+
+    /** Whether the app opened the installer on an APK of its FileProvider. */
+    private static boolean installerOpened() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                assertEquals("application/vnd.android.package-archive", i.getType());
+                assertEquals("com.pelmebex.doubleball.provider", i.getData().getAuthority());
+                return true;
             }
-            return install[0] != null;
-        }));
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("com.pelmebex.doubleball.provider", install[0].getData().getAuthority());
+        }
+        return false;
+    }
+
+    /**
+     * The settings' update check finds a newer version in the server's update_conf: the update screen, its dialog's update
+     * button starts the download service, and the downloaded APK (size and md5 as its name gives them) opens in the
+     * installer through the FileProvider.
+     */
+    @Test
+    public void settingsCheckDownloadsTheUpdateAndOpensTheInstaller() throws Exception {
+        updateFrom(server.server().url() + APK, 0);
+        assertTrue(ServerRule.await(UpdateCheckerTest::installerOpened));
+    }
+
+    /**
+     * A forced update whose download fails (no server answers at its address) shows 下载失败，点击重试; once the file can
+     * be had there, the retry downloads it and opens the installer.
+     */
+    @Test
+    public void forcedUpdateRetryDownloadsAfterAFailedDownload() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        ServiceController<UpdateService> service = updateFrom("http://127.0.0.1:" + port + APK, 1);
+        final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(ServerRule.await(() -> dialog.findViewById(R.id.failed_tv).isShown()));
+        // a server at that address now sends the download on to the stand-in's
+        HttpServer there = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        there.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Location", server.server().url() + ex.getRequestURI());
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        there.start();
+        try {
+            dialog.findViewById(R.id.failed_tv).performClick();
+            service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+            assertTrue(ServerRule.await(UpdateCheckerTest::installerOpened));
+        } finally {
+            there.stop(0);
+        }
     }
 
     @Test

@@ -132,7 +132,7 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
         recyclerView?.adapter = adapter
 
         // The flag is set before stepping, so onError and onSuccess can tell a failed or empty
-        // step apart and undo it.
+        // step apart and undo it; a reply with rows ends the step.
         pre.setOnClickListener {
             loadingPrevious = true
             issueIndex--
@@ -212,6 +212,8 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
             }
             return
         }
+        loadingPrevious = false
+        loadingNext = false
         header.visibility = View.VISIBLE
         // Any exception in the statistics (for example, fewer than three hot balls) is only
         // printed, so the list below is still shown.
