@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.Call;
 import stubserver.State;
@@ -54,8 +55,9 @@ public class FilterPredictionResultActivityTest {
             ViewGroup group = (ViewGroup) view;
             View ball = group.findViewById(R.id.tv_ball);
             View column = group.findViewById(R.id.cloumn);
+            // a bar counts once laid out as tall as its drawing
             if (!(group instanceof RecyclerView) && ball instanceof TextView && column instanceof ColumnView
-                    && ball.getParent() == group) {
+                    && ball.getParent() == group && column.getHeight() >= 2 * ((ColumnView) column).getRadius()) {
                 out.put(((TextView) ball).getText().toString(), ((ColumnView) column).getNumber());
                 return;
             }
@@ -64,6 +66,7 @@ public class FilterPredictionResultActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // tall enough for the four bars
     public void withoutAPlanThePayPageOpensWithOneTheTopExpertsOpenPredictionsAreCountedPerNumber() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         State.User user = signIn(server, "13800000006");

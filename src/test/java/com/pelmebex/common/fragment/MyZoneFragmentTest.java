@@ -2,8 +2,11 @@ package com.pelmebex.common.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Call;
@@ -89,5 +93,34 @@ public class MyZoneFragmentTest {
         main.pause().resume();
         assertTrue(ServerRule.await(() -> count.getVisibility() == View.GONE));
         main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+
+    /** The tile at the tab's bottom (position myzone-home-bottom-icon): a tap on its icon or title follows its link. */
+    @Test
+    public void aTapOnTheNumberLibraryTileFollowsItsLinkToTheLibrary() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) main.get().findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        assertTrue(ServerRule.await(() -> main.get().findViewById(R.id.rv_bottom_ad) != null
+                && ((ViewGroup) main.get().findViewById(R.id.rv_bottom_ad)).getChildCount() == 1));
+        View tile = ((ViewGroup) main.get().findViewById(R.id.rv_bottom_ad)).getChildAt(0);
+        for (int id : new int[] {R.id.imgUrlBottom, R.id.proNameBottom}) {
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // drops earlier starts
+            tap(tile, tile.findViewById(id));
+            assertEquals("wangcai://com.pelmebex.doubleball/number_library?lotteryKey=shuangseqiu",
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        }
+        main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+
+    /** A finger's touch at the middle of the target, as the tile dispatches it. */
+    private static void tap(View tile, View target) {
+        int[] at = new int[2], in = new int[2];
+        tile.getLocationInWindow(at);
+        target.getLocationInWindow(in);
+        float x = in[0] - at[0] + target.getWidth() / 2f, y = in[1] - at[1] + target.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
