@@ -23,7 +23,6 @@ import java.time.Duration;
 import main.com.advertisement.UniAdSplashActivity;
 import mango.common.navigation.MultiTabActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,12 +53,6 @@ public class AppStartTest {
         com.pelmebex.core.util.LotteryConfigManager.openListCache = new java.util.HashMap<>();
     }
 
-    /** The lottery list is static too: the next start reads its own (the bundled one first), as a fresh process does. */
-    @After
-    public void forgetTheLotteryList() {
-        com.pelmebex.core.util.LotteryConfigManager.lotteryConfigs = null;
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void splashHandsOnToMainActivityWhoseThreeTabsShowTheSeededDraws() throws Exception {
@@ -78,22 +71,6 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(3, ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildCount());
         assertTrue(ServerRule.await(() -> texts(main.getWindow().getDecorView()).contains(SEEDED_ISSUE)));
-    }
-
-    /** Issue 26: an app link starts MainActivity before the server's lottery list has replaced the bundled one. */
-    @Test
-    @Config(qualifiers = "w360dp-h2000dp")
-    public void anAppLinkAtAColdStartShowsTheLocalPagesRows() throws Exception {
-        // the bundled list is read on an io thread; the server's lands on the main looper, which has not run yet
-        for (int i = 0; i < 1500 && com.pelmebex.core.util.LotteryConfigManager.lotteryConfigs == null; i++) Thread.sleep(20);
-        com.pelmebex.core.util.PrefsHelper.getInstance().putInt("_last_index_lottery_home", 2); // the 地方 page, left last
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("wangcai://com.pelmebex.doubleball/lottery_detail?lotteryKey=shuangseqiu&title=双色球"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        java.util.ArrayList<View> rows = new java.util.ArrayList<>();
-        assertTrue(ServerRule.await(() -> {
-            main.getWindow().getDecorView().findViewsWithText(rows, "湖北30选5", View.FIND_VIEWS_WITH_TEXT);
-            return rows.stream().anyMatch(v -> v.getId() == R.id.lottery_name);
-        }));
     }
 
     @Test

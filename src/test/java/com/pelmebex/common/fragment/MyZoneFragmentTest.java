@@ -84,7 +84,7 @@ public class MyZoneFragmentTest {
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("2", count.getText().toString());
 
-        tile.findViewById(R.id.ll_toolbox_top).performClick();
+        tap(tile, tile.findViewById(R.id.imgUrlTop)); // the tile's icon
         Activity center = Screens.startNext();
         assertTrue(Screens.fragment((android.support.v4.app.FragmentActivity) center, MessageCenterFragment.class) != null);
         assertTrue(ServerRule.await(() -> PrefsHelper.getInstance().getInt("key_msg_tip") == 0));
