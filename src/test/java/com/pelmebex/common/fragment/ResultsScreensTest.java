@@ -283,11 +283,7 @@ public class ResultsScreensTest extends Screens {
     /** J8: the query menu's 开奖日查询 lists each draw of the weekday once. */
     @Test
     public void drawDayQueryListsEachDrawOnce() throws Exception {
-        FragmentActivity menu = route("open_lottery_query_group", "{\"lottery_key\":\"shuangseqiu\"}");
-        android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.featureview);
-        org.robolectric.Shadows.shadowOf(grid).populateItems();
-        Screens.find(grid, "开奖日查询").performClick();
-        final FragmentActivity activity = Screens.startNext();
+        final FragmentActivity activity = queryPage("开奖日查询");
         final android.widget.ListAdapter rows = ((android.widget.ListView) activity.findViewById(R.id.list)).getAdapter();
         assertTrue(ServerRule.await(() -> rows.getCount() > 0 && rows.getItem(0) instanceof com.pelmebex.common.lotteryopen.lotteryresult.LotteryResult));
         // a second answer would land right after the first
@@ -303,16 +299,21 @@ public class ResultsScreensTest extends Screens {
     /** J8: the query menu's 开奖详情 queries one issue and shows that draw. */
     @Test
     public void queryByIssueShowsThatDraw() throws Exception {
-        FragmentActivity menu = route("open_lottery_query_group", "{\"lottery_key\":\"shuangseqiu\"}");
-        android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.featureview);
-        org.robolectric.Shadows.shadowOf(grid).populateItems();
-        Screens.find(grid, "开奖详情").performClick();
-        final FragmentActivity activity = Screens.startNext();
+        final FragmentActivity activity = queryPage("开奖详情");
         EditText input = (EditText) activity.findViewById(R.id.lottery_quest_detail_issue_et);
         input.requestFocus();
         input.setText("2024148");
         activity.findViewById(R.id.lottery_quest_detail_submit_query_btn).performClick();
         assertTrue(ServerRule.await(() -> text(activity, R.id.issue).startsWith("2024148")));
         assertTrue(((ViewGroup) activity.findViewById(R.id.winner_detail)).getChildCount() > 0);
+    }
+
+    /** Opens that entry of the 双色球 query menu (route open_lottery_query_group) and returns the screen it starts. */
+    private static FragmentActivity queryPage(String entry) throws Exception {
+        FragmentActivity menu = route("open_lottery_query_group", "{\"lottery_key\":\"shuangseqiu\"}");
+        android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.featureview);
+        org.robolectric.Shadows.shadowOf(grid).populateItems();
+        Screens.find(grid, entry).performClick();
+        return Screens.startNext();
     }
 }
