@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelmebex.common.live.LiveMsg;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ public class PostPublisherTest {
         draft.buildLiveMsg();
         PostPublisher.getInstance().submit(draft.getLiveMsg(), false);
         return PostPublisher.getInstance().getPendingMsg();
+    }
+
+    /** The publisher is the process's one: the community lists of later tests would pin the refused post atop. */
+    @After
+    public void dropThePendingPost() {
+        PostPublisher.getInstance().clearPending();
     }
 
     @Test

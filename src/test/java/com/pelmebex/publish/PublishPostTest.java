@@ -73,6 +73,8 @@ public class PublishPostTest {
         activity.findViewById(R.id.ll_activity_right).performClick();
 
         assertTrue(ServerRule.await(() -> !server.state().table("posts").rows.isEmpty()));
+        // the server's answer ends the post's pending state (else the community lists pin it atop as refused)
+        assertTrue(ServerRule.await(() -> !PostPublisher.getInstance().hasPending()));
         assertTrue(activity.isFinishing());
         Map<String, Object> post = server.state().table("posts").rows.get(0);
         assertEquals("晒一下今天的彩票，祝大家中奖", post.get("content"));

@@ -89,7 +89,8 @@ public class AccountCaibiFragmentTest {
     public void exchangingGoldForFiveCoinsMovesBothBalances() throws Exception {
         State.User user = FragmentTestSupport.signIn(server.state(), "13800000116");
         user.jinbi = 1000;
-        Activity activity = FragmentTestSupport.open(new FragmentSpec(AccountJifenFragment.class).putStringArg("jifen_amount", "1000"));
+        // the page's own balance load (from the server, not the amount it was handed) lands before the exchange
+        Activity activity = FragmentTestSupport.open(new FragmentSpec(AccountJifenFragment.class).putStringArg("jifen_amount", "0"));
         assertTrue(ServerRule.await(() -> "1000".equals(((TextView) activity.findViewById(R.id.opt_text)).getText().toString())));
 
         activity.findViewById(R.id.exchange_btn).performClick();

@@ -160,8 +160,9 @@ public class ResultsScreensTest extends Screens {
         }
         final FragmentActivity activity = route("open_lottery_history", "{\"lottery_key\":\"shuangseqiu\"}");
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
-        assertTrue(ServerRule.await(() -> Screens.shows(activity, "2023151期") && Screens.shows(activity, "2022151期")));
+        // the tab's own rows: the first tab lists those draws too
         View page = Screens.fragment(activity, com.pelmebex.kotlin.ui.fragment.lottery.LotteryQueryChildFragment.class).getView();
+        assertTrue(ServerRule.await(() -> Screens.find(page, "2023151期") != null && Screens.find(page, "2022151期") != null));
         String[] steps = {"pre 2024150期", "next 2023151期", "next 暂无下一期数据", "pre 2024150期", "pre 2023149期",
                 "pre 2024148期", "pre 暂无上一期数据", "next 2023149期"};
         for (String step : steps) {
@@ -214,7 +215,10 @@ public class ResultsScreensTest extends Screens {
 
     /** The ad log's rows as "kind platform". */
     private List<String> adLogs() {
-        return server.state().table("ad_logs").rows.stream().map(r -> r.get("kind") + " " + r.get("platform")).collect(Collectors.toList());
+        // read under the server's lock: its handlers add rows while the app's requests run
+        synchronized (server.server()) {
+            return server.state().table("ad_logs").rows.stream().map(r -> r.get("kind") + " " + r.get("platform")).collect(Collectors.toList());
+        }
     }
 
     /** J6: one draw's detail shows its issue and prize table (header row + six levels). */
