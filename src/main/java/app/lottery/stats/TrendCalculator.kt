@@ -148,8 +148,8 @@ object TrendCalculator {
         reset()
         // Throws if the lottery type has no trend config.
         val config = TrendUtil.getTrendConfig(TrendUtil.getLotteryType(lotteryType))!!
-        val redMaxNumber = config.redRange
-        val blueMaxNumber = if (isBallLottery(lotteryType)) config.blueRange else 0
+        val redMaxNumber = config.blueRange
+        val blueMaxNumber = if (isBallLottery(lotteryType)) config.blueRangeShown else 0
         initBallCounts(lotteryType, redMaxNumber, blueMaxNumber)
         // Numbers above this value count as big, the others as small
         val middle = ((if (redMaxNumber % 2 != 0) redMaxNumber + 1 else redMaxNumber) / 2).toDouble()

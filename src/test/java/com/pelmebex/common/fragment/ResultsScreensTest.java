@@ -174,6 +174,37 @@ public class ResultsScreensTest extends Screens {
         }
     }
 
+    /**
+     * J5 同期: the tab's panel shows the figures of the draws it lists, 2024150 and an added 2023150 (双色球 reds sum to
+     * 104 and 69 and span 20 and 32, 10 is the one red in both; 大乐透 94 and 85, 31 and 30, again 10), and names the
+     * never-drawn balls of the lottery's ranges (双色球 22 of 33 reds and 14 of 16 blues, 大乐透 26 of 35 and 8 of 12).
+     */
+    @Test
+    public void sameIssueTabShowsTheFiguresOfItsDraws() throws Exception {
+        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
+                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
+        final FragmentActivity home = Screens.startNext();
+        assertTrue(ServerRule.await(() -> Screens.shows(home, "2024150期")));
+        String[][] cases = {{"shuangseqiu", "01,02,03,10,20,33,16", "104 69 87 32 10", "22 14"},
+                {"daletou", "05,10,15,20,35,02,12", "94 85 90 31 10", "26 8"}};
+        for (String[] c : cases) {
+            com.google.gson.JsonObject draw = server.state().draws.get(c[0]).get(0).deepCopy();
+            draw.addProperty("issue", "2023150");
+            draw.addProperty("result", c[1]);
+            server.state().draws.get(c[0]).add(draw);
+            final FragmentActivity activity = route("open_lottery_history", "{\"lottery_key\":\"" + c[0] + "\"}");
+            ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+            View page = Screens.fragment(activity, com.pelmebex.kotlin.ui.fragment.lottery.LotteryQueryChildFragment.class).getView();
+            assertTrue(ServerRule.await(() -> Screens.find(page, "2024150期") != null && Screens.find(page, "2023150期") != null));
+            java.util.function.IntFunction<String> text = id -> ((TextView) page.findViewById(id)).getText().toString();
+            assertEquals(c[0], c[2], String.join(" ", text.apply(R.id.maxSum), text.apply(R.id.minSum), text.apply(R.id.avgSum),
+                    text.apply(R.id.maxKuaDu), text.apply(R.id.redHotBall1)));
+            // "*其中红球：01,… 蓝球：…从未开出"
+            String[] notOpen = text.apply(R.id.notOpen).split("[：从]");
+            assertEquals(c[0], c[3], notOpen[1].split(",").length + " " + notOpen[2].split(",").length);
+        }
+    }
+
     /** J4: a deep link wangcai://<package>/lottery_detail, which MainActivity hands to PushManager, opens that lottery's page. */
     @Test
     public void aDeepLinkOpensThatLotterysPage() throws Exception {
