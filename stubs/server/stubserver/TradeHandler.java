@@ -77,6 +77,11 @@ class TradeHandler {
 						"state", 1, "create_time", System.currentTimeMillis() / 1000, "msg", call.param("msg", "")));
 				return call.ok(null);
 			}
+			if ("taocan".equals(call.param("business"))) {
+				UserHandler.history(call.state, user, "caibi", "购买优惠套餐", -price);
+				order(call, user, "success");
+				return call.ok(null);
+			}
 			UserHandler.history(call.state, user, "caibi", "购买专家预测", -price);
 			call.state.table("purchases").insert(Call.obj("user_id", String.valueOf(user.id), "master_id", call.param("master_id", ""),
 					"lottery_key", call.param("lottery_key", ""), "issue", call.param("issue", ""), "price", price));
@@ -84,11 +89,7 @@ class TradeHandler {
 		});
 		server.on("v3/trade/orders", call -> {
 			State.User user = call.requireUser();
-			java.util.Map<String, Object> order = call.state.table("pay_orders").insert(Call.obj("user_id", user.id, "channel",
-					call.param("channel", ""), "price", issuePrice(call), "status", "notpay", "master_id", call.param("master_id", ""),
-					"lottery_key", call.param("lottery_key", ""), "issue", call.param("issue", ""),
-					"product_id", call.param("product_id", ""), "business", call.param("business", ""), "amount", call.param("amount", ""),
-					"create_time", System.currentTimeMillis() / 1000));
+			java.util.Map<String, Object> order = order(call, user, "notpay");
 			// what each channel's SDK is handed: the card pay page (payeco), the aggregator's order (jalrevo), SwiftPass's token (weifutong), else a token
 			String id = String.valueOf(order.get("id"));
 			Object data = "payeco".equals(call.param("channel")) ? call.server.url() + "/h5pay/" + id
@@ -199,6 +200,15 @@ class TradeHandler {
 		}
 		rows.sort((a, b) -> ((Number) a.get("id")).intValue() - ((Number) b.get("id")).intValue());
 		return rows;
+	}
+
+	/** The user's order ("pay_orders") of the request's business, product or issue at its price, from now. */
+	static Map<String, Object> order(Call call, State.User user, String status) {
+		return call.state.table("pay_orders").insert(Call.obj("user_id", user.id, "channel",
+				call.param("channel", ""), "price", issuePrice(call), "status", status, "master_id", call.param("master_id", ""),
+				"lottery_key", call.param("lottery_key", ""), "issue", call.param("issue", ""),
+				"product_id", call.param("product_id", ""), "business", call.param("business", ""), "amount", call.param("amount", ""),
+				"create_time", System.currentTimeMillis() / 1000));
 	}
 
 	/**

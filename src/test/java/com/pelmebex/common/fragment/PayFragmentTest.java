@@ -8,26 +8,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.pelmebex.activity.WebViewForPayActivity;
+import com.pelmebex.core.R;
+import com.pelmebex.core.util.CommonUtils;
+import com.pelmebex.doubleball.MainActivity;
 
 import java.time.Duration;
 import java.util.HashMap;
 
 import mango.common.navigation.FragmentSpec;
+import mango.common.navigation.MultiTabActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J25: paying for a master's issue (PredictDetailFragment.openPayPage's arguments) with 彩币 or on the card pay page. */
+/**
+ * J25: paying for a master's issue (PredictDetailFragment.openPayPage's arguments) with 彩币 or on the card pay page;
+ * J44: paying for a plan with 彩币.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayFragmentTest {
 
@@ -69,6 +82,40 @@ public class PayFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(3, user.caibi);
         assertEquals(1, server.state().table("purchases").rows.size());
+    }
+
+    /** J44: 我的 → 我的套餐 → 订购 the 双色球 plan (20 元) → 旺彩币支付: the plan shows ordered in the list and on the page. */
+    @Test
+    public void coinsBuyAPlanThatShowsOrdered() throws Exception {
+        State.User user = FragmentTestSupport.signIn(server.state(), "13800000116");
+        user.caibi = 50;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) main.get().findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        View zone = main.get().getWindow().getDecorView();
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(zone, "我的套餐")));
+        ((View) Screens.find(zone, "我的套餐").getParent()).performClick();
+        ActivityController<MultiTabActivity> plans = Robolectric.buildActivity(MultiTabActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ViewGroup list = plans.get().findViewById(R.id.plans_layout);
+        assertTrue(ServerRule.await(() -> list.getChildCount() == 2));
+
+        list.getChildAt(0).findViewById(R.id.btn_order).performClick();
+        plans.pause();
+        Activity pay = Screens.startNext();
+        assertTrue(ServerRule.await(() -> pay.getWindow().getDecorView().findViewWithTag("caibi") != null
+                && FragmentTestSupport.shows(pay.getWindow().getDecorView(), "￥20.0元")));
+        pay.getWindow().getDecorView().findViewWithTag("caibi").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(ServerRule.await(() -> pay.isFinishing()));
+        assertEquals(30, user.caibi);
+
+        plans.resume();
+        assertTrue(ServerRule.await(() -> list.getChildAt(0).findViewById(R.id.ordered).getVisibility() == View.VISIBLE));
+        CommonUtils.openMyTaocan(plans.get());
+        Activity page = Screens.startNext();
+        String html = ServerRule.read(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(html, html.contains("<p>双色球专家套餐："));
+        main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
     @Test
