@@ -110,7 +110,7 @@ public class PayFragmentTest {
         assertEquals(30, user.caibi);
 
         plans.resume();
-        assertTrue(ServerRule.await(() -> list.getChildAt(0).findViewById(R.id.ordered).getVisibility() == View.VISIBLE));
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(list.getChildAt(0), "已订购")));
         CommonUtils.openMyTaocan(plans.get());
         Activity page = Screens.startNext();
         String html = ServerRule.read(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
