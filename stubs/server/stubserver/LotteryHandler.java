@@ -33,6 +33,7 @@ class LotteryHandler {
 		server.on("v6/lotterynums/list", call -> page(call, call.rest(0, ""), Integer.parseInt(call.rest(1, "1"))));
 		server.on("v6/lotterynums/recentlist", call -> entries(call.state, call.param("lottery_key", ""), call.intParam("count", 10)));
 		server.on("v6/lotterynums/recentlistsimple", call -> entries(call.state, call.param("lottery_key", ""), 10));
+		server.on("v6/lotterynums/batch", this::batch);
 		server.on("v6/lottery/sameissue", this::sameIssue);
 		server.on("v6/lottery/sameweek", this::sameWeek);
 		server.on("v6/lottery/nextissue", call -> nextIssue(call.state, call.param("key", "")));
@@ -239,6 +240,16 @@ class LotteryHandler {
 		for (JsonObject draw : draws(call.state, call.param("key", ""))) {
 			String i = draw.get("issue").getAsString();
 			if (i.length() > 4 && i.substring(4).equals(tail)) list.add(draw);
+		}
+		return call.ok(list);
+	}
+
+	/** The lottery's draws of the asked issues (comma-separated); issues without a draw are left out. */
+	private Object batch(Call call) {
+		List<String> issues = java.util.Arrays.asList(call.param("issues", "").split(","));
+		JsonArray list = new JsonArray();
+		for (JsonObject draw : draws(call.state, call.param("key", ""))) {
+			if (issues.contains(draw.get("issue").getAsString())) list.add(draw);
 		}
 		return call.ok(list);
 	}

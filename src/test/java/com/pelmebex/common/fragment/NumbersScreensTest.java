@@ -183,6 +183,36 @@ public class NumbersScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> lists(again, "01,02,03,04,05,06+08") && !lists(again, "01,02,03,04,05,06,07+08")));
     }
 
+    /** The balls marked in the library's row that shows these balls (joined by ","), or null when no row shows them. */
+    private static String marked(FragmentActivity activity, String balls) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.mynums_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i).findViewById(R.id.nums_view);
+            java.util.List<String> shown = new java.util.ArrayList<>(), hits = new java.util.ArrayList<>();
+            for (int j = 0; row != null && j < row.getChildCount(); j++) {
+                android.widget.TextView ball = (android.widget.TextView) row.getChildAt(j);
+                shown.add(ball.getText().toString());
+                if (ball.isSelected()) {
+                    hits.add(ball.getText().toString());
+                }
+            }
+            if (row != null && row.isShown() && String.join(",", shown).equals(balls)) {
+                return String.join(",", hits);
+            }
+        }
+        return null;
+    }
+
+    /** J13: a stored ticket of a draw the app has not loaded shows that draw, asked of the server, with its hits marked. */
+    @Test
+    public void numberLibraryShowsTheDrawOfATicketWithItsHits() throws Exception {
+        new MyNumsDbManager(RuntimeEnvironment.getApplication()).addRecord(MyNumsDbManager.getTableName(),
+                new LotteryOrder("shuangseqiu", "2024149", 0, "01,02,03,04,05,06+12"));
+        final FragmentActivity activity = route("open_number_library");
+        assertTrue(ServerRule.await(() -> marked(activity, "01,15,17,23,25,28,12") != null));
+        assertEquals("01,12", marked(activity, "01,02,03,04,05,06,12"));
+    }
+
     /** J14: the recommendation page shows the five tickets the server recommends. */
     @Test
     public void recommendationShowsTheTickets() throws Exception {
