@@ -35,7 +35,7 @@ class CashoutHandler {
 			}
 			Map<String, Object> account = account(call.state, user);
 			boolean ready = account.get("realname") != null && account.get("alipay_account") != null && account.get("image") != null
-					&& user.phone != null;
+					&& !user.phone.isEmpty();
 			if (ready) {
 				return call.okFlat(Call.obj("state", 2, "account", account.get("alipay_account"), "cash_out_account_id", String.valueOf(account.get("id"))));
 			}
@@ -43,7 +43,7 @@ class CashoutHandler {
 					"image", check(account.get("image") != null, "未上传", ""),
 					"id_no", check(account.get("realname") != null, "未认证", ""),
 					"account_name", check(account.get("alipay_account") != null, "未绑定", String.valueOf(account.get("alipay_account"))),
-					"phone", check(user.phone != null, "未绑定", user.phone))));
+					"phone", check(!user.phone.isEmpty(), "未绑定", user.phone))));
 		});
 		server.on("v7/cashout/getaccount", call -> {
 			Map<String, Object> account = account(call.state, call.requireUser());

@@ -8,10 +8,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
+import com.pelmebex.core.domain.User;
+import com.pelmebex.core.util.SysInfo;
+import com.pelmebex.login.EditTextDeleteView;
+import com.pelmebex.login.LoginActivity;
+import com.pelmebex.login.TextDeleteView;
 
 
 import mango.common.navigation.FragmentSpec;
@@ -21,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,15 +59,7 @@ public class WithdrawDetailFragmentTest {
         Activity summary = FragmentTestSupport.open(new FragmentSpec(WithdrawDepositFragment.class).putStringArg("rmb_amount", "50.00"));
         assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(summary.getWindow().getDecorView(), "50.00")));
         summary.findViewById(R.id.opt_btn).performClick();
-        // (after the permission request every page makes on open)
-        Intent[] next = new Intent[1];
-        assertTrue(ServerRule.await(() -> {
-            for (Intent i = shadowOf(summary).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(summary).getNextStartedActivity()) {
-                if (MultiTabActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
-            }
-            return next[0] != null;
-        }));
-        Activity activity = Screens.startNext(next[0]);
+        Activity activity = Screens.startNext(nextScreen(summary));
         EditText amount = (EditText) activity.findViewById(R.id.et_name);
 
         Dialog before = ShadowDialog.getLatestDialog();
@@ -78,6 +77,57 @@ public class WithdrawDetailFragmentTest {
         assertTrue(ServerRule.await(() -> server.state().table("withdrawals").rows.size() == 1));
         assertEquals("20.00", server.state().table("withdrawals").rows.get(0).get("amount"));
         assertEquals(3000, user.cashFen);
+    }
+
+    /**
+     * Issue 30: a user signed in by QQ has no phone; the account page that 提现 opens shows the phone row unbound,
+     * its tap binds a phone by SMS, and back on the page the row shows that phone.
+     */
+    @Test
+    public void aQqUserBindsAPhoneFromTheAccountPage() throws Exception {
+        String packageName = SysInfo.packageName;
+        SysInfo.packageName = "com.pelmebex.wangcai"; // the flavour without the one-key login at the login page's start
+        try {
+            Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.qq).performClick();
+        } finally {
+            SysInfo.packageName = packageName;
+        }
+        assertTrue(ServerRule.await(User::isCurrentUserLogin));
+        server.state().users.values().iterator().next().cashFen = 5000;
+        Activity summary = FragmentTestSupport.open(new FragmentSpec(WithdrawDepositFragment.class).putStringArg("rmb_amount", "50.00"));
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(summary.getWindow().getDecorView(), "50.00")));
+        summary.findViewById(R.id.opt_btn).performClick();
+        Activity page = Screens.startNext(nextScreen(summary));
+        TextView phone = (TextView) page.findViewById(R.id.view_mobile_number).findViewById(R.id.tv_status);
+        assertEquals("未绑定", phone.getText().toString());
+
+        page.findViewById(R.id.view_mobile_number).performClick();
+        Intent bind = nextScreen(page);
+        Activity recover = Screens.startNext(bind);
+        ((TextDeleteView) recover.findViewById(R.id.phone)).getEditText().setText("13900139030");
+        recover.findViewById(R.id.submit_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Activity step = Screens.startNext(nextScreen(recover));
+        assertTrue(ServerRule.await(() -> step.findViewById(R.id.send_code).getVisibility() == View.GONE));
+        ((EditTextDeleteView) step.findViewById(R.id.vcode)).getEditText().setText(server.lastSmsCode());
+        step.findViewById(R.id.submit).performClick();
+        Activity done = Screens.startNext(nextScreen(step));
+        done.findViewById(R.id.no_set_password).performClick();
+        // the page gets its request's answer when it shows again
+        shadowOf(page).receiveResult(bind, Activity.RESULT_CANCELED, null);
+        assertEquals("13900139030", phone.getText().toString());
+    }
+
+    /** The next screen a page opens (after the permission request every page makes on open). */
+    private static Intent nextScreen(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(ServerRule.await(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(from).getNextStartedActivity()) {
+                if (MultiTabActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            }
+            return next[0] != null;
+        }));
+        return next[0];
     }
 
     /** The cash summary's two tabs list the user's income (收入明细) and withdrawal (提现明细) records. */
