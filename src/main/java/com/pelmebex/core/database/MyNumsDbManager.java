@@ -347,11 +347,10 @@ public class MyNumsDbManager {
 		ArrayList<LotteryOrder> list = new ArrayList<LotteryOrder>();
 		
 		String sql = "SELECT * FROM " + getTableName();
-		if(!TextUtils.isEmpty(lotteryKey)) {
-			// Comparing issue + 0 with the text column keeps rows whose issue does not round-trip
-			// as a number: "2014013" stays equal, while a non-numeric label becomes 0 and differs.
-			sql += " WHERE issue + 0 != issue ";
-		}
+		// Comparing issue + 0 with the text column keeps rows whose issue does not round-trip
+		// as a number: "2014013" stays equal, while a non-numeric label becomes 0 and differs.
+		// The lottery key does not narrow the rows: an update given any key touches only these.
+		sql += " WHERE issue + 0 != issue ";
 		sql += " ORDER BY issue DESC , _id DESC ";
 		
 		Cursor cursor = db.rawQuery(sql, null);

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmebex.core.R;
+import com.pelmebex.core.database.MyNumsDbManager;
+import com.pelmebex.core.domain.LotteryOrder;
 import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.doubleball.MainActivity;
 
@@ -109,6 +111,33 @@ public class MyZoneFragmentTest {
             assertEquals("wangcai://com.pelmebex.doubleball/number_library?lotteryKey=shuangseqiu",
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         }
+        main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+
+    /**
+     * 我的号码 opened from the tab, with the results home loaded, gives the newest issue only to a ticket whose issue is
+     * not a number: tickets of 双色球 (drawn) and 大乐透 (not yet drawn) keep theirs.
+     */
+    @Test
+    public void myNumbersGivesTheLatestIssueOnlyToATicketWithoutOne() throws Exception {
+        MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "2024148", 0, "01,02,03,04,05,06+07"));
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("daletou", "2024151", 0, "01,02,03,04,05+01,02"));
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "下期", 0, "08,09,10,11,12,13+14"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // as on the results page tests: the home's first answer can land before its pages listen; a tap on 开奖 reloads
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ((ViewGroup) main.get().findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        assertTrue(ServerRule.await(() -> Screens.shows(main.get(), "2024150期"))); // the results home has loaded
+        ((ViewGroup) main.get().findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        assertTrue(ServerRule.await(() -> main.get().findViewById(R.id.numbers) != null));
+        main.get().findViewById(R.id.numbers).performClick();
+        assertTrue(Screens.fragment(Screens.startNext(), MyNums2Fragment.class) != null);
+        assertTrue(ServerRule.await(() -> PrefsHelper.getInstance().getBooleanOrDefault("revert_db_comment_null", false)));
+
+        assertEquals(1, db.getNumsByIssue("shuangseqiu", "2024148").size());
+        assertEquals(1, db.getNumsByIssue("daletou", "2024151").size());
+        assertEquals("08,09,10,11,12,13+14", db.getNumsByIssue("shuangseqiu", "2024150").get(0).playType);
         main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
