@@ -47,9 +47,7 @@ public class ResultsScreensTest extends Screens {
     /** J3: the results home tab's banner panel lists the national (at most 5) and local lotteries of the day. */
     @Test
     public void resultsHomeShowsTodaysLotteries() throws Exception {
-        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
-                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
-        final FragmentActivity activity = Screens.startNext();
+        final FragmentActivity activity = resultsHome();
         assertTrue(ServerRule.await(() -> activity.findViewById(R.id.rvQuanGuoContainer) != null));
         RecyclerView quanguo = (RecyclerView) activity.findViewById(R.id.rvQuanGuoContainer);
         RecyclerView difang = (RecyclerView) activity.findViewById(R.id.rvDiFangContainer);
@@ -77,9 +75,7 @@ public class ResultsScreensTest extends Screens {
     /** J3: the add-follow control of the empty 关注 page opens the list of lotteries to follow. */
     @Test
     public void addFollowOpensTheFollowList() throws Exception {
-        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
-                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
-        final FragmentActivity home = Screens.startNext();
+        final FragmentActivity home = resultsHome();
         assertTrue(ServerRule.await(() -> Screens.shows(home, "添加关注")));
         View add = Screens.find(home.getWindow().getDecorView(), "添加关注");
         assertTrue(add.isShown());
@@ -92,9 +88,7 @@ public class ResultsScreensTest extends Screens {
     /** J4: a lottery card of the results home opens that lottery's page with its newest draw and sales. */
     @Test
     public void lotteryPageShowsTheLatestDraw() throws Exception {
-        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
-                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
-        final FragmentActivity home = Screens.startNext();
+        final FragmentActivity home = resultsHome();
         assertTrue(ServerRule.await(() -> Screens.shows(home, "2024150期")));
         View card = Screens.find(home.getWindow().getDecorView(), "2024150期");
         while (!card.hasOnClickListeners()) {
@@ -147,9 +141,7 @@ public class ResultsScreensTest extends Screens {
     @Test
     public void sameIssueTabStepsOverTheIssuesOfTheYears() throws Exception {
         // the results home keeps each lottery's newest draw, which the tab counts from
-        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
-                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
-        final FragmentActivity home = Screens.startNext();
+        final FragmentActivity home = resultsHome();
         assertTrue(ServerRule.await(() -> Screens.shows(home, "2024150期")));
         java.util.List<com.google.gson.JsonObject> draws = server.state().draws.get("shuangseqiu");
         draws.removeIf(d -> d.get("issue").getAsString().compareTo("2024148") < 0);
@@ -181,9 +173,7 @@ public class ResultsScreensTest extends Screens {
      */
     @Test
     public void sameIssueTabShowsTheFiguresOfItsDraws() throws Exception {
-        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
-                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
-        final FragmentActivity home = Screens.startNext();
+        final FragmentActivity home = resultsHome();
         assertTrue(ServerRule.await(() -> Screens.shows(home, "2024150期")));
         String[][] cases = {{"shuangseqiu", "01,02,03,10,20,33,16", "104 69 87 32 10", "22 14"},
                 {"daletou", "05,10,15,20,35,02,12", "94 85 90 31 10", "26 8"}};
@@ -227,9 +217,7 @@ public class ResultsScreensTest extends Screens {
     public void resultsHomeShowsTheApiSdkAdAndReportsItsClick() throws Exception {
         // the ad config as JobManager refreshes it from the server: its log-url is the server's ad log
         AdManager.getInstance().updateAdvertisementConfig(false, false, server.server().url() + "/ads/config/", RuntimeEnvironment.getApplication());
-        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
-                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
-        final FragmentActivity home = Screens.startNext();
+        final FragmentActivity home = resultsHome();
         // the ad is laid out and its picture loaded on the next frames: the clock runs on
         assertTrue(ServerRule.await(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -344,6 +332,13 @@ public class ResultsScreensTest extends Screens {
     }
 
     /** Opens that entry of the 双色球 query menu (route open_lottery_query_group) and returns the screen it starts. */
+    /** The results home as the 开奖 tab shows it (双色球 first, with the logo). */
+    private static FragmentActivity resultsHome() throws Exception {
+        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(LotteryHomeFragment.class)
+                .putStringArg("order", "shuangseqiu").putBooleanArg("logo", true));
+        return Screens.startNext();
+    }
+
     private static FragmentActivity queryPage(String entry) throws Exception {
         FragmentActivity menu = route("open_lottery_query_group", "{\"lottery_key\":\"shuangseqiu\"}");
         android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.featureview);
