@@ -94,10 +94,11 @@ public class MainActivityTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "复制这段话 WCa1b2c3d4e5f 打开旺彩"));
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(ServerRule.await(() -> {
-            TextView title = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        // among the shown dialogs: the start popup ad (qidong-tanchuang) may open after it
+        assertTrue(ServerRule.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> {
+            TextView title = dialog.findViewById(R.id.tv_title);
             return title != null && "双色球加奖活动".equals(title.getText().toString());
-        }));
+        })));
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
