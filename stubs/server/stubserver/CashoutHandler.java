@@ -39,16 +39,15 @@ class CashoutHandler {
 			if (ready) {
 				return call.okFlat(Call.obj("state", 2, "account", account.get("alipay_account"), "cash_out_account_id", String.valueOf(account.get("id"))));
 			}
-			return call.okFlat(Call.obj("state", 0, "account_state", Call.obj(
-					"image", check(account.get("image") != null, "未上传", ""),
-					"id_no", check(account.get("realname") != null, "未认证", ""),
-					"account_name", check(account.get("alipay_account") != null, "未绑定", String.valueOf(account.get("alipay_account"))),
-					"phone", check(!user.phone.isEmpty(), "未绑定", user.phone))));
+			return call.okFlat(Call.obj("state", 0, "account_state", accountState(account, user)));
 		});
 		server.on("v7/cashout/getaccount", call -> {
-			Map<String, Object> account = account(call.state, call.requireUser());
+			State.User user = call.requireUser();
+			Map<String, Object> account = account(call.state, user);
 			boolean set = account.get("alipay_account") != null;
-			return call.okFlat(Call.obj("is_passed", set ? 1 : 0, "account_name", Call.obj("state", set ? 1 : 0)));
+			Map<String, Object> answer = Call.obj("is_passed", set ? 1 : 0, "account_name", Call.obj("state", set ? 1 : 0));
+			if (!set) answer.put("account_state", accountState(account, user));
+			return call.okFlat(answer);
 		});
 		server.on("v7/cashout/withdraw", call -> {
 			State.User user = call.requireUser();
@@ -139,6 +138,15 @@ class CashoutHandler {
 	static Map<String, Object> account(State state, State.User user) {
 		List<Map<String, Object>> found = rows(state, "cashout_accounts", user);
 		return found.isEmpty() ? state.table("cashout_accounts").insert(Call.obj("user_id", user.id)) : found.get(0);
+	}
+
+	/** Each check's state, as the account information page reads it. */
+	static Map<String, Object> accountState(Map<String, Object> account, State.User user) {
+		return Call.obj(
+				"image", check(account.get("image") != null, "未上传", ""),
+				"id_no", check(account.get("realname") != null, "未认证", ""),
+				"account_name", check(account.get("alipay_account") != null, "未绑定", String.valueOf(account.get("alipay_account"))),
+				"phone", check(!user.phone.isEmpty(), "未绑定", user.phone));
 	}
 
 	static Map<String, Object> check(boolean passed, String missing, Object value) {

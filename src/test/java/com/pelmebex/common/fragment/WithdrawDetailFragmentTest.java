@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -116,6 +117,29 @@ public class WithdrawDetailFragmentTest {
         // the page gets its request's answer when it shows again
         shadowOf(page).receiveResult(bind, Activity.RESULT_CANCELED, null);
         assertEquals("13900139030", phone.getText().toString());
+    }
+
+    /**
+     * Issue 33: 提现账户 opens the account information page while the user has no Alipay account, with the rows the
+     * server holds, and the Alipay account page once the account is set.
+     */
+    @Test
+    public void theAccountButtonOpensTheAccountPageUntilTheAccountIsSet() throws Exception {
+        FragmentTestSupport.signIn(server.state(), "13800000118");
+        Activity summary = FragmentTestSupport.open(new FragmentSpec(WithdrawDepositFragment.class).putStringArg("rmb_amount", "0.00"));
+        summary.findViewById(R.id.ll_activity_right).performClick();
+        FragmentActivity page = Screens.startNext(nextScreen(summary));
+        assertTrue(Screens.fragment(page, WithDrawInformationFragment.class) != null);
+        assertEquals("13800000118", ((TextView) page.findViewById(R.id.view_mobile_number).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("未上传", ((TextView) page.findViewById(R.id.view_person_picture).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("未绑定", ((TextView) page.findViewById(R.id.view_alipay_account).findViewById(R.id.tv_status)).getText().toString());
+
+        synchronized (server.server()) {
+            server.state().table("cashout_accounts").rows.get(0).put("alipay_account", "zs@example.com");
+        }
+        Activity again = FragmentTestSupport.open(new FragmentSpec(WithdrawDepositFragment.class).putStringArg("rmb_amount", "0.00"));
+        again.findViewById(R.id.ll_activity_right).performClick();
+        assertTrue(Screens.fragment(Screens.startNext(nextScreen(again)), WithDrawAlipayAccountFragment.class) != null);
     }
 
     /** The next screen a page opens (after the permission request every page makes on open). */
