@@ -65,8 +65,8 @@ public class MyNumsPresenter implements TrendPresenter {
      */
     private final Object lock = new Object();
     /**
-     * Cached on the first getPlayType call for the lottery in lotteryType, and not reset when
-     * lotteryType changes later.
+     * Cached on the first getPlayType call for the lottery in lotteryType, and reset when
+     * loadTrendWithOptions sets lotteryType.
      */
     private List<SelectionNums.SelectionType> playTypes;
 
@@ -167,6 +167,7 @@ public class MyNumsPresenter implements TrendPresenter {
         // handed back through onMapLoaded.
         this.favoriteKeys = commonNums;
         this.lotteryType = lotteryType;
+        this.playTypes = null;
         this.guardNums = guardNums;
         this.notes = notes;
         TrendContract.TrendSummaryCallback callback = new TrendContract.TrendSummaryCallback() {

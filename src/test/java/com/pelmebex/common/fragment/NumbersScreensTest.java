@@ -213,6 +213,38 @@ public class NumbersScreensTest extends Screens {
         assertEquals("01,12", marked(activity, "01,02,03,04,05,06,12"));
     }
 
+    /** The bet counts of the library's groups, in the order it lists them. */
+    private static java.util.List<Integer> counts(MyNums2Fragment page) {
+        return ((java.util.List<?>) page.items).stream().filter(o -> o instanceof com.pelmebex.kotlin.model.entity.Counter)
+                .map(o -> ((com.pelmebex.kotlin.model.entity.Counter) o).getCount()).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** J13: 我的号码 opened on 大乐透 and switched to 双色球 and back by the title counts each lottery's tickets by its own plays. */
+    @Test
+    public void numberLibrarySwitchedToAnotherLotteryCountsItsBets() throws Exception {
+        MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("daletou", "2024151", 0, "01,02,03,04,05,06+01,02"));
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("daletou", "2024150", 0, "01,02,03,04,05+01,02"));
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "2024151", 1, "01,02,03,04,05,06,07+08"));
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "2024150", 0, "01,02,03,04,05,06+07"));
+        org.robolectric.android.controller.ActivityController<com.pelmebex.doubleball.MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(com.pelmebex.doubleball.MainActivity.class).setup();
+        ((ViewGroup) main.get().findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        assertTrue(ServerRule.await(() -> main.get().findViewById(R.id.numbers) != null));
+        main.get().findViewById(R.id.numbers).performClick();
+        final FragmentActivity activity = Screens.startNext();
+        final MyNums2Fragment page = Screens.fragment(activity, MyNums2Fragment.class);
+        assertTrue(ServerRule.await(() -> java.util.Arrays.asList(6, 1).equals(counts(page))));
+        for (String lottery : new String[] {"双色球", "大乐透"}) {
+            activity.findViewById(R.id.page_header_title_layout).performClick();
+            Screens.find(activity.findViewById(R.id.lottery_type_container), lottery).performClick();
+            java.util.List<Integer> bets = java.util.Arrays.asList(lottery.equals("双色球") ? 7 : 6, 1);
+            ServerRule.await(() -> bets.equals(counts(page)));
+            assertEquals(lottery, bets, counts(page));
+        }
+        main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+
     /** J14: the recommendation page shows the five tickets the server recommends. */
     @Test
     public void recommendationShowsTheTickets() throws Exception {
