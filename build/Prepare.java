@@ -188,7 +188,7 @@ public class Prepare {
         for (Map.Entry<String, Map<String, Integer>> t : ids.entrySet()) {
             Set<String> have = existing.getOrDefault(t.getKey(), Set.of());
             for (Map.Entry<String, Integer> e : t.getValue().entrySet()) {
-                if (!have.contains(e.getKey())) continue;
+                if (!have.contains(e.getKey()) || t.getKey().equals("styleable")) continue;
                 if (t.getKey().equals("id")) sb.append(String.format("  <item type=\"id\" name=\"%s\"/>\n", e.getKey()));
                 sb.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", t.getKey(), e.getKey(), e.getValue()));
             }
