@@ -112,6 +112,7 @@ class CommentApi : Presenter<JsonCallback<Any>>, ResponseListener {
         spec.requestMethod = 1
         spec.parameters = CommonUtils.buildParams("comment_id", commit_id)
         spec.resultType = 3
+        spec.responseListener = this
         MasterRankApi.getInstance().makeRequest(spec)
     }
 
