@@ -41,7 +41,7 @@ class LotteryListAdapter2(private val context: Context?, private val isSelectabl
     }
 
     override fun getItemCount(): Int {
-        return data!!.size
+        return data?.size ?: 0
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -248,7 +248,7 @@ class LotteryListAdapter2(private val context: Context?, private val isSelectabl
             }
         }
         for (item in selectedItems) {
-            selectedAmounts?.add(item.latestResult?.config?.key!!)
+            item.latestResult?.config?.key?.let { selectedAmounts?.add(it) }
         }
         return false
     }
