@@ -171,7 +171,7 @@ object TrendCalculator {
             // list.
             if (lotteryType == "qixingcai" && result is RedBlueLotteryResult) {
                 var maxNumber = 0
-                var minNumber = 0
+                var minNumber = -1
                 for (ball in result.redBalls) {
                     val number = ball.toInt()
                     // Throws unless the ball string matches a key made by initBallCounts, which
@@ -180,7 +180,7 @@ object TrendCalculator {
                     if (maxNumber == 0 || number > maxNumber) {
                         maxNumber = number
                     }
-                    if (minNumber == 0 || number < minNumber) {
+                    if (minNumber == -1 || number < minNumber) {
                         minNumber = number
                     }
                     if (number % 2 == 0) {
@@ -224,14 +224,14 @@ object TrendCalculator {
                 span = redBalls[redBalls.size - 1].toInt() - result.redBalls[0].toInt()
             } else if (result is RedOnlyLotteryResult) {
                 var maxNumber = 0
-                var minNumber = 0
+                var minNumber = -1
                 for (ball in result.redBalls) {
                     val number = ball.toInt()
                     redBallCounts[ball] = redBallCounts[ball]!! + 1
                     if (maxNumber == 0 || number > maxNumber) {
                         maxNumber = number
                     }
-                    if (minNumber == 0 || number < minNumber) {
+                    if (minNumber == -1 || number < minNumber) {
                         minNumber = number
                     }
                     if (number % 2 == 0) {
