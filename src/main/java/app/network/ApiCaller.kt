@@ -7,6 +7,7 @@ import io.reactivex.Single
 import io.reactivex.SingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class ApiCaller {
@@ -22,13 +23,15 @@ class ApiCaller {
     }
 
     fun <T> execute(single: Single<ApiResponse<T>>, callback: ResultCallback<T>?) {
-        disposables.add(single
+        var disposable: Disposable? = null
+        val subscription = single
             .compose(schedulerTransformer())
             .doOnSubscribe {
                 if (!CommonUtils.isNetworkAvailable(DoubleBallApplication.getInstance())) {
                     Toast.makeText(DoubleBallApplication.getInstance(), "无法连接到网络", Toast.LENGTH_SHORT).show()
                 }
             }
+            .doFinally { disposable?.let { disposables.delete(it) } }
             .subscribe(
                 { response ->
                     if (response.isSuccess) {
@@ -39,7 +42,10 @@ class ApiCaller {
                 }
                 ) { throwable ->
                     callback?.onError(throwable)
-                })
+                }
+        disposable = subscription
+        disposables.add(subscription)
+        if (subscription.isDisposed) disposables.delete(subscription)
 
     }
 
