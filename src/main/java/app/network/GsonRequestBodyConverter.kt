@@ -21,14 +21,15 @@ class GsonRequestBodyConverter<T>(
             null
         }
         return SignedRequestBody.create(jsonMediaType, jsonRequest!!).apply {
+            val timestamp = System.currentTimeMillis().toString()
             token =
                 Base64.encodeToString(
-                    System.currentTimeMillis().toString().toByteArray(),
+                    timestamp.toByteArray(),
                     Base64.NO_WRAP
                 )
             sign = CommonUtils.hashToHex(
                 StringUtil.concat(
-                    System.currentTimeMillis().toString(), jsonRequest
+                    timestamp, jsonRequest
                 )
             )
             Logger.logDebug("request-------->: ", jsonRequest)
