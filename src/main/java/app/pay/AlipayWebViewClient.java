@@ -1,5 +1,8 @@
 package app.pay;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,6 +33,12 @@ final class AlipayWebViewClient extends WebViewClient {
 				Log.i("gatewaySdk", "无拦截");
 			} else {
 				Log.i("gatewaySdk", "拦截成功");
+			}
+		} else {
+			try {
+				handler.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				Log.i("gatewaySdk", "无法打开：" + url);
 			}
 		}
 		return true;
