@@ -1,6 +1,7 @@
 package app.pay;
 
 import com.pelmebex.core.net.AppConfig;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -91,7 +92,7 @@ public final class WechatWapPayHandler implements ResultCallback, PayHandler {
 				String urlPay = "alipays://platformapi/startapp?saId=10000007&qrcode=" + queryInfo.getUrl();
 				uriIntent = Intent.parseUri(urlPay, Intent.URI_INTENT_SCHEME);
 				context.startActivity(uriIntent);
-			} catch (URISyntaxException e) {
+			} catch (URISyntaxException | ActivityNotFoundException e) {
 				callback.onError(PayResult.START_APP_FAIL.getCode(),
 						PayResult.START_APP_FAIL.getMessage());
 				Log.e("gatewaySdk", "支付宝客户端启动失败！");

@@ -1,5 +1,6 @@
 package cn.jalrevo.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -61,7 +62,11 @@ final class PayWebViewClient extends WebViewClient {
             intent.setSelector(null);
             if(webView.jumpListener != null)
                 webView.jumpListener.onJumpStart();
-            webView.context.startActivity(intent);
+            try {
+                webView.context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("h5activity", "加载错误");
+            }
             if(webView.jumpListener != null)
                 webView.jumpListener.onJumpEnd();
         }else{
