@@ -29,6 +29,11 @@ public final class CallbackHandler extends Handler {
 				callback.onResult(obj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					callback.onError(e.toString());
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 			}
 			break;
 
