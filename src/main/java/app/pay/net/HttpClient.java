@@ -91,9 +91,10 @@ public final class HttpClient {
 	 * @return 请求返回的字符串
 	 */
 	public String post(String url, String parma) {
+		HttpURLConnection connection = null;
 		try {
 			URL postUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) postUrl
+			connection = (HttpURLConnection) postUrl
 					.openConnection();
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
@@ -110,9 +111,12 @@ public final class HttpClient {
 			OutputStreamWriter out = new OutputStreamWriter(
 					connection.getOutputStream(), "UTF-8");
 
-			out.append(parma);
-			out.flush();
-			out.close();
+			try {
+				out.append(parma);
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 			String content = readStream(connection.getInputStream());
 			Log.e("responseContent", content);
@@ -124,6 +128,10 @@ public final class HttpClient {
 			Log.e("responseException", String.valueOf(e.getLocalizedMessage()));
 			Log.e("responseException", String.valueOf(e.getMessage()));
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return "noNet";
