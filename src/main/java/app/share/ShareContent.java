@@ -26,6 +26,7 @@ public class ShareContent {
         this.title = title;
         this.summary = summary;
         this.targetUrl = targetUrl;
+        this.platform = platformName(sharePlatform);
     }
 
     public ShareContent(String page, String title, String summary, String targetUrl, int flag, String sharePlatform) {
@@ -34,6 +35,7 @@ public class ShareContent {
         this.summary = summary;
         this.targetUrl = targetUrl;
         this.flag = flag;
+        this.platform = platformName(sharePlatform);
     }
 
     public ShareContent(String imgPath, String sharePlatform) {
@@ -51,5 +53,16 @@ public class ShareContent {
 
     public ShareContent(String imgPath) {
         this.imagePath = imgPath;
+    }
+
+    private static String platformName(String sharePlatform) {
+        if ("qq".equals(sharePlatform)) {
+            return "QQ";
+        } else if ("wechat".equals(sharePlatform)) {
+            return "WeiXin";
+        } else if ("circle_friend".equals(sharePlatform)) {
+            return "WeiXinTimeLine";
+        }
+        return "";
     }
 }
