@@ -108,6 +108,7 @@ class PosterAdapter(context: Context, list: ArrayList<ImageHolder>) : ItemRecycl
      * exists.
      */
     fun shareBitmap(bmp: Bitmap, type: Int) {
+        isSaving = true
         val saveImageTask =
             SaveImageTask(bmp, type)
         val thread = Thread(saveImageTask)
@@ -135,18 +136,23 @@ class PosterAdapter(context: Context, list: ArrayList<ImageHolder>) : ItemRecycl
     }
 
     companion object {
+        @Volatile
         var isSaving = false
     }
 
 
     internal inner class SaveImageTask(private val bitmap: Bitmap, private val type: Int) : Runnable {
         override fun run() {
-            mContext?: return
+            if (mContext == null) {
+                isSaving = false
+                return
+            }
             if (!StorageUtils.isExternalStorageAvailable()) {
+                isSaving = false
                 CommonUtils.showToast("分享失败，请开启文件保存权限", mContext)
                 return
             }
-            // This is set only after the storage check passes. It is cleared before the result is
+            // This is first set on the main thread before the task starts. It is cleared before the result is
             // checked, so a failed save also re-enables sharing.
             isSaving = true
             // The timestamp keeps each saved file name distinct.
