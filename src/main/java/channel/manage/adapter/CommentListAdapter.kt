@@ -241,9 +241,8 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
             try {
                 val item: Comment = payloads.get(0) as Comment
                 if (comments != null && comments.size > position) {
-                    // Subtracts the header count to turn the adapter position into a list index. A
-                    // null headerCount throws here, and the catch below absorbs it.
-                    comments[position - headerCount!!] = item
+                    // The position here already indexes comments directly, with no header offset.
+                    comments[position] = item
                 }
 
                 holder?.setText2(R.id.tv_like_count, item.thumbUpCount.toString())
@@ -284,9 +283,8 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
                 img.isSelected = true
                 item.thumbUpCount = item.thumbUpCount?.plus(1)
                 (context as InformationDetailBaseActivity).addUserToLikeMap(LotteryConfigManager.ballNumbersMap, key)
-                // Adds the header offset back because notifyItemChanged takes adapter positions.
-                // The payload path then subtracts it again.
-                notifyItemChanged(position + (headerCount ?: 0), item)
+                // The position is this adapter's own index, so no header offset is added here.
+                notifyItemChanged(position, item)
                 (context as InformationDetailBaseActivity).presenter?.upvoteComment(item.commentId.toString())
             }
         } else {

@@ -141,12 +141,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
                                     CommentListAdapter adapter = getAdapter();
                                     if (adapter.getComments() != null && adapter.getComments().size() > adapter.getSelectedPosition()) {
                                         adapter.getComments().set(adapter.getSelectedPosition(), comment);
-                                        int headersSize = 0;
-                                        if (getRecyclerView() != null && getRecyclerView().getmHeaderViews() != null) {
-                                            headersSize = getRecyclerView().getmHeaderViews().size();
-                                        }
-
-                                        adapter.notifyItemChanged(adapter.getSelectedPosition() + headersSize, comment);
+                                        adapter.notifyItemChanged(adapter.getSelectedPosition(), comment);
                                     }
                                 }
 

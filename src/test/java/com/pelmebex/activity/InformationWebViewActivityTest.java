@@ -81,4 +81,43 @@ public class InformationWebViewActivityTest {
         assertEquals("2", comments.getText().toString());
         screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
+
+    /** J39: a like on a comment of the list below the article (its header) counts on that comment's row and on no other. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void aLikeCountsOnTheRowOfItsComment() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(ServerRule.await(User::isCurrentUserLogin));
+        for (String content : new String[] {"沙发", "板凳"}) {
+            server.state().table("article_comments").insert(Call.obj("obj_id", "3001", "user_id", 99, "user", Call.obj("name", "彩友甲"),
+                    "content", content, "create_time", 1734300000L, "thumbup_count", 0, "replies_count", 0));
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("sid", User.getCurrentUser().sessionId);
+        bundle.putString("title", "资讯");
+        bundle.putString("article_title", "双色球第2024145期开奖：一等奖开出9注");
+        bundle.putString("video", "");
+        bundle.putInt("id", 3001);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openInformation(caller, ApiUrlBuilder.getInstance().buildUrl(new String[] {"v7/information/articledetail?id=3001&showLike=false"}), bundle);
+        ActivityController<InformationWebViewActivity> screen = Robolectric.buildActivity(InformationWebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        java.util.function.Function<String, android.view.View> row = content -> {
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            screen.get().getWindow().getDecorView().findViewsWithText(found, content, android.view.View.FIND_VIEWS_WITH_TEXT);
+            android.view.View view = found.isEmpty() ? null : found.get(0);
+            while (view != null && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                view = view.getParent() instanceof android.view.View ? (android.view.View) view.getParent() : null;
+            }
+            return view;
+        };
+        // the comments come as the list is scrolled to its end
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.get().getRecyclerView().onScrollStateChanged(android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(ServerRule.await(() -> row.apply("沙发") != null && row.apply("板凳") != null));
+
+        row.apply("板凳").findViewById(R.id.ll_like).performClick();
+        assertTrue(ServerRule.await(() -> "1".equals(((TextView) row.apply("板凳").findViewById(R.id.tv_like_count)).getText().toString())));
+        assertEquals("0", ((TextView) row.apply("沙发").findViewById(R.id.tv_like_count)).getText().toString());
+        screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
 }
