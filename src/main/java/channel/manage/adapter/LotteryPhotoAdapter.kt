@@ -60,6 +60,11 @@ class LotteryPhotoAdapter(private val context: Context?, private val items: Arra
             builder.error(R.drawable.information_placeholder)
             builder.centerCrop()
             builder.into(image)
+        } else {
+            holder?.getTextView(R.id.title)?.maxLines = Integer.MAX_VALUE
+            Glide.clear(image)
+            image?.setImageDrawable(null)
+            image?.visibility = View.GONE
         }
 
         holder?.setOnClickListener2(R.id.ll_content, object : View.OnClickListener {
