@@ -289,7 +289,7 @@ public class NotifyActivity extends Activity {
 				// Expects "code#message". For example, "A#B" gives errorCode "A" and respMsg "B".
 				// Any other part count, such as "A#B#C" or no '#', falls back to "PE010" with the
 				// whole message.
-				String[] errorInfoArray = responseMsg.split("#");
+				String[] errorInfoArray = responseMsg == null ? new String[0] : responseMsg.split("#");
 				if (errorInfoArray.length == 2) {
 					finishWithResult(PluginConfig.CALL_MERCHANT_TRADE_FAIL,
 							errorInfoArray[0], errorInfoArray[1]);
