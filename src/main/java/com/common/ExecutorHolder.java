@@ -22,7 +22,7 @@ public class ExecutorHolder {
         return instance;
     }
 
-    public Executor getExecutor() {
+    public synchronized Executor getExecutor() {
         ThreadFactory threadFactory = new ThreadFactory() {
             int threadIndex = 0;
 
