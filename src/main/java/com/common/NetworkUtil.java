@@ -31,7 +31,7 @@ public class NetworkUtil {
      * 将'/'字符加入地址后面
      * */
     public static String appendSlashSuffix(String base) {
-        if (base == null) return "/";
+        if (base == null || base.length() == 0) return "/";
         int length = base.length();
         char lastChar = base.charAt(length - 1);
         base = lastChar == '/' ? base : base + "/";
@@ -136,8 +136,8 @@ public class NetworkUtil {
     public static void readAndDiscardUrl(String urlStr) throws IOException {
         URL url = new URL(urlStr);
         HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
-        int responseCode = httpUrlConnection.getResponseCode();
         try {
+            int responseCode = httpUrlConnection.getResponseCode();
             if (200 <= responseCode && responseCode <= 299) {
                 consumeInputStream(httpUrlConnection.getInputStream());
             } else {
@@ -150,7 +150,7 @@ public class NetworkUtil {
 
     public static String readUrlAsString(String url,boolean getExpireInfo) throws IOException {
         URL u = new URL(url);
-        HttpsURLConnection connection = (HttpsURLConnection) u.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) u.openConnection();
         long now = System.currentTimeMillis(); //utc time
         Map<String, List<String>> headers = connection.getHeaderFields();
         Set<String> headersKeys = headers.keySet();
@@ -160,7 +160,11 @@ public class NetworkUtil {
         long expiredTime = connection.getHeaderFieldDate("Expires", now);
         long lastModified = connection.getHeaderFieldDate("Last-Modified", now);
         Log.d("adman", "expires time : "+new Date(expiredTime)+", last modified:" + new Date(lastModified));
-        return inputStreamToString(u.openStream());
+        try {
+            return inputStreamToString(connection.getInputStream());
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
@@ -182,14 +186,21 @@ public class NetworkUtil {
         try {
             Thread.sleep(interval);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
     }
 
 
     public static void urlToFile(String url, File path) throws IOException {
-        OutputStream out = new FileOutputStream(path);
         InputStream in = new URL(url).openStream();
+        OutputStream out;
+        try {
+            out = new FileOutputStream(path);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             inputStreamToOutputStream(in, out);
         } finally {
