@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -35,7 +36,28 @@ public class AppDownloader {
             @Override
             public void onReceive(Context context, Intent intent) {
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                report(downloadEndReports.remove(downloadId));
+                for (int i = runningDownloads.size() - 1; i >= 0; i--) {
+                    if (runningDownloads.valueAt(i) == downloadId) {
+                        runningDownloads.removeAt(i);
+                    }
+                }
+                JSONArray reports = downloadEndReports.remove(downloadId);
+                boolean success = false;
+                DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            success = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                                    == DownloadManager.STATUS_SUCCESSFUL;
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (success) {
+                    report(reports);
+                }
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
