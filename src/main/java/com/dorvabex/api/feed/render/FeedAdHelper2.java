@@ -130,9 +130,12 @@ public class FeedAdHelper2 {
                                     JSONArray reserveArray = new JSONArray();
                                     renderAd(context, feedStyle, fixRatioWidth, fixRatioHeight, mediaStyle, null, adResource, clickTrackers, deeplinkArray,
                                             downloadTrackers, installTrackers, notifyTrackers, exposureTrackers, reserveArray, closeTrackers, images, title, desc, null, landingPageUrl, dplUrl, null, adListener, container);
+                                    return;
                                 }
                             }
                         }
+                        if (adListener != null)
+                            adListener.onNoAD(new AdError2(0, "未获取到广告数据"));
                     }
                 } catch (Exception e) {
                     if (adListener != null) {
