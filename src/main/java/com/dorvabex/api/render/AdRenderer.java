@@ -120,7 +120,7 @@ public class AdRenderer {
                     adGroup.getViewTreeObserver().removeOnPreDrawListener(this);
                     AndroidUtil.cleanupViews(adGroup, feed);
                     AndroidUtil.cleanupViews(contentLayout, imageView);
-                    contentLayout.addView(imageView, LayoutParams.MATCH_PARENT, adGroup.getMeasuredWidth() * adh / adw);
+                    contentLayout.addView(imageView, LayoutParams.MATCH_PARENT, adw > 0 ? adGroup.getMeasuredWidth() * adh / adw : LayoutParams.WRAP_CONTENT);
                     adGroup.addView(feed, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     return true;
                 }
@@ -206,6 +206,9 @@ public class AdRenderer {
                 if (!DeviceUtils.isIntervalElapsed()) {
                     return true;
                 }
+                if (listener != null) {
+                    listener.onADClicked();
+                }
                 reportUrls(context, clickreport, clickXY);
                 if (actionType == 0) {
                     if (!TextUtils.isEmpty(deeplink_url) && DeviceUtils.openUrl(deeplink_url, context)) {
@@ -273,7 +276,7 @@ public class AdRenderer {
                     adGroup.getViewTreeObserver().removeOnPreDrawListener(this);
                     AndroidUtil.cleanupViews(adGroup, feed);
                     AndroidUtil.cleanupViews(contentLayout, adLayout);
-                    contentLayout.addView(adLayout, LayoutParams.MATCH_PARENT, adGroup.getMeasuredWidth() * adh / adw);
+                    contentLayout.addView(adLayout, LayoutParams.MATCH_PARENT, adw > 0 ? adGroup.getMeasuredWidth() * adh / adw : LayoutParams.WRAP_CONTENT);
                     adGroup.addView(feed, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     return true;
                 }
@@ -281,13 +284,13 @@ public class AdRenderer {
         } else {
             adGroup.addView(adLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
-        listener.onADPresent();
+        if (listener != null) {
+            listener.onADPresent();
+        }
     }
 
     public static void requestAd(final Context context, JSONObject body, final boolean isFeed, final AdListener listener, final ViewGroup group) {
         PostRequest<String> request = OkGo.<String>post(AppConfig.getInstance().url("https://s.ads.example/ad/get"));
-        System.out.println(body);
-        System.out.println(DeviceUtils.getUserAgent(context));
         request.headers("Content-Type", "application/json").headers("User-Agent", DeviceUtils.getUserAgent(context)).upJson(body).execute(new StringCallback() {
 
 
@@ -301,6 +304,7 @@ public class AdRenderer {
                 try {
                     JSONObject json = new JSONObject(response.body());
                     int code = json.optInt("code");
+                    boolean shown = false;
                     if (code == 200) {
                         JSONArray ads = json.optJSONArray("ads");
                         if (ads != null && ads.length() >= 1) {
@@ -327,6 +331,7 @@ public class AdRenderer {
                             JSONArray app_installend_report = josnObject.optJSONArray("app_installend_report");
                             JSONArray app_open_report = josnObject.optJSONArray("app_open_report");
                             if (!TextUtils.isEmpty(html)) {
+                                shown = true;
                                 showWebAd(context,
                                         isFeed,
                                         adw,
@@ -352,6 +357,7 @@ public class AdRenderer {
                                         group
                                 );
                             } else if (image_url != null && image_url.length() > 0) {
+                                shown = true;
                                 showImageAd(context,
                                         isFeed,
                                         adw,
@@ -378,6 +384,9 @@ public class AdRenderer {
                             }
                         }
 
+                    }
+                    if (!shown && listener != null) {
+                        listener.onNoAD(new AdError2(-2, "获取广告失败"));
                     }
                 } catch (Exception e) {
                     if (listener != null) {
