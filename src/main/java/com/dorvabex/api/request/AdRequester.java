@@ -120,8 +120,12 @@ public class AdRequester {
                                                 impressionUrl = new JSONArray();
                                             }
                                             renderAd(context, isFeed, imageWidth, imageHeight, impressionUrl, clickUrl, urls, title, desc, logoUrl, targetUrl, deeplinkUrl, adListener, stub);
+                                            return;
                                         }
                                     }
+                                }
+                                if (adListener != null) {
+                                    adListener.onNoAD(new AdError2(ret, "获取广告失败"));
                                 }
                             } else {
                                 if (adListener != null) {
