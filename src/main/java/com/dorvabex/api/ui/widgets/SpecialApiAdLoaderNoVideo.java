@@ -67,6 +67,10 @@ public class SpecialApiAdLoaderNoVideo {
                             DeviceUtils.deviceInfo = device;
                             JSONObject request = FeedAdHelper2.buildBidRequest(context, appId, width, height);
                             FeedAdHelper2.requestAd(context, request, false, width, height, adListener, container);
+                        }, throwable -> {
+                            if (null != adListener) {
+                                adListener.onNoAD(new AdError2(-4, "generate jing zhun tong upload json params error"));
+                            }
                         });
             }
         } catch (Exception e) {
@@ -96,6 +100,10 @@ public class SpecialApiAdLoaderNoVideo {
                             DeviceUtils.deviceInfo = device;
                             String request = ClickTracker.buildBidRequest(context, appId, 2);
                             ClickTracker.requestAd(context, request, false, adListener, container);
+                        }, throwable -> {
+                            if (null != adListener) {
+                                adListener.onNoAD(new AdError2(-4, "generate ruishi upload json params error"));
+                            }
                         });
             }
         } catch (Exception e) {
@@ -125,6 +133,10 @@ public class SpecialApiAdLoaderNoVideo {
                             DeviceUtils.deviceInfo = device;
                             JSONObject request = AdRequester.buildBidRequest(context, appId, slotId);
                             AdRequester.requestAd(context, request, false, width, height, adListener, container);
+                        }, throwable -> {
+                            if (null != adListener) {
+                                adListener.onNoAD(new AdError2(-4, "generate tong cheng baoupload json params error"));
+                            }
                         });
             }
         } catch (Exception e) {
@@ -153,6 +165,10 @@ public class SpecialApiAdLoaderNoVideo {
                             DeviceUtils.deviceInfo = device;
                             JSONObject request = AdRenderer.buildRequestBody(context, appId);
                             AdRenderer.requestAd(context, request, false, adListener, container);
+                        }, throwable -> {
+                            if (null != adListener) {
+                                adListener.onNoAD(new AdError2(-4, "generate zaiyi upload json params error"));
+                            }
                         });
             }
         } catch (Exception e) {
