@@ -136,6 +136,8 @@ class UserHandler {
 			Map<String, Object> json = userJson(call.state, user);
 			json.remove("sid");
 			json.remove("token");
+			// whether the signed-in user follows this one (UserInfo reads user.is_followed)
+			if (call.user() != null) ((Map<String, Object>) json.get("user")).put("is_followed", SocialHandler.follows(call.state, call.user(), user.id));
 			// the profile's 打赏 line: how many users rewarded this one (TradeHandler.rewards)
 			java.util.Set<Object> givers = new java.util.HashSet<>();
 			for (Map<String, Object> r : TradeHandler.rewards(call.state, String.valueOf(user.id))) givers.add(r.get("user_id"));

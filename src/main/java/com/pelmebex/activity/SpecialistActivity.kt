@@ -216,6 +216,7 @@ class SpecialistActivity : ActivityBase(), ResponseListener, View.OnClickListene
             // the name is refreshed for any result code.
             if (UserManager.getInstance().user != null && resultCode == -1 && headPortrait != null) {
                 headImage = UserManager.getInstance()?.user?.icon
+                userIcon = headImage
                 headPortrait?.loadImage(headImage, false)
             }
         }
@@ -344,11 +345,8 @@ class SpecialistActivity : ActivityBase(), ResponseListener, View.OnClickListene
                 val userProfile = UserProfile.parse(jsonObject.optJSONObject("profile"))
                 val userInfo = UserInfo.parse(jsonObject.optJSONObject("user"))
 
-                // A reload only ever sets following to true. A response that says not followed
-                // leaves the current value unchanged.
-                if (userInfo.isFollowed) {
-                    this.following = true
-                }
+                // A reload sets following to the value reported in the response.
+                this.following = userInfo.isFollowed
 
                 praiseButton?.visibility = View.VISIBLE
                 if (!isSelf) {
@@ -392,7 +390,7 @@ class SpecialistActivity : ActivityBase(), ResponseListener, View.OnClickListene
                 this.fansCount = userProfile.fansCount
 
                 praiseCountText?.text = userProfile.praiseCount.toString()
-                descText?.visibility = View.VISIBLE
+                descText?.visibility = if (TextUtils.isEmpty(userProfile.desc)) View.GONE else View.VISIBLE
                 praiseButton?.isEnabled = true
 
 

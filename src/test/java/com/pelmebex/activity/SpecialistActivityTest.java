@@ -77,6 +77,33 @@ public class SpecialistActivityTest {
         screen.pause().stop().destroy(); // ends its subscription to the app-wide bus
     }
 
+    @Test
+    public void aReloadShowsAnUnfollowMadeElsewhere() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(ServerRule.await(User::isCurrentUserLogin));
+        State.User other = server.state().login("13700000003");
+        ActivityController<SpecialistActivity> screen = openProfile(other);
+        TextView follow = screen.get().findViewById(R.id.page_header_praise);
+        // the profile has loaded: the button reads "+ 关注", not the layout's "关注"
+        assertTrue(ServerRule.await(() -> "+ 关注".equals(follow.getText().toString().trim())));
+        follow.performClick();
+        assertTrue(ServerRule.await(() -> "已关注".equals(follow.getText().toString().trim())));
+
+        // unfollowed on another device, then the page is shown again
+        synchronized (server.server()) {
+            server.state().table("follows").rows.clear();
+        }
+        screen.pause().resume();
+        assertTrue(ServerRule.await(() -> "+ 关注".equals(follow.getText().toString().trim())));
+        follow.performClick();
+        assertTrue(ServerRule.await(() -> {
+            synchronized (server.server()) {
+                return server.state().table("follows").rows.size() == 1;
+            }
+        }));
+        screen.pause().stop().destroy();
+    }
+
     private static boolean shows(Activity activity, String text) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
