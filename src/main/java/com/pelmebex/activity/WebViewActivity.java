@@ -54,13 +54,13 @@ public class WebViewActivity extends ActivityBase {
         if (url == null) url = getIntent().getDataString();
         if (needSessionId && UserManager.getInstance().getUser() != null && UserManager.getInstance().getUser()
                 .sessionId != null) {
-            url = url + "?sid=" + UserManager.getInstance().getUser().sessionId;
+            url = url + (url.contains("?") ? "&" : "?") + "sid=" + UserManager.getInstance().getUser().sessionId;
             if (needAppFlag) {
                 url = url + "&app_flag=" + SysInfo.getAppFlag();
             }
         } else {
             if (needAppFlag) {
-                url = url + "?app_flag=" + SysInfo.getAppFlag();
+                url = url + (url.contains("?") ? "&" : "?") + "app_flag=" + SysInfo.getAppFlag();
             }
         }
 
@@ -69,7 +69,7 @@ public class WebViewActivity extends ActivityBase {
         // 启用支持 JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setDatabaseEnabled(true);  //开启数据库
