@@ -107,7 +107,7 @@ public class WebViewForPayActivity extends ActivityBase {
         // 启用支持 JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setDatabaseEnabled(true);  //开启数据库
