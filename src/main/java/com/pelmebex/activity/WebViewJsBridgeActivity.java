@@ -1,6 +1,7 @@
 package com.pelmebex.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -154,7 +155,7 @@ public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.On
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setBlockNetworkImage(false);
         webView.setWebViewClient(new android.webkit.WebViewClient(){
@@ -164,7 +165,11 @@ public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.On
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -190,11 +195,11 @@ public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!interceptBack) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !interceptBack) {
             return true;
         }
 
-        if (webView != null && webView.canGoBack() && !webView.getUrl().contains("web404.html")) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack() && !webView.getUrl().contains("web404.html")) {
             webView.goBack();
             return true;
         }

@@ -282,9 +282,8 @@ public class PublishDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While showing, any key, back included, runs the exit animation and is consumed, instead
-        // of closing at once.
-        if (isShowing()) {
+        // While showing, back runs the exit animation and is consumed, instead of closing at once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && isShowing()) {
             playExitAnimation();
             return true;
         } else {

@@ -302,8 +302,9 @@ public class NotifyActivity extends Activity {
 				finishWithResult(PluginConfig.CALL_MERCHANT_TRADE_UNKNOWN,
 						"PE005", "预付费卡交易未知");
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
     // 向列表添加一行标题及其对应的订单数据
