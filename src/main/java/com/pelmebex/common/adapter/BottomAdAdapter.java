@@ -64,7 +64,7 @@ public class BottomAdAdapter extends RecyclerView.Adapter<BottomAdAdapter.Bottom
         // "#dddddd".
         if(TextUtils.isEmpty(colorString))
             return;
-        GradientDrawable drawable = (GradientDrawable) target.getBackground();
+        GradientDrawable drawable = (GradientDrawable) target.getBackground().mutate();
         drawable.setColor(Color.parseColor(colorString));
         drawable.setCornerRadius(CommonUtils.dpToPx(context, 3.3f));
     }
@@ -95,7 +95,7 @@ public class BottomAdAdapter extends RecyclerView.Adapter<BottomAdAdapter.Bottom
             applyBackground(holder.itemView, itemTemp.backgroundColor);
         }
 
-        // Items without a name skip the icon, title, visibility and click binding entirely.
+        // Items without a name clear the icon and title, hide the layout and drop the click listener.
         if (config.name != null) {
             // The local icon shows at once. loadIcon replaces it from iconUrl when one is set.
             holder.icon.setImageResource(config.iconRes);
@@ -115,6 +115,11 @@ public class BottomAdAdapter extends RecyclerView.Adapter<BottomAdAdapter.Bottom
                     }
                 }
             });
+        } else {
+            holder.icon.setImageDrawable(null);
+            holder.title.setText(null);
+            holder.toolboxLayout.setVisibility(View.INVISIBLE);
+            holder.toolboxLayout.setOnClickListener(null);
         }
 
     }
