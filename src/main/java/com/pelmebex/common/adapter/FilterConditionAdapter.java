@@ -50,11 +50,12 @@ public class FilterConditionAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Reads the outer contents field each time it is asked for a count or a view. It therefore
-	 * reflects whichever entry bindItem assigned most recently, not a copy taken when it was
-	 * created.
+	 * Keeps the outer contents field as it was when this adapter was created. It therefore
+	 * reflects the entry bindItem assigned just before creating it, not any later one.
 	 */
 	class FilterContentAdapter extends BaseAdapter {
+
+		private final ArrayList<FilterConditionEntry.FilterConditionContent> contents = FilterConditionAdapter.this.contents;
 
 		@Override
 		public int getCount() {
