@@ -286,9 +286,8 @@ public class InformationAdapter extends BaseRecyclerAdapter implements FeedAdHel
         }
         SpannableString spannableInfo = new SpannableString(content);
         for (int i = 0; i < keywords.size(); i++) {
-            // Each keyword is compiled as a case-insensitive regex. Metacharacters in it are
-            // interpreted, and an invalid pattern throws PatternSyntaxException.
-            Pattern keyword = Pattern.compile(keywords.get(i), Pattern.CASE_INSENSITIVE);
+            // Each keyword is matched case-insensitively as literal text.
+            Pattern keyword = Pattern.compile(Pattern.quote(keywords.get(i)), Pattern.CASE_INSENSITIVE);
             Matcher mat = keyword.matcher(spannableInfo);
             while (mat.find()) {
                 int start = mat.start();
