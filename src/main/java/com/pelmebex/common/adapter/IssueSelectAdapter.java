@@ -23,6 +23,10 @@ public class IssueSelectAdapter extends ItemRecyclerAdapter<String> {
 		items4 = items;
 	}
 
+	public void setOnIssueSelectListener(OnIssueSelectListener listener) {
+		itemListener = listener;
+	}
+
 	@Override
 	public int getLayoutRes(int position) {
 		return R.layout.item_select_issue;
