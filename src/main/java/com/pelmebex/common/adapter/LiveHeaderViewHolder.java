@@ -37,7 +37,7 @@ public class LiveHeaderViewHolder extends RecyclerView.ViewHolder {
 		// user info exist. Otherwise the icon is empty and special is false.
 		String icon = User.getCurrentUser() != null && User.getCurrentUser().getUserInfo() != null ? User.getCurrentUser().icon : "";
 		boolean special = (User.getCurrentUser() != null && User.getCurrentUser().getUserInfo() != null && User.getCurrentUser().getUserInfo().getVTag() == 1);
-		createAvatar(icon, special);
+		liveThumb.addView(createAvatar(icon, special));
 	}
 
 	/**
