@@ -155,9 +155,9 @@ public class LotteryKeyAdapter extends BaseAdapter {
     }
 
     public void setAllowEmpty(boolean allow){
-        // Stores the inverse of the argument. Passing true sets allowEmpty to false, so the last
+        // Stores the argument as is. Passing false sets allowEmpty to false, so the last
         // followed key cannot be removed.
-        this.allowEmpty = !allow;
+        this.allowEmpty = allow;
     }
 
 }
