@@ -49,6 +49,9 @@ public class QualityRecommendAdapter extends BaseRecyclerAdapter<ShopInfoList.Sh
             if (items5.size() > 1 && position == items5.size() - 2) {
                 line.setVisibility(View.GONE);
                 viewHolder.itemView.findViewById(R.id.rlHalfCircle).setVisibility(View.VISIBLE);
+            } else {
+                line.setVisibility(View.VISIBLE);
+                viewHolder.itemView.findViewById(R.id.rlHalfCircle).setVisibility(View.GONE);
             }
 
             viewHolder.itemView.findViewById(R.id.tvSaveQr).setOnClickListener(new View.OnClickListener() {
