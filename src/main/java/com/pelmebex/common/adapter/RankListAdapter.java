@@ -230,6 +230,7 @@ public class RankListAdapter extends ItemRecyclerAdapter<RankEntry> implements R
     private void showTipsState(boolean success) {
         if (isRefreshing) {
             dataList.clear();
+            notifyDataSetChanged();
             recyclerView.refreshComplete();
             if (success) {
                 tipsView.showTip(ErrorPageEnum.NONE, "");
@@ -279,6 +280,8 @@ public class RankListAdapter extends ItemRecyclerAdapter<RankEntry> implements R
     public void setFilter(MasterInfo query, String rankType, String period, boolean includeHistory) {
         rankQuery = query;
         offset = 0;
+        hasMore = true;
+        recyclerView.setNoMore(false);
         this.rankType = rankType;
         this.period = period;
         this.includeHistory = includeHistory;
