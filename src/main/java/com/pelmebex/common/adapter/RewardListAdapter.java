@@ -90,6 +90,9 @@ public class RewardListAdapter extends ItemRecyclerAdapter<Object> implements Re
         // updateStatus runs first because on a refresh it empties items. showEmptyState then sees
         // the emptied list.
         updateStatus(false);
+        if (!isRefreshing) {
+            recyclerView.loadMoreComplete();
+        }
         showEmptyState(false);
         return CommonUtils.showErrorDialog(context, result);
     }
@@ -154,6 +157,7 @@ public class RewardListAdapter extends ItemRecyclerAdapter<Object> implements Re
     private void updateStatus(boolean success) {
         if (isRefreshing) {
             items.clear();
+            notifyDataSetChanged();
             recyclerView.refreshComplete();
             if (success) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -215,9 +219,8 @@ public class RewardListAdapter extends ItemRecyclerAdapter<Object> implements Re
         if (statusLayout != null && getItemCount() <= 0) {
             statusLayout.showStatusAnimated("", true);
         }
-        // The cursor is the count of the last row. With exactly one row, lastId keeps its previous
-        // value.
-        if (getItemCount() > 1) {
+        // The cursor is the count of the last row.
+        if (getItemCount() > 0) {
             lastId = String.valueOf(((Message2)dataList.get(getItemCount() - 1)).count);
         }
         // A refresh overrides any cursor, so it always starts from the first page.
