@@ -45,10 +45,9 @@ public class ShopkeeperRecommendAdapter extends BaseRecyclerAdapter<String> {
         ivPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The browser receives the full list and starts at position 0, whichever image was
-                // tapped.
+                // The browser receives the full list and starts at the image that was tapped.
                 MultiTabActivity.startFragmentSpec(activity, new FragmentSpec(ImageBrowseFragment.class).putIntArg("item_type", 201)
-                        .putIntArg("item_position", 0).putSerializableArg("item_list", imageUrls));
+                        .putIntArg("item_position", position).putSerializableArg("item_list", imageUrls));
             }
         });
 
