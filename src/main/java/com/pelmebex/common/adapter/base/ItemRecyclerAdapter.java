@@ -27,6 +27,14 @@ public abstract class ItemRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         this.inflater = LayoutInflater.from(context);
     }
 
+    public void setOnItemClickListener(OnItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
