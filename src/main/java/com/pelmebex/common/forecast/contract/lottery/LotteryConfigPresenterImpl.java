@@ -17,7 +17,7 @@ public class LotteryConfigPresenterImpl implements LotteryConfigPresenter, Respo
 
     /**
      * The response goes to this object, which forwards it to callback. attachView must therefore
-     * run before the response arrives, or the forward throws a NullPointerException.
+     * run before the response arrives, or the response is dropped.
      */
     @Override
     public void loadLotteryConfig(int id, HashMap<String, LotteryConfig> map) {
@@ -39,12 +39,18 @@ public class LotteryConfigPresenterImpl implements LotteryConfigPresenter, Respo
      */
     @Override
     public void onSuccess(int tag, Object response, Object requestBody) throws Exception {
-        callback.onSuccess2();
+        ResultCallback cb = callback;
+        if (cb != null) {
+            cb.onSuccess2();
+        }
     }
 
     @Override
     public boolean onError(int i, Object o, Object o1) {
-        callback.onFail();
+        ResultCallback cb = callback;
+        if (cb != null) {
+            cb.onFail();
+        }
         return false;
     }
 }
