@@ -238,6 +238,7 @@ public class AccountJifenFragment extends FragmentBase implements View.OnClickLi
                    exchangedJifen = 0;
                }else {
                    CommonUtils.showToast("您已成功兑换"+exchangedJifen/100+"日彩币!", getContext());
+                   exchangedJifen = 0;
                }
                // The history list is reloaded from page 1 after every balance update.
                adapter.reloadFirstPage();
@@ -349,6 +350,8 @@ public class AccountJifenFragment extends FragmentBase implements View.OnClickLi
 
         public void reloadFirstPage() {
             mFirst = true;
+            page = 1;
+            setHasMore(true);
             UserManager.getInstance().asyncLoadAccountHistory(0,
                     this, "jifen", 1);
         }
@@ -382,7 +385,7 @@ public class AccountJifenFragment extends FragmentBase implements View.OnClickLi
             if(!TextUtils.isEmpty(contentStr)){
                 // The input is in 彩币 and is checked against the balance divided by 100, e.g.
                 // amount "1234" allows up to 12.
-                int jifenMax = Integer.parseInt(amount)/100;
+                int jifenMax = TextUtils.isEmpty(amount)?0:Integer.parseInt(amount)/100;
                 if(jifenMax >= Integer.parseInt(contentStr)){
                     //可以兑换
                     if(exchangeDialog!=null && exchangeDialog.isShowing()){

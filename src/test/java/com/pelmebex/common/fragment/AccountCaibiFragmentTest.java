@@ -101,4 +101,19 @@ public class AccountCaibiFragmentTest {
         assertEquals(5, user.caibi);
         assertEquals(500, user.jinbi);
     }
+
+    @Test
+    public void exchangingOfflineBeforeAnyBalanceSaysTheGoldIsTooLittle() throws Exception {
+        FragmentTestSupport.signIn(server.state(), "13800000117");
+        // opened as the route does (SchemeRouter.openJifenAccount: no amount), with no network to load the balance
+        shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity activity = FragmentTestSupport.open(new FragmentSpec(AccountJifenFragment.class));
+
+        activity.findViewById(R.id.exchange_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editView)).setText("1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.exchange).performClick();
+
+        assertEquals("积分不足", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
