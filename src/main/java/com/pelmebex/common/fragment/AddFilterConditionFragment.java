@@ -218,7 +218,7 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// If the name is not among the visible grid labels, findGridPosition returns 0,
+				// If the name is not among the types, findGridPosition returns 0,
 				// and the dialog then opens for the first type.
 				int pos = findGridPosition(selectedConditions.get(position).getFilterName());
 				showDialogForType(pos);
@@ -250,7 +250,6 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 		private Context context = null;
 		private List<FilterConditionEntry> entries = null;
 		private AddFilterConditionFragment owner = null;
-		private ArrayList<FilterConditionContent> contentList;
 
 		public ConditionListAdapter(Context context, AddFilterConditionFragment owner, List<FilterConditionEntry> data)
 		{
@@ -310,9 +309,6 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 				rowHolder.descView.setText("(保留)");
 			}
 
-			// contentList holds the contents of the row bound most recently. SubtypeAdapter reads
-			// this field each time it is asked, not a per-row copy.
-			contentList = entry.getFilterConditions();
 			rowHolder.deleteButton.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -320,7 +316,7 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 					owner.removeConditionAt(position);
 				}
 			});
-			rowHolder.typeListView.setAdapter(new SubtypeAdapter());
+			rowHolder.typeListView.setAdapter(new SubtypeAdapter(entry.getFilterConditions()));
 		}
 
 		private void initRowViews(ConditionRowHolder rowHolder, View rootView) {
@@ -334,6 +330,12 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 		 */
 		class SubtypeAdapter extends BaseAdapter
 		{
+			private final ArrayList<FilterConditionContent> contentList;
+
+			SubtypeAdapter(ArrayList<FilterConditionContent> contentList) {
+				this.contentList = contentList;
+			}
+
 			@Override
 			public int getCount() {
 				return contentList == null ? 0 : contentList.size();
@@ -467,16 +469,15 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 					selectedConditions.get(i).setCreateTime(filterTime);
 					ArrayList<FilterConditionContent> keyList = selectedConditions
 							.get(i).getFilterConditions();
-					// This overwrites the per-content keys set in saveDialogSelection. Each
-					// content gets the key of the subtype whose name equals the entry's type name,
-					// or null if there is none. For "daletou", contents named "蓝球和尾" are looked up
-					// by that name instead.
+					// As in saveDialogSelection, each content gets the key of the subtype whose
+					// name equals the content's name, or null if there is none. For "daletou",
+					// contents named "蓝球和尾" are looked up by that name as well.
 					for (int j = 0; j < keyList.size(); j++) {
 						if(filterName.equals("daletou") && keyList.get(j).getName().equals("蓝球和尾")){
 							keyList.get(j).setKey(subtypeValueMap.get("蓝球和尾"));
 						}else {
 							keyList.get(j).setKey(subtypeValueMap
-									.get(selectedConditions.get(i).getFilterName()));
+									.get(keyList.get(j).getName()));
 						}
 					}
 					dbManager.insertFilter(selectedConditions.get(i));
@@ -579,12 +580,11 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 				rootView = view;
 			}
 			String filterTypeName = typeItems.get(position).getName(); // 取出分类字段名字
-			//编辑模式下网格中对应的已添加的过滤类型不可再编辑
-			if (isEditMode){
-				for (int i = 0; i < selectedConditions.size(); i++) {
-					if (selectedConditions.get(i).getFilterName().equals(filterTypeName)) {
-						holder.textView.setEnabled(false);
-					}
+			//网格中对应的已添加的过滤类型不可再编辑
+			holder.textView.setEnabled(true);
+			for (int i = 0; i < selectedConditions.size(); i++) {
+				if (selectedConditions.get(i).getFilterName().equals(filterTypeName)) {
+					holder.textView.setEnabled(false);
 				}
 			}
 			holder.textView.setText(filterTypeName); // 在指定的布局上显示字段名
@@ -597,9 +597,8 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 	 * @return
 	 */
 	private int findGridPosition(String filterName) {
-		for(int i = 0; i < indicatorGrid.getChildCount(); i++) {
-			TextView textView = (TextView)indicatorGrid.getChildAt(i).findViewById(R.id.text);
-			if(filterName.equals(textView.getText().toString())) {
+		for(int i = 0; i < typeItems.size(); i++) {
+			if(filterName.equals(typeItems.get(i).getName())) {
 				return i;
 			}
 		}
@@ -912,12 +911,12 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 			// Only the last subtype row shows the keep/exclude buttons. A disabled button marks
 			// the chosen option.
 			if (position == subtypeItems.size() - 1) { // 处理最后一行分类子类型字段
-				// The default is skipped if some condition's filter name equals the last subtype's
+				// The default is skipped if some condition's filter name equals the selected type's
 				// name. Otherwise keep is chosen and the flag is set to 1.
 				needsDefault = true;
 				for (int index = 0; index < selectedConditions.size(); index++) {
 					if (selectedConditions.get(index).getFilterName()
-							.equals(subtypeItems.get(position).getName())) {
+							.equals(selectedType.getName())) {
 						needsDefault = false;
 						break;
 					}
@@ -960,6 +959,7 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 				String filterTypeName = selectedType.getName();
 				for (int i = 0; i < selectedConditions.size(); i++) {
 					if (selectedConditions.get(i).getFilterName().equals(filterTypeName)) {
+						exclusionFlag = selectedConditions.get(i).isExclude();
 						if (selectedConditions.get(i).isExclude() == 0) {
 							holder.excludeButton.setEnabled(false);
 						} else {

@@ -50,9 +50,8 @@ public class FilterFragment extends FragmentBase implements View.OnClickListener
 
     /**
      * The condition types AddFilterConditionFragment offers, per lottery: name = lottery key, type =
-     * [{name, key, readme, subtype: [{name, key, column: values to pick}]}]. A subtype is named as its
-     * type: on saving, AddFilterConditionFragment keys each picked content by the subtype named as
-     * the condition's type.
+     * [{name, key, readme, subtype: [{name, key, column: values to pick}]}]. On saving,
+     * AddFilterConditionFragment keys each picked content by its subtype's key.
      */
     public static String filterConfigJson = "["
             + "{\"name\":\"shuangseqiu\",\"type\":["

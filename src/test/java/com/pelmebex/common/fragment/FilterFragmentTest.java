@@ -78,6 +78,48 @@ public class FilterFragmentTest extends Screens {
         assertNotNull(Screens.fragment(resultActivity, FilterResultFragment.class));
     }
 
+    /** 添加条件: a condition set to 排除 stays 排除 when it is opened again and confirmed, after another was added as 保留. */
+    @Test
+    public void aConditionOpenedAgainKeepsItsExclusion() throws Exception {
+        FragmentActivity activity = open("01,02,03,04,05,06,07,09+10", 1);
+        activity.findViewById(R.id.btn_add_filter).performClick();
+        FragmentActivity adding = Screens.startNext(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        GridView types = (GridView) adding.findViewById(R.id.gride_indicator_filter);
+        shadowOf(types).populateItems();
+        View type = Screens.find(types, "奇偶比");
+        types.performItemClick(type, types.indexOfChild(type), 0);
+        Dialog dialog = pickValue("3:3");
+        dialog.findViewById(R.id.btn_exclude).performClick();
+        dialog.findViewById(R.id.btn_notarize).performClick();
+        type = Screens.find(types, "和值");
+        types.performItemClick(type, types.indexOfChild(type), 0);
+        pickValue("21-70").findViewById(R.id.btn_notarize).performClick();
+
+        ListView conditions = (ListView) adding.findViewById(R.id.listview_condition_filter);
+        shadowOf(conditions).populateItems();
+        conditions.performItemClick(conditions.getChildAt(0), 0, 0);
+        dialog = ShadowDialog.getLatestDialog();
+        ListView subtypes = (ListView) dialog.findViewById(R.id.lv_dialog_filter);
+        shadowOf(subtypes).populateItems();
+        shadowOf((GridView) subtypes.getChildAt(0).findViewById(R.id.gride_dialog_filter)).populateItems();
+        dialog.findViewById(R.id.btn_notarize).performClick();
+        shadowOf(conditions).populateItems();
+        assertEquals("奇偶比", ((TextView) conditions.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("(排除)", ((TextView) conditions.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    /** Checks a value in the open condition dialog. */
+    private static Dialog pickValue(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView subtypes = (ListView) dialog.findViewById(R.id.lv_dialog_filter);
+        shadowOf(subtypes).populateItems();
+        GridView values = (GridView) subtypes.getChildAt(0).findViewById(R.id.gride_dialog_filter);
+        shadowOf(values).populateItems();
+        View value = Screens.find(values, text);
+        values.performItemClick(value, values.indexOfChild(value), 0);
+        return dialog;
+    }
+
     @Test
     public void countsBetsByThePlayRule() throws Exception {
         FilterFragment ordinary = Screens.fragment(open("01,02,03,04,05,06,07+08,09", 1), FilterFragment.class);
