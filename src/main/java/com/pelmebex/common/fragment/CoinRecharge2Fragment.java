@@ -24,8 +24,11 @@ import com.pelmebex.core.net.MasterRankApi;
 import com.pelmebex.core.net.ResponseListener;
 import com.pelmebex.core.util.CommonUtils;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import mango.common.navigation.MultiTabActivity;
 
@@ -45,6 +48,7 @@ public class CoinRecharge2Fragment extends FragmentBase implements View.OnClickL
     private TextView countView;
     private TextView scoreCountView;
     private TextView descView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * The progress dialog shown here is hidden in onSuccess. onSuccess only handles requestId 0,
@@ -94,6 +98,15 @@ public class CoinRecharge2Fragment extends FragmentBase implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (layoutListener != null && getView() != null) {
+            getView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -150,13 +163,16 @@ public class CoinRecharge2Fragment extends FragmentBase implements View.OnClickL
                             TextView privilegeView = (TextView) itemView.findViewById(R.id.privilege);
                             TextView rmbView = (TextView) itemView.findViewById(R.id.rmb);
                             coinsView.setText(String.valueOf((int)amount) + "旺彩币");
-                            DecimalFormat decimalFormat = new DecimalFormat(".#");
+                            DecimalFormat decimalFormat = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
                             // Discount = sale/price*10, with at most one decimal place. For
                             // example, sale 8.5 and price 10 give "8.5", and sale 9 and price 10
                             // give "9". Parsing the result back gives "9.0折" for the second case.
-                            String p = decimalFormat.format(sale/price*10);
-                            privilegeView.setText(Double.parseDouble(p) + "折");
-                            rmbView.setText("￥"+(int)sale);
+                            if (price > 0) {
+                                String p = decimalFormat.format(sale/price*10);
+                                privilegeView.setText(Double.parseDouble(p) + "折");
+                            }
+                            final String saleText = BigDecimal.valueOf(sale).stripTrailingZeros().toPlainString();
+                            rmbView.setText("￥"+saleText);
                             TextView optButton = (TextView) itemView.findViewById(R.id.opt_btn);
                             optButton.setOnClickListener(new View.OnClickListener() {
 
@@ -165,7 +181,7 @@ public class CoinRecharge2Fragment extends FragmentBase implements View.OnClickL
 
                                     // The product id is what identifies the purchase here, so the
                                     // amount passed is 0.
-                                    startPay("caibi", "购买旺彩币", "name",
+                                    startPay("caibi", "购买旺彩币", "购买" + (int)amount + "个旺彩币， 花费" + saleText + "元",
                                             0, id+"");
                                 }
                             });
@@ -242,7 +258,7 @@ public class CoinRecharge2Fragment extends FragmentBase implements View.OnClickL
     private void keepInputVisible(View rootView, final View mainView) {
         // On every layout pass, mainView is scrolled by the height hidden below the visible frame.
         // For example, a root 1920 high with a frame bottom of 1100 scrolls by 820.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             // Reused across layout passes so that no Rect is allocated per callback.
             private Rect rect = new Rect();
 
