@@ -54,6 +54,9 @@ public class CommonFilterConditionFragment extends FragmentBase implements
      * built each time, so any previous selection is dropped.
      */
     private void baseUtil() {
+        if (dbManager != null) {
+            dbManager.close();
+        }
         dbManager = new LotteryFilterDbManager(getActivity());
         adapter = new FilterAdapter(getContext());
         listView.setAdapter(adapter);
@@ -243,7 +246,7 @@ public class CommonFilterConditionFragment extends FragmentBase implements
                 holder.modifyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CommonFilterConditionEntry entry = (CommonFilterConditionEntry) getItem(position);
+                        CommonFilterConditionEntry entry = (CommonFilterConditionEntry) getItem((Integer) view.getTag());
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("data",entry);
                         MultiTabActivity.startSpecForResult(
@@ -257,6 +260,7 @@ public class CommonFilterConditionFragment extends FragmentBase implements
             }
 
             ViewHolder holder = (ViewHolder) convertView.getTag();
+            holder.modifyView.setTag(position);
             // A recycled row still holds the condition cells of the entry it showed before, so
             // they are removed before rebinding.
             holder.containerLayout.removeAllViews();
