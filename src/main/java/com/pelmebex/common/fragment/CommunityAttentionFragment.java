@@ -99,6 +99,9 @@ public class CommunityAttentionFragment extends FragmentBase implements View.OnC
      * "login_success" only sets a flag, and the reload waits for the next refreshLoginState call.
      */
     private void subscribeEvents() {
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
         loadDisposable = EventBus.getInstance().observeType(Object.class).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<Object>() {
                     @Override
@@ -139,10 +142,10 @@ public class CommunityAttentionFragment extends FragmentBase implements View.OnC
                     }
                 }
                 if (needsRefresh) {
-                    // The flag is cleared before the adapter check, so a request made while there
-                    // is no view is dropped.
-                    needsRefresh = false;
+                    // The flag is cleared only when an adapter exists, so a request made while
+                    // there is no view waits for the next view.
                     if (adapter != null) {
+                        needsRefresh = false;
                         // The user id is set before reload so the reload fetches the current
                         // account's follow feed.
                         adapter.setUserId(User.getCurrentUser().id);
@@ -199,6 +202,7 @@ public class CommunityAttentionFragment extends FragmentBase implements View.OnC
         // With adapter null, visibility changes, onResume and filterByKey skip their list work
         // until a new view is built.
         adapter = null;
+        needsRefresh = true;
 
     }
 
