@@ -191,29 +191,33 @@ public class CommunityFragment extends FragmentBase implements TabSwicher.OnTabS
         withVisibleHint(true);
 
 
-        CommunityAttentionFragment attentionFragment = new CommunityAttentionFragment();
-        fragments.add(attentionFragment);
-        CommunityMainFragment communityMainFragment = new CommunityMainFragment();
-        fragments.add(communityMainFragment);
+        // A view built again keeps the pages made for the first one: the child manager still
+        // holds them, and the pager shows those.
+        if (fragments.isEmpty()) {
+            CommunityAttentionFragment attentionFragment = new CommunityAttentionFragment();
+            fragments.add(attentionFragment);
+            CommunityMainFragment communityMainFragment = new CommunityMainFragment();
+            fragments.add(communityMainFragment);
 
-        CommunityPageListFragment hit = CommunityPageListFragment.newInstance("中奖", "hitlist", null);
-        fragments.add(hit);
+            CommunityPageListFragment hit = CommunityPageListFragment.newInstance("中奖", "hitlist", null);
+            fragments.add(hit);
 
-        // A null keyword means the unfiltered list, used when the saved tag is "最新".
-        CommunityPageListFragment recent = CommunityPageListFragment.newInstance(cacheKey, "new", "最新".equals(cacheKey) ? null : cacheKey);
-        fragments.add(recent);
+            // A null keyword means the unfiltered list, used when the saved tag is "最新".
+            CommunityPageListFragment recent = CommunityPageListFragment.newInstance(cacheKey, "new", "最新".equals(cacheKey) ? null : cacheKey);
+            fragments.add(recent);
 
-        attentionFragment.setEmptyClickListener(new CommunityAttentionFragment.EmptyClickListener() {
-            @Override
-            public void onEmptyClick() {
-                reloadPages();
-            }
-        });
+            attentionFragment.setEmptyClickListener(new CommunityAttentionFragment.EmptyClickListener() {
+                @Override
+                public void onEmptyClick() {
+                    reloadPages();
+                }
+            });
 
-        communityMainFragment.setContentFragment(this);
-        attentionFragment.setParentFragment(this);
-        hit.setContentFragment(this);
-        recent.setContentFragment(this);
+            communityMainFragment.setContentFragment(this);
+            attentionFragment.setParentFragment(this);
+            hit.setContentFragment(this);
+            recent.setContentFragment(this);
+        }
 
         viewPager.setAdapter(new CommunityPagerAdapter(getChildFragmentManager(), fragments, titles));
         // A limit of 4 with four pages keeps every page alive, so the instances held in fragments
@@ -260,6 +264,7 @@ public class CommunityFragment extends FragmentBase implements TabSwicher.OnTabS
     }
 
     private void subscribeEvents() {
+        disposeSubscriptions();
         messageDisposable = EventBus.getInstance().observeType(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
@@ -311,7 +316,7 @@ public class CommunityFragment extends FragmentBase implements TabSwicher.OnTabS
                         try {
                             Intent intent = new Intent(getActivity(), MainActivity.class);
                             intent.putExtra("tab_name_to_select", "social");
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             getActivity().startActivity(intent);
 
                             if (User.isCurrentUserLogin()) {
