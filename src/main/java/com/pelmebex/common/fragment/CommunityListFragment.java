@@ -257,10 +257,17 @@ public class CommunityListFragment extends FragmentBase {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (getView() != null && this.disposable == null) {
+            this.subscribeRefreshEvent();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // The subscription is recreated only in onCreateView. After a stop and restart that keeps
-        // the view, "end" events are no longer observed.
+        // The subscription is recreated in onStart when the view is kept across a stop and restart.
         this.cancelSubscription();
     }
 
