@@ -97,7 +97,12 @@ public class CommunityPageListFragment extends FragmentBase {
     @Override
     public void onStop() {
         super.onStop();
-        // The subscription is recreated only in onCreateView, not on restart.
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The subscription is recreated in onCreateView, so it lives as long as the view.
         this.cancelSubscription();
     }
 
