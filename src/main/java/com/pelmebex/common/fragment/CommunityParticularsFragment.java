@@ -148,10 +148,13 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
         String comment = CommonUtils.joinStrings(failedReplies);
         String like = CommonUtils.joinStrings(failedLikes);
         if (!TextUtils.isEmpty(comment) || !TextUtils.isEmpty(like)) {
-            // The like key is written even when only comments failed, which overwrites any earlier
-            // like value with an empty string.
-            CacheUtil.putCacheString(context, errorKey, like);
-            CacheUtil.putCacheString(context, errorCommentKey, comment);
+            // Each key is written only when it has failed ids, so an earlier pending value is kept.
+            if (!TextUtils.isEmpty(like)) {
+                CacheUtil.putCacheString(context, errorKey, like);
+            }
+            if (!TextUtils.isEmpty(comment)) {
+                CacheUtil.putCacheString(context, errorCommentKey, comment);
+            }
             syncPendingData(comment, like);
         }
     }
@@ -808,7 +811,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
 
         String content = "";
         int count = 0;
-        String temp = authorName;
+        String temp = authorName == null ? "" : authorName;
         // Text over 30 characters is cut to 30 plus "..."; shorter text keeps its full length and
         // still gets "...", e.g. 10 characters become 13.
         if (temp.length() > 30) {
