@@ -150,9 +150,8 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The status subscription is also cancelled in onStop and is only created again in
-        // onCreateView. Progress events are therefore ignored between onStop and the next view
-        // creation.
+        // The status subscription is also cancelled in onStop and created again in onStart, so
+        // progress events are ignored only while the fragment is stopped.
         cancelLotterySubscription();
         if (liveSubscription != null && !liveSubscription.isDisposed()) {
             liveSubscription.dispose();
@@ -162,6 +161,14 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getView() != null && lotterySubscription == null) {
+            subscribeStatusEvents();
+        }
     }
 
     @Override
@@ -257,7 +264,10 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass the captured photo on to the image editor
-        if (requestCode == 2001 && imageUri != null && CommonUtils.checkStoragePermission((Context) getActivity())) {
+        if (requestCode == 2001 && imageUri != null && resultCode != Activity.RESULT_OK) {
+            getContext().getContentResolver().delete(imageUri, null, null);
+            imageUri = null;
+        } else if (requestCode == 2001 && imageUri != null && CommonUtils.checkStoragePermission((Context) getActivity())) {
             // The editor is started from the host activity with request 104, the code
             // handleActivityResult checks for. The sendType chosen by the share flow travels with
             // the image.
@@ -278,7 +288,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
             openCamera();
         } else if (requestCode == winAttentionRequest && resultCode == ShowLotteryAttentionFragment.RESULT_SHAIJIANG) {
             awardShareMode = false;
-            sendType = "saijiang";
+            sendType = "shaijiang";
             openCamera();
         } else if (104 == requestCode && resultCode == Activity.RESULT_OK) {
             // The edited image comes back as a "uri" extra. No URI, or no resolvable file path,
@@ -442,6 +452,9 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
     }
 
     private void subscribeLiveMessages() {
+        if (liveSubscription != null && !liveSubscription.isDisposed()) {
+            liveSubscription.dispose();
+        }
         liveSubscription = EventBus.getInstance().observeType(LiveMsg.class).
                 filter(new Predicate<LiveMsg>() {
                     @Override
@@ -591,9 +604,12 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
         viewPager.setOffscreenPageLimit(3);
         pagerAdapter = new CommunityRoomPagerAdapter(getChildFragmentManager());
         // Types 108 and 109 reach each child as its "type" argument. The order here defines the
-        // page indexes used by currentPage and onPageSelected.
-        pagerAdapter.addPage(new CommunityChildFragment(), "最新热帖", 108, lotteryKey);
-        pagerAdapter.addPage(new CommunityChildFragment(), "最新发表", 109, lotteryKey);
+        // page indexes used by currentPage and onPageSelected. A view built again keeps the pages
+        // made for the first one: the child manager still holds them, and the pager shows those.
+        if (childFragments.isEmpty()) {
+            pagerAdapter.addPage(new CommunityChildFragment(), "最新热帖", 108, lotteryKey);
+            pagerAdapter.addPage(new CommunityChildFragment(), "最新发表", 109, lotteryKey);
+        }
         viewPager.setAdapter(pagerAdapter);
         // tabLayout must already be assigned; initViews finds it before calling this method.
         tabLayout.setupWithViewPager(viewPager);

@@ -169,8 +169,8 @@ public class SelectedLotteryFragment extends FragmentBase {
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         super.handleActivityResult(requestCode, resultCode, data);
-        // Skips the editor when the camera left no photo URI or the activity is no longer usable.
-        if (requestCode == 2001 && CameraUtil.photoUri != null && CommonUtils.isContextAvailable((Context) getActivity())) {
+        // Skips the editor when the camera was cancelled, left no photo URI or the activity is no longer usable.
+        if (requestCode == 2001 && resultCode == android.app.Activity.RESULT_OK && CameraUtil.photoUri != null && CommonUtils.isContextAvailable((Context) getActivity())) {
             startImageEdit(CameraUtil.photoUri);
         }
     }
