@@ -224,9 +224,9 @@ public class CompileBitmapFragment extends FragmentBase {
             @Override
             public void onClick(View v) {
 
-                // The file name is the calling thread's running time in milliseconds, for example
-                // 48213.jpg.
-                File file = FileUtil.saveBitmapToFile(getActivity(), compileView.getBitmap(), SystemClock.currentThreadTimeMillis() + ".jpg");
+                // The file name is the current wall-clock time in milliseconds, for example
+                // 1700000000000.jpg.
+                File file = FileUtil.saveBitmapToFile(getActivity(), compileView.getBitmap(), System.currentTimeMillis() + ".jpg");
 
                 // In result mode the saved path goes back to the caller as "imgpath". Otherwise
                 // PublishActivity is opened. The activity finishes in both cases.
