@@ -91,11 +91,13 @@ public class CustomAttentionFragment extends FragmentBase {
         attentionStore.load();
 
         List<String> items = new ArrayList<>();
-        // Keys without a loaded item, latest result or config get no row.
+        // Keys without a loaded item, latest result or config are shown by their key.
         for (String key : attentionStore.getItems()) {
             LotteryItem item = LotteryConfigManager.lotteryItems.get(key);
             if (item != null && item.latestResult != null && item.latestResult.config != null) {
                 items.add(item.latestResult.config.name);
+            } else {
+                items.add(key);
             }
         }
 
