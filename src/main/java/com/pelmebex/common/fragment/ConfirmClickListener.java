@@ -1,5 +1,6 @@
 package com.pelmebex.common.fragment;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.pelmebex.core.util.CommonUtils;
@@ -19,7 +20,12 @@ class ConfirmClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        itemListener.moreListener.adapter.fragment.issue = dialog.getInputText();
+        String input = dialog.getInputText();
+        if (TextUtils.isEmpty(input)) {
+            CommonUtils.showToast("请输入期号", itemListener.moreListener.adapter.fragment.getContext());
+            return;
+        }
+        itemListener.moreListener.adapter.fragment.issue = input;
         itemListener.moreListener.adapter.fragment.saveNumbers(itemListener.moreListener.map);
         CommonUtils.showToast("已成功保存选号,可到'号码库'查看", itemListener.moreListener.adapter.fragment.getContext());
         dialog.dismiss();

@@ -198,7 +198,12 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
                             public void onClick(View v) {
                                 // The typed issue is kept in the field, so later saves on this
                                 // screen skip the prompt.
-                                issue = dialog.getInputText();
+                                String input = dialog.getInputText();
+                                if (TextUtils.isEmpty(input)) {
+                                    CommonUtils.showToast("请输入期号", getContext());
+                                    return;
+                                }
+                                issue = input;
                                 saveAllNumbers(adapter);
                                 CommonUtils.showToast("已成功保存选号,可到'号码库'查看", getContext());
                                 dialog.dismiss();

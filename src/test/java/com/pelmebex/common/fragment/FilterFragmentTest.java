@@ -127,4 +127,35 @@ public class FilterFragmentTest extends Screens {
         FilterFragment danTuo = Screens.fragment(open("01,02&03,04,05,06,07+08", 2), FilterFragment.class);
         assertEquals(5, danTuo.countBets()); // 2 bankers + C(5,4) dragged, one blue
     }
+
+    /**
+     * Number selection passes no issue unless one was set; the result's 一键保存 then asks for it, and the input
+     * confirmed blank saves no bet and keeps asking.
+     */
+    @Test
+    public void oneTapSaveWithTheIssueLeftBlankSavesNothing() throws Exception {
+        FilterFragment.lastResult = null;
+        com.pelmebex.core.net.MasterRankApi.getInstance().loadShrinkFilter(0, "shuangseqiu", new com.pelmebex.core.net.ResponseListener() {
+            @Override
+            public boolean onError(int requestCode, Object error, Object extra) {
+                return false;
+            }
+
+            @Override
+            public void onSuccess(int requestCode, Object result, Object extra) {
+                FilterFragment.lastResult = (com.pelmebex.common.model.FilterResultEntity) result;
+            }
+        }, "{\"nums\":\"01,02,03,04,05,06,07+08\",\"nums_type\":1,\"issue\":\"\",\"conditions\":[]}");
+        assertTrue(ServerRule.await(() -> FilterFragment.lastResult != null));
+        Bundle args = new Bundle();
+        args.putString("lottery_key", "shuangseqiu");
+        MultiTabActivity.startFragment(RuntimeEnvironment.getApplication(), FilterResultFragment.class, args);
+        FragmentActivity result = Screens.startNext();
+
+        result.findViewById(R.id.btn_keyboard_save).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btn_ok).performClick();
+        assertTrue(prompt.isShowing());
+        assertEquals(0, new com.pelmebex.core.database.MyNumsDbManager(RuntimeEnvironment.getApplication()).getAllNums("shuangseqiu").size());
+    }
 }
