@@ -80,6 +80,9 @@ public class ImageBrowseFragment extends FragmentBase {
      * index i in imageUrls always matches index i in issueTitles, which showTitle relies on.
      */
     private void subscribeToData() {
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = EventBus.getInstance().observeType(ChannelGroup.class)
                 .subscribe(new Consumer<ChannelGroup>() {
                     @Override
@@ -283,7 +286,8 @@ public class ImageBrowseFragment extends FragmentBase {
     private void refreshPager(ViewPager viewPager, TextView tag, TextView title) {
         // A new adapter, rather than notifyDataSetChanged, forces every page to start a new Glide
         // request.
-        viewPager.setAdapter(new ImgBrowerPagerAdapter());
+        pagerAdapter = new ImgBrowerPagerAdapter();
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
         tag.setText((currentPosition + 1) + "/" + imageUrls.size());
         showTitle(title);
