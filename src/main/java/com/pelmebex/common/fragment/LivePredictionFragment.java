@@ -173,7 +173,8 @@ public class LivePredictionFragment extends FragmentBase implements View.OnClick
                 NumberView numberView = NumberView.createRed(getActivity(), redNumbers[j], true);
                 numsView.addNumberItems(new NumberView[]{numberView});
             }
-            String[] blueNumbers = bean.blueNumbers.split(",");
+            String[] blueNumbers = TextUtils.isEmpty(bean.blueNumbers) ? new String[0]
+                    : bean.blueNumbers.split(",");
             for (int j = 0; j < blueNumbers.length; j++) {
                 NumberView numberView = NumberView.createBlue(getActivity(), blueNumbers[j], true);
                 numsView.addNumberItems(new NumberView[]{numberView});
