@@ -77,14 +77,23 @@ public class LocationFragment extends FragmentBase {
 		currentLocation = getArguments().getParcelable("curloc");
 		targetLocation = getArguments().getParcelable("locationBean");
 		fragmentManager = this.getChildFragmentManager();
-		currentFragment = sendFragment = new SendLocationFragment();
-		searchFragment = new SearchLocationFragment();
 		Bundle b = new Bundle();
 		b.putParcelable("curloc", currentLocation);
 		b.putParcelable("locationBean", targetLocation);
-		sendFragment.setArguments(b);
-		searchFragment.setArguments(b);
-		fragmentManager.beginTransaction().add(R.id.content, sendFragment).commit();
+		sendFragment = (SendLocationFragment) fragmentManager.findFragmentByTag("send");
+		searchFragment = (SearchLocationFragment) fragmentManager.findFragmentByTag("search");
+		if (searchFragment == null) {
+			searchFragment = new SearchLocationFragment();
+			searchFragment.setArguments(b);
+		}
+		currentFragment = sendFragment;
+		if (sendFragment == null) {
+			currentFragment = sendFragment = new SendLocationFragment();
+			sendFragment.setArguments(b);
+			fragmentManager.beginTransaction().add(R.id.content, sendFragment, "send").commit();
+		} else if (searchFragment.isAdded()) {
+			fragmentManager.beginTransaction().hide(searchFragment).show(sendFragment).commit();
+		}
 	}
 
 	/**
@@ -112,7 +121,7 @@ public class LocationFragment extends FragmentBase {
 			currentFragment = to;
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if (!to.isAdded()) { // 先判断是否被add过
-				transaction.hide(from).add(R.id.content, to).commit(); // 隐藏当前的fragment，add下一个
+				transaction.hide(from).add(R.id.content, to, to == sendFragment ? "send" : "search").commit(); // 隐藏当前的fragment，add下一个
 			} else {
 				transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
 			}
