@@ -246,8 +246,8 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
             @Override
             public boolean onError(int what, Object data, Object attachment)
             {
-                // On error it returns true and no picker is shown.
-                return true;
+                // On error the error is handled as in the other requests and no picker is shown.
+                return LotteryDiaryFragment.super.handleError(data);
             }
         });
 
@@ -344,6 +344,14 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
             @Override
             public boolean onError(int what, Object errorObj, Object attachment)
             {
+                if (refreshed)
+                {
+                    recyclerView.refreshComplete();
+                }
+                else
+                {
+                    recyclerView.loadMoreComplete();
+                }
                 return LotteryDiaryFragment.super.handleError(errorObj);
             }
 
