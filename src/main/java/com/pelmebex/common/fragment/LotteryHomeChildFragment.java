@@ -260,6 +260,9 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
     }
 
     private void subscribeEvents() {
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = EventBus.getInstance().observeType(Object.class)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -555,6 +558,8 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
 
 
     private void initToolbox(View view) {
+        configItems.clear();
+        toolboxEntries.clear();
         addAdConfigItems(configItems);
         // The page dots are shown only when there are more than 10 entries, more than two full
         // rows of five.
