@@ -285,6 +285,7 @@ public class LotteryHomeFragment extends FragmentBase implements ResultCallback 
             rootView.findViewById(R.id.logo_home).setVisibility(View.GONE);
             if (!baseUtil()) {
                 tabs.remove(0);
+                fragments.remove(0);
             }
         }
         try {
