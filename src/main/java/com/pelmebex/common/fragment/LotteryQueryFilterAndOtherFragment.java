@@ -255,13 +255,16 @@ public class LotteryQueryFilterAndOtherFragment extends Fragment {
     /**
      * Replaces the contents in place, because the adapter holds this same list object. maxData is
      * recomputed before any rebind. When the view does not exist yet the data is only stored, and
-     * initViews sorts it later. With an empty newItems the list is cleared but not notified or
+     * initViews sorts it later. With an empty newItems the list is cleared and notified but not
      * sorted here.
      */
     public void updateItems(List<LotteryCountInfo.LotteryCountData> newItems) {
         mItemsList.clear();
         mItemsList.addAll(newItems);
         maxData = findMaxData();
+        if (adapter != null && mItemsList.isEmpty()) {
+            adapter.notifyDataSetChanged();
+        }
         if (adapter != null && mItemsList != null && mItemsList.size() > 0) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
