@@ -276,8 +276,8 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
         if ("shuangseqiu".equals(lotteryCode)) {
             presenter.addPrizeLevels(detailItems, lotteryCode);
         }
-        // The cache key is built once, from the issue the fragment opened with. Reads and writes
-        // after paging to other issues still use this key. For code shuangseqiu and issue N, it is
+        // The cache key is built from the issue the fragment opened with, and rebuilt in
+        // requestWinWhere for each issue paged to. For code shuangseqiu and issue N, it is
         // "api/v7/provinces/lotteryinfoshuangseqiuN".
         requestUrl = "api/v7/provinces/lotteryinfo" + lotteryCode + argIssue;
         requestLotteryResult(argIssue);
@@ -602,6 +602,7 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
     }
 
     private void requestWinWhere(String lotteryPrizeIssue) {
+        requestUrl = "api/v7/provinces/lotteryinfo" + lotteryCode + lotteryPrizeIssue;
         // Only shuangseqiu and fucai3d have a province breakdown; for other codes the entry is
         // never shown.
         if (("shuangseqiu".equals(lotteryCode) || "fucai3d".equals(lotteryCode))) {
