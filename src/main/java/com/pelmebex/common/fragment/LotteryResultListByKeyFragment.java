@@ -216,6 +216,7 @@ public class LotteryResultListByKeyFragment extends FragmentBase implements Resp
                 } else {
                     page = resultList.count - 1;
                     setHasOptionsMenu(true);
+                    this.finishLoading(true);
                 }
 
                 // remote=false makes showErrorState choose a network or server tip and lets an
@@ -304,6 +305,9 @@ public class LotteryResultListByKeyFragment extends FragmentBase implements Resp
         attentionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (config == null) {
+                    return;
+                }
                 int index = attentionStore.indexOf(config.key);
 
                 if (index != -1) {
