@@ -44,7 +44,7 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
 
     /**
      * Static, so shared by every instance of this fragment. When weekDays is empty, getTabTitles
-     * returns whatever value it already holds.
+     * resets it to an empty array.
      */
     private static String[] weekNames;
     private String weekDays;//开奖日期列表
@@ -93,6 +93,8 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
                     weekNames[i] = "周日";
                 }
             }
+        } else {
+            weekNames = new String[0];
         }
         return weekNames;
     }
@@ -117,8 +119,8 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
 
     @Override
     public View createPageView(ViewGroup container, int position) {
-        // listView and emptyText are fields, so each page created overwrites them. updateEmptyView
-        // works on whichever page was created last, as does the adapter field.
+        // listView and emptyText are fields, so each page created overwrites them. Each page's
+        // adapter keeps its own references for updateEmptyView.
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_lottery_detail_week, container, false);
         loadWeekDays();
         listView = (ListView) rootView.findViewById(R.id.list);
@@ -130,6 +132,8 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
         // weekday 4.
         adapter = new WeekResultAdapter(getActivity(), Integer.parseInt(weekDays.split(",")[position]));
         adapter.weekNames = weekDays.split(",");
+        adapter.listView = listView;
+        adapter.emptyText = emptyText;
         listView.setAdapter(adapter);//每个数据的adapter重新设置
         adapter.requestLoadMore();
 
@@ -166,6 +170,8 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
      */
     class WeekResultAdapter extends BaseLoadMoreAdapter implements ResponseListener {
         public String[] weekNames;
+        ListView listView;
+        TextView emptyText;
         LayoutInflater inflater;
         public int weekDay;
 
@@ -175,9 +181,9 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
         }
         private void updateEmptyView() {
             if (listView == null || emptyText == null) return;
-            emptyText.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+            emptyText.setVisibility(getCount() > 0 ? View.GONE : View.VISIBLE);
 
-            if (adapter.getCount() <= 0) {
+            if (getCount() <= 0) {
                 emptyText.setText("暂无信息");
             }
 
