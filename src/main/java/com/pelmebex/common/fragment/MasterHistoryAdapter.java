@@ -35,6 +35,7 @@ public class MasterHistoryAdapter extends BaseLoadMoreAdapter implements Respons
      */
     public void setLotteryCode(String lotteryCode) {
         this.lotteryCode = lotteryCode;
+        offset = 0;
         clear();
         requestLoadMore();
     }
