@@ -480,6 +480,7 @@ public class MasterSelectSubmitFragment extends FragmentBase implements EventCal
         }
         else if (currentStep == 5){
             currentStep = 4;
+            setupTitleBarWithText(rootView, "选出蓝球杀码");
             numbersLayout.setVisibility(View.VISIBLE);
             containerLayout.setVisibility(View.GONE);
             submitButton.setVisibility(View.GONE);
@@ -641,6 +642,9 @@ public class MasterSelectSubmitFragment extends FragmentBase implements EventCal
                            TagManager.getInstance().addTag(getContext(), "g_master", 1);
                        }
                        submitButton.setEnabled(true);
+                       if (getActivity() == null){
+                           return;
+                       }
                        CommonUtils.showToast("提交成功", getActivity());
                        if (shareCheckBox.isChecked()){
                            String key = TrendUtil.getLotteryName("shuangseqiu") + "大师预测";
