@@ -168,6 +168,10 @@ public class MasterSubmit3DFragment extends FragmentBase implements EventCallbac
 
                         setBtn.setEnabled(true);
 
+                        if(getActivity() == null){
+                            return;
+                        }
+
                         CommonUtils.showToast("提交成功", getActivity());
 
                         if(shareCheckBox.isChecked())

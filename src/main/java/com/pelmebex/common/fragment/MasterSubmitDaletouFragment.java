@@ -469,6 +469,9 @@ public class MasterSubmitDaletouFragment extends FragmentBase implements EventCa
                         TagManager.getInstance().addTag(getContext(), "g_master", 1);
                     }
                     submitButton.setEnabled(true);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     CommonUtils.showToast("提交成功", getActivity());
                     if (shareCheckBox.isChecked()) {
                         String shareTitle = TrendUtil.getLotteryName("daletou") + "大师预测";
