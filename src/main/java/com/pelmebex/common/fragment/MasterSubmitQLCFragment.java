@@ -222,6 +222,9 @@ public class MasterSubmitQLCFragment extends FragmentBase implements View.OnClic
                 @Override
                 public void onSuccess(int requestCode, Object result, Object params) {
                     submitButton.setEnabled(true);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     CommonUtils.showToast("提交成功", getActivity());
                     getActivity().finish();
                 }
