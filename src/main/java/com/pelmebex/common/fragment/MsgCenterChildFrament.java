@@ -136,10 +136,7 @@ import org.json.JSONObject;
     }
     private void requestIfLoggedIn() {
         if(!User.isCurrentUserLogin()) {
-            LoginActivity.start(getActivity(), (FragmentSpec) null);
-            if(Build.VERSION.SDK_INT >= 16) {
-                getActivity().startActivityForResult(new Intent(activityContext,LoginActivity.class), 0, null);
-            }
+            startActivityForResult(new Intent(activityContext,LoginActivity.class), 0);
         } else if(!firstPageRequested) {
             requestPage(0);
             firstPageRequested = true;
@@ -437,6 +434,7 @@ import org.json.JSONObject;
                                 MsgCenterChildFrament.this.getContext().getPackageName() + "_preferences",
                                 Context.MODE_PRIVATE).getString("gpsAddress", null);
                 if(!TextUtils.isEmpty(lbsAddres)) {
+                    lbsAddres = URLEncoder.encode(lbsAddres, "utf-8");
                     if (url.indexOf("?") > 0) {
                         url += "&lbs=" + lbsAddres;
                     } else {
@@ -603,7 +601,7 @@ import org.json.JSONObject;
                             @Override
                             public void onClick(View view) {
                                 Detail clickedItem = (Detail) item;
-                                if(clickedItem.getTicket().getAmount() > 0){
+                                if(clickedItem.getTicket() != null && clickedItem.getTicket().getAmount() > 0){
                                     Bundle extras=new Bundle();
                                     extras.putString("ik_msgid", clickedItem.getTicket().getPrice()+"");
                                     MultiTabActivity.startFragment(activityContext,

@@ -939,6 +939,7 @@ public class SchemeRouter {
             String address = prefs.getString("gpsAddress", null);
             if(!TextUtils.isEmpty(address))
             {
+                address = URLEncoder.encode(address, "utf-8");
                 if(url.indexOf("?") > 0)
                 {
                     url += "&lbs=" + address;

@@ -46,4 +46,30 @@ public class MessageCenterFragmentTest {
 
         assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(activity.getWindow().getDecorView(), "老王 : 我也看好")));
     }
+
+    /** Opened signed out, the comments tab asks for a login; signed in there, its list loads. */
+    @Test
+    public void signingInFromTheCommentsTabLoadsItsList() throws Exception {
+        Activity activity = FragmentTestSupport.open(new FragmentSpec(MessageCenterFragment.class).putIntArg("position", 0));
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] login = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        assertTrue(ServerRule.await(() -> {
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult i; (i = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (com.pelmebex.login.LoginActivity.class.getName().equals(i.intent.getComponent().getClassName())) login[0] = i;
+            }
+            return login[0] != null;
+        }));
+
+        State.User me = FragmentTestSupport.signIn(server.state(), "13800000125");
+        Map<String, Object> post = server.state().table("posts").insert(Call.obj("content", "大乐透看好后区12",
+                "user", Call.obj("id", me.id, "name", me.name, "icon", "", "v_tag", 0),
+                "publish_time", System.currentTimeMillis(), "comment_count", 1, "thumb_up_count", 0, "state", 1));
+        Map<String, Object> commenter = Call.obj("id", 998, "name", "老李", "icon", "", "v_tag", 0);
+        server.state().table("messages").insert(Call.obj("user_id", me.id, "type", "comment", "is_read", false,
+                "title", "评论了你的帖子", "content", "跟一注", "create_time", System.currentTimeMillis() / 1000, "state", 1,
+                "url", "", "act_user", commenter, "message", post, "comment", Call.obj("content", "跟一注",
+                        "message_id", post.get("id"), "publish_time", System.currentTimeMillis(), "user", commenter)));
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(login[0].intent, Activity.RESULT_OK, null);
+
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(activity.getWindow().getDecorView(), "老李 : 跟一注")));
+    }
 }

@@ -42,6 +42,7 @@ public class NoNeedLoginWangCaiH5ClickHandler implements IWangcaiClickHandler
             String lbsStr = context.getSharedPreferences(SysInfo.packageName + "_preferences",
                     Context.MODE_PRIVATE).getString("gpsAddress", null);
             if(!TextUtils.isEmpty(lbsStr)){
+                lbsStr = URLEncoder.encode(lbsStr, "utf-8");
                 if(tmpUrl.indexOf("?") > 0){
                     tmpUrl = tmpUrl + "&lbs="+lbsStr;
                 }else{
