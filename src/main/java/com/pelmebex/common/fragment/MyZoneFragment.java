@@ -113,6 +113,7 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
 
     private void initBottomAds() {
         RecyclerView rvAds = (RecyclerView) rootView.findViewById(R.id.rv_bottom_ad);
+        bottomIcons.clear();
         loadAdItems(bottomIcons, "myzone-home-bottom-icon");
         // The span count is the icon count clamped to 1..3. No icons still gives 1, since
         // GridLayoutManager rejects a span count below 1; 5 icons give 3.
@@ -217,6 +218,8 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
                 }
             }
         });
+        toolboxIcons.clear();
+        toolboxItems.clear();
         loadAdItems(toolboxIcons, "myzone-home-icon");
         buildToolboxGroups();
         // Up to 10 icons fit in 5 columns, the count the item width below is sized for; beyond
