@@ -325,10 +325,14 @@ public class NumberCreateDingDanFragment extends FragmentBase implements View.On
         // savedBalls must be present whenever preselected numbers exist for a non-single play,
         // because this is the only path that reads it.
         Set<Integer> selectedKeys = savedBalls.getBalls().keySet();
-        // index stays -1 until the key equal to i is reached. From then on, every remaining key
-        // looks up the ball saved under i again.
+        // Keys of this column start after the summed getSelectAmountMax of the columns already added.
+        int offset = 0;
+        for(NumsView view : numsViews) {
+            offset += view.getSelectAmountMax();
+        }
         for(Integer key : selectedKeys) {
-            if(key == i) index = i;
+            if(key < offset || key >= offset + numsView.getSelectAmountMax()) continue;
+            index = key;
             ball = savedBalls.getBalls().get(index);
             if(ball != null && !TextUtils.isEmpty(ball.text)) {
                 // The saved text is used directly as the item index, with no -1 shift as in
