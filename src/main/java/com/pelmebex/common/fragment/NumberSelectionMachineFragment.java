@@ -432,8 +432,15 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
         return view;
     }
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Generation is stopped before the view goes away, so no rows are added afterwards.
+        showAmountPopup();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Generation is also stopped when the fragment itself is destroyed.
         showAmountPopup();
         super.onDestroy();
     }
@@ -676,6 +683,8 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
         );
     }
     public void handleResult(int requestCode, int resultCode, Intent data) {
+        // 先停止正在进行的机选，再更新选号结果
+        showAmountPopup();
         // 100 marks a return from the picker, so the following refreshNumbers keeps these picks.
         if (requestCode == 100) {
             returnedFromPicker = true;
