@@ -450,7 +450,7 @@ public class NumberSelectionMainFragment extends FragmentBase implements
 
 				}
 				// Without a mode, page i gets index i. With a mode, the ordinary page at 0 gets 1
-				// and the dan-tuo page at 1 gets 2.
+				// and the dan-tuo page (at 1, or at 0 when it is the only page) gets 2.
 				if (TextUtils.isEmpty(mode)) {
 					if (adapter != null) {
 						for (int i = 0; i < adapter.getCount(); i++) {
@@ -464,12 +464,19 @@ public class NumberSelectionMainFragment extends FragmentBase implements
 					if (selectTypes != null && selectTypes.size() > 0) {
 						for (int i = 0; i < selectTypes.size(); i++) {
 							SelectionNums.SelectionType type = selectTypes.get(i);
+							int danTuoPos = adapter.getCount() > 1 ? 1 : 0;
 							if (type.getName().equals("普通") || type.getName().equals("直选")) {
+								if (adapter.getCount() == 0 || !(adapter.getItem(0) instanceof NumberSelectionOrdinaryFragment)) {
+									continue;
+								}
 								NumsSelectionBaseClass fragment = (NumsSelectionBaseClass) adapter.getItem(0);
 								fragment.refreshWithCounts(redNums, blueNums, numberMatrix, 1);
 								fragment.setMissVisible(showMiss);
 							} else if (type.getName().equals("胆拖")) {
-								NumsSelectionBaseClass fragment1 = (NumsSelectionBaseClass) adapter.getItem(1);
+								if (adapter.getCount() == 0 || !(adapter.getItem(danTuoPos) instanceof NumberSelectionDanTuoFragment)) {
+									continue;
+								}
+								NumsSelectionBaseClass fragment1 = (NumsSelectionBaseClass) adapter.getItem(danTuoPos);
 								fragment1.refreshWithCounts(redNums, blueNums, numberMatrix, 2);
 								fragment1.setMissVisible(showMiss);
 							}
