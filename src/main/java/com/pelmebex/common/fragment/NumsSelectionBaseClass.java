@@ -370,15 +370,15 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
 
     /**
      * Integer text is returned as written, not shifted: "7" gives 7, whereas toZodiacIndex("7")
-     * would give 6. Only non-integer text goes through the zodiac mapping, so there a non-zodiac
-     * name still throws.
+     * would give 6. Only non-integer text goes through the zodiac mapping, shifted to 1..12 like
+     * the integers, so there a non-zodiac name still throws.
      */
     private int parseBallValue(String s) {
         int value;
         try {
             value = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            value = toZodiacIndex(s);
+            value = toZodiacIndex(s) + 1;
         }
         return value;
     }
@@ -1118,7 +1118,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
                         if (TextUtils.isEmpty(text)) {
                             return;
                         }
-                        // Text like "05" arrives here as "5", and zodiac names become 0 to 11.
+                        // Text like "05" arrives here as "5", and zodiac names become 1 to 12.
                         int value = parseBallValue(text);
                         String tag = numberView.getTag().toString();
                         if (tag.contains("red")) {
