@@ -125,6 +125,8 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 	private boolean showPriceDetail;
 
 	private String payChannel = "";
+
+	private boolean destroyed;
 	
 	/**
 	 * Dismissing the dialog presses back, so every error shown this way leaves the screen.
@@ -354,6 +356,7 @@ public class PayFragment extends FragmentBase implements OnClickListener,
             detailExpanded = true;
         }
 		// Drops pending order polls and any Alipay result not yet handled.
+		destroyed = true;
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -439,7 +442,9 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 					getActivity().finish();
 				} else {
 					// order not paid yet, poll again
-					scheduleOrderQuery(2000);
+					if (!destroyed) {
+						scheduleOrderQuery(2000);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -535,10 +540,11 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 	public void handleActivityResult(int requestCode, int resultCode,
 			Intent data) {
 	    
-		// payChannel is set to "wfy_pay" only by case 1009 of onJsonLoaded and cleared only by
-		// case 1003. While it is set, every activity result lands here whatever its requestCode,
-		// and the checks below are skipped.
+		// payChannel is set to "wfy_pay" only by case 1009 of onJsonLoaded. While it is set, the
+		// next activity result lands here whatever its requestCode, the checks below are skipped,
+		// and reading that result clears it.
 		if(payChannel.equals("wfy_pay")){
+			payChannel = "";
             if(data != null) {
             String resultCode2 = data.getExtras().getString("resultCode");
             if(TextUtils.isEmpty(resultCode2)) {

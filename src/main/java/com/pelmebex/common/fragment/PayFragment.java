@@ -91,6 +91,8 @@ public class PayFragment extends FragmentBase
 
     private ImageView feedbackFailView;
 
+    private boolean destroyed;
+
     /**
      * Created with the no-argument constructor, so it handles messages on the looper of the thread
      * that built the fragment. Only what == 1004 (the Alipay result) is handled.
@@ -370,6 +372,7 @@ public class PayFragment extends FragmentBase
             isDetailCollapsed = true;
         }
 
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -459,7 +462,9 @@ public class PayFragment extends FragmentBase
                         // Any orders_status other than 1, including a missing one (optInt gives
                         // 0), queries again after 2000 ms. Polling stops only on status 1 or when
                         // the fragment is destroyed.
-                        scheduleOrderQuery(2000);
+                        if (!destroyed) {
+                            scheduleOrderQuery(2000);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -562,7 +567,7 @@ public class PayFragment extends FragmentBase
 
     /**
      * Shows the feedback entry after a payment that did not succeed. onPayResult calls it for
-     * every result, success included.
+     * failed results only.
      */
     public void baseUtil() {
         feedbackFailView.setVisibility(View.VISIBLE);
@@ -670,9 +675,10 @@ public class PayFragment extends FragmentBase
 
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        // While payChannel is "wfy_pay", every activity result is read as the wfy result and the
-        // request-code branches below are skipped. Only case 1003 in onJsonLoaded resets it to "".
+        // While payChannel is "wfy_pay", the next activity result is read as the wfy result and the
+        // request-code branches below are skipped. Reading that result resets it to "".
         if (payChannel.equals("wfy_pay")) {
+            payChannel = "";
             if (null != data) {
                 String pay_result = data.getExtras().getString("resultCode");
                 if(!TextUtils.isEmpty(pay_result)) {
@@ -955,9 +961,9 @@ public class PayFragment extends FragmentBase
 
     @Override
     public void onPayResult(PaymentResult paymentResult) {
-        baseUtil();
         // A null result counts as failure.
         if (paymentResult == null || !paymentResult.getSuccess()) {
+            baseUtil();
             CommonUtils.showToast("支付失败", getActivity());
             return;
         } else {
