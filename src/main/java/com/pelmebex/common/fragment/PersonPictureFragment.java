@@ -765,14 +765,12 @@ public class PersonPictureFragment extends FragmentBase implements View.OnClickL
                             break;
                     }
                 } else if (state == -1) {
-                    for (int i = 0; i < uploadItems.size(); i++) {
-                        if (uploadItems.get(i).getValue().equals("infront"))
-                            pictureLabel.setText("身份证正面");
-                        else if (uploadItems.get(i).getValue().equals("reverse"))
-                            pictureLabel.setText("身份证反面");
-                        else
-                            pictureLabel.setText("手持身份证");
-                    }
+                    if (uploadItems.get(index).getValue().equals("infront"))
+                        pictureLabel.setText("身份证正面");
+                    else if (uploadItems.get(index).getValue().equals("reverse"))
+                        pictureLabel.setText("身份证反面");
+                    else
+                        pictureLabel.setText("手持身份证");
                 }
                 // index is zero-based: index 1 of three items shows "2/3".
                 pageNumText.setText((index + 1) + "/" + uploadItems.size());
@@ -807,14 +805,12 @@ public class PersonPictureFragment extends FragmentBase implements View.OnClickL
                                 break;
                         }
                     } else if (state == -1) {
-                        for (int i = 0; i < uploadItems.size(); i++) {
-                            if (uploadItems.get(i).getValue().equals(frontKey))
-                                pictureLabel.setText(R.string.idcard_infront);
-                            else if (uploadItems.get(i).getValue().equals(reverseKey))
-                                pictureLabel.setText(R.string.idcard_reverse);
-                            else
-                                pictureLabel.setText(R.string.idcard_inhand);
-                        }
+                        if (uploadItems.get(index).getValue().equals(frontKey))
+                            pictureLabel.setText(R.string.idcard_infront);
+                        else if (uploadItems.get(index).getValue().equals(reverseKey))
+                            pictureLabel.setText(R.string.idcard_reverse);
+                        else
+                            pictureLabel.setText(R.string.idcard_inhand);
                     }
                     pageNumText.setText((index + 1) + "/" + uploadItems.size());
                     uploadResultText.setOnClickListener(new View.OnClickListener() {
