@@ -129,7 +129,7 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
                     TextView price = (TextView) planView.findViewById(R.id.price);
                     price.setText(des);
                     TextView price_origin = (TextView) planView.findViewById(R.id.price_origin);
-                    price_origin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    price_origin.getPaint().setFlags(price_origin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     CommonUtils.setChildVisibility(planView, R.id.price, View.VISIBLE);
 
                     CommonUtils.setChildVisibility(planView, R.id.days, product.days > 0 ? View.VISIBLE : View.GONE);
