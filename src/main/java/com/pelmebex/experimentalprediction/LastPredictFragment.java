@@ -222,11 +222,9 @@ public class LastPredictFragment extends Fragment {
         @Override
         public void bindItem(BaseViewHolder holder, int position, final Master master) {
             // Only the row at position 0 gets the 5dp top gap.
-            if (position == 0) {
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
-                params.topMargin = CommonUtils.dpToPx(LastPredictFragment.this.getActivity(), 5.0f);
-                holder.getRootView().setLayoutParams(params);
-            }
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
+            params.topMargin = position == 0 ? CommonUtils.dpToPx(LastPredictFragment.this.getActivity(), 5.0f) : 0;
+            holder.getRootView().setLayoutParams(params);
             String str = master.icon;
             ((HeadPortraitView) holder.findView(R.id.hiv_prechild_header)).loadImage(str, false);
             holder.setText2(R.id.tv_prechild_title, master.name);

@@ -246,12 +246,10 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
                 percentView.setPercent((float) recAchievement.hitRate);
             }
             // Only the first row gets a 5dp top margin.
-            if (position == 0) {
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.getRootView()
-                                                                                     .getLayoutParams();
-                params.topMargin = CommonUtils.dpToPx(MonthlyFocusFragment.this.getActivity(), 5);
-                holder.getRootView().setLayoutParams(params);
-            }
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.getRootView()
+                                                                                 .getLayoutParams();
+            params.topMargin = position == 0 ? CommonUtils.dpToPx(MonthlyFocusFragment.this.getActivity(), 5) : 0;
+            holder.getRootView().setLayoutParams(params);
 
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(
                     R.id.hiv_prechild_header);

@@ -456,11 +456,9 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
             }
 
             // Only the first row gets a 5 dp top margin.
-            if (position == 0) {
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
-                layoutParams.topMargin = CommonUtils.dpToPx(RanklistFragment.this.getActivity(), 5.0F);
-                holder.getRootView().setLayoutParams(layoutParams);
-            }
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
+            layoutParams.topMargin = position == 0 ? CommonUtils.dpToPx(RanklistFragment.this.getActivity(), 5.0F) : 0;
+            holder.getRootView().setLayoutParams(layoutParams);
 
             holder.setText2(R.id.tv_prechild_dedc, item.recRea);
             holder.setText2(R.id.tv_prechild_look, "查看数 " + item.revNum);

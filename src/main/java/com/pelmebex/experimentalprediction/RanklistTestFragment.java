@@ -431,11 +431,9 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
 
 
             // Only the first row gets an extra 5dp top margin.
-            if (position == 0){
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewHolder.getRootView().getLayoutParams();
-                layoutParams.topMargin = CommonUtils.dpToPx(getActivity(),5);
-                viewHolder.getRootView().setLayoutParams(layoutParams);
-            }
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewHolder.getRootView().getLayoutParams();
+            layoutParams.topMargin = position == 0 ? CommonUtils.dpToPx(getActivity(),5) : 0;
+            viewHolder.getRootView().setLayoutParams(layoutParams);
 
             viewHolder.setText2(R.id.tv_prechild_dedc, item.recRea);
             viewHolder.setText2(R.id.tv_prechild_look, "查看数 " + item.revNum);

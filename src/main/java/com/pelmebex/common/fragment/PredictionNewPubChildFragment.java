@@ -45,6 +45,7 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
     private int pageSize = 20;
     private NewPubChildAdapter adapter;
     private boolean refreshing = false;
+    private boolean loadingMore = false;
     private CommonViewStatusLayout statusLayout;
     private XRecyclerViewWithTips tipsList;
     private XRecyclerView recyclerView;
@@ -74,7 +75,7 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
         // pull-to-refresh, because the refresh header already shows progress.
         if(cursor == 0 && !refreshing)
             statusLayout.showStatusAnimated("", true);
-        MasterRankApi.getInstance().requestNewPublish(0, this, lotteryKey, type, cursor, pageSize);
+        MasterRankApi.getInstance().requestNewPublish(cursor == 0 ? 0 : 1, this, lotteryKey, type, cursor, pageSize);
     }
 
     private void readArguments(){
@@ -108,10 +109,13 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
 
     @Override
     public void onSuccess(int reqCode, Object o1, Object o2) throws Exception {
+        if (reqCode != 0 && !loadingMore)
+            return;
+        loadingMore = false;
         recyclerView.refreshComplete();
-        // A cursor of 0 marks a first-page response. Only then are old rows dropped and the issue
-        // forwarded, so the header subtitle comes from first pages only.
-        if (cursor == 0) {
+        // A request code of 0 marks a first-page response. Only then are old rows dropped and the
+        // issue forwarded, so the header subtitle comes from first pages only.
+        if (reqCode == 0) {
             items.clear();
             String issue = PublishInfo.parseIssue((JSONObject) o1);
             if(!TextUtils.isEmpty(issue) && callback != null)
@@ -194,12 +198,14 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
             @Override
             public void onLoadMore() {
                 refreshing = false;
+                loadingMore = true;
                 requestData();
             }
 
             @Override
             public void onRefresh() {
                 refreshing = true;
+                loadingMore = false;
                 // Refresh restarts at cursor 0. The old rows are cleared only when the response
                 // arrives, so they stay visible if the refresh fails.
                 cursor = 0;
@@ -222,13 +228,17 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
 
         @Override
         public void bindItem(BaseViewHolder holder, int position, PublishInfo info) {
-            if(position == 0) {
-                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
-                lp.topMargin = CommonUtils.dpToPx(getActivity(), 5.0F);
-                holder.getRootView().setLayoutParams(lp);
-            }
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
+            lp.topMargin = position == 0 ? CommonUtils.dpToPx(getActivity(), 5.0F) : 0;
+            holder.getRootView().setLayoutParams(lp);
 
             final UserInfo user = info.user;
+            holder.setVisibleOrGone(R.id.hiv_prechild_header, user != null);
+            if (user == null) {
+                holder.setText2(R.id.tv_prechild_title, "");
+                holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, false);
+                holder.setOnClickListener2(R.id.group, null);
+            }
             if (user != null) {
                 ((HeadPortraitView)holder.findView(R.id.hiv_prechild_header)).loadImage(user.getIcon(), false);
                 holder.setText2(R.id.tv_prechild_title, user.getName());
