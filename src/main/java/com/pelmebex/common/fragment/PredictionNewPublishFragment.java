@@ -107,19 +107,21 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
             super(fm);
         }
 
+        private EventCallback paidCallback = new EventCallback() {
+            @Override
+            public void dispatchEvent(int msg, Object... data) {
+                // data[0] is the issue string from the child's first page. For example,
+                // issue "15" gives "<lottery name>-15期".
+                String issue = (String)data[0];
+                CommonUtils.setTextById(rootView, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey) + "-" + issue + "期");
+            }
+        };
+
         void addPage(String type){
             PredictionNewPubChildFragment fragment = PredictionNewPubChildFragment.newInstance(type, lotteryKey);
             // the paid tab reports the current issue for the header subtitle
             if(type.equals("paid"))
-                fragment.setCallback(new EventCallback() {
-                    @Override
-                    public void dispatchEvent(int msg, Object... data) {
-                        // data[0] is the issue string from the child's first page. For example,
-                        // issue "15" gives "<lottery name>-15期".
-                        String issue = (String)data[0];
-                        CommonUtils.setTextById(rootView, R.id.page_header_title_dou_sub, TrendUtil.getLotteryName(lotteryKey) + "-" + issue + "期");
-                    }
-                });
+                fragment.setCallback(paidCallback);
             pages.add(fragment);
         }
 
@@ -131,6 +133,15 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
         @Override
         public Fragment getItem(int i) {
             return pages.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // a child restored by the fragment manager skips getItem, so it needs its callback again
+            if(tabs.get(position).key.equals("paid") && item instanceof PredictionNewPubChildFragment)
+                ((PredictionNewPubChildFragment)item).setCallback(paidCallback);
+            return item;
         }
 
         @Override
