@@ -228,6 +228,7 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
                     // responses stop rebuilding the header, so periods and periodIndex stay as
                     // picked.
                     cursor = 0;
+                    refreshing = false;
                     period = periods.get(options1);
                     periodIndex = options1;
                     recyclerView.reset();
@@ -283,9 +284,20 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
                     ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
                     lp.topMargin = CommonUtils.dpToPx(getActivity(), 5.0F);
                     holder.getRootView().setLayoutParams(lp);
+                } else {
+                    ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
+                    lp.topMargin = 0;
+                    holder.getRootView().setLayoutParams(lp);
                 }
 
                 final UserInfo user = info.user;
+                holder.setVisibleOrGone(R.id.hiv_prechild_header, user != null);
+                if (user == null) {
+                    holder.setText2(R.id.tv_prechild_title, "");
+                    holder.setText2(R.id.tv_prechild_look, "");
+                    holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, false);
+                    holder.setOnClickListener2(R.id.group, null);
+                }
                 if (user != null) {
                     ((HeadPortraitView)holder.findView(R.id.hiv_prechild_header)).loadImage(user.getIcon(), false);
                     holder.setText2(R.id.tv_prechild_title, user.getName());
