@@ -374,9 +374,9 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 				});
 			}
 			// Only the first row gets the extra 5dp top margin.
-			if (position == 0) {
+			{
 				ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) viewholda.getRootView().getLayoutParams();
-				lp.topMargin = CommonUtils.dpToPx(getActivity(), 5.0f);
+				lp.topMargin = position == 0 ? CommonUtils.dpToPx(getActivity(), 5.0f) : 0;
 				viewholda.getRootView().setLayoutParams(lp);
 			}
 
