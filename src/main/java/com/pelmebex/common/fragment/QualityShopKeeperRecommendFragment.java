@@ -49,7 +49,9 @@ public class QualityShopKeeperRecommendFragment extends FragmentBase implements 
 
         backBtn.setOnClickListener(this);
         tvShopkeeperSaveQr.setOnClickListener(this);
-        recyclerView.setAdapter(new ShopkeeperRecommendAdapter(getActivity(), shopInfo.shopPics));
+        if (shopInfo != null) {
+            recyclerView.setAdapter(new ShopkeeperRecommendAdapter(getActivity(), shopInfo.shopPics));
+        }
 
         return view;
     }
@@ -57,7 +59,7 @@ public class QualityShopKeeperRecommendFragment extends FragmentBase implements 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.tvShopkeeperSaveQr) {
+        if (id == R.id.tvShopkeeperSaveQr && shopInfo != null) {
             // The event is logged before the launch attempt, so it is recorded even if nothing
             // opens.
             AnalyticsManager.getInstance().trackEvent("GongBingYinLiuPage_AllPage_ShiYan_Pop_Click", "value", "保存二维码并打开微信-单个店主-试验");
