@@ -35,8 +35,9 @@ public class QualityShopKeeperRecommendTicketIssueFragment extends FragmentBase 
         if (data.size() > 0) {
             // 末尾追加一个空项
             ShopInfoList.ShopInfo first = new ShopInfoList.ShopInfo();
-            data.add(first);
-            recyclerView.setAdapter(new QualityRecommendAdapter(getContext(), data));
+            ArrayList<ShopInfoList.ShopInfo> items = new ArrayList<>(data);
+            items.add(first);
+            recyclerView.setAdapter(new QualityRecommendAdapter(getContext(), items));
         }
 
         return view;
