@@ -147,7 +147,6 @@ public class RecentPreViewFragment extends FragmentBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes only the manager created by the latest queryHistory call.
         if (dbManager != null) {
             dbManager.close();
         }
@@ -155,10 +154,12 @@ public class RecentPreViewFragment extends FragmentBase {
 
 
     /**
-     * Creates a new manager on each call and keeps it in dbManager for onDestroy.
+     * The first call opens a manager and keeps it in dbManager for later pages; onDestroy closes it.
      */
     private List<CardInfo> queryHistory(int offset) {
-        dbManager = new RecentPreviewDbManager(getActivity());
+        if (dbManager == null) {
+            dbManager = new RecentPreviewDbManager(getActivity());
+        }
         return dbManager.queryPage(offset);
     }
 

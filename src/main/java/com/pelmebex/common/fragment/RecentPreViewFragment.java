@@ -123,10 +123,12 @@ public class RecentPreViewFragment extends FragmentBase {
     }
 
     /**
-     * Each call opens a new manager and keeps it in dbManager, which is the one onDestroy closes.
+     * The first call opens a manager and keeps it in dbManager for later pages; onDestroy closes it.
      */
     private List<CardInfo> queryPreviews(int pageOffset) {
-        dbManager = new RecentPreviewDbManager(getActivity());
+        if (dbManager == null) {
+            dbManager = new RecentPreviewDbManager(getActivity());
+        }
         return dbManager.queryPage(pageOffset);
     }
 }
