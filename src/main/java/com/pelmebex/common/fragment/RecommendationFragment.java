@@ -471,10 +471,12 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
                 historyNumsButton.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawableById(R.drawable.image_predict_up), null, null, null);
             }
             expanded = !expanded;
-            // With no cached results, only a reload is requested. The history rows then arrive
-            // through dispatchEvent().
+            // With no cached results, a reload is requested and the layout follows the new state.
+            // The history rows then arrive through dispatchEvent().
             if (trendManager.lotteryResults == null || trendManager.lotteryResults.size() == 0) {
                 LotteryResultLoader.getInstance().load(trendInfo.code,true);
+                numsLatestLayout.setVisibility(expanded ? View.VISIBLE : View.GONE);
+                historyNumsButton.setSelected(expanded);
             } else {
                 baseUtil();
                 // Visibility toggles from the current state, and the button's selected flag
