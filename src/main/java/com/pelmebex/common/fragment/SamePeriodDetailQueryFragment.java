@@ -52,8 +52,8 @@ public class SamePeriodDetailQueryFragment extends FragmentBase implements View.
     private LotteryResult lotteryResult;
 
     /**
-     * Shows the progress dialog before sending, so every call must be answered by onSuccess, which
-     * hides it. Request code 0 is the only code this fragment sends.
+     * Shows the progress dialog before sending, so every call must be answered by onSuccess or
+     * onError, which hide it. Request code 0 is the only code this fragment sends.
      */
     private void requestSamePeriod(int requestCode, ResponseListener listener, LotteryConfig config, String issue) {
         showProgressDialog2();
@@ -144,6 +144,7 @@ public class SamePeriodDetailQueryFragment extends FragmentBase implements View.
 
     @Override
     public boolean onError(int requestCode, Object data, Object load) {
+        hideProgressDialog2();
         CommonUtils.showToast("未成功获取数据, 请稍后重试", getContext());
         return true ;
     }
