@@ -97,6 +97,10 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
     @Override
     public boolean onError(int type, Object response, Object extra) {
         hideProgressDialog2();
+        if (type == 1 && pageIndex > 0) {
+            pageIndex--;
+            resultsList.loadMoreComplete();
+        }
         // The progress dialog is hidden first, then handling passes to the base class.
         return super.onError(type, response, extra);
     }

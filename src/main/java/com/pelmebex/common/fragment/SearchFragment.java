@@ -124,6 +124,10 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
     @Override
     public boolean onError(int requestCode, Object data, Object load) {
         hideProgressDialog2();
+        if (requestCode == 1 && pageIndex > 0) {
+            pageIndex--;
+            searchResultsList.loadMoreComplete();
+        }
         return super.onError(requestCode, data, load);
     }
 
