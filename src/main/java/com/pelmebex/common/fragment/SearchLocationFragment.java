@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,6 +46,7 @@ public class SearchLocationFragment extends Fragment implements ResponseListener
     private TextView searchButton;
     /*搜索提示*/
     private TextView searchTipView;
+    private CharSequence searchingTip;
     /*搜索结果列表*/
     private RecyclerView resultList;
     private LocationAdapter adapter;
@@ -80,6 +82,7 @@ public class SearchLocationFragment extends Fragment implements ResponseListener
         String query = longitude + "," + latitude;
         MasterRankApi.getInstance().loadNearbyPlaces(11, query, 0,edt_text, this);
         //让查询提示可见
+        searchTipView.setText(searchingTip);
         searchTipView.setVisibility(View.VISIBLE);
     }
 
@@ -156,6 +159,7 @@ public class SearchLocationFragment extends Fragment implements ResponseListener
         resultList = (RecyclerView)v.findViewById(R.id.list);
         searchButton = (TextView) v.findViewById(R.id.tv_search);
         searchTipView = (TextView)v.findViewById(R.id.search_tip);
+        searchingTip = searchTipView.getText();
         adapter = new LocationAdapter();
         // locations must exist before setAdapter, since the adapter reads its size from it.
         locations = new ArrayList<>();
@@ -173,7 +177,8 @@ public class SearchLocationFragment extends Fragment implements ResponseListener
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     //如果回车按键，
                     doSearch();
                 }
