@@ -102,6 +102,7 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
         // Needs fragment arguments to be set; the value 1 turns on filtering of the default
         // lottery names.
         this.removeSpecial = getArguments().getInt("is_remove_special_lottery", 0);
+        this.awards.clear();
         ArrayList<SendAwardBean> awardList = LotteryConfigManager.sendAwardList;
         ArrayList<SendAwardBean> first = new ArrayList();
         if (awardList != null && awardList.size() > 0) {
@@ -110,7 +111,7 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
                 if (bean.subtitle == null || !(bean.subtitle.equals("福彩3D机号") || bean.subtitle.equals("任选9场") || bean.subtitle.equals("4场进球彩") || bean.subtitle.equals("新3D") || bean.subtitle.equals("6场半全场") || bean.subtitle.equals("新3D试机号") || bean.subtitle.equals("14场负彩"))) {
                     // Main lotteries are gathered apart so they can be sorted to the top; other
                     // lotteries are kept only when content is "全国".
-                    if (bean.subtitle.equals("双色球") || bean.subtitle.equals("大乐透") || bean.subtitle.equals("福彩3D") || bean.subtitle.equals("七乐彩") || bean.subtitle.equals("排列3") || bean.subtitle.equals("排列5") || bean.subtitle.equals("七星彩")) {
+                    if ("双色球".equals(bean.subtitle) || "大乐透".equals(bean.subtitle) || "福彩3D".equals(bean.subtitle) || "七乐彩".equals(bean.subtitle) || "排列3".equals(bean.subtitle) || "排列5".equals(bean.subtitle) || "七星彩".equals(bean.subtitle)) {
                         first.add(bean);
                     } else if (bean.content != null && bean.content.equals("全国")) {
                         this.awards.add(bean);
@@ -136,7 +137,7 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
                 }
                 finalAi--;
             }
-            // awards is cleared only after its entries were copied into list, and then refilled in
+            // awards is cleared again after its entries were copied into list, and then refilled in
             // place for the adapter.
             this.awards.clear();
             this.awards.addAll(list);
