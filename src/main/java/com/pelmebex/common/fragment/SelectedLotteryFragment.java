@@ -92,6 +92,7 @@ public class SelectedLotteryFragment extends FragmentBase {
 
     private void baseUtil() {
         this.removeSpecial = getArguments().getInt("is_remove_special_lottery", 0);
+        this.awards.clear();
         ArrayList<SendAwardBean> awardList = LotteryConfigManager.sendAwardList;
         ArrayList<SendAwardBean> first = new ArrayList();
         // An empty or missing config list leaves the screen empty.
@@ -101,7 +102,7 @@ public class SelectedLotteryFragment extends FragmentBase {
                 if (bean.subtitle == null || !(bean.subtitle.equals("福彩3D机号") || bean.subtitle.equals("任选9场") || bean.subtitle.equals("4场进球彩") || bean.subtitle.equals("新3D") || bean.subtitle.equals("6场半全场") || bean.subtitle.equals("新3D试机号") || bean.subtitle.equals("14场负彩"))) {
                     // Only these seven go through sortAwards, whose order map has a key for each
                     // of them.
-                    if (bean.subtitle.equals("双色球") || bean.subtitle.equals("大乐透") || bean.subtitle.equals("福彩3D") || bean.subtitle.equals("七乐彩") || bean.subtitle.equals("排列3") || bean.subtitle.equals("排列5") || bean.subtitle.equals("七星彩")) {
+                    if (bean.subtitle != null && (bean.subtitle.equals("双色球") || bean.subtitle.equals("大乐透") || bean.subtitle.equals("福彩3D") || bean.subtitle.equals("七乐彩") || bean.subtitle.equals("排列3") || bean.subtitle.equals("排列5") || bean.subtitle.equals("七星彩"))) {
                         first.add(bean);
                     } else if (bean.content != null && (bean.content.equals("全国") || bean.content.equals("地方"))) {
                         this.awards.add(bean);
