@@ -282,7 +282,10 @@ public class SendLocationFragment extends Fragment implements
 
     @Override
     public boolean onError(int requestType, Object obj, Object tag) {
-
+        if (requestType == 11 && page > 1) {
+            page--;
+            listView.loadMoreComplete();
+        }
         return false;
     }
 
