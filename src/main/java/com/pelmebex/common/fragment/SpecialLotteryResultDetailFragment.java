@@ -286,8 +286,11 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing the flag means a response arriving after pause leaves the refresh header and
-        // tip alone.
+        // A pending refresh header is completed here, and clearing the flag means a response
+        // arriving after pause leaves the refresh header and tip alone.
+        if (refreshing) {
+            recyclerView.refreshComplete();
+        }
         refreshing = false;
         if ("shuangseqiu".equals(lotteryKey)) {
             if (wakeLock != null && wakeLock.isHeld()) {

@@ -212,6 +212,21 @@ public class ResultsScreensTest extends Screens {
         main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
+    /** J4: a pull on a lottery's page that the user leaves before its answer: back on the page, it is not left refreshing. */
+    @Test
+    public void aRefreshLeftBeforeItsAnswerDoesNotStayRefreshing() throws Exception {
+        com.pelmebex.core.util.SchemeRouter.openSpecialLotteryResult(RuntimeEnvironment.getApplication(), "daletou", "大乐透");
+        ActivityController<MultiTabActivity> page = Robolectric.buildActivity(MultiTabActivity.class,
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(ServerRule.await(() -> text(page.get(), R.id.issue).contains("期开奖结果")));
+        com.pelmebex.common.widget.xrecyclerview.XRecyclerView list =
+                ((com.pelmebex.common.widget.XRecyclerViewWithTips) page.get().findViewById(R.id.list)).getRecyclerView();
+
+        list.refresh();
+        page.pause().resume();
+        assertTrue(ServerRule.await(() -> list.getmRefreshHeader().getState() != com.pelmebex.common.widget.xrecyclerview.XRecyclerView.RefreshHeader.STATE_REFRESHING));
+    }
+
     /** J45: the results home's list carries the API ad SDK's ad (feed_lottery_home); its click is reported. */
     @Test
     public void resultsHomeShowsTheApiSdkAdAndReportsItsClick() throws Exception {
