@@ -127,8 +127,8 @@ public class ToolboxFragment extends FragmentBase {
 
 		public void setItems(ArrayList<ItemConfig> items, int spanCount) {
 			this.items = items;
-			// Unlike ToolCaseFragment, this pads with null, and null cells are skipped when
-			// binding.
+			// Unlike ToolCaseFragment, this pads with null, and null cells are bound as blank
+			// cells.
 			if (items.size() % spanCount != 0) {
 				int appendCount = spanCount - (items.size() % spanCount);
 				for (int i = 0; i < appendCount; ++i) {
@@ -145,10 +145,14 @@ public class ToolboxFragment extends FragmentBase {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			final ItemConfig item = items.get(position);
+			EntryViewHolder rawHolder = (EntryViewHolder)holder;
 			if (item == null) {
+				rawHolder.titleView.setText(null);
+				rawHolder.descView.setText(null);
+				rawHolder.iconView.setImageUrl(null, com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
+				rawHolder.rootView.setOnClickListener(null);
 				return;
 			}
-			EntryViewHolder rawHolder = (EntryViewHolder)holder;
 			rawHolder.titleView.setText(item.title);
 			rawHolder.descView.setText(item.description);
 			rawHolder.iconView.setImageUrl(item.imageUrl, com.pelmebex.core.util.RequestManager.getInstance().getImageLoader());
