@@ -93,7 +93,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
      */
     private void submitAvatar() {
         if (TextUtils.isEmpty(sign)) {
-            CommonUtils.showToast("发送出现错误，请稍后重试", getActivity());
+            showAvatarError("发送出现错误，请稍后重试");
             return;
         }
 
@@ -107,6 +107,20 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void showAvatarError(final String message) {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                headLayout.setEnabled(true);
+                CommonUtils.showToast(message, activity);
+            }
+        });
     }
 
 
@@ -176,7 +190,11 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
                         @Override
                         public void onCompressed(String imagePath) {
                             // setAvatarPath changes views, so it is posted to the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     setAvatarPath(imagePath);
@@ -427,7 +445,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                CommonUtils.showToast("上传头像失败", getContext());
+                showAvatarError("上传头像失败");
             }
 
             @Override
@@ -435,10 +453,14 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
                 try {
                     JSONObject obj = new JSONObject(response.body().string());
                     String url = obj.optString("url");
+                    if (TextUtils.isEmpty(url)) {
+                        showAvatarError("上传头像失败");
+                        return;
+                    }
                     // Request id 1 routes the result to the icon-update branch of onSuccess.
                     UserManager.getInstance().asyncUpdateUserInfo(1, CommonUtils.buildParams(new String[]{"icon", url}), UserInfoFragment.this);
                 } catch (JSONException e1) {
-                    CommonUtils.showToast("上传头像失败", getContext());
+                    showAvatarError("上传头像失败");
                     e1.printStackTrace();
                 }
             }
