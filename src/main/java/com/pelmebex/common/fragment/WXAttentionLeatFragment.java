@@ -19,6 +19,7 @@ import com.pelmebex.core.util.ImageUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -37,6 +38,7 @@ public class WXAttentionLeatFragment extends FragmentBase implements View.OnClic
     private String imagePath;
     private String publicSignal,type;
     private int alertTime;
+    private Disposable downloadDisposable;
 
     /*--------------Initialization - Start-----------------------*/
     private void bindViews(View view){
@@ -68,7 +70,7 @@ public class WXAttentionLeatFragment extends FragmentBase implements View.OnClic
      */
     private void baseUtil(){
         try {
-            Observable.just(imagePath)
+            downloadDisposable = Observable.just(imagePath)
                     .map(new Function<String, Bitmap>() {
                         @Override
                         public Bitmap apply(String filename) throws Exception {
@@ -112,6 +114,12 @@ public class WXAttentionLeatFragment extends FragmentBase implements View.OnClic
                                 maskView.setVisibility(View.GONE);
                                 CommonUtils.showToast("获取图片失败", getContext());
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable t) {
+                            maskView.setVisibility(View.GONE);
+                            CommonUtils.showToast("下载图片失败", getContext());
                         }
                     });
         } catch (Exception e) {
@@ -179,6 +187,14 @@ public class WXAttentionLeatFragment extends FragmentBase implements View.OnClic
         setupTitleBarWithText(view, "关注微信公众号");
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     /*---------宽度根据屏幕进行调整，高度按图片原始比例计算---------*/

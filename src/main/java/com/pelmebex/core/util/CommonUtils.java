@@ -1474,6 +1474,11 @@ public class CommonUtils {
                                 showToast("", context);
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable t) {
+                            showToast("下载图片失败", context);
+                        }
                     });
                     }catch (Exception e) {
                         e.printStackTrace();
