@@ -219,6 +219,9 @@ public class WangCaiInformationChildFragment extends FragmentBase implements Att
 
     private void subscribeEvents() {
         // Only String events are handled; any other bus object is ignored.
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = EventBus.getInstance().observeType(Object.class)
                 .subscribe(new Consumer<Object>() {
 
@@ -397,6 +400,10 @@ public class WangCaiInformationChildFragment extends FragmentBase implements Att
         // On empty, "关注" shows the attention prompt and other tabs show "没有文章"; the list is hidden
         // in both cases.
         if (items.size() == 0) {
+            if(pendingRefresh){
+                pendingRefresh = false;
+                recyclerView.refreshComplete();
+            }
             // 根据情况显示已关注视图和空视图
             if ("关注".equals(title)) {
                 nestedScroll.setVisibility(View.GONE);
