@@ -364,6 +364,7 @@ public class WangCaiInformationFragment extends FragmentBase implements EntityCa
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            super.destroyItem(container, position, object);
         }
     }
 
