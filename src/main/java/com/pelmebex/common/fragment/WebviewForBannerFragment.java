@@ -55,7 +55,12 @@ public class WebviewForBannerFragment extends FragmentBase {
 
             @Override
             public void onClick(View v) {
+                if (webView != null && webView.canGoBack()) {
+                    webView.goBack();
+                    return;
+                }
                 getActivity().setResult(Activity.RESULT_OK);
+                getActivity().onBackPressed();
             }
         };
 
@@ -213,19 +218,19 @@ public class WebviewForBannerFragment extends FragmentBase {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("tel:")) {
+                getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                return true;
+            }
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                view.loadUrl(url);
                 if (url.indexOf("yeepayfeedback") != -1) {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
-                } else if (url.startsWith("tel:")) {
-                    getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-                    return true;
-
                 } else if (url.indexOf(".apk") != -1) {
                     new DownloadTaskWithModalDialog(getActivity()).download(url);
                     return true;
                 }
+                view.loadUrl(url);
                 return true;
             } else {
                 return false;
