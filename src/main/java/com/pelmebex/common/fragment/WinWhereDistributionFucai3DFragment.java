@@ -137,6 +137,9 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
 
         // The adapter sorts this list in place, so results follows every reorder.
         results = (ArrayList<WinWhereFucai3d>) getArguments().getSerializable("win_lottery_result");
+        if (results == null) {
+            results = new ArrayList<WinWhereFucai3d>();
+        }
         initRecyclerView(rootView);
         return rootView;
     }
@@ -165,7 +168,7 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
 
         winTitle.setText("直选注数");
         // The group column title comes from the first row's note (the group play name) only.
-        zuTitle.setText(results.get(0) != null ? results.get(0).note.concat("注数") : "");
+        zuTitle.setText(!results.isEmpty() && results.get(0) != null ? results.get(0).note.concat("注数") : "");
 
         recyclerView.addHeaderView(header);
         adapter = new WinWhereFucai3dAdapter(getActivity(), results);
