@@ -298,6 +298,9 @@ public class WithDrawAlipayAccountFragment extends FragmentBase implements Respo
                     reasonLayout.setVisibility(View.VISIBLE);
                     errorDetailText.setText(response.getDetail().getDescription());
                     resubmitText.setVisibility(View.GONE);
+                }else {
+                    reasonLayout.setVisibility(View.GONE);
+                    resubmitText.setVisibility(View.GONE);
                 }
             }
 
