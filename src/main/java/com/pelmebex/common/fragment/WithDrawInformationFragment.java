@@ -228,7 +228,7 @@ public class WithDrawInformationFragment extends FragmentBase implements View.On
                 arrowImage.setVisibility(View.VISIBLE);
             }else {
                 arrowImage.setVisibility(View.GONE);
-                phoneInfo.state=0;
+                phoneInfo.state=1;
                 mobileStatusText.setText(phone);
                 phoneInfo.value=phone;
                 errorInfoMap.put("phone",phoneInfo);
