@@ -106,7 +106,7 @@ public class WithdrawCashFragment extends FragmentBase implements View.OnClickLi
         JSONArray jsArr = jsonObj.optJSONArray("data");
         // Each element of data becomes one Account, in server order. Only the first account is
         // used below.
-        for (int i = 0; i < jsArr.length(); i++) {
+        for (int i = 0; jsArr != null && i < jsArr.length(); i++) {
             Account account = Account.fromJson(jsArr.getJSONObject(i));
             accounts.add(account);
         }
