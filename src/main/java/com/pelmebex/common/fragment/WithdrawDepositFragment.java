@@ -95,8 +95,8 @@ public class WithdrawDepositFragment extends FragmentBase implements View.OnClic
                 // Index 1 is the "提现明细" tab because it is added second in setupViewPager. The
                 // switch is made without animation.
                 viewPager.setCurrentItem(1, false);
-                // getFragments returns the adapter's own list, so this is the instance created in
-                // setupViewPager.
+                // getFragments returns the adapter's own list, which instantiateItem keeps in step
+                // with the pages the ViewPager actually shows.
                 WithDrawChildFragment fragment = pagerAdapter.getFragments().get(1);
                 if(fragment != null) {
                     fragment.reload();
@@ -354,6 +354,13 @@ public class WithdrawDepositFragment extends FragmentBase implements View.OnClic
         @Override
         public CharSequence getPageTitle(int position) {
             return titles.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            WithDrawChildFragment fragment = (WithDrawChildFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         void addFragment(WithDrawChildFragment fragment, String title) {
