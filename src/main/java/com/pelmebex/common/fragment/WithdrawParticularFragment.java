@@ -44,11 +44,12 @@ public class WithdrawParticularFragment extends FragmentBase implements Response
         View view = inflater.inflate(R.layout.withdraw_particular_layout, container, false);
         setupTitleBarWithText(view, "提现详情");
         String cashOutId = getArguments().getString("id");
-        // finish() does not end this method, so the views are still set up and the request is
-        // still sent.
+        // finish() does not end this method, so return here to skip the view setup and the
+        // request.
         if(TextUtils.isEmpty(cashOutId)) {
             Toast.makeText(getActivity(), "cach out id error", Toast.LENGTH_SHORT).show();
             getActivity().finish();
+            return view;
         }
 
         initViews(view);
