@@ -53,7 +53,7 @@ public class MasterAttentionFragment extends FragmentBase implements AttentionCa
 
     private void subscribeEvents() {
         // Listens for String events on the shared EventBus. The subscription is disposed in
-        // onDestroy.
+        // onDestroyView and onDestroy.
         subscription = EventBus.getInstance().observeType(String.class).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -105,6 +105,7 @@ public class MasterAttentionFragment extends FragmentBase implements AttentionCa
         if (isRecommend) {
             presenter.clear();
         } else {
+            page = 1;
             presenter.showCount(1);
         }
     }
@@ -187,8 +188,17 @@ public class MasterAttentionFragment extends FragmentBase implements AttentionCa
         // recyclerView.
         initViews(view);
         subscribeEvents();
+        attentions.clear();
         refreshList();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
     }
 
     @Override
