@@ -184,6 +184,8 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
         public void reload() {
             lastId = 0;
             items.clear();
+            notifyDataSetChanged();
+            recyclerView.setNoMore(false);
             setLoadingState(true);
             loadData();
         }
@@ -205,6 +207,7 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
             if (items.size() <= 0) {
                 showState(1);
             }
+            setLoadingState(true);
             return false;
         }
 
