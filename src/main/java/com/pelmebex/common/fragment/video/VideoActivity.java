@@ -329,7 +329,7 @@ public class VideoActivity extends ActivityBase implements RecordCallback, Unive
 
         // When the first title matches the current head of the list, the list is cleared and the
         // whole batch replaces it. Otherwise the records are appended as a further page.
-        if (records != null && records.size() != 0 && items.get(0).getTitle().equals(records.get(0).getTitle())) {
+        if (records != null && records.size() != 0 && !items.isEmpty() && items.get(0).getTitle().equals(records.get(0).getTitle())) {
             items.clear();
         }
 
@@ -368,8 +368,9 @@ public class VideoActivity extends ActivityBase implements RecordCallback, Unive
 
     @Override
     public void onRecordAdded(ButtonConfig buttonConfig) {
-        // Appends the new record, then reloads the current page so the list matches the server.
+        // Appends the new record, then reloads the first page so the list matches the server.
         items.add(buttonConfig);
+        page = 0;
         presenter.loadPage(lottery, page, pageSize);
     }
 
