@@ -282,6 +282,11 @@ public class LivePrediction implements Parcelable {
         dest.writeLong(this.openTime);
         dest.writeLong(this.timestamp);
         dest.writeByte((byte) (this.invalid ? 1 : 0));
+        dest.writeInt(this.tokens.size());
+        for (PredictionToken token : this.tokens) {
+            dest.writeInt(token.kind);
+            dest.writeString(token.text);
+        }
     }
 
     public LivePrediction() {
@@ -305,6 +310,10 @@ public class LivePrediction implements Parcelable {
         this.openTime = in.readLong();
         this.timestamp = in.readLong();
         this.invalid = in.readByte() != 0;
+        int tokenCount = in.readInt();
+        for (int i = 0; i < tokenCount; i++) {
+            this.tokens.add(new PredictionToken(in.readInt(), in.readString()));
+        }
     }
 
     /**
