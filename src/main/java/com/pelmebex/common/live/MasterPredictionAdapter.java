@@ -105,6 +105,8 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
         final int count = item.medals.size();
         if (count == 0) {
             holder.setVisibleOrGone(R.id.ll_detail_win, false);
+        } else {
+            holder.setVisibleOrGone(R.id.ll_detail_win, true);
         }
         final LinearLayout layout = (LinearLayout) holder.findView(R.id.ll_detail_home);
         // The column count is measured once, from the first laid-out row.
@@ -121,6 +123,8 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
 
                 }
             });
+        } else {
+            addImageRow(count, layout, item, holder);
         }
 
 
@@ -131,6 +135,7 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
         // gives 6.
         columnCount = mWidth / imgSize;
         int realCount = Math.min(columnCount, count);
+        layout.removeAllViews();
         for (int i = 0; i < realCount; i++) {
             ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_live_prediction_img, layout, false);
 
