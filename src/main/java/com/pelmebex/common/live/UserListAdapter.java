@@ -149,6 +149,7 @@ public class UserListAdapter extends ItemRecyclerAdapter<UserAndProfile> impleme
                 }
             }
             items.addAll(models);
+            notifyDataSetChanged();
             if (models.size() > 0) {
                 recyclerView.loadMoreComplete();
             } else {
