@@ -55,9 +55,9 @@ public class LotteryWebUtil {
 			LoginActivity.startWithDialog(ctx, null);
 			return;
 		}
-		// The URL carries the current user's session id as "sid".
+		// The URL carries the current user's session id as "sid", empty when no user is logged in.
 		MultiTabActivity.startFragmentSpec(ctx, new FragmentSpec(WebviewFragment.class.getName()).setTag("号码DNA").putStringArg("url",
-				SettingManager.getInstance().h5Domain + "/api/v6/dna/lotterykind/" + lotteryKind + "/" + num + "?sid=" + User.getCurrentUser().sessionId).putBooleanArg("ksenfp_c0032_", true)
+				SettingManager.getInstance().h5Domain + "/api/v6/dna/lotterykind/" + lotteryKind + "/" + num + "?sid=" + (user != null ? user.sessionId : "")).putBooleanArg("ksenfp_c0032_", true)
 				.putBooleanArg("key_from_ad", true).putStringArg("type", "dna").putStringArg("number", num));
 	}
 
