@@ -57,6 +57,7 @@ public class HistoryList {
 				items.remove(i);
 			}
 		}
+		this.save();
 	}
 	
     public void setStorageKey(String key){
