@@ -211,7 +211,7 @@ public abstract class LotteryConfig implements Parcelable{
 		for(int i=0;i<count;i++){
 			String value = numbersInArray.optString(i);
 			builder.append(value);
-			if(i<numbersInArray.length()){
+			if(i<count-1){
 				builder.append(" ");
 			}
 		}
