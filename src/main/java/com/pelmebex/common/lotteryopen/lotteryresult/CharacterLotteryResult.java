@@ -36,8 +36,9 @@ public class CharacterLotteryResult extends LotteryResult {
         // The length goes ahead of the array so the reader can size its array before
         // readStringArray fills it. readStringArray expects an array of the same length that was
         // written.
-        dest.writeInt(characters.length);
-        dest.writeStringArray(characters);
+        String[] chars = characters == null ? new String[0] : characters;
+        dest.writeInt(chars.length);
+        dest.writeStringArray(chars);
     }
 
     public static final Creator<CharacterLotteryResult> CREATOR = new Creator<CharacterLotteryResult>() {

@@ -51,11 +51,13 @@ public class RedBlueLotteryResult extends LotteryResult {
         // The layout is the base fields, then the red length and array, then the blue length and
         // array. createFromParcel reads in the same order.
         super.writeToParcel(dest, flags);
-        dest.writeInt(redBalls.length);
-        dest.writeStringArray(redBalls);
+        String[] reds = redBalls == null ? new String[0] : redBalls;
+        dest.writeInt(reds.length);
+        dest.writeStringArray(reds);
 
-        dest.writeInt(blueBalls.length);
-        dest.writeStringArray(blueBalls);
+        String[] blues = blueBalls == null ? new String[0] : blueBalls;
+        dest.writeInt(blues.length);
+        dest.writeStringArray(blues);
     }
 
     public static final Creator<RedBlueLotteryResult> CREATOR = new Creator<RedBlueLotteryResult>() {

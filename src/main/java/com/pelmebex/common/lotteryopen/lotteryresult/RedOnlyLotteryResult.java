@@ -38,8 +38,9 @@ public class RedOnlyLotteryResult extends LotteryResult {
         // The base fields come first, then the red length and array. createFromParcel must read in
         // the same order.
         super.writeToParcel(dest, flags);
-        dest.writeInt(redBalls.length);
-        dest.writeStringArray(redBalls);
+        String[] reds = redBalls == null ? new String[0] : redBalls;
+        dest.writeInt(reds.length);
+        dest.writeStringArray(reds);
     }
 
     public static final Creator<RedOnlyLotteryResult> CREATOR = new Creator<RedOnlyLotteryResult>() {
