@@ -751,7 +751,7 @@ public class MyZoneFragment extends FragmentBase implements View.OnClickListener
      * decided branches also restyle the attend button; the other false paths leave it as it is.
      */
     private boolean checkVideoReward(int days) {
-        if (signData.info.videoState.equals("1")) {
+        if ("1".equals(signData.info.videoState)) {
             JSONObject object = config.optJSONObject("sign");
             if (object == null) {
                 return false;

@@ -24,7 +24,7 @@ public class Balance {
         public int amount;
         public int days;
         /**
-         * Holds -1 until parse runs. After parse, a missing "state" key gives 0, not -1.
+         * Holds -1 until parse reads a data object. Then a missing "state" key gives 0, not -1.
          */
         public int state = -1;
         public String amountBefore;
@@ -36,6 +36,9 @@ public class Balance {
          * entries.
          */
         public void parse(JSONObject data) {
+            if (data == null) {
+                return;
+            }
             amount = data.optInt("amount");
             state = data.optInt("state");
             days = data.optInt("days");
