@@ -117,7 +117,7 @@ public class LocationBean implements Parcelable {
     public static List<LocationBean> parseLocations (JSONObject object) throws JSONException{
         JSONArray array = object.optJSONArray("pois");
         List<LocationBean> locationBeans = new ArrayList<>();
-        for (int i = 0; i < array.length(); i ++) {
+        for (int i = 0; array != null && i < array.length(); i ++) {
             LocationBean locationBean = new LocationBean();
             JSONObject item = array.getJSONObject(i);
             locationBean.setName(item.optString("name", ""));
