@@ -49,6 +49,7 @@ public class ImageUploader implements StatsContract {
         // Reset on every call, so one instance tracks only one batch at a time.
         index = 0;
         uploaded.clear();
+        cancelled = false;
         MasterRankApi.getInstance().loadQiniuAuth(0, new ResponseListener() {
             @Override
             public boolean onError(int requestCode, Object errorCode, Object errorMessage) {
@@ -65,9 +66,9 @@ public class ImageUploader implements StatsContract {
                         return;
                     }
                     token = tokenResult.optString("token", "").trim();
-                    // Cleared here so that an earlier clearStats does not stop the new batch.
+                    // A clearStats made while the token was loading stops the batch here.
                     // items must not be empty, or get(index) throws.
-                    cancelled = false;
+                    if (cancelled) return;
                     uploadItem(ImageUploader.this.items.get(index).getKey());
                 }
             }
