@@ -96,8 +96,8 @@ public class PayChannelRepository implements UserContract {
                 channelsByKey = new HashMap<>();
                 response = (JSONObject) resultCode;
                 String status = response.getString("status");
-                // Status is compared as the string "0". Any other status calls neither
-                // onProfileLoaded nor onError.
+                // Status is compared as the string "0". Any other status is passed to
+                // onError together with the response.
                 if (status.equals("0")) {
                     data = response.getJSONObject("data");
                     for (int i = 0; i < channelKeys.length; i++) {
@@ -115,6 +115,8 @@ public class PayChannelRepository implements UserContract {
                     channels.setSort(sortedItem);
                     channels.setChannelMap(channelsByKey);
                     callback.onProfileLoaded(channels);
+                } else {
+                    callback.onError(requestCode, status, response);
                 }
             }
         };
