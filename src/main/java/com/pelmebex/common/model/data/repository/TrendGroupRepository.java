@@ -42,9 +42,10 @@ public class TrendGroupRepository implements TrendV2Contract {
                         TrendTable table = ResponseParser.parseTrendGroup(new JSONObject(sConfig), cellListener);
                         callback.onTrendV2Loaded(table);
                     } catch (JSONException e) {
-                        // If the cached text does not parse, the error is only logged and no
-                        // callback runs.
+                        // If the cached text does not parse, the error is logged and the
+                        // error callback runs.
                         e.printStackTrace();
+                        callback.onError();
                     }
                 } else {
                     callback.onError();
