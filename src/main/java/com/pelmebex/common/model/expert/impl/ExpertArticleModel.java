@@ -57,13 +57,16 @@ public class ExpertArticleModel implements HistoryService {
             public void onSuccess(int statusCode, Object o, Object o2) throws Exception {
                 JSONObject json = (JSONObject) o;
 
-                // The response needs a "data" array, and every item needs an "images" array.
+                // The response needs a "data" array. An item without an "images" array has no images.
                 // optJSONArray yields null when either is absent.
                 JSONArray array = json.optJSONArray("data");
                 articles = new ArrayList();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = (JSONObject) array.get(i);
                     JSONArray images = item.optJSONArray("images");
+                    if (images == null) {
+                        images = new JSONArray();
+                    }
                     String videoSrc = item.optString("video_src");
                     RecordBase article;
                     // Fewer than 3 images and no video gives an ExtendedRecord carrying the first
