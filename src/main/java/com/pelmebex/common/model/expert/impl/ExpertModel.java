@@ -98,10 +98,11 @@ public class ExpertModel implements TrendService {
             @Override
             public void onSuccess(int statusCode, Object o, Object o2) throws Exception {
                 JSONObject json = (JSONObject) o;
-                // Only status 0 reaches the callback. Any other status produces neither
-                // onDataLoaded nor onError.
+                // Status 0 reaches onDataLoaded. Any other status is passed to onError.
                 if(json.optInt("status")==0)
                     callback.onDataLoaded(expert);
+                else
+                    callback.onError(statusCode, o, o2);
             }
         }, expert.getUserId(), !expert.isFollowed());
     }
