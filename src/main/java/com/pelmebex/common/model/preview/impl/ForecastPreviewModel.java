@@ -81,6 +81,9 @@ public class ForecastPreviewModel implements ForecastService {
 
     @Override
     public void saveRecentPreview(UserDetail userDetail, String lotteryName, String price) {
+        if (dbManager != null) {
+            dbManager.close();
+        }
         dbManager = new RecentPreviewDbManager(DoubleBallApplication.getInstance());
         CardInfo cardInfo = new CardInfo();
         // Nothing is saved when userDetail or its user is null, although a manager has already
