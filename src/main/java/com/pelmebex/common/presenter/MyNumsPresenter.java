@@ -188,7 +188,7 @@ public class MyNumsPresenter implements TrendPresenter {
     }
 
     @Override
-    public void loadTrendItems(TrendUtil.TrendConfig trendConfig, ArrayList<String> availLotteryTypes, String issue) {
+    public void loadTrendItems(final TrendUtil.TrendConfig trendConfig, ArrayList<String> availLotteryTypes, String issue) {
         // pendingKeys is the caller's list itself. Removing each returned issue also shrinks the
         // list that the caller and the model hold.
         pendingKeys = availLotteryTypes;
@@ -204,7 +204,7 @@ public class MyNumsPresenter implements TrendPresenter {
                     // is stored, even one whose number string stayed empty.
                     if (lotteryNums != null && lotteryNums.length == 2) {
                         //插入开奖信息
-                        LotteryOrder order = new LotteryOrder(lotteryType.code, lotteryNums[0], 0, lotteryNums[1], 1);
+                        LotteryOrder order = new LotteryOrder(trendConfig.code, lotteryNums[0], 0, lotteryNums[1], 1);
                         dbManager.addRecord(MyNumsDbManager.getTableName(), order);
                     }
                 }
@@ -337,6 +337,7 @@ public class MyNumsPresenter implements TrendPresenter {
                 int playId = order.multiple;
                 String playNums = order.playType;
                 if (TextUtils.isEmpty(playNums)) {
+                    list.clear();
                     return;
                 }
 
