@@ -114,11 +114,18 @@ public class PredictionImagePresenter implements ContextListPresenter {
                 out = new BufferedOutputStream(new FileOutputStream(imageFile));
                 b.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // Existence is checked rather than the write result, so an earlier file with this name
@@ -131,7 +138,7 @@ public class PredictionImagePresenter implements ContextListPresenter {
             // The view is told once at least seven images are stored, and again for each one after
             // that. Fewer than seven never triggers it, and nothing is recorded when external
             // storage is not writable.
-            if (imagePaths.size() >= 7) {//如果全部保存完毕
+            if (imagePaths.size() >= 7 && view != null) {//如果全部保存完毕
                 //返回
                 view.onMapLoaded(imagePaths);
             }
@@ -142,14 +149,16 @@ public class PredictionImagePresenter implements ContextListPresenter {
 
     public Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        URLConnection conn = null;
+        InputStream inputStream = null;
         try {
             URL imageUrl = new URL(url);
-            URLConnection conn = imageUrl.openConnection();
+            conn = imageUrl.openConnection();
             // The cast fails for a non-HTTP URL; like any other exception, this yields null.
             int length = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
             // Read Image from HttpConn
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             // The length is unknown (-1) for chunked responses
             BufferedInputStream bufferedInputStream = length > 0
                     ? new BufferedInputStream(inputStream, length)
@@ -159,6 +168,17 @@ public class PredictionImagePresenter implements ContextListPresenter {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
         return bitmap;
     }
