@@ -99,7 +99,7 @@ public class TrendPresenter implements DataPresenter {
         config.setMaxVisible(prefsHelper.getIntOrDefault(TrendConfig.KEY_ISSUE_AMOUNT, config.getMaxVisible()));
         config.setNeedScale(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_NEED_SCALE, config.isNeedScale()));
         config.setShowN(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SHOW_N, config.isShowN()));
-        config.setSupportHorizontal(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SUPPORT_HORIZONTAL, config.isShowN()));
+        config.setSupportHorizontal(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SUPPORT_HORIZONTAL, config.isSupportHorizontal()));
         config.setShowMiss(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SHOW_MISS, config.isShowMiss()));
         config.setShowStatistics(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SHOW_DATASTATISTICS, config.isShowStatistics()));
         config.setShowNumsBar(prefsHelper.getBooleanOrDefault(TrendConfig.KEY_SHOW_NUMSBAR, config.isShowNumsBar()));
