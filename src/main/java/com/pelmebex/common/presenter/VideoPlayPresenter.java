@@ -117,7 +117,9 @@ public class VideoPlayPresenter implements ModelPresenter {
 				}
 
 				items.clear();
-				items.addAll(buttonConfigs);
+				if (buttonConfigs != null) {
+					items.addAll(buttonConfigs);
+				}
 				view.onRecordsLoaded(items);
 			}
 
