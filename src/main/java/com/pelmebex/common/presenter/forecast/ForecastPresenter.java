@@ -35,13 +35,13 @@ public class ForecastPresenter implements ForecastLoader {
         this.detailModel.loadForecastDetail(new ForecastService.ForecastBeanCallback() {
             @Override
             public void onBeanLoaded(CurrentForecastBean result) {
-                ForecastPresenter.this.view.onCurrentForecast(result);
+                if (ForecastPresenter.this.view != null) ForecastPresenter.this.view.onCurrentForecast(result);
             }
 
             @Override
             public void onError(int status, Object extra, Object more) {
                 // Detail errors go to onListError, while list errors go to onListFailure.
-                ForecastPresenter.this.view.onListError(status, extra, more);
+                if (ForecastPresenter.this.view != null) ForecastPresenter.this.view.onListError(status, extra, more);
             }
         }, lotteryCode, forecastId, libraryCode);
     }
@@ -53,12 +53,12 @@ public class ForecastPresenter implements ForecastLoader {
         this.listModel.loadForecastList(new ForecastListService.ForecastResultsCallback() {
             @Override
             public void onListLoaded(ArrayList<LotteryResult2> result) {
-                ForecastPresenter.this.view.onForecastsLoaded(result);
+                if (ForecastPresenter.this.view != null) ForecastPresenter.this.view.onForecastsLoaded(result);
             }
 
             @Override
             public void onError(int status, Object extra, Object more) {
-                ForecastPresenter.this.view.onListFailure(status, extra, more);
+                if (ForecastPresenter.this.view != null) ForecastPresenter.this.view.onListFailure(status, extra, more);
             }
         }, m, action, forecastId, pageFlag, pageNumber);
     }
