@@ -66,8 +66,8 @@ public class TrendListItemView extends ViewGroup {
         itemTop += verticalSpacing;
         itemLeft = getPaddingLeft();
         // Layout gives each cell an equal share of the content width and insets each view by half
-        // the spacing on both sides. For example, 300px over 3 columns gives 100px cells, and each
-        // view is 82px wide with 18px spacing.
+        // the spacing on the left, keeping its measured width. For example, 300px over 3 columns
+        // gives 100px cells, each holding an 88px view with 18px spacing.
         int itemWidth = (r - l - getPaddingLeft() - getPaddingRight()) / columnCount;
         int i = 0;
         for (TextView valueView : valueViews) {
@@ -75,7 +75,7 @@ public class TrendListItemView extends ViewGroup {
                 continue;
             }
             int left = itemLeft + horizontalSpacing / 2;
-            int right = itemLeft + itemWidth - horizontalSpacing / 2;
+            int right = left + valueView.getMeasuredWidth();
             valueView.layout(left, itemTop, right, itemTop + valueView.getMeasuredHeight());
             itemLeft += itemWidth;
             i += 1;
@@ -110,10 +110,15 @@ public class TrendListItemView extends ViewGroup {
                     titleHeight = iconView.getMeasuredHeight() + titleHeight;
                 }
                 int titleWidthSpec = View.MeasureSpec.makeMeasureSpec((measureWidth - titleWidth), MeasureSpec.EXACTLY);
-                // The title row is as tall as the icon minus the top padding. With no icon,
-                // titleHeight stays 0.
-                int titleHeightSpec = View.MeasureSpec.makeMeasureSpec((titleHeight - getPaddingTop()), MeasureSpec.EXACTLY);
+                // The title row is as tall as the icon minus the top padding. With no icon, or a
+                // top padding at least the icon height, the title takes its natural height.
+                int titleHeightSpec = (titleHeight - getPaddingTop()) > 0
+                        ? View.MeasureSpec.makeMeasureSpec((titleHeight - getPaddingTop()), MeasureSpec.EXACTLY)
+                        : childHeightSpec;
                 titleView.measure(titleWidthSpec, titleHeightSpec);
+                if (iconView == null) {
+                    titleHeight = titleView.getMeasuredHeight();
+                }
             }
             // 标题行高度取图标高度
             measuredHeight += titleHeight + verticalSpacing;
@@ -142,7 +147,7 @@ public class TrendListItemView extends ViewGroup {
         measuredHeight += (getPaddingTop() + getPaddingBottom());
 
 
-        setMeasuredDimension(measureWidth, measuredHeight);
+        setMeasuredDimension(measureWidth + getPaddingLeft() + getPaddingRight(), measuredHeight);
     }
 
     public void setIcon(ImageView iView) {
