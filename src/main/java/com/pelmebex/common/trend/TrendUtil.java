@@ -606,7 +606,7 @@ public class TrendUtil {
                         mBlkNumNSynthesize, mBlkRedAcValue, mBlkRedAndSynthesize, mBlkNum012,
                         mBlkSpanSynthesize);
             } else if (mLotteryData == LotteryType.YANZHAOFENGPAILIE5) {
-                mTrendConfig = new TrendConfig("hebei_yanzhaofengcaipailie5", "燕赵风采排列5", 5, 0, 0, 9, 7);
+                mTrendConfig = new TrendConfig("hebei_yanzhaofengcaipailie5", "燕赵风采排列5", 5, 0, 0, 9, 5);
                 mTrendConfig.addBlocks(mBlkWinNumDistribution, mBlkOddevenPay, mBlkPrimepay,
                         mBlkNumNSynthesize, mBlkRedAcValue, mBlkRedAndSynthesize, mBlkNum012,
                         mBlkSpanSynthesize);
