@@ -88,6 +88,9 @@ public class TrendView extends View implements View.OnTouchListener {
 				if (!scroller.isFinished()) {
 					scroller.abortAnimation();
 				}
+				contentWidth = TrendData.getInstance().getContentWidth();
+				contentHeight = TrendConfig.getInstance().getHeaderHeight()
+						+ TrendConfig.getInstance().getRowCount() * TrendConfig.getInstance().getRowHeight();
 				lastY1 = (int) motionEvent.getY();
 				lastX1 = (int) motionEvent.getX();
 				// -1 marks the second pointer as unknown. handleZoom then records a baseline
@@ -112,8 +115,8 @@ public class TrendView extends View implements View.OnTouchListener {
 				yv = absYv >= absXv ? yv : 0;
 				scroller.fling(offsetX, offsetY, // start
 						xv, yv, // velocities
-						-contentWidth, contentWidth - viewWidth, -contentHeight,
-						contentHeight - viewHeight);
+						viewWidth - contentWidth, 0, viewHeight - contentHeight,
+						0);
 				velocityTracker.clear();
 
 				postInvalidate();
@@ -132,7 +135,7 @@ public class TrendView extends View implements View.OnTouchListener {
 				offsetY = (int) (offsetY + dy);
 
 				// Clamping and listener notification happen in setOffset.
-				dragBy((int) dx, 0);
+				dragBy(0, 0);
 				lastX1 = (int) x;
 				lastY1 = (int) y;
 				break;

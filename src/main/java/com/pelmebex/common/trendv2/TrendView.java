@@ -133,10 +133,8 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
                 int vx = (int) velocityTracker.getXVelocity();
                 int vy = (int) velocityTracker.getYVelocity();
                 scroller.fling((int) offsetX, (int) offsetY, vx, vy,
-                        -(int) graph.getTotalWidth(),
-                        (int) graph.getTotalWidth() - viewWidth,
-                        -(int) graph.getMaxHeight(),
-                        (int) graph.getMaxHeight() - viewHeight);
+                        viewWidth - (int) graph.getTotalWidth(), 0,
+                        viewHeight - (int) graph.getMaxHeight(), 0);
                 velocityTracker.clear();
                 postInvalidate();
                 break;
