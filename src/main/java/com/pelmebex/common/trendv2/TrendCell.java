@@ -335,12 +335,12 @@ public class TrendCell
                     if (Math.abs(posX - downX) < cellWidth && Math.abs(posY - downY) < cellHeight)
                     {
                         // Cells carrying this marker text report a selection instead of toggling.
-                        // The second argument compares the touch x with half the cell width.
+                        // The second argument tells whether the touch fell in the cell's left half.
                         if (text.equals("\u3289\u9009\u53f7\u3280"))
                         {
                             if (selectListener != null)
                             {
-                                selectListener.onSelect(index, posX <= cellWidth * 0.5f);
+                                selectListener.onSelect(index, posX - this.posX <= cellWidth * 0.5f);
                             }
                         }
                         else
