@@ -25,7 +25,7 @@ public class TrendConfig {
 	public static String KEY_SHOW_CHONGHAO = "trend_show_chonghao";
 	public static String KEY_DIVIDE_AMOUNT = "trend_divide_amount";
 
-	private static TrendConfig instance;
+	private static volatile TrendConfig instance;
 	private static Lock instanceLock = new ReentrantLock();
 
 	private boolean showLine = true;
@@ -85,7 +85,9 @@ public class TrendConfig {
 		if (instance == null) {
 			try {
 				instanceLock.lock();
-				instance = new TrendConfig();
+				if (instance == null) {
+					instance = new TrendConfig();
+				}
 			} finally {
 				instanceLock.unlock();
 			}
