@@ -97,11 +97,11 @@ public class TrendFeatureFragment extends FragmentBase implements ResponseListen
 			if (!TextUtils.isEmpty(address)){
 				if (url.indexOf("?") > 0)
 				{
-					url += "&lbs=" + address;
+					url += "&lbs=" + URLEncoder.encode(address, "utf-8");
 				}
 				else
 				{
-					url += "?lbs=" + address;
+					url += "?lbs=" + URLEncoder.encode(address, "utf-8");
 				}
 			}
 		} catch (Exception e) {
@@ -230,9 +230,8 @@ public class TrendFeatureFragment extends FragmentBase implements ResponseListen
 				hideProgressDialog2();
 				JSONObject jsonObject = new JSONObject(json);
 				ArrayList<TrendOption> list = ResponseParser.parseTrendList(jsonObject);
-				// The list is replaced only when the grid already has items, so an empty grid
-				// stays empty.
-				if (featureItems != null && featureItems.size() > 0) {
+				// The grid's items are replaced with the cached list.
+				if (featureItems != null) {
 					featureItems.clear();
 					featureItems.addAll(list);
 					if (featureAdapter != null) {
