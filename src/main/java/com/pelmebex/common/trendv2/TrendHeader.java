@@ -122,13 +122,13 @@ public class TrendHeader
 
 
         float labelWidth = 0;
-        float width = paint.measureText(text + TrendConfig.getInstance().getScaledBaseWidth() * 2);
+        float width = paint.measureText(text) + TrendConfig.getInstance().getScaledBaseWidth() * 2;
         if (labels != null)
         {
             final int length = labels.length;
             for (int i = 0; i < length; i++)
             {
-                float temp = paint.measureText(labels[i] + TrendConfig.getInstance().getScaledBaseWidth() * 2);
+                float temp = paint.measureText(labels[i]) + TrendConfig.getInstance().getScaledBaseWidth() * 2;
                 if (labelWidth <= temp)
                 {
                     labelWidth = temp;
@@ -136,8 +136,9 @@ public class TrendHeader
             }
         }
 
-        // Width is the larger of the title measurement and the widest single label measurement.
-        this.width = Math.max(width, labelWidth);
+        // Width is the larger of the title measurement and the widest label measurement times the
+        // label count, since labels share the width equally.
+        this.width = Math.max(width, labels != null ? labelWidth * labels.length : labelWidth);
         if (!highlighted)
         {
             this.height = TrendConfig.getInstance().getTrendHeight();
