@@ -180,8 +180,9 @@ public class TrendSettingFragment extends FragmentBase implements View.OnClickLi
             if (dividerChanged) {
                 needUpdateTrendviews = true;
             }
-            // Custom ranges are kept only when they were edited in this session and at least one
-            // entry is "1". Any other save writes an empty string. The stored form ends with a
+            // Custom ranges are written only when they were edited in this session: with at least
+            // one entry "1" they are stored, otherwise an empty string is written. Unedited ranges
+            // stay as stored. The stored form ends with a
             // comma, so three entries "0","1","0" become "0,1,0,". String.split drops the trailing
             // empty piece, so reading it back yields exactly 3 entries.
             if (dividerChanged && hasDivider) {
@@ -190,7 +191,7 @@ public class TrendSettingFragment extends FragmentBase implements View.OnClickLi
                     ranges += range + ",";
                 }
                 prefs.putString(lotteryKey + "_divider_ranges", ranges);
-            } else {
+            } else if (dividerChanged) {
                 prefs.putString(lotteryKey + "_divider_ranges", "");
             }
             //设置xx选框

@@ -168,6 +168,31 @@ public class TrendChartTest {
         }
     }
 
+    /** Custom dividers saved earlier stay on the chart when its settings are saved with only another issue amount. */
+    @Test
+    public void savingAnotherIssueAmountKeepsTheCustomDividers() throws Exception {
+        PrefsHelper prefs = PrefsHelper.getInstance();
+        prefs.putInt(TrendConfig.KEY_ISSUE_AMOUNT, 30);
+        prefs.putBoolean(TrendConfig.KEY_SHOW_NUMSBAR, true);
+        prefs.putBoolean(TrendConfig.KEY_SHOW_DATASTATISTICS, true);
+        // dividers after red 11 and red 22, as the settings store them: one flag a number, each with a comma
+        StringBuilder ranges = new StringBuilder();
+        for (int n = 1; n <= 33; n++) ranges.append(n == 12 || n == 23 ? "1," : "0,");
+        prefs.putString("shuangseqiu_divider_ranges", ranges.toString());
+        SchemeRouter.openTrendGraph(RuntimeEnvironment.getApplication(), "shuangseqiu", "basic", "基本走势");
+        FragmentActivity chart = start();
+        assertEquals(ranges.toString(), String.join(",", table(chart, 35).getHeaders()) + ",");
+        server.state().addDraw("shuangseqiu", draw("2024151", "01,02,03,04,05,06,16"));
+
+        chart.findViewById(R.id.set_btn).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(chart).getNextStartedActivityForResult();
+        FragmentActivity settings = Robolectric.buildActivity(MultiTabActivity.class, request.intent).setup().get();
+        settings.findViewById(R.id.issue50).performClick();
+        settings.findViewById(R.id.set_btn).performClick();
+        shadowOf(chart).receiveResult(request.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals(ranges.toString(), String.join(",", table(chart, 36).getHeaders()) + ",");
+    }
+
     private static JsonObject draw(String issue, String result) {
         JsonObject draw = new JsonObject();
         draw.addProperty("issue", issue);
