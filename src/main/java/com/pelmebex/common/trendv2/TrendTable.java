@@ -237,16 +237,15 @@ public class TrendTable
         {
             //累计选号数量
             int total = 0;
-            //选号首项
-            int first = 999999;
-            // Marked columns are found in section 0. They are treated as one contiguous run from
-            // first through first + total - 1.
+            List<Integer> markers = new ArrayList<>();
+            // Marked columns are found in section 0. They are filled in order, the k-th marked
+            // column reading the k-th selection entry.
             for (int i = 0; i < getSections().get(0).getPlot().getItems().size(); i++)
             {
                 if (getSections().get(0).getPlot().getItems().get(i).cells.get(0).getText().equals("\u3289\u9009\u53f7\u3280"))
                 {
                     total++;
-                    first = Math.min(first, i);
+                    markers.add(i);
                 }
             }
             // Nothing is filled when no column carries the marker.
@@ -268,22 +267,23 @@ public class TrendTable
                 }
 
                 ArrayList<TrendColumn> trendColumns = section.getPlot().getItems();
-                for (int n = first; n < first + total; n++)
+                for (int k = 0; k < total; k++)
                 {
+                    int n = markers.get(k);
                     if (!trendColumns.get(n).isVisible())
                     {
                         continue;
                     }
                     // When there are fewer selection entries than marked columns, the extra
                     // columns are left alone.
-                    if (lsst.size() <= n - first)
+                    if (lsst.size() <= k)
                     {
                         continue;
                     }
 
                     TrendColumn column = trendColumns.get(n);
 
-                    List<String> currentSelection = lsst.get(n - first).get(currentSectionIndex);
+                    List<String> currentSelection = lsst.get(k).get(currentSectionIndex);
                     final int size = column.cells.size();
                     for (int y = 0; y < size; y++)
                     {
