@@ -544,9 +544,7 @@ public class TrendNumberAdapter extends ItemRecyclerAdapter<ArrayList<List<Strin
             int count = 0;
             for (int i = 0; i < numbers.size(); i++) {
                 List<String> row = numbers.get(i);
-                // the index advances twice per pass, so every other row is counted
-                i++;
-                if (i > config.redCount) {
+                if (i >= config.redCount) {
                     // Each counted row subtracts size*2+4 characters. For example, a one-number
                     // row "(07)  " is 6 characters.
                     count += (row.size() * 2 + 4);
