@@ -84,6 +84,24 @@ public class TrendRockerView extends AppCompatImageView implements
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+			timer.scheduleAtFixedRate(new RockerTimerTask(), 0, 10);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// The touch is only recorded once the view has a size, since the centre depends on it.
 		if (v == this && getWidth() > 0 && getHeight() > 0) {
@@ -95,6 +113,7 @@ public class TrendRockerView extends AppCompatImageView implements
 				holdTicks = 0;
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				touching = false;
 				break;
 			}
