@@ -165,6 +165,9 @@ public class AppUpdateHelper {
                     user.getUserProfile().getPhone() == null ||
                     user.getUserProfile().getPhone().isEmpty()) {
 
+                if (bindPhoneDialog != null && bindPhoneDialog.getOwnerActivity() != context) {
+                    bindPhoneDialog = null;
+                }
                 if(bindPhoneDialog != null && !bindPhoneDialog.isShowing()){
                     bindPhoneDialog.show();
                 }else if(bindPhoneDialog == null){
@@ -192,6 +195,7 @@ public class AppUpdateHelper {
                         });
                     }
                     bindPhoneDialog = builder.show();
+                    bindPhoneDialog.setOwnerActivity(context);
 
                 }else{
                     bindPhoneDialog.show();
