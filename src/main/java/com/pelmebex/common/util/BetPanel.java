@@ -455,6 +455,9 @@ public class BetPanel implements NumsView.SelectionListener {
                             }
                         }
                     } else {
+                        if (!TextUtils.isEmpty(blueBalls)) {
+                            blueBalls += ",";
+                        }
                         for (int j = 0; j < itemView.getSubItems().size(); j++) {
                             numberItem = itemView.getNumberItem(j);
                             if (numberItem.isSelected()) {
@@ -514,7 +517,7 @@ public class BetPanel implements NumsView.SelectionListener {
             }
 
         } else {
-            if (redBalls.split(",").length < trendConfig.redCount) {
+            if ((TextUtils.isEmpty(redBalls) ? 0 : redBalls.split(",").length) < trendConfig.redCount) {
                 showWarning(context, "请选择" + trendConfig.redCount + "个红球");
                 return null;
             }
