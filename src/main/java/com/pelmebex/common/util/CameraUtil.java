@@ -14,11 +14,12 @@ public class CameraUtil {
     public static Uri photoUri;
 
     public static void openCamera(Activity activity, boolean isCrop) {
+        Uri inserted = null;
         try {
             if (CommonUtils.hasCameraPermission(activity)) {
                 if (StorageUtils.isExternalStorageAvailable()) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    photoUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                    photoUri = inserted = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     activity.startActivityForResult(intent, 2001);
                 } else {
@@ -28,7 +29,11 @@ public class CameraUtil {
                 Toast.makeText(activity, "请您打开相机权限", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(activity, "请您打开相机权限", Toast.LENGTH_SHORT).show();
+            if (inserted != null) {
+                activity.getContentResolver().delete(inserted, null, null);
+                photoUri = null;
+            }
+            Toast.makeText(activity, "打开相机失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
