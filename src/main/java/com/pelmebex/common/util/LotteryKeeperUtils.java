@@ -63,7 +63,8 @@ public class LotteryKeeperUtils {
                         dialog.dismiss();
                         JSONObject json = (JSONObject) data;
                         ArrayList<ShopInfoList.ShopInfo> shopInfos = ShopInfoList.parseList(json.getJSONArray("data"));
-                        if (shopInfos != null) {
+                        // Only kind 4's page takes an empty list; the others show the first shop.
+                        if (shopInfos != null && (!shopInfos.isEmpty() || kind == 4)) {
                             Bundle args = new Bundle();
                             if (kind == 1) {
                                 // 复制号码弹框的试验
