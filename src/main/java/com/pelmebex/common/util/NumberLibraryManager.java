@@ -109,7 +109,7 @@ public class NumberLibraryManager {
                 needMerge = true;
             }
             if (needMerge) {
-                String head = splitNumbers.get(i - 1);
+                String head = splitNumbers2.get(splitNumbers2.size() - 1);
                 String tail = splitNumbers.get(i);
                 // 合并数字   "02" "01",合并为02,01
                 tail = joinWithComma(head, tail);
