@@ -3,6 +3,7 @@ package com.pelmebex.common.util;
 import android.animation.ObjectAnimator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 public class TouchAlphaUtil {
     public static void applyPressAlpha(View object) {
@@ -31,15 +32,17 @@ public class TouchAlphaUtil {
                         int moveX = (int) event.getX();
                         int moveY = (int) event.getY();
 
-                        int differentX = Math.abs(moveX) - downX;
-                        int differentY = Math.abs(moveY) - downY;
-                        if (Math.abs(differentX) > downX || Math.abs(differentY) > downY) {
+                        int differentX = moveX - downX;
+                        int differentY = moveY - downY;
+                        int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(differentX) > touchSlop || Math.abs(differentY) > touchSlop) {
                             moved = true;
 
                             v.setAlpha(1f);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (!moved) {
                             ObjectAnimator.ofFloat(v, "alpha", 0.5f, 1f).setDuration(200).start();
                         }
