@@ -120,4 +120,27 @@ public class InformationWebViewActivityTest {
         assertEquals("0", ((TextView) row.apply("沙发").findViewById(R.id.tv_like_count)).getText().toString());
         screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
+
+    /** The page's script reports whether the article is favoured (WangcaiJsBridgeV1.favor); the like icon shows it, either way. */
+    @Test
+    public void thePagesFavourStateShowsOnTheLikeIcon() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "资讯");
+        bundle.putString("article_title", "双色球第2024145期开奖：一等奖开出9注");
+        bundle.putString("video", "");
+        bundle.putInt("id", 3001);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openInformation(caller, ApiUrlBuilder.getInstance().buildUrl(new String[] {"v7/information/articledetail?id=3001&showLike=false"}), bundle);
+        ActivityController<InformationWebViewActivity> screen = Robolectric.buildActivity(InformationWebViewActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        InformationWebViewActivity page = screen.get();
+        com.pelmebex.common.util.WebActionHandler bridge = (com.pelmebex.common.util.WebActionHandler)
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getJavascriptInterface("WangcaiJsBridgeV1");
+
+        bridge.favor("favor", "true");
+        assertTrue(page.findViewById(R.id.likeImageView).isSelected());
+        bridge.favor("favor", "false");
+        org.junit.Assert.assertFalse(page.findViewById(R.id.likeImageView).isSelected());
+        screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
 }

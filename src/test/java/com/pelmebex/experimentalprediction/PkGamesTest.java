@@ -174,4 +174,17 @@ public class PkGamesTest {
         assertEquals(1, player.caibi);
         assertEquals(Boolean.FALSE, server.state().table("pk_orders").rows.get(0).get("paid"));
     }
+
+    /** A page's pk_detail (WebActionHandler) asks a signed-out user to sign in, with the game list to follow, and opens no game. */
+    @Test
+    public void aPagesGameDetailAsksASignedOutUserToSignInFirst() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new com.pelmebex.common.util.WebActionHandler(page, null).invoke("pk_detail", "{\"lottery_key\":\"shuangseqiu\",\"pk_pub_id\":\"1\"}");
+        assertNull(next(page));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Intent login = next(page);
+        assertEquals(com.pelmebex.login.LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(com.pelmebex.experimentalprediction.screen.GameListActivity.class.getName(),
+                ((Intent) login.getParcelableExtra("need_start_intent")).getComponent().getClassName());
+    }
 }

@@ -87,10 +87,10 @@ public class WebActionHandler {
             if ("favor".equals(collect)) {
                 //收藏
                 try {
-                    if(Boolean.parseBoolean(collect)){
+                    if(Boolean.parseBoolean(type)){
                         EventBus.getInstance().post(IS_ALREADY_FAVOR);
                     }else{
-                        EventBus.getInstance().post(IS_ALREADY_FAVOR);
+                        EventBus.getInstance().post(IS_NOT_FAVOR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -140,9 +140,9 @@ public class WebActionHandler {
                             .putIntArg("item_position", now_pageCount)
                             .putSerializableArg("item_list", srcs_array));
         } else if ("share".equals(cmd)) {// 分享
-            JSONObject param_json = null;
-            if (!TextUtils.isEmpty(parameter))
-                param_json = new JSONObject(parameter);
+            if (TextUtils.isEmpty(parameter))
+                return;
+            JSONObject param_json = new JSONObject(parameter);
 
             String title = param_json.optString("title");
             String imgsrc = param_json.optString("description");
@@ -154,7 +154,7 @@ public class WebActionHandler {
             User user = UserManager.getInstance().getUser();
             url = url + "&share=1&share_info=" + Base64.encodeToString((CommonUtils.randomLetters() + "#" + (user != null ? user.id : "") + "#"
                     + SysInfo.deviceId + "#" + CommonUtils.buildFeedbackInfo(context) + "#"
-                    + SysInfo.getAppFlag()).getBytes(), Base64.NO_WRAP) + "?packageName=" + SysInfo.packageName;
+                    + SysInfo.getAppFlag()).getBytes(), Base64.NO_WRAP) + "&packageName=" + SysInfo.packageName;
             try {
                 if(TextUtils.isEmpty(LotteryConstants.lotteryFilter)){
                     ShareContent content = new ShareContent(pageId,title,imgsrc,url,article_id,from);
@@ -164,6 +164,8 @@ public class WebActionHandler {
                     CommonDialogs.shareByPlatform(context,content,LotteryConstants.lotteryFilter);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                CommonUtils.showToast("分享失败，请稍后重试", context);
             }
         } else if ("umeng_statistics_click".equals(cmd)) {// 友盟点击统计
             if (TextUtils.isEmpty(parameter)) {
@@ -319,8 +321,8 @@ public class WebActionHandler {
                 LoginActivity.startWithIntent(context,list);
             }else{
                 context.startActivity(GameListActivity.ListIntentFactory.newIntent(context,lottery_key));
+                context.startActivity(GameDetailActivity.DetailIntentFactory.newIntent(context,pk_pub_id));
             }
-            context.startActivity(GameDetailActivity.DetailIntentFactory.newIntent(context,pk_pub_id));
             closeActivity();
         } else if ("pk_list".equals(cmd)) {
             JSONObject param_json = new JSONObject(parameter);
