@@ -40,21 +40,17 @@ public class ShareContent {
 
     public ShareContent(String imgPath, String sharePlatform) {
         this.imagePath = imgPath;
-        // Maps the caller's platform key to a display name. For example, "wechat" becomes
-        // "WeiXin". Any other key leaves platform as "".
-        if ("qq".equals(sharePlatform)) {
-            platform = "QQ";
-        } else if ("wechat".equals(sharePlatform)) {
-            platform = "WeiXin";
-        } else if ("circle_friend".equals(sharePlatform)) {
-            platform = "WeiXinTimeLine";
-        }
+        this.platform = platformName(sharePlatform);
     }
 
     public ShareContent(String imgPath) {
         this.imagePath = imgPath;
     }
 
+    /**
+     * Maps the caller's platform key to a display name. For example, "wechat" becomes "WeiXin".
+     * Any other key gives "".
+     */
     private static String platformName(String sharePlatform) {
         if ("qq".equals(sharePlatform)) {
             return "QQ";

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,17 +52,7 @@ public class InformationWebViewActivityTest {
         server.state().table("article_likes").insert(Call.obj("obj_id", "3001"));
         server.state().table("article_likes").insert(Call.obj("obj_id", "3001"));
 
-        // as an article row of the information list opens it
-        Bundle bundle = new Bundle();
-        bundle.putString("sid", User.getCurrentUser().sessionId);
-        bundle.putString("title", "资讯");
-        bundle.putString("article_title", "双色球第2024145期开奖：一等奖开出9注");
-        bundle.putString("video", "");
-        bundle.putInt("id", 3001);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonUtils.openInformation(caller, ApiUrlBuilder.getInstance().buildUrl(new String[] {"v7/information/articledetail?id=3001&showLike=false"}), bundle);
-        Intent open = shadowOf(caller).getNextStartedActivity();
-        ActivityController<InformationWebViewActivity> screen = Robolectric.buildActivity(InformationWebViewActivity.class, open).setup();
+        ActivityController<InformationWebViewActivity> screen = openArticle();
         InformationWebViewActivity page = screen.get();
         TextView comments = page.findViewById(R.id.tvCommentCount);
         assertTrue(ServerRule.await(() -> "1".equals(comments.getText().toString())));
@@ -92,15 +81,7 @@ public class InformationWebViewActivityTest {
             server.state().table("article_comments").insert(Call.obj("obj_id", "3001", "user_id", 99, "user", Call.obj("name", "彩友甲"),
                     "content", content, "create_time", 1734300000L, "thumbup_count", 0, "replies_count", 0));
         }
-        Bundle bundle = new Bundle();
-        bundle.putString("sid", User.getCurrentUser().sessionId);
-        bundle.putString("title", "资讯");
-        bundle.putString("article_title", "双色球第2024145期开奖：一等奖开出9注");
-        bundle.putString("video", "");
-        bundle.putInt("id", 3001);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonUtils.openInformation(caller, ApiUrlBuilder.getInstance().buildUrl(new String[] {"v7/information/articledetail?id=3001&showLike=false"}), bundle);
-        ActivityController<InformationWebViewActivity> screen = Robolectric.buildActivity(InformationWebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        ActivityController<InformationWebViewActivity> screen = openArticle();
         java.util.function.Function<String, android.view.View> row = content -> {
             java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
             screen.get().getWindow().getDecorView().findViewsWithText(found, content, android.view.View.FIND_VIEWS_WITH_TEXT);
@@ -124,15 +105,7 @@ public class InformationWebViewActivityTest {
     /** The page's script reports whether the article is favoured (WangcaiJsBridgeV1.favor); the like icon shows it, either way. */
     @Test
     public void thePagesFavourStateShowsOnTheLikeIcon() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("title", "资讯");
-        bundle.putString("article_title", "双色球第2024145期开奖：一等奖开出9注");
-        bundle.putString("video", "");
-        bundle.putInt("id", 3001);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonUtils.openInformation(caller, ApiUrlBuilder.getInstance().buildUrl(new String[] {"v7/information/articledetail?id=3001&showLike=false"}), bundle);
-        ActivityController<InformationWebViewActivity> screen = Robolectric.buildActivity(InformationWebViewActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup();
+        ActivityController<InformationWebViewActivity> screen = openArticle();
         InformationWebViewActivity page = screen.get();
         com.pelmebex.common.util.WebActionHandler bridge = (com.pelmebex.common.util.WebActionHandler)
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getJavascriptInterface("WangcaiJsBridgeV1");
@@ -142,5 +115,18 @@ public class InformationWebViewActivityTest {
         bridge.favor("favor", "false");
         org.junit.Assert.assertFalse(page.findViewById(R.id.likeImageView).isSelected());
         screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+
+    /** Opens seeded article 3001 as an article row of the information list does, with the session id when signed in. */
+    private static ActivityController<InformationWebViewActivity> openArticle() {
+        Bundle bundle = new Bundle();
+        if (User.isCurrentUserLogin()) bundle.putString("sid", User.getCurrentUser().sessionId);
+        bundle.putString("title", "资讯");
+        bundle.putString("article_title", "双色球第2024145期开奖：一等奖开出9注");
+        bundle.putString("video", "");
+        bundle.putInt("id", 3001);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openInformation(caller, ApiUrlBuilder.getInstance().buildUrl(new String[] {"v7/information/articledetail?id=3001&showLike=false"}), bundle);
+        return Robolectric.buildActivity(InformationWebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
     }
 }

@@ -95,11 +95,6 @@ public class CommunityPageListFragment extends FragmentBase {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The subscription is recreated in onCreateView, so it lives as long as the view.

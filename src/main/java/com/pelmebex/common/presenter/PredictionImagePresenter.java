@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.pelmebex.common.forecast.callback.MapCallback;
 import com.pelmebex.common.contract.ContextListPresenter;
 import com.pelmebex.core.util.StorageUtils;
+import com.pelmebex.core.util.file.IoUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -119,13 +120,7 @@ public class PredictionImagePresenter implements ContextListPresenter {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                IoUtils.closeQuietly(out);
             }
 
             // Existence is checked rather than the write result, so an earlier file with this name
@@ -169,13 +164,7 @@ public class PredictionImagePresenter implements ContextListPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(inputStream);
             if (conn instanceof HttpURLConnection) {
                 ((HttpURLConnection) conn).disconnect();
             }
