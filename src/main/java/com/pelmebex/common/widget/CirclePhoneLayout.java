@@ -21,6 +21,9 @@ import android.widget.RelativeLayout;
 import com.pelmebex.core.R;
 import com.pelmebex.core.util.CommonUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 圆环转动并从两侧滑入图片的动画布局
  */
@@ -40,6 +43,8 @@ public class CirclePhoneLayout extends RelativeLayout {
     private final int screenWidth;
     private final int translationOffset;
     private Runnable finishRunnable;
+    private final List<Animator> runningAnimators = new ArrayList<Animator>();
+    private boolean animationStopped;
 
     private OnAnimationCompleteListener completeListener;
 
@@ -100,11 +105,29 @@ public class CirclePhoneLayout extends RelativeLayout {
     public void stopAnimation(){
         removeCallbacks(finishRunnable);
         canAnimate();
+        cancelAnimators();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelAnimators();
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    private void cancelAnimators() {
+        animationStopped = true;
+        List<Animator> animators = new ArrayList<Animator>(runningAnimators);
+        runningAnimators.clear();
+        for (Animator animator : animators) {
+            animator.cancel();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     public void startEntranceAnimation() {
+        animationStopped = false;
         ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(circleLayout, View.TRANSLATION_Y, 0f, -translationOffset);
         translationYAnimator.setDuration(1000);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(circleLayout, View.ALPHA, 0.0f, 1.0f);
@@ -112,6 +135,7 @@ public class CirclePhoneLayout extends RelativeLayout {
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(translationYAnimator).with(alphaAnimator);
         animatorSet.start();
+        runningAnimators.add(animatorSet);
 
         ObjectAnimator desTranslationYAnimator = ObjectAnimator.ofFloat(desView, View.TRANSLATION_Y, 0f, -translationOffset);
         desTranslationYAnimator.setDuration(1000);
@@ -120,6 +144,7 @@ public class CirclePhoneLayout extends RelativeLayout {
         final AnimatorSet desAnimatorSet = new AnimatorSet();
         desAnimatorSet.play(desTranslationYAnimator).with(desAlphaAnimator);
         desAnimatorSet.start();
+        runningAnimators.add(desAnimatorSet);
 
         startSpin(bigCircleImageView);
         startSpin(middleCircleImageView);
@@ -130,6 +155,9 @@ public class CirclePhoneLayout extends RelativeLayout {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animationStopped) {
+                    return;
+                }
 
                 // Second and fourth enter from the left edge moving right. First and third enter
                 // from the right edge moving left.
@@ -144,6 +172,10 @@ public class CirclePhoneLayout extends RelativeLayout {
                 firstImageViewAnim.start();
                 secondImageViewAnim.start();
                 thirdImageViewAnim.start();
+                runningAnimators.add(fourthImageViewAnim);
+                runningAnimators.add(firstImageViewAnim);
+                runningAnimators.add(secondImageViewAnim);
+                runningAnimators.add(thirdImageViewAnim);
 
             }
         });
@@ -229,6 +261,7 @@ public class CirclePhoneLayout extends RelativeLayout {
         moveAnimator.setDuration(3000);
         moveAnimator.setInterpolator(new AccelerateInterpolator());
         moveAnimator.start();
+        runningAnimators.add(moveAnimator);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -238,8 +271,9 @@ public class CirclePhoneLayout extends RelativeLayout {
         animator.setDuration(1000);//转一圈所需时间
         animator.setInterpolator(new AccelerateInterpolator());
         // Repeats with no end. The interpolator applies to each turn, so every turn starts slowly.
-        // Nothing in this class stops the spin.
+        // stopAnimation or detaching the view stops the spin.
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
+        runningAnimators.add(animator);
     }
 }
