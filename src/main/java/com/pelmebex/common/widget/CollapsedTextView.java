@@ -54,10 +54,11 @@ public class CollapsedTextView extends TextView {
 
     public void setShowText(final String text) {
         fullText = text;
+        collapsed = true;
+        measuredLines = 1;
 
-        // measuredLines starts at 1, so the first call always measures after layout. The listener
-        // overwrites it with the expanded width divided by view width. That can be 0 for short
-        // text, after which later calls set the text uncut.
+        // measuredLines is reset to 1 here, so every call measures after layout. The listener
+        // overwrites it with the expanded width divided by view width.
         if (measuredLines > 0) {
             // 计算缩的时候需要排出两端的padding
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
