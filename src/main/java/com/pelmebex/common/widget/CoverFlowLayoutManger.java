@@ -72,7 +72,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
 
     @Override
     public boolean canScrollHorizontally() {
-        return false;
+        return true;
     }
 
     /**
@@ -323,7 +323,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
          *In the second step, go through the attached subviews. The size and location of each item
          *were computed in onLayoutChildren and are kept in the SparseArray.
          */
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             int position = getPosition(child);
             Rect rect = itemRects.get(position);
