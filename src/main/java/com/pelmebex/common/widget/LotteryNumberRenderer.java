@@ -22,10 +22,11 @@ public class LotteryNumberRenderer {
             int textWidth = (int)textView.getPaint().measureText("00");
             wrapLinearLayout.setCellHeight(textWidth);
             wrapLinearLayout.setCellWidth(textWidth);
-            // Cells are created only when the layout is empty and reused afterwards. Their count
-            // comes from the first string, e.g. 7 values with a plus game give 9 cells.
-            if (wrapLinearLayout.getChildCount()==0) {
-                int length = hasPlus ? (numberString.split(",").length + 1) : numberString.split(",").length;
+            // Cells are recreated when their count does not match the string and reused otherwise.
+            // Their count comes from the string, e.g. 7 values with a plus game give 9 cells.
+            int length = hasPlus ? (numberString.split(",").length + 1) : numberString.split(",").length;
+            if (wrapLinearLayout.getChildCount()!=length + 1) {
+                wrapLinearLayout.removeAllViews();
                 for (int i = 0; i < length + 1; i++) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_predict_num, null, false);
                     tv.setWidth(textWidth);
