@@ -47,7 +47,7 @@ public class ToastHelper {
         yOffset = screenHeight * 110 / 1280;
         gravity = Gravity.RIGHT | Gravity.TOP;
 
-        LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflate = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         toastView = inflate.inflate(R.layout.view_toast, null);
         TextView tvName = toastView.findViewById(R.id.tv_toast_name);
 
@@ -62,7 +62,7 @@ public class ToastHelper {
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 
-        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Configuration config = toastView.getContext().getResources().getConfiguration();
         // Resolves relative gravity for the layout direction. The weights below apply only if
         // gravity is changed to a FILL value.
