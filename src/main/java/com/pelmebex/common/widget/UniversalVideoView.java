@@ -79,6 +79,9 @@ public class UniversalVideoView extends VideoView {
     /** Stops playback and releases the player. */
     public void closePlayer() {
         stopPlayback();
+        if (controller != null) {
+            controller.onPlayerPaused();
+        }
         if (callback != null) {
             callback.onVideoReset(player);
         }
