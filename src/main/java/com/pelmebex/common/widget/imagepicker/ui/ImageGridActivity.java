@@ -41,7 +41,9 @@ public class ImageGridActivity extends Activity {
         super.onCreate(savedInstanceState);
         ImagePicker picker = ImagePicker.getInstance();
         maxCount = picker.isMultiSelect() ? getIntent().getIntExtra("max_photo_number", 9) : 1;
-        picker.clearSelectedImages();
+        if (savedInstanceState == null) {
+            picker.clearSelectedImages();
+        }
         loadPaths();
 
         LinearLayout root = new LinearLayout(this);
