@@ -492,13 +492,13 @@ public class ActivityBase extends TranslucentActivity {
                     }
                 }
                 break;
-            // Only results with at least three entries are read, and only the second one is
-            // checked, by its position in the requested order. 0 equals PERMISSION_GRANTED. A
-            // failing restore is logged and swallowed.
+            // The storage result is found by its permission name, so its position in the results
+            // does not matter. A failing restore is logged and swallowed.
             case 0:
                 try {
-                    if (grantResults.length > 2) {
-                        if (grantResults[1] == 0) {
+                    for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                        if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[i])
+                                && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             AppUpdateHelper.restoreUserFromFile();
                         }
                     }
