@@ -57,15 +57,19 @@ public class AnalyticsManager implements AnalyticsApi {
 
         // With no kv, the shared properties map is sent as is.
         if (kv.length == 0) {
-            MobclickAgent.onEventObject(application, event, properties);
-            Log.d("umeng", "Logging event " + event + ", properties: " + properties);
+            synchronized (this) {
+                MobclickAgent.onEventObject(application, event, properties);
+                Log.d("umeng", "Logging event " + event + ", properties: " + properties);
+            }
         } else if (count % 2 != 0) {
             throw new RuntimeException("Invalid property definition, kv array length is " + count);
         } else {
             // Per-thread scratch map. Common properties go in first, so a kv key with the same
             // name overrides them.
             HashMap<String, Object> tp = this.getThreadProperties();
-            tp.putAll(properties);
+            synchronized (this) {
+                tp.putAll(properties);
+            }
 
             for (int i = 0; i < count; i += 2) {
                 // Keys must be Strings, or this cast throws ClassCastException.
@@ -106,7 +110,7 @@ public class AnalyticsManager implements AnalyticsApi {
 
     }
 
-    public void updateCommonProperties(Context context, User user) {
+    public synchronized void updateCommonProperties(Context context, User user) {
 
         HashMap<String, Object> p = this.properties;
         long now = System.currentTimeMillis();
