@@ -130,7 +130,7 @@ public class MyNums2Fragment extends FragmentBase implements View.OnClickListene
                         LotteryItem lotteryItem = LotteryConfigManager.lotteryItems.get(currentLottery.code);
                         if (lotteryItem != null) {
                             if (lotteryItem.latestResult != null && !TextUtils.isEmpty(lotteryItem.latestResult.issue)) {
-                                dbManager.updateIssues(lotteryKey, lotteryItem.latestResult.issue);
+                                dbManager.updateIssues(currentLottery.code, lotteryItem.latestResult.issue);
                             }
                         }
                         // The done flag is written only when both the config list and

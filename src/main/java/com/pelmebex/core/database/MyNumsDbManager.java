@@ -225,6 +225,7 @@ public class MyNumsDbManager {
 		MyNumsDbManager manager = new MyNumsDbManager(context);
 		ArrayList<LotteryOrder> allNums = manager.getAllNums(null);
 		if(allNums == null || allNums.size() <= 0) {
+			manager.helper.close();
 			return;
 		}
 		for (LotteryOrder tmpLO : allNums) {
@@ -240,7 +241,7 @@ public class MyNumsDbManager {
 				}
 			}
 		}
-		
+		manager.helper.close();
 		
 	}
  
@@ -349,11 +350,11 @@ public class MyNumsDbManager {
 		String sql = "SELECT * FROM " + getTableName();
 		// Comparing issue + 0 with the text column keeps rows whose issue does not round-trip
 		// as a number: "2014013" stays equal, while a non-numeric label becomes 0 and differs.
-		// The lottery key does not narrow the rows: an update given any key touches only these.
-		sql += " WHERE issue + 0 != issue ";
+		// Only rows of the given lottery key are returned.
+		sql += " WHERE lotterykey = ? and issue + 0 != issue ";
 		sql += " ORDER BY issue DESC , _id DESC ";
 		
-		Cursor cursor = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(lotteryKey) });
 		if (cursor == null)
 			return null;
 		
@@ -475,5 +476,6 @@ public class MyNumsDbManager {
 				}
 			}
 		}
+		numManager.helper.close();
 	}
 }

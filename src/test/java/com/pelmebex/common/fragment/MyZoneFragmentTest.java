@@ -115,15 +115,16 @@ public class MyZoneFragmentTest {
     }
 
     /**
-     * 我的号码 opened from the tab, with the results home loaded, gives the newest issue only to a ticket whose issue is
-     * not a number: tickets of 双色球 (drawn) and 大乐透 (not yet drawn) keep theirs.
+     * 我的号码 opened from the tab (it shows 大乐透, the first lottery saved), with the results home loaded, gives the
+     * newest issue only to a ticket whose issue is not a number: tickets of 双色球 (drawn) and 大乐透 (not yet drawn)
+     * keep theirs.
      */
     @Test
     public void myNumbersGivesTheLatestIssueOnlyToATicketWithoutOne() throws Exception {
         MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
         db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "2024148", 0, "01,02,03,04,05,06+07"));
         db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("daletou", "2024151", 0, "01,02,03,04,05+01,02"));
-        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "下期", 0, "08,09,10,11,12,13+14"));
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("daletou", "下期", 0, "08,09,10,11,12+03,04"));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         // as on the results page tests: the home's first answer can land before its pages listen; a tap on 开奖 reloads
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -137,7 +138,7 @@ public class MyZoneFragmentTest {
 
         assertEquals(1, db.getNumsByIssue("shuangseqiu", "2024148").size());
         assertEquals(1, db.getNumsByIssue("daletou", "2024151").size());
-        assertEquals("08,09,10,11,12,13+14", db.getNumsByIssue("shuangseqiu", "2024150").get(0).playType);
+        assertEquals("08,09,10,11,12+03,04", db.getNumsByIssue("daletou", "2024150").get(0).playType);
         main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
