@@ -23,7 +23,8 @@ public class AddressComponent {
         ac.region = addrObj.optString("township","");
         ac.city = addrObj.optString("city","");
         addrObj.optString("citycode","");
-        addrObj.optJSONObject("streetNumber").optString("street");
+        JSONObject streetNumber = addrObj.optJSONObject("streetNumber");
+        if (streetNumber != null) streetNumber.optString("street");
         return ac;
     }
 }
