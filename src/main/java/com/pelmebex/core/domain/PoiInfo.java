@@ -17,7 +17,7 @@ public class PoiInfo {
         JSONArray arr = json.optJSONArray("pois");
         List<PoiInfo> list = new ArrayList<>();
 
-        for(int i=0; i<arr.length(); ++i){
+        for(int i=0; arr != null && i<arr.length(); ++i){
             PoiInfo pi = new PoiInfo();
             JSONObject obj = arr.getJSONObject(i);
             obj.optString("id","");
