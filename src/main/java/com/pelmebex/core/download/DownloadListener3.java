@@ -83,7 +83,7 @@ public class DownloadListener3 {
      * is not 3. Otherwise the task replaces any earlier entry, its status is reset to 0, and it is
      * submitted, with false returned.
      */
-    public boolean addTask(DownloadTask task, DownloadListener2 listener) {
+    public synchronized boolean addTask(DownloadTask task, DownloadListener2 listener) {
         DownloadTask downloadTask = tasks.get(task.getTaskId());
         if (downloadTask != null) {
             if (downloadTask.getStatus() != 3L) {
@@ -104,14 +104,15 @@ public class DownloadListener3 {
         return false;
     }
     /**
-     * 删除任务，仅当状态为 5 或 4 时移除，否则不做处理
+     * 删除任务，仅当状态为 5、4 或 6 时移除，否则不做处理
      */
     public synchronized void onStatusChanged(DownloadTask task) {
         // Tasks in any other status stay registered, so a new addTask with the same id is refused
         // unless that status is 3.
         String taskId = task.getTaskId();
         if (task.getStatus() == 5L
-                || task.getStatus() == 4L) {
+                || task.getStatus() == 4L
+                || task.getStatus() == 6L) {
             tasks.remove(taskId);
         }
     }
