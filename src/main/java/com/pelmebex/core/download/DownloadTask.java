@@ -19,7 +19,7 @@ public class DownloadTask implements Runnable {
     private String fileName = "";
 
     // 0 开始, 1 连接中, 2 下载中, 3 移除, 4 失败, 5 完成, 6 取消
-    private int status = -1;
+    private volatile int status = -1;
 
     private List<DownloadListener2> listeners = new ArrayList();
     private DownloadListener3 listener;
@@ -133,8 +133,10 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        // A task cancelled before its thread starts returns here without firing any event.
+        // A task cancelled before its thread starts returns here; only the manager hears of it,
+        // so it can be added again.
         if (this.status == 6) {
+            listener.onStatusChanged(this);
             return;
         }
 
@@ -196,8 +198,16 @@ public class DownloadTask implements Runnable {
                         }
                     }
 
-                    theFile.renameTo(new File(this.saveDir, this.fileName));
+                    if (this.totalSize < 0 && this.status == 2) {
+                        this.totalSize = this.downloadedSize;
+                    }
+
+                    if (this.status != 3 && this.status != 6) {
+                        theFile.renameTo(new File(this.saveDir, this.fileName));
+                    }
                 }
+            } else {
+                this.status = 4;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,7 +248,7 @@ public class DownloadTask implements Runnable {
             this.status = 5;
         }
 
-        // Cancel and remove notify only the listeners list, not the single listener.
+        // Remove notifies only the listeners list, not the single listener.
         switch (this.status) {
             case 5: {
                 listener.onStatusChanged(this);
@@ -252,6 +262,7 @@ public class DownloadTask implements Runnable {
                 break;
             }
             case 6: {
+                listener.onStatusChanged(this);
                 onCancelled();
                 break;
             }
