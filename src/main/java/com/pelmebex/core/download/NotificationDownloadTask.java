@@ -222,10 +222,10 @@ public class NotificationDownloadTask extends DownloadTask {
 
     /**
      * Returns without posting when no package name was set, because the launch intent is looked up
-     * by it.
+     * by it, or when the package has no launch intent.
      */
     private void showInstalledNotification() {
-        if (TextUtils.isEmpty(packageName)) return;
+        if (TextUtils.isEmpty(packageName) || context.getPackageManager().getLaunchIntentForPackage(packageName) == null) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -261,19 +261,19 @@ public class NotificationDownloadTask extends DownloadTask {
                     .setContentText(onCancelled())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
-                    .setPriority(notificationId)
+                    .setPriority(Notification.PRIORITY_DEFAULT)
                     .setOngoing(true)
                     .setProgress(100, 0, false)
                     .setSmallIcon(R.drawable.icon)
                     .build();
-            builder.build().defaults = Notification.DEFAULT_VIBRATE;
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
             notificationManager.notify(notificationId, builder.build());
         } else {
             compatBuilder.setContentTitle(TextUtils.isEmpty(onRemoved()) ? "正在下载" : "正在下载：" + onRemoved())
                     .setContentText(onCancelled())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
-                    .setPriority(notificationId)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setOngoing(true)
                     .setProgress(100, 0, false)
                     .setVibrate(new long[]{0, 300, 500, 700})
@@ -378,7 +378,7 @@ public class NotificationDownloadTask extends DownloadTask {
                 .setContent(content)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(R.drawable.icon)
-                .setPriority(notificationId)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentIntent(pendingIntent);
         Notification build = mBuilder.build();
         compatManager.notify(notificationId, build);
@@ -391,7 +391,7 @@ public class NotificationDownloadTask extends DownloadTask {
      */
     private void showStatusNotification(Context context, int status, String title, String subText, String statusText) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.setPriority(notificationId);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         Intent deleteIntent = new Intent("com.pelmebex.action_NOTIFICATION_DELETE");
         // The delete intent gets a request code apart from the content intent, so the two
         // PendingIntents stay separate.
@@ -417,8 +417,8 @@ public class NotificationDownloadTask extends DownloadTask {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, createInstallIntent(new File(getSaveDir(), getFileName())), PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
         } else if (status == 3) {
-            // Without a package name nothing is posted for status 3.
-            if (TextUtils.isEmpty(packageName)) return;
+            // Without a package name or its launch intent nothing is posted for status 3.
+            if (TextUtils.isEmpty(packageName) || context.getPackageManager().getLaunchIntentForPackage(packageName) == null) return;
             content.setProgressBar(R.id.notification_progressbar, 100, 100, false);
             Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(packageName);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
