@@ -1426,7 +1426,7 @@ public class MasterRankApi extends ApiManager {
 				LotteryResult data = config.parseResult(((JSONObject)obj).optJSONObject("data"), null);
 				// When the response has neighbours, their parsed text replaces the prizeText
 				// produced by the detail parse.
-				if(((JSONObject)obj).has("neighbours"))
+				if(data != null && ((JSONObject)obj).has("neighbours"))
 					data.prizeText = LotteryConfig.joinArray(((JSONObject)obj).optJSONArray("neighbours"));
 				if (data != null)
 					ConfigCacheUtil.writeConfig(obj.toString(), url);
