@@ -19,7 +19,9 @@ public class AppInstallUtil {
     boolean installed = isInstalled(context, pkgName);
     if (installed) {
       Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
-      context.startActivity(intent);
+      if (intent != null) {
+        context.startActivity(intent);
+      }
     }else if(forceLaunch){
       openMarket(context, pkgName);
     }
