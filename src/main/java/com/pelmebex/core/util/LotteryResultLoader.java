@@ -56,6 +56,9 @@ public class LotteryResultLoader implements ResponseListener {
 
   @Override
   public void onSuccess(int statusCode, Object obj, Object baseObj) {
+    if (listeners == null) {
+      return;
+    }
     // Only status 1 stores the results and sends event 4. Any other status sends event 0 with the
     // raw obj.
     int eventId = 0;
