@@ -143,7 +143,7 @@ public class NotificationHelper {
     // Builds a throwaway notification whose only text is the marker "dummy_tilte", which the scan
     // below looks for. It returns black when no layout could be inflated.
     ViewGroup contentView = inflateNotificationView(context,
-        new NotificationCompat.Builder(context).setContentText("dummy_tilte").build());
+        new NotificationCompat.Builder(context).setContentTitle("dummy_tilte").build());
     if (contentView == null) {
       return Color.BLACK;
     }
