@@ -246,6 +246,7 @@ public class SysInfo {
         }
 
         // 20151023 版本以前
+        String migratedSubscription = null;
         if (20151023 > previousCode) {
             // Old per-lottery boolean flags are merged into one semicolon list. For example,
             // shuangseqiu and fucai3d set give "shuangseqiu;fucai3d".
@@ -261,17 +262,18 @@ public class SysInfo {
             if (sb.length() > 0) {
                 // Drops the trailing ";" left by the last append.
                 sb.setLength(sb.length() - 1);
-                editor.putString("key_lottery_subscription", sb.toString());
+                migratedSubscription = sb.toString();
+                editor.putString("key_lottery_subscription", migratedSubscription);
             }
         }
 
         // 20151124 版本以前
         if (20151124 > previousCode) {
-            // This reads the committed preferences, not the edits still pending in this editor.
+            // This reads the value migrated above if there is one, else the committed preferences.
             // When the key is absent, the default "empty" matches and the remove has no effect;
             // any stored value containing "empty" is dropped.
-            String subscription = preferences.getString("key_lottery_subscription",
-                    "empty");
+            String subscription = migratedSubscription != null ? migratedSubscription
+                    : preferences.getString("key_lottery_subscription", "empty");
             if (subscription.indexOf("empty") != -1) {
                 editor.remove("key_lottery_subscription");
             }
@@ -531,7 +533,7 @@ public class SysInfo {
         long openTime = pre.getLongOrDefault(START_TIME, 0l);
         long timeleft = (System.currentTimeMillis() - openTime) / DateUtils.DAY_MILLIS;
 
-        if (timeleft <= 1l) {
+        if (timeleft == 0l) {
             Long openTimes = pre.getLong(OPEN_TIMES);
             return openTimes;
         } else {
