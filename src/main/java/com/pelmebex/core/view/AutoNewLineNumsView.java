@@ -310,10 +310,16 @@ public class AutoNewLineNumsView extends ViewGroup implements View.OnClickListen
 				}
 			}
 			
-			if (currentRight > widthSize || newLine) {
+			if (newLine) {
 				newLine = false;
-				currentRight = 0;
 				currentHeight = currentHeight + maxHeight + itemSpacing + desHeight;
+			}
+			// Same wrap rule as onLayout, so both start rows at the same items.
+			if (getPaddingLeft() + currentRight > resolveSize(0, widthMeasureSpec) - numberWidth) {
+				newLine = true;
+				currentRight = 0;
+			} else {
+				currentRight = currentRight + itemSpacing;
 			}
 		}
 		
@@ -326,8 +332,7 @@ public class AutoNewLineNumsView extends ViewGroup implements View.OnClickListen
 		// resolveSize with 0 yields the spec size for EXACTLY and AT_MOST, and 0 for UNSPECIFIED.
 		int widthSizeAndState = resolveSize(0,
 				widthMeasureSpec);
-		setMeasuredDimension(getPaddingLeft() + widthSizeAndState
-				+ getPaddingRight(), currentHeight);
+		setMeasuredDimension(widthSizeAndState, currentHeight);
 	}
 
 	@Override
