@@ -169,7 +169,6 @@ public class CommonDialog extends Dialog {
         if (null != midSplitView) {
             midSplitView.setVisibility(View.VISIBLE);
         }
-        midSplitView.setVisibility(View.GONE);
     }
 
 
