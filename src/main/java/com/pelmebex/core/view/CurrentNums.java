@@ -63,7 +63,7 @@ public class CurrentNums extends LinearLayout {
                 placeValueNameView.setText(placeValueNames[numGroups.length - 1 - i]);
                 predictNumLayout.addView(placeValueNameView);
                 //添加实际数字
-                addNumberViews(context, numStrs, predictNumLayout, new String[]{splitNums(hitDisplay)[i]}, isBlue);
+                addNumberViews(context, numStrs, predictNumLayout, i < splitNums(hitDisplay).length ? new String[]{splitNums(hitDisplay)[i]} : null, isBlue);
             }
         } else {
             FlowLayout predictNumLayout = (FlowLayout) LayoutInflater.from(context)
