@@ -46,7 +46,7 @@ public class FlowLayout extends ViewGroup {
             int center = width / 2;
             childLeft = center - contentWidth / 2;
             // From here on, width is the right edge used for wrapping, not the view width.
-            width = center + contentWidth / 2;
+            width = childLeft + contentWidth + paddingRight;
 
         }
         int rowHeight = 0;
@@ -62,8 +62,6 @@ public class FlowLayout extends ViewGroup {
             final int childWidth = child.getMeasuredWidth();
             final int childHeight = child.getMeasuredHeight();
 
-            rowHeight = Math.max(childHeight, rowHeight);
-
             // Right padding is reserved, so a child that would reach into it starts a new row.
             final int childRight = childLeft + childWidth + paddingRight;
 
@@ -72,6 +70,8 @@ public class FlowLayout extends ViewGroup {
                 childTop += verticalSpacing + rowHeight;
                 rowHeight = childHeight;
             }
+
+            rowHeight = Math.max(childHeight, rowHeight);
 
             child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
 
@@ -103,7 +103,7 @@ public class FlowLayout extends ViewGroup {
 
             final View child = getChildAt(index);
 
-            if (child.getVisibility() != VISIBLE) {
+            if (child.getVisibility() == GONE) {
                 continue;
             }
 
@@ -116,13 +116,13 @@ public class FlowLayout extends ViewGroup {
             final int childWidth = child.getMeasuredWidth();
             final int childHeight = child.getMeasuredHeight();
 
-            rowHeight = Math.max(childHeight, rowHeight);
-
             if (childLeft + childWidth + paddingRight > width) {
-                childLeft = 0;
+                childLeft = paddingLeft;
                 childTop += verticalSpacing + rowHeight;
                 rowHeight = childHeight;
             }
+
+            rowHeight = Math.max(childHeight, rowHeight);
 
             childLeft += childWidth + horizontalSpacing;
             // Every child adds one spacing, including the first. Three 50px children with spacing
