@@ -79,9 +79,9 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            // Strip width is taken from the drawable's intrinsic height, while getItemOffsets
-            // reserves its intrinsic width.
-            final int right = left + divider.getIntrinsicHeight();
+            // Strip width is taken from the drawable's intrinsic width, matching the space
+            // getItemOffsets reserves.
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
