@@ -128,7 +128,7 @@ public class LivePredictionExView extends View {
 			// Only the first round is labelled "A :". Every later round is labelled "B :".
 			String label = (i == 0 ? "A :" : "B :");
 			drawText(canvas, itemX, dataY, label, false);
-			itemX += paint.measureText(label) + labelGap;
+			itemX += labelAWidth + labelGap;
 			// every item of the round starts right after the round label
 			int labelEndX = itemX;
 			for (int k = 0; k < dataRound.items.size(); ++k) {
@@ -146,7 +146,7 @@ public class LivePredictionExView extends View {
 					} else {
 						drawText(canvas, labelEndX, dataY, headerText, false);
 					}
-					itemX = labelEndX + 48 + 24 + itemSpacing;
+					itemX = labelEndX + blueLabelWidth + itemSpacing;
 					lineStartX = itemX;
 				}
 
@@ -163,7 +163,7 @@ public class LivePredictionExView extends View {
 						itemX = lineStartX;
 						dataY += rowHeight;
 					}
-					drawText(canvas, 52 + itemX, dataY, item.values.get(j),
+					drawText(canvas, itemX, dataY, item.values.get(j),
 							true);
 					itemX += itemWidth;
 					paint.setColor(textColor);
@@ -178,9 +178,10 @@ public class LivePredictionExView extends View {
 						if ((itemX + itemWidth) > width) {
 							itemX = lineStartX;
 							dataY += rowHeight;
-							drawText(canvas, 24 * 3 + itemX, dataY, "+", true);
+							drawText(canvas, itemX, dataY, "+", true);
+							itemX += itemWidth;
 						} else {
-							drawText(canvas, 24 * 3 + itemX, dataY, "+", true);
+							drawText(canvas, itemX, dataY, "+", true);
 							itemX += itemWidth;
 						}
 					}
@@ -201,7 +202,7 @@ public class LivePredictionExView extends View {
 			dataY += rowHeight + headerSpacing;
 			String label = "开奖号码 :";
 			drawText(canvas, 0, dataY, label, false);
-			itemX = (int) (paint.measureText(label) + itemSpacing);
+			itemX = (int) (measureCachedText(label) + itemSpacing);
 			lineStartX = itemX;
 			for (int i = 0; i < prediction.tokens.size(); ++i) {
 				if ((itemX + itemWidth) > width) {
@@ -277,7 +278,9 @@ public class LivePredictionExView extends View {
 					} else {
 						if ((itemX + itemWidth) > width) {
 							dataY += rowHeight;
+							itemX = lineStartX;
 						}
+						itemX += itemWidth;
 					}
 				}
 			}
