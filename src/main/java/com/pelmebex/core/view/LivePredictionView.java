@@ -177,7 +177,7 @@ public class LivePredictionView extends View {
 				if (dataRound.trendFlag) {
 					startX += labelWidth + labelGap;
 					float labelY = startY + rowHeight;
-					float offset = (ballSize - labelWidth) / 2;
+					float offset = (labelWidth - padding * 2 - measureLabelWidth(item.label)) / 2;
 					canvas.drawText(item.label, padding + offset, labelY
 							- ballTextCenteralOffset, labelPaint);
 				}
@@ -276,8 +276,8 @@ public class LivePredictionView extends View {
 	 */
 	private void computeRowCount(int width) {
 		if (!prediction.trendable) {
-			ballsPerRow = (width + horizontalGap)
-					/ (ballSize + horizontalGap);
+			ballsPerRow = Math.max(1, (width + horizontalGap)
+					/ (ballSize + horizontalGap));
 			for (int i = 0; i < prediction.rounds.size(); ++i) {
 				PredictionData round = prediction.rounds.get(i);
 				int count = 0;
@@ -295,7 +295,7 @@ public class LivePredictionView extends View {
 		for (int i = 0; i < prediction.rounds.size(); ++i) {
 			PredictionData round = prediction.rounds.get(i);
 			if (round.trendFlag) {
-				ballsPerRow = (width - labelWidth + horizontalGap) / (ballSize + horizontalGap);
+				ballsPerRow = Math.max(1, (width - labelWidth - labelGap + horizontalGap) / (ballSize + horizontalGap));
 				if (round.items.size() <= 0) {
 					continue;
 				}
@@ -307,7 +307,7 @@ public class LivePredictionView extends View {
 							: 1));
 				}
 			} else {
-				ballsPerRow = (width + horizontalGap) / (ballSize + horizontalGap);
+				ballsPerRow = Math.max(1, (width + horizontalGap) / (ballSize + horizontalGap));
 				int count = 0;
 				if (round.items.size() > 0) {
 					for (int j = 0; j < round.items.size(); ++j) {
