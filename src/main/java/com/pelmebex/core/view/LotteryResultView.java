@@ -57,7 +57,7 @@ public class LotteryResultView extends View {
 
 	/**
 	 * Widths are keyed by the text alone, so an entry only holds for the paint it was measured
-	 * with. onDraw clears the map when the paint's hash changes.
+	 * with. onDraw and setLotteryResult clear the map when the paint's hash changes.
 	 */
 	private HashMap<String, Float> textWidthCache = new HashMap<String, Float>();
 	private int paintHash = 0;
@@ -181,8 +181,8 @@ public class LotteryResultView extends View {
 		}
 		// ////////////////////
 		// 计算列数-rownumber
-		columnCount = (vWidth + horizontalSpacing)
-				/ (cellSize + horizontalSpacing);
+		columnCount = Math.max(1, (vWidth + horizontalSpacing)
+				/ (cellWidth + horizontalSpacing));
 
 		// Set the measurements
 		rowCount = ballCount / columnCount + (ballCount % columnCount != 0 ? 1 : 0);
@@ -274,6 +274,10 @@ public class LotteryResultView extends View {
 		cellWidth = (int) cellWidthPx;
 		
 		int max = cellWidth;
+		if (p != null && paintHash != p.hashCode()) {
+			textWidthCache.clear();
+			paintHash = p.hashCode();
+		}
 		for (String item : items) {
 			int w = (int) measureTextWidth(item, p);
 			max = Math.max(w, max);
