@@ -392,11 +392,14 @@ public class LotteryResultView2 extends View {
 	}
 
 	/**
-	 * This is read only by initPaints, so changing it after construction leaves bigTextPaint as it
-	 * was.
+	 * This resizes bigTextPaint, and cached widths keep the old size until the next
+	 * setLotteryResult.
 	 */
 	public void setDEFAULT_NOBALL_TEXT_SIZE(int dEFAULT_NOBALL_TEXT_SIZE) {
 		defaultNoballTextSize = dEFAULT_NOBALL_TEXT_SIZE;
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		bigTextPaint.setTextSize((int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_SP, dEFAULT_NOBALL_TEXT_SIZE, dm));
 	}
 
 	/**
@@ -543,7 +546,7 @@ public class LotteryResultView2 extends View {
 	public int measureTextHeight(String item, Paint p) {
 		Rect bounds = new Rect();
 		p.getTextBounds(item, 0, item.length(), bounds);
-		return bounds.bottom + bounds.height();
+		return bounds.height();
 	}
 
 	private final float measureTextWidth(String item, TextPaint paint) {
