@@ -94,12 +94,12 @@ public class LotteryResultView3 extends View {
     }
 
     /**
-     * Bounds height plus the part below the baseline: top -30 and bottom 8 give 38 + 8 = 46.
+     * Bounds height: top -30 and bottom 8 give 38.
      */
     public int getTextHeight(String text, Paint paint) {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
-        int height = rect.height() + rect.bottom;
+        int height = rect.height();
         return height;
     }
 
@@ -199,7 +199,7 @@ public class LotteryResultView3 extends View {
         // The spec size is only a cap and its mode is ignored. heightMeasureSpec is not read; the
         // height always fits every row.
         int expectedWidth = Math.min(w, (cellWidth * itemCount) + ((itemCount - 1) * horizontalSpacing) + getPaddingLeft() + getPaddingRight());
-        columnCount = (expectedWidth - getPaddingLeft() - getPaddingRight() + horizontalSpacing) / (cellWidth + horizontalSpacing);
+        columnCount = Math.max(1, (expectedWidth - getPaddingLeft() - getPaddingRight() + horizontalSpacing) / (cellWidth + horizontalSpacing));
         rowCount = (int) Math.ceil((float) itemCount / columnCount);
         int expectedHeight = (cellHeight * rowCount) + ((rowCount - 1) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(expectedWidth, expectedHeight);
@@ -259,11 +259,14 @@ public class LotteryResultView3 extends View {
 
     public void setDEFAULT_NOBALL_TEXT_SIZE(int DEFAULT_NOBALL_TEXT_SIZE) {
         this.defaultNoballTextSize = DEFAULT_NOBALL_TEXT_SIZE;
-
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        this.characterPaint.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_NOBALL_TEXT_SIZE, metrics));
     }
 
     public void setDEFAULT_VERTICAL_CELL_SPACING(int DEFAULT_VERTICAL_CELL_SPACING) {
         this.defaultVerticalCellSpacing = DEFAULT_VERTICAL_CELL_SPACING;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        this.verticalSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 3 * DEFAULT_VERTICAL_CELL_SPACING, metrics);
     }
 
     public void setLotteryResult(LotteryResult lotteryResult) {
