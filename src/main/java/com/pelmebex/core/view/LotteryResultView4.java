@@ -197,7 +197,7 @@ public class LotteryResultView4 extends View {
         // Only the spec size is used, as a cap. heightMeasureSpec is ignored and the height always
         // fits every row.
         int expectedWidth = Math.min(w, (cellWidth * itemCount) + ((itemCount - 1) * horizontalSpacing) + getPaddingLeft() + getPaddingRight());
-        columnCount = (expectedWidth - getPaddingLeft() - getPaddingRight() + horizontalSpacing) / (cellWidth + horizontalSpacing);
+        columnCount = Math.max(1, (expectedWidth - getPaddingLeft() - getPaddingRight() + horizontalSpacing) / (cellWidth + horizontalSpacing));
         rowCount = (int) Math.ceil((float) itemCount / columnCount);
         int expectedHeight = (cellHeight * rowCount) + ((rowCount - 1) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(expectedWidth, expectedHeight);
