@@ -93,6 +93,7 @@ public class PagerTabIndicator extends LinearLayout {
             setMinimumHeight(height);
         }
         resetTabStyles();
+        selectTab(Math.round(scrollPosition));
     }
 
     public void setShowBomLine(boolean show) {
