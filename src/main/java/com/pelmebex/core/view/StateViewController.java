@@ -59,19 +59,18 @@ public class StateViewController {
         hintText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry switches to the loading state with the default text around the listener
+                // Retry switches to the loading state with the default text before the listener
                 // call. Nothing happens if no listener is set.
                 if (retryListener != null) {
                     showLoading("", true);
                     retryListener.onRetry();
-                    showLoading("", true);
                 }
             }
         });
     }
 
     public void showServerError(String msg, boolean clkHint) {
-        // Every show method except showEmpty returns early if any panel view was not found.
+        // Every show method returns early if any panel view was not found.
         if (isViewMissing()) {
             return;
         }
@@ -107,6 +106,9 @@ public class StateViewController {
      * but stays hidden.
      */
     public void showEmpty(String emptyMsg) {
+        if (isViewMissing()) {
+            return;
+        }
         setStateVisibility(false, false, true, true, false, false);
         icon.setImageResource(R.drawable.failed_no_data_icon);
         firstLine.setText(TextUtils.isEmpty(emptyMsg) ?
