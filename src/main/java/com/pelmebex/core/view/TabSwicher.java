@@ -80,7 +80,7 @@ public class TabSwicher extends LinearLayout implements View.OnClickListener,
 
 	/**
 	 * Rebuilds all tabs. A single tab gets the left background. The previous selection is
-	 * restored, falling back to 0 if it is out of range.
+	 * restored, falling back to 0 if it is out of range, or cleared if there are no tabs.
 	 */
 	public void setTitles(String... titleArray) {
 		removeAllViews();
@@ -107,7 +107,9 @@ public class TabSwicher extends LinearLayout implements View.OnClickListener,
 			txt.setText(titleArray[i]);
 			addView(tab);
 		}
-		if (selectedIndex != -1) {
+		if (selectedIndex != -1 && getChildCount() == 0) {
+			selectedIndex = -1;
+		} else if (selectedIndex != -1) {
 			if (selectedIndex >= getChildCount()) {
 				selectedIndex = 0;
 			}
@@ -144,8 +146,8 @@ public class TabSwicher extends LinearLayout implements View.OnClickListener,
 		String[] titles = new String[tabCount];
 		for (int i = 0; i < tabCount; i++) {
 			CharSequence title = adapter.getPageTitle(i);
-			// Page titles must be Strings or null, or this cast throws.
-			titles[i] = (String) title;
+			// Page titles are stored as plain Strings; null stays null.
+			titles[i] = title == null ? null : title.toString();
 		}
 		setTitles(titles);
 	}
