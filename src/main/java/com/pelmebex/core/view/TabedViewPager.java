@@ -19,6 +19,8 @@ public class TabedViewPager extends LinearLayout {
 
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener pageChangeListener;
+	private PagerAdapter observedAdapter;
+	private DataSetObserver titleObserver;
 
 	private PagerTabIndicator tabIndicator;
 
@@ -40,13 +42,16 @@ public class TabedViewPager extends LinearLayout {
 	}
 
 	/**
-	 * Titles are read at once. Each call registers one more observer on the given adapter, and
-	 * earlier observers stay on earlier adapters.
+	 * Titles are read at once. Each call moves the title observer from the previous adapter to
+	 * the given one.
 	 */
 	public void setPagerAdapter(PagerAdapter adapter) {
+		if (observedAdapter != null) {
+			observedAdapter.unregisterDataSetObserver(titleObserver);
+		}
 		viewPager.setAdapter(adapter);
 		updateTabTitles();
-		adapter.registerDataSetObserver(new DataSetObserver() {
+		titleObserver = new DataSetObserver() {
 
 			@Override
 			public void onChanged() {
@@ -57,7 +62,9 @@ public class TabedViewPager extends LinearLayout {
 			public void onInvalidated() {
 				updateTabTitles();
 			}
-		});
+		};
+		adapter.registerDataSetObserver(titleObserver);
+		observedAdapter = adapter;
 	}
 
 	public void setShowBottomLine(boolean isShow) {
@@ -137,8 +144,8 @@ public class TabedViewPager extends LinearLayout {
 		int tabCount = adapter.getCount();
 		for (int i = 0; i < tabCount; i++) {
 			CharSequence title = adapter.getPageTitle(i);
-			// Page titles must be Strings or null, or this cast throws.
-			titles.add((String) title);
+			// Page titles are stored as plain Strings; null stays null.
+			titles.add(title == null ? null : title.toString());
 		}
 		tabIndicator.setTabItemTitles(titles);
 	}
