@@ -59,13 +59,13 @@ public class ToggleButton extends CompoundButton{
 		a.recycle();
 	}
     /**
-     * getWidth and getHeight reflect the last layout, not the current measure. Nothing is built
+     * getMeasuredWidth and getMeasuredHeight reflect the current measure. Nothing is built
      * until both are positive.
      */
     private void updatePaths() {
 
-        int h = getHeight();
-        int w = getWidth();
+        int h = getMeasuredHeight();
+        int w = getMeasuredWidth();
 
         if (h > 0 && w > 0) {
 
@@ -87,8 +87,8 @@ public class ToggleButton extends CompoundButton{
 
             // Checked thumb sits at the right end, unchecked at the left, each inset by
             // thumbPadding on every side.
-            RectF checkedRect = new RectF(w - d - thumbPadding,
-                    thumbPadding, w - thumbPadding, h - thumbPadding);
+            RectF checkedRect = new RectF(w - d + thumbPadding,
+                    thumbPadding, w - thumbPadding, d - thumbPadding);
             RectF uncheckedRect = new RectF(thumbPadding, thumbPadding,
                     d - thumbPadding, d - thumbPadding);
 
