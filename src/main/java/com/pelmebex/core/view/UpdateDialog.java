@@ -211,7 +211,8 @@ public class UpdateDialog extends Dialog {
 			progressUnderView.setLayoutParams(param);
 			
 			String nowSize = "0.0M", totalSize = "0.0M";
-			double total = Double.parseDouble(getFileSizeOnline(downloadUrl));
+			String sizeOnline = getFileSizeOnline(downloadUrl);
+			double total = TextUtils.isEmpty(sizeOnline) ? 0 : Double.parseDouble(sizeOnline);
 			double now = percent * 1f;
 			now = now * total / 100f;
 			double t = total/(1024*1024d);
