@@ -50,7 +50,7 @@ public class WrapLinearLayout extends ViewGroup {
             // than the cell.
             int ll = (cWidth - w) / 2 + cleft;
             int tt = (cHeight - h) / 2 + ctop;
-            view.layout(ll, tt, ll + w + this.spacing, tt + h + this.spacing);
+            view.layout(ll, tt, ll + w, tt + h);
             if (c++ < columns - 1) {
                 // 仍然是同一行
                 cleft += cWidth + this.spacing;
