@@ -233,7 +233,7 @@ public class CompileView extends View {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 // Relies on currentStroke having been created by an earlier down event.
-                currentStroke.lineTo(eventX, eventY);
+                updateDirtyRect(eventX, eventY);
                 final int historySize = event.getHistorySize();
                 for (int i = 0; i < historySize; i++) {
                     final float historicalX = event.getHistoricalX(i);
@@ -252,7 +252,6 @@ public class CompileView extends View {
                 }
 
                 currentStroke.lineTo(eventX, eventY);
-                updateDirtyRect(eventX, eventY);
                 // Pads the region by 20 pixels on each side. For example, last (100,50) and event
                 // (130,40) invalidate (80,20) to (150,70).
                 invalidate((int) (dirtyRect.left - 20), (int) (dirtyRect.top - 20),
