@@ -2,7 +2,9 @@ package com.pelmebex.core.view.webview;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -75,6 +77,9 @@ public class WebviewFragment extends FragmentBase {
 	private String jsInsert;
 
 	private void baseUtil() {
+		if (disposable != null && !disposable.isDisposed()) {
+			disposable.dispose();
+		}
 		disposable = EventBus
 				.getInstance()
 				.observeType(RouteEvent.class)
@@ -290,10 +295,25 @@ public class WebviewFragment extends FragmentBase {
 	private class CustomWebChromeClient extends WebChromeClient {
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-		                                               GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+		                                               final GeolocationPermissions.Callback callback) {
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
-			callback.invoke(origin, true, false);
+			new AlertDialog.Builder(getActivity())
+					.setMessage(origin + " 请求获取您的位置信息，是否允许？")
+					.setCancelable(false)
+					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 		}
 
 		@Override
@@ -423,6 +443,15 @@ public class WebviewFragment extends FragmentBase {
 						startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
 						return true;
 					}
+
+					if (url.startsWith("weixin://wap/pay?") ||
+							url.startsWith("alipays:")) {
+						Intent intent = new Intent();
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(url));
+						WebviewFragment.this.startActivity(intent);
+						return true;
+					}
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -526,6 +555,12 @@ public class WebviewFragment extends FragmentBase {
 					CommonUtils.startApkDownload(getActivity(), shareItem, url);
 				} else {
 					CommonUtils.startApkDownload(getActivity(), shareItem, url);
+				}
+			} else {
+				try {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
