@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 public class EventBus {
 
 
-    private static EventBus instance;
+    private static volatile EventBus instance;
 
     private Relay<Object> subject = null;
 
