@@ -151,7 +151,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
         // Each redTips entry is a millisecond timestamp for tab i. A zero or missing entry leaves
         // that tab's dot untouched.
         if (SettingManager.getInstance().redTips != null && SettingManager.getInstance().redTips.length() > 0) {
-            for (int i = 0; i < SettingManager.getInstance().redTips.length(); i++) {
+            for (int i = 0; i < SettingManager.getInstance().redTips.length() && i < tabLayout.getChildCount(); i++) {
                 long sysVal = SettingManager.getInstance().redTips.optLong(i, 0);
                 if (sysVal > 0) {
                     long localVal = PrefsHelper.getInstance().getLongOrDefault("redTip" + i, 0);
@@ -307,15 +307,15 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
     protected void onDestroy() {
         disposeSubscription();
         super.onDestroy();
-        // Cleanup and persistence run only on a real finish, not when the activity is destroyed
-        // for a configuration change.
+        unregisterReceiver(homeKeyReceiver);
+        UserManager.getInstance().removeActionListener(userActionListener);
+        // The remaining cleanup and persistence run only on a real finish, not when the activity
+        // is destroyed for a configuration change.
         if (isFinishing()) {
-            unregisterReceiver(homeKeyReceiver);
             // 保存到文件
             saveThumbsupConfig(LotteryConfigManager.ballNumbersMap, "save_comment_thumbsup_config");
             saveThumbsupConfig(LotteryConfigManager.ballSelectMap, "save_article_thumbsup_config");
 
-            UserManager.getInstance().removeActionListener(userActionListener);
             handler.removeCallbacksAndMessages(null);
             ImageCacheManager.getInstance().clearGlideMemory();
             // 做清空操作
@@ -828,7 +828,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
         homeKeyReceiver = new HomeKeyBroadcastReceiver();
         homeKeyReceiver.setListener(this);
         // The home key is detected through the close-system-dialogs broadcast. The receiver is
-        // unregistered only when the activity finishes.
+        // unregistered in onDestroy.
         IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(homeKeyReceiver, homeFilter);
     }
