@@ -1,5 +1,6 @@
 package com.pelmebex.doubleball;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.pelmebex.core.net.ApiUrlBuilder;
@@ -40,7 +41,7 @@ public final class RequestObservable extends Observable<String> {
                 } else {
                     url += "&";
                 }
-                url += params[i] + "=" + params[i + 1];
+                url += params[i] + "=" + Uri.encode(params[i + 1]);
             }
         } else if (method == 1) {
             // POST params go into the body, so the url passed to buildUrl has no query string.
