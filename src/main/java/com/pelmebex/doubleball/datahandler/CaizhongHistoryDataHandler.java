@@ -28,6 +28,16 @@ public class CaizhongHistoryDataHandler {
 	private AsyncHttpClient client = new AsyncHttpClient();
 	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
 	private AsyncHttpResponseHandler mResponseHandler;
+	/** Every handler whose reply is still outstanding, held strongly until its callback runs. */
+	private final ArrayList<AsyncHttpResponseHandler> mPendingHandlers = new ArrayList<AsyncHttpResponseHandler>();
+
+	private AsyncHttpResponseHandler addPending(AsyncHttpResponseHandler handler) {
+		synchronized (mPendingHandlers) {
+			mPendingHandlers.add(handler);
+		}
+		return handler;
+	}
+
 	private static String URL = Configure.CAIZHONG_HISTORY_URl;
 
 	private boolean init() {
@@ -110,20 +120,23 @@ public class CaizhongHistoryDataHandler {
 				dataHandler.loadSuccess(historyList);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dataHandler.loadFail(e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			client.get(url, params, mResponseHandler = new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = addPending(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
+					synchronized (mPendingHandlers) {
+						mPendingHandlers.remove(this);
+					}
 					if (TextUtils.isEmpty(content)) {
 						dataHandler.loadSuccess(null);
 					} else {
-						// Raw text is cached before parsing. A response that fails to parse is
-						// then served from the cache within the timeout and fails the same way.
-						ConfigCache.setUrlCache(content, urlKey);
+						// Raw text is cached only after it parses, so later calls take the cache
+						// branch only for a body that parsed.
 						ArrayList<SSQ_History> historyList = new ArrayList<SSQ_History>();
 						try {
 							JSONObject jsonObject = new JSONObject(content);
@@ -163,9 +176,11 @@ public class CaizhongHistoryDataHandler {
 									historyList.add(ssq_History);
 								}
 							}
+							ConfigCache.setUrlCache(content, urlKey);
 							dataHandler.loadSuccess(historyList);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dataHandler.loadFail(e.getMessage());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -175,9 +190,12 @@ public class CaizhongHistoryDataHandler {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					synchronized (mPendingHandlers) {
+						mPendingHandlers.remove(this);
+					}
 					dataHandler.loadFail(content);
 				}
-			});
+			}));
 		}
 	}
 }
