@@ -28,6 +28,16 @@ public class DifangDataHandler {
 	private AsyncHttpClient client = new AsyncHttpClient();
 	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
 	private AsyncHttpResponseHandler mResponseHandler;
+	/** Every handler whose reply is still outstanding, held strongly until its callback runs. */
+	private final ArrayList<AsyncHttpResponseHandler> mPendingHandlers = new ArrayList<AsyncHttpResponseHandler>();
+
+	private AsyncHttpResponseHandler addPending(AsyncHttpResponseHandler handler) {
+		synchronized (mPendingHandlers) {
+			mPendingHandlers.add(handler);
+		}
+		return handler;
+	}
+
 	private static String URL = Configure.DIFANG_URL;
 
 	private boolean init() {
@@ -109,10 +119,13 @@ public class DifangDataHandler {
 			}
 			dataHandler.loadSuccess(quanguoList);
 		} else {
-			client.get(url, params, mResponseHandler = new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = addPending(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
+					synchronized (mPendingHandlers) {
+						mPendingHandlers.remove(this);
+					}
 					if (TextUtils.isEmpty(content)) {
 						dataHandler.loadSuccess(null);
 					} else {
@@ -170,9 +183,12 @@ public class DifangDataHandler {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					synchronized (mPendingHandlers) {
+						mPendingHandlers.remove(this);
+					}
 					dataHandler.loadFail(content);
 				}
-			});
+			}));
 		}
 	}
 }

@@ -34,6 +34,15 @@ public class QuanguoDataHandler {
 	private AsyncHttpClient client = new AsyncHttpClient();
 	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
 	private AsyncHttpResponseHandler mResponseHandler;
+	/** Every handler whose reply is still outstanding, held strongly until its callback runs. */
+	private final ArrayList<AsyncHttpResponseHandler> mPendingHandlers = new ArrayList<AsyncHttpResponseHandler>();
+
+	private AsyncHttpResponseHandler addPending(AsyncHttpResponseHandler handler) {
+		synchronized (mPendingHandlers) {
+			mPendingHandlers.add(handler);
+		}
+		return handler;
+	}
 
 	private boolean init() {
 		return true;
@@ -129,10 +138,13 @@ public class QuanguoDataHandler {
 			}
 			dataHandler.loadSuccess(quanguoList);
 		} else {
-			client.get(url, params, mResponseHandler = new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = addPending(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
+					synchronized (mPendingHandlers) {
+						mPendingHandlers.remove(this);
+					}
 					// An empty body delivers null and is not cached.
 					if (TextUtils.isEmpty(content)) {
 						dataHandler.loadSuccess(null);
@@ -194,10 +206,13 @@ public class QuanguoDataHandler {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					synchronized (mPendingHandlers) {
+						mPendingHandlers.remove(this);
+					}
 					// Passes the response body text, not the Throwable.
 					dataHandler.loadFail(content);
 				}
-			});
+			}));
 		}
 
 	}
