@@ -37,6 +37,15 @@ public class SSQHistoryDataHandler {
 	private AsyncHttpClient client = new AsyncHttpClient();
 	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
 	private AsyncHttpResponseHandler mResponseHandler;
+	/** Every handler whose reply is still outstanding, held strongly until its callback runs. */
+	private final ArrayList<AsyncHttpResponseHandler> mPendingHandlers = new ArrayList<AsyncHttpResponseHandler>();
+
+	private AsyncHttpResponseHandler addPending(AsyncHttpResponseHandler handler) {
+		synchronized (mPendingHandlers) {
+			mPendingHandlers.add(handler);
+		}
+		return handler;
+	}
 
 	private boolean init() {
 		return true;
@@ -115,27 +124,31 @@ public class SSQHistoryDataHandler {
 
 				}
 
-				// Reached only when every entry parses. On any exception, neither loadSuccess nor
-				// loadFail is called.
+				// Reached only when every entry parses. On any exception, loadFail is called
+				// instead.
 				dataHandler.loadSuccess(quanguoList);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dataHandler.loadFail(e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
+				dataHandler.loadFail(e.getMessage());
 			}
 
 		} else {
-			client.get(url, params, mResponseHandler = new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = addPending(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
+					synchronized (mPendingHandlers) {
+						mPendingHandlers.remove(this);
+					}
 					// An empty body delivers null and is not cached.
 					if (TextUtils.isEmpty(content)) {
 						dataHandler.loadSuccess(null);
 					} else {
-						// Stored before parsing, so later calls take the cache branch even if this
-						// body fails to parse.
-						ConfigCache.setUrlCache(content, urlKey);
+						// Stored only after the whole body parses, so later calls take the cache
+						// branch only for a body that parsed.
 						ArrayList<SSQ_History> quanguoList = new ArrayList<SSQ_History>();
 						try {
 							JSONObject jsonObject;
@@ -178,13 +191,16 @@ public class SSQHistoryDataHandler {
 								quanguoList.add(ssq_History);
 
 							}
-							// Reached only if all entries parse. An exception skips every
-							// callback.
+							// Reached only if all entries parse. An exception calls loadFail
+							// instead.
+							ConfigCache.setUrlCache(content, urlKey);
 							dataHandler.loadSuccess(quanguoList);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dataHandler.loadFail(e.getMessage());
 						} catch (Exception e) {
 							e.printStackTrace();
+							dataHandler.loadFail(e.getMessage());
 						}
 
 					}
@@ -194,10 +210,13 @@ public class SSQHistoryDataHandler {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					synchronized (mPendingHandlers) {
+						mPendingHandlers.remove(this);
+					}
 					// Passes the response body text, not the Throwable.
 					dataHandler.loadFail(content);
 				}
-			});
+			}));
 		}
 
 	}
