@@ -129,6 +129,15 @@ public class CaipiaoHistoryActivity extends BaseActivity implements View.OnClick
     }
     
     @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
+        super.onDestroy();
+    }
+    
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Keeps the current list across recreation. putParcelableArrayList requires SSQ_History to

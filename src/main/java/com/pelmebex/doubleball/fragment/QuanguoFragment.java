@@ -121,6 +121,15 @@ public class QuanguoFragment extends Fragment implements AdapterView.OnItemClick
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss() ;
+		}
+		mProgressDialog = null ;
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelableArrayList("quanguo", mArrayList) ;

@@ -122,6 +122,15 @@ public class SSQHistoryFragment extends Fragment implements AdapterView.OnItemCl
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss() ;
+		}
+		mProgressDialog = null ;
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelableArrayList("ssq_history", mArrayList) ;
