@@ -121,6 +121,15 @@ public class GaopinFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if(null!=mProgressDialog&&mProgressDialog.isShowing()){
+			mProgressDialog.dismiss();
+		}
+		mProgressDialog = null;
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Saved even when null; onCreate then gets null back and a fetch follows.
