@@ -102,8 +102,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 	
 	private ArrayList<SSQ> initData(){
 		ArrayList<SSQ> list = new ArrayList<SSQ>();
-		// managedQuery leaves closing the cursor to the activity, so it is not closed here.
-		Cursor c = getActivity().managedQuery(SsqContract.contentUri, ssqProjection, null, null, null);
+		// The cursor is closed here once all rows have been read.
+		Cursor c = getActivity().getContentResolver().query(SsqContract.contentUri, ssqProjection, null, null, null);
 		if(null != c && c.moveToFirst()){
             do{
                 String time = c.getString(c.getColumnIndex("time"));
@@ -118,6 +118,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
                 list.add(temp);
             }while(c.moveToNext());
         }
+		if(null != c){
+			c.close();
+		}
 		return list;
 	}
 
