@@ -96,14 +96,13 @@ public class ShouxuanFragment extends Fragment implements View.OnClickListener {
 			int red_count0 = reds.size();
 			int blue_count0 = blues.size();
 			if(red_count0 >= 6 && blue_count0 >= 1){
-				int redTemp1,redTemp2,redTemp3;
+				int redTemp1,redTemp3;
 				int zhushu;
 				int zijin;
-				redTemp1 = doFactorial1(red_count0);
-				redTemp2 = doFactorial1(red_count0-6);
+				redTemp1 = doFallingFactorial(red_count0, 6);
 				redTemp3 = doFactorial1(6);
 				// For 7 reds and 2 blues: 7! / (1! × 6!) × 2 = 14 bets.
-				zhushu=redTemp1*blue_count0/(redTemp2*redTemp3);
+				zhushu=redTemp1/redTemp3*blue_count0;
 				// Each bet costs 2 yuan, so 14 bets cost 28.
 				zijin = zhushu * 2;
 				txtBottom.setText("共"+zhushu+"注"+zijin+"元");
@@ -130,13 +129,12 @@ public class ShouxuanFragment extends Fragment implements View.OnClickListener {
 			int red_count1 = reds.size();
 			int blue_count1 = blues.size();
 			if(red_count1 >= 6 && blue_count1 >= 1){
-				int redTemp1,redTemp2,redTemp3;
+				int redTemp1,redTemp3;
 				int zhushu;
 				int zijin;
-				redTemp1 = doFactorial1(red_count1);
-				redTemp2 = doFactorial1(red_count1-6);
+				redTemp1 = doFallingFactorial(red_count1, 6);
 				redTemp3 = doFactorial1(6);
-				zhushu=redTemp1*blue_count1/(redTemp2*redTemp3);
+				zhushu=redTemp1/redTemp3*blue_count1;
 				zijin = zhushu * 2;
 				txtBottom.setText("共"+zhushu+"注"+zijin+"元");
 			}else{
@@ -245,7 +243,7 @@ public class ShouxuanFragment extends Fragment implements View.OnClickListener {
 	
 	/**
 	 * Returns n!, or -1 for negative n.
-	 * Used for the bet count C(n,6) × m = n! / ((n-6)! × 6!) × m.
+	 * Used for the 6! of the bet count C(n,6) × m = n × ... × (n-5) / 6! × m.
 	 */
 	public int doFactorial1(int n){
 		int result = 1;
@@ -255,6 +253,17 @@ public class ShouxuanFragment extends Fragment implements View.OnClickListener {
 			result=1;
 		}else{
 			result=n*doFactorial1(n-1);
+		}
+		return result;
+	}
+
+	/**
+	 * Returns n × (n-1) × ... × (n-k+1), which equals n! / (n-k)!.
+	 */
+	private int doFallingFactorial(int n, int k){
+		int result = 1;
+		for(int i = 0; i < k; i++){
+			result *= n - i;
 		}
 		return result;
 	}
