@@ -38,6 +38,9 @@ public class DetailParseHandler {
 					if(content.contains("section")){
 						Document doc = Jsoup.parse(content);
 						Element detail = doc.select("div.section").first();
+						if(null == detail){
+							detail = doc.select("div.xhbox").first();
+						}
 						parseHandler.parseSuccess(detail.text());
 					}else if(content.contains("xhbox")){
 						Document doc = Jsoup.parse(content);
