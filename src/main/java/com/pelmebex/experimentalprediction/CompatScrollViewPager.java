@@ -59,6 +59,8 @@ public class CompatScrollViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 //让viewPager先获得点击事件
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE: //当手指移动时，根据当前的滑动方向来判断是否中断事件的传递链。
                 int xMove = Math.abs(x - lastX);
@@ -91,9 +93,9 @@ public class CompatScrollViewPager extends ViewPager {
                 // Each child is measured with the pager's own specs, so a wrap_content pager can
                 // take its height from content.
                 child.measure(widthMeasureSpec, heightMeasureSpec);
-                // The choice uses getHeight() from the last layout, while measureHeight reads the
-                // chosen child's new measured height.
-                if(child.getHeight() > view.getHeight()){
+                // The choice uses each child's new measured height, which measureHeight also reads
+                // for the chosen child.
+                if(child.getMeasuredHeight() > view.getMeasuredHeight()){
                     Logger.d(""+child.getHeight());
                     view = child;
                 }
