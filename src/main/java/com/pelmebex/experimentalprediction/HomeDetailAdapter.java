@@ -110,6 +110,8 @@ public class HomeDetailAdapter extends ItemRecyclerAdapter<LotteryInfo> implemen
         if (count == 0) {
             holder.setVisibleOrGone(R.id.ll_detail_win, false);
 
+        } else {
+            holder.setVisibleOrGone(R.id.ll_detail_win, true);
         }
         final LinearLayout layout = (LinearLayout) holder.findView(R.id.ll_detail_home);
 
@@ -132,6 +134,8 @@ public class HomeDetailAdapter extends ItemRecyclerAdapter<LotteryInfo> implemen
                     addImages(count, layout, data, holder);
                 }
             });
+        } else {
+            addImages(count, layout, data, holder);
         }
 
 
@@ -141,6 +145,7 @@ public class HomeDetailAdapter extends ItemRecyclerAdapter<LotteryInfo> implemen
         // Integer division, e.g. 300 / 56 gives 5. A row narrower than one image gets 0 images.
         imagesPerRow = detailWidth / imageSize;
         int end = Math.min(imagesPerRow, count);
+        layout.removeAllViews();
         for (int i = 0; i < end; ++i) {
             ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_live_prediction_img, layout, false);
             Glide.with(context).load( data.medals.get(i).icon).into(imageView);
