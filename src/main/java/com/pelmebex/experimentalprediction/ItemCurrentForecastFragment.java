@@ -240,6 +240,7 @@ public class ItemCurrentForecastFragment extends Fragment {
             ballNumberView.setBackgroundResource(R.color.gray8);
             ballNumberView.setTextColor(getResources().getColor(R.color.color_888888));
             ballNumberView.setText("未发号");
+            ballNumberView.setOnClickListener(null);
         } else {
             // -1 means master type is not yet known, 0 means free, and any other value is treated
             // as paid.
