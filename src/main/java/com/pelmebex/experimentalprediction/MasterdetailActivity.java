@@ -41,6 +41,7 @@ import com.pelmebex.login.UserManager;
 import com.tencent.tauth.Tencent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -86,6 +87,7 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
     private MasterDetail masterDetail;
     private int currentPage;
     private Disposable disposable;
+    private final CompositeDisposable detailDisposables = new CompositeDisposable();
 
     /**
      * When set, bindDetail pushes the new data into the existing tab fragments instead of building
@@ -268,6 +270,7 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
         super.onDestroy();
         if (disposable != null)
             disposable.dispose();
+        detailDisposables.dispose();
     }
 
     /**
@@ -315,9 +318,9 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
      * thread because bindDetail touches views.
      */
     private void loadDetail() {
-        loadingDialog.show();
         if (!TextUtils.isEmpty(lotteryKey)) {
-            ApiClient.createPredictService()
+            loadingDialog.show();
+            detailDisposables.add(ApiClient.createPredictService()
                     .fetchMasterDetail(lotteryKey, pages, sourceId, masterId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -325,7 +328,7 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
 
                         @Override
                         public void accept(MasterDetail masterDetail) throws Exception {
-                            Log.e("TAGM", masterDetail.extra.viewRecords.toString());
+                            Log.e("TAGM", String.valueOf(masterDetail.extra != null ? masterDetail.extra.viewRecords : null));
                             // bindDetail must run before initTabs. It stores masterDetail, and the
                             // adapter constructor reads that field to build each fragment.
                             bindDetail(masterDetail);
@@ -338,8 +341,9 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
                         public void accept(Throwable throwable) throws Exception {
                             Log.e("TAGM", "error:" + throwable.toString());
                             throwable.printStackTrace();
+                            loadingDialog.dismiss();
                         }
-                    });
+                    }));
         }
     }
 
@@ -536,11 +540,11 @@ public class MasterdetailActivity extends ActivityBase implements View.OnClickLi
             predictCount = String.valueOf(master.honors.size());
 
             // Relies on fragments being index-aligned with master.predicts. The i-th fragment
-            // receives predicts.get(i), so a reload must return at least as many predicts as there
-            // are tabs.
+            // receives predicts.get(i), and fragments without a matching predict keep their
+            // previous data.
             if (needsReload) {
                 needsReload = false;
-                for (int i = 0; i < fragments.length; i++) {
+                for (int i = 0; fragments != null && i < fragments.length && masterDetail.master.predicts != null && i < masterDetail.master.predicts.size(); i++) {
                     ItemCurrentForecastFragment currentForecastFragment = (ItemCurrentForecastFragment) fragments[i];
                     Master.Predict predict = masterDetail.master.predicts.get(i);
                     currentForecastFragment.update(predict, masterDetail.extra
