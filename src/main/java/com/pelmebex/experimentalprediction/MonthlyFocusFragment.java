@@ -29,6 +29,7 @@ import com.pelmebex.experimentalprediction.module.MasterList;
 import com.pelmebex.experimentalprediction.net.ApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
     private OptionsPickerView<String> optionsPicker;
     private ArrayList<String> pickerOptions = new ArrayList<>();
     private boolean isRefreshing = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private int selectedIndex;
 
@@ -149,11 +151,18 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * The message argument is not used. Only the network state picks the error page.
      */
     public void showError(String errorMessgae) {
         if (this.isRefreshing) {
+            this.isRefreshing = false;
             recyclerView.refreshComplete();
             if (CommonUtils.isNetworkAvailable(getContext())) {
                 tipsList.showTip(ErrorPageEnum.SERVER_ERROR,           "");
@@ -170,7 +179,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onRetry() {
                     // Clearing isRefreshing makes the retry use the full-screen status path. It is
-                    // the only place that flag is set back to false.
+                    // also cleared once a refresh result has been handled.
                     isRefreshing = false;
                     page = 0;
                     recyclerView.reset();
@@ -198,6 +207,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
      */
     public void showMasters(List<Master> masterList) {
         if (this.isRefreshing) {
+            this.isRefreshing = false;
             recyclerView.refreshComplete();
             tipsList.showTip(ErrorPageEnum.NONE,     "");
         }
@@ -315,7 +325,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
      */
     public void requestMasters(
             String lotteryKey, int preId, int type, String issueNum) {
-        ApiClient.createPredictService().getMasterList(lotteryKey, preId, type,
+        disposables.add(ApiClient.createPredictService().getMasterList(lotteryKey, preId, type,
                 issueNum)
                           .subscribeOn(Schedulers.io())
                           .observeOn(AndroidSchedulers.mainThread())
@@ -333,7 +343,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
                                                  Exception {
                                              showError(throwable.getMessage());
                                          }
-                                     });
+                                     }));
     }
 
     private void setupRecycler(XRecyclerView recyclerView) {
