@@ -40,9 +40,9 @@ public final class PredictionBehavior extends AppBarLayout.Behavior {
                 scrollTrackers.put(recycler, scrollTracker);
                 recycler.addOnScrollListener(scrollTracker);
             }
-            // The fling is stored at 30% of its speed, so 2000 px/s becomes 600. The app bar is
+            // The fling is stored at its full speed. The app bar is
             // told the fling is consumed while the list sits below its start (totalDy > 0).
-            scrollTrackers.get(recycler).setVelocity(0.3f * velocityY);
+            scrollTrackers.get(recycler).setVelocity(velocityY);
             consumed = scrollTrackers.get(recycler).getTotalDy() > 0;
         }
         return super.onNestedFling(
