@@ -140,7 +140,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
     }
 
     private boolean initialized = false;
-    private int pendingPosition = 0;
+    private int pendingPosition = -1;
 
     /**
      * Runs at most once per instance because of the initialized flag. Later calls return
@@ -249,9 +249,9 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
 
             }
         });
-        // Runs after the restore above, so this position takes precedence. pendingPosition is 0
-        // unless selectTab ran earlier.
-        viewPager.setCurrentItem(pendingPosition, false);
+        // Runs after the restore above, so this position takes precedence. pendingPosition is -1
+        // unless selectTab ran earlier, and is applied only then.
+        if (pendingPosition >= 0) viewPager.setCurrentItem(pendingPosition, false);
     }
 
     private void openPrediction() {
@@ -263,6 +263,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
                 .subscribe(new Consumer<PredictRanking>() {
                     @Override
                     public void accept(PredictRanking predictRanking) throws Exception {
+                        if (getActivity() == null) return;
                         // 非套餐用户打开网页,并加上lottery_key的参数
                         if (predictRanking.getIsTaocan() == 0) {
                             Intent intent = new Intent(getActivity(), WebViewForPayActivity.class);
@@ -274,7 +275,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
                             startActivity(intent);
                         }else {
                             // 套餐用户打开方案
-                            Intent intent = FilterPredictionActivity.Companion.createIntent(getActivity(),lotteryTabs.get(currentPosition).key);
+                            Intent intent = FilterPredictionActivity.Companion.createIntent(getActivity(),key);
                             startActivity(intent);
                         }
                     }
@@ -282,7 +283,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // 60000: 需要登录
-                        if ("60000".equals(throwable.getMessage())) {
+                        if ("60000".equals(throwable.getMessage()) && getActivity() != null) {
                             LoginActivity.startWithIntent(getActivity(), null);
                         }
                     }
