@@ -21,6 +21,7 @@ import com.pelmebex.experimentalprediction.module.PredictResponse;
 import com.pelmebex.experimentalprediction.net.ApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,8 @@ public class PreviousPredictActivity extends ActivityBase {
     private int currentType = publishedType;
     // Loaded results cached per filter type
     private HashMap<Integer, ArrayList<PredictResponse>> resultsByType = new HashMap<>();
+    // Pending page requests
+    private CompositeDisposable requests = new CompositeDisposable();
 
     public PreviousPredictActivity() {
     }
@@ -90,7 +93,7 @@ public class PreviousPredictActivity extends ActivityBase {
      * an empty later page shows "no more", and a failure swaps the list for the error message.
      */
     private void requestPredictions() {
-        ApiClient.INSTANCE.createPredictService().getPreviousPredictions(this.lotteryKey, this.predictId, this.masterId, this.lastId, this.currentType)
+        this.requests.add(ApiClient.INSTANCE.createPredictService().getPreviousPredictions(this.lotteryKey, this.predictId, this.masterId, this.lastId, this.currentType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<PredictResponse>>() {
@@ -131,7 +134,7 @@ public class PreviousPredictActivity extends ActivityBase {
                     public void accept(Throwable throwable) throws Exception {
                         PreviousPredictActivity.this.showErrorView(throwable.getMessage());
                     }
-                });
+                }));
     }
 
     private void readIntentExtras() {
@@ -207,6 +210,12 @@ public class PreviousPredictActivity extends ActivityBase {
         this.loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        this.requests.dispose();
+        super.onDestroy();
+    }
+
     private void showErrorView(String errorText) {
         this.previousList.setVisibility(View.GONE);
         this.statusLayout.setVisibility(View.VISIBLE);
@@ -261,6 +270,7 @@ public class PreviousPredictActivity extends ActivityBase {
      * with nothing cached it is 0 and the first page is requested.
      */
     private void switchType(Boolean isAllChecked) {
+        this.requests.clear();
         if (isAllChecked.booleanValue()) {
             this.currentType = allType;
         } else {
