@@ -30,6 +30,7 @@ import com.pelmebex.experimentalprediction.net.ApiClient;
 import com.pelmebex.rank.PredictioPopup;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -92,6 +93,7 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
      */
     private boolean isRefreshing = false;
     private String prefKey;
+    private Disposable rankDisposable;
 
     public RanklistFragment() {
     }
@@ -125,6 +127,7 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
      */
     private void resetAndLoad() {
         this.page = 0;
+        this.recyclerView.reset();
         this.applySelections();
         this.isRefreshing = false;
         this.loadPageWithDialog();
@@ -217,6 +220,10 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
+        if (this.rankDisposable != null) {
+            this.rankDisposable.dispose();
+        }
+        this.loadingDialog.dismiss();
         super.onDestroyView();
     }
 
@@ -306,11 +313,14 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
     }
 
     /**
-     * A null list is ignored, and failures change nothing on screen.
+     * A null list is ignored; a failure ends the loading state and shows an error tip or retry.
      */
     public void requestRanking(String lotteryKey, int page, int pageSize, int rankType, int predictId, int publish, String charge) {
         // The service takes publish before predict id, unlike this method's parameter order.
-        ApiClient.INSTANCE.createPredictService().getRankList(lotteryKey, page, pageSize, rankType, publish, predictId, charge)
+        if (this.rankDisposable != null) {
+            this.rankDisposable.dispose();
+        }
+        this.rankDisposable = ApiClient.INSTANCE.createPredictService().getRankList(lotteryKey, page, pageSize, rankType, publish, predictId, charge)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Master>>() {
@@ -324,7 +334,10 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        RanklistFragment.this.recyclerView.loadMoreComplete();
+                        RanklistFragment.this.showLoadFailure(false);
+                        RanklistFragment.this.updateEmptyState(false);
+                        RanklistFragment.this.loadingDialog.dismiss();
                     }
                 });
 
