@@ -199,6 +199,11 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
                         }
                     }
                 });
+            } else {
+                holder.setText2(R.id.tv_time, "");
+                holder.setText2(R.id.tv_prechild_title, "");
+                holder.setText2(R.id.tv_prechild_dedc, "");
+                holder.setOnClickListener2(R.id.group, null);
             }
 
         }
@@ -242,6 +247,8 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorState(false);
+            updateEmptyView(false);
         }
 
     }
