@@ -62,7 +62,7 @@ import mango.common.navigation.MultiTabActivity
  * 专家推荐界面
  */
 class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, RequestListener {
-    private val requestHelper = RequestManager()
+    private var requestHelper = RequestManager()
 
     /**
      * 根布局视图
@@ -161,8 +161,13 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
     override fun onDestroyView() {
         super.onDestroyView()
         // This cancels requests made through requestHelper, which includes the hit-count request.
-        // loadMasters and loadMarqueeTexts do not go through it.
+        // loadMasters and loadMarqueeTexts do not go through it. A disposed helper refuses new
+        // requests, so a fresh one serves the recreated view.
         requestHelper.dispose()
+        requestHelper = RequestManager()
+        disposable?.dispose()
+        marqueeTexts = null
+        hitCounts = null
     }
 
     override fun loadData(isVisibleToUser: Boolean) {
@@ -237,7 +242,7 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
     }
 
     private fun loadMasters() {
-        ApiClient.createPredictService().getPredictIndex(lotteryKey)
+        disposable = ApiClient.createPredictService().getPredictIndex(lotteryKey)
                 .subscribeOn(Schedulers.io())
                 .map { data: PredictData2 ->
                     val list: MutableList<Pair<PredictionHomeType, Any>> = ArrayList()
@@ -406,19 +411,18 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
         /**
          * A row shows its title when it is first in the list or its type differs from the previous
          * row. It shows its "more" link when it is last in the list or its type differs from the
-         * next row. Inside the list, a row whose title check succeeds skips the "more" check.
+         * next row. The title and "more" checks are made independently of each other.
          * Example: types [R, R, U, U] give titles at 0 and 2 and "more" at 1 and 3. This relies on
          * loadMasters adding each type as one contiguous run.
          */
         override fun bindItem(holder: BaseViewHolder, position: Int, item: Pair<PredictionHomeType, Any>) {
             var showTitle = position == 0
             var showMore = position == items.size - 1
-            if (position > 0 && position < items.size - 1) {
-                if (item.first != items.get(position - 1).first) {
-                    showTitle = true
-                } else if (item.first != items.get(position + 1).first) {
-                    showMore = true
-                }
+            if (position > 0 && item.first != items.get(position - 1).first) {
+                showTitle = true
+            }
+            if (position < items.size - 1 && item.first != items.get(position + 1).first) {
+                showMore = true
             }
             holder.setVisibleOrGone(R.id.title, showTitle)
             holder.setVisibleOrGone(R.id.more, showMore)
@@ -468,11 +472,11 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                             if (master.extra == null) "" else master.extra.defPreIds) }
                 val extra = master.extra
                 // The view and purchase line is shown when either count is non-empty. A missing
-                // count is then printed as its raw value.
+                // count is then left blank.
                 val hasUserStatist = extra != null && (!TextUtils.isEmpty(extra.adminRevNum) || !TextUtils.isEmpty(extra.adminOrdNum))
                 holder.setVisibleOrGone(R.id.master_info, hasUserStatist)
                 if (hasUserStatist) {
-                    holder.setText2(R.id.master_info, "查看：${extra!!.adminRevNum} 购买：${extra.adminOrdNum}")
+                    holder.setText2(R.id.master_info, "查看：${extra!!.adminRevNum ?: ""} 购买：${extra.adminOrdNum ?: ""}")
                 }
                 // The achievement text is hidden when empty, but it is still set on every bind so
                 // recycled holders get the current value.
@@ -500,7 +504,7 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                 val hasUserStatist = extra != null && (!TextUtils.isEmpty(extra.adminRevNum) || !TextUtils.isEmpty(extra.adminOrdNum))
                 holder.setVisibleOrGone(R.id.master_info, hasUserStatist)
                 if (hasUserStatist) {
-                    holder.setText2(R.id.master_info, "查看：${extra!!.adminRevNum} 购买：${extra.adminOrdNum}")
+                    holder.setText2(R.id.master_info, "查看：${extra!!.adminRevNum ?: ""} 购买：${extra.adminOrdNum ?: ""}")
                 }
                 holder.setText2(R.id.tv_refund_item_righttop, master.recAch.record)
                 holder.setText2(R.id.tv_refund_item_rightbottom, "上期第${master.recAch.rank}名")
