@@ -31,8 +31,9 @@ import java.util.List;
  */
 public class ShareDialogs {
     /**
-     * A single static flag for all dialogs. It is true once a share target is tapped, which stops
-     * the dismiss handlers from posting a result. onResp resets it.
+     * A single static flag for all dialogs. It is true once a share target is tapped or the dialog
+     * is cancelled, which stops the dismiss handler from posting a result. Each show and onResp
+     * reset it.
      */
     private static boolean shared;
 
@@ -42,6 +43,7 @@ public class ShareDialogs {
         if (activity.isFinishing()) {
             return;
         }
+        shared = false;
         final Dialog dialog = new Dialog(activity, R.style.common_dialog);
         dialog.setContentView(R.layout.dialog_share3);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -129,6 +131,7 @@ public class ShareDialogs {
                 if (!shared) {
                     LotteryConfigManager.holder = null;
                     EventBus.getInstance().post(new ShareResultEvent(0));
+                    shared = true;
                 }
             }
         });
