@@ -188,6 +188,7 @@ public class SpecialistActivity extends ActivityBase implements ResponseListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposeSubscription();
         hideProgressDialog();
     }
 
@@ -195,6 +196,7 @@ public class SpecialistActivity extends ActivityBase implements ResponseListener
     public boolean onError(int type, Object response, Object extra) {
         super.onError(type, response, extra);
         hideProgressDialog();
+        praiseButton.setEnabled(true);
         // Returning true reports the error as handled after the base class has run.
         return true;
     }
