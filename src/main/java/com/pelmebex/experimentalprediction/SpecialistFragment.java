@@ -193,6 +193,9 @@ public class SpecialistFragment extends LazyLoadingFragment {
                 }
 
                 //订阅最新留言
+                if (liveSubscription != null && !liveSubscription.isDisposed()) {
+                    liveSubscription.dispose();
+                }
                 liveSubscription = EventBus.getInstance().observeType(LiveMsg.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LiveMsg>() {
                     @Override
                     public void accept(LiveMsg liveMsg) throws Exception {
