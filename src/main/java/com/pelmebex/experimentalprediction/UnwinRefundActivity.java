@@ -27,6 +27,7 @@ import com.pelmebex.core.R;
 import com.pelmebex.core.net.ApiUrlBuilder;
 import com.pelmebex.core.base.ActivityBase;
 import com.pelmebex.core.view.HeadPortraitView;
+import com.pelmebex.core.view.StateViewController;
 import com.pelmebex.core.view.webview.WebviewFragment;
 import com.pelmebex.experimentalprediction.module.Master;
 import com.pelmebex.experimentalprediction.module.MasterResponse;
@@ -34,6 +35,7 @@ import com.pelmebex.experimentalprediction.net.ApiClient;
 import com.pelmebex.login.UserManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,6 +61,7 @@ public class UnwinRefundActivity extends ActivityBase implements View.OnClickLis
     private TextView descText;
     private TextView descClickText;
     private View selectingView;
+    private Disposable mastersDisposable;
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -76,6 +79,14 @@ public class UnwinRefundActivity extends ActivityBase implements View.OnClickLis
         reload();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mastersDisposable != null) {
+            mastersDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void initHeader() {
         ((TextView) findViewById(R.id.page_header_title)).setText("不中退款");
         ((TextView) findViewById(R.id.page_header_setting)).setText("说明");
@@ -85,11 +96,15 @@ public class UnwinRefundActivity extends ActivityBase implements View.OnClickLis
 
     /**
      * Network work runs on the io scheduler and the result on the main thread. isLottery == 1
-     * selects the refund notice, and any other value selects the list. A null extra or a failed
-     * request changes nothing, so the loading status stays visible.
+     * selects the refund notice, and any other value selects the list. A null extra changes
+     * nothing, so the loading status stays visible. A failed request stops the refresh indicator
+     * or replaces the loading animation with the error status and its retry.
      */
     private void requestMasters() {
-        ApiClient.INSTANCE.createPredictService().fetchMasters(lotteryKey)
+        if (mastersDisposable != null) {
+            mastersDisposable.dispose();
+        }
+        mastersDisposable = ApiClient.INSTANCE.createPredictService().fetchMasters(lotteryKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MasterResponse>() {
@@ -107,6 +122,16 @@ public class UnwinRefundActivity extends ActivityBase implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(final Throwable throwable) throws Exception {
+                        if (refreshing) {
+                            recyclerView.refreshComplete();
+                        } else {
+                            statusLayout.getViewStatusManager().showRequestError(throwable, new StateViewController.RetryListener() {
+                                @Override
+                                public void onRetry() {
+                                    reload();
+                                }
+                            });
+                        }
                     }
                 });
     }
@@ -219,7 +244,8 @@ public class UnwinRefundActivity extends ActivityBase implements View.OnClickLis
                 final boolean isShowMaster = master.extra != null && (!TextUtils.isEmpty(master.extra.adminRevNum) || !TextUtils.isEmpty(master.extra.adminOrdNum));
                 holder.setVisibleOrGone(R.id.master_info, isShowMaster);
                 if (isShowMaster) {
-                    holder.setText2(R.id.master_info, "查看：" + master.extra.adminRevNum + " 购买：" + master.extra.adminOrdNum);
+                    holder.setText2(R.id.master_info, "查看：" + (master.extra.adminRevNum != null ? master.extra.adminRevNum : "")
+                            + " 购买：" + (master.extra.adminOrdNum != null ? master.extra.adminOrdNum : ""));
                 }
                 // Every master must carry a non-null recAch, since record and rank are read
                 // without a check.
