@@ -24,6 +24,7 @@ class CompleteGameListAdapter(val activity: FragmentActivity?,
       setText2(R.id.username, item?.user?.nickname)
       setText2(R.id.dedc, "${item?.issue}期 ${item?.playName}")
       // Status -1 is pending, 0 is lost and 1 is won; any other value hides the status view.
+      setVisibleOrGone(R.id.status, true)
       when (item?.status) {
         -1 -> {
           setText2(R.id.status, "待开奖")
