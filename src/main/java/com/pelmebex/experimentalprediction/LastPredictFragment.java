@@ -249,7 +249,7 @@ public class LastPredictFragment extends Fragment {
             }
             holder.setVisibleOrGone(R.id.master_info, z);
             if (z) {
-                holder.setText2(R.id.master_info, "查看：" + master.extra.adminRevNum + " 购买：" + master.extra.adminOrdNum);
+                holder.setText2(R.id.master_info, "查看：" + (master.extra.adminRevNum == null ? "" : master.extra.adminRevNum) + " 购买：" + (master.extra.adminOrdNum == null ? "" : master.extra.adminOrdNum));
             }
         }
     }

@@ -288,7 +288,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
             if (hasMasterInfo) {
                 holder.setText2(
                         R.id.master_info,
-                        "查看：" + item.extra.adminRevNum + " 购买：" + item.extra.adminOrdNum);
+                        "查看：" + (item.extra.adminRevNum == null ? "" : item.extra.adminRevNum) + " 购买：" + (item.extra.adminOrdNum == null ? "" : item.extra.adminOrdNum));
             }
         }
     }

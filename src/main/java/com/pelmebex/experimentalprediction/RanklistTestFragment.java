@@ -425,7 +425,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
             boolean showUserInfo = item.extra != null && (!TextUtils.isEmpty(item.extra.adminRevNum) || !TextUtils.isEmpty(item.extra.adminOrdNum));
             viewHolder.setVisibleOrGone(R.id.master_info, showUserInfo);
             if (showUserInfo){
-                viewHolder.setText2(R.id.master_info, "查看："+item.extra.adminRevNum+ " 购买："+ item.extra.adminOrdNum);
+                viewHolder.setText2(R.id.master_info, "查看："+(item.extra.adminRevNum == null ? "" : item.extra.adminRevNum)+ " 购买："+ (item.extra.adminOrdNum == null ? "" : item.extra.adminOrdNum));
             }
 
 

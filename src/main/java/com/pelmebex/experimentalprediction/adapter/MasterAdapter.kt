@@ -52,7 +52,7 @@ class MasterAdapter(private val lotteryKey: String, private val context: Context
         // The view count and purchase count share one line, which shows when either is non-empty.
         val masterVistable = !TextUtils.isEmpty(item.extra?.adminRevNum)||!TextUtils.isEmpty(item.extra?.adminOrdNum)
         holder.setVisibleOrGone(R.id.master_info, masterVistable)
-        if(masterVistable) holder.setText2(R.id.master_info, "查看：${item.extra?.adminRevNum} 购买：${item.extra?.adminOrdNum}")
+        if(masterVistable) holder.setText2(R.id.master_info, "查看：${item.extra?.adminRevNum ?: ""} 购买：${item.extra?.adminOrdNum ?: ""}")
         // The achievement view is hidden when betAch is null or empty, but its text is still set.
         holder.setVisibleOrGone(R.id.tv_prechild_masterachievement, !TextUtils.isEmpty(item.betAch))
         holder.setText2(R.id.tv_prechild_masterachievement, item.betAch)
