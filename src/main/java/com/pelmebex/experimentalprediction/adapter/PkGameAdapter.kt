@@ -38,13 +38,16 @@ class PkGameAdapter(val activity: Activity, list: List<Game>) : ItemRecyclerAdap
             ss.clolor(5, 5 + (item?.cent?.length ?: 0), Color.parseColor("#d91d36"))
             textView.text = ss
 
-            // The progress title and bar are set only when pkProgress is present.
+            // The progress title and bar are set from pkProgress, and cleared when it is absent.
             val pgs = item?.pkProgress
             var progess: Int? = null
             pgs?.apply {
                 progess = pgs.toInt()
                 holder.setText2(R.id.title_progress, "PK进度：${progess}%")
                 (holder.findView(R.id.progress) as ProgressBar).progress = progess!!
+            } ?: run {
+                holder.setText2(R.id.title_progress, "")
+                (holder.findView(R.id.progress) as ProgressBar).progress = 0
             }
             val btnView = holder.findView<View>(R.id.btn)
             updateButtonState(item, btnView as TextView)
