@@ -13,9 +13,9 @@ class SingleChoiceAdapter(context: Context,
 
   private var selectedPosition = 0
 
-  fun getSelectedText(): String = items[selectedPosition]?.text ?: ""
+  fun getSelectedText(): String = items.getOrNull(selectedPosition)?.text ?: ""
 
-  fun getSelectedId(): String = items[selectedPosition]?.id ?: ""
+  fun getSelectedId(): String = items.getOrNull(selectedPosition)?.id ?: ""
 
   fun resetSelection() {
     items.forEach {
@@ -50,6 +50,7 @@ class SingleChoiceAdapter(context: Context,
       // A null list is ignored and the current items stay; a new list moves the selection back to
       // the first position.
       this.items = list
+      list.forEachIndexed { index, it -> it.checked = index == 0 }
       selectedPosition = 0
       notifyDataSetChanged()
     }
