@@ -20,14 +20,14 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.target.Target
 
 /**
- * A null list counts as not empty.
+ * A null list counts as empty.
  */
 fun <E> isEmpty(list: List<E>?): Boolean {
-    return list?.isEmpty() ?: false
+    return list?.isEmpty() ?: true
 }
 
 /**
- * Because isEmpty returns false for null, this returns true for a null list.
+ * Because isEmpty returns true for null, this returns false for a null list.
  */
 fun <E> isNotEmpty(list: List<E>?): Boolean {
     return !isEmpty(list)
