@@ -26,7 +26,7 @@ public class PredictMessage {
         try {
             JSONObject result = new JSONObject(testData);
             JSONArray jsonArray = result.optJSONArray("data");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 PredictMessage predictMessage = new PredictMessage();
                 JSONObject messageJs = jsonArray.optJSONObject(i);
                 predictMessage.content = messageJs.optString("content");
