@@ -51,7 +51,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
 
         MediaType mediaType = value.contentType();
         Charset charset = mediaType != null ? mediaType.charset(Charset.forName("UTF-8")) : Charset.forName("UTF-8");
-        ByteArrayInputStream in = new ByteArrayInputStream(json.getBytes());
+        ByteArrayInputStream in = new ByteArrayInputStream(json.getBytes(charset));
         InputStreamReader reader = new InputStreamReader(in, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);
         try {
