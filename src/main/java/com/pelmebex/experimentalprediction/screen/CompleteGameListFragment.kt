@@ -74,6 +74,8 @@ class CompleteGameListFragment : LazyLoadingFragment(), RequestListener {
             // No rows on the first page shows the empty status. No rows on a later page only ends
             // load-more.
             if (TextUtils.isEmpty(lastItemId)) {
+                adapter?.clearItems()
+                view!!.findViewById<XRecyclerView>(R.id.recycler_list)!!.refreshComplete()
                 view!!.findViewById<CommonViewStatusLayout>(R.id.empty_view)!!.showStatus("你还没有该彩种的PK")
             } else {
                 view!!.findViewById<XRecyclerView>(R.id.recycler_list)!!.setNoMore(true)
@@ -172,6 +174,12 @@ class CompleteGameListFragment : LazyLoadingFragment(), RequestListener {
 
         var emptyView = view!!.findViewById<CommonViewStatusLayout>(R.id.empty_view)!!
         PkButtonStyler.applyError(emptyView)
+
+        if (TextUtils.isEmpty(lastItemId)) {
+            view!!.findViewById<XRecyclerView>(R.id.recycler_list)!!.refreshComplete()
+        } else {
+            view!!.findViewById<XRecyclerView>(R.id.recycler_list)!!.loadMoreComplete()
+        }
 
         emptyView.showStatusWithFlag(errorMessage, false)
     }
