@@ -118,8 +118,8 @@ class FilterPredictionActivity : ActivityBase(), RequestListener {
                     rankingAdapter?.getSelectedId() ?: "",
                     upper,
                     lower,
-                    predictAdapter?.getSelectedText() + "-" + masterAdapter?.getSelectedText() + "-"
-                            + if (isDouble) upper + "至" + lower else rankingAdapter?.getSelectedText()
+                    (predictAdapter?.getSelectedText() ?: "") + "-" + (masterAdapter?.getSelectedText() ?: "") + "-"
+                            + if (isDouble) upper + "至" + lower else (rankingAdapter?.getSelectedText() ?: "")
             ))
         }
 
