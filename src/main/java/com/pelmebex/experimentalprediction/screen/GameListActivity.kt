@@ -117,6 +117,7 @@ class GameListActivity: ActivityBase(), RequestListener {
         val layout = findViewById<CommonViewStatusLayout>(R.id.empty_view)!!
         layout.setVisible()
         layout.showStatusWithFlag(errorMessage, false)
+        if (TextUtils.isEmpty(filterKeyword)) rv_game_list.refreshComplete() else rv_game_list.loadMoreComplete()
     }
 
     private fun bindClickListeners() {
