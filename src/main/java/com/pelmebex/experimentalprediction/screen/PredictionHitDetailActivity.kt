@@ -118,7 +118,11 @@ class PredictionHitDetailActivity : ActivityBase(), RequestListener {
                 .getPredictHitAwardsList(lotteryKey, issue, awardKey, page, 20)
         requestManager.subscribeSingle(observable, RequestType.TYPE_PREDICT_HIT_COUNT_DETAIL, object : RequestListener {
             override fun onRequestError(requestType: RequestType, errorMessage: String) {
-                showEmptyMessage(errorMessage)
+                finishRefresh()
+                finishLoadMore()
+                if (adapter == null) {
+                    showEmptyMessage(errorMessage)
+                }
             }
         }) {
             // An empty first page means there is no data at all; an empty later page means the end
