@@ -101,7 +101,12 @@ class PredictionHitListActivity : ActivityBase(), RequestListener {
                     .getPredictHitCountList(lotteryKey, issue, 20)
             requestManager.subscribeSingle(observable, RequestType.TYPE_PREDICT_HIT_COUNT_LIST, object : RequestListener {
                 override fun onRequestError(requestType: RequestType, errorMessage: String) {
-                    showMessage(errorMessage)
+                    if (adapter == null) {
+                        showMessage(errorMessage)
+                    } else {
+                        finishRefresh()
+                        finishLoadMore()
+                    }
                 }
             }) {
                 if (it.isEmpty()) {
