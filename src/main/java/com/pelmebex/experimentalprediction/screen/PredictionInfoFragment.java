@@ -239,6 +239,7 @@ public class PredictionInfoFragment extends FragmentBase implements ResponseList
     public void onSuccess(int i, Object o, Object o1) throws Exception {
         hideProgressDialog2();
         final CurrentForecastBean forecastBean = CurrentForecastBean.fromJson((JSONObject) o);
+        predictions.clear();
         predictions.addAll(forecastBean.curPredicts);
         categoryId = forecastBean.drawData;
         predictionAdapter.setLotteryType(categoryId);
