@@ -34,19 +34,21 @@ class IconFlexLayout(context: Context, attr: AttributeSet?): LinearLayout(contex
             // This is how many slots fit across the width. With width 200, no padding, diameter 64
             // and space -14, it gives (200 - 14) / 50 = 3. Before the first layout, width is 0.
             val count = (width + space - paddingLeft - paddingRight) / (diameter + space)
-            (value as MutableList<String>).clip(count - 1)
+            field = value
+            val list = value.toMutableList()
+            list.clip(count - 1)
             removeAllViews()
-            (value as MutableList<String>).reverse()
+            list.reverse()
             // The more button is always child 0, so onLayout puts it at the far right.
             addView(createMoreButton())
-            value.asReversed().forEach { urlAdder(it) }
+            list.asReversed().forEach { urlAdder(it) }
         }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Children are placed right to left, each ending at x. With 3 children, diameter 64 and
         // space -14, they span 100..164, 50..114 and 0..64. Later children draw over earlier ones
         // where they overlap.
-        var x = childCount * (diameter + space) - paddingRight - space
+        var x = childCount * (diameter + space) + paddingLeft - space
         for (i in 0..childCount-1) {
             val child = getChildAt(i)
             child.layout(x - child.measuredWidth, paddingTop, x, paddingTop + child.measuredHeight)
