@@ -177,9 +177,8 @@ class BuyLotteryFragmentAdapter(val context: Context, list: ArrayList<LotteryOrd
         if (state == null || state != 0) {
             if (state == null || state != 1) {
                 if (state != null && state == 2) {
-                    // awardPrice must be non-null when state is 2. Unlike the check in bindItem, a
-                    // null value here throws.
-                    if (item.awardPrice!! > 0) {
+                    // As in bindItem, a null awardPrice is treated the same as no award.
+                    if (item.awardPrice != null && item.awardPrice!! > 0) {
                         holder?.setText2(R.id.remain, "中" + item.awardPrice + "元")
                     } else {
                         holder?.setText2(R.id.remain, "未中奖")
@@ -197,7 +196,9 @@ class BuyLotteryFragmentAdapter(val context: Context, list: ArrayList<LotteryOrd
         if (holder == null) {
             return
         }
-        (holder.findView(R.id.viewPager) as ViewPager?)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        val pager = holder.findView(R.id.viewPager) as ViewPager?
+        pager?.clearOnPageChangeListeners()
+        pager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(position: Int) {
             }
 
