@@ -85,14 +85,18 @@ class ChannelEntity : Serializable, Comparable<ChannelEntity> {
         return false
     }
 
+    override fun hashCode(): Int {
+        return name.hashCode()
+    }
+
     /**
-     * Returns 0 for equal names and -1 otherwise, so it never reports greater than.
+     * Orders channels by name and returns 0 for equal names.
      */
     override fun compareTo(other: ChannelEntity): Int {
         if (this.name == other.name) {
             return 0
         }
-        return -1
+        return this.name.compareTo(other.name)
     }
 
     companion object {
