@@ -17,7 +17,7 @@ class FeedItem : Serializable {
     companion object {
         fun parseList(jsonObject: JSONObject): ArrayList<FeedItem> {
             val list = ArrayList<FeedItem>()
-            val json = jsonObject.optJSONArray("data")
+            val json = jsonObject.optJSONArray("data") ?: return list
             val length = json.length()
             for (i in 0 until length) {
                 val feedItem = FeedItem()
