@@ -26,7 +26,7 @@ constructor(jsonObject: JSONObject) {
 
     init {
         val channelsJson = jsonObject.optJSONArray("channels")
-        for (i in 0 until channelsJson.length()) {
+        for (i in 0 until (channelsJson?.length() ?: 0)) {
             val channel = Channel()
             val temp = channelsJson.getJSONObject(i)
             // An object with no keys adds no channel, so channels can be shorter than the array.
