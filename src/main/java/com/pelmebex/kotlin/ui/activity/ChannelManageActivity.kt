@@ -191,10 +191,11 @@ class ChannelManageActivity : ActivityBase(), EntityListCallback, View.OnClickLi
         to: ChannelManageAdapter,
         toRecycler: RecyclerView,
         targetIndex: Int) {
-        // This is set only once the animation actually starts, and cleared when it ends.
+        // This is set as soon as a move begins, and cleared when its animation ends.
         if (animating) {
             return
         }
+        animating = true
         val imageView = snapshotView(view!!)
         val textView = view.findViewById<TextView>(R.id.tv_channel_name)
         val loc = IntArray(2)
@@ -257,6 +258,7 @@ class ChannelManageActivity : ActivityBase(), EntityListCallback, View.OnClickLi
 
             override fun onAnimationEnd(animation: Animation) {
                 decorView.removeView(view)
+                (window.decorView as ViewGroup).removeView(decorView)
                 // targetIndex is 0 when leaving the selected grid and 1 when joining it.
                 target.replaceLastItem(entity, targetIndex)
                 animating = false
