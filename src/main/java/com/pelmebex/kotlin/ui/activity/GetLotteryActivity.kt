@@ -62,8 +62,8 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
             .filter { "shuangseqiu" == items[it].name }                   // 找到名称为“shuangseqiu”的条目
             .mapTo(ArrayList()) { items[it] }                             // 将找到的条目转换为ArrayList<SelectionNums>
             .onEach {
-                // 如果types不为空且大小大于0，则更新selectionRule
-                if (it?.types != null && it.types.size > 0) {
+                // 如果types不为空且大小大于1，则更新selectionRule
+                if (it?.types != null && it.types.size > 1) {
                     // Takes the second type of each "shuangseqiu" entry. If several entries match,
                     // the last one wins. If none match, selectionRule keeps its previous value,
                     // which may be null.
@@ -351,7 +351,7 @@ class GetLotteryActivity : ActivityBase(), ObjectViewCallback<Any>, ResponseList
             LotteryPresenter.requestId_award ->{
                 //用户列表
                 val array = json.optJSONArray("data")
-                val length = array.length()
+                val length = array?.length() ?: 0
                 (0 until length).map{
                     val entity = ActivityAward().parseJson(array[it] as JSONObject)
                     userList.add(entity)
