@@ -285,7 +285,7 @@ class GetLotteryDetailActivity : ActivityBase(), ViewController<Any>, ActivityBa
                 // Red and blue use the same colours as `wrapRed` and `wrapBlue`, with three
                 // non-breaking spaces between the groups.
                 openTextView.text = Html.fromHtml("<font color='#D7233C'>" + openText + "</font>" + "&nbsp&nbsp&nbsp" + "<font color='#1C80D6'>" + openBlueText + "</font>")
-                if (TextUtils.isEmpty("award_level")) {
+                if (TextUtils.isEmpty(detailInfo.optString("award_level"))) {
                     val numberLayout = findViewById<RelativeLayout>(R.id.numberLayout)
                     numberLayout.visibility = View.GONE
 
