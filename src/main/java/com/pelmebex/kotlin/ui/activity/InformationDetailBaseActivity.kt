@@ -369,8 +369,8 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
     }
 
     /**
-     * Expects the label to hold a plain integer; an empty label counts as 0, so the first
-     * increment shows "1".
+     * A label holding a plain integer is incremented; a K-formatted label is left as it is. An
+     * empty label counts as 0, so the first increment shows "1".
      */
     fun incrementCommentCount() {
         val tvCommentCount1 = findViewById<TextView>(R.id.tvCommentCount)
@@ -378,8 +378,10 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
         if (TextUtils.isEmpty(findViewById<TextView>(R.id.tvCommentCount).text)) {
             findViewById<TextView>(R.id.tvCommentCount).text = "1"
         } else {
-            findViewById<TextView>(R.id.tvCommentCount).text = (findViewById<TextView>(R.id.tvCommentCount).text.toString()
-                    .toInt() + 1).toString()
+            val current = findViewById<TextView>(R.id.tvCommentCount).text.toString().toIntOrNull()
+            if (current != null) {
+                findViewById<TextView>(R.id.tvCommentCount).text = (current + 1).toString()
+            }
         }
     }
 
@@ -613,7 +615,7 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
             text = if (count < 1000) {
                 count.toString()
             } else {
-                val floatValue = ((count + 1000) / 1000.0f)
+                val floatValue = (count / 1000.0f)
                 var str: String = DecimalFormat("#.0").format(floatValue)
                 // A whole result such as "3.0" becomes "3" before the "K" suffix is added.
                 if (str.endsWith("0")) {
