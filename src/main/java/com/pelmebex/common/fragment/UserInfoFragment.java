@@ -165,6 +165,10 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
         // Cancelled or failed results return before super, so the base class only ever sees
         // RESULT_OK.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == 2 && cameraUri != null) {
+                getActivity().getContentResolver().delete(cameraUri, null, null);
+                cameraUri = null;
+            }
             return;
         }
 

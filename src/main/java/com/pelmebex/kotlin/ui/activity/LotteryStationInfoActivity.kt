@@ -223,7 +223,12 @@ class LotteryStationInfoActivity : ActivityBase() {
             // Here the photo is taken from cameraUri, which launchCamera stored, and not from
             // data.
             102 -> if (cameraUri != null) {
-                openImageEditor(cameraUri, null)
+                if (resultCode == Activity.RESULT_OK) {
+                    openImageEditor(cameraUri, null)
+                } else {
+                    contentResolver.delete(cameraUri!!, null, null)
+                    cameraUri = null
+                }
             }
             1 -> if (resultCode == Activity.RESULT_OK) {
                 val uri = data!!.getParcelableExtra<Uri>("uri")
