@@ -34,9 +34,9 @@ class LotteryStationTrendActivity : ActivityBase(), ViewController<Any> {
             return
         }
         val list = order.split(",")
-        // Each name is moved to the front in turn, so the last name in the string ends up on top.
-        // For example, stored "B,A" over [A, B, C] gives [A, B, C].
-        for (s in list) {
+        // Names are moved to the front from last to first, so the first name in the string ends up on top.
+        // For example, stored "B,A" over [A, B, C] gives [B, A, C].
+        for (s in list.reversed()) {
             var index = -1
             for (i in (0 until items.size)) {
                 if (s == items[i].name) {
