@@ -215,6 +215,7 @@ class SearchArticleActivity : ActivityBase(), SearchView<Any?> {
                 recyclerView?.setNoMore(true)
             } else {
                 recyclerView?.loadMoreComplete()
+                recyclerView?.setNoMore(true)
             }
             dataHolder?.articles?.addAll(articles)
         } else {
