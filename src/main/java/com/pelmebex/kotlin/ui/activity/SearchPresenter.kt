@@ -20,6 +20,7 @@ import com.pelmebex.core.net.RequestSpec
 import com.pelmebex.core.net.ResponseListener
 import com.pelmebex.core.util.CommonUtils
 import com.pelmebex.kotlin.widget.AutoNewLineViewGroup
+import org.json.JSONArray
 import org.json.JSONObject
 import java.net.URLEncoder
 import java.util.LinkedList
@@ -147,7 +148,7 @@ class SearchPresenter : Presenter<SearchView<Any?>>, ResponseListener {
                 i = 0
                 while (i < articles.length()) {
                     val article = articles[i] as JSONObject
-                    val images = article.optJSONArray("images")
+                    val images = article.optJSONArray("images") ?: JSONArray()
                     val videoSrc = article.optString("video_src")
                     // Articles with three or more images, or with a video, become a TaggedRecord
                     // carrying every image URL. All others become an ExtendedRecord whose extra is
