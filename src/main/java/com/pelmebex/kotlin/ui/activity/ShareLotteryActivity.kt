@@ -72,8 +72,11 @@ class LotteryStationHelperActivity : ActivityBase(), ResponseListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The selection is persisted after super.onDestroy(), from the in-memory selectedTypes.
-        saveSelection()
+        // The selection is persisted after super.onDestroy(), from the in-memory selectedTypes,
+        // only once it has been loaded.
+        if (selectedTypes.isNotEmpty()) {
+            saveSelection()
+        }
     }
 
     override fun onError(type: Int, data: Any?, context: Any?): Boolean {
