@@ -173,7 +173,7 @@ class TaskCenterActivity : ActivityBase(), EventCallback,
     override fun onStatusLoaded(taskCenterEntity: TaskCenterData) {
         taskCenterEntity.rollingInfos.let {
             // An empty roll list hides the marquee. Otherwise the list is handed to the presenter.
-            if (it != null && it.size == 0) {
+            if (it == null || it.size == 0) {
                 marqueeView?.visibility = View.GONE
             } else {
                 presenter?.showRollInfo(it!!)
@@ -181,7 +181,7 @@ class TaskCenterActivity : ActivityBase(), EventCallback,
         }
 
         taskCenterEntity.taskDetails.let {
-            if (it != null && it.size == 0) {
+            if (it == null || it.size == 0) {
                 // With no task details, the banner gets zero height and the interval text is
                 // hidden.
                 val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
