@@ -38,11 +38,29 @@ public class VerticalScrolledListview extends LinearLayout {
         super.onDraw(canvas);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && items != null && items.size() > 0) {
+            startScrolling();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacks(scrollTask);
+    }
+
     public void setData(List<String> items) {
         // The list is kept by reference and rotated in place on every scroll, so it must support
         // add and remove.
         this.items = items;
-        // Each call appends views to the existing children and starts another Timer.
+        // Each call appends views to the existing children and restarts the Timer.
         populate();
     }
 
@@ -138,8 +156,13 @@ public class VerticalScrolledListview extends LinearLayout {
         return item;
     }
 
+    private Timer timer;
+
     public void startScrolling() {
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         // Ticks on the Timer's own thread every 2000 ms after a 2000 ms delay; the view is touched
         // only through handler.
         timer.schedule(new TimerTask() {
