@@ -44,6 +44,7 @@ import app.lottery.stats.ImageWatcherHelper
 
 import kotlinx.android.synthetic.main.activity_gif_station.*
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 import uk.co.senab.photoview.PhotoViewAttacher
@@ -214,6 +215,7 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
     }
 
     override fun onDestroy() {
+        presenter?.detachView()
         super.onDestroy()
         ImageWatcherHelper.release(this)
     }
@@ -316,7 +318,7 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
                 override fun onSuccess(code: Int, data: Any?, extra: Any?) {
                     if (data is JSONObject) {
                         var itemList = ArrayList<StationItem>()
-                        val array = data.optJSONArray("data")
+                        val array = data.optJSONArray("data") ?: JSONArray()
                         (0..array.length()-1).map {
                             array.getJSONObject(it)
                         }.forEach {
