@@ -123,7 +123,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
         viewPager = headerView?.findViewById(R.id.viewPager)
         pageIndicator = headerView?.findViewById(R.id.pageIndicator)
         var header =  LayoutInflater.from(context).inflate(R.layout.buy_lottery_header_item, null, false)
-        headerView?.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        header.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         recyclerView?.addHeaderView(header)
 
         setLoadingListener()
@@ -170,6 +170,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
     }
 
     private fun setPageChangeListener() {
+        viewPager?.clearOnPageChangeListeners()
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // The indicator is 1-based: selecting index 2 of 5 tickets shows "3/5".
             override fun onPageSelected(position: Int) {
@@ -248,7 +249,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
                 }
             }
         } else if (80 == what) {
-            view!!.findViewById<XRecyclerListWithLoadingView>(R.id.recyclerViewWithLoading).showRecyclerView()
+            view?.findViewById<XRecyclerListWithLoadingView>(R.id.recyclerViewWithLoading)?.showRecyclerView()
             if (isRefreshing) {
                 recyclerView?.refreshComplete()
             }
@@ -353,15 +354,16 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
         // A null awardPrice is treated as no award in every branch below.
         var awardPrice = order?.awardPrice;
         // buyTextView lives in the fragment's root layout, not in the header, so it is looked up
-        // through requireView. The withdraw button shows only when state is non-zero, orderState
-        // is 3 and awardPrice is above 0.
+        // through the fragment's root view. The withdraw button shows only when state is non-zero,
+        // orderState is 3 and awardPrice is above 0.
+        val rootView = this@BuyLotteryListDetailFragment.view
         if (order.state != 0) {
             if (order.orderState == 3 && awardPrice != null) {
                 if (awardPrice > 0) {
-                    val buyView = view!!.findViewById<TextView>(R.id.buyTextView)
-                    buyView.visibility = View.VISIBLE
-                    buyView.setText("立即提现")
-                    view!!.findViewById<TextView>(R.id.buyTextView).setOnClickListener {
+                    val buyView = rootView?.findViewById<TextView>(R.id.buyTextView)
+                    buyView?.visibility = View.VISIBLE
+                    buyView?.setText("立即提现")
+                    rootView?.findViewById<TextView>(R.id.buyTextView)?.setOnClickListener {
                         presenter?.showBuyDialog("店主微信：" + order.shopWeixin, "复制微信号",
                                 View.OnClickListener { view ->
                                     if (view.id == R.id.btn_ok) {
@@ -375,16 +377,16 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
                                 })
                     }
                 } else {
-                    view!!?.findViewById<TextView>(R.id.buyTextView)?.visibility = View.GONE
+                    rootView?.findViewById<TextView>(R.id.buyTextView)?.visibility = View.GONE
                 }
             } else {
-                view!!?.findViewById<TextView>(R.id.buyTextView)?.visibility = View.GONE
+                rootView?.findViewById<TextView>(R.id.buyTextView)?.visibility = View.GONE
             }
         } else {
-            val buyView = view!!?.findViewById<TextView>(R.id.buyTextView)
+            val buyView = rootView?.findViewById<TextView>(R.id.buyTextView)
             buyView?.visibility = View.VISIBLE
             buyView?.text = "立即抢购"
-            view!!?.findViewById<TextView>(R.id.buyTextView)?.setOnClickListener {
+            rootView?.findViewById<TextView>(R.id.buyTextView)?.setOnClickListener {
                 startBuy()
             }
         }
@@ -593,6 +595,7 @@ class BuyLotteryListDetailFragment : FragmentBase(), ViewController<Any> {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
+            container.removeView(item as View)
         }
 
         /**
