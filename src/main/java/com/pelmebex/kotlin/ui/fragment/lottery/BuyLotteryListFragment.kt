@@ -111,6 +111,7 @@ class BuyLotteryListFragment : FragmentBase(), ViewController<Any> {
         } else if (32 == what) {//本店所有订单
             super.onError(what, `object`, object2)
             recyclerView?.refreshComplete()
+            if (loadingMore) recyclerView?.loadMoreComplete()
             view?.findViewById<XRecyclerListWithLoadingView>(R.id.listWithLoadingView)?.updateState(
                     lotteryList!!, false, "", `object`) {
                 refreshing = false
