@@ -140,6 +140,7 @@ class BuyLotteryOpenListFragment : FragmentBase(), ViewController<Any> {
         if (16 == what) {
             super.onError(what, data, thisObject)
             recyclerView?.let { it.refreshComplete() }
+            if (loadingMore) recyclerView?.let { it.loadMoreComplete() }
             val listWithLoadingView = getView()!!.findViewById(R.id.listWithLoadingView) as XRecyclerListWithLoadingView
             // dataList is non-null after onCreate(). The retry listener re-requests with the
             // current cursor.
