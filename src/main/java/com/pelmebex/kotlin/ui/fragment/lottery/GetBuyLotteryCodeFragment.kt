@@ -100,11 +100,13 @@ class GetBuyLotteryCodeFragment : FragmentBase(), ViewController<Any> {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
+        presenter?.attachView(this)
         // The code is requested after the views exist. Its result arrives in handleError under 96.
         presenter?.createPreorderQrcode(orderId)
     }
 
     override fun onDestroyView() {
+        presenter?.detachView()
         super.onDestroyView()
 
     }
