@@ -125,15 +125,15 @@ class GetLotteryListFragment : FragmentBase(), ViewController<Any> {
 
     /**
      * Ends any pull-to-refresh animation and lets the list view pick its state from lotteryList. A
-     * retry requests the next page through loadData.
+     * retry requests the same page again through loadData.
      */
     override fun handleMessage(what: Int, waitFor: Any?, extra: Any?) {
         recyclerView?.refreshComplete()
         view?.findViewById<XRecyclerListWithLoadingView>(R.id.xRecyclerViewWithLoading)
             ?.updateState(lotteryList!!, false, null, waitFor, object : StateViewController.RetryListener {
                 override fun onRetry() {
+                    pageNumber--
                     loadData()
-                    isRefreshing = false
                 }
             })
     }
