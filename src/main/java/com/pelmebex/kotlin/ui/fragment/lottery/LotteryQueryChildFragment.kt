@@ -197,7 +197,7 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
         if (CollectionUtil.isNullOrEmpty(dataNonNull)) {
             // Empty response. A previous or next step is undone with a toast. If nothing has been
             // shown yet, it steps back one issue and asks again, so the first load moves back
-            // until a response has data.
+            // until a response has data or issue "001" has been asked for.
             if (loadingPrevious) {
                 CommonUtils.showToast("暂无上一期数据", context)
                 issueIndex++
@@ -206,7 +206,7 @@ class LotteryQueryChildFragment: FragmentBase(), ResponseListener {
                 CommonUtils.showToast("暂无下一期数据", context)
                 issueIndex--
                 loadingNext = false
-            } else if (CollectionUtil.isNullOrEmpty(resultList)) {
+            } else if (CollectionUtil.isNullOrEmpty(resultList) && issueIndex > 0) {
                 issueIndex--
                 requestData()
             }
