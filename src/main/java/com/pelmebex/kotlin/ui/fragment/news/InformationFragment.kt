@@ -52,6 +52,7 @@ class InformationFragment : FragmentBase(), TabSwicher.OnTabSelectedListener {
         }
         // List order must match the setTitles order, so index 0 is the first title and index 1 is
         // the news child.
+        fragmentList.clear()
         fragmentList.add(WangCaiInformationFragment.newInstance(bundle))
         val informationFragment = Bundle()
         informationFragment.putString("tag", "1,2,12,13")
