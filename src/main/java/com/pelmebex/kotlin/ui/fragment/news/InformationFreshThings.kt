@@ -130,7 +130,7 @@ open class InformationFreshThings : FragmentBase(),ViewController<Any>{
 
     private fun loadInitialData() {
         presenter?.sendComment(lotteryKey)
-        presenter?.sendReply(mode, lotteryKey, 1)
+        if (dataList.isEmpty()) presenter?.sendReply(mode, lotteryKey, 1)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -249,6 +249,7 @@ open class InformationFreshThings : FragmentBase(),ViewController<Any>{
 
     override fun onDestroyView() {
         super.onDestroyView()
+        subscription?.dispose()
     }
 
     override fun onDestroy() {
