@@ -32,6 +32,7 @@ class OfficialAccountsFragment : FragmentBase(), View.OnClickListener {
     private var clipboardManager: ClipboardManager? = null
     var editView: EditView? = null
     var toast: android.widget.Toast? = null
+    private val clipChangedListener = ClipboardManager.OnPrimaryClipChangedListener { checkClipboardCommand() }
 
     /**
      * Message what = 0 carries a Reward in obj. Other codes are ignored.
@@ -94,11 +95,7 @@ class OfficialAccountsFragment : FragmentBase(), View.OnClickListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
         } else {
-            clipboardManager?.addPrimaryClipChangedListener(object : ClipboardManager.OnPrimaryClipChangedListener {
-                override fun onPrimaryClipChanged() {
-                    checkClipboardCommand()
-                }
-            })
+            clipboardManager?.addPrimaryClipChangedListener(clipChangedListener)
         }
 
     }
@@ -169,6 +166,8 @@ class OfficialAccountsFragment : FragmentBase(), View.OnClickListener {
                     val errorMsg = message.errorData.optString("msg")
                     if (errorMsg == "今天您已经做过此任务了") {
                         toast = android.widget.Toast.makeText(activity, "今天您已经做过此任务了", android.widget.Toast.LENGTH_SHORT);
+                    } else {
+                        toast = android.widget.Toast.makeText(activity, "输入的红包口令有误,请重试", android.widget.Toast.LENGTH_SHORT);
                     }
                 } else {
                     toast = android.widget.Toast.makeText(activity, "输入的红包口令有误,请重试", android.widget.Toast.LENGTH_SHORT);
@@ -219,6 +218,9 @@ class OfficialAccountsFragment : FragmentBase(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            clipboardManager?.removePrimaryClipChangedListener(clipChangedListener)
+        }
     }
 
     override fun onDestroy() {
