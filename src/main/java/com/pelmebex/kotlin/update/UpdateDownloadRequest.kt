@@ -43,6 +43,8 @@ internal class UpdateDownloadRequest(downloadUrl: String, localPath: String?, li
         val responseCode = connection.getResponseCode()
         if (responseCode == 200) {
             sink.writeStream(connection.getInputStream())
+        } else {
+            sink.notifyFailure(FailureCode.HttpResponse)
         }
     }
 
@@ -119,7 +121,7 @@ internal class UpdateDownloadRequest(downloadUrl: String, localPath: String?, li
         }
 
         private fun reportFinished() {
-            listener.onFinished(downloadedBytes, "")
+            listener.onFinished(downloadedBytes, url)
         }
 
         fun notifyFailure(failureCode: FailureCode) {
@@ -139,6 +141,7 @@ internal class UpdateDownloadRequest(downloadUrl: String, localPath: String?, li
         }
 
         fun writeStream(inputStream: InputStream) {
+            var outStream: FileOutputStream? = null
             try {
                 var fileName: kotlin.String
                 val b = ByteArray(1024 * 10)
@@ -151,13 +154,14 @@ internal class UpdateDownloadRequest(downloadUrl: String, localPath: String?, li
                 }
                 var file = File(localPath, fileName)
                 val fileStream = FileOutputStream(file)
+                outStream = fileStream
                 var i = inputStream.read(b)
                 while (i != -1) {
                     if (running) {
                         fileStream.write(b, 0, i)
                         downloadedBytes += i
                         if (downloadedBytes < contentLength) {
-                            percent = formatProgress(downloadedBytes / contentLength * 100).toFloat().toInt()
+                            percent = (downloadedBytes / contentLength * 100).toInt()
                             if (j % 30 == 0 && percent <= 100) {
                                 notifyProgress(percent)
                             }
@@ -166,12 +170,14 @@ internal class UpdateDownloadRequest(downloadUrl: String, localPath: String?, li
                         i = inputStream.read(b)
                     }
                 }
+                fileStream.close()
                 notifyFinished()
             } catch (e: IOException) {
                 notifyFailure(FailureCode.IO)
             } finally {
                 try {
                     inputStream.close()
+                    outStream?.close()
                 } catch (e: IOException) {
                     notifyFailure(FailureCode.IO)
                 }
