@@ -117,7 +117,7 @@ class UpdateService : Service() {
         if (!showNotification) {
             return
         }
-        if (progress <= 0) {
+        if (progress == 0) {
             remoteViews = RemoteViews(packageName, R.layout.notification_update)
             val date = SimpleDateFormat("HH:mm").format(System.currentTimeMillis())
             remoteViews.apply {
@@ -174,9 +174,9 @@ class UpdateService : Service() {
             compatBuilder?.setProgress(0, 0, false)
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager!!.notify(0, builder?.build())
+            builder?.let { notificationManager!!.notify(0, it.build()) }
         } else {
-            notificationManager!!.notify(0, compatBuilder?.build())
+            compatBuilder?.let { notificationManager!!.notify(0, it.build()) }
         }
     }
 
