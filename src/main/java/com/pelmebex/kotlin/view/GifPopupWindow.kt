@@ -87,11 +87,12 @@ class GifPopupWindow(private val context: Context) : PopupWindow(context), View.
     }
 
     /**
-     * isGif is stored before loading, so a click can report the new flag alongside the previous
-     * image's bytes. A null isGif loads nothing and keeps the old bytes.
+     * isGif is stored and the previous image's bytes are cleared before loading, so a click before
+     * the load ends reports null bytes. A null isGif loads nothing.
      */
     fun loadImage(url: String?, isGif: Boolean?) {
         this.isGif = isGif
+        imageBytes = null
         if (isGif == true) {
             Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(object : RequestListener<String, GlideDrawable> {
                 override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
@@ -104,8 +105,7 @@ class GifPopupWindow(private val context: Context) : PopupWindow(context), View.
                     return false
                 }
 
-                // A failed load does not clear imageBytes, so later clicks still send the earlier
-                // image.
+                // A failed load leaves imageBytes null, so later clicks send no bytes.
                 override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
                     return false
                 }
