@@ -204,6 +204,14 @@ public class BindPhoneOneKeyFragment extends FragmentBase {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (verifyHelper != null) {
+            verifyHelper.setAuthListener(null);
+        }
+    }
+
     private void bindPhoneByToken(String token) {
         MasterRankApi.getInstance().fastBindPhone(0, token,
                 new ResponseListener() {
@@ -223,6 +231,7 @@ public class BindPhoneOneKeyFragment extends FragmentBase {
                     @Override
                     public void onSuccess(int code, Object result, Object extra) throws Exception {
                         verifyHelper.hideLoginLoading();
+                        loadingDialog.dismiss();
                         // The authorization page is closed before the activity finishes.
                         verifyHelper.quitLoginPage();//退出授权页
                         //成功
