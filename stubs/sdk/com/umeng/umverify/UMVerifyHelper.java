@@ -42,7 +42,11 @@ public class UMVerifyHelper {
     }
 
     public void checkEnvAvailable(int type) {
-        post(() -> listener.onTokenSuccess("{\"code\":\"600024\",\"msg\":\"终端支持认证\"}"));
+        post(() -> {
+            if (listener != null) {
+                listener.onTokenSuccess("{\"code\":\"600024\",\"msg\":\"终端支持认证\"}");
+            }
+        });
     }
 
     public void accelerateLoginPage(int timeout, final UMPreLoginResultListener preListener) {
@@ -50,7 +54,11 @@ public class UMVerifyHelper {
     }
 
     public void getLoginToken(Context context, int timeout) {
-        post(() -> listener.onTokenSuccess("{\"code\":\"600000\",\"msg\":\"获取token成功\",\"token\":\"" + token + "\"}"));
+        post(() -> {
+            if (listener != null) {
+                listener.onTokenSuccess("{\"code\":\"600000\",\"msg\":\"获取token成功\",\"token\":\"" + token + "\"}");
+            }
+        });
     }
 
     public void hideLoginLoading() {

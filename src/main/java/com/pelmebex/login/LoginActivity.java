@@ -289,6 +289,9 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
         if (tencentListener != null) {
             tencentListener.clear();
         }
+        if (verifyHelper != null) {
+            verifyHelper.setAuthListener(null);
+        }
         // Runs after a screen closes without a successful login. The stored phone is dropped if
         // the user edited it away, so the next visit does not prefill an abandoned number.
         if (lastLoginPhone != null && !lastLoginPhone.equals(phoneField.getText())) {
