@@ -219,8 +219,8 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 
 	private void startLockTimer() {
 		canRequestCode = false;
-		// The count passed here is 300 * 1000 = 300000.
-		lockTimer = new LockTimer("five_minute", 300 * 1000);
+		// The count passed here is 300, one tick per second.
+		lockTimer = new LockTimer("five_minute", 300);
 		lockTimer.start();
 	}
 
@@ -262,8 +262,9 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 		// a later instance does not pick it up.
 		listener = pendingListener;
 		pendingListener = null;
-		// pendingBindMode is not cleared here. It is reset only after a successful bind.
+		// pendingBindMode is also a one-shot handoff and is cleared here.
 		bindMode = pendingBindMode;
+		pendingBindMode = false;
 		Bundle args = this.getArguments();
 		// getArguments() is assumed non-null; every start helper passes a bundle.
 		phone = args.getString("phone");
@@ -446,9 +447,16 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 			String vcode = CommonUtils.extractNumberCode(smsContent);
 			if (vcode != null) {
 				vcodeView.setText(vcode);
-				// After auto-fill the resend countdown, lock timer and SMS receiver are all
-				// released.
-				releaseTimers();
+				// After auto-fill the resend countdown and SMS receiver are released. The lock
+				// timer keeps running so it can lift the lock.
+				if (resendTimer != null) {
+					resendTimer.cancel();
+					resendTimer = null;
+				}
+				if (smsReceiver != null) {
+					smsReceiver.unregister(getContext());
+					smsReceiver = null;
+				}
 				FragmentActivity activity = this.getActivity();
 				if (activity != null) {
 					CommonUtils.showToast("已自动填写验证码", activity);
