@@ -303,6 +303,7 @@ public class PostPublisher implements ResponseListener {
 			jsonObject.put("erro_tip", msg.extraC);
 			jsonObject.put("error_type", msg.sourceCode);
 			jsonObject.put("iscache", msg.pending);
+			jsonObject.put("display_mode", msg.displayMode);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return "";
@@ -342,8 +343,8 @@ public class PostPublisher implements ResponseListener {
 	void sendToServer(final LiveMsg message, final String pics) {
 
 		// With a position, the server timestamp is fetched first and the post is sent inside its
-		// callback. A missing timestamp is sent as "0". Messages restored from the cache always
-		// have a position.
+		// callback. A missing timestamp is sent as "0". Messages restored from the cache have a
+		// position only when one was saved.
 		if (message.position != null) {
 			MasterRankApi.getInstance().publishTimestamp(message.hashCode(), new ResponseListener() {
 				@Override
@@ -460,10 +461,11 @@ public class PostPublisher implements ResponseListener {
 			if (!TextUtils.isEmpty(liveMsg.extraA)) {
 				liveMsg.prediction = LivePrediction.fromJson(new JSONObject(liveMsg.extraA));
 			}
-			LivePosition position = new LivePosition();
+			LivePosition position = null;
 
 			JSONObject wjsonObject = jsonObject.optJSONObject("location");
-			if (wjsonObject != null) {
+			if (wjsonObject != null && wjsonObject.has("latitude") && wjsonObject.has("longitude")) {
+				position = new LivePosition();
 				position.longitude = wjsonObject.optDouble("longitude");
 				position.latitude = wjsonObject.optDouble("latitude");
 				position.city = wjsonObject.optString("landmarker");
@@ -482,6 +484,7 @@ public class PostPublisher implements ResponseListener {
 			liveMsg.extraC = jsonObject.optString("erro_tip");
 			liveMsg.sourceCode = jsonObject.optInt("error_type");
 			liveMsg.pending = jsonObject.optBoolean("iscache");
+			liveMsg.displayMode = jsonObject.optInt("display_mode");
 		} catch (JSONException e) {
 			clearPending();
 			return null;
