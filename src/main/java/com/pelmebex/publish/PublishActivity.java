@@ -270,9 +270,13 @@ public class PublishActivity extends ActivityBase implements View.OnClickListene
         } else if (v == gradeLayout) {
             gradePicker.show();
         } else if (v == issueLayout) {
-            // The issue row goes through the presenter, not straight to issuePicker. issuePicker
-            // is set only by setIssueOptions.
-            presenter.checkImageLimit();
+            // The issue row opens issuePicker once setIssueOptions has set it; before that the
+            // presenter shows the progress dialog while the issues load.
+            if (issuePicker != null) {
+                showIssuePicker();
+            } else {
+                presenter.checkImageLimit();
+            }
         } else if (v == lotteryLayout) {
             MultiTabActivity.startFragmentForResult(this, 20034, SelectedDongTaiLotteryFragment.class, new Bundle());
         }
