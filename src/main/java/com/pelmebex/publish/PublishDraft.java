@@ -238,6 +238,11 @@ public class PublishDraft {
                 merged.put("data", rows);
                 msg.extraA = merged.toString();
                 msg.prediction = LivePrediction.fromJson(merged);
+                int totalCount = 0;
+                for (LivePrediction prediction : predictions) {
+                    totalCount += prediction.totalCount;
+                }
+                msg.prediction.totalCount = totalCount;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
