@@ -135,7 +135,12 @@ public class PublishPresenter {
             if (TextUtils.isEmpty(score))
                 return showError("中奖金额未填写");
             else {
-                double d = Double.parseDouble(score);
+                double d;
+                try {
+                    d = Double.parseDouble(score);
+                } catch (NumberFormatException e) {
+                    return showError("中奖金额格式不正确");
+                }
                 if (d < 5)
                     return showError("中奖金额最小为5元");
             }
@@ -680,10 +685,9 @@ public class PublishPresenter {
                             e.printStackTrace();
                         }
                     } else {
-                        // Other types open the editor again on the camera Uri instead of adding
-                        // the image.
-                        Intent intent1 = new Intent(activity, IMGEditActivity.class);
-                        activity.startActivityForResult(intent1.putExtra("IMAGE_URI", cameraImageUri).putExtra("can_zoom_clip_view", true), 105);
+                        // Other types add the edited image as it is.
+                        publishModel.addImage(path);
+                        activity.refreshPhotos();
                     }
 
                 }
@@ -739,12 +743,12 @@ public class PublishPresenter {
     public void onIssueListLoaded(JSONObject object) {
         JSONArray array = object.optJSONArray("entries");
         // Issues from each page are added to the tags. Pages keep loading, each time with
-        // "current" minus 1, until there are at least 50. Then the picker is filled and the
-        // progress dialog is hidden.
+        // "current" minus 1, until there are at least 50 or no earlier page is left. Then the
+        // picker is filled and the progress dialog is hidden.
         for (int i = 0; i < array.length(); i++) {
             publishModel.addTag(array.optJSONObject(i).optString("issue"));
         }
-        if (publishModel.getTags().size() >= 50) {
+        if (publishModel.getTags().size() >= 50 || array.length() == 0 || object.optInt("current") <= 0) {
             activity.setIssueOptions(publishModel.getTags());
             activity.hideProgressDialog();
         } else {
