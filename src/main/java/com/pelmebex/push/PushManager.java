@@ -87,6 +87,7 @@ import com.pelmebex.push.processor.GetuiIntentService;
 import app.data.model.CommentList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
@@ -339,9 +340,9 @@ public class PushManager implements Handler.Callback {
 			return false;
 
 		String keys = prefs.getString(pulledMessageKey, "");
-		// A key counts as received when its text occurs anywhere in the stored ";"-joined string,
-		// not only as a whole token.
-		return keys.indexOf(key) != -1;
+		// A key counts as received only when it matches a whole token of the stored ";"-joined
+		// string.
+		return (";" + keys + ";").indexOf(";" + key + ";") != -1;
 	}
 
 	public static Intent buildRedirectIntent(Context context, String tab) {
@@ -700,10 +701,9 @@ public class PushManager implements Handler.Callback {
 		}
 		else if (path.equals("message_center")) {
 			String position = uri.getQueryParameter("tab");
-			// A missing or non-numeric "tab" makes parseInt throw a NumberFormatException here,
-			// and it propagates out of handleUri.
+			// A missing or non-numeric "tab" falls back to 0.
 			fragmentSpec = new FragmentSpec(MessageCenterFragment.class).putIntArg("position",
-					Integer.parseInt(position));
+					parseIntOrDefault(position, 0));
 
 			UserManager.getInstance().ensureLogin(context, fragmentSpec);
 			fragmentSpec = null;
@@ -762,15 +762,20 @@ public class PushManager implements Handler.Callback {
 
 			bean.setUserName(name);
 			bean.setUserIcon(icon);
-			// Each count and id is parsed with no guard. A missing parameter or a non-numeric one
-			// throws out of handleUri before the activity starts.
-			bean.setUserId(Integer.parseInt(user_id));
-			bean.setObjId(Integer.parseInt(obj_id.trim()));
-			bean.setContent(comment_id);
-			bean.setCreateTime(Long.parseLong(create_time.trim()));
-			bean.setCommentId(Integer.parseInt(id.trim()));
-			bean.setThumbUpCount(Integer.parseInt(thumbUpCount.trim()));
-			bean.setRepliesCount(Integer.parseInt(repliesCount.trim()));
+			// Each count and id is trimmed and parsed. A missing parameter or a non-numeric one
+			// is caught, and nothing opens.
+			try {
+				bean.setUserId(Integer.parseInt(user_id.trim()));
+				bean.setObjId(Integer.parseInt(obj_id.trim()));
+				bean.setContent(comment_id);
+				bean.setCreateTime(Long.parseLong(create_time.trim()));
+				bean.setCommentId(Integer.parseInt(id.trim()));
+				bean.setThumbUpCount(Integer.parseInt(thumbUpCount.trim()));
+				bean.setRepliesCount(Integer.parseInt(repliesCount.trim()));
+			} catch (Exception e) {
+				e.printStackTrace();
+				return;
+			}
 
 
 
@@ -794,8 +799,8 @@ public class PushManager implements Handler.Callback {
 		else if (path.equals("my_profile")) {
 			String id = uri.getQueryParameter("id");
 			String tab = uri.getQueryParameter("tab");
-			// A missing or non-numeric "tab" throws here.
-			PredictionNavigator.openSpecialistWithType(context, id, "", "", Integer.parseInt(tab));
+			// A missing or non-numeric "tab" falls back to 0.
+			PredictionNavigator.openSpecialistWithType(context, id, "", "", parseIntOrDefault(tab, 0));
 		}
 		else if (path.equals("download")) {
 			String title = uri.getQueryParameter("title");
@@ -862,7 +867,7 @@ public class PushManager implements Handler.Callback {
 			else
 				LoginActivity.startWithIntent(context, r);
 		}
-		else if (PrefsHelper.getInstance().getBooleanOrDefault(SysInfo.IS_PREVIOUS_SHOW_PREDICTION, false)) {
+		else if (isPredictionPath(path) && PrefsHelper.getInstance().getBooleanOrDefault(SysInfo.IS_PREVIOUS_SHOW_PREDICTION, false)) {
 			switch (path) {
 				case "indent":
 					fragmentSpec = new FragmentSpec(BuyRecordsFragment.class, null);
@@ -1019,6 +1024,21 @@ public class PushManager implements Handler.Callback {
 				MultiTabActivity.startFragmentSpec(context, fragmentSpec);
 			}
 		}
+	}
+
+	private static int parseIntOrDefault(String value, int def) {
+		if (TextUtils.isEmpty(value))
+			return def;
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	private static boolean isPredictionPath(String path) {
+		return Arrays.asList("indent", "collection", "refund", "pk", "pk_detail", "prediction", "predict_detail",
+				"weekly_or_monthly", "ranking_list", "predict_successive").contains(path);
 	}
 
 	public static void handleIntent(Context context, Intent intent) {
