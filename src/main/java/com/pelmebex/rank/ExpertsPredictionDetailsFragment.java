@@ -104,13 +104,13 @@ public class ExpertsPredictionDetailsFragment extends FragmentBase implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The presenter is detached in onDestroy, so it stays attached across onDestroyView.
-        presenter.detachView();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The presenter is detached with the view, since onCreateView makes a new one each time.
+        presenter.detachView();
     }
 
     /**
@@ -344,12 +344,13 @@ public class ExpertsPredictionDetailsFragment extends FragmentBase implements Vi
      */
     @Override
     public void onDetailLoaded(UserDetail forecast) {
-        // forecast, forecast.medals and forecast.user must be non-null. Medals are appended rather
-        // than replaced, so each call adds to the list the "more" dialog shows.
+        // forecast, forecast.medals and forecast.user must be non-null. Medals replace the earlier
+        // list, so the "more" dialog shows only the latest ones.
         this.forecastDetail = forecast;
         presenter.showRecord(forecast, lotteryKey, predictId);
         // The honour count is passed on as the dialog's period id.
         periodId = String.valueOf(forecast.honorCount);
+        forecastItems.clear();
         forecastItems.addAll(forecast.medals);
         bindDetail(forecast);
     }
