@@ -33,6 +33,8 @@ public class MasterListAdapter extends BaseAdapter implements ResponseListener {
 
     private ResponseListener listener;
 
+    private boolean requestPending = false;
+
     /**
      * Set only by refresh; bindLabels and the row click handler read it.
      */
@@ -180,6 +182,7 @@ public class MasterListAdapter extends BaseAdapter implements ResponseListener {
 
     @Override
     public boolean onError(int requestId, Object data, Object param) {
+        this.requestPending = false;
         if (this.listener != null) {
             return this.listener.onError(requestId, data, param);
         } else {
@@ -190,6 +193,7 @@ public class MasterListAdapter extends BaseAdapter implements ResponseListener {
     @Override
     public void onSuccess(int requestId, Object data, Object param) throws Exception {
         // A null list leaves the loading row in place, so later refresh calls return early.
+        this.requestPending = false;
         this.appendItems((ArrayList) data);
     }
 
@@ -261,6 +265,10 @@ public class MasterListAdapter extends BaseAdapter implements ResponseListener {
     }
 
     public void requestMore() {
+        if (this.requestPending) {
+            return;
+        }
+        this.requestPending = true;
         MasterRankApi.getInstance().loadList(0, this, 0);
     }
 
