@@ -36,6 +36,7 @@ public class PredictionAdapter extends BaseLoadMoreAdapter {
 		if (info == null || result == null) {
 			convertView.setVisibility(View.GONE);
 		} else {
+			convertView.setVisibility(View.VISIBLE);
 			CommonUtils.setTextIfNotEmpty(convertView.findViewById(R.id.name), 
 					info.master.nickname);
 			if (!TextUtils.isEmpty(info.numbers)) {
