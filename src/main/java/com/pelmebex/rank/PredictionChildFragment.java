@@ -110,6 +110,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 
 			final UserInfo user = item.user;
 			// Only rows with a user get the avatar, title, profit flag and click handler.
+			holder.setVisibleOrGone(R.id.hiv_prechild_header, user != null);
 			if (user != null) {
 				HeadPortraitView hv = (HeadPortraitView) holder.findView(R.id.hiv_prechild_header);
 				hv.loadImage(user.getIcon(), false);
@@ -124,6 +125,10 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 								item.firstPredictId);
 					}
 				});
+			} else {
+				holder.setText2(R.id.tv_prechild_title, "");
+				holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, false);
+				holder.setOnClickListener2(R.id.group, (OnClickListener) null);
 			}
 		}
 	}
@@ -265,6 +270,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				recyclerView.loadMoreComplete();
 			}
 
 			break;
@@ -283,10 +289,16 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 
 				// Cleared before appending so the refreshed first page replaces the old list. The
 				// raw response is cached for the next onCreateView.
-				items.clear();
-
-				CacheUtil.putCacheString(getActivity(), cacheKey, result.toString());
-				appendItems(result.toString());
+				try {
+					ArrayList<RecommendItem> predictions = RecommendItem.parseList(
+							new JSONObject(result.toString()), isPaid);
+					items.clear();
+					items.addAll(predictions);
+					adapter.notifyDataSetChanged();
+					CacheUtil.putCacheString(getActivity(), cacheKey, result.toString());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 
 			} else {
 				listView.showTip(ErrorPageEnum.EMPTY_ERROR, "");
