@@ -470,8 +470,11 @@ public class PredictionFragment extends FragmentBase implements OnClickListener,
 
 		if (hasGuide && wantGuide) {
 
-			PredictionLeadPageDialog dialog = new PredictionLeadPageDialog(getActivity(), guidePaths);
-			dialog.show();
+			wantGuide = false;
+			if (getActivity() != null) {
+				PredictionLeadPageDialog dialog = new PredictionLeadPageDialog(getActivity(), guidePaths);
+				dialog.show();
+			}
 		}
 		// Downloads start in onCreateView before initView, so this can run before popupMenu
 		// exists.
