@@ -207,16 +207,16 @@ public class PredictionInformationFragment extends FragmentBase implements Respo
     }
 
     /**
-     * Uses 3 columns for fucai3d, 8 for qilecai and 7 otherwise. Both lotteryKey and numbers must
+     * Uses 3 columns for fucai3d, 8 for qilecai and 7 otherwise. numbers must
      * be non-null.
      */
     private void fillNumbers(NumsView view, String numbers) {
         //根据实际的号码填充
         view.columnCount = 7;
-        if (lotteryKey.equals("fucai3d")) {
+        if ("fucai3d".equals(lotteryKey)) {
             view.columnCount = 3;
         }
-        if (lotteryKey.equals("qilecai")) {
+        if ("qilecai".equals(lotteryKey)) {
             view.columnCount = 8;
         }
         view.itemSpacing = BallUtil.dpToPxScaled(getContext(), 4f);
@@ -228,11 +228,11 @@ public class PredictionInformationFragment extends FragmentBase implements Respo
 
 
         //红蓝球按彩种划分
-        if (lotteryKey.equals("shuangseqiu") || lotteryKey.equals("qilecai")) {
+        if ("shuangseqiu".equals(lotteryKey) || "qilecai".equals(lotteryKey)) {
             hasBlue = true;
             blueIndex = mBallCount - 1;
         }
-        if (lotteryKey.equals("daletou")) {
+        if ("daletou".equals(lotteryKey)) {
             hasBlue = true;
             blueIndex = mBallCount - 2;
         }
