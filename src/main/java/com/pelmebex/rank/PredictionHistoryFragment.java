@@ -146,13 +146,17 @@ public class PredictionHistoryFragment extends PredictionBaseFragment implements
    
    
    /**
-    * Relies on loadConfig filling rankMap for predictionId before it returns; otherwise reading
-    * masters fails.
+    * Relies on loadConfig filling rankMap for predictionId before it returns; otherwise nothing is
+    * requested.
     */
    void loadPredictionNums() {
 	   showProgressDialog2();
 	   if (LotteryConfigManager.rankMap.get(predictionId) == null) {
 			LotteryConfigManager.loadConfig(getActivity());
+	   }
+	   if (LotteryConfigManager.rankMap.get(predictionId) == null) {
+			hideProgressDialog2();
+			return;
 	   }
 	   MasterRankApi.getInstance().loadMasterPredictions(3, this, LotteryConfigManager.rankMap.get(predictionId).items, predictionId, masterId, issueNo);
    }

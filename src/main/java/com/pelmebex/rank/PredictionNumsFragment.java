@@ -36,6 +36,10 @@ public class PredictionNumsFragment extends PredictionBaseFragment {
             	if (LotteryConfigManager.rankMap.get(predictionId) == null) {
             		LotteryConfigManager.loadConfig(getActivity());
             	}
+            	if (LotteryConfigManager.rankMap.get(predictionId) == null) {
+            		hideProgressDialog2();
+            		return;
+            	}
                 MasterRankApi.getInstance().loadMasterPredictions(taskId, PredictionNumsFragment.this,
                         LotteryConfigManager.rankMap.get(predictionId).items, predictionId ,
                         masterId, issueNo);

@@ -369,6 +369,10 @@ public class PredictDetailFragment extends FragmentBase implements
 		if(LotteryConfigManager.rankMap.get(lotteryKey)==null){
 			LotteryConfigManager.loadConfig(getActivity());
 		}
+		if(LotteryConfigManager.rankMap.get(lotteryKey)==null){
+			hideProgressDialog2();
+			return;
+		}
 		MasterRankApi.getInstance().loadMasterPredictions(3, this,
 				LotteryConfigManager.rankMap.get(lotteryKey).items, lotteryKey,
 				masterId, issue);
