@@ -104,7 +104,7 @@ public class PredictionSpecialistDetailFragment extends FragmentBase implements 
                 }
             });
 
-            // 未识别的彩种沿用上一次找到的视图
+            // 未识别的彩种跳过
             View view = null;
             // An empty list makes no lottery section visible.
             for (int i = 0, size = detailEntry.lotteryKinds.size(); i < size; i++) {
@@ -172,6 +172,8 @@ public class PredictionSpecialistDetailFragment extends FragmentBase implements 
                                     detailEntry.intro, "", "", headPortraitStyle);
                         }
                     });
+                } else {
+                    continue;
                 }
                 // The label shows minBet as the issue, so a minBet of 101 gives "第101期预测".
                 CommonUtils.setTextIfNotEmpty(view.findViewById(R.id.issue), "第" + kind.minBet + "期预测");
