@@ -144,7 +144,7 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
 
     @Override
     public boolean onError(int requestId, Object data, Object param) {
-        // Empty state is decided before updateLoadState may clear items. On a failed refresh with
+        // Empty state is decided from the rows still held. On a failed refresh with
         // rows already shown, the list stays visible with an error tip instead of the status view.
         updateEmptyState(false);
         updateLoadState(false);
@@ -213,12 +213,12 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
     }
 
     private void updateLoadState(boolean success) {
-        // Does nothing unless setRefreshing(true) was called; only then are existing rows dropped
-        // and a tip shown.
+        // Does nothing unless setRefreshing(true) was called; only then is a tip shown, and
+        // existing rows are dropped on success.
         if (refreshing) {
-            items.clear();
             recyclerView.refreshComplete();
             if (success) {
+                items.clear();
                 tipsList.showTip(ErrorPageEnum.NONE, "");
             } else {
                 if (!CommonUtils.isNetworkAvailable(context)) {
@@ -254,7 +254,7 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
             items.add(pair);
         }
         // banner row
-        items.add(2, new RankPair() {
+        items.add(Math.min(2, items.size()), new RankPair() {
             {
                 type = 1;
             }
@@ -331,13 +331,17 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
             CommonUtils.setTextIfNotEmpty(nickName, info.nickname);
             // The colour scheme depends only on the master's nickname: a "蓝球" prefix gives the
             // blue icon and colour, anything else gives red.
-            if (group.master.nickname.startsWith("蓝球")) {
+            if (group.master.nickname != null && group.master.nickname.startsWith("蓝球")) {
                 icon.setImageResource(R.drawable.icon_predict_blue_ball);
                 nickName.setTextColor(Color.parseColor("#1d99d9"));
             } else {
                 icon.setImageResource(R.drawable.icon_predict_red_ball);
                 nickName.setTextColor(Color.parseColor("#d91d36"));
             }
+        } else {
+            nickName.setText("");
+            icon.setImageResource(R.drawable.icon_predict_red_ball);
+            nickName.setTextColor(Color.parseColor("#d91d36"));
         }
 
         ViewGroup container = (ViewGroup) category.findViewById(R.id.container);
@@ -361,7 +365,7 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
                 TextView streak = (TextView) row.getChildAt(2);
                 streak.setText(formatStreak(entry.streak));
                 if (group.master != null) {
-                    if (group.master.nickname.startsWith("蓝球")) {
+                    if (group.master.nickname != null && group.master.nickname.startsWith("蓝球")) {
                         streak.setTextColor(Color.parseColor("#1d99d9"));
                     } else {
                         streak.setTextColor(Color.parseColor("#d91d36"));
@@ -371,6 +375,12 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        for (int i = entryCount; i < container.getChildCount(); ++i) {
+            ViewGroup row = (ViewGroup) container.getChildAt(i);
+            ((TextView) row.getChildAt(0)).setText("");
+            ((TextView) row.getChildAt(1)).setText("");
+            ((TextView) row.getChildAt(2)).setText("");
         }
     }
 
@@ -409,7 +419,7 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
         pager.setAdapter(adapter);
         TypedValue typedValue = new TypedValue();
         float value = context.getResources().getDimension(R.dimen.banner_home_height);
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
+        int height = (int) value;
         pager.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         return pager;
     }
