@@ -112,7 +112,7 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 			}else if(belongModel.equals("fucai3d")){
 				LotteryPickerPopup.lotteryKeys = new String[]{"fucai3d", "shuangseqiu", "daletou", "pailie3", "qilecai"};
 				LotteryPickerPopup.lotteryNames = new String[]{"福彩3D", "双色球", "大乐透", "排列3", "七乐彩"};
-			}else if(belongModel.equals("paie3")){
+			}else if(belongModel.equals("pailie3")){
 				LotteryPickerPopup.lotteryKeys = new String[]{"pailie3", "shuangseqiu", "daletou", "fucai3d", "qilecai"};
 				LotteryPickerPopup.lotteryNames = new String[]{"排列3", "双色球", "大乐透", "福彩3D", "七乐彩"};
 			}else if(belongModel.equals("qilecai")){
