@@ -219,9 +219,16 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 	 * has no RecyclerView.
 	 */
 	public RankListAdapter baseUtil() {
-		XRecyclerViewWithTips viewWithTips = (XRecyclerViewWithTips) pager
-				.getChildAt(pager.getCurrentItem()).findViewById(
-						R.id.xrecycle_list);
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (Integer.valueOf(pager.getCurrentItem()).equals(
+					child.getTag(R.id.xrecycle_list))) {
+				page = child;
+			}
+		}
+		XRecyclerViewWithTips viewWithTips = (XRecyclerViewWithTips) page
+				.findViewById(R.id.xrecycle_list);
 		RecyclerView recyclerView = viewWithTips.getRecyclerView();
 		if (recyclerView != null) {
 			XRecyclerView.WrapAdapter adapter = (XRecyclerView.WrapAdapter) recyclerView
@@ -298,6 +305,7 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 					adapter.setLoadState(false, true);
 				}
 			});
+			view.setTag(R.id.xrecycle_list, position);
 			container.addView(view);
 			return view;
 		}
