@@ -78,7 +78,7 @@ public class TabStrip extends HorizontalScrollView implements View.OnClickListen
 	}
 
 	public void setTabTitles(ArrayList<String> titles, ArrayList<Integer> icons) {
-		buildTabs(titles, null, false);
+		buildTabs(titles, icons, false);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class TabStrip extends HorizontalScrollView implements View.OnClickListen
 			idx += 1;
 		}
 
-		if(selectedIndex >= getChildCount()) {
+		if(selectedIndex >= tabContainer.getChildCount()) {
 			selectedIndex = 0;
 		}
 
@@ -173,7 +173,9 @@ public class TabStrip extends HorizontalScrollView implements View.OnClickListen
 				tabContainer.getChildAt(selectedIndex).setSelected(false);
 			}
 
-			tabContainer.getChildAt(select).setSelected(true);
+			if (select != -1) {
+				tabContainer.getChildAt(select).setSelected(true);
+			}
 			selectedIndex = select;
 			if (animated && tabListener != null) {
 				tabListener.onTabSelected(select, oldSelection);
