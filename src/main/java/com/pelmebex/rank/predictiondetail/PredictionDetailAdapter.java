@@ -71,7 +71,7 @@ public class PredictionDetailAdapter extends BaseAdapter {
         PredictionEntry entry = (PredictionEntry) getItem(position);
 
         View nickNameText = view.findViewById(R.id.title);
-        CommonUtils.setTextIfNotEmpty(nickNameText, entry.master.masterId);
+        CommonUtils.setTextIfNotEmpty(nickNameText, entry.master.nickname);
         View tags = view.findViewById(R.id.tags);
         if (TextUtils.isEmpty(entry.money)) {
             CommonUtils.setVisibilityAll(View.GONE, tags);
