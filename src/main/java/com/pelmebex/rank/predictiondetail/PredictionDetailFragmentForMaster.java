@@ -161,11 +161,15 @@ public class PredictionDetailFragmentForMaster extends FragmentBase implements R
     }
 
     /**
-     * Uses the neighbour issues from the most recently loaded result, so a result must already be
-     * bound.
+     * Uses the neighbour issues from the most recently loaded result; until a result is bound, a
+     * tab click reloads the issue passed in.
      */
     @Override
     public void onTabClick(String tag) {
+        if (this.detailResult == null) {
+            this.loadDetail(this.masterId, this.lotteryKey, this.issue);
+            return;
+        }
         if ("left".equals(tag)) {
         	this.loadDetail(this.masterId, this.lotteryKey, this.detailResult.summary.previousIssue);
         } else if ("right".equals(tag)) {
