@@ -267,6 +267,7 @@ public class UniAdSplashActivity extends AppCompatActivity implements View.OnCli
         mActivityPaused = false;
         // continue the ad display
         if (mAdLoaded) {
+            mHandler.removeMessages(MESSAGE_TIME_TICK);
             countDownAdDisplayTime();
         }
     }
