@@ -42,6 +42,7 @@ public class AdvertisementDemoActivity extends AppCompatActivity {
 
     private AdManager mAdManager;
     private AdAdapter mAdapter;
+    private Handler mRefreshHandler;
 
     /**
      * checkSelfPermission and requestPermissions exist only from API 23, so callers must run on 23
@@ -283,7 +284,8 @@ public class AdvertisementDemoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The handler is created on the main thread before super.onCreate.
-        Handler handler = new Handler();
+        final Handler handler = new Handler();
+        mRefreshHandler = handler;
         super.onCreate(savedInstanceState);
         final ImageView imageView = new ImageView(this);
         setContentView(imageView);
@@ -298,6 +300,14 @@ public class AdvertisementDemoActivity extends AppCompatActivity {
                 handler.postDelayed(this, 5000);
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRefreshHandler != null) {
+            mRefreshHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
 
