@@ -32,9 +32,12 @@ public class AdLogger implements IAdListener ,IFullScreenAdListener,IRewardAdLis
     }
 
     /**
-     * adPosition must not be null. Null or empty fields become empty values, for example "&aid=".
+     * A null adPosition or null or empty fields become empty values, for example "&aid=".
      */
     private static String generateCommonLogUrl(String appPosition, AdPosition adPosition) {
+        if (adPosition == null) {
+            return "position=" + makeValidUrl(appPosition) + "&platform=&type=&name=&aid=&pid=";
+        }
         return "position=" + makeValidUrl(appPosition) + "&platform="
                 + makeValidUrl(adPosition.platform) + "&type=" + makeValidUrl(adPosition.type)
                 + "&name=" + makeValidUrl(adPosition.name) + "&aid="
