@@ -91,7 +91,7 @@ public class AdManager {
     }
 
     private HashMap<String, Class<? extends AbstractAdHandler>> mAdHandlerMap = createAdHandlerMap();
-    private AdConfig mAdConfig;
+    private volatile AdConfig mAdConfig;
     private AdLogger mAdLogger = new AdLogger();
     private ClickHandlerManager mClickHandlerManager = new ClickHandlerManager();
 
@@ -198,6 +198,8 @@ public class AdManager {
             } catch (Exception e) {
                 Log.e(TAG, "Failed to load ad config from local cache dir " + localCachedFile.getAbsolutePath() + ", error is: " + e.toString());
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
             }
         }
 
@@ -210,6 +212,8 @@ public class AdManager {
             } catch (Exception e) {
                 Log.d(TAG, "Failed local ad config from local asset: " + e.toString());
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
             }
         }
 
@@ -247,6 +251,16 @@ public class AdManager {
             }
         }
         return adConfig;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -699,7 +713,7 @@ public class AdManager {
     public synchronized void updateAdvertisementConfig(boolean async, final boolean donotMakeNormalConnection, String channelName, final Context context) {
         // The lock covers only building the URL and file name and dispatching the work. With async
         // set, the load runs later on the executor, outside this lock.
-        String pkgName = context.getPackageName();
+        String pkgName = AdvertisementConstants.FORCE_PACKAGE_NAME;
         if (TextUtils.isEmpty(AdvertisementConstants.FORCE_PACKAGE_NAME)) { // 没有强制，使用本身包名
             pkgName = context.getPackageName();
         }
