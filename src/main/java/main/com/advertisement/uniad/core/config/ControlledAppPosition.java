@@ -86,13 +86,13 @@ extends MultiItemAppPosition
 			return false;
 		}
 		
-		// timeWindowDisplayCount is compared as is. Left at -1 or 0, it blocks every display until
-		// the window ends.
+		// timeWindowDisplayCount applies only when it is > 0, like the other limits.
 		if (controlledConfig.timeWindowLength > 0)
 		{
 			long windowEnd = lastDisplayInfo.currentTimeWindowStart + controlledConfig.timeWindowLength;
 			
-			if (now < windowEnd && lastDisplayInfo.currentTimeWindowDisplayedCount >= controlledConfig.timeWindowDisplayCount)
+			if (now < windowEnd && controlledConfig.timeWindowDisplayCount > 0
+				&& lastDisplayInfo.currentTimeWindowDisplayedCount >= controlledConfig.timeWindowDisplayCount)
 			{
 				Log.d("adman", "Time window is from " + AdvertisementConstants.TIME_FORMAT.format(new Date(lastDisplayInfo.currentTimeWindowStart))
 						+ " to " + AdvertisementConstants.TIME_FORMAT.format(new Date(windowEnd))
