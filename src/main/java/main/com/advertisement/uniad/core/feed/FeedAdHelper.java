@@ -239,15 +239,27 @@ public class FeedAdHelper implements IAdLoadListener {
         // then 11 (appended at the end, since size is then 12). Index 15 exceeds size 13, so
         // insertion stops.
         int stepSize = mDisplayConfig.feedDistance;
-        // If the remembered slot is past the end or no longer holds one of our ads, the list is
+        // If the remembered slot is past the end or no longer holds one of our ads, placement
+        // continues after the last of our ads still in the list. If none remains, the list is
         // taken as replaced. The pool is emptied, loaded ads are dropped, and placement restarts
         // from the top.
         if(mLastInsertedAdPositionInTargetList >= 0) {
             if(mLastInsertedAdPositionInTargetList >= targetList.size() 
                             || !isAdItem(targetList.get(mLastInsertedAdPositionInTargetList))) {
-                Log.d("adman", "Target list is not same as before, reset last inserted feed ad position in target list to -1");
-                mLastInsertedAdPositionInTargetList = -1;
-                mFeedAdContainer.reset();
+                int lastAdIndex = -1;
+                for(int i = targetList.size() - 1; i >= 0; i--) {
+                    if(isAdItem(targetList.get(i))) {
+                        lastAdIndex = i;
+                        break;
+                    }
+                }
+                if(lastAdIndex >= 0) {
+                    mLastInsertedAdPositionInTargetList = lastAdIndex;
+                } else {
+                    Log.d("adman", "Target list is not same as before, reset last inserted feed ad position in target list to -1");
+                    mLastInsertedAdPositionInTargetList = -1;
+                    mFeedAdContainer.reset();
+                }
             }
         }
         
