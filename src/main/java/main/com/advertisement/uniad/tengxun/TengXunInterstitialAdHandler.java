@@ -76,7 +76,9 @@ public class TengXunInterstitialAdHandler extends AbstractAdHandler {
 
                     @Override
                     public void onADClicked() {
-                        adListener.onAdClick(appPositionName, mAdPositionConfig, null);
+                        if (adListener != null) {
+                            adListener.onAdClick(appPositionName, mAdPositionConfig, null);
+                        }
                     }
 
                     @Override
