@@ -57,7 +57,9 @@ public class TengXunRewardVideoAdHandler extends AbstractAdHandler {
             @Override
             public void onADShow() {
                 // onAdShow comes from the SDK's show callback, not from show() below.
-                adListener.onAdShow(appPositionName, mAdPositionConfig, null);
+                if (adListener != null) {
+                    adListener.onAdShow(appPositionName, mAdPositionConfig, null);
+                }
             }
 
             @Override
@@ -70,7 +72,9 @@ public class TengXunRewardVideoAdHandler extends AbstractAdHandler {
 
             @Override
             public void onADClick() {
-                adListener.onAdClick(appPositionName, mAdPositionConfig, null);
+                if (adListener != null) {
+                    adListener.onAdClick(appPositionName, mAdPositionConfig, null);
+                }
             }
 
             @Override
