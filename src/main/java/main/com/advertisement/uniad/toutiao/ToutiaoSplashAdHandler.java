@@ -43,7 +43,7 @@ public class ToutiaoSplashAdHandler extends AbstractAdHandler {
     }
 
     @Override
-    public void show(final String appAdPositionName, Object adName, ViewGroup containerView, final IAdListener adListener) {
+    public void show(final String appAdPositionName, Object adName, final ViewGroup containerView, final IAdListener adListener) {
         final AdPosition adPositionConfig = mAdPositionConfig;
         AdSlot.Builder builder = new AdSlot.Builder()
                 .setCodeId(adPositionConfig.positionId)
@@ -72,17 +72,21 @@ public class ToutiaoSplashAdHandler extends AbstractAdHandler {
                 //获取SplashView
                 View view = ttSplashAd.getSplashView();
                 //把SplashView 添加到ViewGroup中
-                mAdContext.containerView.addView(view);
+                (containerView != null ? containerView : mAdContext.containerView).addView(view);
                 //设置不用支持倒计时
                 ttSplashAd.setNotAllowSdkCountdown();
                 // Show is reported as soon as the view is added, not from the SDK's own onAdShow
                 // callback, which is left empty.
-                adListener.onAdShow(appAdPositionName, mAdPositionConfig, view);
+                if (adListener != null) {
+                    adListener.onAdShow(appAdPositionName, mAdPositionConfig, view);
+                }
                 //设置SplashView的交互监听器
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int i) {
-                        adListener.onAdClick(appAdPositionName, mAdPositionConfig, view);
+                        if (adListener != null) {
+                            adListener.onAdClick(appAdPositionName, mAdPositionConfig, view);
+                        }
                     }
 
                     @Override
