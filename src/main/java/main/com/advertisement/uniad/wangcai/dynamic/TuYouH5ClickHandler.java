@@ -8,6 +8,7 @@ import com.pelmebex.core.domain.User;
 import com.pelmebex.login.UserManager;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -26,6 +27,15 @@ public class TuYouH5ClickHandler implements IWangcaiClickHandler
             sb.append(temp);
         }
         return sb.toString();
+    }
+
+    private String urlEncode(String value)
+    {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private String generateSign(String openId, String purl, String apiKey)
@@ -59,9 +69,9 @@ public class TuYouH5ClickHandler implements IWangcaiClickHandler
         if(user != null){
             String sign = generateSign(user.id, user.icon, "YOUR_TUYOU_API_KEY");
             if(tmpUrl.indexOf("?") > 0){
-                tmpUrl = tmpUrl + "&openId="+user.id + "&purl="+user.icon + "&nickName="+user.name + "&sign="+sign;
+                tmpUrl = tmpUrl + "&openId="+user.id + "&purl="+urlEncode(user.icon) + "&nickName="+urlEncode(user.name) + "&sign="+sign;
             }else{
-                tmpUrl = tmpUrl + "?openId="+user.id + "&purl="+user.icon + "&nickName="+user.name + "&sign="+sign;
+                tmpUrl = tmpUrl + "?openId="+user.id + "&purl="+urlEncode(user.icon) + "&nickName="+urlEncode(user.name) + "&sign="+sign;
             }
         }
         AndroidUtil.openUrlWithEmbedBrowser(tmpUrl, context);
