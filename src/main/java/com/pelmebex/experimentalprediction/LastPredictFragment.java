@@ -25,6 +25,7 @@ import com.pelmebex.experimentalprediction.module.Master;
 import com.pelmebex.experimentalprediction.net.ApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class LastPredictFragment extends Fragment {
     private String predictionType;
     private CommonViewStatusLayout statusLayout;
     private boolean refreshing = true;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private EventCallback callback;
 
@@ -99,6 +101,12 @@ public class LastPredictFragment extends Fragment {
         setupRecyclerView(this.recyclerView);
         requestMasters();
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.disposables.clear();
+        super.onDestroyView();
     }
 
     private void updateEmptyView(boolean isemptyView) {
@@ -172,14 +180,21 @@ public class LastPredictFragment extends Fragment {
         // The request runs on the io scheduler and the result arrives on the main thread, where
         // the views are updated. A null list is dropped and leaves the list and its indicators
         // untouched.
-        ApiClient.createPredictService().getLatestMasters(lotteryKey, nextPageKey, pageSize, mode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Master>>() {
+        this.disposables.add(ApiClient.createPredictService().getLatestMasters(lotteryKey, nextPageKey, pageSize, mode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Master>>() {
             @Override
             public void accept(List<Master> masters) throws Exception {
                 if (masters != null) {
                     LastPredictFragment.this.onMastersLoaded(masters);
                 }
             }
-        });
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                LastPredictFragment.this.recyclerView.loadMoreComplete();
+                LastPredictFragment.this.showLoadResult(false);
+                LastPredictFragment.this.updateEmptyView(false);
+            }
+        }));
     }
 
     public void setCallback(EventCallback callback) {
@@ -239,6 +254,8 @@ public class LastPredictFragment extends Fragment {
             });
             if (master.recAch != null) {
                 holder.setText2(R.id.tv_prechild_look, DateUtil.formatRelativeTime(master.recAch.pubTime));
+            } else {
+                holder.setText2(R.id.tv_prechild_look, "");
             }
             holder.setText2(R.id.tv_predictionnuewpub_count, "" + master.revNum);
             holder.setText2(R.id.tv_predictionnuewpub_look, "查看数");
