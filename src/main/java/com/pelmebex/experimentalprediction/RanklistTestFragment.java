@@ -195,6 +195,10 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (disposable != null){
+            disposable.dispose();
+        }
+        loadingDialog.dismiss();
 
     }
 
@@ -224,6 +228,9 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
             public void onRefresh() {
                 // The list is not cleared here. onDataLoaded clears it when page 0 arrives, so old
                 // rows stay visible until then.
+                if (disposable != null){
+                    disposable.dispose();
+                }
                 refreshing = true;
                 pageIndex = 0;
                 recyclerView.reset();
@@ -264,7 +271,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
 
     /**
      * Acts only during pull-to-refresh: it ends the refresh and sets the tip. In this class it is
-     * called only with true.
+     * called with true on success and false when the request fails.
      */
     private void showErrorState(boolean success) {
         if (refreshing) {
@@ -339,7 +346,11 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
+                        showErrorState(false);
+                        updateEmptyView(false);
+                        loadingDialog.dismiss();
                     }
                 });
 
@@ -456,6 +467,10 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
 
 
                 viewHolder.setText2(R.id.tv_predictionrankdetail_rankchange, "排名"+(achievement.rankChange < 0 ? "↓" : "↑")+Math.abs(achievement.rankChange));
+            }else{
+                viewHolder.setText2(R.id.prediction_newpub_ranking,"");
+                viewHolder.setVisibleOrGone(R.id.iv_prediction_ranking,false);
+                viewHolder.setText2(R.id.tv_predictionrankdetail_rankchange, "");
             }
 
         }
