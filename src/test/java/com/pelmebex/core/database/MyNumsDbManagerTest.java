@@ -62,4 +62,16 @@ public class MyNumsDbManagerTest {
 
         assertEquals(0, db.getNumsByIssue("shuangseqiu", "2024001").size());
     }
+
+    @Test
+    public void theLatestIssueGoesOnlyToNumbersOfItsLottery() {
+        MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
+        db.addRecord(MyNumsDbManager.getTableName(), order("下期", "01 02 03 04 05 06+07", 0, 0));
+        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("daletou", "下期", 1, "01 02 03 04 05+01 02"));
+
+        db.updateIssues("shuangseqiu", "2024150");
+
+        assertEquals(1, db.getNumsByIssue("shuangseqiu", "2024150").size());
+        assertEquals(1, db.getNumsByIssue("daletou", "下期").size());
+    }
 }
