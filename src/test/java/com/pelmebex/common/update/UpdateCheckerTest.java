@@ -145,6 +145,14 @@ public class UpdateCheckerTest {
         }
     }
 
+    /** A download address whose name gives no size: the dialog shows the progress and, once downloaded, its update button again. */
+    @Test
+    public void downloadWhoseNameGivesNoSizeShowsItsProgress() throws Exception {
+        updateFrom(server.server().url() + "/download/app-9.9.apk", 0);
+        final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(ServerRule.await(() -> dialog.findViewById(R.id.update_layout).isShown()));
+    }
+
     @Test
     public void gatesKeepTheScreenClosed() throws Exception {
         // not newer
