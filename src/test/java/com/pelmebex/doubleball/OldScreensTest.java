@@ -99,6 +99,34 @@ public class OldScreensTest {
         assertTrue(ServerRule.await(() -> shows(main.mViewPager, first)));
     }
 
+    @Test
+    public void thirteenPickedRedsAndOneBlueMake1716BetsOf2Yuan() throws Exception {
+        SSQMainActivity main = Robolectric.buildActivity(SSQMainActivity.class).setup().get();
+        main.mViewPager.setCurrentItem(2);
+        View[] pick = {null};
+        assertTrue(ServerRule.await(() -> {
+            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.pelmebex.doubleball.fragment.ShouxuanFragment) pick[0] = f.getView();
+            }
+            return pick[0] != null;
+        }));
+        // The pick screen gives its red balls the id 0 and its blue ones 1, each tagged with its number.
+        for (int red = 1; red <= 13; red++) ball(pick[0], 0, String.valueOf(red)).performClick();
+        ball(pick[0], 1, "1").performClick();
+        assertEquals("共1716注3432元", ((TextView) pick[0].findViewById(R.id.txtBottom)).getText().toString());
+    }
+
+    private static View ball(View view, int colour, String number) {
+        if (view instanceof android.widget.Button && view.getId() == colour && number.equals(view.getTag())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = ball(((ViewGroup) view).getChildAt(i), colour, number);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
         if (view instanceof ViewGroup) {

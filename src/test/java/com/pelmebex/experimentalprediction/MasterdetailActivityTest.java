@@ -89,4 +89,14 @@ public class MasterdetailActivityTest {
         shadowOf(detail).receiveResult(order.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertTrue(ServerRule.await(() -> shows(root, "点击查看号码")));
     }
+
+    @Test
+    public void anExpertTheServerDoesNotKnowEndsTheLoading() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PredictionNavigator.openMasterDetail(from, "shuangseqiu", "9999", "", "", "");
+        Robolectric.buildActivity(MasterdetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof com.pelmebex.core.view.LoadingDialog);
+        assertTrue(ServerRule.await(() -> !loading.isShowing()));
+    }
 }

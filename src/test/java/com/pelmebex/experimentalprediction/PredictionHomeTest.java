@@ -91,6 +91,14 @@ public class PredictionHomeTest {
         assertEquals("shuangseqiu", plan[0].getStringExtra("com.dlt.gamelist.intent_param_lottery_key"));
     }
 
+    @Test
+    public void theHomeOpensOnTheTabLastShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.pelmebex.core.util.CacheUtil.putCacheInt(app, "position_prediction" + com.pelmebex.core.util.SysInfo.packageName, 2);
+        View root = open(new FragmentSpec(PredictionFragment.class)).getWindow().getDecorView();
+        assertEquals(2, ((android.support.v4.view.ViewPager) root.findViewById(R.id.pager)).getCurrentItem());
+    }
+
     private static FragmentActivity host(Fragment page) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
