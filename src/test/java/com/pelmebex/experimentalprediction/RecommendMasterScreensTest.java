@@ -118,6 +118,19 @@ public class RecommendMasterScreensTest {
     }
 
     @Test
+    public void aRecreatedHomeViewShowsTheHitSummaryAndNewestMessageAgain() throws Exception {
+        sevenStarPublishes();
+        FragmentActivity home = home();
+        View root = home.getWindow().getDecorView();
+        assertTrue(ServerRule.await(() -> shows(root, "1名专家命中蓝球定三") && shows(root, "七星阿伟 发布了第2024151期蓝球定三预测")));
+        // As a pager does when its page is swiped far away and back: the view goes, the fragment stays.
+        Fragment page = home.getSupportFragmentManager().getFragments().get(0);
+        home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertTrue(ServerRule.await(() -> shows(root, "1名专家命中蓝球定三") && shows(root, "七星阿伟 发布了第2024151期蓝球定三预测")));
+    }
+
+    @Test
     public void withNoHitInTheLastDrawTheHomeHidesItsHitSummary() throws Exception {
         server.state().table("predictions").rows.removeIf(p -> "2024150".equals(p.get("issue")));
         View root = home().getWindow().getDecorView();

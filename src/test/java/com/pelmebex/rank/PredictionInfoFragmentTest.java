@@ -88,4 +88,21 @@ public class PredictionInfoFragmentTest {
         assertEquals("2024151", next.args.getString("issue"));
         assertEquals(View.VISIBLE, check.getVisibility());
     }
+
+    @Test
+    public void aReloadAfterASuccessfulShareListsEachPlayOnce() throws Exception {
+        signIn(server, "13800000194");
+        server.state().table("predictions").insert(Call.obj("master_id", "2002", "lottery_key", "shuangseqiu",
+                "category", 4, "issue", "2024150", "prediction", "07", "price", 2));
+        server.state().table("predictions").insert(Call.obj("master_id", "2002", "lottery_key", "shuangseqiu",
+                "category", 4, "issue", "2024151", "prediction", "10", "price", 2));
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView)
+                openResult(RuntimeEnvironment.getApplication()).getRootView().findViewById(R.id.xrv_prediction_information);
+        final int rows = list.getAdapter().getItemCount();
+        // The expert's 红球双胆 of the same issue comes in too; a share with code 2 reloads the result.
+        server.state().table("predictions").insert(Call.obj("master_id", "2002", "lottery_key", "shuangseqiu",
+                "category", 5, "issue", "2024150", "prediction", "07,10", "price", 2));
+        com.pelmebex.doubleball.EventBus.getInstance().post(new com.pelmebex.experimentalprediction.ShareResultEvent(2));
+        assertTrue(ServerRule.await(() -> list.getAdapter().getItemCount() == rows + 1));
+    }
 }
