@@ -71,6 +71,29 @@ public class InformationWebViewActivityTest {
         screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
+    @Test
+    public void aCountOfThousandsShowsInKAndTakesAComment() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(ServerRule.await(User::isCurrentUserLogin));
+        for (int i = 0; i < 1500; i++) {
+            server.state().table("article_comments").insert(Call.obj("obj_id", "3001", "user_id", 99, "user", Call.obj("name", "彩友甲"),
+                    "content", "沙发" + i, "create_time", 1734300000L, "thumbup_count", 0, "replies_count", 0));
+        }
+
+        ActivityController<InformationWebViewActivity> screen = openArticle();
+        InformationWebViewActivity page = screen.get();
+        TextView comments = page.findViewById(R.id.tvCommentCount);
+        assertTrue(ServerRule.await(() -> "1.5K".equals(comments.getText().toString())));
+
+        page.findViewById(R.id.commentView).performClick();
+        ((EditText) page.findViewById(R.id.edit).findViewById(R.id.et_name)).setText("这期蓝球开得好");
+        page.findViewById(R.id.edit).findViewById(R.id.enter).performClick();
+
+        assertTrue(ServerRule.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1.5K", comments.getText().toString());
+        screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+
     /** J39: a like on a comment of the list below the article (its header) counts on that comment's row and on no other. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h2000dp")

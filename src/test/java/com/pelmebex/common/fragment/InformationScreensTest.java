@@ -134,6 +134,27 @@ public class InformationScreensTest extends Screens {
         assertEquals("[关注, 新闻, 双色球, 福彩3D, 大乐透, 七星彩]", names((RecyclerView) openManagement(info).get().findViewById(R.id.recyclerView)).toString());
     }
 
+    @Test
+    public void twoQuickTapsOnOtherChannelsLoseNone() throws Exception {
+        ActivityController<ChannelManageActivity> manage = openManagement(openChannels("daletou"));
+        RecyclerView chosen = (RecyclerView) manage.get().findViewById(R.id.recyclerView);
+        RecyclerView others = (RecyclerView) manage.get().findViewById(R.id.other_recyclerView);
+        assertTrue(ServerRule.await(() -> names(others).size() == 2));
+
+        // 入门 and then 七星彩 are tapped before the first move starts
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            View cell = others.getChildAt(i);
+            float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+            others.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_DOWN, x, y, 0));
+            others.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i + 10, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the moves' animations run
+
+        assertEquals("[关注, 新闻, 双色球, 福彩3D, 大乐透, 入门]", names(chosen).toString());
+        assertEquals("[+ 七星彩]", names(others).toString());
+    }
+
     private static ActivityController<ChannelManageActivity> openManagement(Activity info) {
         info.findViewById(R.id.tv_channel_manage).performClick();
         return Robolectric.buildActivity(ChannelManageActivity.class,
