@@ -1,6 +1,7 @@
 package com.pelmebex.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelmebex.common.live.LiveMsg;
@@ -47,5 +48,18 @@ public class PostPublisherTest {
         PostPublisher.getInstance().handleError("timeout");
         assertEquals(101, msg.sourceCode);
         assertTrue(msg.checked);
+    }
+
+    @Test
+    public void aRefusedPostWithoutAPlaceKeepsItsReasonAfterARestart() throws Exception {
+        pending("今天双色球看好红球06");
+        PostPublisher.getInstance().handleError("{\"status\":40003}");
+        // the app starts again: a new publisher reads the saved post
+        java.lang.reflect.Constructor<PostPublisher> start = PostPublisher.class.getDeclaredConstructor();
+        start.setAccessible(true);
+        LiveMsg restored = start.newInstance().getPendingMsg();
+        assertEquals(103, restored.sourceCode);
+        assertTrue(restored.extraC.contains("相同内容"));
+        assertNull(restored.position);
     }
 }

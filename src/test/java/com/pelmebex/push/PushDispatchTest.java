@@ -1,14 +1,18 @@
 package com.pelmebex.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.pelmebex.core.util.PrefsHelper;
+import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.push.message.PushMessageBase;
 import com.pelmebex.push.message.TextPushMessage;
 
@@ -16,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import mango.common.navigation.MultiTabActivity;
 
 /** Push payloads (J47): parsed by protocol version and type, dispatched by type, deduplicated by key. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,27 @@ public class PushDispatchTest {
 
         pm.dispatchMessage(PushManager.parseMessage(payload(99999, "clean", ",\"notificationId\":0")), context);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void aKeyInsideAnEarlierKeyIsStillNew() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushManager pm = PushManager.getInstance();
+        pm.dispatchMessage(PushManager.parseMessage("{\"v\":1,\"type\":2,\"id\":21,\"key\":\"draw-123\",\"title\":\"t\",\"content\":\"c\"}"), context);
+        pm.dispatchMessage(PushManager.parseMessage("{\"v\":1,\"type\":2,\"id\":22,\"key\":\"draw-12\",\"title\":\"t\",\"content\":\"c\"}"), context);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void withThePredictionSettingOtherLinksStillReachTheRouter() {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsHelper.getInstance().putBoolean(SysInfo.IS_PREVIOUS_SHOW_PREDICTION, true);
+        PushManager.handleUri(context, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wangcai://com.pelmebex.doubleball/open_lottery_history?lottery_key=shuangseqiu")), false);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MultiTabActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
