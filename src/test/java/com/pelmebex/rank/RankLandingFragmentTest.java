@@ -70,4 +70,27 @@ public class RankLandingFragmentTest {
         assertTrue(shows(root, "红球25码"));
         assertTrue(shows(root, "蓝球定三"));
     }
+
+    @Test
+    public void aLotteryRankedInTwoCategoriesShowsThemInOneRow() throws Exception {
+        // shuangseqiu ranked in 红球25码 and 蓝球定三 only: one row of two categories, the banner after it.
+        com.google.gson.JsonObject categories = server.state().seed.root.getAsJsonObject("rank_categories");
+        for (String id : new java.util.ArrayList<>(categories.keySet())) {
+            if (!id.equals("1") && !id.equals("9")
+                    && categories.getAsJsonObject(id).get("lottery_key").getAsString().equals("shuangseqiu")) {
+                categories.remove(id);
+            }
+        }
+        server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
+                "category", 1, "issue", "2024150", "prediction", "07,10,11,01,02", "price", 0));
+
+        assertTrue(ServerRule.await(() -> AdManager.getInstance().getAdConfig() != null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.getTabLayout()).getChildAt(1).performClick();
+        final View root = main.getWindow().getDecorView();
+
+        assertTrue(ServerRule.await(() -> masterRow(root, "数据控") != null));
+        assertTrue(shows(root, "红球25码"));
+        assertTrue(shows(root, "蓝球定三"));
+    }
 }

@@ -96,4 +96,34 @@ public class RankListFragmentTest {
         assertTrue(ServerRule.await(() -> server.state().table("views").rows.size() == 1));
         assertEquals("2005", String.valueOf(server.state().table("views").rows.get(0).get("master_id")));
     }
+
+    @Test
+    public void theOptionChosenOnTheFreeTabFiltersTheFreeList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // 红球独胆, both free: 七星阿伟's 2024150 is drawn, 红蓝先生's 2024151 is not yet.
+        server.state().table("predictions").insert(Call.obj("master_id", "2004", "lottery_key", "shuangseqiu",
+                "category", 4, "issue", "2024150", "prediction", "07", "price", 0));
+        server.state().table("predictions").insert(Call.obj("master_id", "2001", "lottery_key", "shuangseqiu",
+                "category", 4, "issue", "2024151", "prediction", "01", "price", 0));
+
+        SchemeRouter.handleRoute(app, "goto_ranking_list", "{\"lottery_key\":\"shuangseqiu\",\"category_id\":\"4\",\"tab_index\":1}");
+        MultiTabActivity list = Robolectric.buildActivity(MultiTabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final View root = list.getWindow().getDecorView();
+        final List<View> rows = new ArrayList<>();
+        assertTrue(ServerRule.await(() -> {
+            rows.clear();
+            views(root, R.id.username, rows);
+            return rows.size() == 2;
+        }));
+
+        list.findViewById(R.id.more).performClick();
+        android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.had_predict_master).performClick();
+        assertTrue(ServerRule.await(() -> {
+            rows.clear();
+            views(root, R.id.username, rows);
+            return rows.size() == 1;
+        }));
+        assertEquals("红蓝先生", text(rows.get(0), R.id.username));
+    }
 }
