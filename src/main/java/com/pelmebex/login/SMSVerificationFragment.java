@@ -175,6 +175,14 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 	}
 
 	private void releaseTimers() {
+		releaseResendTimerAndReceiver();
+		if (lockTimer != null) {
+			lockTimer.cancel();
+			lockTimer = null;
+		}
+	}
+
+	private void releaseResendTimerAndReceiver() {
 		if (resendTimer != null) {
 			resendTimer.cancel();
 			resendTimer = null;
@@ -182,10 +190,6 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 		if (smsReceiver != null) {
 			smsReceiver.unregister(getContext());
 			smsReceiver = null;
-		}
-		if (lockTimer != null) {
-			lockTimer.cancel();
-			lockTimer = null;
 		}
 	}
 
@@ -449,14 +453,7 @@ public class SMSVerificationFragment extends FragmentBase implements View.OnClic
 				vcodeView.setText(vcode);
 				// After auto-fill the resend countdown and SMS receiver are released. The lock
 				// timer keeps running so it can lift the lock.
-				if (resendTimer != null) {
-					resendTimer.cancel();
-					resendTimer = null;
-				}
-				if (smsReceiver != null) {
-					smsReceiver.unregister(getContext());
-					smsReceiver = null;
-				}
+				releaseResendTimerAndReceiver();
 				FragmentActivity activity = this.getActivity();
 				if (activity != null) {
 					CommonUtils.showToast("已自动填写验证码", activity);

@@ -51,19 +51,23 @@ public class RankLandingFragmentTest {
         return null;
     }
 
-    @Test
-    public void firstLotteryPageListsEachCategoryWithItsMastersAndTheirStreak() throws Exception {
-        // 数据控 predicted 07,10,11,01,02 as 红球25码 for 2024150, drawn 07,10,11,23,26,27 + 11: three red hits.
+    /** 数据控's 红球25码 of 2024150 is on the server; the main screen's second tab, once his row shows. */
+    private View openRanksWithDataKong() throws Exception {
         server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
                 "category", 1, "issue", "2024150", "prediction", "07,10,11,01,02", "price", 0));
-
         // The splash waits for the ad config before the main screens open; so does this test.
         assertTrue(ServerRule.await(() -> AdManager.getInstance().getAdConfig() != null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.getTabLayout()).getChildAt(1).performClick();
         final View root = main.getWindow().getDecorView();
-
         assertTrue(ServerRule.await(() -> masterRow(root, "数据控") != null));
+        return root;
+    }
+
+    @Test
+    public void firstLotteryPageListsEachCategoryWithItsMastersAndTheirStreak() throws Exception {
+        // 数据控 predicted 07,10,11,01,02 as 红球25码 for 2024150, drawn 07,10,11,23,26,27 + 11: three red hits.
+        View root = openRanksWithDataKong();
         ViewGroup row = masterRow(root, "数据控");
         assertNotNull(row);
         assertEquals("连中3期", ((TextView) row.getChildAt(2)).getText().toString());
@@ -81,15 +85,7 @@ public class RankLandingFragmentTest {
                 categories.remove(id);
             }
         }
-        server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
-                "category", 1, "issue", "2024150", "prediction", "07,10,11,01,02", "price", 0));
-
-        assertTrue(ServerRule.await(() -> AdManager.getInstance().getAdConfig() != null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.getTabLayout()).getChildAt(1).performClick();
-        final View root = main.getWindow().getDecorView();
-
-        assertTrue(ServerRule.await(() -> masterRow(root, "数据控") != null));
+        View root = openRanksWithDataKong();
         assertTrue(shows(root, "红球25码"));
         assertTrue(shows(root, "蓝球定三"));
     }

@@ -12,8 +12,6 @@ import com.pelmebex.doubleball.configure.ConfigCache;
 import com.pelmebex.doubleball.configure.Configure;
 import com.pelmebex.doubleball.util.Utils;
 
-import java.util.ArrayList;
-
 public class CaipiaoDetailDataHandler {
 	private static CaipiaoDetailDataHandler mSingleton = null;
 	private static Object lock = new Object();
@@ -21,16 +19,6 @@ public class CaipiaoDetailDataHandler {
 	private AsyncHttpClient client = new AsyncHttpClient();
 	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
 	private AsyncHttpResponseHandler mResponseHandler;
-	/** Every handler whose reply is still outstanding, held strongly until its callback runs. */
-	private final ArrayList<AsyncHttpResponseHandler> mPendingHandlers = new ArrayList<AsyncHttpResponseHandler>();
-
-	private AsyncHttpResponseHandler addPending(AsyncHttpResponseHandler handler) {
-		synchronized (mPendingHandlers) {
-			mPendingHandlers.add(handler);
-		}
-		return handler;
-	}
-
 	private static String URL = Configure.DETAIL_URL;
 
 	private boolean init() {
@@ -65,13 +53,11 @@ public class CaipiaoDetailDataHandler {
 		if (cacheConfigString != null) {
 			dataHandler.loadSuccess(cacheConfigString);
 		} else {
-			client.get(url, params, mResponseHandler = addPending(new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = PendingHandlers.keep(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					synchronized (mPendingHandlers) {
-						mPendingHandlers.remove(this);
-					}
+					PendingHandlers.release(this);
 					// An empty response reaches the caller as null and is not cached. Other
 					// responses are written before delivery, so calls within the timeout read the
 					// file.
@@ -86,9 +72,7 @@ public class CaipiaoDetailDataHandler {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					synchronized (mPendingHandlers) {
-						mPendingHandlers.remove(this);
-					}
+					PendingHandlers.release(this);
 					dataHandler.loadFail(content);
 				}
 			}));

@@ -28,16 +28,6 @@ public class CaizhongHistoryDataHandler {
 	private AsyncHttpClient client = new AsyncHttpClient();
 	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
 	private AsyncHttpResponseHandler mResponseHandler;
-	/** Every handler whose reply is still outstanding, held strongly until its callback runs. */
-	private final ArrayList<AsyncHttpResponseHandler> mPendingHandlers = new ArrayList<AsyncHttpResponseHandler>();
-
-	private AsyncHttpResponseHandler addPending(AsyncHttpResponseHandler handler) {
-		synchronized (mPendingHandlers) {
-			mPendingHandlers.add(handler);
-		}
-		return handler;
-	}
-
 	private static String URL = Configure.CAIZHONG_HISTORY_URl;
 
 	private boolean init() {
@@ -125,13 +115,11 @@ public class CaizhongHistoryDataHandler {
 				e.printStackTrace();
 			}
 		} else {
-			client.get(url, params, mResponseHandler = addPending(new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = PendingHandlers.keep(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					synchronized (mPendingHandlers) {
-						mPendingHandlers.remove(this);
-					}
+					PendingHandlers.release(this);
 					if (TextUtils.isEmpty(content)) {
 						dataHandler.loadSuccess(null);
 					} else {
@@ -190,9 +178,7 @@ public class CaizhongHistoryDataHandler {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					synchronized (mPendingHandlers) {
-						mPendingHandlers.remove(this);
-					}
+					PendingHandlers.release(this);
 					dataHandler.loadFail(content);
 				}
 			}));

@@ -34,15 +34,6 @@ public class GaopinDataHandler {
 	private AsyncHttpClient client = new AsyncHttpClient();
 	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
 	private AsyncHttpResponseHandler mResponseHandler;
-	/** Every handler whose reply is still outstanding, held strongly until its callback runs. */
-	private final ArrayList<AsyncHttpResponseHandler> mPendingHandlers = new ArrayList<AsyncHttpResponseHandler>();
-
-	private AsyncHttpResponseHandler addPending(AsyncHttpResponseHandler handler) {
-		synchronized (mPendingHandlers) {
-			mPendingHandlers.add(handler);
-		}
-		return handler;
-	}
 
 	private boolean init() {
 		return true;
@@ -142,13 +133,11 @@ public class GaopinDataHandler {
 			}
 			dataHandler.loadSuccess(quanguoList);
 		} else {
-			client.get(url, params, mResponseHandler = addPending(new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = PendingHandlers.keep(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					synchronized (mPendingHandlers) {
-						mPendingHandlers.remove(this);
-					}
+					PendingHandlers.release(this);
 					if (TextUtils.isEmpty(content)) {
 						// An empty body delivers null and leaves the cache untouched.
 						dataHandler.loadSuccess(null);
@@ -212,9 +201,7 @@ public class GaopinDataHandler {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					synchronized (mPendingHandlers) {
-						mPendingHandlers.remove(this);
-					}
+					PendingHandlers.release(this);
 					// Receives the response body text, not the Throwable.
 					dataHandler.loadFail(content);
 				}

@@ -37,15 +37,6 @@ public class SSQHistoryDataHandler {
 	private AsyncHttpClient client = new AsyncHttpClient();
 	/** The pending reply's handler: the client keeps it only weakly while its reply waits for the main thread. */
 	private AsyncHttpResponseHandler mResponseHandler;
-	/** Every handler whose reply is still outstanding, held strongly until its callback runs. */
-	private final ArrayList<AsyncHttpResponseHandler> mPendingHandlers = new ArrayList<AsyncHttpResponseHandler>();
-
-	private AsyncHttpResponseHandler addPending(AsyncHttpResponseHandler handler) {
-		synchronized (mPendingHandlers) {
-			mPendingHandlers.add(handler);
-		}
-		return handler;
-	}
 
 	private boolean init() {
 		return true;
@@ -136,13 +127,11 @@ public class SSQHistoryDataHandler {
 			}
 
 		} else {
-			client.get(url, params, mResponseHandler = addPending(new AsyncHttpResponseHandler() {
+			client.get(url, params, mResponseHandler = PendingHandlers.keep(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					synchronized (mPendingHandlers) {
-						mPendingHandlers.remove(this);
-					}
+					PendingHandlers.release(this);
 					// An empty body delivers null and is not cached.
 					if (TextUtils.isEmpty(content)) {
 						dataHandler.loadSuccess(null);
@@ -210,9 +199,7 @@ public class SSQHistoryDataHandler {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					synchronized (mPendingHandlers) {
-						mPendingHandlers.remove(this);
-					}
+					PendingHandlers.release(this);
 					// Passes the response body text, not the Throwable.
 					dataHandler.loadFail(content);
 				}
