@@ -27,7 +27,7 @@ public class FragmentSpec implements Parcelable, Cloneable {
             spec.title = parcel.readString();
             spec.containerId = parcel.readInt();
             spec.subtitle = parcel.readString();
-            spec.args = parcel.readBundle();
+            spec.args = parcel.readBundle(DoubleBallApplication.class.getClassLoader());
             return spec;
         }
 
