@@ -28,8 +28,8 @@ public class HostSpecTabConfig implements TabConfig {
         final FragmentSpec fragmentSpec = this.spec.fragments.get(position);
         FragmentBase fragmentBase = null;
         try {
-            // The named class needs a public no-argument constructor. Any failure is printed and
-            // null is returned.
+            // The named class needs a public no-argument constructor. Any failure is rethrown as an
+            // IllegalStateException carrying the cause.
             fragmentBase = (FragmentBase) Class.forName(fragmentSpec.className).newInstance();
             final Bundle bundle = new Bundle();
             // The spec itself is stored first; putAll then merges args, so an arg using the same
@@ -44,7 +44,7 @@ public class HostSpecTabConfig implements TabConfig {
             fragmentBase.setArguments(bundle);
         }
         catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("Cannot create fragment " + fragmentSpec.className, ex);
         }
         return fragmentBase;
     }
