@@ -192,8 +192,10 @@ public class PayManager {
 		}
 	    }
 	    if (!isOpenNet) {
-		paylistenser.onError(PayResult.INTERNET_CONNECT_ERR.getCode(),
-			PayResult.INTERNET_CONNECT_ERR.getMessage());
+		if (paylistenser != null) {
+		    paylistenser.onError(PayResult.INTERNET_CONNECT_ERR.getCode(),
+			    PayResult.INTERNET_CONNECT_ERR.getMessage());
+		}
 		Toast.makeText(mContext,
 			PayResult.INTERNET_CONNECT_ERR.getMessage(),
 			Toast.LENGTH_SHORT).show();
@@ -211,16 +213,20 @@ public class PayManager {
 		paytype = PayConfig.defaultAlipayType;
 		break;
 	    default:
-		paylistenser.onError(
-			PayResult.NO_SUPPORT_PAYTYPE.getCode(),
-			PayResult.NO_SUPPORT_PAYTYPE.getMessage());
+		if (paylistenser != null) {
+		    paylistenser.onError(
+			    PayResult.NO_SUPPORT_PAYTYPE.getCode(),
+			    PayResult.NO_SUPPORT_PAYTYPE.getMessage());
+		}
 		return;
 	    }
 	    PayHandler channel = PayManager.getChannel(paytype);
 	    if (channel == null) {
-		paylistenser.onError(
-			PayResult.ERROR_GET_PAYSERVICE.getCode(),
-			PayResult.ERROR_GET_PAYSERVICE.getMessage());
+		if (paylistenser != null) {
+		    paylistenser.onError(
+			    PayResult.ERROR_GET_PAYSERVICE.getCode(),
+			    PayResult.ERROR_GET_PAYSERVICE.getMessage());
+		}
 		return;
 	    }
 	    channel.pay(mContext, payOrder, paylistenser);
@@ -327,14 +333,14 @@ public class PayManager {
 		return statusResponse;
 	    }
 	    JSONObject r = json.getJSONObject("result");
-	    String mchId = r.getString("mchId");
-	    String pdorderid = r.getString("pdorderid");
-	    String chorderid = r.getString("chorderid");
-	    String outTradeNo = r.getString("outTradeNo");
-	    String money = r.getString("money");
+	    String mchId = r.optString("mchId");
+	    String pdorderid = r.optString("pdorderid");
+	    String chorderid = r.optString("chorderid");
+	    String outTradeNo = r.optString("outTradeNo");
+	    String money = r.optString("money");
 	    String status = r.getString("status");
-	    String service = r.getString("service");
-	    String attach = r.getString("attach");
+	    String service = r.optString("service");
+	    String attach = r.optString("attach");
 	    statusResponse.setResult(status);
 	} catch (Exception e) {
 	    e.printStackTrace();
