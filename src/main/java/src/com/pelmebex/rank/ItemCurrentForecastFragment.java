@@ -97,8 +97,8 @@ public class ItemCurrentForecastFragment extends FragmentBase implements Forecas
     }
 
     /**
-     * Inflates the header once and adds it to the list. Later calls keep the existing views
-     * because headerView2 is no longer null.
+     * Inflates the header once per view and adds it to the list. onDestroyView clears headerView2,
+     * so a recreated view gets a new header, bound from the forecast and mode already shown.
      */
     private void initHeaderViews() {
         if (headerView2 == null) {
@@ -114,6 +114,10 @@ public class ItemCurrentForecastFragment extends FragmentBase implements Forecas
             ballNumberText = (TextView) headerView2.findViewById(R.id.tv_item_current_forecast_ball_number);
             predictNumsView = (PredictionNums) headerView2.findViewById(R.id.predict_nums_container);
             displayAllCheckBox = (CheckBox) headerView2.findViewById(R.id.cb_display_all);
+            displayAllCheckBox.setChecked(listMode.equals("0"));
+            if (currentForecastIssue != null) {
+                bindPredict(currentForecastIssue);
+            }
         }
     }
 
@@ -205,6 +209,7 @@ public class ItemCurrentForecastFragment extends FragmentBase implements Forecas
         // With both flags cleared, visibility changes are ignored until a new view is created.
         dataLoaded = false;
         viewReady = false;
+        headerView2 = null;
         // Must pair with the registration in onCreateView. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         getContext().unregisterReceiver(payReceiver);
@@ -261,6 +266,7 @@ public class ItemCurrentForecastFragment extends FragmentBase implements Forecas
 
     @Override
     public void onListFailure(int requestId, Object result, Object context) {
+        recyclerView.loadMoreComplete();
         super.onError(requestId, result, context);
         CommonUtils.showToast("获取往期数据失败", getContext());
     }
