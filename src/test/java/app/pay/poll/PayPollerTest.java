@@ -45,6 +45,10 @@ public class PayPollerTest {
         Recorder paid = new Recorder();
         new PayPoller(paid, "pd1", null).onResult(pollAnswer("success"));
         assertEquals("[" + PayResult.PAY_SUCCESS.getCode() + ":" + PayResult.PAY_SUCCESS.getMessage() + "]", paid.events.toString());
+        // an answer without the fields that the app reads but doesn't use still tells a paid order
+        Recorder shortAnswer = new Recorder();
+        new PayPoller(shortAnswer, "pd4", null).onResult("{\"resultCode\":\"0\",\"result\":{\"status\":\"success\"}}");
+        assertEquals(paid.events, shortAnswer.events);
 
         // a poll that has used up its attempts (none are left before startPolling sets them) fails the order
         Recorder unpaid = new Recorder();

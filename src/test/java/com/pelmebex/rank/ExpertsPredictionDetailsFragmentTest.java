@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
+import com.pelmebex.core.net.AppConfig;
 import com.pelmebex.core.util.CommonUtils;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import mango.common.navigation.MultiTabActivity;
 
@@ -41,12 +48,7 @@ public class ExpertsPredictionDetailsFragmentTest {
 
     @Test
     public void showsATabForEachPlayTheExpertPredicts() throws Exception {
-        signIn(server, "13800000004");
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonUtils.openExpertPrediction(from, "shuangseqiu", 2001, "红蓝先生", "");
-        Intent next = shadowOf(from).getNextStartedActivity();
-        final View root = Robolectric.buildActivity(MultiTabActivity.class, next).setup().get().getWindow().getDecorView();
+        final View root = openForecasts();
         final TabLayout tabs = (TabLayout) root.findViewById(R.id.tl_previous_forecast_head);
 
         assertTrue(ServerRule.await(() -> tabs.getTabCount() == 2));
@@ -54,5 +56,36 @@ public class ExpertsPredictionDetailsFragmentTest {
         assertEquals("蓝球定三", tabs.getTabAt(1).getText().toString());
         // The first play's list: the expert's hit issues, newest first.
         assertTrue(ServerRule.await(() -> shows(root, "2024150期")));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsAskedForAgainOnTheNextScroll() throws Exception {
+        final View root = openForecasts();
+        assertTrue(ServerRule.await(() -> shows(root, "2024150期")));
+        XRecyclerView list = (XRecyclerView) root.findViewById(R.id.xrv_current_forecast);
+        int asked = pageRequests();
+        list.scrollToPosition(list.getLayoutManager().getItemCount() - 1); // to the list's end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        AppConfig.getInstance().useServer("http://127.0.0.1:1"); // the network fails
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(ServerRule.await(() -> !shows(root, "正在加载...")));
+        ServerRule.start();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(ServerRule.await(() -> pageRequests() > asked));
+    }
+
+    private View openForecasts() throws Exception {
+        signIn(server, "13800000004");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openExpertPrediction(from, "shuangseqiu", 2001, "红蓝先生", "");
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(MultiTabActivity.class, next).setup().get().getWindow().getDecorView();
+    }
+
+    private int pageRequests() {
+        synchronized (server.server().log) {
+            return Collections.frequency(server.server().log, "GET v7/rank/previouspredict");
+        }
     }
 }
