@@ -105,6 +105,13 @@ public class ServerRule extends ExternalResource {
 		return server.state();
 	}
 
+	/** How many requests the app sent with that method and path, e.g. "GET v3/trade/status". */
+	public int calls(String call) {
+		synchronized (server.log) {
+			return java.util.Collections.frequency(server.log, call);
+		}
+	}
+
 	/** The SMS code the server issued last. */
 	public String lastSmsCode() {
 		return server.state().lastSmsCode;

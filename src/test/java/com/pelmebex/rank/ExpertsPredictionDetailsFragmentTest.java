@@ -19,7 +19,6 @@ import com.pelmebex.core.net.AppConfig;
 import com.pelmebex.core.util.CommonUtils;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import mango.common.navigation.MultiTabActivity;
 
@@ -63,7 +62,7 @@ public class ExpertsPredictionDetailsFragmentTest {
         final View root = openForecasts();
         assertTrue(ServerRule.await(() -> shows(root, "2024150期")));
         XRecyclerView list = (XRecyclerView) root.findViewById(R.id.xrv_current_forecast);
-        int asked = pageRequests();
+        int asked = server.calls("GET v7/rank/previouspredict");
         list.scrollToPosition(list.getLayoutManager().getItemCount() - 1); // to the list's end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
@@ -72,7 +71,7 @@ public class ExpertsPredictionDetailsFragmentTest {
         assertTrue(ServerRule.await(() -> !shows(root, "正在加载...")));
         ServerRule.start();
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        assertTrue(ServerRule.await(() -> pageRequests() > asked));
+        assertTrue(ServerRule.await(() -> server.calls("GET v7/rank/previouspredict") > asked));
     }
 
     private View openForecasts() throws Exception {
@@ -81,11 +80,5 @@ public class ExpertsPredictionDetailsFragmentTest {
         CommonUtils.openExpertPrediction(from, "shuangseqiu", 2001, "红蓝先生", "");
         Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(MultiTabActivity.class, next).setup().get().getWindow().getDecorView();
-    }
-
-    private int pageRequests() {
-        synchronized (server.server().log) {
-            return Collections.frequency(server.server().log, "GET v7/rank/previouspredict");
-        }
     }
 }

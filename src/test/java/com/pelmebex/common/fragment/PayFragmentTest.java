@@ -162,7 +162,7 @@ public class PayFragmentTest {
         // Unpaid, the order is asked after again every 2 s.
         assertTrue(ServerRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            return statusQueries() >= 2;
+            return server.calls("GET v3/trade/status") >= 2;
         }));
         assertFalse(activity.isFinishing());
 
@@ -173,11 +173,5 @@ public class PayFragmentTest {
         }));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(orderId, shadowOf(activity).getResultIntent().getStringExtra("orderId"));
-    }
-
-    private int statusQueries() {
-        synchronized (server.server().log) {
-            return java.util.Collections.frequency(server.server().log, "GET v3/trade/status");
-        }
     }
 }
