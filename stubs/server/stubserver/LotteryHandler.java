@@ -26,7 +26,7 @@ class LotteryHandler {
 	LotteryHandler(StandInServer server) {
 		server.on("v6/lotterynums/config", call -> call.ok(call.state.lotteries));
 		server.on("v6/lotterynums/latest/all", this::latestAll);
-		// fragment1: results, queries, number tools, diary and shrink filter
+		// results, queries, number tools, diary and shrink filter
 		server.on("v6/lotterynums/lotterytoday", this::today);
 		server.on("v6/lotterynums/lotterytodaylive", this::todayLive);
 		server.on("v6/lotterynums/detail", this::detail);

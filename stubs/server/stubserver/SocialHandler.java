@@ -36,7 +36,7 @@ class SocialHandler {
 		});
 		server.on("v6/social/issilence", call -> call.requireUser().muted ? refuse(40002, "您已被禁言") : call.ok(0));
 		server.on("v7/social/publish", this::publish);
-		// fragment2 (J29 post detail, J35 message center). The parsers read the ids of posts and comments under a
+		// The post detail and the message center. The parsers read the ids of posts and comments under a
 		// blank key (optString("") / optInt("")), so rows carry their id under "" as well.
 		server.on("v6/social/message", call -> {
 			Map<String, Object> post = call.state.table("posts").find(call.rest(0, ""));
@@ -84,7 +84,7 @@ class SocialHandler {
 				return call.ok(post.get("thumb_up_count"));
 			});
 		}
-		// the community hub's lists (J28, LiveMessageListAdapter): data = posts as LiveMsg.fromJson reads them
+		// the community hub's lists (LiveMessageListAdapter): data = posts as LiveMsg.fromJson reads them
 		server.on("v7/social/hotlist", call -> {
 			List<Map<String, Object>> posts = withId(call.state.table("posts").where(p ->
 					call.param("lottery_key", "").isEmpty() || call.param("lottery_key").equals(p.get("lottery_key"))));
@@ -134,7 +134,7 @@ class SocialHandler {
 			for (Map<String, Object> notice : call.state.table("top_notices").rows) ids.add(notice.get("id"));
 			return call.ok(Call.obj("top_notice", ids));
 		});
-		// J32 fans / follow lists of user_id (the signed-in user without it), from the "follows" rows
+		// Fans / follow lists of user_id (the signed-in user without it), from the "follows" rows
 		// {user_id followed, follower_id}: data[] = {id (cursor), user, profile}, newest first, below max_id
 		for (String list : new String[]{"followerlist", "followlist"}) {
 			server.on("v6/social/" + list, call -> {

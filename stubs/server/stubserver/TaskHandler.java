@@ -15,11 +15,11 @@ class TaskHandler {
 	static final int[] WEEKLY_AMOUNTS = {5, 10, 15, 20, 25, 30, 50};
 
 	TaskHandler(StandInServer server) {
-		// fragment2 (MyZoneFragment, J34): sign-in status and signing, read as common.model.Balance.
+		// MyZoneFragment: sign-in status and signing, read as common.model.Balance.
 		server.on("v8/new_task/attendstatus", call -> call.ok(attendStatus(call.state, call.requireUser())));
 		server.on("v8/new_task/dotask", call -> {
 			State.User user = call.requireUser();
-			// J40 red-packet code (the official account's codes, table "red_codes" {code, amount}): once a day
+			// Red-packet code (the official account's codes, table "red_codes" {code, amount}): once a day
 			if ("red_package".equals(call.param("task_type"))) {
 				List<Map<String, Object>> codes = call.state.table("red_codes").where(r -> String.valueOf(r.get("code")).equals(call.param("red_code")));
 				if (codes.isEmpty()) return call.fail("口令错误");
@@ -37,7 +37,7 @@ class TaskHandler {
 			}
 			return call.ok(attendStatus(call.state, user));
 		});
-		// J41 task center (TaskCenterData.parse): each task_state entry a one-key object, state 1 = done (bind_phone:
+		// Task center (TaskCenterData.parse): each task_state entry a one-key object, state 1 = done (bind_phone:
 		// a phone is bound; the others: an "attend" row of that task_type today); rolling_information = the latest
 		// 金币 rewards of anybody ("account_history" rows into jifen).
 		server.on("v8/new_task/taskcenter", call -> {

@@ -13,7 +13,7 @@ class TradeHandler {
 
 	TradeHandler(StandInServer server) {
 		// the customer-service WeChat of the co-purchase screens (seed "co_purchasing")
-		// fragment2 (PayFragment, J25): channels, price preview, paying a master's issue with 彩币, orders and their status.
+		// PayFragment: channels, price preview, paying a master's issue with 彩币, orders and their status.
 		// The app shows the first channel it supports of each group; the weixin group's order may be set by a
 		// test in seed "pay_channels": {"weixin": [keys]}.
 		server.on("v7/trade/paychannels", call -> {

@@ -11,13 +11,13 @@ import java.util.Map;
 class UserHandler {
 
 	UserHandler(StandInServer server) {
-		// fragment2 (MyZoneFragment, AccountCaibi/Jifen): the three balances; rmb in yuan.
+		// MyZoneFragment, AccountCaibi/Jifen: the three balances; rmb in yuan.
 		server.on("v6/user/account", call -> {
 			State.User user = call.requireUser();
 			return call.ok(Call.obj("rmb", String.format(java.util.Locale.US, "%.2f", user.cashFen / 100.0),
 					"caibi", String.valueOf(user.caibi), "jifen", String.valueOf(user.jinbi)));
 		});
-		// fragment2 (CommunityParticularsFragment follow button): "follows" rows {user_id followed, follower_id}
+		// CommunityParticularsFragment follow button: "follows" rows {user_id followed, follower_id}
 		for (String action : new String[]{"follow", "unfollow"}) {
 			server.on("v6/user/" + action, call -> {
 				State.User me = call.requireUser();
@@ -30,7 +30,7 @@ class UserHandler {
 				return call.ok(null);
 			});
 		}
-		// fragment2 (AccountCaibi/AccountJifenFragment, J26): v7 balances, balance history, 金币 → 彩币 (100 : 1)
+		// AccountCaibi/AccountJifenFragment: v7 balances, balance history, 金币 → 彩币 (100 : 1)
 		server.on("v7/user/account", call -> {
 			State.User user = call.requireUser();
 			return call.ok(Call.obj("rmb", String.format(java.util.Locale.US, "%.2f", user.cashFen / 100.0),

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.ServerRule;
 
-/** Issue 26: an app link starts MainActivity in a fresh process, before the server's lottery list has replaced the bundled one. */
+/** An app link starts MainActivity in a fresh process, before the server's lottery list has replaced the bundled one. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLinkStartTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.ServerRule;
 
-/** J1 and J2: the program's start and a route string, against the stand-in server's seeded draws. */
+/** The program's start and a route string, against the stand-in server's seeded draws. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

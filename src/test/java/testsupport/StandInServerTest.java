@@ -90,7 +90,7 @@ public class StandInServerTest {
 		assertEquals("kefu_test", wechat.getData());
 	}
 
-	/** J1: the start jobs get a signed server device id and the online settings from the server. */
+	/** The start jobs get a signed server device id and the online settings from the server. */
 	@Test
 	public void startJobsRegisterTheDeviceAndApplyTheOnlineSettings() throws Exception {
 		SysInfo.serverGeneratedDeviceId = null;

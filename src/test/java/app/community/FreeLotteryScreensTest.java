@@ -42,7 +42,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J43: the free-lottery giveaway and the co-purchase hall, opened as the app opens them, show what the stand-in computes. */
+/** The free-lottery giveaway and the co-purchase hall, opened as the app opens them, show what the stand-in computes. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeLotteryScreensTest {
 

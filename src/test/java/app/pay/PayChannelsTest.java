@@ -44,7 +44,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J25: each SDK pay channel of the pay page, as PredictDetailFragment opens it, runs to the billing stand-in's unpaid
+ * Each SDK pay channel of the pay page, as PredictDetailFragment opens it, runs to the billing stand-in's unpaid
  * answer and the page's cancelled/failed branch; a test's own paid answer runs to the success branch (the order,
  * paid on the server, finishes the page with RESULT_OK). 彩币 and the card page: PayFragmentTest.
  */

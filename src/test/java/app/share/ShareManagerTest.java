@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Share (J46): the message each target gets, and the fallback when the target app is missing. */
+/** Share: the message each target gets, and the fallback when the target app is missing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareManagerTest {

@@ -18,7 +18,7 @@ import pay.PayLauncher;
 import pay.PayOrder;
 import testsupport.ServerRule;
 
-/** The aggregator's WeChat H5 pay (J25) against the stand-in gateway: the order, then the poll. */
+/** The aggregator's WeChat H5 pay against the stand-in gateway: the order, then the poll. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AggregatorPayTest {

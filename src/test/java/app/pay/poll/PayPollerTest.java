@@ -16,7 +16,7 @@ import pay.PayCallback;
 import pay.PayOrder;
 import pay.core.PayManager;
 
-/** The aggregator pay SDK's result branches (J25): the order poll's answers and the order checks. */
+/** The aggregator pay SDK's result branches: the order poll's answers and the order checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PayPollerTest {

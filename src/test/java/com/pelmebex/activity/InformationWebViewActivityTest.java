@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Call;
 import testsupport.ServerRule;
 
-/** Article page (J39): opened from the information list, it shows the server's counts and posts a comment. */
+/** Article page: opened from the information list, it shows the server's counts and posts a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationWebViewActivityTest {
 
@@ -94,7 +94,7 @@ public class InformationWebViewActivityTest {
         screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
-    /** J39: a like on a comment of the list below the article (its header) counts on that comment's row and on no other. */
+    /** A like on a comment of the list below the article (its header) counts on that comment's row and on no other. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void aLikeCountsOnTheRowOfItsComment() throws Exception {

@@ -38,7 +38,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * User profile page (J32): another user's page shows the server's profile and join date, and following them is stored;
+ * User profile page: another user's page shows the server's profile and join date, and following them is stored;
  * the rewards a user got are listed from the profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * Web containers (J44): 我的套餐 opens in WebViewActivity with the session; its page logs out through the JS bridge;
+ * Web containers: 我的套餐 opens in WebViewActivity with the session; its page logs out through the JS bridge;
  * the embedded browser (action.load.url) of ad clicks and the open_url route is this page.
  */
 @RunWith(RobolectricTestRunner.class)

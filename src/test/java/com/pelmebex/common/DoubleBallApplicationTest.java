@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.ServerRule;
 
-/** The application start (J1) as the manifest runs it, against the stand-in server. */
+/** The application start as the manifest runs it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubleBallApplicationTest {
 

@@ -33,7 +33,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** The home shell (J1): three tabs; a deep link wangcai://<pkg>/main_page?tab=N picks the tab. */
+/** The home shell: three tabs; a deep link wangcai://<pkg>/main_page?tab=N picks the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import testsupport.ServerRule;
 
-/** J48: the older double-ball screens, started by explicit intents, against the stand-in server. */
+/** The older double-ball screens, started by explicit intents, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 

@@ -33,7 +33,7 @@ import stubserver.Call;
 import testsupport.ServerRule;
 
 /**
- * J20: the week/month boards PushManager's "weekly_or_monthly" route opens: the grid of plays with each play's week
+ * The week/month boards PushManager's "weekly_or_monthly" route opens: the grid of plays with each play's week
  * and month leaders (PredictionNoticeGridFragment) and its board pages, and with a play named, the play's week and
  * month pages (PredictionNoticeDetailFragment, MonthlyFocusFragment); boards count the hits of the predictions
  * drawn in that week or month. The "predict_successive" route's grid and list (PredictionRankGridFragment type 1)

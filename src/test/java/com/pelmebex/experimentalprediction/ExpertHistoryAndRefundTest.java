@@ -30,7 +30,7 @@ import stubserver.Call;
 import testsupport.ServerRule;
 
 /**
- * J21: from an expert's detail page, the expert's earlier predictions of a play (PreviousPredictActivity: the hit
+ * From an expert's detail page, the expert's earlier predictions of a play (PreviousPredictActivity: the hit
  * ones first, all with the box ticked), and the "no win, refund" experts PushManager's "refund" route opens
  * (UnwinRefundActivity), each with its best rank, opening its detail page.
  */

@@ -36,7 +36,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J22: the experts' search (SearchFragment: hot experts by views, results by name, the keyword kept in the
+ * The experts' search (SearchFragment: hot experts by views, results by name, the keyword kept in the
  * history) with an expert's home page it opens (SpecialistActivity), and the bought predictions
  * (ExBuyRecordsFragment) — both opened by FragmentSpec through UserManager.ensureLogin, as the prediction home does.
  */

@@ -31,7 +31,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J24 filter conditions (FilterPredictionActivity as the plan's pay page opens it): the chosen play and a rank range
+ * Filter conditions (FilterPredictionActivity as the plan's pay page opens it): the chosen play and a rank range
  * typed in either order decide whose open predictions the result page counts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J24 filter (FilterPredictionActivity, opened by the plan's pay page WebViewForPayActivity): only with a plan; its
+ * Filter (FilterPredictionActivity, opened by the plan's pay page WebViewForPayActivity): only with a plan; its
  * result page (FilterPredictionResultActivity) counts how many of the chosen play's top experts picked each number.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J24: a PK game as the program runs it: the game list (GameListActivity, the intent PushManager's "pk" route and
+ * A PK game as the program runs it: the game list (GameListActivity, the intent PushManager's "pk" route and
  * WebActionHandler build) → the game's detail → a bet paid with coins → its result, computed once the issue is drawn.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J21: an expert's detail page (MasterdetailActivity, opened through PredictionNavigator.openMasterDetail) with a
+ * An expert's detail page (MasterdetailActivity, opened through PredictionNavigator.openMasterDetail) with a
  * tab per play; a paid expert's open issue offers payment, is bought with coins on its pay page (PayFragment), and
  * then offers the numbers.
  */

@@ -25,7 +25,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J22: the user's collected experts (MyCollectionFragment, the spec PushManager's "collection" route opens) of a lottery. */
+/** The user's collected experts (MyCollectionFragment, the spec PushManager's "collection" route opens) of a lottery. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionFragmentTest {
 

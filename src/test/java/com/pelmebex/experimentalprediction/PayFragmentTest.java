@@ -32,7 +32,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J25's experimental PayFragment with the arguments ItemCurrentForecastFragment.openPayment gives it (paying with
+ * The experimental PayFragment with the arguments ItemCurrentForecastFragment.openPayment gives it (paying with
  * coins: MasterdetailActivityTest): Alipay answers unpaid and too few coins buy nothing; the screen stays open.
  */
 @RunWith(RobolectricTestRunner.class)

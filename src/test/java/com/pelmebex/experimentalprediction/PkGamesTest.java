@@ -48,7 +48,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J24 PK games beyond a won bet (GameListActivityTest): the finished games PushManager's "pk_detail" route lists
+ * PK games beyond a won bet (GameListActivityTest): the finished games PushManager's "pk_detail" route lists
  * (CompleteGameListActivity) with each result computed from the draw, and a bet refused without a side or with too
  * few coins (GameDetailActivity as WebActionHandler opens it, PayGameActivity).
  */

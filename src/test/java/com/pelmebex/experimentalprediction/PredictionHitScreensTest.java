@@ -29,7 +29,7 @@ import stubserver.Call;
 import testsupport.ServerRule;
 
 /**
- * J24: the past draws' hits (PredictionHitListActivity, the intent the expert home's hit summary builds): per draw,
+ * The past draws' hits (PredictionHitListActivity, the intent the expert home's hit summary builds): per draw,
  * per play, how many masters' predictions hit it; a play opens its masters (PredictionHitDetailActivity).
  */
 @RunWith(RobolectricTestRunner.class)

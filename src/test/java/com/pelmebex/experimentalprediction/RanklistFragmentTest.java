@@ -36,7 +36,7 @@ import stubserver.Call;
 import testsupport.ServerRule;
 
 /**
- * J20: the rank grid PushManager's "ranking_list" route opens (PredictionRankGridFragment: each play of the lottery
+ * The rank grid PushManager's "ranking_list" route opens (PredictionRankGridFragment: each play of the lottery
  * with its top experts), and from a play its ranked expert list (RanklistFragment), both ordered by hits.
  */
 @RunWith(RobolectricTestRunner.class)

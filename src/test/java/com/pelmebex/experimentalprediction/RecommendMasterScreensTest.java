@@ -33,7 +33,7 @@ import stubserver.Call;
 import testsupport.ServerRule;
 
 /**
- * J20: a lottery's expert home (RecommendMasterFragment, made as its host PredictionFragment makes it) and
+ * A lottery's expert home (RecommendMasterFragment, made as its host PredictionFragment makes it) and
  * what it opens: the recommended masters' full list, the newest publications (paid and free) and the realtime
  * messages, all from the masters' predictions and the draws on the stand-in.
  */

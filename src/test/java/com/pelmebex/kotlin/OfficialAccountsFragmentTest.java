@@ -28,7 +28,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** Official-account code (J40): a published 红包口令 is redeemed once a day for its 金币. */
+/** Official-account code: a published 红包口令 is redeemed once a day for its 金币. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountsFragmentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.ServerRule;
 
-/** Word and picture puzzles (J40): a lottery's puzzle feed, opened as the lottery list's puzzle tags open it. */
+/** Word and picture puzzles: a lottery's puzzle feed, opened as the lottery list's puzzle tags open it. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleFeedTest {
 

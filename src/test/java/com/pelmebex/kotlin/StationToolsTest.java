@@ -28,7 +28,7 @@ import stubserver.Call;
 import testsupport.ServerRule;
 
 /**
- * Lottery-station tools (J42): the face square, the sales talk and the TV trend charts list what the server holds. No
+ * Lottery-station tools: the face square, the sales talk and the TV trend charts list what the server holds. No
  * code of the app starts these three screens; the manifest declares them, so they are opened by an explicit Intent.
  * The lottery result posters are drawn from the station helper's choice.
  */

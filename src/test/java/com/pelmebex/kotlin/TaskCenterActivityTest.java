@@ -33,7 +33,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** Task center (J41): the route opens it; it lists the user's open tasks as the server computes them. */
+/** Task center: the route opens it; it lists the user's open tasks as the server computes them. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterActivityTest {
 

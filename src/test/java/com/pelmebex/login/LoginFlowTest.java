@@ -33,7 +33,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** Account (J33): LoginActivity signs in against the stand-in server. */
+/** Account: LoginActivity signs in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Input rules of the login and profile forms (J33): nickname 1–8, password 6–16 characters, 11-digit phone. */
+/** Input rules of the login and profile forms: nickname 1–8, password 6–16 characters, 11-digit phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginValidationTest {

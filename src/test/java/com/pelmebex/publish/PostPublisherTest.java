@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Publishing (J30): a refused post keeps its draft with the reason for the code the server gave. */
+/** Publishing: a refused post keeps its draft with the reason for the code the server gave. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPublisherTest {
 

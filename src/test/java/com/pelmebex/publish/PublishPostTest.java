@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.ServerRule;
 
-/** Publishing (J30): a post with a picture from the publish screen is uploaded (Qiniu stand-in), then published. */
+/** Publishing: a post with a picture from the publish screen is uploaded (Qiniu stand-in), then published. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
 

@@ -30,7 +30,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * Push (J47): a pass-through payload from the Getui stand-in reaches GetuiIntentService and shows its notification;
+ * Push: a pass-through payload from the Getui stand-in reaches GetuiIntentService and shows its notification;
  * a function push's app URI opens its screen through MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import mango.common.navigation.MultiTabActivity;
 
-/** Push payloads (J47): parsed by protocol version and type, dispatched by type, deduplicated by key. */
+/** Push payloads: parsed by protocol version and type, dispatched by type, deduplicated by key. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDispatchTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.ServerRule;
 
-/** J19: an expert's forecasts (ExpertsPredictionDetailsFragment, opened by CommonUtils.openExpertPrediction): one tab per play, with its past hits. */
+/** An expert's forecasts (ExpertsPredictionDetailsFragment, opened by CommonUtils.openExpertPrediction): one tab per play, with its past hits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ExpertsPredictionDetailsFragmentTest {

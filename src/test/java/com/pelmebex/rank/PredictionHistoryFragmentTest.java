@@ -32,7 +32,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J18: an expert's record (PredictionHistoryFragment, opened from the numbers page's button): per drawn issue the
+ * An expert's record (PredictionHistoryFragment, opened from the numbers page's button): per drawn issue the
  * numbers of each play of the chosen kind, hits marked, and a bought issue's cell opens its numbers against the draw.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J19: an expert's result of one issue (screen.PredictionInfoFragment, opened by PredictionNavigator.openPredictionInfo):
+ * An expert's result of one issue (screen.PredictionInfoFragment, opened by PredictionNavigator.openPredictionInfo):
  * the award of its hits, and the expert's next prediction offered for pay until bought, then opened.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J19: a bought prediction (PredictionInformationFragment, opened by a row of the buy records): the issue's draw and
+ * A bought prediction (PredictionInformationFragment, opened by a row of the buy records): the issue's draw and
  * the expert's numbers of each play, hits marked. The buy records page on after their first page.
  */
 @RunWith(RobolectricTestRunner.class)

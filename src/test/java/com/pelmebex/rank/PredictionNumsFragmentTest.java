@@ -31,7 +31,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J18: an expert's predicted numbers of one issue (PredictionNumsFragment, opened as PredictDetailFragment opens it
+ * An expert's predicted numbers of one issue (PredictionNumsFragment, opened as PredictDetailFragment opens it
  * through PredictionBaseFragment.launch): hidden until bought, then shown with the drawn numbers marked.
  */
 @RunWith(RobolectricTestRunner.class)

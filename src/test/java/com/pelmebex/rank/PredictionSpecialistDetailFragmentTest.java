@@ -29,7 +29,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J17: an expert's card (PredictionSpecialistDetailFragment, opened as the 销量榜 rows open it): its likes and
+ * An expert's card (PredictionSpecialistDetailFragment, opened as the 销量榜 rows open it): its likes and
  * favourites, the viewer's own favourite lit, and the star taking it back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Call;
 import testsupport.ServerRule;
 
-/** J17: MainActivity's rank tab (RankLandingFragment), against the stand-in server. */
+/** MainActivity's rank tab (RankLandingFragment), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RankLandingFragmentTest {
 

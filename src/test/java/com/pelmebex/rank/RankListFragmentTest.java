@@ -35,7 +35,7 @@ import stubserver.Call;
 import testsupport.ServerRule;
 
 /**
- * J17: the rank list of one category (RankListFragment, opened by the route goto_ranking_list as the rank tab's rows
+ * The rank list of one category (RankListFragment, opened by the route goto_ranking_list as the rank tab's rows
  * do through createSpec): the paid experts by hits, and a row opens that expert's prediction page and counts a view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J17: the top lists (TopRankFragment, opened by TopRankFragment.open as the tools page and the rank banner do): the
+ * The top lists (TopRankFragment, opened by TopRankFragment.open as the tools page and the rank banner do): the
  * 销量榜 ranks the experts by predictions sold, and a row opens that expert's card (PredictionSpecialistDetailFragment).
  */
 @RunWith(RobolectricTestRunner.class)

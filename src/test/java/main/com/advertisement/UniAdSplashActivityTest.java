@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The splash ad (J45): the launcher shows the "kaiping" house ad of the ad config with its skip countdown. */
+/** The splash ad: the launcher shows the "kaiping" house ad of the ad config with its skip countdown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UniAdSplashActivityTest {

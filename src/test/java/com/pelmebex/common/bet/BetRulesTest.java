@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Bet counts of the number library and lottery notes (J13, J16): the rule the callers pick for a
+ * Bet counts of the number library and lottery notes: the rule the callers pick for a
  * play, with the play's columns looked up the way CommonDialogs.findPrizeLevel does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J26: the 彩币 account page (opened from the 我的 tab's 彩币 tile) lists the balance's history and leads to the recharge,
+ * The 彩币 account page (opened from the 我的 tab's 彩币 tile) lists the balance's history and leads to the recharge,
  * priced by its amount; an expired session sends to login. The 金币 page exchanges 金币 for 彩币.
  */
 @RunWith(RobolectricTestRunner.class)

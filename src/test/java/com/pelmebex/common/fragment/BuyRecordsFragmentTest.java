@@ -18,7 +18,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** Buy records (J22): the page the no-win refund screen and the push open lists the predictions the user bought. */
+/** Buy records: the page the no-win refund screen and the push open lists the predictions the user bought. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyRecordsFragmentTest extends Screens {
 

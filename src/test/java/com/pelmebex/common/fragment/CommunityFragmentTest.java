@@ -29,8 +29,8 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J28: the community hub (opened as ToolCaseFragment's 社区 entry does) shows the posts in its hall, its 关注 tab the
- * posts of the followed users, 我的动态 the user's own; J29: a post is reported from the list's report button.
+ * The community hub (opened as ToolCaseFragment's 社区 entry does) shows the posts in its hall, its 关注 tab the
+ * posts of the followed users, 我的动态 the user's own; a post is reported from the list's report button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {

@@ -27,7 +27,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J29: a post's detail page (route goto_message_detail / MsgCenter open it with "ik_msgid"): like it and comment on it;
+ * A post's detail page (route goto_message_detail / MsgCenter open it with "ik_msgid"): like it and comment on it;
  * it shows whether the author is followed, and a comment is reported from it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J32: a user's fans list (route goto_fans_follow, as the profile page's 粉丝 count opens it) lists who follows him. */
+/** A user's fans list (route goto_fans_follow, as the profile page's 粉丝 count opens it) lists who follows him. */
 @RunWith(RobolectricTestRunner.class)
 public class FansFollowFragmentTest {
 

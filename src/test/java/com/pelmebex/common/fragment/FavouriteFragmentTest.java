@@ -19,7 +19,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** Favourite experts (J22): the list the rank tab's 我的收藏 opens holds the masters the user favoured. */
+/** Favourite experts: the list the rank tab's 我的收藏 opens holds the masters the user favoured. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteFragmentTest extends Screens {
 

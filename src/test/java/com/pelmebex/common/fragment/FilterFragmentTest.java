@@ -27,7 +27,7 @@ import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 import testsupport.ServerRule;
 
-/** J15: the shrink filter over the picked numbers with a saved condition set. */
+/** The shrink filter over the picked numbers with a saved condition set. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterFragmentTest extends Screens {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerRule;
 
-/** J31: a web page's pic_detail command opens the full-screen browser at the tapped picture; save puts it in the gallery. */
+/** A web page's pic_detail command opens the full-screen browser at the tapped picture; save puts it in the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowseFragmentTest {
 

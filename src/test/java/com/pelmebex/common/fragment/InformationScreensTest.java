@@ -38,7 +38,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J38: the information channels (nothing in the app opens them, see the README), their management, the followed experts, the article search. */
+/** The information channels (nothing in the app opens them, see the README), their management, the followed experts, the article search. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationScreensTest extends Screens {
 

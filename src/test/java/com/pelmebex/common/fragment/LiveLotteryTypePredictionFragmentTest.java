@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.ServerRule;
 
 /**
- * The numbers of a prediction post (J30): the picker PublishPresenter opens for a new 双色球复式 prediction
+ * The numbers of a prediction post: the picker PublishPresenter opens for a new 双色球复式 prediction
  * hands the picked numbers, the next issue and the stake count back to the post.
  */
 @RunWith(RobolectricTestRunner.class)

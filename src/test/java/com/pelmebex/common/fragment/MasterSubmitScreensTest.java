@@ -30,7 +30,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J23: an expert picks numbers on the submit screens a web page opens (WebActionHandler open-page-v1) and publishes them. */
+/** An expert picks numbers on the submit screens a web page opens (WebActionHandler open-page-v1) and publishes them. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterSubmitScreensTest extends Screens {
 

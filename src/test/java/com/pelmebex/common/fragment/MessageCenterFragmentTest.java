@@ -18,7 +18,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J35: the message center (opened as SchemeRouter.openMessageCenter / PushManager do) lists comments on my posts. */
+/** The message center (opened as SchemeRouter.openMessageCenter / PushManager do) lists comments on my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterFragmentTest {
 

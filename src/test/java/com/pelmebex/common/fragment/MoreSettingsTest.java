@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import testsupport.ServerRule;
 
-/** J36: the 更多 page, opened by the action com.pelmebex.flag.MORE (SchemeRouter.openMore, the 我的 tab's settings row). */
+/** The 更多 page, opened by the action com.pelmebex.flag.MORE (SchemeRouter.openMore, the 我的 tab's settings row). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsTest extends Screens {
 

@@ -33,8 +33,8 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J34: the 我的 tab shows the signed-in user's balances and signs in for the day's 金币; its tiles show the unread
- * message count, which opening the message center (J35) clears.
+ * The 我的 tab shows the signed-in user's balances and signs in for the day's 金币; its tiles show the unread
+ * message count, which opening the message center clears.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyZoneFragmentTest {

@@ -21,7 +21,7 @@ import mango.common.navigation.MultiTabActivity;
 
 import testsupport.ServerRule;
 
-/** J11–J14: number selection, number DNA, the number library and recommended numbers. */
+/** Number selection, number DNA, the number library and recommended numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class NumbersScreensTest extends Screens {
 
@@ -29,7 +29,7 @@ public class NumbersScreensTest extends Screens {
         return route(route, "{\"lottery_key\":\"shuangseqiu\"}");
     }
 
-    /** J11: every play page of 双色球 gets the next issue from the server. */
+    /** Every play page of 双色球 gets the next issue from the server. */
     @Test
     public void numberSelectionPagesGetTheNextIssue() throws Exception {
         FragmentActivity activity = route("open_number_select");
@@ -52,7 +52,7 @@ public class NumbersScreensTest extends Screens {
     }
 
     /**
-     * J11 机选 (the last tab): the page draws 5 tickets, each of 6 different red balls of 01–33 and one blue of
+     * 机选 (the last tab): the page draws 5 tickets, each of 6 different red balls of 01–33 and one blue of
      * 01–16, and shows their count and price.
      */
     @Test
@@ -79,7 +79,7 @@ public class NumbersScreensTest extends Screens {
     }
 
     /**
-     * J12: the number DNA page sends the numbers picked on its panels to the signed-in user's DNA page, which shows the
+     * The number DNA page sends the numbers picked on its panels to the signed-in user's DNA page, which shows the
      * DNA the server computes from them and the draws (here one that drew exactly those numbers).
      */
     @Test
@@ -105,7 +105,7 @@ public class NumbersScreensTest extends Screens {
         assertTrue(dna, dna.contains("号码DNA：01,02,03,04,05,06+01") && dna.contains("最多命中7个号码") && dna.contains("累计奖金5000"));
     }
 
-    /** J13: the number library lists the saved numbers of the lottery. */
+    /** The number library lists the saved numbers of the lottery. */
     @Test
     public void numberLibraryListsSavedNumbers() throws Exception {
         MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
@@ -116,7 +116,7 @@ public class NumbersScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
     }
 
-    /** J13 编辑号码: a saved compound ticket opens on the ordinary selection page with its numbers picked. */
+    /** 编辑号码: a saved compound ticket opens on the ordinary selection page with its numbers picked. */
     @Test
     public void editNumberOpensTheTicketOnTheSelectionPage() throws Exception {
         MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
@@ -148,7 +148,7 @@ public class NumbersScreensTest extends Screens {
     }
 
     /**
-     * J13: the number library opened again lists the stored tickets (one of a draw the first opening stored, one of the
+     * The number library opened again lists the stored tickets (one of a draw the first opening stored, one of the
      * coming issue), and shows a ticket's new numbers when its 编辑号码 page saves them and closes.
      */
     @Test
@@ -203,7 +203,7 @@ public class NumbersScreensTest extends Screens {
         return null;
     }
 
-    /** J13: a stored ticket of a draw the app has not loaded shows that draw, asked of the server, with its hits marked. */
+    /** A stored ticket of a draw the app has not loaded shows that draw, asked of the server, with its hits marked. */
     @Test
     public void numberLibraryShowsTheDrawOfATicketWithItsHits() throws Exception {
         new MyNumsDbManager(RuntimeEnvironment.getApplication()).addRecord(MyNumsDbManager.getTableName(),
@@ -219,7 +219,7 @@ public class NumbersScreensTest extends Screens {
                 .map(o -> ((com.pelmebex.kotlin.model.entity.Counter) o).getCount()).collect(java.util.stream.Collectors.toList());
     }
 
-    /** J13: 我的号码 opened on 大乐透 and switched to 双色球 and back by the title counts each lottery's tickets by its own plays. */
+    /** 我的号码 opened on 大乐透 and switched to 双色球 and back by the title counts each lottery's tickets by its own plays. */
     @Test
     public void numberLibrarySwitchedToAnotherLotteryCountsItsBets() throws Exception {
         MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
@@ -245,7 +245,7 @@ public class NumbersScreensTest extends Screens {
         main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
-    /** J14: the recommendation page shows the five tickets the server recommends. */
+    /** The recommendation page shows the five tickets the server recommends. */
     @Test
     public void recommendationShowsTheTickets() throws Exception {
         final FragmentActivity activity = route("open_number_recommend");

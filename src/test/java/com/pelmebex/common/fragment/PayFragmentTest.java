@@ -38,8 +38,8 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J25: paying for a master's issue (PredictDetailFragment.openPayPage's arguments) with 彩币 or on the card pay page;
- * J44: paying for a plan with 彩币.
+ * Paying for a master's issue (PredictDetailFragment.openPayPage's arguments) with 彩币 or on the card pay page;
+ * paying for a plan with 彩币.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayFragmentTest {
@@ -84,7 +84,7 @@ public class PayFragmentTest {
         assertEquals(1, server.state().table("purchases").rows.size());
     }
 
-    /** J44: 我的 → 我的套餐 → 订购 the 双色球 plan (20 元) → 旺彩币支付: the plan shows ordered in the list and on the page. */
+    /** 我的 → 我的套餐 → 订购 the 双色球 plan (20 元) → 旺彩币支付: the plan shows ordered in the list and on the page. */
     @Test
     public void coinsBuyAPlanThatShowsOrdered() throws Exception {
         State.User user = FragmentTestSupport.signIn(server.state(), "13800000116");

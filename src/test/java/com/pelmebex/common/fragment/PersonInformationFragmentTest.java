@@ -36,7 +36,7 @@ import stubserver.State;
 import testsupport.ServerRule;
 
 /**
- * J27 real name: the name and the 18-character ID number (check digit) are checked before anything is sent; the ID
+ * Real name: the name and the 18-character ID number (check digit) are checked before anything is sent; the ID
  * photos are uploaded and submitted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J18: one expert's prediction page, opened by the route goto_predict_detail (rank lists, web pages). */
+/** One expert's prediction page, opened by the route goto_predict_detail (rank lists, web pages). */
 @RunWith(RobolectricTestRunner.class)
 public class PredictDetailFragmentTest extends Screens {
 

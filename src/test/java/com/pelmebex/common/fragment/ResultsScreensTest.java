@@ -34,7 +34,7 @@ import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 import testsupport.ServerRule;
 
-/** J3–J8: the lottery results screens, opened as the app opens them, against the seeded draws. */
+/** The lottery results screens, opened as the app opens them, against the seeded draws. */
 // A tall screen, so that list rows below the fold are laid out (findViewById only sees attached rows).
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class ResultsScreensTest extends Screens {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J3: the results home tab's banner panel lists the national (at most 5) and local lotteries of the day. */
+    /** The results home tab's banner panel lists the national (at most 5) and local lotteries of the day. */
     @Test
     public void resultsHomeShowsTodaysLotteries() throws Exception {
         final FragmentActivity activity = resultsHome();
@@ -55,7 +55,7 @@ public class ResultsScreensTest extends Screens {
         assertEquals(1, difang.getAdapter().getItemCount());
     }
 
-    /** J3: the 地方 page, kept as the last page, shows its province sections on the next start of MainActivity. */
+    /** The 地方 page, kept as the last page, shows its province sections on the next start of MainActivity. */
     @Test
     public void localPageShowsItsSectionRows() throws Exception {
         com.pelmebex.core.util.PrefsHelper.getInstance().getEditor().putInt("_last_index_lottery_home", 2).commit();
@@ -72,7 +72,7 @@ public class ResultsScreensTest extends Screens {
         }));
     }
 
-    /** J3: the add-follow control of the empty 关注 page opens the list of lotteries to follow. */
+    /** The add-follow control of the empty 关注 page opens the list of lotteries to follow. */
     @Test
     public void addFollowOpensTheFollowList() throws Exception {
         final FragmentActivity home = resultsHome();
@@ -85,7 +85,7 @@ public class ResultsScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> Screens.shows(follow, "双色球")));
     }
 
-    /** J4: a lottery card of the results home opens that lottery's page with its newest draw and sales. */
+    /** A lottery card of the results home opens that lottery's page with its newest draw and sales. */
     @Test
     public void lotteryPageShowsTheLatestDraw() throws Exception {
         final FragmentActivity home = resultsHome();
@@ -101,7 +101,7 @@ public class ResultsScreensTest extends Screens {
     }
 
     /**
-     * J4: 双色球's page, with its next draw (2024151, Tuesday 2024-12-17 21:15 Beijing time, after the seeded 2024150) fifty
+     * 双色球's page, with its next draw (2024151, Tuesday 2024-12-17 21:15 Beijing time, after the seeded 2024150) fifty
      * seconds away on the server's clock, counts down; when the time comes it shows the draw being held, and once the
      * draw is stored, its end.
      */
@@ -125,7 +125,7 @@ public class ResultsScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> "第2024151期开奖完成".equals(text(activity, R.id.next_open_time2))));
     }
 
-    /** J5: the draw history of a local lottery lists its draws, newest first. */
+    /** The draw history of a local lottery lists its draws, newest first. */
     @Test
     public void historyListsTheDraws() throws Exception {
         final FragmentActivity activity = route("open_lottery_history", "{\"lottery_key\":\"hubei_fucai30xuan5\"}");
@@ -134,7 +134,7 @@ public class ResultsScreensTest extends Screens {
     }
 
     /**
-     * J5 同期: the history's second tab lists the coming issue (151, after 2024150) of the other years, and steps back
+     * 同期: the history's second tab lists the coming issue (151, after 2024150) of the other years, and steps back
      * and forth over the issues of three years, past both ends (152, and 147 below the draws kept) with the toast of
      * that way.
      */
@@ -167,7 +167,7 @@ public class ResultsScreensTest extends Screens {
     }
 
     /**
-     * J5 同期: the tab's panel shows the figures of the draws it lists, 2024150 and an added 2023150 (双色球 reds sum to
+     * 同期: the tab's panel shows the figures of the draws it lists, 2024150 and an added 2023150 (双色球 reds sum to
      * 104 and 69 and span 20 and 32, 10 is the one red in both; 大乐透 94 and 85, 31 and 30, again 10), and names the
      * never-drawn balls of the lottery's ranges (双色球 22 of 33 reds and 14 of 16 blues, 大乐透 26 of 35 and 8 of 12).
      */
@@ -195,7 +195,7 @@ public class ResultsScreensTest extends Screens {
         }
     }
 
-    /** J4: a deep link wangcai://<package>/lottery_detail, which MainActivity hands to PushManager, opens that lottery's page. */
+    /** A deep link wangcai://<package>/lottery_detail, which MainActivity hands to PushManager, opens that lottery's page. */
     @Test
     public void aDeepLinkOpensThatLotterysPage() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wangcai://com.pelmebex.doubleball/lottery_detail?lotteryKey=shuangseqiu&title=双色球"));
@@ -212,7 +212,7 @@ public class ResultsScreensTest extends Screens {
         main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
-    /** J4: a pull on a lottery's page that the user leaves before its answer: back on the page, it is not left refreshing. */
+    /** A pull on a lottery's page that the user leaves before its answer: back on the page, it is not left refreshing. */
     @Test
     public void aRefreshLeftBeforeItsAnswerDoesNotStayRefreshing() throws Exception {
         com.pelmebex.core.util.SchemeRouter.openSpecialLotteryResult(RuntimeEnvironment.getApplication(), "daletou", "大乐透");
@@ -227,7 +227,7 @@ public class ResultsScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> list.getmRefreshHeader().getState() != com.pelmebex.common.widget.xrecyclerview.XRecyclerView.RefreshHeader.STATE_REFRESHING));
     }
 
-    /** J45: the results home's list carries the API ad SDK's ad (feed_lottery_home); its click is reported. */
+    /** The results home's list carries the API ad SDK's ad (feed_lottery_home); its click is reported. */
     @Test
     public void resultsHomeShowsTheApiSdkAdAndReportsItsClick() throws Exception {
         // the ad config as JobManager refreshes it from the server: its log-url is the server's ad log
@@ -255,7 +255,7 @@ public class ResultsScreensTest extends Screens {
         }
     }
 
-    /** J6: one draw's detail shows its issue and prize table (header row + six levels). */
+    /** One draw's detail shows its issue and prize table (header row + six levels). */
     @Test
     public void drawDetailShowsThePrizeTable() throws Exception {
         final FragmentActivity activity = route("open_lottery_detail", "{\"lottery_key\":\"shuangseqiu\",\"lottery_issue\":\"2024149\"}");
@@ -264,7 +264,7 @@ public class ResultsScreensTest extends Screens {
         assertTrue(text(activity, R.id.issue).contains("2024149"));
     }
 
-    /** J7: the live board lists every lottery's newest draw; feedback reaches the server. */
+    /** The live board lists every lottery's newest draw; feedback reaches the server. */
     @Test
     public void liveBoardAndFeedback() throws Exception {
         final FragmentActivity activity = route("openLotteryLive", "{}");
@@ -281,7 +281,7 @@ public class ResultsScreensTest extends Screens {
         assertEquals("开奖慢了", server.state().table("feedback").rows.get(0).get("detail"));
     }
 
-    /** J7: the drawing video page lists the videos of the lottery's draws (a signed-in user's route opens it with this extra). */
+    /** The drawing video page lists the videos of the lottery's draws (a signed-in user's route opens it with this extra). */
     @Test
     public void videoPageListsTheDrawVideos() throws Exception {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), com.pelmebex.common.fragment.video.VideoActivity.class);
@@ -297,7 +297,7 @@ public class ResultsScreensTest extends Screens {
         return ok instanceof TextView && "观看".equals(((TextView) ok).getText().toString()) ? ok : null;
     }
 
-    /** J7: an issue of the drawing video page's grid can be picked: its row is marked and the player takes that draw. */
+    /** An issue of the drawing video page's grid can be picked: its row is marked and the player takes that draw. */
     @Test
     public void videoPageIssueCanBePicked() throws Exception {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), com.pelmebex.common.fragment.video.VideoActivity.class);
@@ -318,7 +318,7 @@ public class ResultsScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> Screens.find(list, "第2024149期").isSelected() && Screens.find(player, "第2024149期") != null));
     }
 
-    /** J8: the query menu's 开奖日查询 lists each draw of the weekday once. */
+    /** The query menu's 开奖日查询 lists each draw of the weekday once. */
     @Test
     public void drawDayQueryListsEachDrawOnce() throws Exception {
         final FragmentActivity activity = queryPage("开奖日查询");
@@ -334,7 +334,7 @@ public class ResultsScreensTest extends Screens {
         assertEquals(rows.getCount(), issues.size());
     }
 
-    /** J8: the query menu's 开奖详情 queries one issue and shows that draw. */
+    /** The query menu's 开奖详情 queries one issue and shows that draw. */
     @Test
     public void queryByIssueShowsThatDraw() throws Exception {
         final FragmentActivity activity = queryPage("开奖详情");

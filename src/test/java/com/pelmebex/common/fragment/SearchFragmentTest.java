@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J22: searching experts from the 预测 tab's search (RankLandingFragment opens it through ensureLogin). */
+/** Searching experts from the 预测 tab's search (RankLandingFragment opens it through ensureLogin). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest extends Screens {
 

@@ -27,7 +27,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J46: every button of the share dialogs reaches its target (the QQ stand-in answers; WeChat is there but unsigned). */
+/** Every button of the share dialogs reaches its target (the QQ stand-in answers; WeChat is there but unsigned). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogsTest extends Screens {
 

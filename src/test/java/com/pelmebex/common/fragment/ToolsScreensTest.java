@@ -24,11 +24,11 @@ import mango.common.navigation.HostActivitySpec;
 import mango.common.navigation.MultiTabActivity;
 import testsupport.ServerRule;
 
-/** J9–J10 and J16: the toolbox, help topics, the trend list and the lottery diary. */
+/** The toolbox, help topics, the trend list and the lottery diary. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsScreensTest extends Screens {
 
-    /** J9: the toolbox (route open_tool_box) shows the settings' tools and the ad's extra tool; each opens its screen. */
+    /** The toolbox (route open_tool_box) shows the settings' tools and the ad's extra tool; each opens its screen. */
     @Test
     public void theToolboxShowsItsToolsAndEachOpensItsScreen() throws Exception {
         FragmentTestSupport.signIn(server.state(), "13800000201");
@@ -69,7 +69,7 @@ public class ToolsScreensTest extends Screens {
         return name.substring(name.lastIndexOf('.') + 1);
     }
 
-    /** J9: the help topics list one entry per help page. */
+    /** The help topics list one entry per help page. */
     @Test
     public void learnListsTheHelpTopics() throws Exception {
         MultiTabActivity.startFragment(RuntimeEnvironment.getApplication(), LearnFragment.class, null);
@@ -78,7 +78,7 @@ public class ToolsScreensTest extends Screens {
         assertEquals(23, list.getAdapter().getCount());
     }
 
-    /** J10: picking a lottery in the trend list opens its trend menu (TrendChartTest goes on from that menu to the chart). */
+    /** Picking a lottery in the trend list opens its trend menu (TrendChartTest goes on from that menu to the chart). */
     @Test
     public void trendListOpensTheTrendCharts() throws Exception {
         MultiTabActivity.startFragment(RuntimeEnvironment.getApplication(), TrendListFragment.class, null);
@@ -90,7 +90,7 @@ public class ToolsScreensTest extends Screens {
         assertEquals("TrendFeatureFragment", openedScreen(next));
     }
 
-    /** J16: the diary lists the saved ticket with its win, checked against the draw. */
+    /** The diary lists the saved ticket with its win, checked against the draw. */
     // A tall screen, so that the list rows below the fold are laid out (findViewById only sees attached rows).
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
     @Test

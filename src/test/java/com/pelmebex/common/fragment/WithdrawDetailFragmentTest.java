@@ -37,7 +37,7 @@ import stubserver.Call;
 import stubserver.State;
 import testsupport.ServerRule;
 
-/** J27: withdraw an amount of the cash balance to the checked Alipay account, confirmed with the password. */
+/** Withdraw an amount of the cash balance to the checked Alipay account, confirmed with the password. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawDetailFragmentTest {
 
@@ -81,7 +81,7 @@ public class WithdrawDetailFragmentTest {
     }
 
     /**
-     * Issue 30: a user signed in by QQ has no phone; the account page that 提现 opens shows the phone row unbound,
+     * A user signed in by QQ has no phone; the account page that 提现 opens shows the phone row unbound,
      * its tap binds a phone by SMS, and back on the page the row shows that phone.
      */
     @Test
@@ -120,7 +120,7 @@ public class WithdrawDetailFragmentTest {
     }
 
     /**
-     * Issue 33: 提现账户 opens the account information page while the user has no Alipay account, with the rows the
+     * 提现账户 opens the account information page while the user has no Alipay account, with the rows the
      * server holds, and the Alipay account page once the account is set.
      */
     @Test

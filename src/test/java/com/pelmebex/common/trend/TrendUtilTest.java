@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The trend menus' lottery rules (J10): code and type, the family that picks a lottery's toolbox, and the picked numbers' text. */
+/** The trend menus' lottery rules: code and type, the family that picks a lottery's toolbox, and the picked numbers' text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrendUtilTest {

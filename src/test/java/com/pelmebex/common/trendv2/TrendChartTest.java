@@ -42,7 +42,7 @@ import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
 import testsupport.ServerRule;
 
-/** J10: a lottery's trend menu → the basic trend chart, computed by the stand-in server from the draws, and picking numbers on it. */
+/** A lottery's trend menu → the basic trend chart, computed by the stand-in server from the draws, and picking numbers on it. */
 @RunWith(RobolectricTestRunner.class)
 // a screen the whole 双色球 table (49 number columns, 35 rows) fits on, so that every cell is drawn where it is tapped
 @Config(qualifiers = "w3600dp-h3000dp")

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.ServerRule;
 
-/** The app update (J37): from the settings' check to the installer, and the check's version, channel and staged rollout gates. */
+/** The app update: from the settings' check to the installer, and the check's version, channel and staged rollout gates. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
 

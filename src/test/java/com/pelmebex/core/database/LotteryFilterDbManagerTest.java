@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The shrink filter's saved condition sets (J15): one set per create time, newest first, deletable by row. */
+/** The shrink filter's saved condition sets: one set per create time, newest first, deletable by row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LotteryFilterDbManagerTest {

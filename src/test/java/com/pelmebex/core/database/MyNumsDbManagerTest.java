@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The number library (J13): numbers saved per lottery and issue in db_mynums.db. */
+/** The number library: numbers saved per lottery and issue in db_mynums.db. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MyNumsDbManagerTest {

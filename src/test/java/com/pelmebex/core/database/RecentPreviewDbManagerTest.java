@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Recently viewed experts (J22): one row per expert, newest view first, at most 100 rows. */
+/** Recently viewed experts: one row per expert, newest view first, at most 100 rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RecentPreviewDbManagerTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.ServerRule;
 
 /**
- * Device registration at start (J1): server time, then the signed activation; the id the server
+ * Device registration at start: server time, then the signed activation; the id the server
  * gives is kept for the app.
  */
 @RunWith(RobolectricTestRunner.class)

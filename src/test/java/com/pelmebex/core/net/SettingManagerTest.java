@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Online settings at start (J1): the cached server copy, else the bundled setting.json. */
+/** Online settings at start: the cached server copy, else the bundled setting.json. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SettingManagerTest {

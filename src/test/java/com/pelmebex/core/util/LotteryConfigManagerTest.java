@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Lottery configs at start (J1): the cached server copy, else the bundled updateconfig.txt. */
+/** Lottery configs at start: the cached server copy, else the bundled updateconfig.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryConfigManagerTest {
 

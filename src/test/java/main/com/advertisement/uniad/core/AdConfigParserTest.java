@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The ad configuration the app loads at start (J45): format version, vip removal, positions. */
+/** The ad configuration the app loads at start: format version, vip removal, positions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdConfigParserTest {

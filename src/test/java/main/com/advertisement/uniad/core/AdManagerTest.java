@@ -39,7 +39,7 @@ import java.util.Map;
 
 import testsupport.ServerRule;
 
-/** Showing an ad at a position the screens name (J45): through the app's handlers to its listener. */
+/** Showing an ad at a position the screens name: through the app's handlers to its listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdManagerTest {
