@@ -1700,8 +1700,8 @@ public class ResponseParser {
 							if (group.isBasicTrend()) {
 								if (group.getFooter() != null &&
 									group.getFooter().getColumns().size() >= 2) {
-									TrendCell2 head1 = (TrendCell2) group.getFooter().getColumns().get(0);
-									TrendCell2 head2 = (TrendCell2) group.getFooter().getColumns().get(1);
+									TrendCell2 head1 = group.getFooter().getColumns().get(0);
+									TrendCell2 head2 = group.getFooter().getColumns().get(1);
 									if (head2.getEndIndex() - head1.getEndIndex() <= 2) {
 										group.setEnabled(true);
 										int divideAmount = PrefsHelper.getInstance().getIntOrDefault(TrendConfig.KEY_DIVIDE_AMOUNT, 0);
@@ -1724,10 +1724,10 @@ public class ResponseParser {
 									} else {
 										if (subParent.isActive()) {
 											for (int y = 0; y < TrendFragment.selectedTab; ++y) {
-												if (section.getItems().size() <= 0 || ((TrendColumn) section.getItems().get(0)).getCellCount() <= 1) {
+												if (section.getItems().size() <= 0 || section.getItems().get(0).getCellCount() <= 1) {
 													continue;
 												}
-												int cellCount = ((TrendColumn) section.getItems().get(0)).getCellCount();
+												int cellCount = section.getItems().get(0).getCellCount();
 												ArrayList<TrendColumn> numItems = section.getItems();
 												TrendColumn column = new TrendColumn();
 												column.setHighlighted(true);
@@ -1774,8 +1774,8 @@ public class ResponseParser {
 									} else {
 										ArrayList<TrendColumn> dateItem = section.getItems();
 										int itemCount = section.getItems().size();
-										int cellCount = ((TrendColumn) section.getItems().get(0)).getCellCount();
-										if (itemCount <= 0 || ((TrendColumn) section.getItems().get(0)).getCellCount() <= 1) {
+										int cellCount = section.getItems().get(0).getCellCount();
+										if (itemCount <= 0 || section.getItems().get(0).getCellCount() <= 1) {
 											TrendColumn column = new TrendColumn();
 											column.addCell(TrendCell.create("", "", new TrendCellConfig("", "", "", "")));
 											section.addItem(column);
@@ -1891,7 +1891,7 @@ public class ResponseParser {
 	
 		
 		if (isSpecialColor) {
-			TrendCell sign = ((TrendColumn) subParent.getPlot().getItems().get(i)).cells.get(j);
+			TrendCell sign = subParent.getPlot().getItems().get(i).cells.get(j);
 			TrendCellConfig config = new TrendCellConfig(sign.getCellConfig());
 			config.styleColor = "";
 			sign.setCellConfig(config);

@@ -500,7 +500,7 @@ public class LotteryResultView2 extends View {
 				cellWidth = Math.max(w, cellWidth);
 				// 口字形,宽跟高相等
 				int h = measureTextHeight(item, p);
-				cellWidth = (int) Math.max(h, cellWidth);
+				cellWidth = Math.max(h, cellWidth);
 			}
 			// paddingx 应该为单字包裹区的宽高，一般padding左右上下对称
 			int paddingx = (int) TypedValue.applyDimension(

@@ -78,7 +78,7 @@ public class WrapLinearLayout extends ViewGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // Column count is taken from the spec size here, but from the final bounds in onLayout.
         // Rows round up: 7 children in 3 columns make 3 rows.
-        int columns = (int) (width / (cellWidth + spacing));
+        int columns = width / (cellWidth + spacing);
         if (columns <= 0) {
             columns = 1;
         }
