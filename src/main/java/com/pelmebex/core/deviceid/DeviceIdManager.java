@@ -84,7 +84,7 @@ public class DeviceIdManager implements ResponseListener {
     public void syncDeviceId() {
         // Runs once per install: the flag is set even when migrateToDownloads found nothing to
         // copy or failed, so it is never retried.
-        if (Build.VERSION.SDK_INT >= 29 && Environment.isExternalStorageLegacy()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Environment.isExternalStorageLegacy()) {
             if (!PrefsHelper.getInstance().getBooleanOrDefault("KEY_MOVED_DEVICE_ID", false)) {
                 migrateToDownloads();
                 PrefsHelper.getInstance().putBoolean("KEY_MOVED_DEVICE_ID", true);

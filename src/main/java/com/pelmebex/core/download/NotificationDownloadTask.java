@@ -439,7 +439,7 @@ public class NotificationDownloadTask extends DownloadTask {
     private Intent createInstallIntent(File destFile) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(context, SysInfo.packageName + ".provider", destFile);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

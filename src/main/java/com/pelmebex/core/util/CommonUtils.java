@@ -1950,7 +1950,7 @@ public class CommonUtils {
         toast.setDuration(alert_time*1000);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,getScreenHeight((Activity) context)*130/1280);
         final Timer timer = new Timer();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             TopToast.show(context,msg,alert_time*1000);
         }else {
             // 反复调用 show 以延长显示时间
@@ -1987,7 +1987,7 @@ public class CommonUtils {
         mToast.setDuration(Toast.LENGTH_LONG);
         mToast.setView(view);
         mToast.setGravity(Gravity.TOP | Gravity.RIGHT, 20, CommonUtils.dpToPx(context, 50));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ToastHelper.show(context,msg,3500);
         }else {
             mToast.show();
@@ -2167,7 +2167,7 @@ public class CommonUtils {
 
     public static boolean hasCameraPermission(Context context) {
         boolean available = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return checkPermissions(context, new String[]{Manifest.permission.CAMERA});
         }
         // 低版本通过尝试打开相机判断是否可用
@@ -2357,7 +2357,7 @@ public class CommonUtils {
 
     public static boolean copyToClipboard(String text, Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
                         .setPrimaryClip(ClipData.newPlainText("Copied", text));
             } else {
@@ -2388,7 +2388,7 @@ public class CommonUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(context, SysInfo.packageName + ".provider", file),
                     "application/vnd.android.package-archive");

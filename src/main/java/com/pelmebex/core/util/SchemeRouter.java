@@ -432,7 +432,7 @@ public class SchemeRouter {
             try
             {
                 RouteEvent routeEvent = new RouteEvent(context ,"get_imei_or_oaid");
-                if(Build.VERSION.SDK_INT >= 29){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     routeEvent.data = AdManager.getInstance().oaid;
                 }
                 else{

@@ -90,7 +90,7 @@ public class HeadPortraitView extends RelativeLayout{
 
         Object head;
         // The model type is chosen by API level; both take the same normalized string.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // An empty string and the literal text "null" are both passed on as "".
             head = new GlideUrlModel(StringUtil.isEmptyString(url) || "null".equals(url) ? "" : url);
         }else{
@@ -123,7 +123,7 @@ public class HeadPortraitView extends RelativeLayout{
         badgeView.setVisibility(View.GONE);
 
         Object head;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Unlike setImageUrl, the URL is passed on without normalization.
             head = new GlideUrlModel(imageUrl);
         }else{

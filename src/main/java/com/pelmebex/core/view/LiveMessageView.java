@@ -273,7 +273,7 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
      * API 11, imageWatcher is left untouched.
      */
     public void initImageWatcher() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ImageWatcher watcher = ImageWatcherHelper.getWatcher();
             if (watcher != null && watcher.activity == getContext()) {
                 imageWatcher = ImageWatcherHelper.getWatcher();
@@ -340,7 +340,7 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
         singleImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // The primary page key wins. The secondary key is used only when the primary
                     // one is empty.
                     if (!TextUtils.isEmpty(primaryPageKey)) trackPageClick(primaryPageKey, "查看大图");
@@ -536,7 +536,7 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
             loadImages(message.images, message.deleted);
         } else {
             singleImage.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 picturesLayout.setVisibility(View.VISIBLE);
                 picturesLayout.setCallback(this);
                 picturesLayout.setPictures(message.images, message.images, false);
@@ -608,7 +608,7 @@ public class LiveMessageView extends RelativeLayout implements ImageWatcher.OnPi
 
     @Override
     public void onThumbPictureClick(ImageView imageView, List<ImageView> images, ArrayList<String> urls) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (!TextUtils.isEmpty(primaryPageKey)) trackPageClick(primaryPageKey, "查看大图");
             else trackPageClick(secondaryPageKey, "查看大图");
 

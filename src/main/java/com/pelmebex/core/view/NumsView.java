@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -318,8 +319,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
     public static TextView createTextView(Context context, String text) {
         TextView textView = new TextView(context);
         textView.setText(text);
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(context.getResources().getColor(R.color.gray2));
         textView.setTextSize(14.0F);
         return textView;

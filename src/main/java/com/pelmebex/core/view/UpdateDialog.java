@@ -317,7 +317,7 @@ public class UpdateDialog extends Dialog {
         }else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if(Build.VERSION.SDK_INT > 23) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             	intent.setDataAndType(FileProvider.getUriForFile(activity, SysInfo.packageName + ".provider", file), "application/vnd.android.package-archive");
