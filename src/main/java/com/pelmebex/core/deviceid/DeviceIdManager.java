@@ -198,8 +198,7 @@ public class DeviceIdManager implements ResponseListener {
                             // Unlike readFromFile, this content is not trimmed, so surrounding
                             // whitespace makes the comparison in syncDeviceId fail and triggers a
                             // rewrite.
-                            String content = new String(textData, StandardCharsets.UTF_8);
-                            return content;
+                            return new String(textData, StandardCharsets.UTF_8);
                         }
 
                     }

@@ -83,8 +83,7 @@ public class DownloadTask implements Runnable {
     }
 
     public File getFile() {
-        File file = new File(saveDir, fileName);
-        return file;
+        return new File(saveDir, fileName);
     }
 
     public String getFileName() {

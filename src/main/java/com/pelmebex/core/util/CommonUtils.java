@@ -305,8 +305,7 @@ public class CommonUtils {
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = clipboard.getPrimaryClip();
             if (clip != null) {
-                String text = clip.getItemAt(0).getText().toString();
-                return text;
+                return clip.getItemAt(0).getText().toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1610,8 +1609,7 @@ public class CommonUtils {
             e.printStackTrace();
         }
         messageDigest.reset();
-        byte[] result = messageDigest.digest(content.getBytes());
-        return result;
+        return messageDigest.digest(content.getBytes());
     }
 
     /** A name for the package that does not show it in plain text: its MD5 in hex. */

@@ -534,8 +534,7 @@ public class SysInfo {
         long timeleft = (System.currentTimeMillis() - openTime) / DateUtils.DAY_MILLIS;
 
         if (timeleft == 0l) {
-            Long openTimes = pre.getLong(OPEN_TIMES);
-            return openTimes;
+            return pre.getLong(OPEN_TIMES);
         } else {
             pre.putLong(START_TIME, System.currentTimeMillis());
             pre.putLong(OPEN_TIMES, 1l);
@@ -553,8 +552,7 @@ public class SysInfo {
         long timeleft = (System.currentTimeMillis() - openTime) / DateUtils.WEEK_MILLIS;
 
         if (timeleft == 0l) {
-            Long openTimes = pre.getLong(OPEN_WEEK_TIMES);
-            return openTimes;
+            return pre.getLong(OPEN_WEEK_TIMES);
         } else {
             pre.putLong(START_WEEK_TIME, System.currentTimeMillis());
             pre.putLong(OPEN_WEEK_TIMES, 1l);
@@ -568,8 +566,7 @@ public class SysInfo {
         long timeleft = (System.currentTimeMillis() - openTime) / DateUtils.MONTH_MILLIS;
 
         if (timeleft == 0l) {
-            Long openTimes = pre.getLong(OPEN_MONTH_TIMES);
-            return openTimes;
+            return pre.getLong(OPEN_MONTH_TIMES);
         } else {
             pre.putLong(START_MONTH_TIME, System.currentTimeMillis());
             pre.putLong(OPEN_MONTH_TIMES, 1l);
@@ -583,8 +580,7 @@ public class SysInfo {
         long timeleft = (System.currentTimeMillis() - openTime) / DateUtils.WEEK_MILLIS;
 
         if (timeleft == 0l) {
-            Long openTimes = pre.getLongOrDefault(USE_TIMES_WEEK, 1l);
-            return openTimes;
+            return pre.getLongOrDefault(USE_TIMES_WEEK, 1l);
         } else {
             pre.putLong(USE_TIMES_WEEK, 1l);
             return 1l;
@@ -598,8 +594,7 @@ public class SysInfo {
         long timeleft = (System.currentTimeMillis() - openTime) / DateUtils.MONTH_MILLIS;
 
         if (timeleft == 0l) {
-            Long openTimes = pre.getLongOrDefault(USE_TIMES_MONTH, 1l);
-            return openTimes;
+            return pre.getLongOrDefault(USE_TIMES_MONTH, 1l);
         } else {
             pre.putLong(USE_TIMES_MONTH, 1l);
             return 1l;

@@ -99,8 +99,7 @@ public class LotteryResultView3 extends View {
     public int getTextHeight(String text, Paint paint) {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
-        int height = rect.height();
-        return height;
+        return rect.height();
     }
 
     private final float measureTextWidth(String text, TextPaint paint) {

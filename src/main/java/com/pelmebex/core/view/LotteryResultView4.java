@@ -100,8 +100,7 @@ public class LotteryResultView4 extends View {
     public int getTextHeight(String text, Paint paint) {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
-        int height = rect.height() + rect.bottom;
-        return height;
+        return rect.height() + rect.bottom;
     }
 
     private final float measureTextWidth(String text, TextPaint paint) {

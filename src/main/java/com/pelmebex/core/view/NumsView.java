@@ -110,11 +110,10 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
     // ======================== 号码添加方法 ========================
 
     public void addNumberItems(NumberView... numberViews) {
-        NumberView[] views = numberViews;
-        int count = views.length;
+        int count = numberViews.length;
         int i = 0;
         while (i < count) {
-            NumberView numberView = views[i];
+            NumberView numberView = numberViews[i];
             if (numberView != null) {
                 // Stores the item's position in subItems so onClick can find it again. Null
                 // arguments are skipped and never take a slot, so the value always equals the list
