@@ -80,9 +80,9 @@ public class WebBridge {
             builder.setExtra(downloadurl);
             builder.setAppName(android.text.TextUtils.isEmpty(uri.getLastPathSegment()) ? CommonUtils.hashToHex(downloadurl) : uri.getLastPathSegment());
             builder.setAppName(android.text.TextUtils.isEmpty(uri.getLastPathSegment()) ? CommonUtils.hashToHex(downloadurl) : uri.getLastPathSegment());
-            NotificationDownloadTask task = builder.build2();
+            NotificationDownloadTask task = builder.build();
 
-            if(task.onCompleted()) {
+            if(task.isActive()) {
                 //添加任务,并把监听绑定到当前页面,处理H5后续操作.
                 boolean downloading = DownloadListener3.getInstance().addTask(task, new DownloadListener2() {
                     @Override

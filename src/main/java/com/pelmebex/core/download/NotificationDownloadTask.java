@@ -46,7 +46,7 @@ public class NotificationDownloadTask extends DownloadTask {
     private Notification.Builder builder;
     private NotificationCompat.Builder compatBuilder;
     /**
-     * Cleared only when the file already exists at construction, and onCompleted then returns
+     * Cleared only when the file already exists at construction, and isActive then returns
      * false.
      */
     private boolean active = true;
@@ -100,9 +100,9 @@ public class NotificationDownloadTask extends DownloadTask {
             @Override
             public void onFailed(DownloadTask downloadTask) {
                 if (modernApi) {
-                    NotificationDownloadTask.this.onFailed();
+                    NotificationDownloadTask.this.onDownloadFailed();
                 } else {
-                    showStatusNotification(context, 1, TextUtils.isEmpty(NotificationDownloadTask.this.onRemoved()) ? "正在下载" : "正在下载：" + NotificationDownloadTask.this.onRemoved(), NotificationDownloadTask.this.onCancelled(), "下载失败");
+                    showStatusNotification(context, 1, TextUtils.isEmpty(NotificationDownloadTask.this.getAppName()) ? "正在下载" : "正在下载：" + NotificationDownloadTask.this.getAppName(), NotificationDownloadTask.this.getSizeText(), "下载失败");
                 }
             }
 
@@ -116,7 +116,7 @@ public class NotificationDownloadTask extends DownloadTask {
                 if (modernApi) {
                     showProgressNotification();
                 } else {
-                    showNotification(context, NotificationDownloadTask.this.onCancelled(), "正在下载");
+                    showNotification(context, NotificationDownloadTask.this.getSizeText(), "正在下载");
                 }
             }
 
@@ -134,9 +134,9 @@ public class NotificationDownloadTask extends DownloadTask {
                 }
                 CommonUtils.installApk(new File(getSaveDir(), getFileName()), context);
                 if (modernApi) {
-                    NotificationDownloadTask.this.onProgress();
+                    NotificationDownloadTask.this.showCompletedNotification();
                 } else {
-                    showStatusNotification(context, 2, TextUtils.isEmpty(NotificationDownloadTask.this.onRemoved()) ? "下载完成" : "下载完成：" + NotificationDownloadTask.this.onRemoved(), NotificationDownloadTask.this.onCancelled(), "点击安装");
+                    showStatusNotification(context, 2, TextUtils.isEmpty(NotificationDownloadTask.this.getAppName()) ? "下载完成" : "下载完成：" + NotificationDownloadTask.this.getAppName(), NotificationDownloadTask.this.getSizeText(), "点击安装");
                 }
             }
 
@@ -150,7 +150,7 @@ public class NotificationDownloadTask extends DownloadTask {
                 if (modernApi) {
                     updateProgressNotification();
                 } else {
-                    showStatusNotification(context, 1, TextUtils.isEmpty(NotificationDownloadTask.this.onRemoved()) ? "正在下载" : "正在下载：" + NotificationDownloadTask.this.onRemoved(), NotificationDownloadTask.this.onCancelled(), "正在下载");
+                    showStatusNotification(context, 1, TextUtils.isEmpty(NotificationDownloadTask.this.getAppName()) ? "正在下载" : "正在下载：" + NotificationDownloadTask.this.getAppName(), NotificationDownloadTask.this.getSizeText(), "正在下载");
                 }
             }
         });
@@ -161,11 +161,11 @@ public class NotificationDownloadTask extends DownloadTask {
      * installer when tapped. Clearing ongoing and calling setProgress(0, 0, false) removes the bar
      * and lets the user dismiss it.
      */
-    private void onProgress() {
+    private void showCompletedNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, createInstallIntent(new File(getSaveDir(), getFileName())), PendingIntent.FLAG_UPDATE_CURRENT);
             builder
-                    .setContentTitle(TextUtils.isEmpty(onRemoved()) ? "下载完成" : onRemoved() + ":下载完成")
+                    .setContentTitle(TextUtils.isEmpty(getAppName()) ? "下载完成" : getAppName() + ":下载完成")
                     .setContentText("下载完成,点击安装")
                     .setContentIntent(pendingIntent)
                     .setOngoing(false)
@@ -175,7 +175,7 @@ public class NotificationDownloadTask extends DownloadTask {
         } else {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, createInstallIntent(new File(getSaveDir(), getFileName())), PendingIntent.FLAG_UPDATE_CURRENT);
             compatBuilder
-                    .setContentTitle(TextUtils.isEmpty(onRemoved()) ? "下载完成" : onRemoved() + ":下载完成")
+                    .setContentTitle(TextUtils.isEmpty(getAppName()) ? "下载完成" : getAppName() + ":下载完成")
                     .setContentText("下载完成,点击安装")
                     .setContentIntent(pendingIntent)
                     .setOngoing(false)
@@ -189,11 +189,11 @@ public class NotificationDownloadTask extends DownloadTask {
      * Sizes are shown in megabytes with two decimals: 1572864 of 3145728 bytes gives
      * "1.50M/3.00M". With a total of 0 or less only "1.50M" is shown.
      */
-    private String onCancelled() {
+    private String getSizeText() {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String cztStr = decimalFormat.format(getDownloadedSize() / 1024f / 1024f);
+        String downloadedStr = decimalFormat.format(getDownloadedSize() / 1024f / 1024f);
         String totalStr = getTotalSize() > 0 ? "/" + decimalFormat.format(getTotalSize() / 1024f / 1024f) + "M" : "";
-        return cztStr + "M" + totalStr;
+        return downloadedStr + "M" + totalStr;
     }
 
     /**
@@ -201,7 +201,7 @@ public class NotificationDownloadTask extends DownloadTask {
      * a notification, not an activity.
      */
     @NonNull
-    private Intent onStarted() {
+    private Intent createRedirectIntent() {
         final Intent intent = new Intent();
         intent.setAction("com.pelmebex.push.redirect");
         intent.setPackage(SysInfo.packageName);
@@ -212,7 +212,7 @@ public class NotificationDownloadTask extends DownloadTask {
     /**
      * Uses request code 0, so every task shares and updates one PendingIntent for this action.
      */
-    private PendingIntent onConnecting() {
+    private PendingIntent createRedirectPendingIntent() {
         final Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.pelmebex.push.redirect");
@@ -231,7 +231,7 @@ public class NotificationDownloadTask extends DownloadTask {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder
-                    .setContentTitle(TextUtils.isEmpty(onRemoved()) ? "安装完成" : onRemoved())
+                    .setContentTitle(TextUtils.isEmpty(getAppName()) ? "安装完成" : getAppName())
                     .setContentText("点击启动")
                     .setContentIntent(pendingIntent)
                     .setProgress(0, 0, false)
@@ -242,7 +242,7 @@ public class NotificationDownloadTask extends DownloadTask {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             compatBuilder
-                    .setContentTitle(TextUtils.isEmpty(onRemoved()) ? "安装完成" : onRemoved())
+                    .setContentTitle(TextUtils.isEmpty(getAppName()) ? "安装完成" : getAppName())
                     .setContentText("点击启动")
                     .setContentIntent(pendingIntent)
                     .setProgress(0, 0, false)
@@ -255,10 +255,10 @@ public class NotificationDownloadTask extends DownloadTask {
      * First progress notification: ongoing so it cannot be swiped away, with the bar at 0 of 100.
      */
     private void showProgressNotification() {
-        PendingIntent pendingIntent = onConnecting();
+        PendingIntent pendingIntent = createRedirectPendingIntent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.setContentTitle(TextUtils.isEmpty(onRemoved()) ? "正在下载" : "正在下载：" + onRemoved())
-                    .setContentText(onCancelled())
+            builder.setContentTitle(TextUtils.isEmpty(getAppName()) ? "正在下载" : "正在下载：" + getAppName())
+                    .setContentText(getSizeText())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
                     .setPriority(Notification.PRIORITY_DEFAULT)
@@ -269,8 +269,8 @@ public class NotificationDownloadTask extends DownloadTask {
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
             notificationManager.notify(notificationId, builder.build());
         } else {
-            compatBuilder.setContentTitle(TextUtils.isEmpty(onRemoved()) ? "正在下载" : "正在下载：" + onRemoved())
-                    .setContentText(onCancelled())
+            compatBuilder.setContentTitle(TextUtils.isEmpty(getAppName()) ? "正在下载" : "正在下载：" + getAppName())
+                    .setContentText(getSizeText())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -290,25 +290,25 @@ public class NotificationDownloadTask extends DownloadTask {
     private void updateProgressNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setProgress(100, (int) getProgress(), false)
-                    .setContentText(onCancelled())
+                    .setContentText(getSizeText())
                     .setVibrate(new long[]{0, 0, 0, 0});
             notificationManager.notify(notificationId, builder.build());
         } else {
             compatBuilder.setProgress(100, (int) getProgress(), false)
-                    .setContentText(onCancelled())
+                    .setContentText(getSizeText())
                     .setVibrate(new long[]{0, 0, 0, 0});
             notificationManager.notify(notificationId, compatBuilder.build());
         }
     }
 
-    private void onFailed() {
+    private void onDownloadFailed() {
 
     }
 
     /**
      * False only when the file was already downloaded at construction.
      */
-    public boolean onCompleted() {
+    public boolean isActive() {
         return active;
     }
 
@@ -323,11 +323,11 @@ public class NotificationDownloadTask extends DownloadTask {
     /**
      * App name used in titles. When it is null or empty the titles fall back to generic text.
      */
-    public String onRemoved() {
+    public String getAppName() {
         return appName;
     }
 
-    public void onMessage(String msg) {
+    public void setMessage(String msg) {
     }
 
     /**
@@ -349,7 +349,7 @@ public class NotificationDownloadTask extends DownloadTask {
                         if (modernApi) {
                             showInstalledNotification();
                         } else {
-                            showStatusNotification(context, 3, "安装完成：" + onRemoved(), onCancelled(), "点击启动");
+                            showStatusNotification(context, 3, "安装完成：" + getAppName(), getSizeText(), "点击启动");
                         }
                     }
                 }
@@ -365,7 +365,7 @@ public class NotificationDownloadTask extends DownloadTask {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         RemoteViews content = new RemoteViews(context.getPackageName(), R.layout.notification_app_download_layout);
         content.setTextViewText(R.id.sub_text, subText);
-        content.setTextViewText(R.id.title_text, TextUtils.isEmpty(onRemoved()) ? "正在下载" : "正在下载：" + onRemoved());
+        content.setTextViewText(R.id.title_text, TextUtils.isEmpty(getAppName()) ? "正在下载" : "正在下载：" + getAppName());
         content.setTextViewText(R.id.status_text, statusText);
 
         final Intent intent = new Intent();
@@ -404,11 +404,11 @@ public class NotificationDownloadTask extends DownloadTask {
 
 
         if (status == 0) {
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, onStarted(), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, createRedirectIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
         } else if (status == 1) {
             content.setProgressBar(R.id.notification_progressbar, 100, (int) getProgress(), false);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, onStarted(), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, createRedirectIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
         }
 
@@ -450,7 +450,7 @@ public class NotificationDownloadTask extends DownloadTask {
     }
 
     /**
-     * Collects settings for a task, and build2 creates the task.
+     * Collects settings for a task, and build creates the task.
      */
     public static class Builder {
         public String url;
@@ -511,9 +511,9 @@ public class NotificationDownloadTask extends DownloadTask {
          * The constructor runs first. For an already downloaded file the installer starts before
          * appName and packageName are applied.
          */
-        public NotificationDownloadTask build2() {
+        public NotificationDownloadTask build() {
             final NotificationDownloadTask notificationDownloadTask = new NotificationDownloadTask(context, savePath, url, taskType);
-            notificationDownloadTask.onMessage(message);
+            notificationDownloadTask.setMessage(message);
             notificationDownloadTask.setAppName(appName);
             notificationDownloadTask.setUrl(extra);
             notificationDownloadTask.setPackageName(packageName);

@@ -1524,7 +1524,7 @@ public class CommonUtils {
         builder.setAppName(item.title);
         builder.setTaskType(item.adId);
 
-        NotificationDownloadTask task = builder.build2();
+        NotificationDownloadTask task = builder.build();
 
         if (DownloadListener3.getInstance().enqueueDownload(task)) {
             showToast("当前正在下载", context);
@@ -1543,9 +1543,9 @@ public class CommonUtils {
         builder.setMessage(item.version);
         builder.setAppName(item.title);
 
-        NotificationDownloadTask task = builder.build2();
+        NotificationDownloadTask task = builder.build();
 
-        if (task.onCompleted() && DownloadListener3.getInstance().enqueueDownload(task)) {
+        if (task.isActive() && DownloadListener3.getInstance().enqueueDownload(task)) {
             showToast("当前正在下载", context);
         }
     }
