@@ -118,9 +118,9 @@ public class NumsView extends ViewGroup {
         for (int index = 0; index < count; ++index) {
             NumberView view = views[index];
             if (view != null) {
-                // extraPadding receives the view's position in numberViews, starting at 0. Null
+                // itemIndex receives the view's position in numberViews, starting at 0. Null
                 // entries are skipped and take no position.
-                view.extraPadding = this.numberViews.size();
+                view.itemIndex = this.numberViews.size();
                 this.numberViews.add(view);
                 this.addView(view);
             }

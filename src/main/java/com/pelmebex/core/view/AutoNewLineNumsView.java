@@ -172,9 +172,9 @@ public class AutoNewLineNumsView extends ViewGroup implements View.OnClickListen
 	public void onClick(View v) {
 		if (v instanceof NumberView) {
 			NumberView numberView = (NumberView) v;
-			// extraPadding is used as the number's index into subItems. A click toggles that
+			// itemIndex is used as the number's index into subItems. A click toggles that
 			// number's selection.
-			setNumberSelected(numberView.extraPadding, !v.isSelected());
+			setNumberSelected(numberView.itemIndex, !v.isSelected());
 		}
 	}
 

@@ -37,7 +37,7 @@ public class NumberView extends AppCompatTextView
 	public float sizeFactor = 0.85f;
 	public float ringOffset = 2.25f;
 	public boolean showOutRing = true;
-	public int extraPadding = 0;
+	public int itemIndex = 0;
 	
 	private boolean needCircle = false;
 	

@@ -118,7 +118,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
                 // Stores the item's position in subItems so onClick can find it again. Null
                 // arguments are skipped and never take a slot, so the value always equals the list
                 // index. removeAllViews clears the list, so numbering starts again at 0.
-                numberView.extraPadding = subItems.size();
+                numberView.itemIndex = subItems.size();
                 subItems.add(numberView);
                 addView(numberView);
                 numberView.setOnClickListener(this);
@@ -689,7 +689,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
         if (v instanceof NumberView) {
             boolean selected = !v.isSelected();
             // Reads back the position written by addNumberItems; it is not a padding value here.
-            int index = ((NumberView) v).extraPadding;
+            int index = ((NumberView) v).itemIndex;
             setItemSelected(index, selected);
         }
     }
