@@ -432,14 +432,13 @@ public class ActivityBase extends TranslucentActivity {
         screenShotListenManager.setListener(new ScreenShotListenManager.ScreenShotListener() {
             @Override
             public void onShot(String mPhotoPath) {
-                // y_pos is passed as the x offset; with Gravity.RIGHT it moves the popup in from
-                // the right edge.
-                int y_pos = (int) getResources().getDimension(R.dimen.dimens_7_dp);
+                // With Gravity.RIGHT the x offset moves the popup in from the right edge.
+                int xOffset = (int) getResources().getDimension(R.dimen.dimens_7_dp);
                 // A screenshot arriving while the activity is finishing shows no popup.
                 if (!ActivityBase.this.isFinishing()) {
                     screenShotPopupWindow = new ScreenshotPopup(ActivityBase.this, mPhotoPath);
                     screenShotPopupWindow.showAtLocation(getWindow().getDecorView(),
-                            Gravity.CENTER_VERTICAL | Gravity.RIGHT, y_pos, 0);
+                            Gravity.CENTER_VERTICAL | Gravity.RIGHT, xOffset, 0);
                 }
             }
         });
@@ -569,14 +568,14 @@ public class ActivityBase extends TranslucentActivity {
 //            隐藏键盘的控制
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    xPort = ev.getX();
-                    yPort = ev.getY();
+                    downX = ev.getX();
+                    downY = ev.getY();
                     break;
 
                 case MotionEvent.ACTION_UP:
 //                    物体相对原来的位置的偏量小于
-                    if (Math.abs((xPort - ev.getX())) <= 20
-                            && Math.abs(yPort - ev.getY()) <= 20) {
+                    if (Math.abs((downX - ev.getX())) <= 20
+                            && Math.abs(downY - ev.getY()) <= 20) {
 
                         // With no focused view the event is dispatched once, at the end of the
                         // method.
@@ -659,7 +658,7 @@ public class ActivityBase extends TranslucentActivity {
     /**
      * 消除屏幕上下滑动漂移, 为了隐藏输入法
      */
-    float xPort, yPort;
+    float downX, downY;
 
     /**
      * A single PageHelper is created lazily per activity, so the loading shown here is the one
