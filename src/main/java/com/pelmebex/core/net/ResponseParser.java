@@ -216,20 +216,20 @@ public class ResponseParser {
 				item.title = jsonObject.optString("key");
 				item.subtitle = jsonObject.optString("name");
 				item.content = jsonObject.optString("category");
-				JSONArray jsonObject2 = jsonObject.optJSONArray("play_method");
+				JSONArray playMethods = jsonObject.optJSONArray("play_method");
 				ArrayList<String> images = new ArrayList<String>();
-				if (jsonObject2 != null) {
-					for (int j = 0; j < jsonObject2.length(); j++) {
-						JSONObject jsonObject21 = jsonObject2.optJSONObject(j);
-						if (jsonObject21 == null) {
+				if (playMethods != null) {
+					for (int j = 0; j < playMethods.length(); j++) {
+						JSONObject playMethod = playMethods.optJSONObject(j);
+						if (playMethod == null) {
 							continue;
 						}
-						JSONArray jsonObject22 = jsonObject21.optJSONArray("prizesm");
-						for (int k = 0; k < jsonObject22.length(); k++) {
-							JSONArray jsonObject23 = jsonObject22.optJSONArray(k);
-							if (jsonObject23 == null || jsonObject23.length() <= 1)
+						JSONArray prizes = playMethod.optJSONArray("prizesm");
+						for (int k = 0; k < prizes.length(); k++) {
+							JSONArray prize = prizes.optJSONArray(k);
+							if (prize == null || prize.length() <= 1)
 								continue;
-							images.add(jsonObject23.optString(0));
+							images.add(prize.optString(0));
 						}
 					}
 				}
@@ -1373,11 +1373,11 @@ public class ResponseParser {
 		
 	}
 	public static final EmptyItem parseRankRow(JSONArray row) throws JSONException {
-		EmptyItem ee = new EmptyItem();
+		EmptyItem item = new EmptyItem();
 		row.getString(0);
 		row.getString(1);
 		row.getString(2);
-		return ee;
+		return item;
 	}
 	
 	public static ArrayList<SelectionNums> parseLotteryRules() {
@@ -1658,7 +1658,7 @@ public class ResponseParser {
 									cellConfigs = new TrendCellConfig[] { emptyConfig };
 								}
 								winFlags[j] = new int[data2.length()];
-								int N = 0;
+								int onFlagCount = 0;
 								for (int k = 0; k < data2.length(); ++k) {
 									JSONArray data3 = data2.optJSONArray(k);
 									if (data3 == null || data3.length() <= 0)
@@ -1671,13 +1671,13 @@ public class ResponseParser {
 										markers[j][0] = k;
 									}
 									if (cell.isOnFlag()) {
-										N++;
+										onFlagCount++;
 									}
 									if ("1".equals(data3.optString(1)))
 										winFlags[j][k] = 1;
 									item.addCell(cell);
 								}
-								if (N == 1 && (cellConfigs[0].isBall() || cellConfigs[0].isBorder() || cellConfigs[0].hasBgColor())) {
+								if (onFlagCount == 1 && (cellConfigs[0].isBall() || cellConfigs[0].isBorder() || cellConfigs[0].hasBgColor())) {
 									if (lineState >= 0) lineState = 1;
 								} else {
 									lineState = -1;
@@ -1689,8 +1689,8 @@ public class ResponseParser {
 							}
 
 							if (subParent.isActive()) {
-								boolean PerferN = PrefsHelper.getInstance().getBooleanOrDefault(TrendConfig.KEY_SHOW_N, TrendConfig.getInstance().isShowN());
-								if (PerferN) {
+								boolean showN = PrefsHelper.getInstance().getBooleanOrDefault(TrendConfig.KEY_SHOW_N, TrendConfig.getInstance().isShowN());
+								if (showN) {
 									for (int y = 0; y < winFlags.length; y++)
 										for (int j = 0; j < winFlags[y].length; j++)
 											markWinLines(winFlags, y, j, winFlags.length, winFlags[y].length, subParent);
@@ -1802,8 +1802,8 @@ public class ResponseParser {
 													int streak = 0;
 													int maxLoss = 0;
 													int sumAmount = 0;
-													int streak1 = 0;
-													int N = 0;
+													int activeRun = 0;
+													int activeCount = 0;
 													
 													for (int x = 0; x < dateItem.size(); ++x) {
 														TrendColumn item = dateItem.get(x);
@@ -1811,11 +1811,11 @@ public class ResponseParser {
 														TrendCell cell = item.cells.get(j);
 														
 														if (cell.hasActiveFlag()) {
-															N++;
-															streak1++;
+															activeCount++;
+															activeRun++;
 														} else {
-															maxLoss = Math.max(streak1, maxLoss);
-															streak1 = 0;
+															maxLoss = Math.max(activeRun, maxLoss);
+															activeRun = 0;
 														}
 														
 														if (cell.isOffFlag()) {
@@ -1831,7 +1831,7 @@ public class ResponseParser {
 													String text = "";
 													switch (k) {
 													case 0:
-														text = String.valueOf(N);
+														text = String.valueOf(activeCount);
 														temCellConfig = new TrendCellConfig(cellType, "", "", "", true);
 														break;
 													case 1:
