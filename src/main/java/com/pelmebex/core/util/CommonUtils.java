@@ -733,13 +733,13 @@ public class CommonUtils {
             String city = result[2].substring(2).trim();
             String county = result[3].substring(2).trim();
 
-            boolean addressCount = (provice.split(" ").length + city.split(" ").length) == 6;
-            if(addressCount && county.split(" ").length == 1){
+            boolean partCountMatches = (provice.split(" ").length + city.split(" ").length) == 6;
+            if(partCountMatches && county.split(" ").length == 1){
                 return "" +
                         provice + " " +
                         city + "" +
                         county + "";
-            }else if (addressCount && county.split(" ").length > 1){
+            }else if (partCountMatches && county.split(" ").length > 1){
                 return "" +
                         provice + " " +
                         city + "" +
@@ -882,10 +882,10 @@ public class CommonUtils {
             String huodong = lines[3].substring(2).trim();
             String danshi = lines[4].substring(2).trim();
 
-            boolean addressCount = (provice.split(" ").length + city.split(" ").length
+            boolean partCountMatches = (provice.split(" ").length + city.split(" ").length
                     + huodong.split(" ").length + danshi.split(" ").length) == 7;
 
-            if(addressCount ){
+            if(partCountMatches ){
                 return "大乐透" +
                         " 单式\n" +
                         "前区" +

@@ -483,29 +483,29 @@ public class SysInfo {
             pre.putLong(OPEN_MONTH_TIMES, openMonthTime);
 
             // 近一周启动的次数
-            long wTime = pre.getLongOrDefault(USE_TIMES_WEEK_TIME, 0l);
-            if (wTime == 0l) {
+            long weekDayStamp = pre.getLongOrDefault(USE_TIMES_WEEK_TIME, 0l);
+            if (weekDayStamp == 0l) {
                 pre.putLong(USE_TIMES_WEEK_TIME, System.currentTimeMillis());
-                wTime = System.currentTimeMillis();
+                weekDayStamp = System.currentTimeMillis();
             }
-            long wWeek = pre.getLongOrDefault(USE_TIMES_WEEK, 1l);
+            long weekDays = pre.getLongOrDefault(USE_TIMES_WEEK, 1l);
             // The day-count value goes up by at most one per call, and only once at least a day
             // has passed since its stamp, so it counts days with a launch. It starts from 1.
-            if ((System.currentTimeMillis() - wTime) >= DateUtils.DAY_MILLIS) {
+            if ((System.currentTimeMillis() - weekDayStamp) >= DateUtils.DAY_MILLIS) {
                 pre.putLong(USE_TIMES_WEEK_TIME, System.currentTimeMillis());
-                pre.putLong(USE_TIMES_WEEK, ++wWeek);
+                pre.putLong(USE_TIMES_WEEK, ++weekDays);
             }
 
             // 近一个月启动的次数
-            long zTime = pre.getLongOrDefault(USE_TIMES_MONTH_TIME, 0l);
-            if (zTime == 0l) {
+            long monthDayStamp = pre.getLongOrDefault(USE_TIMES_MONTH_TIME, 0l);
+            if (monthDayStamp == 0l) {
                 pre.putLong(USE_TIMES_MONTH_TIME, System.currentTimeMillis());
-                zTime = System.currentTimeMillis();
+                monthDayStamp = System.currentTimeMillis();
             }
-            long mWeek = pre.getLongOrDefault(USE_TIMES_MONTH, 1l);
-            if ((System.currentTimeMillis() - zTime) >= DateUtils.DAY_MILLIS) {
+            long monthDays = pre.getLongOrDefault(USE_TIMES_MONTH, 1l);
+            if ((System.currentTimeMillis() - monthDayStamp) >= DateUtils.DAY_MILLIS) {
                 pre.putLong(USE_TIMES_MONTH_TIME, System.currentTimeMillis());
-                pre.putLong(USE_TIMES_MONTH, ++mWeek);
+                pre.putLong(USE_TIMES_MONTH, ++monthDays);
             }
 
             // These getters are not read-only. When a window has expired they reset its start and
@@ -672,7 +672,7 @@ public class SysInfo {
      * it. An empty array or unparsable JSON falls back to the date URL.
      */
     public static String getOpenLiveUrl() {
-        String qiuRrl = "";
+        String liveUrl = "";
         String closeTime = "";
         String restUrl = "";
         // 今日开
@@ -698,16 +698,16 @@ public class SysInfo {
         try {
             jArray = new JSONArray(openLiveUrl);
             if (jArray.length() > 0) {
-                qiuRrl = (String) jArray.get(0);
+                liveUrl = (String) jArray.get(0);
             } else {
-                qiuRrl = restUrl;
+                liveUrl = restUrl;
             }
         } catch (JSONException e) {
-            qiuRrl = restUrl;
+            liveUrl = restUrl;
             e.printStackTrace();
         }
 
-        return qiuRrl;
+        return liveUrl;
     }
 
     /**
