@@ -294,9 +294,8 @@ public class CommonUtils {
     }
 
     public static String getUmengChannel(Context context) {
-        String channel = getMetaDataString(context, "UMENG_CHANNEL",
+        return getMetaDataString(context, "UMENG_CHANNEL",
                 "unknow");
-        return channel;
     }
 
     public static String getClipboardText(Context context) {
@@ -451,9 +450,8 @@ public class CommonUtils {
 
     public static String sha256Hex(String content) {
         byte[] result = sha256Bytes(content);
-        String tmpStr = String.format("%0" + (result.length * 2) + "x",
+        return String.format("%0" + (result.length * 2) + "x",
                 new BigInteger(1, result));
-        return tmpStr;
     }
 
     public static boolean isWeixinInstalled(Context context) {
