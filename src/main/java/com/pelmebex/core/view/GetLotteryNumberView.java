@@ -223,21 +223,21 @@ public class GetLotteryNumberView extends View {
         String[] balls = lotteryContent.split("\\+");
         ArrayList<String> numbers = new ArrayList<String>();
         if (balls.length >= 1) {
-            String[] numbers1 = balls[0].split(",");
-            for (int i = 0; i < numbers1.length; i++) {
-                numbers.add(numbers1[i]);
+            String[] redNumbers = balls[0].split(",");
+            for (int i = 0; i < redNumbers.length; i++) {
+                numbers.add(redNumbers[i]);
             }
-            for (int i = 0; i < lotteryInfo.redCount - numbers1.length; i++) {
+            for (int i = 0; i < lotteryInfo.redCount - redNumbers.length; i++) {
                 numbers.add("?");
             }
         }
         // With no '+', the blue section is neither added nor padded.
         if (balls.length >= 2) {
-            String[] numbers1 = balls[1].split(",");
-            for (int i = 0; i < numbers1.length; i++) {
-                numbers.add(numbers1[i]);
+            String[] blueNumbers = balls[1].split(",");
+            for (int i = 0; i < blueNumbers.length; i++) {
+                numbers.add(blueNumbers[i]);
             }
-            for (int i = 0; i < lotteryInfo.blueCount - numbers1.length; i++) {
+            for (int i = 0; i < lotteryInfo.blueCount - blueNumbers.length; i++) {
                 numbers.add("?");
             }
         }

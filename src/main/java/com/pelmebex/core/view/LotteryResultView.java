@@ -113,7 +113,7 @@ public class LotteryResultView extends View {
 		// = 12, and the text spans from top+8 to top+24.
 		float verticalOffsetY = (cellSize - textHeight) / 2.0f + paint.descent();
 
-		int count__ = 0;
+		int itemIndex = 0;
 		int preX = 0;
 		// Rows start one verticalSpacing down, matching the extra gap counted in onMeasure.
 		int preY = verticalSpacing;
@@ -126,7 +126,7 @@ public class LotteryResultView extends View {
 				Paint circlePaint = null;
 				// Items hold the red balls first, then the blue ones, so any index at or past the
 				// red count is a blue ball.
-				if (isRedBlue && count__ >= rlr.redBalls.length) {
+				if (isRedBlue && itemIndex >= rlr.redBalls.length) {
 					circlePaint = bluePaint;
 				} else {
 					circlePaint = redPaint;
@@ -138,7 +138,7 @@ public class LotteryResultView extends View {
 			float horizontalOffsetX = (cellWidth - textWidth) / 2.0f;
 			canvas.drawText(item, preX + horizontalOffsetX, bottom
 					- verticalOffsetY, paint);
-			count__++;
+			itemIndex++;
 
 			preX += cellWidth + horizontalSpacing;
 			// Wrap when the next cell's right edge would pass the measured width.
