@@ -3,6 +3,7 @@ package com.pelmebex.core.datahandler.config;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -94,13 +95,12 @@ public class PasswordDialog implements View.OnClickListener {
         } else if (id == R.id.show_pw) {
             passwordVisible = !passwordVisible;
             if(passwordVisible) {
-                // 0x80 is InputType's password variation bit. Clearing it shows the text and
-                // setting it masks the text again. The icon shows the action the next tap will
-                // take.
-                passwordEditText.setInputType(passwordEditText.getInputType() & ~0x00000080);
+                // Clearing the password variation bit shows the text and setting it masks the
+                // text again. The icon shows the action the next tap will take.
+                passwordEditText.setInputType(passwordEditText.getInputType() & ~InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 showPwImage.setBackgroundResource(R.drawable.hide_pwd);
             } else {
-                passwordEditText.setInputType(passwordEditText.getInputType() | 0x00000080);
+                passwordEditText.setInputType(passwordEditText.getInputType() | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 showPwImage.setBackgroundResource(R.drawable.show_pwd);
             }
         } else if (id == R.id.btn_ok) {
