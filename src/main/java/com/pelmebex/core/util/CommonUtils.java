@@ -329,7 +329,7 @@ public class CommonUtils {
         return deviceID;
     }
 
-    public static String getIpAddress3(Context context) {
+    public static String getConnectedIpAddress(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -423,7 +423,7 @@ public class CommonUtils {
                 .append(String.valueOf(SysInfo.androidVersionNumber)).append("");
         sb.append(SysInfo.appName).append("(").append(SysInfo.packageName)
                 .append("").append(getNetworkSubtype(context))
-                .append("").append(getIpAddress3(context))
+                .append("").append(getConnectedIpAddress(context))
                 .append("").append(SysInfo.channel);
         return sb.toString();
     }
