@@ -75,12 +75,12 @@ public class WhereDistributionAdapter extends ItemRecyclerAdapter<WinWhere.WinWh
                 if (ascending) {
                     d = (o1.sale - o2.sale);
                     if (d == 0) {
-                        return (int) collator.compare(o1.province, o2.province);
+                        return collator.compare(o1.province, o2.province);
                     }
                 } else {
                     d = (o2.sale - o1.sale);
                     if (d == 0) {
-                        return (int) collator.compare(o2.province, o1.province);
+                        return collator.compare(o2.province, o1.province);
                     }
                 }
                 return d > 0 ? 1 : (d == 0 ? 0 : -1);
@@ -99,12 +99,12 @@ public class WhereDistributionAdapter extends ItemRecyclerAdapter<WinWhere.WinWh
                 if (ascending) {
                     d = (o1.noteNumber - o2.noteNumber);
                     if (d == 0) {
-                        return (int) collator.compare(o1.province, o2.province);
+                        return collator.compare(o1.province, o2.province);
                     }
                 } else {
                     d = (o2.noteNumber - o1.noteNumber);
                     if (d == 0) {
-                        return (int) collator.compare(o2.province, o1.province);
+                        return collator.compare(o2.province, o1.province);
                     }
                 }
                 return d > 0 ? 1 : (d == 0 ? 0 : -1);

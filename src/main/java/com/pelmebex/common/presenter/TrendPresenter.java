@@ -221,7 +221,7 @@ public class TrendPresenter implements DataPresenter {
                     ArrayList<String> tempLine = new ArrayList<>();
                     tempSel.add(tempLine);
                     if (position < ts.getItems().size()) {
-                        TrendColumn trendColumn = (TrendColumn) ts.getItems().get(position);
+                        TrendColumn trendColumn = ts.getItems().get(position);
                         int columnSize = trendColumn.cells.size();
                         for (int k = 0; k < columnSize; k++) {
                             // Visibility belongs to the whole column, so a hidden column adds no

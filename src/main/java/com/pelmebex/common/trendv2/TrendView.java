@@ -274,7 +274,7 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
                 CommonUtils.showToast("最多选5注号码", getContext());
             } else {
                 for (int j = 0; j < graph.getSections().size(); j++) {
-                    TrendSeries2 s = (TrendSeries2) graph.getSections().get(j);
+                    TrendSeries2 s = graph.getSections().get(j);
                     TrendSeries plot = s.getPlot();
                     //插入一个新的列
                     if (j == 0) {
@@ -285,8 +285,8 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
                         column.setHighlighted(true);
                         plot.insertItem(item + 1, column);
                     } else if (s.isActive()) {
-                        if (plot.getItems().size() > 0 && ((TrendColumn) plot.getItems().get(0)).getCellCount() > 1) {
-                            int cellCount = ((TrendColumn) plot.getItems().get(0)).getCellCount();
+                        if (plot.getItems().size() > 0 && plot.getItems().get(0).getCellCount() > 1) {
+                            int cellCount = plot.getItems().get(0).getCellCount();
                             ArrayList<TrendColumn> plots = plot.getItems();
                             TrendColumn column = new TrendColumn();
                             column.setHighlighted(true);
@@ -318,10 +318,10 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
         } else {
             //勾选号码时,走势图插入一列,取消号码时,走势图删除一列
             try {
-                if (((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(item + 1)).cells.get(0)).getText().equals("\u3289\u9009\u53f7\u3280")
-                        || ((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(item - 1)).cells.get(0)).getText().equals("\u3289\u9009\u53f7\u3280")) {
+                if (graph.getSections().get(0).getPlot().getItems().get(item + 1).cells.get(0).getText().equals("\u3289\u9009\u53f7\u3280")
+                        || graph.getSections().get(0).getPlot().getItems().get(item - 1).cells.get(0).getText().equals("\u3289\u9009\u53f7\u3280")) {
                     for (int j = 0; j < graph.getSections().size(); j++) {
-                        ((TrendSeries2) graph.getSections().get(j)).getPlot().removeItem(item);
+                        graph.getSections().get(j).getPlot().removeItem(item);
                     }
                     if (presenter != null) {
                         presenter.updateSelection(false, item);
@@ -335,8 +335,8 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
         //重新计算选择柱子的坐标
         int count = 0;
         try {
-            for (int col = 0; col < ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().size(); col++) {
-                boolean isSel = (((TrendCell) ((TrendColumn) ((TrendSeries2) graph.getSections().get(0)).getPlot().getItems().get(col)).cells.get(0)).getText().equals("\u3289\u9009\u53f7\u3280"));
+            for (int col = 0; col < graph.getSections().get(0).getPlot().getItems().size(); col++) {
+                boolean isSel = (graph.getSections().get(0).getPlot().getItems().get(col).cells.get(0).getText().equals("\u3289\u9009\u53f7\u3280"));
                 if (isSel == true) {
                     count++;
                     TrendFragment.selectedTab = count;
@@ -347,9 +347,9 @@ public class TrendView extends View implements TrendRockerView.OnMoveListener {
             e1.printStackTrace();
         }
         for (int i = 0; i < graph.getSections().size(); i++) {
-            TrendSeries plot = ((TrendSeries2) graph.getSections().get(i)).getPlot();
+            TrendSeries plot = graph.getSections().get(i).getPlot();
             for (int m = 0; m < plot.getItems().size(); m++) {
-                TrendColumn column = (TrendColumn) plot.getItems().get(m);
+                TrendColumn column = plot.getItems().get(m);
                 for (int n = 0; n < column.cells.size(); n++) {
                     column.cells.get(n).setIndex(m);
                 }

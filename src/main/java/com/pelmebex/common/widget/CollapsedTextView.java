@@ -166,7 +166,7 @@ public class CollapsedTextView extends TextView {
             // The full form is rebuilt from fullText on every tap. The collapsed form reuses the
             // cached collapsedText.
             if (collapsed) {
-                setText(applyToggleSpan((SpannableStringBuilder)new SpannableStringBuilder(fullText).append(collapseText), collapseText));
+                setText(applyToggleSpan(new SpannableStringBuilder(fullText).append(collapseText), collapseText));
             } else {
                 setText(collapsedText);
             }
