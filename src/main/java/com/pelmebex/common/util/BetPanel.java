@@ -74,7 +74,7 @@ public class BetPanel implements NumsView.SelectionListener {
         // add a space
         View divider = new View(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is then fixed at 20 pixels.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.height = 20;
         divider.setLayoutParams(params);
         divider.setBackgroundColor(ResourceUtil.getColorById(R.color.color_f5f5f5));

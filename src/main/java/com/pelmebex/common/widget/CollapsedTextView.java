@@ -66,7 +66,7 @@ public class CollapsedTextView extends TextView {
                 public void onGlobalLayout() {
                     ViewTreeObserver obs = getViewTreeObserver();
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Removed at once so the listener runs one time per setShowText call.
                         obs.removeOnGlobalLayoutListener(this);
                     } else {
