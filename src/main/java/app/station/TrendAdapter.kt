@@ -87,7 +87,7 @@ class TrendAdapter(context: LotteryStationTrendActivity, list: ArrayList<Lottery
             linearLayout.addView(rowLayout)
         }
 
-        holder?.setOnClickListener2(R.id.topView, View.OnClickListener{
+        holder?.setOnClickListener(R.id.topView, View.OnClickListener{
             activity!!.moveToTop(position)
         })
 

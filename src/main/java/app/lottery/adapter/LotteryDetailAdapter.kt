@@ -22,8 +22,8 @@ class LotteryDetailAdapter(context: Context, list: ArrayList<ChannelSection>) : 
     override fun bindItem(holder: BaseViewHolder?, position: Int, item: ChannelSection?) {
 
         holder?.findView<HeadPortraitView>(R.id.iconView)?.loadImage(item?.title, true)
-        holder?.setText2(R.id.nameView, item?.subtitle)
-        holder?.setText2(R.id.timeView, dateFormat.format(item?.updateTime))
+        holder?.setText(R.id.nameView, item?.subtitle)
+        holder?.setText(R.id.timeView, dateFormat.format(item?.updateTime))
 
         val redView = holder?.findView<TextView>(R.id.redView)
         val blueView = holder?.findView<TextView>(R.id.blueView)

@@ -29,7 +29,7 @@ class LotteryListAdapter(context: Context, list: ArrayList<LotteryNumberEntity>)
         holder?.findView<TextView>(R.id.numView)?.text = Html.fromHtml(item?.numbersHtml)
 
         // Wrapped as 第…期. For example, issue 12 shows 第12期.
-        holder?.setText2(R.id.issueView, "第" + item?.issue + "期")
+        holder?.setText(R.id.issueView, "第" + item?.issue + "期")
 
         val stateView = holder?.findView<TextView>(R.id.stateView)
         // A missing state counts as 0. Color and text both come from lotteryStatus for the same

@@ -39,8 +39,8 @@ class LotteryOpenListAdapter(context: Context, items: ArrayList<ActivityAward>?)
     }
 
     override fun bindItem(holder: BaseViewHolder?, position: Int, item: ActivityAward?) {
-        holder?.setText2(R.id.issue, item?.activityIssue + "期")
-        holder?.setText2(R.id.name, item?.ownerName)
-        holder?.setText2(R.id.message, item?.awardMessage)
+        holder?.setText(R.id.issue, item?.activityIssue + "期")
+        holder?.setText(R.id.name, item?.ownerName)
+        holder?.setText(R.id.message, item?.awardMessage)
     }
 }

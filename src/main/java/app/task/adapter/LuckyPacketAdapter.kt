@@ -44,12 +44,12 @@ class LuckyPacketAdapter(val context: Context, private val list: ArrayList<TaskD
             holder.setVisibleOrGone(R.id.tv_hint, true)
             holder.setVisibleOrGone(R.id.tv_count_time, true)
           if(item.timeNeed <= 0){
-              holder.setText2(R.id.tv_hint, "领取红包")
+              holder.setText(R.id.tv_hint, "领取红包")
               countTimeView.setTotalTime(0)
               countTimeView.setCountTimeSize(17)
               countTimeView.restart()
             } else {
-                holder.setText2(R.id.tv_hint, "距发红包还有")
+                holder.setText(R.id.tv_hint, "距发红包还有")
                 // Clearing the flag keeps the item from being claimed until this new countdown's
                 // onFinish fires.
                 countDownFinished = false
@@ -65,7 +65,7 @@ class LuckyPacketAdapter(val context: Context, private val list: ArrayList<TaskD
             override fun onFinish() {
                 //领取
                 countDownFinished = true
-                holder.setText2(R.id.tv_hint,"领取红包")
+                holder.setText(R.id.tv_hint,"领取红包")
                 countTimeView.setCountTimeSize(17)
             }
             override fun onTick() {

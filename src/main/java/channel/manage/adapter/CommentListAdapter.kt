@@ -85,7 +85,7 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
                         }
                     }
                 })
-                holder?.setOnClickListener2(R.id.ll_content, object : View.OnClickListener {
+                holder?.setOnClickListener(R.id.ll_content, object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // In detail mode, tapping a comment starts a reply to it instead of
                         // opening another detail screen.
@@ -108,12 +108,12 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
         var contentView: TextView? = null
         var headPortraitView: HeadPortraitView? = null
 
-        holder?.setText2(R.id.tv_name, item.userName)
+        holder?.setText(R.id.tv_name, item.userName)
         // createTime must be set, or binding throws.
-        holder?.setText2(R.id.tv_time, DateUtils.formatRelativeTimeWithDays(item.createTime!!))
-        holder?.setText2(R.id.tv_like_count, item.thumbUpCount.toString())
+        holder?.setText(R.id.tv_time, DateUtils.formatRelativeTimeWithDays(item.createTime!!))
+        holder?.setText(R.id.tv_like_count, item.thumbUpCount.toString())
         // 用戶等級顯示
-        holder?.setText2(R.id.userLevel, "LV " + item.userLevel)
+        holder?.setText(R.id.userLevel, "LV " + item.userLevel)
 
 
         if (holder != null) {
@@ -130,7 +130,7 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
             // repliesCount must be set, or binding throws.
             if (repliesCount!! > 0) {
                 val replyCount = String.format(Locale.CHINA, "共%d条回复 >", repliesCount)
-                holder?.setText2(R.id.tv_reply, replyCount)
+                holder?.setText(R.id.tv_reply, replyCount)
                 holder?.setVisibleOrGone(R.id.tv_reply, true)
             } else {
                 holder?.setVisibleOrGone(R.id.tv_reply, false)
@@ -143,7 +143,7 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
             val tvContent = if (holder != null) holder.getTextView(R.id.tv_content) else contentView
             setContentText(tvContent, item)
         } else {
-            holder?.setText2(R.id.tv_content, item.content)
+            holder?.setText(R.id.tv_content, item.content)
         }
         // 顯示或隱藏投訴按鈕
         if (isDetailMode) {
@@ -155,13 +155,13 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
         }
 
         // 舉报
-        holder?.setOnClickListener2(R.id.juBaoBottom, object : View.OnClickListener {
+        holder?.setOnClickListener(R.id.juBaoBottom, object : View.OnClickListener {
             override fun onClick(v: View) {
                 reportComment(item.userId, item.commentId.toString(), 0, 1001)
             }
         })
 
-        holder?.setOnClickListener2(R.id.ll_like, object : View.OnClickListener {
+        holder?.setOnClickListener(R.id.ll_like, object : View.OnClickListener {
             override fun onClick(v: View) {
                 toggleThumbsUp(likeIcon, item, item.commentId.toString(), position)
             }
@@ -245,7 +245,7 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
                     comments[position] = item
                 }
 
-                holder?.setText2(R.id.tv_like_count, item.thumbUpCount.toString())
+                holder?.setText(R.id.tv_like_count, item.thumbUpCount.toString())
                 val likeIcon = holder?.getImageView(R.id.iv_like)
                 updateThumbsUpState(item.commentId.toString(), likeIcon)
             } catch (e: Exception) {

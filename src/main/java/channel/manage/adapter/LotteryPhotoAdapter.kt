@@ -35,7 +35,7 @@ class LotteryPhotoAdapter(private val context: Context?, private val items: Arra
 
     override fun bindItem(holder: BaseViewHolder?, position: Int, item: Article?) {
         // A null issue or title is printed as "null".
-        holder?.setText2(R.id.title, String.format("%s%s期 %s", lotteryName, item?.issue, item?.title))
+        holder?.setText(R.id.title, String.format("%s%s期 %s", lotteryName, item?.issue, item?.title))
 
         val image = holder?.getImageView(R.id.image)
         // Height is reset on every bind because recycled views may carry other layout params.
@@ -67,7 +67,7 @@ class LotteryPhotoAdapter(private val context: Context?, private val items: Arra
             image?.visibility = View.GONE
         }
 
-        holder?.setOnClickListener2(R.id.ll_content, object : View.OnClickListener {
+        holder?.setOnClickListener(R.id.ll_content, object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Without an image, the dialog browses the whole article list from this position.
                 if (item?.images == null || item?.images!!.length == 0) {

@@ -292,18 +292,18 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
     public void bindItem(final BaseViewHolder holder, final int position, Object obj) {
         if (obj instanceof NumberItem) {
             final NumberItem numberItem = (NumberItem) obj;
-            holder.setText2(R.id.name, numberItem.name);
+            holder.setText(R.id.name, numberItem.name);
             String str5 = numberItem.value + "";
-            holder.setText2(R.id.issue, str5);
+            holder.setText(R.id.issue, str5);
             if (numberItem.id == 1) {
-                holder.setText2(R.id.open_status, "");
+                holder.setText(R.id.open_status, "");
             } else {
-                holder.setText2(R.id.open_status, "");
+                holder.setText(R.id.open_status, "");
             }
             holder.setVisibleOrGone(R.id.checkbox, this.editable);
             holder.getImageView(R.id.checkbox).setSelected(numberItem.selected);
             holder.setVisibleOrGone(R.id.btnUploadToLotteryNotes, isMultiLottery(numberItem.label));
-            holder.setOnClickListener2(R.id.btnUploadToLotteryNotes, new SaveNotesClickListener(this, numberItem));
+            holder.setOnClickListener(R.id.btnUploadToLotteryNotes, new SaveNotesClickListener(this, numberItem));
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -330,12 +330,12 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         }
         if (obj instanceof TextItem) {
             TextItem textItem = (TextItem) obj;
-            holder.setText2(R.id.title, textItem.text);
+            holder.setText(R.id.title, textItem.text);
             final BetInfo configByPosition = LotteryKeeperUtils.getConfigByPosition(1, "numberLibrary");
             if (configByPosition != null && !TextUtils.isEmpty(configByPosition.getTitle())) {
-                holder.setText2(R.id.tvTicketIssue, configByPosition.getTitle());
+                holder.setText(R.id.tvTicketIssue, configByPosition.getTitle());
                 holder.setVisibleOrGone(R.id.tvTicketIssue, true);
-                holder.setOnClickListener2(R.id.tvTicketIssue, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.tvTicketIssue, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -352,7 +352,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         }
         if (obj instanceof StringPair) {
             StringPair stringPair = (StringPair) obj;
-            holder.setText2(R.id.issue, stringPair.first + "");
+            holder.setText(R.id.issue, stringPair.first + "");
             renderNums((NumsView) holder.findView(R.id.nums_view), 0, stringPair.second, stringPair.second);
             holder.setVisibleOrGone(R.id.div, this.editable);
             return;
@@ -363,7 +363,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         }
         if (obj instanceof Counter) {
             int count = ((Counter) obj).getCount();
-            holder.setText2(R.id.tv_account, "" + count + "" + (count * 2) + "");
+            holder.setText(R.id.tv_account, "" + count + "" + (count * 2) + "");
             return;
         }
         if ("ad_bottom".equals(obj)) {
@@ -399,7 +399,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         } else if (order.bonusLevel == 1) {
             baseViewHolder.setVisibleOrGone(R.id.nums_view, !TextUtils.isEmpty(order.playType));
         }
-        baseViewHolder.setText2(R.id.name, str);
+        baseViewHolder.setText(R.id.name, str);
         if (order.amount == 1) {
             String[] strArr = this.highlightNums;
             if (strArr != null && strArr.length == 2) {

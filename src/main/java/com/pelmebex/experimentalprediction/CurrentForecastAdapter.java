@@ -34,8 +34,8 @@ public class CurrentForecastAdapter extends ItemRecyclerAdapter<PredictResponse>
 
     @Override
     public void bindItem(BaseViewHolder holder, int position, PredictResponse data) {
-        holder.setText2(R.id.tv_item_current_forecast_name,  data .getIssue() + "期");
-        holder.setText2(R.id.tv_item_current_forecast_win,  winLabel + ":");
+        holder.setText(R.id.tv_item_current_forecast_name,  data .getIssue() + "期");
+        holder.setText(R.id.tv_item_current_forecast_win,  winLabel + ":");
 
         WrapLinearLayout actualNumsContainer = (WrapLinearLayout)holder.findView(R.id.actual_nums_container);
         CurrentNums predictNumsCurrentNums = (CurrentNums)holder.findView(R.id.predict_nums_container);
@@ -55,10 +55,10 @@ public class CurrentForecastAdapter extends ItemRecyclerAdapter<PredictResponse>
             if (data.getEvenIn() > 1) {
                 holder.setVisibleOrGone(R.id.tv_hint_num,  true);
                 holder.setVisibleOrGone(R.id.tv_item_prediction_information_status,  true);
-                holder.setText2(R.id.tv_item_prediction_information_status, String.valueOf(data.getEvenIn()));
-                holder.setText2(R.id.tv_hint_num, "连中");
+                holder.setText(R.id.tv_item_prediction_information_status, String.valueOf(data.getEvenIn()));
+                holder.setText(R.id.tv_hint_num, "连中");
             }else{
-                holder.setText2(R.id.tv_item_prediction_information_status,  "中");
+                holder.setText(R.id.tv_item_prediction_information_status,  "中");
                 holder.setVisibleOrGone(R.id.tv_item_prediction_information_status,  true);
                 holder.setVisibleOrGone(R.id.tv_hint_num,  false);
             }

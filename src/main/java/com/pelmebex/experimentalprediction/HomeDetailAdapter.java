@@ -94,10 +94,10 @@ public class HomeDetailAdapter extends ItemRecyclerAdapter<LotteryInfo> implemen
         } else {
             text_count = "当期已发号";
         }
-        holder.setText2(R.id.text_type,  TrendUtil.getLotteryName(data.key));
-        holder.setText2(R.id.score_name,  "累计查看 " +data.reviewCount);
-        holder.setText2(R.id.text_count,  text_count);
-        holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
+        holder.setText(R.id.text_type,  TrendUtil.getLotteryName(data.key));
+        holder.setText(R.id.score_name,  "累计查看 " +data.reviewCount);
+        holder.setText(R.id.text_count,  text_count);
+        holder.setOnClickListener(holder.getRootView(), new View.OnClickListener() {
                                                    @Override
                                                                     public void onClick(View v) {
                                                        PredictionNavigator.openMasterDetail(context, data.key, sourceId, "", "", "专家主页");

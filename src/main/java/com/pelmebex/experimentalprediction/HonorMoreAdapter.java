@@ -32,8 +32,8 @@ public class HonorMoreAdapter extends ItemRecyclerAdapter<Master.Honor> {
 
     @Override
     public void bindItem(BaseViewHolder holder, int position, Master.Honor honor) {
-        holder.setText2(R.id.tv_item_current_forecast_name, honor.honorText);
-        holder.setText2(R.id.tv_item_current_forecast_num, honor.times);
+        holder.setText(R.id.tv_item_current_forecast_name, honor.honorText);
+        holder.setText(R.id.tv_item_current_forecast_num, honor.times);
         StringBuilder content = new StringBuilder();
 
         // One line per issue: "<name>   <issue>期", separated by line breaks.
@@ -47,7 +47,7 @@ public class HonorMoreAdapter extends ItemRecyclerAdapter<Master.Honor> {
             holder.setVisibleOrGone(R.id.tv_item_item_honor_more, true);
         }
 
-        holder.setText2(R.id.tv_item_item_honor_content, content.toString());
+        holder.setText(R.id.tv_item_item_honor_content, content.toString());
         // Glide loads the icon asynchronously, so the image can arrive after the text is set.
         Glide.with(this.context).load(honor.icon).into( (ImageView)holder.findView(R.id.iv_honor_more_head));
     }

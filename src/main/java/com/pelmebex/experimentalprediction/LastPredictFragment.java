@@ -242,23 +242,23 @@ public class LastPredictFragment extends Fragment {
             holder.getRootView().setLayoutParams(params);
             String str = master.icon;
             ((HeadPortraitView) holder.findView(R.id.hiv_prechild_header)).loadImage(str, false);
-            holder.setText2(R.id.tv_prechild_title, master.name);
+            holder.setText(R.id.tv_prechild_title, master.name);
             boolean z = true;
             // The paid marker is shown only when the type is exactly "paid".
             holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, LastPredictFragment.this.predictionType.equals("paid"));
-            holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.group, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PredictionNavigator.openMasterDetail(LastPredictFragment.this.getActivity(), LastPredictFragment.this.lotteryKey, "" + master.masterId, "", master.extra != null ? master.extra.defPreIds : "", "最新发布");
                 }
             });
             if (master.recAch != null) {
-                holder.setText2(R.id.tv_prechild_look, DateUtil.formatRelativeTime(master.recAch.pubTime));
+                holder.setText(R.id.tv_prechild_look, DateUtil.formatRelativeTime(master.recAch.pubTime));
             } else {
-                holder.setText2(R.id.tv_prechild_look, "");
+                holder.setText(R.id.tv_prechild_look, "");
             }
-            holder.setText2(R.id.tv_predictionnuewpub_count, "" + master.revNum);
-            holder.setText2(R.id.tv_predictionnuewpub_look, "查看数");
+            holder.setText(R.id.tv_predictionnuewpub_count, "" + master.revNum);
+            holder.setText(R.id.tv_predictionnuewpub_look, "查看数");
             // The counts line appears only when extra exists and at least one of the two admin
             // counts is non-empty.
             if (master.extra == null || (TextUtils.isEmpty(master.extra.adminRevNum) && TextUtils.isEmpty(master.extra.adminOrdNum))) {
@@ -266,7 +266,7 @@ public class LastPredictFragment extends Fragment {
             }
             holder.setVisibleOrGone(R.id.master_info, z);
             if (z) {
-                holder.setText2(R.id.master_info, "查看：" + (master.extra.adminRevNum == null ? "" : master.extra.adminRevNum) + " 购买：" + (master.extra.adminOrdNum == null ? "" : master.extra.adminOrdNum));
+                holder.setText(R.id.master_info, "查看：" + (master.extra.adminRevNum == null ? "" : master.extra.adminRevNum) + " 购买：" + (master.extra.adminOrdNum == null ? "" : master.extra.adminOrdNum));
             }
         }
     }

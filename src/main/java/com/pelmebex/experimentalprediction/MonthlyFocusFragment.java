@@ -250,7 +250,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
         public void bindItem(BaseViewHolder holder, int position, final Master item) {
             Master.RecAchievement recAchievement = item.recAch;
             if (recAchievement != null) {
-                holder.setText2(R.id.tv_prediction_notice_rank, "第" + recAchievement.rank + "名");
+                holder.setText(R.id.tv_prediction_notice_rank, "第" + recAchievement.rank + "名");
                 CirclePercentView percentView = (CirclePercentView) holder.findView(
                         R.id.ll_top);
                 percentView.setPercent((float) recAchievement.hitRate);
@@ -264,12 +264,12 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(
                     R.id.hiv_prechild_header);
             headPortraitView.loadImage(item.icon, false);
-            holder.setText2(R.id.tv_prechild_title, item.name);
-            holder.setText2(R.id.tv_prechild_look, item.recRea);
+            holder.setText(R.id.tv_prechild_title, item.name);
+            holder.setText(R.id.tv_prechild_look, item.recRea);
             ImageView paidFalg = (ImageView) holder.findView(R.id.iv_prechild_paidfalg);
             // The paid flag shows only when isMaster is exactly 1.
             paidFalg.setVisibility(item.isMaster == 1 ? View.VISIBLE : View.GONE);
-            holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.group, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // defPreIds falls back to "" when extra is null. The title passed on is a
@@ -286,7 +286,7 @@ public class MonthlyFocusFragment extends Fragment implements View.OnClickListen
                             .isEmpty(item.extra.adminOrdNum));
             holder.setVisibleOrGone(R.id.master_info, hasMasterInfo);
             if (hasMasterInfo) {
-                holder.setText2(
+                holder.setText(
                         R.id.master_info,
                         "查看：" + (item.extra.adminRevNum == null ? "" : item.extra.adminRevNum) + " 购买：" + (item.extra.adminOrdNum == null ? "" : item.extra.adminOrdNum));
             }

@@ -47,7 +47,7 @@ public class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T> {
         // the list given to super. The later branches use data directly.
         if (data instanceof MemberList.Member) {
             final MemberList.Member user = (MemberList.Member) this.itemList.get(position);
-            holder.setText2(R.id.tv_name, user.getUser().getName());
+            holder.setText(R.id.tv_name, user.getUser().getName());
             HeadPortraitView avatar = (HeadPortraitView) holder.findView(R.id.avatar);
             avatar.loadImage(user.getUser().getIcon(), false);
 
@@ -61,12 +61,12 @@ public class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T> {
             });
         } else if (data instanceof CardInfo) {
             final CardInfo cardInfo=(CardInfo) this.itemList.get(position);
-            holder.setText2(R.id.tv_name, cardInfo.getTitle());
+            holder.setText(R.id.tv_name, cardInfo.getTitle());
             HeadPortraitView avatar = (HeadPortraitView) holder.findView(R.id.avatar);
             // The card's summary is loaded as the avatar image, and its icon is passed on as the
             // lottery key.
             avatar.loadImage(cardInfo.getSummary(), false);
-            holder.setText2(R.id.sub_text, getLotteryName(cardInfo.getIcon()));
+            holder.setText(R.id.sub_text, getLotteryName(cardInfo.getIcon()));
             holder.setVisibleOrGone(R.id.tv_status, false);
 
             holder.getRootView().setOnClickListener(new View.OnClickListener() {@Override
@@ -77,24 +77,24 @@ public class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T> {
 
         }else if (data instanceof PredictRecord) {
             final PredictRecord  data_pr = (PredictRecord) this.itemList.get(position);
-            holder.setText2(R.id.tv_name, data_pr.getMaster().getName());
+            holder.setText(R.id.tv_name, data_pr.getMaster().getName());
             HeadPortraitView avatar = (HeadPortraitView) holder.findView(R.id.avatar);
             avatar.loadImage(data_pr.getMaster().getIcon(), false);
 
-            holder.setText2(R.id.sub_text, data_pr.getKeyName() +" " +  data_pr.getIssue() + "期" + " " + data_pr.getPredictName());
+            holder.setText(R.id.sub_text, data_pr.getKeyName() +" " +  data_pr.getIssue() + "期" + " " + data_pr.getPredictName());
             holder.setVisibleOrGone(R.id.tv_status, true);
             holder.setVisibleOrGone(R.id.iv_status, false);
 
             // An isUnwin of 0 with an unwin of 1 shows "refunded". Otherwise a result of "-1"
             // means the draw is pending, so getResult must not be null.
             if (data_pr.getIsUnwin()==0 && data_pr.getUnwin()==1) {
-                holder.setText2(R.id.tv_status,  "已退还");
+                holder.setText(R.id.tv_status,  "已退还");
             }else {
                 if (data_pr.getResult().equals("-1")) {
-                    holder.setText2(R.id.tv_status, "待开奖");
+                    holder.setText(R.id.tv_status, "待开奖");
 
                 } else {
-                    holder.setText2(R.id.tv_status, "已开奖");
+                    holder.setText(R.id.tv_status, "已开奖");
                 }
             }
             // The refund tag follows isUnwin alone, whatever the status text says.
@@ -109,11 +109,11 @@ public class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T> {
         }
         else if (data instanceof FavItem) {
             final FavItem user = (FavItem) this.itemList.get(position);
-            holder.setText2(R.id.tv_name, user.title);
+            holder.setText(R.id.tv_name, user.title);
             HeadPortraitView avatar = (HeadPortraitView) holder.findView(R.id.avatar);
             avatar.loadImage(user.cover, false);
-            holder.setText2(R.id.sub_text, "被收藏数：" + user.total + "  被浏览数:" + user.count);
-            holder.setTextColor2(R.id.sub_text, context.getResources().getColor(R.color.gray3));
+            holder.setText(R.id.sub_text, "被收藏数：" + user.total + "  被浏览数:" + user.count);
+            holder.setTextColor(R.id.sub_text, context.getResources().getColor(R.color.gray3));
             holder.setVisibleOrGone(R.id.tv_status, false);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +127,7 @@ public class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T> {
             });
         }  else if (data instanceof SendAwardBean) {
             final SendAwardBean  user = (SendAwardBean) data;
-            holder.setText2(R.id.name, user.subtitle);
+            holder.setText(R.id.name, user.subtitle);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -144,7 +144,7 @@ public class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T> {
             // Rows whose holder has no user are left without text, image or click handler.
             if (userHolder!=null&&userHolder.user!=null) {
                 final UserInfo user = userHolder.user;
-                holder.setText2(R.id.tv_name, user.getName());
+                holder.setText(R.id.tv_name, user.getName());
                 HeadPortraitView avatar = (HeadPortraitView) holder.findView(R.id.avatar);
                 avatar.loadImage(userHolder.user.getIcon(), false);
                 holder.getRootView().setOnClickListener(new View.OnClickListener() {

@@ -264,7 +264,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
                         openDetail(item);
                     }
                 });
-                holder.setText2(R.id.category_name, item.predictName);
+                holder.setText(R.id.category_name, item.predictName);
                 // Holders are reused, so both containers are emptied before refilling; otherwise
                 // users from an earlier binding would pile up.
                 holder.clearChildren(R.id.container);
@@ -274,7 +274,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
                 fillUserViews((ViewGroup) holder.findView(R.id.container), item.weekRank);
                 fillUserViews((ViewGroup) holder.findView(R.id.container_right), item.monthRank);
             } else {
-                holder.setText2(R.id.text, item.groupTitle);
+                holder.setText(R.id.text, item.groupTitle);
             }
         }
     }

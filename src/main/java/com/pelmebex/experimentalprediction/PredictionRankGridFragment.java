@@ -261,7 +261,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
                         openDetail(item);
                     }
                 });
-                holder.setText2(R.id.category_name, item.name);
+                holder.setText(R.id.category_name, item.name);
                 // Holders are reused, so the container is emptied before masters are added again.
                 holder.clearChildren(R.id.container);
                 NetworkImageView networkImage = (NetworkImageView) holder.findView(R.id.category_ball);
@@ -285,7 +285,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
                     }
                 }
             } else {
-                holder.setText2(R.id.text, item.title);
+                holder.setText(R.id.text, item.title);
             }
 
         }

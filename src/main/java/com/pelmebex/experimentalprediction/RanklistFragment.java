@@ -416,10 +416,10 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
         public void bindItem(BaseViewHolder holder, final int position, final PublishOption option) {
             // The selected option is drawn red with a check, the others dark grey; publish labels
             // use the `right` text view of the shared layout.
-            holder.setTextColor2(R.id.right, option.selected ? Color.rgb(200, 52, 61) : Color.rgb(51, 51, 51));
-            holder.setText2(R.id.right, option.label);
+            holder.setTextColor(R.id.right, option.selected ? Color.rgb(200, 52, 61) : Color.rgb(51, 51, 51));
+            holder.setText(R.id.right, option.label);
             holder.setVisibleOrGone(R.id.check, option.selected);
-            holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.group, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RanklistFragment.this.publishPopup.hide();
@@ -450,9 +450,9 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
         @Override
         public void bindItem(BaseViewHolder holder, final int position, final Master item) {
             ((HeadPortraitView) holder.findView(R.id.hiv_prechild_header)).loadImage(item.icon, false);
-            holder.setText2(R.id.tv_prechild_title, item.name);
+            holder.setText(R.id.tv_prechild_title, item.name);
             holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, item.isMaster == 1);
-            holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.group, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A missing `extra` passes an empty id list; the title is header title
@@ -465,7 +465,7 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
             boolean showExtra = item.extra != null && (!TextUtils.isEmpty(item.extra.adminRevNum) || !TextUtils.isEmpty(item.extra.adminOrdNum));
             holder.setVisibleOrGone(R.id.master_info, showExtra);
             if (showExtra) {
-                holder.setText2(R.id.master_info, "查看：" + item.extra.adminRevNum + " 购买：" + item.extra.adminOrdNum);
+                holder.setText(R.id.master_info, "查看：" + item.extra.adminRevNum + " 购买：" + item.extra.adminOrdNum);
             }
 
             // Only the first row gets a 5 dp top margin.
@@ -473,24 +473,24 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
             layoutParams.topMargin = position == 0 ? CommonUtils.dpToPx(RanklistFragment.this.getActivity(), 5.0F) : 0;
             holder.getRootView().setLayoutParams(layoutParams);
 
-            holder.setText2(R.id.tv_prechild_dedc, item.recRea);
-            holder.setText2(R.id.tv_prechild_look, "查看数 " + item.revNum);
+            holder.setText(R.id.tv_prechild_dedc, item.recRea);
+            holder.setText(R.id.tv_prechild_look, "查看数 " + item.revNum);
             Master.RecAchievement recAch = item.recAch;
             if (recAch != null) {
                 // A negative change is green with a down arrow, otherwise red with an up arrow,
                 // showing the absolute value: -3 gives "排名↓3", 0 gives "排名↑0".
-                holder.setTextColor2(R.id.tv_predictionrankdetail_rankchange, recAch.rankChange < 0 ? Color.rgb(83, 149, 18) : Color.rgb(200, 52, 61));
+                holder.setTextColor(R.id.tv_predictionrankdetail_rankchange, recAch.rankChange < 0 ? Color.rgb(83, 149, 18) : Color.rgb(200, 52, 61));
                 // Top three ranks are shown as medal images instead of numbers
                 if (recAch.rank > 0 && recAch.rank <= 3) {
-                    holder.setText2(R.id.prediction_newpub_ranking, "");
+                    holder.setText(R.id.prediction_newpub_ranking, "");
                     holder.setImageRes(R.id.iv_prediction_ranking, recAch.rank == 1 ? R.drawable.prediction_first : (recAch.rank == 2 ? R.drawable.prediction_second : R.drawable.prediction_third));
                     holder.setVisibleOrGone(R.id.iv_prediction_ranking, true);
                 } else {
-                    holder.setText2(R.id.prediction_newpub_ranking, recAch.rank + "");
+                    holder.setText(R.id.prediction_newpub_ranking, recAch.rank + "");
                     holder.setVisibleOrGone(R.id.iv_prediction_ranking, false);
                 }
 
-                holder.setText2(R.id.tv_predictionrankdetail_rankchange, "排名" + (recAch.rankChange < 0 ? "↓" : "↑") + Math.abs(recAch.rankChange));
+                holder.setText(R.id.tv_predictionrankdetail_rankchange, "排名" + (recAch.rankChange < 0 ? "↓" : "↑") + Math.abs(recAch.rankChange));
             }
 
         }
@@ -508,10 +508,10 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
 
         @Override
         public void bindItem(BaseViewHolder holder, final int position, final ChargeOption option) {
-            holder.setTextColor2(R.id.left, option.selected ? Color.rgb(200, 52, 61) : Color.rgb(51, 51, 51));
-            holder.setText2(R.id.left, option.label);
+            holder.setTextColor(R.id.left, option.selected ? Color.rgb(200, 52, 61) : Color.rgb(51, 51, 51));
+            holder.setText(R.id.left, option.label);
             holder.setVisibleOrGone(R.id.check, option.selected);
-            holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.group, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RanklistFragment.this.chargePopup.hide();

@@ -415,13 +415,13 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
             HeadPortraitView hiv_header = (HeadPortraitView) viewHolder.findView(R.id.hiv_prechild_header);
             hiv_header.loadImage(item.icon, false);
 
-            viewHolder.setText2(R.id.tv_prechild_title, item.name);
+            viewHolder.setText(R.id.tv_prechild_title, item.name);
             viewHolder.setVisibleOrGone(R.id.iv_prechild_paidfalg, item.isMaster == 1);
 
 
 
 
-            viewHolder.setOnClickListener2(R.id.group, new View.OnClickListener() {
+            viewHolder.setOnClickListener(R.id.group, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With no extra, an empty detail key is passed. The page title is
@@ -436,7 +436,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
             boolean showUserInfo = item.extra != null && (!TextUtils.isEmpty(item.extra.adminRevNum) || !TextUtils.isEmpty(item.extra.adminOrdNum));
             viewHolder.setVisibleOrGone(R.id.master_info, showUserInfo);
             if (showUserInfo){
-                viewHolder.setText2(R.id.master_info, "查看："+(item.extra.adminRevNum == null ? "" : item.extra.adminRevNum)+ " 购买："+ (item.extra.adminOrdNum == null ? "" : item.extra.adminOrdNum));
+                viewHolder.setText(R.id.master_info, "查看："+(item.extra.adminRevNum == null ? "" : item.extra.adminRevNum)+ " 购买："+ (item.extra.adminOrdNum == null ? "" : item.extra.adminOrdNum));
             }
 
 
@@ -446,31 +446,31 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
             layoutParams.topMargin = position == 0 ? CommonUtils.dpToPx(getActivity(),5) : 0;
             viewHolder.getRootView().setLayoutParams(layoutParams);
 
-            viewHolder.setText2(R.id.tv_prechild_dedc, item.recRea);
-            viewHolder.setText2(R.id.tv_prechild_look, "查看数 " + item.revNum);
+            viewHolder.setText(R.id.tv_prechild_dedc, item.recRea);
+            viewHolder.setText(R.id.tv_prechild_look, "查看数 " + item.revNum);
 
             Master.RecAchievement achievement = item.recAch;
             if (achievement != null){
                 // A negative rankChange is drawn green with "↓"; zero or positive is drawn red
                 // with "↑". The magnitude comes from Math.abs: -3 gives "排名↓3" and 2 gives "排名↑2".
-                viewHolder.setTextColor2(R.id.tv_predictionrankdetail_rankchange, achievement.rankChange < 0 ? Color.rgb(83, 149, 18) : Color.rgb(200, 52, 61));
+                viewHolder.setTextColor(R.id.tv_predictionrankdetail_rankchange, achievement.rankChange < 0 ? Color.rgb(83, 149, 18) : Color.rgb(200, 52, 61));
                 // Ranks 1 to 3 show a medal image and an empty text. Every other rank, including 0
                 // or negative, shows the number as text and hides the image.
                 if (achievement.rank > 0 && achievement.rank <=3){
-                    viewHolder.setText2(R.id.prediction_newpub_ranking,"");
+                    viewHolder.setText(R.id.prediction_newpub_ranking,"");
                     viewHolder.setImageRes(R.id.iv_prediction_ranking,(achievement.rank == 1 ? R.drawable.prediction_first : achievement.rank == 2 ? R.drawable.prediction_second : R.drawable.prediction_third));
                     viewHolder.setVisibleOrGone(R.id.iv_prediction_ranking,true);
                 }else{
-                    viewHolder.setText2(R.id.prediction_newpub_ranking,""+ achievement.rank);
+                    viewHolder.setText(R.id.prediction_newpub_ranking,""+ achievement.rank);
                     viewHolder.setVisibleOrGone(R.id.iv_prediction_ranking,false);
                 }
 
 
-                viewHolder.setText2(R.id.tv_predictionrankdetail_rankchange, "排名"+(achievement.rankChange < 0 ? "↓" : "↑")+Math.abs(achievement.rankChange));
+                viewHolder.setText(R.id.tv_predictionrankdetail_rankchange, "排名"+(achievement.rankChange < 0 ? "↓" : "↑")+Math.abs(achievement.rankChange));
             }else{
-                viewHolder.setText2(R.id.prediction_newpub_ranking,"");
+                viewHolder.setText(R.id.prediction_newpub_ranking,"");
                 viewHolder.setVisibleOrGone(R.id.iv_prediction_ranking,false);
-                viewHolder.setText2(R.id.tv_predictionrankdetail_rankchange, "");
+                viewHolder.setText(R.id.tv_predictionrankdetail_rankchange, "");
             }
 
         }

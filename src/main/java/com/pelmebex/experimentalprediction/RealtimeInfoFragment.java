@@ -184,12 +184,12 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
             // Nickname and content must be non-null because trim() is called on them.
             if (master != null) {
 
-                holder.setText2(R.id.tv_time, DateUtil.formatRelativeDate(item.createTime));
+                holder.setText(R.id.tv_time, DateUtil.formatRelativeDate(item.createTime));
 
-                holder.setText2(R.id.tv_prechild_title, master.getName().trim());
-                holder.setText2(R.id.tv_prechild_dedc, item.content.trim());
+                holder.setText(R.id.tv_prechild_title, master.getName().trim());
+                holder.setText(R.id.tv_prechild_dedc, item.content.trim());
 
-                holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.group, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opening the master detail needs both lotteryKey and masterId to be
@@ -200,10 +200,10 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
                     }
                 });
             } else {
-                holder.setText2(R.id.tv_time, "");
-                holder.setText2(R.id.tv_prechild_title, "");
-                holder.setText2(R.id.tv_prechild_dedc, "");
-                holder.setOnClickListener2(R.id.group, null);
+                holder.setText(R.id.tv_time, "");
+                holder.setText(R.id.tv_prechild_title, "");
+                holder.setText(R.id.tv_prechild_dedc, "");
+                holder.setOnClickListener(R.id.group, null);
             }
 
         }

@@ -185,10 +185,10 @@ public class RecentPreViewFragment extends FragmentBase {
             // Reads the row from the same list that was passed to the adapter.
             final CardInfo info = items.get(position);
 
-            holder.setText2(R.id.tv_name,info.getTitle());
+            holder.setText(R.id.tv_name,info.getTitle());
             HeadPortraitView hiv_header = (HeadPortraitView) holder.findView(R.id.avatar);
             hiv_header.loadImage(info.getSummary(),false);
-            holder.setText2(R.id.sub_text,getLotteryName(info.getIcon()));
+            holder.setText(R.id.sub_text,getLotteryName(info.getIcon()));
             holder.setVisibleOrGone(R.id.tv_status,false);
 
             holder.getRootView().setOnClickListener(new View.OnClickListener() {

@@ -427,7 +427,7 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
             holder.setVisibleOrGone(R.id.title, showTitle)
             holder.setVisibleOrGone(R.id.more, showMore)
             if (showMore) {
-                holder.setOnClickListener2(R.id.more) { _: View? ->
+                holder.setOnClickListener(R.id.more) { _: View? ->
                     when (item.first) {
                         PredictionHomeType.RECOMMENDMASTER -> {
                             activity!!.startActivity(RecommendMasterListActivity.createIntent(activity!!, lotteryKey
@@ -457,12 +457,12 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
             val obj = item.second
             if (item.first == PredictionHomeType.RECOMMENDMASTER && obj is Master) {
                 val master = obj
-                holder.setText2(R.id.tv_prechild_dedc, master.recRea)
+                holder.setText(R.id.tv_prechild_dedc, master.recRea)
                 val head = holder.findView<View>(R.id.hiv_prechild_header) as HeadPortraitView
                 head.loadImage(master.icon, false)
-                holder.setText2(R.id.tv_prechild_title, master.name)
+                holder.setText(R.id.tv_prechild_title, master.name)
                 holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, master.isMaster == 1)
-                holder.setOnClickListener2(R.id.group) {
+                holder.setOnClickListener(R.id.group) {
                     val context1 = this@RecommendMasterFragment.context
                     PredictionNavigator.openMasterDetailForPredict(context1, lotteryKey,
                             master.masterId,
@@ -476,21 +476,21 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                 val hasUserStatist = extra != null && (!TextUtils.isEmpty(extra.adminRevNum) || !TextUtils.isEmpty(extra.adminOrdNum))
                 holder.setVisibleOrGone(R.id.master_info, hasUserStatist)
                 if (hasUserStatist) {
-                    holder.setText2(R.id.master_info, "查看：${extra!!.adminRevNum ?: ""} 购买：${extra.adminOrdNum ?: ""}")
+                    holder.setText(R.id.master_info, "查看：${extra!!.adminRevNum ?: ""} 购买：${extra.adminOrdNum ?: ""}")
                 }
                 // The achievement text is hidden when empty, but it is still set on every bind so
                 // recycled holders get the current value.
                 holder.setVisibleOrGone(R.id.tv_prechild_masterachievement, !TextUtils.isEmpty(master.betAch))
-                holder.setText2(R.id.tv_prechild_masterachievement, master.betAch)
+                holder.setText(R.id.tv_prechild_masterachievement, master.betAch)
             } else if (item.first == PredictionHomeType.UNWIN && obj is Master) {
                 val master = obj
                 val recRea = master.recRea
-                holder.setText2(R.id.tv_prechild_dedc, recRea)
+                holder.setText(R.id.tv_prechild_dedc, recRea)
                 val head = holder.findView<View>(R.id.hiv_prechild_header) as HeadPortraitView
                 head.loadImage(master.icon, false)
-                holder.setText2(R.id.tv_prechild_title, master.name)
+                holder.setText(R.id.tv_prechild_title, master.name)
                 holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, master.isMaster == 1)
-                holder.setOnClickListener2(R.id.group) {
+                holder.setOnClickListener(R.id.group) {
                     // Unlike the recommended-master path, the id is passed as a string and the
                     // source label is "不中退款".
                     PredictionNavigator.openMasterDetail(activity,
@@ -504,17 +504,17 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                 val hasUserStatist = extra != null && (!TextUtils.isEmpty(extra.adminRevNum) || !TextUtils.isEmpty(extra.adminOrdNum))
                 holder.setVisibleOrGone(R.id.master_info, hasUserStatist)
                 if (hasUserStatist) {
-                    holder.setText2(R.id.master_info, "查看：${extra!!.adminRevNum ?: ""} 购买：${extra.adminOrdNum ?: ""}")
+                    holder.setText(R.id.master_info, "查看：${extra!!.adminRevNum ?: ""} 购买：${extra.adminOrdNum ?: ""}")
                 }
-                holder.setText2(R.id.tv_refund_item_righttop, master.recAch.record)
-                holder.setText2(R.id.tv_refund_item_rightbottom, "上期第${master.recAch.rank}名")
+                holder.setText(R.id.tv_refund_item_righttop, master.recAch.record)
+                holder.setText(R.id.tv_refund_item_rightbottom, "上期第${master.recAch.rank}名")
             } else if (item.first == PredictionHomeType.PKDATA && obj is Game) {
                 val head = holder.findView<HeadPortraitView>(R.id.hiv_prechild_header)
                 val game = obj
                 val profile = game.user
                 head.loadImage(profile?.avatar, false)
-                holder.setText2(R.id.username, profile?.nickname)
-                holder.setText2(R.id.pkname, game.pkName)
+                holder.setText(R.id.username, profile?.nickname)
+                holder.setText(R.id.pkname, game.pkName)
                 val content = "PK胜利返${game.cent}倍"
                 val txt: TextView = holder.findView<TextView>(R.id.cent)
                 val str = SpannableString(content)

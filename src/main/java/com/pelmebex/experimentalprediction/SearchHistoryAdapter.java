@@ -34,7 +34,7 @@ public class SearchHistoryAdapter<T> extends BaseRecyclerAdapter<T> {
     public void bindItem(final BaseViewHolder holder, final int position, T item) {
 
         if (item instanceof String) {
-            holder.setText2(R.id.tv_name, (String) items.get(position));
+            holder.setText(R.id.tv_name, (String) items.get(position));
 
 
             holder.getImageView(R.id.iv_history_delete).setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class SearchHistoryAdapter<T> extends BaseRecyclerAdapter<T> {
         } else if (item instanceof User) {
 
             final User user = (User) items.get(position);
-            holder.setText2(R.id.tv_name, user.name);
+            holder.setText(R.id.tv_name, user.name);
             HeadPortraitView iv = (HeadPortraitView) holder.findView(R.id.avatar);
             iv.loadImage(user.icon, false);
 

@@ -226,12 +226,12 @@ public class UnwinRefundActivity extends ActivityBase implements View.OnClickLis
             @Override
             public void bindItem(final BaseViewHolder holder, final int position, final Master master) {
                 final String recRea = master.recRea;
-                holder.setText2(R.id.tv_prechild_dedc, recRea);
+                holder.setText(R.id.tv_prechild_dedc, recRea);
                 HeadPortraitView headView = (HeadPortraitView) holder.findView(R.id.hiv_prechild_header);
                 headView.loadImage(master.icon, false);
-                holder.setText2(R.id.tv_prechild_title, master.name);
+                holder.setText(R.id.tv_prechild_title, master.name);
                 holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, master.isMaster == 1);
-                holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.group, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // masterId is turned into a string by joining it with "". defPreIds
@@ -244,13 +244,13 @@ public class UnwinRefundActivity extends ActivityBase implements View.OnClickLis
                 final boolean isShowMaster = master.extra != null && (!TextUtils.isEmpty(master.extra.adminRevNum) || !TextUtils.isEmpty(master.extra.adminOrdNum));
                 holder.setVisibleOrGone(R.id.master_info, isShowMaster);
                 if (isShowMaster) {
-                    holder.setText2(R.id.master_info, "查看：" + (master.extra.adminRevNum != null ? master.extra.adminRevNum : "")
+                    holder.setText(R.id.master_info, "查看：" + (master.extra.adminRevNum != null ? master.extra.adminRevNum : "")
                             + " 购买：" + (master.extra.adminOrdNum != null ? master.extra.adminOrdNum : ""));
                 }
                 // Every master must carry a non-null recAch, since record and rank are read
                 // without a check.
-                holder.setText2(R.id.tv_refund_item_righttop, master.recAch.record);
-                holder.setText2(R.id.tv_refund_item_rightbottom, "上期第" + master.recAch.rank + "名");
+                holder.setText(R.id.tv_refund_item_righttop, master.recAch.record);
+                holder.setText(R.id.tv_refund_item_rightbottom, "上期第" + master.recAch.rank + "名");
             }
         });
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

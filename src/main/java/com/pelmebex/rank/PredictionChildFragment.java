@@ -106,7 +106,7 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 
 			// Captured as final so the row's click handler opens this item's reason.
 			final String reason = item.reason;
-			holder.setText2(R.id.tv_prechild_dedc, reason);
+			holder.setText(R.id.tv_prechild_dedc, reason);
 
 			final UserInfo user = item.user;
 			// Only rows with a user get the avatar, title, profit flag and click handler.
@@ -115,9 +115,9 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 				HeadPortraitView hv = (HeadPortraitView) holder.findView(R.id.hiv_prechild_header);
 				hv.loadImage(user.getIcon(), false);
 
-				holder.setText2(R.id.tv_prechild_title, user.getName());
+				holder.setText(R.id.tv_prechild_title, user.getName());
 				holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, item.hasProfit);
-				holder.setOnClickListener2(R.id.group, new OnClickListener() {
+				holder.setOnClickListener(R.id.group, new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -126,9 +126,9 @@ public class PredictionChildFragment extends Fragment implements ResponseListene
 					}
 				});
 			} else {
-				holder.setText2(R.id.tv_prechild_title, "");
+				holder.setText(R.id.tv_prechild_title, "");
 				holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, false);
-				holder.setOnClickListener2(R.id.group, (OnClickListener) null);
+				holder.setOnClickListener(R.id.group, (OnClickListener) null);
 			}
 		}
 	}

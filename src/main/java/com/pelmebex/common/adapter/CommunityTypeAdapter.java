@@ -32,8 +32,8 @@ public class CommunityTypeAdapter extends ItemRecyclerAdapter<LotteryType> {
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, int index, final LotteryType type) {
-        viewHolder.setText2(R.id.tv_community_type_name, type.name);
-        viewHolder.setOnClickListener2(R.id.rl_community_type, new View.OnClickListener() {
+        viewHolder.setText(R.id.tv_community_type_name, type.name);
+        viewHolder.setOnClickListener(R.id.rl_community_type, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle1 = new Bundle();

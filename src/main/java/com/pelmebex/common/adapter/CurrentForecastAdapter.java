@@ -32,13 +32,13 @@ public class CurrentForecastAdapter extends ItemRecyclerAdapter<LotteryResult2> 
     @Override
     public void bindItem(BaseViewHolder holder, int position, LotteryResult2 object) {
 
-        holder.setText2(R.id.tv_item_current_forecast_win, winLabel + ":");
+        holder.setText(R.id.tv_item_current_forecast_win, winLabel + ":");
         // A rank above 0 shows its label; 0 or less hides it. Both branches set visibility because
         // holders are recycled.
         if (object.matchRank > 0) {
 
             holder.setVisibleOrGone(R.id.tv_item_current_forecast_month, true);
-            holder.setText2(R.id.tv_item_current_forecast_month, "月榜 第" + object.matchRank);
+            holder.setText(R.id.tv_item_current_forecast_month, "月榜 第" + object.matchRank);
 
         } else {
             holder.setVisibleOrGone(R.id.tv_item_current_forecast_month, false);
@@ -46,12 +46,12 @@ public class CurrentForecastAdapter extends ItemRecyclerAdapter<LotteryResult2> 
 
         if (object.winRank > 0) {
             holder.setVisibleOrGone(R.id.tv_item_current_forecast_week, true);
-            holder.setText2(R.id.tv_item_current_forecast_week, "周榜 第" + object.winRank);
+            holder.setText(R.id.tv_item_current_forecast_week, "周榜 第" + object.winRank);
         } else {
             holder.setVisibleOrGone(R.id.tv_item_current_forecast_week, false);
         }
 
-        holder.setText2(R.id.tv_item_current_forecast_name, object.issue + "期");
+        holder.setText(R.id.tv_item_current_forecast_name, object.issue + "期");
 
         WrapLinearLayout actualNums = (WrapLinearLayout) holder.findView(R.id.actual_nums_container);
 
@@ -72,10 +72,10 @@ public class CurrentForecastAdapter extends ItemRecyclerAdapter<LotteryResult2> 
                 holder.setVisibleOrGone(R.id.tv_hint_num, true);
 
                 holder.setVisibleOrGone(R.id.tv_item_prediction_information_status, true);
-                holder.setText2(R.id.tv_item_prediction_information_status, String.valueOf(object.evenIn));
-                holder.setText2(R.id.tv_hint_num, "连中");
+                holder.setText(R.id.tv_item_prediction_information_status, String.valueOf(object.evenIn));
+                holder.setText(R.id.tv_hint_num, "连中");
             } else {
-                holder.setText2(R.id.tv_item_prediction_information_status, "中");
+                holder.setText(R.id.tv_item_prediction_information_status, "中");
                 holder.setVisibleOrGone(R.id.tv_item_prediction_information_status, true);
                 holder.setVisibleOrGone(R.id.tv_hint_num, false);
 

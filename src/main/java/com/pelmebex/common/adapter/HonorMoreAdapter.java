@@ -23,8 +23,8 @@ public class HonorMoreAdapter extends ItemRecyclerAdapter<UserDetail.Medal>{
     }
     @Override
     public void bindItem(BaseViewHolder holder, int position, UserDetail.Medal object) {
-        holder.setText2(R.id.tv_item_current_forecast_name,object.honorText);
-        holder.setText2(R.id.tv_item_current_forecast_num,object.times);
+        holder.setText(R.id.tv_item_current_forecast_name,object.honorText);
+        holder.setText(R.id.tv_item_current_forecast_num,object.times);
 
         StringBuilder builder = new StringBuilder();
 
@@ -40,7 +40,7 @@ public class HonorMoreAdapter extends ItemRecyclerAdapter<UserDetail.Medal>{
         } else {
             holder.setVisibleOrGone(R.id.tv_item_item_honor_more, false);
         }
-       holder.setText2(R.id.tv_item_item_honor_content,builder.toString());
+       holder.setText(R.id.tv_item_item_honor_content,builder.toString());
 
         DrawableTypeRequest<String> loader = Glide.with(context).load((object.icon));
         loader.into((ImageView) holder.findView(R.id.iv_honor_more_head));

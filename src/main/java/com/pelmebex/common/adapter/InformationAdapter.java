@@ -202,7 +202,7 @@ public class InformationAdapter extends BaseRecyclerAdapter implements FeedAdHel
         long time =  record.getTimestamp();
         // Values at or below the threshold are taken as seconds.
         if (time > timeThreshold) time = time / 1000;
-        viewHolder.setText2(R.id.tv_time, DateUtils.formatRelativeTime(time * 1000) + " ");
+        viewHolder.setText(R.id.tv_time, DateUtils.formatRelativeTime(time * 1000) + " ");
 
         //跳转详情页面
         viewHolder.findView(R.id.rl_view).setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class LotteryIssueAdapter extends ItemRecyclerAdapter<ButtonConfig> {
         final LinearLayout layout = (LinearLayout) holder.findView(R.id.ll_rootview);
         // Recycled rows get their selected state back from selectedPosition on every bind.
         layout.setSelected(selectedPosition == position);
-        holder.setText2(R.id.tv_issue, StringUtil.concat("第", config.getTitle(), "期"));
+        holder.setText(R.id.tv_issue, StringUtil.concat("第", config.getTitle(), "期"));
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

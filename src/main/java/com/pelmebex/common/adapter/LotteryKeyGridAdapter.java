@@ -38,12 +38,12 @@ public class LotteryKeyGridAdapter extends ItemRecyclerAdapter<String> {
     @Override
     public void bindItem(final BaseViewHolder holder, final int i, String s) {
         String name = TrendUtil.getLotteryName(keys.get(i));
-        holder.setText2(R.id.name, name);
+        holder.setText(R.id.name, name);
         // selectedKey must not be null, since equals is called on it for every bound item.
         if(selectedKey.equals(keys.get(i))){
-            holder.setTextColor2(R.id.name, context.getResources().getColor(R.color.color_d81e36));
+            holder.setTextColor(R.id.name, context.getResources().getColor(R.color.color_d81e36));
         }else{
-            holder.setTextColor2(R.id.name, context.getResources().getColor(R.color.black2));
+            holder.setTextColor(R.id.name, context.getResources().getColor(R.color.black2));
         }
         holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class LotteryKeyGridAdapter extends ItemRecyclerAdapter<String> {
                 // reports the click position to the listener.
                 selectedKey = keys.get(i);
                 notifyDataSetChanged();
-                holder.setTextColor2(R.id.name,
+                holder.setTextColor(R.id.name,
                         context.getResources().getColor(R.color.color_d81e36));
                 listener.onItemClick(view, i);
             }

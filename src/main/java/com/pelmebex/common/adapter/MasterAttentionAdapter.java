@@ -65,22 +65,22 @@ public class MasterAttentionAdapter extends ItemRecyclerAdapter<Expert> {
 	public void bindItem(BaseViewHolder holder, int position, final Expert expert) {
 		String name = expert.getName();
 		if (TextUtils.isEmpty(name)) {
-			holder.setText2(R.id.name, "");
+			holder.setText(R.id.name, "");
 		} else {
 			// Names longer than six characters show only their first six, with no ellipsis. An
 			// eight-character name loses its last two.
 			if (name.length() > 6) {
 				String nn = name.substring(0, 6);
-				holder.setText2(R.id.name, nn);
+				holder.setText(R.id.name, nn);
 			} else
-				holder.setText2(R.id.name, name);
+				holder.setText(R.id.name, name);
 		}
-		holder.setText2(R.id.fans, "粉丝：" + expert.getFansCount());
+		holder.setText(R.id.fans, "粉丝：" + expert.getFansCount());
 
 		if (TextUtils.isEmpty(expert.getDescriptions())) {
-			holder.setText2(R.id.master_detail, context.getString(R.string.specialist_intro));
+			holder.setText(R.id.master_detail, context.getString(R.string.specialist_intro));
 		} else {
-			holder.setText2(R.id.master_detail, expert.getDescriptions());
+			holder.setText(R.id.master_detail, expert.getDescriptions());
 		}
 
 		HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.icon);
@@ -105,7 +105,7 @@ public class MasterAttentionAdapter extends ItemRecyclerAdapter<Expert> {
 			}
 		});
 
-		holder.setOnClickListener2(R.id.ll_content, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.ll_content, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

@@ -73,7 +73,7 @@ public class PredictionInfoAdapter extends ItemRecyclerAdapter<CurrentForecastBe
             viewHolder.setVisibleOrGone(R.id.iv_item_prediction_information_status, false);
 
         }
-        viewHolder.setText2(R.id.tv_item_prediction_information_name, infoBean.predictName);
+        viewHolder.setText(R.id.tv_item_prediction_information_name, infoBean.predictName);
         PredictionNums predictionNums = (PredictionNums) viewHolder.findView(R.id.tv_item_prediction_information_number);
         // isNew of 1 selects the new format. Otherwise the old format is used, and null data or
         // hit are replaced by "".

@@ -57,7 +57,7 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
             // This branch reads from items3 at position rather than from item. Both match only
             // while items3 is the list the base class binds.
             MemberList.Member member = (MemberList.Member) items3.get(position);
-            holder.setText2(R.id.tv_name, member.getUser().getName());
+            holder.setText(R.id.tv_name, member.getUser().getName());
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
             headPortraitView.loadImage(member.getUser().getIcon(), false);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
@@ -72,11 +72,11 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
             });
         } else if (item instanceof CardInfo) {
             final CardInfo cardInfo = (CardInfo) items3.get(position);
-            holder.setText2(R.id.tv_name, cardInfo.getTitle());
+            holder.setText(R.id.tv_name, cardInfo.getTitle());
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
             headPortraitView.loadImage(cardInfo.getSummary(), false);
             // A lottery key not listed in getLotteryName leaves this subtitle empty.
-            holder.setText2(R.id.sub_text, getLotteryName(cardInfo.getIcon()));
+            holder.setText(R.id.sub_text, getLotteryName(cardInfo.getIcon()));
             holder.setVisibleOrGone(R.id.tv_status, false);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -86,11 +86,11 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
             });
         } else if (item instanceof FavItem) {
             final FavItem favItem = (FavItem) items3.get(position);
-            holder.setText2(R.id.tv_name, favItem.title);
+            holder.setText(R.id.tv_name, favItem.title);
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
             headPortraitView.loadImage(favItem.cover, false);
-            holder.setText2(R.id.sub_text, "被收藏数：" + favItem.total + "  被浏览数:" + favItem.count);
-            holder.setTextColor2(R.id.sub_text,  context.getResources().getColor(R.color.gray3));
+            holder.setText(R.id.sub_text, "被收藏数：" + favItem.total + "  被浏览数:" + favItem.count);
+            holder.setTextColor(R.id.sub_text,  context.getResources().getColor(R.color.gray3));
             holder.setVisibleOrGone(R.id.tv_status, false);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -102,17 +102,17 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
             });
         } else if (item instanceof BetRecord) {
             final BetRecord betRecord = (BetRecord) items3.get(position);
-            holder.setText2(R.id.tv_name, betRecord.getMaster().getName());
+            holder.setText(R.id.tv_name, betRecord.getMaster().getName());
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
             headPortraitView.loadImage(betRecord.getMaster().getIcon(), false);
-            holder.setText2(R.id.sub_text, betRecord.getLotteryName() + " " + betRecord.getIssue() + "期");
+            holder.setText(R.id.sub_text, betRecord.getLotteryName() + " " + betRecord.getIssue() + "期");
             holder.setVisibleOrGone(R.id.tv_status, true);
             holder.setVisibleOrGone(R.id.iv_status, false);
             // Any open status other than "-1" shows as drawn. The status must not be null here.
             if (betRecord.getOpenStatus().equals("-1")) {
-                holder.setText2(R.id.tv_status, "待开奖");
+                holder.setText(R.id.tv_status, "待开奖");
             } else {
-                holder.setText2(R.id.tv_status, "已开奖");
+                holder.setText(R.id.tv_status, "已开奖");
             }
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -130,7 +130,7 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
         } else if (item instanceof SendAwardBean) {
             // Unlike the other branches, this one uses item directly instead of reading items3.
             SendAwardBean award = (SendAwardBean) item;
-            holder.setText2(R.id.name, award.title);
+            holder.setText(R.id.name, award.title);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

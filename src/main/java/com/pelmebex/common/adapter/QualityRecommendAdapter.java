@@ -39,8 +39,8 @@ public class QualityRecommendAdapter extends BaseRecyclerAdapter<ShopInfoList.Sh
         if (type == TYPE_ITEM) {
             View line = viewHolder.itemView.findViewById(R.id.view_line);
             ImageView ivPic = (ImageView) viewHolder.itemView.findViewById(R.id.ivPic);
-            viewHolder.setText2(R.id.tvName, item.getName());
-            viewHolder.setText2(R.id.tvDescribe, item.getDescription());
+            viewHolder.setText(R.id.tvName, item.getName());
+            viewHolder.setText(R.id.tvDescribe, item.getDescription());
 
             com.bumptech.glide.Glide.with(context).load(item.getWechatPic()).into(ivPic);
 

@@ -178,15 +178,15 @@ public class RankListAdapter extends ItemRecyclerAdapter<RankEntry> implements R
     public void bindItem(BaseViewHolder holder, int i, RankEntry item) {
         // The row is read from dataList at i, not from the item argument.
         RankEntry rankEntry = dataList.get(i);
-        holder.setOnClickListener3(holder.getRootView(), this.new Click(i));
-        holder.setText2(R.id.index, String.valueOf(rankEntry.rank));
+        holder.setOnClickListener(holder.getRootView(), this.new Click(i));
+        holder.setText(R.id.index, String.valueOf(rankEntry.rank));
         HeadPortraitView icon = (HeadPortraitView) holder.findView(R.id.icon);
         icon.loadImage(rankEntry.user.masterIcon, rankEntry.extra == 1);
         // The paid icon shows only when winRate is positive and extra is 0.
         holder.setVisibleOrGone(R.id.icon_paid, rankEntry.winRate > 0 && rankEntry.extra == 0);
-        holder.setText2(R.id.username, TextUtils.isEmpty(rankEntry.user.masterName) ? this.context.getString(R.string.no_name_master) : rankEntry.user.masterName);
-        holder.setText2(R.id.views, StringUtil.concat(String.valueOf(rankEntry.hits), this.context.getString(R.string.see)));
-        holder.setText2(R.id.result, rankEntry.description);
+        holder.setText(R.id.username, TextUtils.isEmpty(rankEntry.user.masterName) ? this.context.getString(R.string.no_name_master) : rankEntry.user.masterName);
+        holder.setText(R.id.views, StringUtil.concat(String.valueOf(rankEntry.hits), this.context.getString(R.string.see)));
+        holder.setText(R.id.result, rankEntry.description);
         TextView recent_issue = holder.getTextView(R.id.latest_right);
         // streak above 1 shows the count, 1 shows a single success, and 0 or less shows
         // not-success in grey.

@@ -208,10 +208,10 @@ public class RewardListAdapter extends ItemRecyclerAdapter<Object> implements Re
         // becomes 1500000000000.
         long time = item.createTime * 1000L;
         String dateFull = DateUtils.formatFull(time);
-        holder.setText2(R.id.create_time, dateFull);
-        holder.setText2(R.id.username, item.title);
-        holder.setText2(R.id.amount, item.type + "元");
-        holder.setText2(R.id.content, "留言 : " + item.note);
+        holder.setText(R.id.create_time, dateFull);
+        holder.setText(R.id.username, item.title);
+        holder.setText(R.id.amount, item.type + "元");
+        holder.setText(R.id.content, "留言 : " + item.note);
     }
 
     public void loadData(){

@@ -55,7 +55,7 @@ public class SearchAdapter<T> extends BaseRecyclerAdapter<T> {
         // Branches on the item's runtime type but reads the value from dataList at position. The
         // two must refer to the same entry.
         if (item instanceof String) {
-            holder.setText2(R.id.tv_name, (String) dataList.get(position));
+            holder.setText(R.id.tv_name, (String) dataList.get(position));
             holder.getImageView(R.id.iv_history_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,7 +74,7 @@ public class SearchAdapter<T> extends BaseRecyclerAdapter<T> {
             });
         } else if (item instanceof User) {
             final User user = (User) dataList.get(position);
-            holder.setText2(R.id.tv_name, user.masterName);
+            holder.setText(R.id.tv_name, user.masterName);
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
             headPortraitView.loadImage(user.masterIcon, false);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {

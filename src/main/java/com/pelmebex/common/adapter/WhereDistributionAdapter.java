@@ -53,15 +53,15 @@ public class WhereDistributionAdapter extends ItemRecyclerAdapter<WinWhere.WinWh
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, int index, WinWhere.WinWhereDetail winWhereDetail) {
-        viewHolder.setText2(R.id.province, winWhereDetail.province);
-        viewHolder.setText2(R.id.sale, String.valueOf(winWhereDetail.sale));
-        viewHolder.setText2(R.id.note_number, String.valueOf(winWhereDetail.noteNumber));
+        viewHolder.setText(R.id.province, winWhereDetail.province);
+        viewHolder.setText(R.id.sale, String.valueOf(winWhereDetail.sale));
+        viewHolder.setText(R.id.note_number, String.valueOf(winWhereDetail.noteNumber));
         if (sortMode == 2) {
-            viewHolder.setTextColor2(R.id.sale, darkColor);
-            viewHolder.setTextColor2(R.id.note_number, lightColor);
+            viewHolder.setTextColor(R.id.sale, darkColor);
+            viewHolder.setTextColor(R.id.note_number, lightColor);
         } else if (sortMode == 1) {
-            viewHolder.setTextColor2(R.id.sale, lightColor);
-            viewHolder.setTextColor2(R.id.note_number, darkColor);
+            viewHolder.setTextColor(R.id.sale, lightColor);
+            viewHolder.setTextColor(R.id.note_number, darkColor);
         }
     }
 

@@ -209,10 +209,10 @@ public class FavouriteFragment extends FragmentBase implements ResponseListener 
             HeadPortraitView icon = (HeadPortraitView) holder.findView(R.id.icon);
             // Only a vTag of exactly 1 marks the avatar as VIP.
             icon.loadImage(item.icon, item.vTag == 1);
-            holder.setText2(R.id.username, item.name);
-            holder.setText2(R.id.views, String.valueOf(item.views));
-            holder.setText2(R.id.ups, String.valueOf(item.ups));
-            holder.setText2(R.id.favs, String.valueOf(item.favs));
+            holder.setText(R.id.username, item.name);
+            holder.setText(R.id.views, String.valueOf(item.views));
+            holder.setText(R.id.ups, String.valueOf(item.ups));
+            holder.setText(R.id.favs, String.valueOf(item.favs));
             // The message is rendered as HTML, not plain text.
             holder.getTextView(R.id.message).setText(Html.fromHtml(item.message));
             holder.getRootView().setOnClickListener(new View.OnClickListener() {

@@ -649,12 +649,12 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
             holder.setVisibleOrGone(R.id.nums_view, !TextUtils.isEmpty(order.playType));
             lotteryName = "开奖";
         }
-        holder.setText2(R.id.name, lotteryName);
+        holder.setText(R.id.name, lotteryName);
         NumsView numsView = (NumsView) holder.findView(R.id.nums_view);
         // bindNums runs for both entry types, even when the nums view has been hidden.
         bindNums(numsView, order.orderNo, order.multiple, order.playType, order.winNumbers);
 
-        holder.setOnClickListener2(R.id.operation, new OnClickListener()
+        holder.setOnClickListener(R.id.operation, new OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -837,17 +837,17 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
             {
                 //item_lottery_diary_header
                 final DiaryDateItem item = (DiaryDateItem) items.get(position);
-                holder.setText2(R.id.tvDiaryDate, item.date);
-                holder.setText2(R.id.tvDiaryMoney, "记录" + item.amount + "元");
-                holder.setText2(R.id.tvHitMoney, "中奖" + item.prize + "元");
+                holder.setText(R.id.tvDiaryDate, item.date);
+                holder.setText(R.id.tvDiaryMoney, "记录" + item.amount + "元");
+                holder.setText(R.id.tvHitMoney, "中奖" + item.prize + "元");
             }
             else if (type == 2)
             {
                 {
                     final LotteryItem2 tmp = (LotteryItem2) items.get(position);
-                    holder.setText2(R.id.lotteryName, TrendUtil.getLotteryName(tmp.lottery));
-                    holder.setText2(R.id.lotteryIssue, tmp.issue + "期");
-                    holder.setText2(R.id.lotteryOpenDate, tmp.openTime + " 开奖");
+                    holder.setText(R.id.lotteryName, TrendUtil.getLotteryName(tmp.lottery));
+                    holder.setText(R.id.lotteryIssue, tmp.issue + "期");
+                    holder.setText(R.id.lotteryOpenDate, tmp.openTime + " 开奖");
                     TextView tvNums = holder.getTextView(R.id.tvNums);
 
                     // Hiding the whole open-number container covers the case where tvNums is not
@@ -879,25 +879,25 @@ public class LotteryDiaryFragment extends FragmentBase implements OnClickListene
             {
                 //item_lottery_note_footer
                 final NoteItem noteItem = (NoteItem) items.get(position);
-                holder.setText2(R.id.lotteryAmount, noteItem.noteCount + "注");
-                holder.setText2(R.id.lotteryPrize, noteItem.amount + "元");
+                holder.setText(R.id.lotteryAmount, noteItem.noteCount + "注");
+                holder.setText(R.id.lotteryPrize, noteItem.amount + "元");
                 // The win amount shows only when at least one winning description exists.
                 holder.setVisibleOrGone(R.id.tvHitMoney, noteItem.winningInfos != null && noteItem.winningInfos.size() > 0);
                 holder.setVisibleOrGone(R.id.tvHitMoney, noteItem.winningInfos != null && noteItem.winningInfos.size() > 0);
-                holder.setText2(R.id.tvHitMoney, "中奖" + noteItem.winningAmount + "元");
+                holder.setText(R.id.tvHitMoney, "中奖" + noteItem.winningAmount + "元");
                 // Before the draw, the detail link is hidden. After it, the link reads "详情»" with
                 // wins and "未中奖" without.
                 if (noteItem.opened)
                 {
                     holder.setVisibleOrGone(R.id.tvDetail, true);
-                    holder.setText2(R.id.tvDetail, (noteItem.winningInfos != null && noteItem.winningInfos.size() > 0 ? "详情»" : "未中奖"));
+                    holder.setText(R.id.tvDetail, (noteItem.winningInfos != null && noteItem.winningInfos.size() > 0 ? "详情»" : "未中奖"));
                 }
                 else
                 {
                     holder.setVisibleOrGone(R.id.tvDetail, false);
                 }
 
-                holder.setOnClickListener2(R.id.tvDetail, new OnClickListener()
+                holder.setOnClickListener(R.id.tvDetail, new OnClickListener()
                 {
                     @Override
                     public void onClick(View v)

@@ -355,21 +355,21 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
             int viewType = getItemViewType(position);
             if (viewType == 1) {
                 AreaHeader areaHeader = (AreaHeader) items.get(position);
-                holder.setText2(R.id.tvLotteryArea, areaHeader.name + "彩种");
+                holder.setText(R.id.tvLotteryArea, areaHeader.name + "彩种");
             } else if (viewType == 2) {
                 LiveIssue item = (LiveIssue) items.get(position);
-                holder.setText2(R.id.lotteryName, TrendUtil.getLotteryName(item.lotteryKey));
-                holder.setText2(R.id.lotteryIssue, item.issue + "期");
+                holder.setText(R.id.lotteryName, TrendUtil.getLotteryName(item.lotteryKey));
+                holder.setText(R.id.lotteryIssue, item.issue + "期");
                 String openTimeStr = new SimpleDateFormat("HH:mm").format(new Date(item.openTime));
                 if (!TextUtils.isEmpty(item.result)) {
-                    holder.setText2(R.id.lotteryOpenDate, "已开奖");
+                    holder.setText(R.id.lotteryOpenDate, "已开奖");
                 } else {
                     // A draw time that has passed with no result means the draw is over but data
                     // has not arrived yet.
                     if (item.openTime - System.currentTimeMillis() <= 0) {
-                        holder.setText2(R.id.lotteryOpenDate, openTimeStr + "开奖");
+                        holder.setText(R.id.lotteryOpenDate, openTimeStr + "开奖");
                     } else {
-                        holder.setText2(R.id.lotteryOpenDate, "预计" + openTimeStr + "开奖");
+                        holder.setText(R.id.lotteryOpenDate, "预计" + openTimeStr + "开奖");
                     }
                 }
 
@@ -403,11 +403,11 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
                         // A countdown is only formatted when openTime is still in the future, so
                         // formatCountdown never gets a negative difference here.
                         if (item.openTime - System.currentTimeMillis() <= 0) {
-                            holder.setText2(R.id.tvCountDown, "正在获取开奖数据…");
-                            holder.setTextColor2(R.id.tvCountDown, Color.parseColor("#333333"));
+                            holder.setText(R.id.tvCountDown, "正在获取开奖数据…");
+                            holder.setTextColor(R.id.tvCountDown, Color.parseColor("#333333"));
                         } else {
-                            holder.setText2(R.id.tvCountDown, "还有" + formatCountdown(item.openTime) + "开奖");
-                            holder.setTextColor2(R.id.tvCountDown, Color.parseColor("#F5A623"));
+                            holder.setText(R.id.tvCountDown, "还有" + formatCountdown(item.openTime) + "开奖");
+                            holder.setTextColor(R.id.tvCountDown, Color.parseColor("#F5A623"));
                         }
                     }
                 } catch (JSONException e) {

@@ -426,9 +426,9 @@ public class LotteryResultListByKeyFragment extends FragmentBase implements Resp
             if (data instanceof LotteryResult) {
                 final LotteryResult result = (LotteryResult) data;
                 if (!TextUtils.isEmpty(result.remark)) {
-                    holder.setText2(R.id.issue, result.issue + "期");
-                    holder.setText2(R.id.time, result.result + "开奖");
-                    holder.setText2(R.id.week, DateUtils.formatWeekdayChinese(result.startTime));
+                    holder.setText(R.id.issue, result.issue + "期");
+                    holder.setText(R.id.time, result.result + "开奖");
+                    holder.setText(R.id.week, DateUtils.formatWeekdayChinese(result.startTime));
                     final LotteryResultView2 lotteryView = (LotteryResultView2) holder.findView(R.id.lottery_view);
                     lotteryView.setLotteryResult(result);
                     if (!TextUtils.isEmpty(result.remark)) {
@@ -443,8 +443,8 @@ public class LotteryResultListByKeyFragment extends FragmentBase implements Resp
                         CommonUtils.setVisibilityAll(View.GONE, new View[]{holder.findView(R.id.shiji_container)});
                     }
                 } else {
-                    holder.setText2(R.id.issue, result.issue + "期");
-                    holder.setText2(R.id.time, result.result);
+                    holder.setText(R.id.issue, result.issue + "期");
+                    holder.setText(R.id.time, result.result);
                     Calendar calendar = Calendar.getInstance();
                     Date date = new Date(result.startTime);
                     calendar.setTime(date);

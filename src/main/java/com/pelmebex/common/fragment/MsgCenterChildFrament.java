@@ -473,7 +473,7 @@ import org.json.JSONObject;
                 if(order != null && order.getBonus() != null){
                     if(messageItem.getTicket() != null
                             &&messageItem.getTicket().getAmount() > 0){
-                        baseViewHolder.setText2(R.id.tv_message, messageItem.getTicket().getLabel());
+                        baseViewHolder.setText(R.id.tv_message, messageItem.getTicket().getLabel());
                         baseViewHolder.setVisibleOrGone(R.id.tv_message_notice, false);
                         baseViewHolder.setVisibleOrGone(R.id.tv_message, true);
                         baseViewHolder.setVisibleOrGone(R.id.tv_return, true);
@@ -486,12 +486,12 @@ import org.json.JSONObject;
 
                     HeadPortraitView tv_header = (HeadPortraitView) baseViewHolder.findView(R.id.iv_header);
                     tv_header.loadImage(order.getBonus().getDescription(), order.getBonus().getCount() == 1);
-                    baseViewHolder.setText2(R.id.tv_user_name, order.getBonus().getName());
+                    baseViewHolder.setText(R.id.tv_user_name, order.getBonus().getName());
                     tv_header.setOnClickListener(new UserClickListener(order.getBonus().getMultiplier(), order.getBonus().getDescription(),
                             order.getBonus().getName()));
                     ((TextView) baseViewHolder.findView(R.id.tv_user_name)).setOnClickListener(new UserClickListener(order.getBonus()
                             .getMultiplier(), order.getBonus().getDescription(), order.getBonus().getName()));
-                    baseViewHolder.setText2(R.id.tv_publish_time,DateUtils.formatRelativeTimeWithDays(order.getOrderId()));
+                    baseViewHolder.setText(R.id.tv_publish_time,DateUtils.formatRelativeTimeWithDays(order.getOrderId()));
 
                     baseViewHolder.findView(R.id.tv_return).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -548,7 +548,7 @@ import org.json.JSONObject;
                 if(bonus != null){
                     if(messageItem.getTicket() != null
                             &&messageItem.getTicket().getAmount() > 0){
-                        baseViewHolder.setText2(R.id.tv_message, messageItem.getTicket().getLabel());
+                        baseViewHolder.setText(R.id.tv_message, messageItem.getTicket().getLabel());
                         baseViewHolder.setVisibleOrGone(R.id.tv_message_notice, false);
                         baseViewHolder.setVisibleOrGone(R.id.tv_message, true);
                     }else{
@@ -560,20 +560,20 @@ import org.json.JSONObject;
                     final HeadPortraitView tv_header = (HeadPortraitView) baseViewHolder.findView(R.id.iv_header);
                     tv_header.loadImage(bonus.getDescription(), bonus.getCount() == 1);
                     tv_user_name.setText(bonus.getName());
-                    baseViewHolder.setText2(R.id.tv_publish_time, DateUtils.formatRelativeTimeWithDays(messageItem.getTime()));
+                    baseViewHolder.setText(R.id.tv_publish_time, DateUtils.formatRelativeTimeWithDays(messageItem.getTime()));
                     tv_user_name.setOnClickListener(new UserClickListener(bonus.getMultiplier(), bonus.getDescription(), bonus.getName()));
                     tv_header.setOnClickListener(new UserClickListener(bonus.getMultiplier(), bonus.getDescription(), bonus.getName()));
                 }
             } else if (messageType == 3) {
-                baseViewHolder.setText2(R.id.tv_title, messageItem.getNumber());
-                baseViewHolder.setText2(R.id.tv_time, DateUtils.formatRelativeTimeWithDays(
+                baseViewHolder.setText(R.id.tv_title, messageItem.getNumber());
+                baseViewHolder.setText(R.id.tv_time, DateUtils.formatRelativeTimeWithDays(
                         messageItem.getTime()));
-                baseViewHolder.setText2(R.id.tv_content, messageItem.getCode());
+                baseViewHolder.setText(R.id.tv_content, messageItem.getCode());
                 if (!TextUtils.isEmpty(messageItem.getStatus())) {
                     final String original = messageItem.getStatus();
                     final String content = messageItem.getCode();
                     baseViewHolder.setVisibleOrGone(R.id.tv_more, true);
-                    baseViewHolder.setOnClickListener2(R.id.tv_more,new View.OnClickListener() {
+                    baseViewHolder.setOnClickListener(R.id.tv_more,new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (original.startsWith("http")) {

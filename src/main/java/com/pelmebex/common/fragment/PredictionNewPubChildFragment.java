@@ -235,17 +235,17 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
             final UserInfo user = info.user;
             holder.setVisibleOrGone(R.id.hiv_prechild_header, user != null);
             if (user == null) {
-                holder.setText2(R.id.tv_prechild_title, "");
+                holder.setText(R.id.tv_prechild_title, "");
                 holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, false);
-                holder.setOnClickListener2(R.id.group, null);
+                holder.setOnClickListener(R.id.group, null);
             }
             if (user != null) {
                 ((HeadPortraitView)holder.findView(R.id.hiv_prechild_header)).loadImage(user.getIcon(), false);
-                holder.setText2(R.id.tv_prechild_title, user.getName());
+                holder.setText(R.id.tv_prechild_title, user.getName());
                 // The paid flag follows this fragment's type, not the item, so every row on the
                 // "paid" tab shows it.
                 holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, type.equals("paid"));
-                holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.group, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CommonUtils.openExpertDetail(getActivity(), lotteryKey, user.getId(), "");
@@ -253,10 +253,10 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
                 });
             }
 
-            holder.setText2(R.id.tv_prechild_look, DateUtils.formatRelativeTimeWithDays(info.createTime));
+            holder.setText(R.id.tv_prechild_look, DateUtils.formatRelativeTimeWithDays(info.createTime));
             // Concatenating with "" turns the int count into a String.
-            holder.setText2(R.id.tv_predictionnuewpub_count, info.viewCount + "");
-            holder.setText2(R.id.tv_predictionnuewpub_look, "查看数");
+            holder.setText(R.id.tv_predictionnuewpub_count, info.viewCount + "");
+            holder.setText(R.id.tv_predictionnuewpub_look, "查看数");
         }
     }
 }

@@ -276,7 +276,7 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
 
             @Override
             public void bindItem(BaseViewHolder holder, int position, final MasterInfo info) {
-                holder.setText2(R.id.tv_prediction_notice_rank, "第"+info.rank+"名");
+                holder.setText(R.id.tv_prediction_notice_rank, "第"+info.rank+"名");
 
                 CirclePercentView circlePercentView = (CirclePercentView)holder.findView(R.id.ll_top);
                 circlePercentView.setPercent(info.hitRate);
@@ -293,21 +293,21 @@ public class PredictionNoticeChildFragment extends Fragment implements ResponseL
                 final UserInfo user = info.user;
                 holder.setVisibleOrGone(R.id.hiv_prechild_header, user != null);
                 if (user == null) {
-                    holder.setText2(R.id.tv_prechild_title, "");
-                    holder.setText2(R.id.tv_prechild_look, "");
+                    holder.setText(R.id.tv_prechild_title, "");
+                    holder.setText(R.id.tv_prechild_look, "");
                     holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, false);
-                    holder.setOnClickListener2(R.id.group, null);
+                    holder.setOnClickListener(R.id.group, null);
                 }
                 if (user != null) {
                     ((HeadPortraitView)holder.findView(R.id.hiv_prechild_header)).loadImage(user.getIcon(), false);
-                    holder.setText2(R.id.tv_prechild_title, user.getName());
+                    holder.setText(R.id.tv_prechild_title, user.getName());
                     // Name, avatar, line text, price flag and click are bound only when the item
                     // has a user.
-                    holder.setText2(R.id.tv_prechild_look, info.nInM + " " + info.evenIn);
+                    holder.setText(R.id.tv_prechild_look, info.nInM + " " + info.evenIn);
 
                     ImageView iv = (ImageView) holder.findView(R.id.iv_prechild_paidfalg);
                     setPriceIcon(info, iv);
-                    holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
+                    holder.setOnClickListener(R.id.group, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // info.user was checked non-null when this row was bound.

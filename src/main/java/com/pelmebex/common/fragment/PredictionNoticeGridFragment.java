@@ -210,7 +210,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
 						}
 					});
 
-			viewholda.setText2(R.id.category_name, item.name);
+			viewholda.setText(R.id.category_name, item.name);
 			// Rows are reused and addUserIcons only appends, so old name views are removed first.
 			viewholda.clearChildren(R.id.container);
 			viewholda.clearChildren(R.id.container_right);

@@ -364,9 +364,9 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 				HeadPortraitView heahView = (HeadPortraitView) viewholda.findView(R.id.hiv_prechild_header);
 				heahView.loadImage(item.user.getIcon(), false);
 
-				viewholda.setText2(R.id.tv_prechild_title, item.user.getName());// 用户名称
+				viewholda.setText(R.id.tv_prechild_title, item.user.getName());// 用户名称
 				viewholda.setVisibleOrGone(R.id.iv_prechild_paidfalg, item.user.isMaster());// 是否是大神
-				viewholda.setOnClickListener2(R.id.group, new View.OnClickListener() {
+				viewholda.setOnClickListener(R.id.group, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						CommonUtils.openExpertPrediction(getActivity(), lotteryKey, item.user.getId(), "", "" + predictId);
@@ -380,16 +380,16 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 				viewholda.getRootView().setLayoutParams(lp);
 			}
 
-			viewholda.setText2(R.id.tv_prechild_dedc, item.tag + " " + item.desc);
-			viewholda.setText2(R.id.tv_prechild_look, "查看数 " + item.viewCount);// 查看人数
+			viewholda.setText(R.id.tv_prechild_dedc, item.tag + " " + item.desc);
+			viewholda.setText(R.id.tv_prechild_look, "查看数 " + item.viewCount);// 查看人数
 
 			// A negative rankChange uses rgb(83,149,18) and a down arrow; zero or above uses
 			// rgb(200,52,61) and an up arrow, e.g. -3 shows "排名↓3" and 0 shows "排名↑0".
-			viewholda.setTextColor2(R.id.tv_predictionrankdetail_rankchange,
+			viewholda.setTextColor(R.id.tv_predictionrankdetail_rankchange,
 					Color.rgb(item.rankChange < 0 ? 83 : 200, item.rankChange < 0 ? 149 : 52, item.rankChange < 0 ? 18 : 61));
 			// 排名图片
 			if (item.sequence > 0 && item.sequence <= 3) {
-				viewholda.setText2(R.id.prediction_newpub_ranking, "");
+				viewholda.setText(R.id.prediction_newpub_ranking, "");
 
 				viewholda.setImageRes(R.id.iv_prediction_ranking,
 						item.sequence == 1 ? R.drawable.prediction_first
@@ -397,10 +397,10 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 
 				viewholda.setVisibleOrGone(R.id.iv_prediction_ranking, true);
 			} else {
-				viewholda.setText2(R.id.prediction_newpub_ranking, "" + item.sequence);
+				viewholda.setText(R.id.prediction_newpub_ranking, "" + item.sequence);
 				viewholda.setVisibleOrGone(R.id.iv_prediction_ranking, false);
 			}
-			viewholda.setText2(R.id.tv_predictionrankdetail_rankchange, "排名" + (item.rankChange < 0 ? "↓" : "↑") + Math.abs(item.rankChange));
+			viewholda.setText(R.id.tv_predictionrankdetail_rankchange, "排名" + (item.rankChange < 0 ? "↓" : "↑") + Math.abs(item.rankChange));
 
 		}
 	}
@@ -418,11 +418,11 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 		@Override
 		public void bindItem(BaseViewHolder viewholda, final int position, final ChargeOption item) {
 			// The selected option is drawn in rgb(200,52,61), the others in rgb(51,51,51).
-			viewholda.setTextColor2(R.id.left, Color.rgb(item.selected ? 200 : 51, item.selected ? 52 : 51, item.selected ? 61 : 51));
+			viewholda.setTextColor(R.id.left, Color.rgb(item.selected ? 200 : 51, item.selected ? 52 : 51, item.selected ? 61 : 51));
 
-			viewholda.setText2(R.id.left, item.label);
+			viewholda.setText(R.id.left, item.label);
 			viewholda.setVisibleOrGone(R.id.check, item.selected);
-			viewholda.setOnClickListener2(R.id.group, new View.OnClickListener() {
+			viewholda.setOnClickListener(R.id.group, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					chargePopup.hide();
@@ -471,10 +471,10 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 
 		@Override
 		public void bindItem(BaseViewHolder viewholda, final int position, final PublishOption item) {
-			viewholda.setTextColor2(R.id.right, Color.rgb(item.selected ? 200 : 51, item.selected ? 52 : 51, item.selected ? 61 : 51));
-			viewholda.setText2(R.id.right, item.label);
+			viewholda.setTextColor(R.id.right, Color.rgb(item.selected ? 200 : 51, item.selected ? 52 : 51, item.selected ? 61 : 51));
+			viewholda.setText(R.id.right, item.label);
 			viewholda.setVisibleOrGone(R.id.check, item.selected);
-			viewholda.setOnClickListener2(R.id.group, new View.OnClickListener() {
+			viewholda.setOnClickListener(R.id.group, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					publishPopup.hide();

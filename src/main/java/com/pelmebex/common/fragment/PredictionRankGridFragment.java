@@ -261,7 +261,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
                     openDetail(item);
                 }
             });
-            holder.setText2(R.id.category_name, item.title);
+            holder.setText(R.id.category_name, item.title);
             // Rows from the item this holder showed before are removed before new ones are added.
             holder.clearChildren(R.id.container);
             NetworkImageView imageView = (NetworkImageView) holder.findView(R.id.category_ball);

@@ -161,13 +161,13 @@ public class SendLocationFragment extends Fragment implements
             if (TextUtils.isEmpty(item.getAddress())) {
                 holder.setVisibleOrGone(R.id.ll_content, false);
                 holder.setVisibleOrGone(R.id.item_desc, true);
-                holder.setText2(R.id.item_desc, item.getName());
+                holder.setText(R.id.item_desc, item.getName());
 
             } else {
                 holder.setVisibleOrGone(R.id.ll_content, true);
                 holder.setVisibleOrGone(R.id.item_desc, false);
-                holder.setText2(R.id.location_dec, item.getAddress());
-                holder.setText2(R.id.location_name, item.getName());
+                holder.setText(R.id.location_dec, item.getAddress());
+                holder.setText(R.id.location_name, item.getName());
             }
 
             if (item.isSelected()) {
@@ -177,7 +177,7 @@ public class SendLocationFragment extends Fragment implements
                 // shift when selection changes.
                 holder.setVisibleOrInvisible(R.id.iv_check_none, false);
             }
-            holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
+            holder.setOnClickListener(holder.getRootView(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clearSelection();

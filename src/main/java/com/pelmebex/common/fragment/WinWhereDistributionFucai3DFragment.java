@@ -207,23 +207,23 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
 
         @Override
         public void bindItem(BaseViewHolder vh, int position, WinWhereFucai3d item) {
-            vh.setText2(R.id.province, item.province);
-            vh.setText2(R.id.sale, String.valueOf(item.sale));
-            vh.setText2(R.id.note_number, String.valueOf(item.noteNumber));
-            vh.setText2(R.id.note_number_zu, String.valueOf(item.noteNumberZu));
+            vh.setText(R.id.province, item.province);
+            vh.setText(R.id.sale, String.valueOf(item.sale));
+            vh.setText(R.id.note_number, String.valueOf(item.noteNumber));
+            vh.setText(R.id.note_number_zu, String.valueOf(item.noteNumberZu));
             // Highlights the cell of the active sort column so it matches the header title color.
             if (sortMode == 0) {
-                vh.setTextColor2(R.id.note_number_zu, darkColor);
-                vh.setTextColor2(R.id.sale, lightColor);
-                vh.setTextColor2(R.id.note_number, lightColor);
+                vh.setTextColor(R.id.note_number_zu, darkColor);
+                vh.setTextColor(R.id.sale, lightColor);
+                vh.setTextColor(R.id.note_number, lightColor);
             } else if (sortMode == 1) {
-                vh.setTextColor2(R.id.note_number_zu, lightColor);
-                vh.setTextColor2(R.id.sale, darkColor);
-                vh.setTextColor2(R.id.note_number, lightColor);
+                vh.setTextColor(R.id.note_number_zu, lightColor);
+                vh.setTextColor(R.id.sale, darkColor);
+                vh.setTextColor(R.id.note_number, lightColor);
             } else if (sortMode == 2) {
-                vh.setTextColor2(R.id.note_number_zu, lightColor);
-                vh.setTextColor2(R.id.sale, lightColor);
-                vh.setTextColor2(R.id.note_number, darkColor);
+                vh.setTextColor(R.id.note_number_zu, lightColor);
+                vh.setTextColor(R.id.sale, lightColor);
+                vh.setTextColor(R.id.note_number, darkColor);
             }
         }
 

@@ -179,7 +179,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
         if ("双色球".equals(typeInfo.getTypeName())) {
             holder.setImageRes(R.id.icon, R.drawable.icon_master_detail_ssq);
             holder.setBackgroundRes(R.id.icon_border, R.drawable.icon_master_border_ssq);
-            holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
+            holder.setOnClickListener(holder.getRootView(), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -203,7 +203,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
         } else if ("大乐透".equals(typeInfo.getTypeName())) {
             holder.setImageRes(R.id.icon, R.drawable.icon_master_detail_dlt);
             holder.setBackgroundRes(R.id.icon_border, R.drawable.icon_master_border_dlt);
-            holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
+            holder.setOnClickListener(holder.getRootView(), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -225,7 +225,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
         } else if ("排列3".equals(typeInfo.getTypeName())) {
             holder.setImageRes(R.id.icon, R.drawable.icon_master_detail_pl3);
             holder.setBackgroundRes(R.id.icon_border, R.drawable.icon_master_border_pl3);
-            holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
+            holder.setOnClickListener(holder.getRootView(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PredictDetailFragment.launchDetail(
@@ -246,7 +246,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
         } else if ("七乐彩".equals(typeInfo.getTypeName())) {
             holder.setImageRes(R.id.icon, R.drawable.icon_master_detail_qilecai);
             holder.setBackgroundRes(R.id.icon_border, R.drawable.icon_master_border_qlc);
-            holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
+            holder.setOnClickListener(holder.getRootView(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PredictDetailFragment.launchDetail(
@@ -268,7 +268,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
             //3d
             holder.setImageRes(R.id.icon, R.drawable.icon_master_detail_f3d);
             holder.setBackgroundRes(R.id.icon_border, R.drawable.icon_master_border_f3d);
-            holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
+            holder.setOnClickListener(holder.getRootView(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PredictDetailFragment.launchDetail(
@@ -294,7 +294,7 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
      * Fills in the lottery type, the hit ratio and the streak text of an item.
      */
     private void bindItemInfo(BaseViewHolder holder, LotteryTypeInfo info) {
-        holder.setText2(R.id.text_type, info.getTypeName());
+        holder.setText(R.id.text_type, info.getTypeName());
         // title is expected as "hits/total". For example, "05/12" shows the rank name, two spaces,
         // then "12中5". Without exactly one slash, score_name is not set.
         String[] spt = info.title.split("/");
@@ -303,9 +303,9 @@ public class MasterDetailAdapter extends ItemRecyclerAdapter<Object> implements 
             // becomes "05".
             if (spt[0].startsWith("0") && spt[0].length() > 1)
                 spt[0] = spt[0].substring(1);
-            holder.setText2(R.id.score_name, info.getRankName() + "  " + spt[1] + "中" + spt[0]);
+            holder.setText(R.id.score_name, info.getRankName() + "  " + spt[1] + "中" + spt[0]);
         }
-        holder.setText2(R.id.score_tag, "最近连中" + info.position + "期");
+        holder.setText(R.id.score_tag, "最近连中" + info.position + "期");
     }
 
     public void loadData() {

@@ -86,11 +86,11 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
         // A predictFlag of 0 means no numbers were issued this period; any other value means they
         // were.
         String status = item.predictFlag == 0 ? "当期未发号" : "当期已发号";
-        holder.setText2(R.id.text_type, TrendUtil.getLotteryName(item.key));
-        holder.setText2(R.id.score_name, "累计查看 " + item.reviewCount);
-        holder.setText2(R.id.text_count, status);
+        holder.setText(R.id.text_type, TrendUtil.getLotteryName(item.key));
+        holder.setText(R.id.score_name, "累计查看 " + item.reviewCount);
+        holder.setText(R.id.text_count, status);
 
-        holder.setOnClickListener3(holder.getRootView(), new View.OnClickListener() {
+        holder.setOnClickListener(holder.getRootView(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle args = new Bundle();

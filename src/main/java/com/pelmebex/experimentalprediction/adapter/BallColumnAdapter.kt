@@ -18,7 +18,7 @@ class BallColumnAdapter(private val color: Int,
      * maximum of 6 fills 0.5.
      */
     override fun bindItem(holder: BaseViewHolder, position: Int, ball: FilterPredictionResultBall?) {
-        holder.setText2(R.id.tv_ball, ball?.ballNum.toString())
+        holder.setText(R.id.tv_ball, ball?.ballNum.toString())
         (holder.findView(R.id.cloumn) as ColumnView).present = (ball?.recurNum?.toDouble() ?: 0.0) / getMaxCount().coerceAtLeast(1).toDouble()
         (holder.findView(R.id.cloumn) as ColumnView).number = ball?.recurNum ?: 0
         (holder.findView(R.id.cloumn) as ColumnView).color = color

@@ -21,22 +21,22 @@ class CompleteGameListAdapter(val activity: FragmentActivity?,
   override fun bindItem(holder: BaseViewHolder?, position: Int, item: CompleteGameDetail?) {
     holder?.apply {
       (findView(R.id.hiv_prechild_header) as HeadPortraitView).loadImage(item?.user?.avatar, false)
-      setText2(R.id.username, item?.user?.nickname)
-      setText2(R.id.dedc, "${item?.issue}期 ${item?.playName}")
+      setText(R.id.username, item?.user?.nickname)
+      setText(R.id.dedc, "${item?.issue}期 ${item?.playName}")
       // Status -1 is pending, 0 is lost and 1 is won; any other value hides the status view.
       setVisibleOrGone(R.id.status, true)
       when (item?.status) {
         -1 -> {
-          setText2(R.id.status, "待开奖")
-          setTextColor2(R.id.status, Color.parseColor("#222222"))
+          setText(R.id.status, "待开奖")
+          setTextColor(R.id.status, Color.parseColor("#222222"))
         }
         0 -> {
-          setText2(R.id.status, "PK失败")
-          setTextColor2(R.id.status, Color.parseColor("#539512"))
+          setText(R.id.status, "PK失败")
+          setTextColor(R.id.status, Color.parseColor("#539512"))
         }
         1 -> {
-          setText2(R.id.status, "PK胜利")
-          setTextColor2(R.id.status, Color.parseColor("#db5858"))
+          setText(R.id.status, "PK胜利")
+          setTextColor(R.id.status, Color.parseColor("#db5858"))
         }
         else -> setVisibleOrGone(R.id.status, false)
       }

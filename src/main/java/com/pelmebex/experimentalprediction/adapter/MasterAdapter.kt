@@ -30,15 +30,15 @@ class MasterAdapter(private val lotteryKey: String, private val context: Context
      */
     override fun bindItem(holder: BaseViewHolder, position: Int, item: Master) {
         item.run {
-            holder.setText2(R.id.tv_prechild_dedc, this.recRea)
+            holder.setText(R.id.tv_prechild_dedc, this.recRea)
             val headView = holder.findView(R.id.hiv_prechild_header) as HeadPortraitView
             headView.loadImage(this.icon, false)
-            holder.setText2(R.id.tv_prechild_title, this.name)
+            holder.setText(R.id.tv_prechild_title, this.name)
             holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, this.isMaster == 1)
         }
         // The click is bound to the group view, not the row root. The fourth argument is always
         // empty and the title is fixed. defPreIds falls back to "" when extra is null.
-        holder.setOnClickListener2(R.id.group, object : View.OnClickListener{
+        holder.setOnClickListener(R.id.group, object : View.OnClickListener{
             override fun onClick(view: View?) {
                 PredictionNavigator.openMasterDetailForPredict(getHostContext(),
                     getLotteryKey(),
@@ -52,10 +52,10 @@ class MasterAdapter(private val lotteryKey: String, private val context: Context
         // The view count and purchase count share one line, which shows when either is non-empty.
         val masterVistable = !TextUtils.isEmpty(item.extra?.adminRevNum)||!TextUtils.isEmpty(item.extra?.adminOrdNum)
         holder.setVisibleOrGone(R.id.master_info, masterVistable)
-        if(masterVistable) holder.setText2(R.id.master_info, "查看：${item.extra?.adminRevNum ?: ""} 购买：${item.extra?.adminOrdNum ?: ""}")
+        if(masterVistable) holder.setText(R.id.master_info, "查看：${item.extra?.adminRevNum ?: ""} 购买：${item.extra?.adminOrdNum ?: ""}")
         // The achievement view is hidden when betAch is null or empty, but its text is still set.
         holder.setVisibleOrGone(R.id.tv_prechild_masterachievement, !TextUtils.isEmpty(item.betAch))
-        holder.setText2(R.id.tv_prechild_masterachievement, item.betAch)
+        holder.setText(R.id.tv_prechild_masterachievement, item.betAch)
     }
 
     fun addItems(list: List<Master>){

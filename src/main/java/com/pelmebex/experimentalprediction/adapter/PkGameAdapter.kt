@@ -27,8 +27,8 @@ class PkGameAdapter(val activity: Activity, list: List<Game>) : ItemRecyclerAdap
     override fun bindItem(holder: BaseViewHolder?, position: Int, item: Game?) {
         if (holder != null) {
             (holder.findView(R.id.hiv_prechild_header) as HeadPortraitView).loadImage(item?.user?.avatar, false)
-            holder.setText2(R.id.username, item?.user?.nickname)
-            holder.setText2(R.id.pkname, item?.pkName)
+            holder.setText(R.id.username, item?.user?.nickname)
+            holder.setText(R.id.pkname, item?.pkName)
             // The span runs from index 5 to 5 plus the length of cent. For example, cent "2.5"
             // colours indices 5 to 8.
             val text = "PK胜利返${item?.cent}倍"
@@ -43,10 +43,10 @@ class PkGameAdapter(val activity: Activity, list: List<Game>) : ItemRecyclerAdap
             var progess: Int? = null
             pgs?.apply {
                 progess = pgs.toInt()
-                holder.setText2(R.id.title_progress, "PK进度：${progess}%")
+                holder.setText(R.id.title_progress, "PK进度：${progess}%")
                 (holder.findView(R.id.progress) as ProgressBar).progress = progess!!
             } ?: run {
-                holder.setText2(R.id.title_progress, "")
+                holder.setText(R.id.title_progress, "")
                 (holder.findView(R.id.progress) as ProgressBar).progress = 0
             }
             val btnView = holder.findView<View>(R.id.btn)

@@ -27,7 +27,7 @@ class PredictionHitAdapter(private val lotteryKey: String, private val context: 
 
     @SuppressLint("SetTextI18n")
     override fun bindItem(holder: BaseViewHolder, position: Int, item: PredictHit) {
-        holder.setText2(R.id.pridicthitcount_title,"第${item.issue}期")
+        holder.setText(R.id.pridicthitcount_title,"第${item.issue}期")
         val pridicthitcount_group = holder.findView(R.id.pridicthitcount_group) as LinearLayout
         // Clear the children first because the holder is reused. Without this, children from an
         // earlier bind would stack up.

@@ -31,7 +31,7 @@ class PredictionHitDetailAdapter(private val lotteryKey: String, private val con
     override fun bindItem(holder: BaseViewHolder, position: Int, item: PredictHitDetail) {
         (holder.findView(R.id.hiv_prechild_header) as HeadPortraitView).loadImage(item.icon, false)
         // A null name shows as empty text.
-        holder.setText2(R.id.content, item.name ?: "")
+        holder.setText(R.id.content, item.name ?: "")
         // The click sends this row's userId along with the adapter's lotteryKey and issue.
         holder.rootView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {

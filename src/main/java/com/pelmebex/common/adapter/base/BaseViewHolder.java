@@ -51,7 +51,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return findCachedView(viewId);
     }
 
-    public BaseViewHolder setTextColor2(int viewId, int textColor) {
+    public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = findCachedView(viewId);
         view.setTextColor(textColor);
         return this;
@@ -73,7 +73,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setText2(int viewId, String value) {
+    public BaseViewHolder setText(int viewId, String value) {
         TextView view = findCachedView(viewId);
         view.setText(value);
         return this;
@@ -104,14 +104,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setOnClickListener2(int viewId,
+    public BaseViewHolder setOnClickListener(int viewId,
                                               View.OnClickListener listener) {
         View view = findCachedView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public BaseViewHolder setOnClickListener3(View view,
+    public BaseViewHolder setOnClickListener(View view,
                                               View.OnClickListener listener) {
         // The view is used directly; it is neither looked up nor cached.
         view.setOnClickListener(listener);

@@ -145,13 +145,13 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
             final WithdrawRecord record = items11.get(position);
             // Income amounts get a "+ " prefix, so "5.00" shows as "+ 5.00".
             if (type == 101) {
-                holder.setText2(R.id.amount_withdraw_child, "+ ".concat(record.amount));
-                holder.setText2(R.id.time_withdraw_child, DateUtils.formatDateMinute(record.time));
-                holder.setText2(R.id.name_withdraw_child, record.name);
+                holder.setText(R.id.amount_withdraw_child, "+ ".concat(record.amount));
+                holder.setText(R.id.time_withdraw_child, DateUtils.formatDateMinute(record.time));
+                holder.setText(R.id.name_withdraw_child, record.name);
             } else if (type == 102) {
-                holder.setText2(R.id.amount_withdraw_child, record.amount);
-                holder.setText2(R.id.time_withdraw_child, DateUtils.formatDateMinute(record.time));
-                holder.setText2(R.id.name_withdraw_child, record.name);
+                holder.setText(R.id.amount_withdraw_child, record.amount);
+                holder.setText(R.id.time_withdraw_child, DateUtils.formatDateMinute(record.time));
+                holder.setText(R.id.name_withdraw_child, record.name);
                 // Status sign: negative means failed (red), positive means succeeded, and zero
                 // means in progress.
                 if (record.status < 0) {

@@ -137,7 +137,7 @@ public class TrendNumberAdapter extends ItemRecyclerAdapter<ArrayList<List<Strin
         // The filter button is shown only for game codes listed in TrendFragment.lotteryKeys.
         holder.setVisibleOrGone(R.id.filterTextView, Arrays.asList(TrendFragment.lotteryKeys).contains(gameCode));
         // The title uses a 1-based index.
-        holder.setText2(R.id.titleTextView, "预选" + (position + 1) + "：");
+        holder.setText(R.id.titleTextView, "预选" + (position + 1) + "：");
         String numText = formatBalls(numbers);
         SpannableStringBuilder ssb = highlightText(numText, numbers);
         final TextView numberView = holder.getTextView(R.id.numberTextView);

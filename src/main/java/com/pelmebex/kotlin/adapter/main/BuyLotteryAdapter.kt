@@ -15,9 +15,9 @@ class BuyLotteryAdapter(context: Context, list: ArrayList<BuyerProfile>?): ItemR
 
     override fun bindItem(holder: BaseViewHolder?, index: Int, item: BuyerProfile?) {
         (holder?.findView(R.id.icon) as HeadPortraitView?)?.setImageUrl(item?.icon)
-        holder?.setText2(R.id.userName, item?.name)
+        holder?.setText(R.id.userName, item?.name)
         // A null item or buyCount renders as the text "null" before 股.
-        holder?.setText2(R.id.count, "${item?.buyCount}股")
+        holder?.setText(R.id.count, "${item?.buyCount}股")
     }
 
 }

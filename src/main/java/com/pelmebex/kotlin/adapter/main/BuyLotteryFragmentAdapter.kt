@@ -36,13 +36,13 @@ class BuyLotteryFragmentAdapter(val context: Context, list: ArrayList<LotteryOrd
     override fun bindItem(holder: BaseViewHolder?, position: Int, item: LotteryOrder?) {
         // The pager adapter is built on each bind from the current item.
         val adapter = BuyLotteryPagerAdapter(context, item, needPersonId, needOrderId)
-        holder?.setText2(R.id.title, item?.description)
-        holder?.setText2(R.id.name, item?.shopName)
+        holder?.setText(R.id.title, item?.description)
+        holder?.setText(R.id.name, item?.shopName)
         (holder?.findView(R.id.icon) as HeadPortraitView?)?.setImageUrl(item?.shopIcon)
         (holder?.findView(R.id.viewPager) as ViewPager?)?.adapter = adapter
 
         bindTime(item?.createTime, holder?.findView(R.id.time) as TextView?)
-        holder?.setText2(R.id.preCharge, (item?.unitPrice.toString() + ResourceUtil.getStringById(R.string.unit_string)))
+        holder?.setText(R.id.preCharge, (item?.unitPrice.toString() + ResourceUtil.getStringById(R.string.unit_string)))
         // This runs before the orderState block below, which overwrites the remain text for
         // orderStates 3 and 4 when needPersonId is true.
         updateRemainText(holder, item)
@@ -60,7 +60,7 @@ class BuyLotteryFragmentAdapter(val context: Context, list: ArrayList<LotteryOrd
         } else {
             if (item?.awardPrice != null && item.awardPrice!! > 0) {
                 (holder?.findView(R.id.money_container) as RelativeLayout?)?.visibility = View.VISIBLE
-                holder?.setText2(R.id.money, "喜中" + item.awardPrice + "元")
+                holder?.setText(R.id.money, "喜中" + item.awardPrice + "元")
             } else {
                 (holder?.findView(R.id.money_container) as RelativeLayout?)?.visibility = View.GONE
             }
@@ -68,16 +68,16 @@ class BuyLotteryFragmentAdapter(val context: Context, list: ArrayList<LotteryOrd
 
         // The button's text, background and text colour all follow from state, and a null state is
         // passed through as is.
-        holder?.setText2(R.id.buy, BuyLotteryPresenter.getButtonText(state))
+        holder?.setText(R.id.buy, BuyLotteryPresenter.getButtonText(state))
         (holder?.findView(R.id.buy) as TextView?)?.setBackgroundResource(BuyLotteryPresenter.getButtonBackground(state))
         (holder?.findView(R.id.buy) as TextView?)?.setTextColor(BuyLotteryPresenter.getButtonTextColor(state))
 
         // Buyable orders open the code page. Otherwise the button opens the same detail page as
         // tapping the row.
         if (BuyLotteryPresenter.isBuyAvailable(state)) {
-            holder?.setOnClickListener2(R.id.buy, View.OnClickListener { openLotteryCodePage(item?.id?.toString(), item?.description) })
+            holder?.setOnClickListener(R.id.buy, View.OnClickListener { openLotteryCodePage(item?.id?.toString(), item?.description) })
         } else {
-            holder?.setOnClickListener2(R.id.buy, View.OnClickListener { openLotteryDetailPage(item?.id?.toString(), item?.orderId?.toString()) })
+            holder?.setOnClickListener(R.id.buy, View.OnClickListener { openLotteryDetailPage(item?.id?.toString(), item?.orderId?.toString()) })
         }
         holder?.rootView?.setOnClickListener { openLotteryDetailPage(item?.id?.toString(), item?.orderId?.toString()) }
 
@@ -179,16 +179,16 @@ class BuyLotteryFragmentAdapter(val context: Context, list: ArrayList<LotteryOrd
                 if (state != null && state == 2) {
                     // As in bindItem, a null awardPrice is treated the same as no award.
                     if (item.awardPrice != null && item.awardPrice!! > 0) {
-                        holder?.setText2(R.id.remain, "中" + item.awardPrice + "元")
+                        holder?.setText(R.id.remain, "中" + item.awardPrice + "元")
                     } else {
-                        holder?.setText2(R.id.remain, "未中奖")
+                        holder?.setText(R.id.remain, "未中奖")
                     }
                 }
             } else {
-                holder?.setText2(R.id.remain, "已售罄")
+                holder?.setText(R.id.remain, "已售罄")
             }
         } else {
-            holder?.setText2(R.id.remain, "还剩" + item.remainCount + "股")
+            holder?.setText(R.id.remain, "还剩" + item.remainCount + "股")
         }
     }
 

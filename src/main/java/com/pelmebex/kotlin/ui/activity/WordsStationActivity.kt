@@ -418,8 +418,8 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
                     }
                 })
             }
-            holder?.setText2(R.id.title, item?.title)
-            holder?.setText2(R.id.des, item?.text)
+            holder?.setText(R.id.title, item?.title)
+            holder?.setText(R.id.des, item?.text)
             holder?.findView<View>(R.id.icon)?.let {
                 (it as HeadPortraitView).setImageUrl(item?.icon)
             }
