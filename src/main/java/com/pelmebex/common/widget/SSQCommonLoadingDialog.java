@@ -78,12 +78,12 @@ public class SSQCommonLoadingDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public Builder setCanceledOnTouchOutside2(
+        public Builder setCanceledOnTouchOutside(
                 boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
