@@ -283,7 +283,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
                                 } else if ("load_home_data_success".equals(msg)) {
                                     if (recyclerView != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                                         if (getUserVisibleHint()) {
-                                            onSuccess2();
+                                            onSuccess();
                                         } else {
                                             pendingRefresh = true;
                                         }
@@ -340,7 +340,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
         // Applies a success that arrived while the fragment was hidden, once loading runs with
         // prefetched data.
         if (hasPrefetchData && pendingRefresh) {
-            onSuccess2();
+            onSuccess();
             pendingRefresh = false;
         }
     }
@@ -468,7 +468,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         if (refreshing) {
             refreshing = false;
             recyclerView.refreshComplete();

@@ -186,7 +186,7 @@ public class LotteryHomeFragment extends FragmentBase implements ResultCallback 
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         EventBus.getInstance().post("load_home_data_success");
     }
 

@@ -5,5 +5,5 @@ package com.pelmebex.common.forecast.callback;
  */
 public interface ResultCallback {
     void onFail();
-    void onSuccess2();
+    void onSuccess();
 }

@@ -41,7 +41,7 @@ public class LotteryConfigPresenterImpl implements LotteryConfigPresenter, Respo
     public void onSuccess(int tag, Object response, Object requestBody) throws Exception {
         ResultCallback cb = callback;
         if (cb != null) {
-            cb.onSuccess2();
+            cb.onSuccess();
         }
     }
 
