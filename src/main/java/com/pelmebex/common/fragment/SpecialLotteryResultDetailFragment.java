@@ -198,7 +198,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
     }
 
     @Override
-    public void onError3(int id, Object error, Object request) {
+    public void onStatusError(int id, Object error, Object request) {
         showLoadState(false);
     }
 

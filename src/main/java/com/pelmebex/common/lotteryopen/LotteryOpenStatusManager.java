@@ -88,7 +88,7 @@ public class LotteryOpenStatusManager implements ResponseListener{
 		// Any failed request stops all polling. Only reload or a new request starts it again.
 		handler.removeCallbacksAndMessages(null);
 		if(listener!=null){
-			listener.onError3(requestId, object, transformed);
+			listener.onStatusError(requestId, object, transformed);
 		}
 		return true;
 	}
@@ -203,7 +203,7 @@ public class LotteryOpenStatusManager implements ResponseListener{
 		 * live states.
 		 */
 		public void onStatusChanged(String status,Object dataObject,long countDown,String... appendData);
-		public void onError3(int requestId, Object object, Object transformed);
+		public void onStatusError(int requestId, Object object, Object transformed);
 	}
 
 
