@@ -917,7 +917,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
                 @Override
                 public void onClick() {
                     if (liveMessage != null) {
-                        CommonDialogs.showBottomShareDialog2(context, buildShareContent(), true, liveMessage.user.getId(), msgId);
+                        CommonDialogs.showBottomShareDialog(context, buildShareContent(), true, liveMessage.user.getId(), msgId);
                     }
                     AnalyticsManager.getInstance().trackEvent("Community_InvitationInfoPage_Click", "value", "分享");
                 }

@@ -2039,7 +2039,7 @@ public class CommonDialogs {
      * ends in the "post no longer exists" toast.
      */
     public static Dialog showCommunityShareDialog(Context context, ShareContent shareContent, boolean hasReport) {
-        return showBottomShareDialog2(context, shareContent, hasReport, 0, "");
+        return showBottomShareDialog(context, shareContent, hasReport, 0, "");
     }
 
 
@@ -2048,7 +2048,7 @@ public class CommonDialogs {
      * it is shown only when context is an ActivityBase that is not finishing. Callers with any
      * other context get a dialog that was never shown.
      */
-    public static Dialog showBottomShareDialog2(final Context context, final ShareContent shareContent, boolean hasReport, final int userId, final String msgId) {
+    public static Dialog showBottomShareDialog(final Context context, final ShareContent shareContent, boolean hasReport, final int userId, final String msgId) {
         final Dialog dialog = new Dialog(context, R.style.share_dialog);
         LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.bottom_share_layout, null);
         dialog.setContentView(view);
