@@ -16,11 +16,11 @@ import java.util.List;
 public class IssueSelectAdapter extends ItemRecyclerAdapter<String> {
 
 	private OnIssueSelectListener itemListener;
-	private List<String> items4;
+	private List<String> issues;
 
 	public IssueSelectAdapter(Activity activity, List<String> items) {
 		super(activity, items);
-		items4 = items;
+		issues = items;
 	}
 
 	public void setOnIssueSelectListener(OnIssueSelectListener listener) {
@@ -51,7 +51,7 @@ public class IssueSelectAdapter extends ItemRecyclerAdapter<String> {
 	@Override
 	public int getItemCount() {
 		// A null list counts as zero rows.
-		return items4 == null ? 0 : items4.size();
+		return issues == null ? 0 : issues.size();
 	}
 
 	public interface OnIssueSelectListener {

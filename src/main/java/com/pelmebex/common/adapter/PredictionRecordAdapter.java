@@ -32,46 +32,46 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
     private static int TYPE_COLLECTION = 1;
     private static int TYPE_PREDICTION = 2;
     private static int TYPE_AWARD = 3;
-    private List items3;
-    private BaseRecyclerAdapter.OnItemClickListener clickListener2;
+    private List itemList;
+    private BaseRecyclerAdapter.OnItemClickListener itemClickListener;
     private Context context;
 
     public PredictionRecordAdapter(Context context, List<T> items) {
         super(context, items);
-        // items3 is the list handed to the base adapter. Reading it by position is meant to give
+        // itemList is the list handed to the base adapter. Reading it by position is meant to give
         // the item being bound.
-        this.items3 = items;
+        this.itemList = items;
         this.context = context;
     }
 
     public PredictionRecordAdapter(Context context, List<T> items, BaseRecyclerAdapter.OnItemClickListener clickListener) {
         super(context, items);
-        this.items3 = items;
+        this.itemList = items;
         this.context = context;
-        this.clickListener2 = clickListener;
+        this.itemClickListener = clickListener;
     }
 
     @Override
     public void bindItem(final BaseViewHolder holder, final int position, T item) {
         if (item instanceof MemberList.Member) {
-            // This branch reads from items3 at position rather than from item. Both match only
-            // while items3 is the list the base class binds.
-            MemberList.Member member = (MemberList.Member) items3.get(position);
+            // This branch reads from itemList at position rather than from item. Both match only
+            // while itemList is the list the base class binds.
+            MemberList.Member member = (MemberList.Member) itemList.get(position);
             holder.setText(R.id.tv_name, member.getUser().getName());
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
             headPortraitView.loadImage(member.getUser().getIcon(), false);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (clickListener2 != null) {
+                    if (itemClickListener != null) {
                         // Reports the position captured at bind time. Clicks do nothing when no
                         // listener was given, as with the two-argument constructor.
-                        clickListener2.onItemClick(holder.getRootView(), position);
+                        itemClickListener.onItemClick(holder.getRootView(), position);
                     }
                 }
             });
         } else if (item instanceof CardInfo) {
-            final CardInfo cardInfo = (CardInfo) items3.get(position);
+            final CardInfo cardInfo = (CardInfo) itemList.get(position);
             holder.setText(R.id.tv_name, cardInfo.getTitle());
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
             headPortraitView.loadImage(cardInfo.getSummary(), false);
@@ -85,7 +85,7 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
                 }
             });
         } else if (item instanceof FavItem) {
-            final FavItem favItem = (FavItem) items3.get(position);
+            final FavItem favItem = (FavItem) itemList.get(position);
             holder.setText(R.id.tv_name, favItem.title);
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
             headPortraitView.loadImage(favItem.cover, false);
@@ -101,7 +101,7 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
                 }
             });
         } else if (item instanceof BetRecord) {
-            final BetRecord betRecord = (BetRecord) items3.get(position);
+            final BetRecord betRecord = (BetRecord) itemList.get(position);
             holder.setText(R.id.tv_name, betRecord.getMaster().getName());
             HeadPortraitView headPortraitView = (HeadPortraitView) holder.findView(R.id.avatar);
             headPortraitView.loadImage(betRecord.getMaster().getIcon(), false);
@@ -128,14 +128,14 @@ public class PredictionRecordAdapter<T> extends BaseRecyclerAdapter<T> {
             // The not-won marker shows only when the win state is exactly 0.
             holder.setVisibleOrGone(R.id.unwin, betRecord.getWinState() == 0 ? true : false);
         } else if (item instanceof SendAwardBean) {
-            // Unlike the other branches, this one uses item directly instead of reading items3.
+            // Unlike the other branches, this one uses item directly instead of reading itemList.
             SendAwardBean award = (SendAwardBean) item;
             holder.setText(R.id.name, award.title);
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (clickListener2 != null) {
-                        clickListener2.onItemClick(holder.getRootView(), position);
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(holder.getRootView(), position);
                     }
                 }
             });

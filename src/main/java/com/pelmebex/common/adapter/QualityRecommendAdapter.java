@@ -21,14 +21,14 @@ public class QualityRecommendAdapter extends BaseRecyclerAdapter<ShopInfoList.Sh
     /**
      * The last entry of this list is shown as the footer, never as a shop item.
      */
-    private ArrayList<ShopInfoList.ShopInfo> items5;
+    private ArrayList<ShopInfoList.ShopInfo> shops;
     private static int TYPE_ITEM = 1;
     private static int TYPE_FOOTER = 2;
     private Context context;
 
     public QualityRecommendAdapter(Context context, ArrayList<ShopInfoList.ShopInfo> items) {
         super(context, items);
-        items5 = items;
+        shops = items;
         this.context = context;
     }
 
@@ -46,7 +46,7 @@ public class QualityRecommendAdapter extends BaseRecyclerAdapter<ShopInfoList.Sh
 
             // The row just before the footer hides its divider and shows the half-circle. This
             // needs at least two entries.
-            if (items5.size() > 1 && position == items5.size() - 2) {
+            if (shops.size() > 1 && position == shops.size() - 2) {
                 line.setVisibility(View.GONE);
                 viewHolder.itemView.findViewById(R.id.rlHalfCircle).setVisibility(View.VISIBLE);
             } else {
@@ -77,7 +77,7 @@ public class QualityRecommendAdapter extends BaseRecyclerAdapter<ShopInfoList.Sh
     @Override
     public int resolveViewType(int position, ShopInfoList.ShopInfo item) {
         // With 4 entries, positions 0 to 2 are shop items and position 3 is the footer.
-        if (position == items5.size() - 1) {
+        if (position == shops.size() - 1) {
             return TYPE_FOOTER;
         } else {
             return TYPE_ITEM;

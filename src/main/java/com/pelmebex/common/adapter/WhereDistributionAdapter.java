@@ -28,7 +28,7 @@ public class WhereDistributionAdapter extends ItemRecyclerAdapter<WinWhere.WinWh
      * coloring.
      */
     private int sortMode = 2;
-    private ArrayList<WinWhere.WinWhereDetail> items2;
+    private ArrayList<WinWhere.WinWhereDetail> details;
     /**
      * China-locale collation gives the tie order of province names.
      */
@@ -36,14 +36,14 @@ public class WhereDistributionAdapter extends ItemRecyclerAdapter<WinWhere.WinWh
 
     public WhereDistributionAdapter(Context context, ArrayList<WinWhere.WinWhereDetail> items) {
         super(context, items);
-        // items2 is the same list given to the base class, so sorting reorders the shown data in
+        // details is the same list given to the base class, so sorting reorders the shown data in
         // place.
-        items2 = items;
+        details = items;
     }
 
     @Override
     public int getItemCount() {
-        return items2 != null ? items2.size() : 0;
+        return details != null ? details.size() : 0;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class WhereDistributionAdapter extends ItemRecyclerAdapter<WinWhere.WinWh
     }
 
     public void sortBySale(final boolean ascending) {
-        Collections.sort(items2, new Comparator<WinWhere.WinWhereDetail>() {
+        Collections.sort(details, new Comparator<WinWhere.WinWhereDetail>() {
             @Override
             public int compare(WinWhere.WinWhereDetail o1, WinWhere.WinWhereDetail o2) {
                 // The difference is reduced to -1, 0 or 1. Equal values fall back to province
@@ -92,7 +92,7 @@ public class WhereDistributionAdapter extends ItemRecyclerAdapter<WinWhere.WinWh
     }
 
     public void sortByNoteNumber(final boolean ascending) {
-        Collections.sort(items2, new Comparator<WinWhere.WinWhereDetail>() {
+        Collections.sort(details, new Comparator<WinWhere.WinWhereDetail>() {
             @Override
             public int compare(WinWhere.WinWhereDetail o1, WinWhere.WinWhereDetail o2) {
                 long d;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * starts.
  */
 public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> implements ResponseListener {
-    private ArrayList<LotteryInfo> items1;
+    private ArrayList<LotteryInfo> lotteryInfos;
     private Context context;
     private String masterId;
     private XRecyclerView recyclerView;
@@ -47,7 +47,7 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
     public MasterPredictionAdapter(Context context, ArrayList<LotteryInfo> items, String masterId) {
         super(context, items);
         // Keeps the list given to the constructor, so results can be appended to it in onSuccess.
-        items1 = items;
+        lotteryInfos = items;
         this.context = context;
         this.masterId = masterId;
         // Medal image size in pixels; it sets how many medals fit in one row.
@@ -64,8 +64,8 @@ public class MasterPredictionAdapter extends ItemRecyclerAdapter<LotteryInfo> im
     public void onSuccess(int requestId, Object object, Object token) throws Exception {
         // Appends rather than replaces, so repeated loads add to the existing rows.
         ArrayList<LotteryInfo> predictions = LotteryInfo.parseList((JSONObject) object);
-        if (items1 != null) {
-            items1.addAll(predictions);
+        if (lotteryInfos != null) {
+            lotteryInfos.addAll(predictions);
         }
         notifyDataSetChanged();
         updateStatus("还没有预测哦!", true);
