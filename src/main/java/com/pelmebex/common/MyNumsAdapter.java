@@ -293,8 +293,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         if (obj instanceof NumberItem) {
             final NumberItem numberItem = (NumberItem) obj;
             holder.setText(R.id.name, numberItem.name);
-            String str5 = numberItem.value + "";
-            holder.setText(R.id.issue, str5);
+            holder.setText(R.id.issue, numberItem.value + "");
             if (numberItem.id == 1) {
                 holder.setText(R.id.open_status, "");
             } else {
@@ -341,8 +340,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
                     public void onClick(View view) {
                         AnalyticsManager.getInstance().trackEvent("CaiZhongXiangQingPage_HaoMaKu_Click", "value", "\u6211\u8981\u51fa\u7968-\u8bd5\u9a8c");
                         Context context = view.getContext();
-                        BetInfo betInfo = configByPosition;
-                        LotteryKeeperUtils.openKeeperRecommend(context, betInfo.subtitle, betInfo.index, "haomaku");
+                        LotteryKeeperUtils.openKeeperRecommend(context, configByPosition.subtitle, configByPosition.index, "haomaku");
                     }
                 });
                 return;
@@ -412,14 +410,13 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
             }
         }
         renderNums((NumsView) baseViewHolder.findView(R.id.nums_view), order.multiple, order.playType, note);
-        final BaseViewHolder baseViewHolder2 = baseViewHolder;
         baseViewHolder.setVisibleOrGone(R.id.operation, order.bonusLevel != 1 && !this.editable);
         baseViewHolder.getImageView(R.id.operation).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 if (MyNumsAdapter.this.selectionListener != null) {
-                    MyNumsAdapter.this.selectionListener.onItemAction(false, R.id.operation, order, baseViewHolder2.getRootView(), position);
+                    MyNumsAdapter.this.selectionListener.onItemAction(false, R.id.operation, order, baseViewHolder.getRootView(), position);
                 }
             }
         });
@@ -441,7 +438,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
                 imageView.setSelected(order.finished);
                 MyNumsAdapter.this.updateCheckedState(order.content);
                 if (MyNumsAdapter.this.selectionListener != null) {
-                    MyNumsAdapter.this.selectionListener.onItemAction(true, 0, order, baseViewHolder2.getRootView(), position);
+                    MyNumsAdapter.this.selectionListener.onItemAction(true, 0, order, baseViewHolder.getRootView(), position);
                 }
             }
         });
@@ -587,8 +584,7 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         String str5 = this.lotteryInfo.displayName + "";
         int i6 = lotteryOrder.multiple;
         if (i6 == 0 || i6 == 1 || i6 == 4) {
-            int i7 = lotteryOrder.multiple;
-            strFormatTicketNumber = str5 + (i7 == 0 ? "" : i7 == 1 ? "" : "") + lotteryOrder.playType.replace(" ", "") + "\n";
+            strFormatTicketNumber = str5 + (i6 == 0 ? "" : i6 == 1 ? "" : "") + lotteryOrder.playType.replace(" ", "") + "\n";
         } else if (i6 == 2) {
             String[] strArrSplit10 = lotteryOrder.playType.split("\\+");
             if (strArrSplit10.length > 0) {

@@ -195,23 +195,19 @@ public class BetNumberAdapter extends BaseAdapter {
 		}
 		if(position == 1){
 			if(!TextUtils.isEmpty(maRed)){
-				String[] re = maRed.split(",");
-				return re;
+				return maRed.split(",");
 			}
 		}else if(position == 2){
 			if(!TextUtils.isEmpty(exchangeRed)){
-				String[] re = exchangeRed.split(",");
-				return re;
+				return exchangeRed.split(",");
 			}
 		}else if(position == 3){
 			if(!TextUtils.isEmpty(maBlue)){
-				String[] re = maBlue.split(",");
-				return re;
+				return maBlue.split(",");
 			}
 		}else if(position == 4){
 			if(!TextUtils.isEmpty(exhangeBule)){
-				String[] re = exhangeBule.split(",");
-				return re;
+				return exhangeBule.split(",");
 			}
 		}
 		return new String[0];

@@ -178,8 +178,7 @@ public class TrendUtil {
      * redBlueCodes, so a caller testing both lists decides the outcome by which test runs first.
      */
     public static boolean isDigitCode(String code) {
-        String[] codes = digitCodes;
-        for (String code1 : codes) {
+        for (String code1 : digitCodes) {
             if (code1.equals(code)) {
                 return true;
             }
@@ -232,8 +231,7 @@ public class TrendUtil {
      * example, the config name is "辽宁福彩35选7" while the array holds "辽宁35选7".
      */
     public static boolean isLotteryName(String code) {
-        String[] names = lotteryNames;
-        for (String name : names) {
+        for (String name : lotteryNames) {
             if (name.equals(code)) {
                 return true;
             }
@@ -304,8 +302,7 @@ public class TrendUtil {
      * and "pailie5", so a true result here does not rule out isDigitCode also being true.
      */
     public static boolean isRedBlueCode(String code) {
-        String[] codes = redBlueCodes;
-        for (String code1 : codes) {
+        for (String code1 : redBlueCodes) {
             if (code1.equals(code)) {
                 return true;
             }

@@ -429,7 +429,6 @@ public class CommonDialogs {
                 dialog.dismiss();
             }
         });
-        final Context finalContext = context;
         TextView tvEnrnJinBi = (TextView) dialog.findViewById(R.id.tvEarnJinBi);
         tvEnrnJinBi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         tvEnrnJinBi.setOnClickListener(new View.OnClickListener() {
@@ -438,7 +437,7 @@ public class CommonDialogs {
                 FragmentSpec fs = new FragmentSpec(WebviewFragment.class.getName()).putStringArg(
                         "url", SettingManager.getInstance().h5Domain + "/#/GoldExplain")
                         .putBooleanArg("ksenfp_c0032_", true).setTag("旺彩币说明").setShowTitle(false);
-                MultiTabActivity.startFragmentSpec(finalContext, fs);
+                MultiTabActivity.startFragmentSpec(context, fs);
             }
         });
         dialog.show();

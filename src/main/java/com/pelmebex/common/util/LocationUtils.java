@@ -17,8 +17,7 @@ public class LocationUtils {
     public boolean isLocationEnabled(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            boolean flag = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            return flag;
+            return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
         int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, 0);
         return locationMode != Settings.Secure.LOCATION_MODE_OFF;

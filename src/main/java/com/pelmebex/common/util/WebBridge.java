@@ -193,13 +193,12 @@ public class WebBridge {
     //检查当前应用是否已获得指定权限
     @JavascriptInterface
     public void ibx_CheckPermission(String key) {
-        final String isPermission = key;
         webView.post(new Runnable() {
             @Override
             public void run() {
                 if(webView!=null){
                     boolean permission = false;
-                    permission = ContextCompat.checkSelfPermission(context, isPermission) ==
+                    permission = ContextCompat.checkSelfPermission(context, key) ==
                             PackageManager.PERMISSION_GRANTED ? true : false;
                     webView.loadUrl("javascript:permissionState('" + (permission ? 1 : 0) + "')");
                 }

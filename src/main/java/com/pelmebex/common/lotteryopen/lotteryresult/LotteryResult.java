@@ -222,8 +222,7 @@ public abstract class LotteryResult implements Parcelable {
                 int count = source.readInt();
                 String money = source.readString();
                 String name = source.readString();
-                WinnerDetail detail = new WinnerDetail(name, money, count);
-                return detail;
+                return new WinnerDetail(name, money, count);
 
             }
 
