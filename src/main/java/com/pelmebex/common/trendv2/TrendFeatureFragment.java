@@ -146,12 +146,12 @@ public class TrendFeatureFragment extends FragmentBase implements ResponseListen
 		bindTrendHeader(rootView);
 		// The adapter must exist before loadTrendData, so that cached items shown at once reach
 		// the grid.
-		baseUtil();
+		setupFeatureGrid();
 		loadTrendData();
 
 
 	}
-	private void baseUtil() {
+	private void setupFeatureGrid() {
 		featureAdapter = new ViewHolderAdapter<TrendOption>(getActivity(), featureItems, R.layout.text_query) {
 			@Override
 			public void convert(ViewHolder helper, final TrendOption option) {

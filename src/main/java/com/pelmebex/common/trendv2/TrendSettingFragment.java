@@ -370,7 +370,7 @@ public class TrendSettingFragment extends FragmentBase implements View.OnClickLi
         rewardVideoCount = PrefsHelper.getInstance().getIntOrDefault("seeRewardVideoCount", 0);
 
 
-        baseUtil();
+        addToggleItems();
         // Each toggle's selected state is set from prefs before being recorded, so originalStates
         // holds what is currently saved. currentStates is a separate clone that only click
         // handlers change.
@@ -536,7 +536,7 @@ public class TrendSettingFragment extends FragmentBase implements View.OnClickLi
      * Appends one entry per toggle, with the current TrendConfig values as defaults. Setup and
      * save both walk this list in the same order.
      */
-    private void baseUtil() {
+    private void addToggleItems() {
         toggleItems.add(new ToggleItem(R.id.toggle_miss, TrendConfig.getInstance().isShowMiss(), TrendConfig.KEY_SHOW_MISS));
         toggleItems.add(new ToggleItem(R.id.toggle_chonghao, TrendConfig.getInstance().isShowChonghao(), TrendConfig.KEY_SHOW_CHONGHAO));
         toggleItems.add(new ToggleItem(R.id.toggle_xuanhao, TrendConfig.getInstance().isShowNumsBar(), TrendConfig.KEY_SHOW_NUMSBAR));
