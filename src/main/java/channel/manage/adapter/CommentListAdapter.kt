@@ -47,7 +47,7 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
     val headerCount: Int?
         get() {
             val recyclerView = (context as InformationDetailBaseActivity).recyclerView
-            return recyclerView?.getmHeaderViews()?.size
+            return recyclerView?.getHeaderViews()?.size
         }
 
     val isDetailMode: Boolean

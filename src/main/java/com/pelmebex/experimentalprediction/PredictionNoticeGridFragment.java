@@ -98,7 +98,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
                 // Adapter positions include the recycler's header views, so they are shifted out
                 // before indexing items. A negative result is a header view, which spans both
                 // columns.
-                position = position - recyclerView.getmHeaderViews().size();
+                position = position - recyclerView.getHeaderViews().size();
                 if (position < 0) {
                     return 2;
                 }

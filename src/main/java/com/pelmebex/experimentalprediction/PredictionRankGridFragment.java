@@ -102,7 +102,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
             public int getSpanSize(int position) {
                 // Header views come before items; a negative index is a header view and spans both
                 // columns.
-                position = position - recyclerView.getmHeaderViews().size();
+                position = position - recyclerView.getHeaderViews().size();
                 if (position < 0) {
                     return 2;
                 }

@@ -262,7 +262,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
         // Hot experts are laid out in two columns.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
         hotList.setLayoutManager(manager);
-        hotList.addItemDecoration(new GridSpacingDecoration(2, 2, hotList.getmHeaderViews().size()));
+        hotList.addItemDecoration(new GridSpacingDecoration(2, 2, hotList.getHeaderViews().size()));
         hotList.setLoadingMoreEnabled(false);
         hotList.setPullRefreshEnabled(false);
         hotList.setHomeStyle(true);

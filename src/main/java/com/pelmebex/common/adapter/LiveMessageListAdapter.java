@@ -111,7 +111,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
         }
 
         if ((items.size() == 0 ||
-                (clickedPosition < 0 || clickedPosition >= recyclerView.getmHeaderViews().size()+items.size())||
+                (clickedPosition < 0 || clickedPosition >= recyclerView.getHeaderViews().size()+items.size())||
                 clickedPosition >=items.size() ||
                 !(items.get(clickedPosition) instanceof LiveMsg))) {
             return;
@@ -121,7 +121,7 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
         msg.thumbUpCount = PraiseCache.getInstance().getCacheValue(msg.msgId);
         msg.commentCount = PraiseCache.getInstance().getStoredValue(msg.msgId);
         try {
-            notifyItemChanged(recyclerView.getmHeaderViews().size() + clickedPosition);
+            notifyItemChanged(recyclerView.getHeaderViews().size() + clickedPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -255,7 +255,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
                 // Decoration positions include the list's header views, so they are shifted to
                 // adapter positions; anything outside the item range comes back null and falls
                 // into group -1.
-                int realPosition = position - recyclerView.getmHeaderViews().size();
+                int realPosition = position - recyclerView.getHeaderViews().size();
                 Object item = adapter.getItem(realPosition);
 
                 if (item instanceof UserTransaction) {

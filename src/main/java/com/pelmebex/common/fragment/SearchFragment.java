@@ -273,7 +273,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
         hotList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The spacing decoration is given the header count so that header views are not spaced as
         // grid cells.
-        hotList.addItemDecoration(new GridSpacingDecoration(2, 2, hotList.getmHeaderViews().size()));
+        hotList.addItemDecoration(new GridSpacingDecoration(2, 2, hotList.getHeaderViews().size()));
         //下拉刷新控制
         hotList.setLoadingMoreEnabled(false);
         hotList.setPullRefreshEnabled(false);

@@ -240,7 +240,7 @@ public class WangCaiInformationChildFragment extends FragmentBase implements Att
                                         refreshData();
                                     }
                                 } else if (("on_tab_click" + title).equals(message)
-                                        && (recyclerView.getmRefreshHeader().getState() == 3 || recyclerView.getmRefreshHeader().getState()==0)) {
+                                        && (recyclerView.getRefreshHeader().getState() == 3 || recyclerView.getRefreshHeader().getState()==0)) {
                                     // Tab clicks refresh only while the refresh header is in state
                                     // 0 or 3.
                                     tabClickPending = true;

@@ -224,7 +224,7 @@ public class ResultsScreensTest extends Screens {
 
         list.refresh();
         page.pause().resume();
-        assertTrue(ServerRule.await(() -> list.getmRefreshHeader().getState() != com.pelmebex.common.widget.xrecyclerview.XRecyclerView.RefreshHeader.STATE_REFRESHING));
+        assertTrue(ServerRule.await(() -> list.getRefreshHeader().getState() != com.pelmebex.common.widget.xrecyclerview.XRecyclerView.RefreshHeader.STATE_REFRESHING));
     }
 
     /** The results home's list carries the API ad SDK's ad (feed_lottery_home); its click is reported. */

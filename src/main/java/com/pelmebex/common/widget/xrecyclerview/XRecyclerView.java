@@ -145,11 +145,11 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    public List<View> getmHeaderViews() {
+    public List<View> getHeaderViews() {
         return mHeaderViews;
     }
 
-    public RefreshHeader getmRefreshHeader() {
+    public RefreshHeader getRefreshHeader() {
         return mRefreshHeader;
     }
 
