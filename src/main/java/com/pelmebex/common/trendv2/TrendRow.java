@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class TrendRow {
 	private ArrayList<TrendCell2> columns = new ArrayList<TrendCell2>();
-	private float TrendRow;
+	private float originX;
 	private float originY;
 
 	public ArrayList<TrendCell2> getColumns() {
@@ -20,13 +20,13 @@ public class TrendRow {
 	}
 
 	public void setOrigin(float x, float y) {
-		this.TrendRow = x;
+		this.originX = x;
 		// When dividers are shown, the row is pinned to y = 0 and the y passed in is ignored.
 		this.originY = TrendConfig.getInstance().isShowDivider() ? 0 : y;
 	}
 
 	public void draw(Canvas canvas, int w, int h, Paint paint) {
-		float X = TrendRow;
+		float X = originX;
 		float y = originY;
 
 		for (int i = 0; i < columns.size(); i++) {
@@ -58,15 +58,15 @@ public class TrendRow {
 				y + lastCol.getHeight(), paint);
 	}
 
-	public void addColumn(TrendCell2 TrendCell2) {
-		columns.add(TrendCell2);
+	public void addColumn(TrendCell2 cell) {
+		columns.add(cell);
 	}
 
 	/**
 	 * For example, series widths 40 and 60 over indices 0..1 give a cell width of 100. Every index
 	 * must be a valid position in the series list.
 	 */
-	public void computeColumnValues(List<TrendSeries2> TrendSeries2s) {
+	public void computeColumnValues(List<TrendSeries2> seriesList) {
 		for (int i = 0; i < columns.size(); i++) {
 			TrendCell2 col = columns.get(i);
 			int colStartIndex = col.getStartIndex();
@@ -74,8 +74,8 @@ public class TrendRow {
 
 			float width = 0.0f;
 			for (int index = colStartIndex; index <= colEndIndex; index++) {
-				TrendSeries2 TrendSeries2 = TrendSeries2s.get(index);
-				width += TrendSeries2.getWidth();
+				TrendSeries2 series = seriesList.get(index);
+				width += series.getWidth();
 			}
 
 			col.setWidth(width);
