@@ -136,11 +136,11 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
     public void updateCheckedState(String str) {
         NumberItem numberItem = null;
         Iterator it = this.items.iterator();
-        boolean z;
+        boolean allSelected;
         // the issue header stays selected only while no unselected entry of that issue is left
         while (true) {
             if (!it.hasNext()) {
-                z = true;
+                allSelected = true;
                 break;
             }
             Object next = it.next();
@@ -150,19 +150,19 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
             if (next instanceof LotteryOrder) {
                 LotteryOrder lotteryOrder = (LotteryOrder) next;
                 if (lotteryOrder.content.equals(str) && lotteryOrder.bonusLevel == 0 && lotteryOrder.amount == 0 && !lotteryOrder.finished) {
-                    z = false;
+                    allSelected = false;
                     break;
                 }
             }
         }
         if (numberItem != null) {
-            numberItem.selected = z;
+            numberItem.selected = allSelected;
             notifyDataSetChanged();
         }
     }
 
-    public NumberView createCheckedNumberView(String str, boolean z) {
-        NumberView numberViewCreateRedSized = NumberView.createRedSized(this.context, str, 1.0f, z, 16);
+    public NumberView createCheckedNumberView(String str, boolean selected) {
+        NumberView numberViewCreateRedSized = NumberView.createRedSized(this.context, str, 1.0f, selected, 16);
         numberViewCreateRedSized.unselectedFillColor = Color.parseColor("#ffffff");
         numberViewCreateRedSized.unselectedTextColor = Color.parseColor("#e54b4b");
         numberViewCreateRedSized.outRingColor = Color.parseColor("#e54b4b");
@@ -268,8 +268,8 @@ public class MyNumsAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public NumberView createHighlightedNumberView(String str, boolean z) {
-        NumberView numberViewCreateBlueSized = NumberView.createBlueSized(this.context, str, 1.0f, z, 16);
+    public NumberView createHighlightedNumberView(String str, boolean selected) {
+        NumberView numberViewCreateBlueSized = NumberView.createBlueSized(this.context, str, 1.0f, selected, 16);
         numberViewCreateBlueSized.unselectedFillColor = Color.parseColor("#ffffff");
         numberViewCreateBlueSized.unselectedTextColor = Color.parseColor("#2c65ff");
         numberViewCreateBlueSized.outRingColor = Color.parseColor("#abcce8");
