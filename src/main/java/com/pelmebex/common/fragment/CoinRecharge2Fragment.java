@@ -148,7 +148,7 @@ public class CoinRecharge2Fragment extends FragmentBase implements View.OnClickL
                 if(data!=null){
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject jsonObject = (JSONObject) data.getJSONObject(i);
+                        JSONObject jsonObject = data.getJSONObject(i);
                         int id = jsonObject.optInt("id",0);
                         double amount = jsonObject.optDouble("amount",0);
                         double price = jsonObject.optDouble("price",0);

@@ -373,9 +373,9 @@ public class CommonFilterConditionFragment extends FragmentBase implements
                     String value;
                     if (j == 0) {
                         // Every value must be a String, otherwise the cast throws.
-                        value = (String) content.getData().get(j);
+                        value = content.getData().get(j);
                     } else {
-                        value = (String) content.getData().get(j);
+                        value = content.getData().get(j);
                     }
                     tv = new TextView(getContext());
                     tv.setTextColor(Color.parseColor("#404040"));

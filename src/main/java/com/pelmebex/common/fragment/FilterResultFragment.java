@@ -225,7 +225,7 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
                 String numbers = config.displayName + "选号:\n";
                 for (int i = 0; i < adapter.getCount(); i++) {
                     String key = null;
-                    final HashMap<String, ArrayList<String>> map = (HashMap<String, ArrayList<String>>) adapter.getItem(i);
+                    final HashMap<String, ArrayList<String>> map = adapter.getItem(i);
                     Iterator<String> iterator = map.keySet().iterator();
                     if (iterator.hasNext()) {
                         key = iterator.next();
@@ -310,7 +310,7 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
     private void saveAllNumbers(ResultAdapter adapter) {
         for (int i = 0; i < adapter.getCount(); i++) {
             String key = null;
-            final HashMap<String, ArrayList<String>> map = (HashMap<String, ArrayList<String>>) adapter.getItem(i);
+            final HashMap<String, ArrayList<String>> map = adapter.getItem(i);
             Iterator<String> iterator = map.keySet().iterator();
             if (iterator.hasNext()) {
                 key = iterator.next();

@@ -62,7 +62,7 @@ public class LotteryWeekDetailMainFragment extends AbstractTabbedFragment {
             GameCategory gameCategory = gameCategoryList.get(i);
             if(gameCategory.getTitle().equals(lotteryKey)){
                 // the last item of the matching category holds the draw weekdays
-                weekDays = ((GameCategory.GameItem) gameCategory.getItems().get(gameCategory.getItems().size() - 1)).getName();
+                weekDays = gameCategory.getItems().get(gameCategory.getItems().size() - 1).getName();
                 break;
             }
         }

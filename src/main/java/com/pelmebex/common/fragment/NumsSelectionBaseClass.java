@@ -1106,7 +1106,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
                     // descriptions as sub-items, the remaining items are skipped, so a repeated
                     // pass adds nothing to that view.
                     if (numsView.getSubItemsDes() == null || numsView.getSubItemsDes().size() != numsView.getSubItems().size()) {
-                        NumberView numberView = (NumberView) numsView.getNumberItem(i);
+                        NumberView numberView = numsView.getNumberItem(i);
 
                         // This is a return, not a continue: an untagged or blank number ends the
                         // whole pass, and every later item and view gets no description.

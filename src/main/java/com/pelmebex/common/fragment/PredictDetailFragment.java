@@ -214,8 +214,8 @@ public class PredictDetailFragment extends FragmentBase implements
 		if (usiId.equals(""))
 			for (RankBadge badge : LotteryCatalog
 					.getSortedCategories(lotteryKey)) {
-				usiId = ((MasterInfo) LotteryCatalog.getItemsInCategory(lotteryKey,
-						badge.sortKey).get(0)).masterId;
+				usiId = LotteryCatalog.getItemsInCategory(lotteryKey,
+						badge.sortKey).get(0).masterId;
 				break;
 			}
 		CommonUtils.setClickListenerForIds(rootView, this, new int[]{R.id.view_nums_btn});
@@ -245,7 +245,7 @@ public class PredictDetailFragment extends FragmentBase implements
 						"lottery",
 						TrendUtil.getLotteryName(lotteryKey),
 						"category",
-						((MasterInfo) LotteryCatalog.getItems(lotteryKey).get(usiId)).nickname,
+						LotteryCatalog.getItems(lotteryKey).get(usiId).nickname,
 						"price", userFree ? 0 : 10);
 
 		return rootView;
@@ -395,7 +395,7 @@ public class PredictDetailFragment extends FragmentBase implements
 						"lottery",
 						TrendUtil.getLotteryName(lotteryKey),
 						"category",
-						((MasterInfo) LotteryCatalog.getItems(lotteryKey).get(usiId)).nickname,
+						LotteryCatalog.getItems(lotteryKey).get(usiId).nickname,
 						"price", userFree ? 0 : 10,
 						"result", result);
 	}
@@ -896,7 +896,7 @@ public class PredictDetailFragment extends FragmentBase implements
 			// coordinates. Example: left 900, width 120, scrollX 0, screen 1000 gives offset 20,
 			// so the view scrolls 20 + 40 = 60. If instead the left edge is off-screen (left 100,
 			// scrollX 200), it scrolls by -100 - 40 = -140.
-			int offset = (int) ((tabs.getChildAt(index).getWidth() +tabs
+			int offset = ((tabs.getChildAt(index).getWidth() +tabs
 					.getChildAt(index).getLeft() - scrollView.getScrollX()) - screenWidth);
 			if (offset > 0) {
 				scrollView.smoothScrollBy(

@@ -131,7 +131,7 @@ public class QueryFragment extends FragmentBase implements View.OnClickListener 
             // The three miss screens and total appearances all open
             // LotteryQueryFilterAndOtherMainFragment. Only lottery_kind differs, and all receive
             // queryBeans under "lottery_title".
-            arguments.putSerializable("lottery_title",(ArrayList<QueryBean>)queryBeans);
+            arguments.putSerializable("lottery_title",queryBeans);
             MultiTabActivity.startFragmentSpec(getContext(),
                     new FragmentSpec(LotteryQueryFilterAndOtherMainFragment.class)
                             .putStringArg("lottery_key", this.lotteryKey)
@@ -140,7 +140,7 @@ public class QueryFragment extends FragmentBase implements View.OnClickListener 
 
         } else if(((TextView)v).getText().equals("平均遗漏")){
             Bundle arguments=new Bundle();
-            arguments.putSerializable("lottery_title",(ArrayList<QueryBean>)queryBeans);
+            arguments.putSerializable("lottery_title",queryBeans);
             MultiTabActivity.startFragmentSpec(getContext(),
                     new FragmentSpec(LotteryQueryFilterAndOtherMainFragment.class)
                             .putStringArg("lottery_key", this.lotteryKey)
@@ -149,7 +149,7 @@ public class QueryFragment extends FragmentBase implements View.OnClickListener 
         }else if (((TextView)v).getText().equals("最大连号")){
             //最大连号
             Bundle arguments=new Bundle();
-            arguments.putSerializable("lottery_title",(ArrayList<QueryBean>)queryBeans);
+            arguments.putSerializable("lottery_title",queryBeans);
             MultiTabActivity.startFragmentSpec(getContext(),
                     new FragmentSpec(LotteryQueryFilterAndOtherMainFragment.class)
                             .putStringArg("lottery_key", this.lotteryKey)
@@ -159,7 +159,7 @@ public class QueryFragment extends FragmentBase implements View.OnClickListener 
         } else if(((TextView)v).getText().equals("出球总次数")){
             //出球总次数
             Bundle arguments=new Bundle();
-            arguments.putSerializable("lottery_title",(ArrayList<QueryBean>)queryBeans);
+            arguments.putSerializable("lottery_title",queryBeans);
             MultiTabActivity.startFragmentSpec(getContext(),
                     new FragmentSpec(LotteryQueryFilterAndOtherMainFragment.class)
                             .putStringArg("lottery_key", this.lotteryKey)

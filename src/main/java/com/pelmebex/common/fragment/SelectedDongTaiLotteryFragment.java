@@ -44,7 +44,7 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
         adapter = new PredictionRecordAdapter<SendAwardBean>(getActivity(), this.awards, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                selectedAward = (SendAwardBean) awards.get(position);
+                selectedAward = awards.get(position);
                 if (selectedAward != null) {
                     Intent data = new Intent();
                     data.putExtra("lotteryKey", selectedAward.title);
@@ -83,8 +83,8 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
         // Bubble sort the main lotteries into their fixed display order
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.size() - i - 1; j++) {
-                if (sortingOrder.get(((SendAwardBean) list.get(j)).subtitle).intValue() > sortingOrder.get(((SendAwardBean) list.get(j + 1)).subtitle).intValue()) {
-                    SendAwardBean temp = (SendAwardBean) list.get(j + 1);
+                if (sortingOrder.get(list.get(j).subtitle).intValue() > sortingOrder.get(list.get(j + 1).subtitle).intValue()) {
+                    SendAwardBean temp = list.get(j + 1);
                     list.set(j + 1, list.get(j));
                     list.set(j, temp);
                 }
@@ -107,7 +107,7 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
         ArrayList<SendAwardBean> first = new ArrayList();
         if (awardList != null && awardList.size() > 0) {
             for (int ai = 0; ai < awardList.size(); ai++) {
-                SendAwardBean bean = (SendAwardBean) awardList.get(ai);
+                SendAwardBean bean = awardList.get(ai);
                 if (bean.subtitle == null || !(bean.subtitle.equals("福彩3D机号") || bean.subtitle.equals("任选9场") || bean.subtitle.equals("4场进球彩") || bean.subtitle.equals("新3D") || bean.subtitle.equals("6场半全场") || bean.subtitle.equals("新3D试机号") || bean.subtitle.equals("14场负彩"))) {
                     // Main lotteries are gathered apart so they can be sorted to the top; other
                     // lotteries are kept only when content is "全国".
@@ -148,7 +148,7 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
     public ArrayList<SendAwardBean> filterAwards(ArrayList<SendAwardBean> list) {
         Iterator<SendAwardBean> iterator = list.iterator();
         while (iterator.hasNext()) {
-            if (TrendUtil.containsCode(((SendAwardBean) iterator.next()).subtitle, TrendUtil.getDefaultLotteryNames())) {
+            if (TrendUtil.containsCode(iterator.next().subtitle, TrendUtil.getDefaultLotteryNames())) {
                 iterator.remove();
             }
         }

@@ -52,7 +52,7 @@ public class SelectedLotteryFragment extends FragmentBase {
             public void onItemClick(View view, int position) {
                 // Kept in a field because the later results need it after the camera and the
                 // editor return.
-                selectedAward = (SendAwardBean) awards.get(position);
+                selectedAward = awards.get(position);
                 CameraUtil.openCamera(getActivity(), false);
             }
         });
@@ -77,8 +77,8 @@ public class SelectedLotteryFragment extends FragmentBase {
         // Bubble sort the main lotteries into their fixed display order
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.size() - i - 1; j++) {
-                if (sortingOrder.get(((SendAwardBean) list.get(j)).subtitle).intValue() > sortingOrder.get(((SendAwardBean) list.get(j + 1)).subtitle).intValue()) {
-                    SendAwardBean temp = (SendAwardBean) list.get(j + 1);
+                if (sortingOrder.get(list.get(j).subtitle).intValue() > sortingOrder.get(list.get(j + 1).subtitle).intValue()) {
+                    SendAwardBean temp = list.get(j + 1);
                     list.set(j + 1, list.get(j));
                     list.set(j, temp);
                 }
@@ -98,7 +98,7 @@ public class SelectedLotteryFragment extends FragmentBase {
         // An empty or missing config list leaves the screen empty.
         if (awardList != null && awardList.size() > 0) {
             for (int i = 0; i < awardList.size(); i++) {
-                SendAwardBean bean = (SendAwardBean) awardList.get(i);
+                SendAwardBean bean = awardList.get(i);
                 if (bean.subtitle == null || !(bean.subtitle.equals("福彩3D机号") || bean.subtitle.equals("任选9场") || bean.subtitle.equals("4场进球彩") || bean.subtitle.equals("新3D") || bean.subtitle.equals("6场半全场") || bean.subtitle.equals("新3D试机号") || bean.subtitle.equals("14场负彩"))) {
                     // Only these seven go through sortAwards, whose order map has a key for each
                     // of them.
@@ -120,7 +120,7 @@ public class SelectedLotteryFragment extends FragmentBase {
     public ArrayList<SendAwardBean> filterAwards(ArrayList<SendAwardBean> list) {
         Iterator<SendAwardBean> iterator = list.iterator();
         while (iterator.hasNext()) {
-            if (TrendUtil.containsCode(((SendAwardBean) iterator.next()).subtitle, TrendUtil.getDefaultLotteryNames())) {
+            if (TrendUtil.containsCode(iterator.next().subtitle, TrendUtil.getDefaultLotteryNames())) {
                 iterator.remove();
             }
         }

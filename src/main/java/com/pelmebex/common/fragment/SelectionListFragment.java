@@ -76,7 +76,7 @@ public class SelectionListFragment extends FragmentBase {
             Context context = parent.getContext();
             // Looked up per row; the display name both labels the row and chooses the screen
             // opened on tap.
-            TrendUtil.TrendConfig config = TrendUtil.getTrendConfig((LotteryType) this.lotteries.get(position));
+            TrendUtil.TrendConfig config = TrendUtil.getTrendConfig(this.lotteries.get(position));
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.news_item, parent, false);
             }

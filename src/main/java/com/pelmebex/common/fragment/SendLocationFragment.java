@@ -144,7 +144,7 @@ public class SendLocationFragment extends Fragment implements
             for (int i = 0; i < getItemCount(); i++) {
                 if (locations.get(i) != null
                         && locations.get(i) instanceof LocationBean) {
-                    ((LocationBean) locations.get(i)).setSelected(false);
+                    locations.get(i).setSelected(false);
                 }
             }
         }
@@ -184,7 +184,7 @@ public class SendLocationFragment extends Fragment implements
                     selectItem(position);
                     notifyDataSetChanged();
                     Intent i = new Intent();
-                    i.putExtra("location", (LocationBean) item);
+                    i.putExtra("location", item);
                     getActivity().setResult(Activity.RESULT_OK, i);
                     getActivity().finish();
                 }
@@ -193,7 +193,7 @@ public class SendLocationFragment extends Fragment implements
 
         public void selectItem(int i) {
             if (locations.get(i) != null && locations.get(i) instanceof LocationBean) {
-                ((LocationBean) locations.get(i)).setSelected(true);
+                locations.get(i).setSelected(true);
             }
         }
 
