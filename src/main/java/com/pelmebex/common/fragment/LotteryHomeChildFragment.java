@@ -188,7 +188,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
                 String key = result.config.key;
                 // Types 0 and 1 get menus chosen per lottery key; every other type gets the
                 // generic lottery menu.
-                if (type != 0 && 1 != type) {
+                if (type != ATTENTION_TYPE && TYPE_ONE != type) {
                     value.configs = parseItemConfigs(key);
                 } else {
                     value.configs = parseItemConfigsByKey(key);
@@ -549,7 +549,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
         attentionKeys.load();
         latestViewed.load();
         categories.get(0).items = buildDisplayList();
-        if (type == 0 && adapter != null) {
+        if (type == ATTENTION_TYPE && adapter != null) {
             if (needLogo || resetFlags()) {
                 adapter.setData(categories.get(0).items);
             }
