@@ -113,7 +113,7 @@ public class AccountJifenFragment extends FragmentBase implements View.OnClickLi
 
         exchangeDialog = new Dialog(getActivity());
         View exchangeView = inflater.inflate(R.layout.exchange_gold_dialog, null, false);
-        ViewGroup.LayoutParams  layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams  layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         exchangeDialog.addContentView(exchangeView, layoutParams);
         editView = (EditText) exchangeView.findViewById(R.id.editView);

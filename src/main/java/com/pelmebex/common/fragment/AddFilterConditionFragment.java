@@ -102,7 +102,7 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 		rootView = inflater.inflate(R.layout.addconditionfragment_layout, container, false);
 		// With ADJUST_NOTHING the window is not resized when the soft keyboard opens.
 		// keyboardLayout's listener clears the name field's focus when the keyboard hides.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 		}
 		bindViews(rootView);

@@ -118,7 +118,7 @@ public class ChangeStationAddressFragment extends FragmentBase implements View.O
         addressInput.setText("");
         // Bundle.getString(key, default) exists from API 12 on. The prefill passes through the
         // filters above, so a stored address with any rejected character shows empty.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             final String editValue = getArguments().getString("desc", "");
             addressInput.setText(editValue);
         }

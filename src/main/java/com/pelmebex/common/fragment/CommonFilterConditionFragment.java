@@ -1,5 +1,6 @@
 package com.pelmebex.common.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -81,8 +82,7 @@ public class CommonFilterConditionFragment extends FragmentBase implements
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelableArrayList("data", entry.getEntries());
                                 intent.putExtras(bundle);
-                                // -1 is the value of Activity.RESULT_OK.
-                                getActivity().setResult(-1, intent);
+                                getActivity().setResult(Activity.RESULT_OK, intent);
                                 getActivity().finish();
                             }
                         }
@@ -92,7 +92,7 @@ public class CommonFilterConditionFragment extends FragmentBase implements
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("data", entry.getEntries());
                     intent.putExtras(bundle);
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }
             }
@@ -166,8 +166,7 @@ public class CommonFilterConditionFragment extends FragmentBase implements
         addButton = (TextView) view.findViewById(R.id.set_btn);
         addButton.setText("新增");
         joinButton = (TextView) view.findViewById(R.id.join_filter);
-        // 0 is the value of View.VISIBLE.
-        CommonUtils.setViewVisibility(addButton, 0);
+        CommonUtils.setViewVisibility(addButton, View.VISIBLE);
         addButton.setOnClickListener(this);
         addConditionView.setOnClickListener(this);
         joinButton.setOnClickListener(this);

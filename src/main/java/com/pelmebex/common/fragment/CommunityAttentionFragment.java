@@ -223,7 +223,7 @@ public class CommunityAttentionFragment extends FragmentBase implements View.OnC
      */
     @Override
     public boolean isCustomTitleBar() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ImageWatcher imageWatcher = ImageWatcherHelper.INSTANCE.getWatcher();
             if (ImageWatcherHelper.INSTANCE.getWatcher() != null && imageWatcher.handleBackPressed()) {
                 return true;

@@ -1019,7 +1019,7 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
 
     @Override
     public boolean isCustomTitleBar() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ImageWatcher iw = ImageWatcherHelper.INSTANCE.getWatcher();
             if (ImageWatcherHelper.INSTANCE.getWatcher() != null && iw.handleBackPressed()) {
                 return true;

@@ -1,5 +1,6 @@
 package com.pelmebex.common.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -49,9 +50,9 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
                     Intent data = new Intent();
                     data.putExtra("lotteryKey", selectedAward.title);
                     data.putExtra("lotteryName", selectedAward.subtitle);
-                    // -1 is Activity.RESULT_OK; the picked lottery goes back as "lotteryKey"
-                    // (title) and "lotteryName" (subtitle).
-                    getActivity().setResult(-1, data);
+                    // The picked lottery goes back as "lotteryKey" (title) and "lotteryName"
+                    // (subtitle).
+                    getActivity().setResult(Activity.RESULT_OK, data);
                 }
                 // Finishes even when nothing was set, in which case the caller sees the default
                 // cancelled result.
