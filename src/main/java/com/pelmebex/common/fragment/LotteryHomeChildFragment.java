@@ -114,8 +114,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
         MenuProxy menuProxy = new MenuProxy();
         LotteryMenuProvider provider = new LotteryMenuProvider();
         menuProxy.setProvider(provider);
-        ArrayList<ItemConfig> items = menuProxy.getBaseItems(key);
-        return items;
+        return menuProxy.getBaseItems(key);
     }
 
     private void addAdConfigItems(ArrayList<ItemConfig> items) {
@@ -687,8 +686,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
             default:
                 menuProxy.setProvider(new LotteryMenuProvider());
         }
-        ArrayList<ItemConfig> items = menuProxy.getBaseItems(key);
-        return items;
+        return menuProxy.getBaseItems(key);
     }
 
 

@@ -499,10 +499,9 @@ import org.json.JSONObject;
                             editView.showInput("回复:"+name, new EditView.OnEnterClickListener() {
                                 @Override
                                 public void onEnterClick(View v, String message) {
-                                    Detail.Order tempOrder = order;
                                     int ticketId = messageItem.getTicket().getPrice();
                                     int type = order == null ? 0 : order.getType();
-                                    int multiplier = tempOrder == null ? 0 : tempOrder.getBonus().getMultiplier();
+                                    int multiplier = order == null ? 0 : order.getBonus().getMultiplier();
                                     sendReply(ticketId, type, multiplier, message);
                                 }
                             });

@@ -258,8 +258,7 @@ public class ToolCaseFragment extends FragmentBase {
 														  int viewType) {
 			View entryView = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.toolbox_entry, parent, false);
-			RecyclerView.ViewHolder viewHolder = new EntryViewHolder(entryView);
-			return viewHolder;
+			return new EntryViewHolder(entryView);
 		}
 
 		/**

@@ -239,8 +239,7 @@ public class ToolboxFragment extends FragmentBase {
 														  int viewType) {
 			View entryView = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.toolbox_entry, parent, false);
-			RecyclerView.ViewHolder viewHolder = new EntryViewHolder(entryView);
-			return viewHolder;
+			return new EntryViewHolder(entryView);
 		}
 
 		private class EntryViewHolder extends RecyclerView.ViewHolder {

@@ -446,12 +446,11 @@ public class WangCaiInformationChildFragment extends FragmentBase implements Att
             case "refresh_data":
                 if(homeClickPending){
                     try {
-                        final ArrayList finalItems = items;
                         // The Handler binds to the calling thread's Looper, so this must run on a
                         // Looper thread. The tip check runs 500ms later.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                showNewTipIfChanged(finalItems);
+                                showNewTipIfChanged(items);
                             }
                         }, 500);
                     } catch (Exception ex) {
