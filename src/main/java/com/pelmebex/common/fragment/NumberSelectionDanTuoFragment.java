@@ -298,7 +298,7 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
      */
     private void updateBetSummary() {
         if (!TextUtils.isEmpty(selectedNums)) {
-            clearAll();
+            updateSelectionSummary();
         } else {
             hasFilterView.setText(Html.fromHtml("共<font color = \"red\">0</font>注 合计<font color = \"red\">¥0</font>"));
         }
@@ -354,11 +354,11 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
     }
 
     /**
-     * Despite its name, this only counts selections per tag, computes the ticket count, and
-     * renders the summary at ¥2 per ticket. No selection is cleared.
+     * Only counts selections per tag, computes the ticket count, and renders the summary at ¥2
+     * per ticket. No selection is cleared.
      */
     @Override
-    protected void clearAll() {
+    protected void updateSelectionSummary() {
         int numbRed = 0;
         int numbBlue = 0;
         int numbRedDan = 0;
@@ -789,9 +789,9 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
             numsView.setSelectionListener(new NumsView.SelectionListener() {
                 @Override
                 public void onSelected(NumberView item, int index) {
-                    // The summary is recomputed before the partner row is touched. clearAll only
+                    // The summary is recomputed before the partner row is touched. updateSelectionSummary only
                     // counts and renders; it does not deselect anything.
-                    clearAll();
+                    updateSelectionSummary();
                     // Dan and tuo rows of the same colour are built from the same number range, so
                     // a given index means the same number in both. Selecting a number in one row
                     // disables that index in its partner row, and deselecting enables it again.

@@ -291,7 +291,7 @@ public class NumberSelectionMachineFragment extends NumsSelectionBaseClass{
     }
 
     @Override
-    protected void clearAll() {
+    protected void updateSelectionSummary() {
 
     }
 

@@ -316,8 +316,8 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
     }
 
     @Override
-    protected void clearAll() {
-        // Despite the name, this clears nothing. It recounts the selections, computes the bet
+    protected void updateSelectionSummary() {
+        // This clears nothing. It recounts the selections, computes the bet
         // count and amount, and writes the summary text; every selection change comes here through
         // onSelected().
         int[] selectCountArray = {};
@@ -728,7 +728,7 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
 
     private void refreshTotal() {
         if(!TextUtils.isEmpty(selectedNums)){
-            clearAll();
+            updateSelectionSummary();
         }else{
             hasFilterView.setText(Html.fromHtml("共"+ "<font color = \"red\">" + 0	+ "</font>" +"注 合计" +"<font color = \"red\">¥"+ 0 +"</font>"));
         }
@@ -837,11 +837,11 @@ public class NumberSelectionOrdinaryFragment extends NumsSelectionBaseClass impl
 
     @Override
     public void onSelected(NumberView numberView, int total) {
-        clearAll();
+        updateSelectionSummary();
     }
 
     /**
-     * An index out of range counts as not red, so clearAll() applies the blue minimum to it.
+     * An index out of range counts as not red, so updateSelectionSummary() applies the blue minimum to it.
      */
     private boolean isRedAt(int groupIndex) {
         if(numsViews != null && numsViews.size() > 0 && groupIndex >= 0 && groupIndex < numsViews.size()) {

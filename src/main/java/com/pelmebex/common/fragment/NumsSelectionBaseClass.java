@@ -99,7 +99,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
     protected abstract void clearSelection();
     protected abstract boolean isSelectionValid();
 
-    protected abstract void clearAll();
+    protected abstract void updateSelectionSummary();
     protected abstract void bet();
 
     protected abstract String getSelectedText();
@@ -585,7 +585,7 @@ public abstract class NumsSelectionBaseClass extends Fragment implements
         int id = v.getId();
         if (id == R.id.clean_btn) {
             clearSelections();
-            clearAll();
+            updateSelectionSummary();
 
         } else if (id == R.id.save_btn) {
             saveSelection(true);
