@@ -62,7 +62,7 @@ public class CommunityAttentionFragment extends FragmentBase implements View.OnC
      * event sets it again.
      */
     private boolean needsRefresh = true;
-    private FragmentBase parentFragment2;
+    private FragmentBase parentFragment;
     private int lastVisiblePosition;
     private XRecyclerViewWithTips listWithTips;
     private EmptyClickListener emptyClickListener;
@@ -357,15 +357,15 @@ public class CommunityAttentionFragment extends FragmentBase implements View.OnC
         }
         // Applied only when setParentFragment was called before this view was built. Later calls
         // do not reach this adapter.
-        if (parentFragment2 != null) {
-            adapter.setFragment(parentFragment2);
+        if (parentFragment != null) {
+            adapter.setFragment(parentFragment);
         }
         adapter.setStatusLayout((CommonViewStatusLayout) view.findViewById(R.id.view_status));
         adapter.setTipsList(listWithTips);
     }
 
-    public void setParentFragment(FragmentBase parentFragment2) {
-        this.parentFragment2 = parentFragment2;
+    public void setParentFragment(FragmentBase parentFragment) {
+        this.parentFragment = parentFragment;
     }
 
     public void setEmptyClickListener(EmptyClickListener listener) {

@@ -29,7 +29,7 @@ public class CommunityChildFragment extends FragmentBase {
 
     private LiveMessageListAdapter adapter;
     private XRecyclerView recyclerView;
-    private FragmentBase parentFragment3;
+    private FragmentBase parentFragment;
     private boolean isVisibleToUser;
     private int type;
     private String listKey;
@@ -74,8 +74,8 @@ public class CommunityChildFragment extends FragmentBase {
             }
         });
 
-        if (parentFragment3 != null) {
-            adapter.setFragment(parentFragment3);
+        if (parentFragment != null) {
+            adapter.setFragment(parentFragment);
         }
         adapter.setStatusLayout((CommonViewStatusLayout) view.findViewById(R.id.view_status));
         adapter.setTipsList(listWithTips);
@@ -157,8 +157,8 @@ public class CommunityChildFragment extends FragmentBase {
     /**
      * Must be called before onCreateView, because the adapter reads it only while being built.
      */
-    public void setParentFragment(FragmentBase parentFragment2) {
-        this.parentFragment3 = parentFragment2;
+    public void setParentFragment(FragmentBase parentFragment) {
+        this.parentFragment = parentFragment;
     }
 
     public void addLiveMessage(LiveMsg msg) {

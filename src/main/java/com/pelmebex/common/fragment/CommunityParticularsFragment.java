@@ -864,9 +864,9 @@ public class CommunityParticularsFragment extends FragmentBase implements Respon
             public void onSuccess(int requestID, Object result, Object obj) throws Exception {
 
                 JSONObject json = (JSONObject) result;
-                JSONObject json1 = json.optJSONObject("comment");
+                JSONObject commentJson = json.optJSONObject("comment");
                 // Success requires status 0 and a "comment" object in the reply.
-                if (json != null && json.optInt("status", -1) == 0 && json1 != null) {
+                if (json != null && json.optInt("status", -1) == 0 && commentJson != null) {
                     requestComments();
                     Toast.makeText(context, "回复成功", Toast.LENGTH_SHORT).show();
                     // Only a top-level comment (reply id 0) raises the local count;

@@ -582,10 +582,10 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
      * left out when zero but hours are always shown, so 125,000 ms gives "0时2分5秒".
      */
     public static String formatCountdown(long time) {
-        Date long1 = new Date(time);
-        Date long2 = new Date(System.currentTimeMillis());
+        Date endDate = new Date(time);
+        Date nowDate = new Date(System.currentTimeMillis());
 
-        long diff = long1.getTime() - long2.getTime();// 这样得到的差值是毫秒级别
+        long diff = endDate.getTime() - nowDate.getTime();// 这样得到的差值是毫秒级别
         long days = diff / (1000 * 60 * 60 * 24);
 
         long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);

@@ -159,24 +159,24 @@ public class MasterSelectSubmitFragment extends FragmentBase implements EventCal
        // all 11 rows again.
        containerLayout.removeAllViews();
        for (int i = 0 ; i < playTypeNames.length; i++){
-           String playTypeNames2 = playTypeNames[i];
-           String resultDta2 = resultData.get(i);
+           String playTypeName = playTypeNames[i];
+           String resultText = resultData.get(i);
 
            TextView tipsTextView = new TextView(getActivity());
            tipsTextView.setTextSize(13.0f);
            tipsTextView.setTextColor(Color.parseColor("#999999"));
-           tipsTextView.setText(playTypeNames2);
+           tipsTextView.setText(playTypeName);
 
            TextView resultTextView = new TextView(getActivity());
            resultTextView.setTextSize(15.0f);
            // Rows whose name contains "蓝球" are shown in blue. All other rows, including an empty
            // name, are shown in red.
-           if (TextUtils.isEmpty(playTypeNames2) || !playTypeNames2.contains("蓝球")){
+           if (TextUtils.isEmpty(playTypeName) || !playTypeName.contains("蓝球")){
                resultTextView.setTextColor(Color.parseColor("#ea2a2f"));
            }else {
                resultTextView.setTextColor(Color.parseColor("#2786f6"));
            }
-           resultTextView.setText(resultDta2);
+           resultTextView.setText(resultText);
 
            containerLayout.addView(tipsTextView, tipLayoutParams);
            containerLayout.addView(resultTextView, contentLayoutParam);

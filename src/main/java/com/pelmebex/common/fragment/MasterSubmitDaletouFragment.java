@@ -277,32 +277,32 @@ public class MasterSubmitDaletouFragment extends FragmentBase implements EventCa
             }
             resultView.setText(strBuffer.toString());
         } else if (step == 2) {
-            StringBuffer strBuffer1 = new StringBuffer();
+            StringBuffer strBuffer = new StringBuffer();
             for (int i = 0; i < redKillNums.size(); i++) {
-                strBuffer1.append("" + String.valueOf(redKillNums.get(i)));
+                strBuffer.append("" + String.valueOf(redKillNums.get(i)));
                 if (i != redKillNums.size() - 1) {
-                    strBuffer1.append(",");
+                    strBuffer.append(",");
                 }
             }
-            resultView.setText(strBuffer1.toString());
+            resultView.setText(strBuffer.toString());
         } else if (step == 3) {
-            StringBuffer strBuffer1 = new StringBuffer();
+            StringBuffer strBuffer = new StringBuffer();
             for (int i = 0; i < blueBalls.size(); i++) {
-                strBuffer1.append("" + String.valueOf(blueBalls.get(i)));
+                strBuffer.append("" + String.valueOf(blueBalls.get(i)));
                 if (i != blueBalls.size() - 1) {
-                    strBuffer1.append(",");
+                    strBuffer.append(",");
                 }
             }
-            resultView.setText(strBuffer1.toString());
+            resultView.setText(strBuffer.toString());
         } else if (step == 4) {
-            StringBuffer strBuffer1 = new StringBuffer();
+            StringBuffer strBuffer = new StringBuffer();
             for (int i = 0; i < blueKillNums.size(); i++) {
-                strBuffer1.append("" + String.valueOf(blueKillNums.get(i)));
+                strBuffer.append("" + String.valueOf(blueKillNums.get(i)));
                 if (i != blueKillNums.size() - 1) {
-                    strBuffer1.append(",");
+                    strBuffer.append(",");
                 }
             }
-            resultView.setText(strBuffer1.toString());
+            resultView.setText(strBuffer.toString());
         }
     }
 

@@ -55,10 +55,10 @@ public class PredictionNewPubChildFragment extends Fragment implements ResponseL
      * network or server tip, depending on connectivity. First-load and load-more outcomes go
      * through updateEmptyView instead.
      */
-    private void showStatus(boolean eq){
+    private void showStatus(boolean success){
         if(refreshing){
             recyclerView.refreshComplete();
-            if (eq) {
+            if (success) {
                 tipsList.showTip(ErrorPageEnum.NONE, "");
             } else {
                 if (!CommonUtils.isNetworkAvailable(getActivity())) {

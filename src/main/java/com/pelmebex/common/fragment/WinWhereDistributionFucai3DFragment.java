@@ -187,17 +187,17 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
         /**
          * This is the same list object as the fragment's results, so sorting reorders both.
          */
-        private ArrayList<WinWhereFucai3d> items10;
+        private ArrayList<WinWhereFucai3d> distributionItems;
 
         public WinWhereFucai3dAdapter(Context context, ArrayList<WinWhereFucai3d> items) {
             super(context, items);
-            this.items10 = items;
+            this.distributionItems = items;
         }
 
         @Override
         public int getItemCount() {
             // A null list shows no rows instead of throwing.
-            return items10 != null ? items10.size() : 0;
+            return distributionItems != null ? distributionItems.size() : 0;
         }
 
         @Override
@@ -231,7 +231,7 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
         public void sortByWinCount(final boolean ascending) {
             // Ties on the count are broken by province using the Chinese-locale collator.
             // Descending also reverses the tie-break, so the whole order is an exact reverse.
-            Collections.sort(items10, new Comparator<WinWhereFucai3d>() {
+            Collections.sort(distributionItems, new Comparator<WinWhereFucai3d>() {
                 @Override
                 public int compare(WinWhereFucai3d lhs, WinWhereFucai3d rhs) {
 
@@ -258,7 +258,7 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
         //排序
         public void sortByZuCount(final boolean ascending) {
             // Same ordering as sortByWinCount, keyed on noteNumberZu.
-            Collections.sort(items10, new Comparator<WinWhereFucai3d>() {
+            Collections.sort(distributionItems, new Comparator<WinWhereFucai3d>() {
                 @Override
                 public int compare(WinWhereFucai3d lhs, WinWhereFucai3d rhs) {
                     long result;
@@ -283,7 +283,7 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
          * Same ordering as sortByWinCount, keyed on sale.
          */
         public void sortBySaleCount(final boolean ascending) {
-            Collections.sort(items10, new Comparator<WinWhereFucai3d>() {
+            Collections.sort(distributionItems, new Comparator<WinWhereFucai3d>() {
                 @Override
                 public int compare(WinWhereFucai3d lhs, WinWhereFucai3d rhs) {
                     long result;

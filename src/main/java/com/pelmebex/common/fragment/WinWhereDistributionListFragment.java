@@ -60,20 +60,20 @@ public class WinWhereDistributionListFragment extends Fragment implements View.O
         // Copying keeps the extra total row out of whereData.details.
         details.addAll(whereData.details);
 
-        // win10 sums noteNumber and win00 sums sale. For example, rows (sale 100, notes 3) and
+        // noteSum sums noteNumber and saleSum sums sale. For example, rows (sale 100, notes 3) and
         // (sale 250, notes 1) give a total of sale 350, notes 4. An empty list yields a zero
         // total.
-        long win10 = 0;
-        long win00 = 0;
+        long noteSum = 0;
+        long saleSum = 0;
         for (int i = 0; i < details.size(); i++) {
             WinWhere.WinWhereDetail d = details.get(i);
-            win00 += d.sale;
-            win10 += d.noteNumber;
+            saleSum += d.sale;
+            noteSum += d.noteNumber;
         }
 
         WinWhere.WinWhereDetail zongji = new WinWhere.WinWhereDetail();
-        zongji.noteNumber = win10;
-        zongji.sale = win00;
+        zongji.noteNumber = noteSum;
+        zongji.sale = saleSum;
         zongji.province = "总计";
         // The total is an ordinary entry at the end of details and goes to the adapter with the
         // province rows.

@@ -132,17 +132,17 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
     class WithdrawAdapter extends BaseRecyclerAdapter implements ResponseListener {
 
         private int lastId = 0;
-        List<WithdrawRecord> items11;
+        List<WithdrawRecord> records;
 
         public WithdrawAdapter(Context context, List<WithdrawRecord> items) {
             super(context, items);
-            this.items11 = items;
+            this.records = items;
         }
 
         @Override
         public void bindItem(BaseViewHolder holder, int position, Object item) {
             int type = getItemViewType(position);
-            final WithdrawRecord record = items11.get(position);
+            final WithdrawRecord record = records.get(position);
             // Income amounts get a "+ " prefix, so "5.00" shows as "+ 5.00".
             if (type == 101) {
                 holder.setText(R.id.amount_withdraw_child, "+ ".concat(record.amount));
@@ -192,7 +192,7 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
 
         @Override
         public int getItemViewType(int position) {
-            Object item = items11.get(position);
+            Object item = records.get(position);
             if (item instanceof WithdrawRecord) {
                 return type;
             }
@@ -274,7 +274,7 @@ public class WithDrawChildFragment extends Fragment implements View.OnClickListe
         @Override
         public int resolveViewType(int position, Object item) {
             // Must return the same type as getItemViewType for the same position.
-            if (items11.get(position) instanceof WithdrawRecord)
+            if (records.get(position) instanceof WithdrawRecord)
                 return type;
             return super.getItemViewType(position);
         }
