@@ -57,12 +57,12 @@ public class BuyRecordsFragment extends FragmentBase implements ResponseListener
 
         initViews(baseView);
 
-        baseUtil();
+        setupTitle();
         resetAndLoad();
         return baseView;
     }
 
-    private void baseUtil() {
+    private void setupTitle() {
         ((MultiTabActivity)getActivity()).setTitleVisible();
         ((MultiTabActivity)getActivity()).setTitleText(getString(R.string.mybuyrecored));
     }

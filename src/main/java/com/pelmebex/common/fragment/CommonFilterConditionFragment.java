@@ -54,7 +54,7 @@ public class CommonFilterConditionFragment extends FragmentBase implements
      * Runs on creation and after every return from AddFilterConditionFragment. A new adapter is
      * built each time, so any previous selection is dropped.
      */
-    private void baseUtil() {
+    private void reloadEntries() {
         if (dbManager != null) {
             dbManager.close();
         }
@@ -126,10 +126,10 @@ public class CommonFilterConditionFragment extends FragmentBase implements
         // which skips the confirmation dialog.
         lotteryKey = getArguments().getString("lottery_key");
         needShowConform = getArguments().getBoolean("need_show_conformDialog");
-        // initViews must run first, because baseUtil attaches the adapter to listView and
+        // initViews must run first, because reloadEntries attaches the adapter to listView and
         // setEntries toggles emptyView and joinButton.
         initViews(view);
-        baseUtil();
+        reloadEntries();
         return view;
     }
 
@@ -176,7 +176,7 @@ public class CommonFilterConditionFragment extends FragmentBase implements
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         //选择好条件后刷新列表
         if(requestCode == 0){
-            baseUtil();
+            reloadEntries();
         }
         super.handleActivityResult(requestCode, resultCode, data);
     }

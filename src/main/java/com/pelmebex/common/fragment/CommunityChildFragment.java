@@ -43,8 +43,8 @@ public class CommunityChildFragment extends FragmentBase {
         recyclerView.setHomeStyle(true);
         recyclerView.setRefreshProgressStyle(-1);
         recyclerView.setLoadingMoreProgressStyle(-1);
-        // Needs recyclerView set first, because baseUtil dereferences it.
-        baseUtil();
+        // Needs recyclerView set first, because disableItemAnimations dereferences it.
+        disableItemAnimations();
         // Type 109 builds the "new" feed, 108 "hot", and 110 "hitlist". Only the "new" feed pins a
         // pending post, and only when its lotteryKey equals this tab's key.
         if (type == 109) {
@@ -140,7 +140,7 @@ public class CommunityChildFragment extends FragmentBase {
     public void resetState() {
     }
 
-    public void baseUtil() {
+    public void disableItemAnimations() {
         recyclerView.getItemAnimator().setAddDuration(0);
         recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.getItemAnimator().setMoveDuration(0);

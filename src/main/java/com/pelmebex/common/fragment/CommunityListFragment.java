@@ -167,7 +167,7 @@ public class CommunityListFragment extends FragmentBase {
         recyclerView.setRefreshProgressStyle(-1);
         recyclerView.setLoadingMoreProgressStyle(-1);
 
-        baseUtil();
+        disableItemAnimations();
 
         adapter = new LiveMessageListAdapter(getActivity(), listKey, !listKey.equals("notice"));
         adapter.bindViewsNoRefresh(recyclerView, null, null, null, null);
@@ -294,7 +294,7 @@ public class CommunityListFragment extends FragmentBase {
      * instantly without a cross-fade. The cast requires the default SimpleItemAnimator to still be
      * installed.
      */
-    public void baseUtil() {
+    public void disableItemAnimations() {
         recyclerView.getItemAnimator().setAddDuration(0);
         recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.getItemAnimator().setMoveDuration(0);

@@ -101,7 +101,7 @@ public class CommunityPageListFragment extends FragmentBase {
         this.cancelSubscription();
     }
 
-    public void baseUtil() {
+    public void disableItemAnimations() {
         recyclerView.getItemAnimator().setAddDuration(0);
         recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.getItemAnimator().setMoveDuration(0);
@@ -137,7 +137,7 @@ public class CommunityPageListFragment extends FragmentBase {
         recyclerView.setRefreshProgressStyle(-1);
         recyclerView.setLoadingMoreProgressStyle(-1);
 
-        baseUtil();
+        disableItemAnimations();
 
         // The constructor takes key and tag; a null tag never reaches it because initView replaced
         // it with "" above.

@@ -191,7 +191,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
      * Shown when a share action finds no nickname. Its button opens the profile editor with the
      * current user.
      */
-    public void baseUtil() {
+    public void showNicknameDialog() {
         CommonDialogs.showUserSaveDialog(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -336,7 +336,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
     private void shareLottery() {
         trackPageClick(lotteryKey, "晒彩票");
         if (!isUserProfileFilled()) {
-            baseUtil();
+            showNicknameDialog();
             return;
         }
         if (topDialog != null && topDialog.isShowing()) {
@@ -360,7 +360,7 @@ public class CommunityRoomFragment extends FragmentBase implements View.OnClickL
 
     private void shareWinningLottery() {
         if (!isUserProfileFilled()) {
-            baseUtil();
+            showNicknameDialog();
             return;
         }
         // Set before any branch so a winning share never takes the lottery-ticket publish path.

@@ -69,7 +69,7 @@ public class CommunityTypeFragment extends FragmentBase {
         mXrvTypeList.setAdapter(adapter);
     }
 
-    private void baseUtil() {
+    private void setupTitle() {
         ((MultiTabActivity)getActivity()).setTitleVisible();
         ((MultiTabActivity)getActivity()).setTitleText("预测类型");
     }
@@ -79,7 +79,7 @@ public class CommunityTypeFragment extends FragmentBase {
         View view = inflater.inflate(R.layout.community_type, container, false);
         // Read before initTypeList, which switches on it.
         lotteryKey = getArguments().getString("lotteryKey");
-        baseUtil();
+        setupTitle();
         initTypeList(view);
         return view;
     }

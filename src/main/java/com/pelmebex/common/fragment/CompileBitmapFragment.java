@@ -56,7 +56,7 @@ public class CompileBitmapFragment extends FragmentBase {
      * Sizes the drawing view to the decoded bitmap's pixel size, then sets that bitmap as its
      * background. This is called only once the bitmap has been decoded after layout.
      */
-    private void baseUtil() {
+    private void fitViewToBitmap() {
         RelativeLayout.LayoutParams layoutParams;
 
         layoutParams = (RelativeLayout.LayoutParams) compileView.getLayoutParams();
@@ -173,7 +173,7 @@ public class CompileBitmapFragment extends FragmentBase {
                 // layout passes repeat.
                 groupView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 bitmap = CacheUtil.decodeSampledBitmap(getActivity(), bitmapPath, groupView.getWidth(), groupView.getHeight());
-                baseUtil();
+                fitViewToBitmap();
             }
         });
 

@@ -58,7 +58,7 @@ public class CustomAttentionFragment extends FragmentBase {
      * is shown. This runs on every adapter change, so removing the last entry switches to the
      * empty state.
      */
-    private void baseUtil() {
+    private void updateEmptyState() {
         if (adapter.getCount() > 0) {
             CommonUtils.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.tip));
             CommonUtils.setVisibilityAll(View.GONE, rootView.findViewById(R.id.list_empty_des));
@@ -103,12 +103,12 @@ public class CustomAttentionFragment extends FragmentBase {
 
 
         adapter = new ArrayAdapter<>(getActivity(), R.layout.list_drag_sort_item_layout, R.id.text, items);
-        baseUtil();
+        updateEmptyState();
         adapter.registerDataSetObserver(new DataSetObserver() {
 
             @Override
             public void onChanged() {
-                baseUtil();
+                updateEmptyState();
             }
         });
         listView.setAdapter(adapter);

@@ -64,7 +64,7 @@ public class FavouriteFragment extends FragmentBase implements ResponseListener 
                 // lastId is kept so the next page continues after the last loaded item.
                 isLoadingMore = true;
                 isRefreshing = false;
-                baseUtil();
+                requestFavorites();
             }
 
             @Override
@@ -73,7 +73,7 @@ public class FavouriteFragment extends FragmentBase implements ResponseListener 
                 isLoadingMore = false;
                 // Cursor 0 asks for the first page again.
                 lastId = 0;
-                baseUtil();
+                requestFavorites();
             }
         });
     }
@@ -93,7 +93,7 @@ public class FavouriteFragment extends FragmentBase implements ResponseListener 
                         isRefreshing = false;
                         isLoadingMore = false;
                         lastId = 0;
-                        baseUtil();
+                        requestFavorites();
                     }
                 });
                 if (CommonUtils.isNetworkAvailable(getContext())) {
@@ -126,7 +126,7 @@ public class FavouriteFragment extends FragmentBase implements ResponseListener 
         }
     }
 
-    private void baseUtil() {
+    private void requestFavorites() {
         // Passes the current cursor; responses come back to onSuccess or onError.
         loader.loadFavorites(1001, lastId, this);
     }
@@ -150,7 +150,7 @@ public class FavouriteFragment extends FragmentBase implements ResponseListener 
         setupTitleBarWithText(rootView, "收藏专家列表");
         initViews(rootView);
         lastId = 0;
-        baseUtil();
+        requestFavorites();
 
         return rootView;
     }

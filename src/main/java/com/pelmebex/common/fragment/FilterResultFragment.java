@@ -74,7 +74,7 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
     private MyNumsDbManager myNumsDbManager;
     private LotteryFilterDbManager lotteryFilterDbManager;
 
-    private void baseUtil() {
+    private void readLastResult() {
         // Reads the static FilterFragment.lastResult, not the arguments. When it is null,
         // filterResults stays null and refreshEmptyState shows the empty layout.
         filterResultEntity = FilterFragment.lastResult;
@@ -122,7 +122,7 @@ public class FilterResultFragment extends FragmentBase implements View.OnClickLi
         // Order matters. initViews reads filterConditions, so it must follow the argument reads.
         // populateView uses the views found here, so it must come after.
         initViews(rootView);
-        baseUtil();
+        readLastResult();
         populateView();
         return rootView;
     }

@@ -68,7 +68,7 @@ public class ImageBrowseFragment extends FragmentBase {
     private Disposable subscription;
     private boolean hasMore;
 
-    private void baseUtil() {
+    private void readArguments() {
         // Both default to 0, and itemType 0 matches no known type, so initViews shows the
         // load-error toast and finishes the activity.
         currentPosition = getArguments().getInt("item_position", 0);
@@ -120,7 +120,7 @@ public class ImageBrowseFragment extends FragmentBase {
         // Lets the screen rotate with the device while browsing.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         View v = inflater.inflate(R.layout.image_brower_layout, container, false);
-        baseUtil();
+        readArguments();
         initViews(v);
         // Must run after initViews, because the callback calls pagerAdapter.notifyDataSetChanged
         // and the adapter is created there.

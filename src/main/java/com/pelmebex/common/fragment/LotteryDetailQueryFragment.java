@@ -123,7 +123,7 @@ public class LotteryDetailQueryFragment extends FragmentBase implements View.OnC
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.lottery_quest_detail_submit_query_btn) {
-			baseUtil();
+			queryIssue();
 		}
 	}
 
@@ -196,7 +196,7 @@ public class LotteryDetailQueryFragment extends FragmentBase implements View.OnC
 
 	}
 
-	public void baseUtil() {
+	public void queryIssue() {
 		// Input must be more than 4 characters. The typed text is sent as the issue without other
 		// checks.
 		if (!TextUtils.isEmpty(issueInput.getText().toString()) && issueInput.getText().toString().length() > 4) {

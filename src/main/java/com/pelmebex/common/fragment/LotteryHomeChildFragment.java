@@ -378,7 +378,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
                     }
                 }
 
-                if (needLogo || resetFlags()) {
+                if (needLogo || isDaletouApp()) {
                     categories.get(0).items = buildDisplayList();
                 }
 
@@ -510,7 +510,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
 
             // Tab 0 is rebuilt from followed and recently viewed keys only when a logo is needed
             // or the app is the daletou package.
-            if (needLogo || resetFlags()) {
+            if (needLogo || isDaletouApp()) {
                 categories.get(0).items = buildDisplayList();
             }
 
@@ -534,7 +534,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
         }
     }
 
-    public boolean resetFlags() {
+    public boolean isDaletouApp() {
         // True only when the app package is the daletou one.
         if (SysInfo.packageName.equals("com.pelmebex.daletou")) {
             return true;
@@ -549,7 +549,7 @@ public class LotteryHomeChildFragment extends LazyLoadingFragment implements Res
         latestViewed.load();
         categories.get(0).items = buildDisplayList();
         if (type == ATTENTION_TYPE && adapter != null) {
-            if (needLogo || resetFlags()) {
+            if (needLogo || isDaletouApp()) {
                 adapter.setData(categories.get(0).items);
             }
         }

@@ -155,7 +155,7 @@ public class LotteryHomeFragment extends FragmentBase implements ResultCallback 
      * True only for the "com.pelmebex.daletou" package. It decides the default tab and whether the
      * attention tab is kept when no logo is shown.
      */
-    public boolean baseUtil() {
+    public boolean isDaletouApp() {
         if (SysInfo.packageName.equals("com.pelmebex.daletou")) {
             return true;
         }
@@ -239,7 +239,7 @@ public class LotteryHomeFragment extends FragmentBase implements ResultCallback 
         // A saved index always wins over these defaults.
         if (showLogo) {
             currentIndex = PrefsHelper.getInstance().getIntOrDefault(lastIndexKey, 1);
-        } else if (baseUtil()) {
+        } else if (isDaletouApp()) {
             currentIndex = PrefsHelper.getInstance().getIntOrDefault(lastIndexKey, 1);
         } else {
             currentIndex = PrefsHelper.getInstance().getIntOrDefault(lastIndexKey, 0);
@@ -283,7 +283,7 @@ public class LotteryHomeFragment extends FragmentBase implements ResultCallback 
         fragments.add(createChildFragment(LotteryHomeChildFragment.TYPE_TWO));
         if (!showLogo) {
             rootView.findViewById(R.id.logo_home).setVisibility(View.GONE);
-            if (!baseUtil()) {
+            if (!isDaletouApp()) {
                 tabs.remove(0);
                 fragments.remove(0);
             }

@@ -314,10 +314,10 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
         });
     }
 
-    private View baseUtil() {
-        View baseUtilView;
-        baseUtilView = LayoutInflater.from(getActivity()).inflate(R.layout.lottery_share_num_bottom, null);
-        return baseUtilView;
+    private View inflateShareBottom() {
+        View shareBottomView;
+        shareBottomView = LayoutInflater.from(getActivity()).inflate(R.layout.lottery_share_num_bottom, null);
+        return shareBottomView;
     }
 
 
@@ -559,7 +559,7 @@ public class LotteryLiveFragment extends FragmentBase implements View.OnClickLis
 
             addSpacer(lotteryFrame, 10, Color.WHITE);
 
-            lotteryFrame.addView(baseUtil());
+            lotteryFrame.addView(inflateShareBottom());
 
             addSpacer(lotteryFrame, 20, Color.WHITE);
 

@@ -187,7 +187,7 @@ public class LotteryQueryFilterAndOtherMainFragment extends FragmentBase impleme
 
         mRootView = inflater.inflate(R.layout.fragment_other_and_filter_query_main, container, false);
         context = this.getActivity();
-        baseUtil();
+        measureScreen();
         showProgressDialog2();
 
         initViews(mRootView);
@@ -230,7 +230,7 @@ public class LotteryQueryFilterAndOtherMainFragment extends FragmentBase impleme
     /**
      * 获取屏幕尺寸
      */
-    private void baseUtil() {
+    private void measureScreen() {
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
     }

@@ -254,10 +254,10 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
         nextButton = (ImageView) rootView.findViewById(R.id.next);
         updateNavButtons();
         LotteryResultView2 lotteryResultView = (LotteryResultView2) rootView.findViewById(R.id.lottery_result);
-        baseUtil();
+        setupClickListeners();
         showProgressDialog2();
         // Replays an already known result through the normal success path. The listeners from
-        // baseUtil are attached first so that the rendered views are interactive.
+        // setupClickListeners are attached first so that the rendered views are interactive.
         if (lotteryResult != null) {
             onSuccess(0, lotteryResult, null);
         }
@@ -320,7 +320,7 @@ public class LotteryResultDetailFragment extends FragmentBase implements Respons
         });
     }
 
-    private void baseUtil() {
+    private void setupClickListeners() {
         trendToSeeMoreView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

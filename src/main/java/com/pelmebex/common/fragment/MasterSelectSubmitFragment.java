@@ -384,7 +384,7 @@ public class MasterSelectSubmitFragment extends FragmentBase implements EventCal
         submitButton.setOnClickListener(this);
 
 
-        baseUtil();
+        setupNumberGrids();
 
         // Without a logged-in user, userId stays empty. The guide flag is keyed by user id, so
         // each account has its own flag.
@@ -432,7 +432,7 @@ public class MasterSelectSubmitFragment extends FragmentBase implements EventCal
 
 
 
-    protected void baseUtil(){
+    protected void setupNumberGrids(){
         // Both views use 7 columns with 4dp scaled spacing. The red view is built from redRange
         // and blueRange, and the blue view from the shown ranges.
         redNumsView.columnCount = 7;

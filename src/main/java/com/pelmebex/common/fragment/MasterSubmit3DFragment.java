@@ -83,7 +83,7 @@ public class MasterSubmit3DFragment extends FragmentBase implements EventCallbac
             "定位4*4*4 ", "定位5*5*5 "};
 
     /**
-     * Index 0 is hundreds, 1 tens and 2 units, added in that order by baseUtil.
+     * Index 0 is hundreds, 1 tens and 2 units, added in that order by createPositionViews.
      */
     protected ArrayList<NumsView> positionViews = new ArrayList<>();
 
@@ -384,7 +384,7 @@ public class MasterSubmit3DFragment extends FragmentBase implements EventCallbac
         lotteryHelper = LotteryResultLoader.getInstance();
         lotteryHelper.lotteryType = TrendUtil.getLotteryCode(LotteryType.FUCAI3D);
         lotteryHelper.addListener(this);
-        // lotteryConfig must be set here before setupNumsView and baseUtil run, since both read
+        // lotteryConfig must be set here before setupNumsView and createPositionViews run, since both read
         // its ranges.
         lotteryConfig = TrendUtil.getTrendConfig(TrendUtil.getLotteryType(lotteryHelper.lotteryType));
 
@@ -415,7 +415,7 @@ public class MasterSubmit3DFragment extends FragmentBase implements EventCallbac
         setBtn.setOnClickListener(this);
 
         setupNumsView();
-        baseUtil();
+        createPositionViews();
 
         return rootView;
     }
@@ -489,7 +489,7 @@ public class MasterSubmit3DFragment extends FragmentBase implements EventCallbac
         }
     }
 
-    protected void baseUtil()
+    protected void createPositionViews()
     {
 
         // Creates one position view per drawn number minus specials. Step 3 code reads indexes 0

@@ -616,7 +616,7 @@ public class MasterSubmitDaletouFragment extends FragmentBase implements EventCa
 
         // Must run after the views are found and trendData is set, since it fills both number
         // grids from the ranges.
-        baseUtil();
+        setupNumberGrids();
 
         if (currentUser != null) {
             userId = currentUser.id;
@@ -658,7 +658,7 @@ public class MasterSubmitDaletouFragment extends FragmentBase implements EventCa
         return goBackStep();
     }
 
-    protected void baseUtil() {
+    protected void setupNumberGrids() {
         redNumsView.columnCount = 7;
         redNumsView.itemSpacing = BallUtil.dpToPxScaled(getActivity(), 4);
         redNumsView.itemScale = 2.5f;

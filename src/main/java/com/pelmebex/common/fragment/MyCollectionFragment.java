@@ -79,11 +79,11 @@ public class MyCollectionFragment extends FragmentBase implements ResponseListen
         super.handleActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             pageOffset=0;
-            baseUtil();
+            requestCollectedMasters();
         }
     }
 
-    private void baseUtil() {
+    private void requestCollectedMasters() {
         MasterRankApi.getInstance().loadCollectedMasters(1, pageOffset, lotteryKey, this);
     }
 
@@ -92,7 +92,7 @@ public class MyCollectionFragment extends FragmentBase implements ResponseListen
     private void reload() {
         refreshing = false;
         pageOffset = 0;
-        baseUtil();
+        requestCollectedMasters();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MyCollectionFragment extends FragmentBase implements ResponseListen
             public void onLoadMore() {
                 loadingMore = true;
                 refreshing = false;
-                baseUtil();
+                requestCollectedMasters();
             }
 
             @Override
@@ -211,7 +211,7 @@ public class MyCollectionFragment extends FragmentBase implements ResponseListen
                 refreshing = true;
                 loadingMore = false;
                 pageOffset = 0;
-                baseUtil();
+                requestCollectedMasters();
             }
         });
 

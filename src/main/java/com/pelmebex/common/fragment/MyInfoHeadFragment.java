@@ -31,12 +31,12 @@ public class MyInfoHeadFragment extends FragmentBase {
         headBitmap = getArguments().getParcelable("head_img");
         photoView = (PhotoView) contentView.findViewById(R.id.pv_my_info_head);
 
-        baseUtil();
+        loadHeadImage();
 
         return contentView;
     }
 
-    private void baseUtil() {
+    private void loadHeadImage() {
 
         DrawableTypeRequest request = Glide.with(getContext()).load(TextUtils.isEmpty(headUrl) ? headBitmap : headUrl);
         request.dontAnimate();

@@ -67,7 +67,7 @@ public class MyPredictionFragment extends FragmentBase implements ResponseListen
         packageImage.setOnClickListener(this);
     }
 
-    private void baseUtil() {
+    private void openPackagesOrLogin() {
 
         UserManager.getInstance().getUser();
         if (User.isCurrentUserLogin()) {
@@ -82,9 +82,9 @@ public class MyPredictionFragment extends FragmentBase implements ResponseListen
         if (v.getId() == R.id.tv_myprediction_to_recharge) {
             MultiTabActivity.startFragment(getActivity(), CoinRecharge2Fragment.class, null);
         } else if (v.getId() == R.id.iv_myprediction_precitionpackage) {
-            baseUtil();
+            openPackagesOrLogin();
         } else if (v.getId() == R.id.rl_myprediction_packages) {
-            baseUtil();
+            openPackagesOrLogin();
         } else if (v.getId() == R.id.rl_myprediction_payhistory) {
             UserManager.getInstance().ensureLogin(v.getContext(), new FragmentSpec(BuyRecordsFragment.class, null));
         } else if (v.getId() == R.id.rl_myprediction_mycollection) {

@@ -48,13 +48,13 @@ public class NumberCreateDNAFragment extends NumsCreateDNABaseClass
         firstLabel = (TextView) v.findViewById(R.id.dna_create_random_btn);
         secondLabel = (TextView) v.findViewById(R.id.dna_create_submit_check_btn);
         thirdLabel = (TextView) v.findViewById(R.id.dna_create_prompt_tv);
-        baseUtil();
+        initBetPanel();
         if (!TextUtils.isEmpty(lotteryKey)) {
             setupTitleBarWithText(v, TrendUtil.getLotteryName(numsText) + lotteryKey);
         }
     }
 
-    private void baseUtil() {
+    private void initBetPanel() {
         dnaHelper = new BetPanel(getContext(), container, numsViews, numsText);
         lotteryKey = dnaHelper.getCurrentLabel();
         dnaHelper.getDefaultSelection();

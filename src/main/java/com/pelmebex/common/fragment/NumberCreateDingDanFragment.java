@@ -126,7 +126,7 @@ public class NumberCreateDingDanFragment extends FragmentBase implements View.On
 
                 @Override
                 public void onSelected(NumberView numberView, int selected) {
-                    baseUtil();
+                    updateSelectableNumbers();
                 }
             });
 
@@ -135,7 +135,7 @@ public class NumberCreateDingDanFragment extends FragmentBase implements View.On
 
             // Runs after each view is added, so the enable state already reflects any preselected
             // numbers.
-            baseUtil();
+            updateSelectableNumbers();
             if(TrendUtil.isJinuo(lotteryKey)) {
                 break;
             }
@@ -285,7 +285,7 @@ public class NumberCreateDingDanFragment extends FragmentBase implements View.On
     /**
      * 具体的基本方法 （红蓝球各自可选个数限制）
      */
-    public void baseUtil() {
+    public void updateSelectableNumbers() {
         int redNum = 0, blue = 0;
         if(numsViews != null && numsViews.size() > 0) {
             for(NumsView numsView : numsViews) {

@@ -177,7 +177,7 @@ public class NumberSelectionMainFragment extends FragmentBase implements
 		}
 
 		showMiss = PrefsHelper.getInstance().getBoolean("_vct_show_miss");
-		baseUtil();
+		applyMissVisibility();
 		// Keeps every page attached, so the loops over adapter items always touch live views.
 		viewPager.setOffscreenPageLimit(pages.size());
 	}
@@ -389,7 +389,7 @@ public class NumberSelectionMainFragment extends FragmentBase implements
 			MultiTabActivity.startFragmentSpec(getActivity(),new FragmentSpec(MyNums2Fragment.class).putStringArg(LOTTERY_KEY_ARG, lotteryKey));
 		}
 	}
-	public void baseUtil(){
+	public void applyMissVisibility(){
 		if(adapter!=null){
 			for (int i = 0; i < adapter.getCount(); i++) {
 				((NumsSelectionBaseClass) adapter.getItem(i)).setMissVisible(showMiss);

@@ -33,7 +33,7 @@ public class OpenWXGuidePageFragment extends FragmentBase implements View.OnClic
     /**
      * Loads the image from assets and writes it to the gallery under the same file name.
      */
-    private void baseUtil(){
+    private void saveQrCodeToGallery(){
         // 将二维码图片保存到相册
         Bitmap bmp = ImageUtil.loadAssetBitmap(getContext(), "qx_code.jpg");
         ImageUtil.saveImageToGallery(getContext(), bmp, "qx_code.jpg");
@@ -46,7 +46,7 @@ public class OpenWXGuidePageFragment extends FragmentBase implements View.OnClic
             if (CommonUtils.isWeixinInstalled(getContext())) {
                 // The image is saved before WeChat is launched, so it is already in the gallery
                 // when the user switches over. The activity is closed afterwards.
-                baseUtil();
+                saveQrCodeToGallery();
                 CommonUtils.openWeixin(getContext());
                 getActivity().finish();
             }else{

@@ -84,7 +84,7 @@ public class PersonInformationFragment extends FragmentBase implements ResponseL
      * Must run after bindViews, which finds these views and reads stateCode. In state 0 nothing is
      * fetched, so the read-only rows stay empty and hidden.
      */
-    private void baseUtil(){
+    private void setupIdentityViews(){
         nameLabel.setText(R.string.real_name);
         idLabel.setText(R.string.id_number);
         statusLabel.setText(R.string.check_status);
@@ -265,7 +265,7 @@ public class PersonInformationFragment extends FragmentBase implements ResponseL
         setupTitleBarWithText(rootView, getActivity().getString(R.string.person_information));
 
         bindViews();
-        baseUtil();
+        setupIdentityViews();
         return rootView;
     }
 

@@ -57,7 +57,7 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
      * Shown when the plan list cannot be parsed or built. Dismissing the alert leaves the screen
      * through onBackPressed.
      */
-    private void baseUtil(){
+    private void showLoadErrorDialog(){
         CommonDialog.displayDialog(getActivity(), "出错了", "未成功获取数据, 请稍后重试", "确定", true)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -184,7 +184,7 @@ public class PlansFragment extends FragmentBase implements View.OnClickListener,
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                baseUtil();
+                showLoadErrorDialog();
             }
         }
     }

@@ -55,7 +55,7 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
         ((TabLayout)rootView.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 
-    private void baseUtil(){
+    private void readArguments(){
         // Must run before setupViews, because addPage hands lotteryKey to every child.
         lotteryKey = getArguments().getString("lotterykey");
     }
@@ -82,7 +82,7 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.predictionnewpub_layout, container, false);
-        baseUtil();
+        readArguments();
         setupViews(rootView);
         return rootView;
     }

@@ -44,7 +44,7 @@ public class PredictionNoticeDetailFragment extends FragmentBase implements View
 
     private void setupViews(View rootView){
         CommonUtils.setTextById(rootView, R.id.page_header_title, "周月榜");
-        // subTitle comes from the arguments read in baseUtil, which runs before this.
+        // subTitle comes from the arguments read in readArguments, which runs before this.
         CommonUtils.setTextById(rootView, R.id.page_header_title_dou_sub, subTitle);
         CommonUtils.setClickListenerForIds(rootView, this,
                 new int[]{R.id.back_btn,
@@ -56,7 +56,7 @@ public class PredictionNoticeDetailFragment extends FragmentBase implements View
         ((TabLayout)rootView.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 
-    private void baseUtil(){
+    private void readArguments(){
         // This screen reads "lottery_key". The children receive the value under "lotterykey"
         // through newInstance.
         lotteryKey = getArguments().getString("lottery_key");
@@ -90,7 +90,7 @@ public class PredictionNoticeDetailFragment extends FragmentBase implements View
         // Shares a layout with the newest-publication screen, so that layout must provide pager,
         // tabs, header and button ids for both.
         rootView = inflater.inflate(R.layout.predictionnewpub_layout, container, false);
-        baseUtil();
+        readArguments();
         setupViews(rootView);
         return rootView;
     }

@@ -57,7 +57,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
 	private boolean refreshing = false;
 	private String cacheKey;
 
-	private void baseUtil() {
+	private void readArguments() {
 		lotteryKey = getArguments().getString("lotterykey");
 	}
 
@@ -67,7 +67,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
 		View view = inflater.inflate(
 				R.layout.predictionrankgrid_layout, container, false);
 		// Must run before initView, which needs lotteryKey for the subtitle and the cache key.
-		baseUtil();
+		readArguments();
 		initView(view);
 		// Runs after initView because requestData uses statusLayout.
 		requestData();

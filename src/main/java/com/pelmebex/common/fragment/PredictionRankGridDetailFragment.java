@@ -157,7 +157,7 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 	 * The full-page loading view appears only for the first page and not during pull-to-refresh;
 	 * later pages rely on the list footer.
 	 */
-	private void baseUtil() {
+	private void loadRanks() {
 		if (lastId == 0) {
 			if (!refreshing) {
 				statusLayout.getViewStatusManager().showLoading("", true);
@@ -209,8 +209,8 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 		View view = inflater.inflate(R.layout.predictionrankgrid_detail_layout, container, false);
 		loadArguments();
 		initView(view);
-		// Runs after initView because baseUtil uses statusLayout.
-		baseUtil();
+		// Runs after initView because loadRanks uses statusLayout.
+		loadRanks();
 		return view;
 	}
 
@@ -293,13 +293,13 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 				refreshing = true;
 				lastId = 0;
 				recyclerView.reset();// 刷新时重置加载状态
-				baseUtil();
+				loadRanks();
 			}
 
 			@Override
 			public void onLoadMore() {// 加载更多
 				refreshing = false;// 只有refreshing = false，才可以显示进度条
-				baseUtil();
+				loadRanks();
 			}
 		});
 
@@ -317,7 +317,7 @@ public class PredictionRankGridDetailFragment extends FragmentBase implements Vi
 					@Override
 					public void onRetry() {
 						refreshing = false;
-						baseUtil();
+						loadRanks();
 
 					}
 				});

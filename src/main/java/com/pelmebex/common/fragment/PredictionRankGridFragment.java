@@ -55,7 +55,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
         View view = inflater.inflate(R.layout.predictionrankgrid_layout, container, false);
         // Must run before initViews and loadData, because both read lotteryKey and lotteryType
         // (header title, cache key, request parameters).
-        baseUtil();
+        readArguments();
         initViews(view);
         // Runs after initViews because loadData uses statusLayout, which initViews looks up.
         loadData();
@@ -195,7 +195,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
             }
         }
     }
-    private void baseUtil(){
+    private void readArguments(){
         // Arguments must be present. A missing "type" reads as 0, which picks the first header
         // title.
         lotteryKey=getArguments().getString("lotterykey");

@@ -259,9 +259,9 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
 
             // loaded tells onAnimationComplete() whether to show the content or the retry state. It is
             // volatile because it is set in this callback and read when the animation completes.
-            // An exception anywhere above, or in baseUtil(), leaves it false.
+            // An exception anywhere above, or in showLatestResults(), leaves it false.
             loaded = true;
-            baseUtil();
+            showLatestResults();
         } catch (Exception e) {
             loaded = false;
             e.printStackTrace();
@@ -427,7 +427,7 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
      * Requires trendManager, which onDestroy sets to null. Rows are added from the last result to
      * the first, each tagged with its list index.
      */
-    private void baseUtil() {
+    private void showLatestResults() {
         if (trendManager.hasData()) {
             numsLatestLayout.removeAllViews();
             for (int i = trendManager.lotteryResults.size() - 1; i >= 0; i--) {
@@ -478,7 +478,7 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
                 numsLatestLayout.setVisibility(expanded ? View.VISIBLE : View.GONE);
                 historyNumsButton.setSelected(expanded);
             } else {
-                baseUtil();
+                showLatestResults();
                 // Visibility toggles from the current state, and the button's selected flag
                 // follows the new state.
                 numsLatestLayout.setVisibility(numsLatestLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -554,7 +554,7 @@ public class RecommendationFragment extends FragmentBase implements View.OnClick
     public void dispatchEvent(int eventId, Object... params) {
         // Event 4 is the one handled here, and it rebuilds the history rows from the loader.
         if (4 == eventId) {
-            baseUtil();
+            showLatestResults();
         }
     }
 }

@@ -63,7 +63,7 @@ public class SamePeriodDetailQueryFragment extends FragmentBase implements View.
 
 
     private void initViews(View view) {
-        // lotteryKey must be read here before baseUtil() runs, since baseUtil looks up the config
+        // lotteryKey must be read here before setupQuery() runs, since setupQuery looks up the config
         // and the latest result by this key. setupTitleBarWithText uses rootView, which
         // onCreateView assigns before calling initViews.
         lotteryKey = getArguments().getString("lottery_key");
@@ -75,7 +75,7 @@ public class SamePeriodDetailQueryFragment extends FragmentBase implements View.
 
     private LotteryConfig lotteryConfig;
 
-    private void baseUtil() {
+    private void setupQuery() {
         // If the shared config tables are not loaded yet, or hold no item for this key, the
         // fragment stops here: the submit button gets no click listener, no request is sent, and
         // the input keeps its layout hint.
@@ -134,11 +134,11 @@ public class SamePeriodDetailQueryFragment extends FragmentBase implements View.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // initViews must run before baseUtil, which uses submitQueryButton, issueInput and
+        // initViews must run before setupQuery, which uses submitQueryButton, issueInput and
         // lotteryKey.
         rootView = inflater.inflate(R.layout.fragment_same_period_query_detail, container, false);
         initViews(rootView);
-        baseUtil();
+        setupQuery();
         return   rootView;
     }
 

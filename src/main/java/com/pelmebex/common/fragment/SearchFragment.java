@@ -117,7 +117,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
         initViews(rootView);
         historyString = CacheUtil.getCacheString(getActivity(), UserManager.getInstance().getUser().id + "searchHistory");
         restoreHistory(historyString);
-        baseUtil();
+        loadHotMasters();
         return rootView;
     }
 
@@ -135,7 +135,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
     public void onSuccess(int requestCode, Object data, Object load) throws Exception {
         hideProgressDialog2();
         // Request code 1 is a search or next-page result; request code 2 is the hot-user list
-        // loaded in baseUtil.
+        // loaded in loadHotMasters.
         switch (requestCode) {
             case 1:
                 /**
@@ -183,7 +183,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
 
     }
 
-    public void baseUtil() {
+    public void loadHotMasters() {
         showProgressDialog2();
         MasterRankApi.getInstance().loadMasterHot(2, this);
     }

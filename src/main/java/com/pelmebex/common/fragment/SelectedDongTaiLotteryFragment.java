@@ -40,7 +40,7 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
 
     private void setupViews(View view) {
         setupTitle("发布动态彩种选择");
-        // The adapter is bound to the awards list itself, so baseUtil must fill that same list in
+        // The adapter is bound to the awards list itself, so loadAwards must fill that same list in
         // place rather than replace it.
         adapter = new PredictionRecordAdapter<SendAwardBean>(getActivity(), this.awards, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
 
     /**
      * Only the seven main lotteries reach this method, so every subtitle lookup in sortingOrder
-     * finds a key. Adding a main lottery to baseUtil without adding it here would fail the lookup.
+     * finds a key. Adding a main lottery to loadAwards without adding it here would fail the lookup.
      */
     private ArrayList<SendAwardBean> sortAwards(ArrayList<SendAwardBean> list) {
         Map<String, Integer> sortingOrder = new HashMap<String, Integer>();
@@ -99,7 +99,7 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
         return list;
     }
 
-    private void baseUtil() {
+    private void loadAwards() {
         // Needs fragment arguments to be set; the value 1 turns on filtering of the default
         // lottery names.
         this.removeSpecial = getArguments().getInt("is_remove_special_lottery", 0);
@@ -162,7 +162,7 @@ public class SelectedDongTaiLotteryFragment extends FragmentBase {
         View view = inflater.inflate(R.layout.activity_collection_list, container, false);
         // The list is filled before the adapter is created, so the first bind already shows every
         // entry.
-        baseUtil();
+        loadAwards();
         setupViews(view);
         return view;
     }

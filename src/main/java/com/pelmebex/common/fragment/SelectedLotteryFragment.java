@@ -90,7 +90,7 @@ public class SelectedLotteryFragment extends FragmentBase {
         return list;
     }
 
-    private void baseUtil() {
+    private void loadAwards() {
         this.removeSpecial = getArguments().getInt("is_remove_special_lottery", 0);
         this.awards.clear();
         ArrayList<SendAwardBean> awardList = LotteryConfigManager.sendAwardList;
@@ -162,7 +162,7 @@ public class SelectedLotteryFragment extends FragmentBase {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_collection_list, container, false);
-        baseUtil();
+        loadAwards();
         setupViews(view);
         return view;
     }

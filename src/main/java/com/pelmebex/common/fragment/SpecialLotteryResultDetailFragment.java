@@ -251,7 +251,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
         });
 
         this.inflater = inflater;
-        // initData must come before setupViews, since baseUtil reads subscribedLotteries. inflater
+        // initData must come before setupViews, since buildMenuItems reads subscribedLotteries. inflater
         // is set just above because bindResult uses it.
         initData();
         setupViews();
@@ -324,7 +324,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
 
 
 
-    public ArrayList<ItemConfig> baseUtil(){
+    public ArrayList<ItemConfig> buildMenuItems(){
         ArrayList<ItemConfig> bases=new ArrayList<ItemConfig>();
         MenuProxy proxy=new MenuProxy();// 策略模式
         boolean isSubscript = false;
@@ -385,7 +385,7 @@ public class SpecialLotteryResultDetailFragment extends FragmentBase implements 
         toolboxGrid = (ToolboxGridView) detailView.findViewById(R.id.list);
         toolboxAdapter = new ToolboxAdapter();
         //填充快速入口
-        ArrayList<ItemConfig> bases=baseUtil();
+        ArrayList<ItemConfig> bases=buildMenuItems();
         // This must run before setItems, which appends null padding to this same list; names taken
         // afterwards would hit a null entry. Ad entries from insertAds are already in the list, so
         // their titles are included.

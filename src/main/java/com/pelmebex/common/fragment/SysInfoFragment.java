@@ -33,11 +33,11 @@ public class SysInfoFragment extends FragmentBase implements View.OnClickListene
 	 */
 	private void initViews(View rootView) {
 
-		// This is assigned first because baseUtil, called next, finds its button through this
+		// This is assigned first because refreshMasterLabel, called next, finds its button through this
 		// field.
 		this.rootView = rootView;
 
-		baseUtil();
+		refreshMasterLabel();
 
 		// This uses the same summary format as the two refreshes in onClick. Change all three
 		// together.
@@ -76,7 +76,7 @@ public class SysInfoFragment extends FragmentBase implements View.OnClickListene
 	 * Sets the update_master label from the cached "master_prediction_key_sysinfo" switch. It runs
 	 * again after every toggle so the label matches the stored value.
 	 */
-	private void baseUtil(){
+	private void refreshMasterLabel(){
 		boolean prediction_key = CacheUtil.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(),"master_prediction_key_sysinfo");
 		Button updateMaster = (Button) rootView.findViewById(R.id.update_master);
 		updateMaster.setText(prediction_key?"不显示专家数据":"显示专家数据");
@@ -148,12 +148,12 @@ public class SysInfoFragment extends FragmentBase implements View.OnClickListene
 		} else if (id == R.id.update_adtest) {
 			throw new RuntimeException("not supported");
 		}else if (id == R.id.update_master){
-			// Reads the switch, stores the inverse, and then relabels. baseUtil reads the stored
+			// Reads the switch, stores the inverse, and then relabels. refreshMasterLabel reads the stored
 			// value again, so the label shows the new state.
 			boolean prediction_key = CacheUtil.getCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(),"master_prediction_key_sysinfo");
 
 			CacheUtil.putCacheBoolean(DoubleBallApplication.getInstance().getApplicationContext(),"master_prediction_key_sysinfo",!prediction_key);
-			baseUtil();
+			refreshMasterLabel();
 		}
 	}
 

@@ -127,7 +127,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
     /**
      * Gallery pick, request code 1; unlike the camera photo, it is not sent through the editor.
      */
-    private void baseUtil() {
+    private void pickFromGallery() {
         if(CommonUtils.checkPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})){
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -267,7 +267,7 @@ public class UserInfoFragment extends FragmentBase implements View.OnClickListen
                     }else if(R.id.tv_upload_icon == id){
                         takePhoto();
                     }else if(R.id.tv_select_icon == id){
-                        baseUtil();
+                        pickFromGallery();
                     }
                 }
             });

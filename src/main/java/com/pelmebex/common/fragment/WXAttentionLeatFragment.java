@@ -68,7 +68,7 @@ public class WXAttentionLeatFragment extends FragmentBase implements View.OnClic
      * Download runs on the io scheduler. Saving and all view or toast work run on the main thread.
      * Only exceptions thrown while building and subscribing reach the outer catch.
      */
-    private void baseUtil(){
+    private void downloadAndSaveImage(){
         try {
             downloadDisposable = Observable.just(imagePath)
                     .map(new Function<String, Bitmap>() {
@@ -138,7 +138,7 @@ public class WXAttentionLeatFragment extends FragmentBase implements View.OnClic
                 // Without WeChat installed, neither mode downloads or copies anything; only a
                 // toast is shown.
                 if(CommonUtils.isWeixinInstalled(getContext())) {
-                    baseUtil();
+                    downloadAndSaveImage();
                 }else{
                     CommonUtils.showToast(ResourceUtil.getStringById(R.string.no_open_weixin),getContext());
                 }

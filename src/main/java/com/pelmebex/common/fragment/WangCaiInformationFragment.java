@@ -88,7 +88,7 @@ public class WangCaiInformationFragment extends FragmentBase implements EntityCa
         });
     }
 
-    private void baseUtil() {
+    private void selectLotteryPage() {
         String lotteryText = TrendUtil.getLotteryName(lotteryKey);
         boolean flagged = false;
         for (int i = 0; i < channels.size(); i++) {
@@ -377,7 +377,7 @@ public class WangCaiInformationFragment extends FragmentBase implements EntityCa
     @Override
     public void onEntitiesLoaded(ArrayList<ChannelEntity> newChannels) {
         setChannels(newChannels);
-        baseUtil();
+        selectLotteryPage();
     }
 
     private AdvertisementFrameLayout adHoverLayout;

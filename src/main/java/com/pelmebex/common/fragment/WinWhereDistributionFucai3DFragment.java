@@ -62,7 +62,7 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.sale_lly) {
-            baseUtil();
+            sortBySaleColumn();
         } else if (id == R.id.win_lly) {
             sortByWin();
         } else if (id == R.id.win_lly_zu) {
@@ -93,7 +93,7 @@ public class WinWhereDistributionFucai3DFragment extends FragmentBase implements
     /**
      * Same toggle rule as sortByZu, for the sale column (mode 1).
      */
-    private void baseUtil() {
+    private void sortBySaleColumn() {
         if (sortMode == 1) {
             saleAscending = !saleAscending;
         }

@@ -33,12 +33,12 @@ public class WinWhereDistributionListFragment2 extends FragmentBase {
         rootView = inflater.inflate(R.layout.fragment_list_distribution_where_win2, container, false);
         // rootView is assigned first because the title bar is set on it. results must be loaded
         // before initView hands them to the adapter.
-        baseUtil();
+        readArguments();
         initView();
         return rootView;
     }
 
-    private void baseUtil() {
+    private void readArguments() {
         String lotteryKey = getArguments().getString("win_lottery_key");
         issue = getArguments().getString("win_lottery_issue");
         // The title is set only when both key and issue are non-empty. Name and issue are joined

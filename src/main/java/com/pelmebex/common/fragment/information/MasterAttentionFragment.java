@@ -110,7 +110,7 @@ public class MasterAttentionFragment extends FragmentBase implements AttentionCa
         }
     }
 
-    private void baseUtil() {
+    private void createAdapter() {
         // Needs isRecommend and presenter, so onCreate calls this only after both are set.
         adapter = new MasterAttentionAdapter(getContext(), attentions, isRecommend, presenter);
     }
@@ -178,7 +178,7 @@ public class MasterAttentionFragment extends FragmentBase implements AttentionCa
         presenter = new VideoListPresenter();
         presenter.attachView(this);
 
-        baseUtil();
+        createAdapter();
     }
 
     @Override
