@@ -187,7 +187,7 @@ public class MarqueeViewGroup extends ViewFlipper {
                 view2.setLayoutParams(loll);
                 ImageView head = (ImageView) view2.findViewById(R.id.icon);
                 TextView nickname = (TextView) view2.findViewById(R.id.title);
-                Object model = Build.VERSION.SDK_INT >= 14 ? new GlideUrlModel(((ShopInfo) items.get(i)).getShopIcon()) : new GlideLegacyUrlModel(((ShopInfo) items.get(i)).getShopIcon());
+                Object model = Build.VERSION.SDK_INT >= 14 ? new GlideUrlModel(items.get(i).getShopIcon()) : new GlideLegacyUrlModel(items.get(i).getShopIcon());
                 // A new row starts its image load only while the context is an Activity that is
                 // not finishing.
                 if (getContext() instanceof Activity && !((Activity) getContext()).isFinishing()) {
@@ -203,7 +203,7 @@ public class MarqueeViewGroup extends ViewFlipper {
                 nickname.setTextColor(this.textColor);
                 nickname.setTextSize((float) this.textSize);
                 nickname.setSingleLine(this.singleLine);
-                nickname.setText(((ShopInfo) items.get(i)).getTopData());
+                nickname.setText(items.get(i).getTopData());
                 nickname.setEllipsize(TextUtils.TruncateAt.END);
                 container.addView(view2);
             } else {
@@ -211,7 +211,7 @@ public class MarqueeViewGroup extends ViewFlipper {
                 // and the text change.
                 ImageView head2 = (ImageView) view.findViewById(R.id.icon);
                 TextView nickname2 = (TextView) view.findViewById(R.id.title);
-                Object model2 = Build.VERSION.SDK_INT >= 14 ? new GlideUrlModel(((ShopInfo) items.get(i)).getShopIcon()) : new GlideLegacyUrlModel(((ShopInfo) items.get(i)).getShopIcon());
+                Object model2 = Build.VERSION.SDK_INT >= 14 ? new GlideUrlModel(items.get(i).getShopIcon()) : new GlideLegacyUrlModel(items.get(i).getShopIcon());
                 com.bumptech.glide.DrawableTypeRequest request2 = com.bumptech.glide.Glide.with(getContext()).load(model2);
                 request2.dontAnimate();
                 request2.placeholder(R.drawable.si_default);
@@ -219,7 +219,7 @@ public class MarqueeViewGroup extends ViewFlipper {
                 request2.centerCrop();
                 request2.transform(new BitmapTransformation[]{new GlideRoundTransform(getContext(), 2)});
                 request2.into(head2);
-                nickname2.setText(((ShopInfo) items.get(i)).getTopData());
+                nickname2.setText(items.get(i).getTopData());
             }
         }
         return container;

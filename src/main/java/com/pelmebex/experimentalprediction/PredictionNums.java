@@ -180,7 +180,7 @@ public class PredictionNums extends LinearLayout {
             groupLayout.addView(contentTextView);
 
             for (int j = 0; j < predictData.getBallList().size(); j++) {
-                BallData ballData = (BallData) predictData.getBallList().get(j);
+                BallData ballData = predictData.getBallList().get(j);
                 TextView ballTextView = (TextView) LayoutInflater.from(context).inflate(R.layout.item_predict_num_text, groupLayout, false);
                 // With withStyle, hits are filled circles and misses outlined; without it, only
                 // the text color marks a hit.

@@ -119,7 +119,7 @@ public class PreviousPredictActivity extends ActivityBase {
                             if (list.size() > 0) {
                                 // Advance the cursor: a page ending with result id 28 makes the
                                 // next request pass 28.
-                                PreviousPredictActivity.this.lastId = ((PredictResponse) list.get(list.size() - 1)).getResultId();
+                                PreviousPredictActivity.this.lastId = list.get(list.size() - 1).getResultId();
                             }
 
                             // Only the new page is passed on, because an existing adapter appends

@@ -30,15 +30,15 @@ public class PredictioPopup<T> {
         // Each call inflates a new view and replaces popupMenu. Alpha 102 of 255 gives about a 40%
         // black dim, and tapping that backdrop dismisses the popup.
         final View view = LayoutInflater.from(context).inflate(R.layout.prediction_popup, null, false);
-        ((View) view).setBackgroundColor(Color.argb(102, 0, 0, 0));
-        ((View) view).setOnClickListener(new View.OnClickListener() {
+        view.setBackgroundColor(Color.argb(102, 0, 0, 0));
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
             }
         });
         popupMenu = PopupMenu.createMenu(view, -1, -1, false);
-        final XRecyclerView listView = (XRecyclerView) ((View) view).findViewById(R.id.list);
+        final XRecyclerView listView = (XRecyclerView) view.findViewById(R.id.list);
         listView.setBackgroundColor(Color.WHITE);
         listView.addItemDecoration(new ListDividerDecoration(context, 1, R.drawable.pre_diver));
         listView.setLayoutManager(new LinearLayoutManager(context));

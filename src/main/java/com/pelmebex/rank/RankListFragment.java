@@ -31,7 +31,6 @@ import com.pelmebex.core.util.CommonUtils;
 import com.pelmebex.core.util.LotteryConfigManager;
 import com.pelmebex.core.view.PopupMenu;
 import com.pelmebex.core.view.TabSwicher;
-import com.pelmebex.rank.dom.MasterInfo;
 import com.pelmebex.rank.dom.RankEntry;
 
 import java.util.ArrayList;
@@ -157,7 +156,7 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 				titleView,
 				TrendUtil.getLotteryName(lotteryKey)
 						+ " - "
-						+ ((MasterInfo) LotteryCatalog.getItems(lotteryKey).get(category)).nickname
+						+ LotteryCatalog.getItems(lotteryKey).get(category).nickname
 						+ " - 大师预测排行榜");
 
 		ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
