@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.AnimRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -32,7 +33,7 @@ public class MarqueeView extends ViewFlipper {
     private int textColor = -1;
     private boolean singleLine = false;
     private int lineCount = 2;
-    private int gravity = 19;
+    private int gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
     private boolean hasDirection = false;
     private int direction = 0;
     @AnimRes
@@ -70,7 +71,7 @@ public class MarqueeView extends ViewFlipper {
         // is made; with child 2 shown, child 0 is reused.
         if (container == null) {
             container = new LinearLayout(getContext());
-            container.setOrientation(1);
+            container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(this.gravity);
         }
         // Rows are matched by position and never removed. This works because every page after
@@ -156,13 +157,13 @@ public class MarqueeView extends ViewFlipper {
         // Values other than 0 to 2 keep the default gravity.
         switch (gravityType) {
             case 0:
-                this.gravity = 19;
+                this.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 break;
             case 1:
-                this.gravity = 17;
+                this.gravity = Gravity.CENTER;
                 break;
             case 2:
-                this.gravity = 21;
+                this.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                 break;
         }
         this.hasDirection = typedArray.hasValue(R.styleable.MarqueeViewAttr_mvDirection);

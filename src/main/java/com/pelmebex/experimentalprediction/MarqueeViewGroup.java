@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.annotation.AnimRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -41,7 +42,7 @@ public class MarqueeViewGroup extends ViewFlipper {
     private int textColor = -14540254;
     private boolean singleLine = false;
     private int lineCount = 2;
-    private int gravity = 19;
+    private int gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
     private boolean hasDirection = false;
     private int direction = 0;
     @AnimRes
@@ -128,13 +129,13 @@ public class MarqueeViewGroup extends ViewFlipper {
         // Values other than 0 to 2 keep the default gravity.
         switch (gravityType) {
             case 0:
-                this.gravity = 19;
+                this.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 break;
             case 1:
-                this.gravity = 17;
+                this.gravity = Gravity.CENTER;
                 break;
             case 2:
-                this.gravity = 21;
+                this.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                 break;
         }
         this.hasDirection = typedArray.hasValue(R.styleable.MarqueeViewAttr_mvDirection);
@@ -168,7 +169,7 @@ public class MarqueeViewGroup extends ViewFlipper {
         // child 1 shown, index 2 is tried; with child 2 shown, child 0 is reused.
         if (container == null) {
             container = new LinearLayout(getContext());
-            container.setOrientation(1);
+            container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(this.gravity);
         }
         // Rows are matched by position and never removed. This works because padding in
@@ -179,7 +180,7 @@ public class MarqueeViewGroup extends ViewFlipper {
             // and the text, so any styling change belongs in this branch.
             if (view == null) {
                 View view2 = LayoutInflater.from(getContext()).inflate(R.layout.open_list_item, null, false);
-                LinearLayout.LayoutParams loll = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams loll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Every row except the first gets a top margin to space the rows apart.
                 if (i != 0) {
                     loll.topMargin = (int) ResourceUtil.getDimenById(R.dimen.dimens_10_dp);
@@ -187,7 +188,7 @@ public class MarqueeViewGroup extends ViewFlipper {
                 view2.setLayoutParams(loll);
                 ImageView head = (ImageView) view2.findViewById(R.id.icon);
                 TextView nickname = (TextView) view2.findViewById(R.id.title);
-                Object model = Build.VERSION.SDK_INT >= 14 ? new GlideUrlModel(items.get(i).getShopIcon()) : new GlideLegacyUrlModel(items.get(i).getShopIcon());
+                Object model = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new GlideUrlModel(items.get(i).getShopIcon()) : new GlideLegacyUrlModel(items.get(i).getShopIcon());
                 // A new row starts its image load only while the context is an Activity that is
                 // not finishing.
                 if (getContext() instanceof Activity && !((Activity) getContext()).isFinishing()) {
@@ -211,7 +212,7 @@ public class MarqueeViewGroup extends ViewFlipper {
                 // and the text change.
                 ImageView head2 = (ImageView) view.findViewById(R.id.icon);
                 TextView nickname2 = (TextView) view.findViewById(R.id.title);
-                Object model2 = Build.VERSION.SDK_INT >= 14 ? new GlideUrlModel(items.get(i).getShopIcon()) : new GlideLegacyUrlModel(items.get(i).getShopIcon());
+                Object model2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new GlideUrlModel(items.get(i).getShopIcon()) : new GlideLegacyUrlModel(items.get(i).getShopIcon());
                 com.bumptech.glide.DrawableTypeRequest request2 = com.bumptech.glide.Glide.with(getContext()).load(model2);
                 request2.dontAnimate();
                 request2.placeholder(R.drawable.si_default);

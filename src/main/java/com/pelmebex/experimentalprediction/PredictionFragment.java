@@ -188,7 +188,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
 
         // The skill entry starts visible only if guide images are already cached.
         // updateSkillVisibility corrects it once loading finishes.
-        popupMenu = PopupMenu.inflateMenu(getActivity(), R.layout.popup_predictionfragment_dl, -1, -1, true);
+        popupMenu = PopupMenu.inflateMenu(getActivity(), R.layout.popup_predictionfragment_dl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         CommonUtils.setChildVisibility(popupMenu.getContentView(), R.id.pp_prediction_skill,
                 GuideImageLoader.getInstance().isCached() ? View.VISIBLE : View.GONE);
         popupMenu.bindClickListeners(this, R.id.pp_prediction_skill, R.id.pp_prediction_search,

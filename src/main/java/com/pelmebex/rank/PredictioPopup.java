@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelmebex.common.adapter.base.ItemRecyclerAdapter;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
@@ -37,7 +38,7 @@ public class PredictioPopup<T> {
                 popupMenu.dismiss();
             }
         });
-        popupMenu = PopupMenu.createMenu(view, -1, -1, false);
+        popupMenu = PopupMenu.createMenu(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         final XRecyclerView listView = (XRecyclerView) view.findViewById(R.id.list);
         listView.setBackgroundColor(Color.WHITE);
         listView.addItemDecoration(new ListDividerDecoration(context, 1, R.drawable.pre_diver));

@@ -226,7 +226,7 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 		CommonUtils.setChildVisibility(rootView, R.id.more, View.VISIBLE);
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.ranklanding_more_option_layout, null);
 		// -2 is WRAP_CONTENT for both width and height.
-		moreMenu = new PopupMenu(view, -2, -2, true);
+		moreMenu = new PopupMenu(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// The apply entry is only offered when the fragment belongs to shuangseqiu.
 		if(belongModel.equals("shuangseqiu")){
 			TextView goto_predict = (TextView)moreMenu.findView(R.id.goto_predict);
