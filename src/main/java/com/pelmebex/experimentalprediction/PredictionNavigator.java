@@ -20,13 +20,13 @@ import mango.common.navigation.MultiTabActivity;
 
 public class PredictionNavigator {
 
-    public static void openMasterDetail(Context ctx, String lotteryKey, String masterId, String reasonId, String page, String predictId) {
+    public static void openMasterDetail(Context ctx, String lotteryKey, String masterId, String reasonId, String pages, String firstPage) {
         Intent intent = new Intent(ctx, MasterdetailActivity.class);
         intent.putExtra("master_id", masterId);
         intent.putExtra("lottery_key", lotteryKey);
         intent.putExtra("reason", reasonId);
-        intent.putExtra("pages", page);
-        intent.putExtra("first_page", predictId);
+        intent.putExtra("pages", pages);
+        intent.putExtra("first_page", firstPage);
         ctx.startActivity(intent);
 
     }
@@ -45,14 +45,14 @@ public class PredictionNavigator {
         }
     }
 
-    public static void openMasterDetailForPredict(Context ctx, String lotteryKey, String masterId, String reasonId, String page, String predictId, String predictId2) {
+    public static void openMasterDetailForPredict(Context ctx, String lotteryKey, String masterId, String reasonId, String predictId, String firstPage, String pages) {
         Intent intent = new Intent(ctx, MasterdetailActivity.class);
         intent.putExtra("master_id", masterId);
         intent.putExtra("lottery_key", lotteryKey);
         intent.putExtra("reason", reasonId);
-        intent.putExtra("predict_id", page);
-        intent.putExtra("first_page", predictId);
-        intent.putExtra("pages", predictId2);
+        intent.putExtra("predict_id", predictId);
+        intent.putExtra("first_page", firstPage);
+        intent.putExtra("pages", pages);
         ctx.startActivity(intent);
     }
 
