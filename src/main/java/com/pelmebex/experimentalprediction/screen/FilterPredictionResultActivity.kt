@@ -90,12 +90,12 @@ class FilterPredictionResultActivity : ActivityBase(), RequestListener {
         // here, unlike in createIntent, so keep the two apart when editing.
         val observer = ApiClient.retrofit2
                 .create(PredictFilterService::class.java)
-                .getFilterPredictionResult(lotteryKey5,
-                                           predictKey2,
-                                           rankingKey2,
-                                           rankKey2,
-                                           start2,
-                                           end2)
+                .getFilterPredictionResult(lotteryKey,
+                                           predictKey,
+                                           rankingKey,
+                                           rankKey,
+                                           start,
+                                           end)
         this.requestManager.subscribeSingle(observer = observer,
                                             requestType = RequestType.TYPE_PREDICT_FILTER_RESULT,
                                             listener = this,
@@ -113,7 +113,7 @@ class FilterPredictionResultActivity : ActivityBase(), RequestListener {
                                 WebViewForPayActivity::class.java)
             intent.putExtra("title", "")
             intent.putExtra("url", ApiUrlBuilder.getInstance()
-                    .buildUrl("v7/predict/predictcountinstruction?lottery_key=" + lotteryKey5))
+                    .buildUrl("v7/predict/predictcountinstruction?lottery_key=" + lotteryKey))
             startActivity(intent)
         }
         // Shown before the request starts; both the success callback and onRequestError close it.
@@ -162,17 +162,17 @@ class FilterPredictionResultActivity : ActivityBase(), RequestListener {
         }
     }
 
-    val lotteryKey5 get() = this.lotteryKeyLazy
+    val lotteryKey get() = this.lotteryKeyLazy
 
-    val predictKey2 get() = this.predictKeyLazy
+    val predictKey get() = this.predictKeyLazy
 
-    val rankKey2 get() = this.rankKeyLazy
+    val rankKey get() = this.rankKeyLazy
 
-    val rankingKey2 get() = this.rankingKeyLazy
+    val rankingKey get() = this.rankingKeyLazy
 
-    val start2 get() = this.startLazy
+    val start get() = this.startLazy
 
-    val end2 get() = this.endLazy
+    val end get() = this.endLazy
 
     val title2 get() = this.titleLazy
 }
