@@ -8,57 +8,48 @@ public class DateUtil {
     public static int getDayOfMonth(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd");
         String str = sdf.format(millis);
-        int day = Integer.parseInt(str);
-        return day;
+        return Integer.parseInt(str);
     }
 
     public static String formatShortDate(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("");
-        String dateStr = sdf.format(millis);
-        return dateStr;
+        return sdf.format(millis);
     }
 
     public static String formatMediumDate(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("");
-        String dateStr = sdf.format(millis);
-        return dateStr;
+        return sdf.format(millis);
     }
 
     public static String formatLongDate(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("");
-        String dateStr = sdf.format(millis);
-        return dateStr;
+        return sdf.format(millis);
     }
 
     public static String formatFullDate(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("");
-        String dateStr = sdf.format(millis);
-        return dateStr;
+        return sdf.format(millis);
     }
 
     public static int getMonth(long mTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM");
         String str = sdf.format(mTime);
-        int month = Integer.parseInt(str);
-        return month;
+        return Integer.parseInt(str);
     }
 
     private static String getYearString(long mTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-        String str = sdf.format(mTime);
-        return str;
+        return sdf.format(mTime);
     }
 
     public static String formatDate(long mTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String str = sdf.format(mTime);
-        return str;
+        return sdf.format(mTime);
     }
 
     public static String formatDateTime(long mTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-        String str = sdf.format(mTime);
-        return str;
+        return sdf.format(mTime);
     }
 
     public static String formatRelativeTime(long mTime) {

@@ -463,8 +463,7 @@ class RecommendMasterFragment : LazyLoadingFragment(), View.OnClickListener, Req
                 holder.setText(R.id.tv_prechild_title, master.name)
                 holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, master.isMaster == 1)
                 holder.setOnClickListener(R.id.group) {
-                    val context1 = this@RecommendMasterFragment.context
-                    PredictionNavigator.openMasterDetailForPredict(context1, lotteryKey,
+                    PredictionNavigator.openMasterDetailForPredict(this@RecommendMasterFragment.context, lotteryKey,
                             master.masterId,
                             master.recRea,
                             "",

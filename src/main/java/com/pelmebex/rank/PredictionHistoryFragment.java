@@ -244,12 +244,11 @@ public class PredictionHistoryFragment extends PredictionBaseFragment implements
         	// logged and never leaves the spinner showing.
         	try {
         		final PredictionEntry ret = (PredictionEntry)result;
-        		String html = buildResultMessage(ret);
+        		String message = buildResultMessage(ret);
         		
         		String category = LotteryCatalog.getItem(predictionId, ret.master.masterId).nickname;
         		
         		String title = category + " - 第" + ret.name + "期";
-        		String message = html;
         		
         		final CommonDialog confirmDialog = CommonDialog.displayDialog(this.getActivity(), title, message, "确定", true);
         		confirmDialog.setMainHtml(message, 0);

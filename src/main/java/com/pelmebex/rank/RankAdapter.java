@@ -129,15 +129,13 @@ public class RankAdapter extends RecyclerView.Adapter implements ResponseListene
         // that many entries.
         if (i == 0) {
             View rowView = createCategoryRow(4, viewGroup.getContext());
-            RowViewHolder holder = new RowViewHolder(
+            return new RowViewHolder(
                     rowView
             );
-            return holder;
         }else if (i == 1) {
             View bannerView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.rank_banner_entry,viewGroup,false);
-            BannerViewHolder holder = new BannerViewHolder(bannerView);
-            return holder;
+            return new BannerViewHolder(bannerView);
         }
         return null;
     }
