@@ -47,7 +47,7 @@ public class ExBuyRecordsFragment extends FragmentBase implements ResponseListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View main = inflater.inflate(R.layout.fragment_buyrecord_list, container, false);
         initViews(main);
-        baseUtil();
+        showTitle();
 
         reload();
         return main;
@@ -182,7 +182,7 @@ public class ExBuyRecordsFragment extends FragmentBase implements ResponseListen
         MasterRankApi.getInstance().loadMyPurchase(1001, page, this);
     }
 
-    private void baseUtil() {
+    private void showTitle() {
         ((MultiTabActivity)getActivity()).setTitleVisible();
         ((MultiTabActivity)getActivity()).setTitleText(getString(R.string.mybuyrecored));
     }

@@ -71,7 +71,7 @@ public class MyCollectionFragment extends FragmentBase
     /**
      * Requests the page after lastId. Results come back to onSuccess or onError on this fragment.
      */
-    private void baseUtil() {
+    private void requestCollections() {
         MasterRankApi.getInstance()
                      .loadFavsList(1, lastId, lotteryKey, userId, this);
     }
@@ -213,7 +213,7 @@ public class MyCollectionFragment extends FragmentBase
     private void reloadCollections() {
         isRefreshing = false;
         lastId = 0;
-        baseUtil();
+        requestCollections();
     }
 
     public void updateLoadingState(boolean canloadmore) {
@@ -255,7 +255,7 @@ public class MyCollectionFragment extends FragmentBase
                 // rank.
                 isLoadingMore = true;
                 isRefreshing = false;
-                baseUtil();
+                requestCollections();
             }
 
             @Override
@@ -264,7 +264,7 @@ public class MyCollectionFragment extends FragmentBase
                 isLoadingMore = false;
                 // Refresh restarts from the first page, which makes onSuccess clear the old list.
                 lastId = 0;
-                baseUtil();
+                requestCollections();
             }
         });
         gridView = view.findViewById(R.id.gird_list);
@@ -307,7 +307,7 @@ public class MyCollectionFragment extends FragmentBase
         // Reloads from the first page when request 1001 returns.
         if (requestCode == 1001) {
             lastId = 0;
-            baseUtil();
+            requestCollections();
         }
     }
 }

@@ -146,7 +146,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
      * Runs at most once per instance because of the initialized flag. Later calls return
      * immediately, even if getActivity() was null on the first call and nothing was shown.
      */
-    public void baseUtil() {
+    public void loadGuides() {
         if (initialized) {
             return;
         }
@@ -426,7 +426,7 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
             return;
         }
         if (isVisibleToUser){
-            baseUtil();
+            loadGuides();
             visibleLoaded = true;
         }
     }

@@ -55,7 +55,7 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
      * Requires arguments holding "lotterykey". Note the spelling, which differs from the
      * "lottery_key" read by the week/month screen.
      */
-    private void baseUtil() {
+    private void readArguments() {
         Bundle args = getArguments();
         lotteryKey = args.getString("lotterykey");
     }
@@ -101,7 +101,7 @@ public class PredictionNewPublishFragment extends FragmentBase implements View.O
         rootView = inflater.inflate(R.layout.predictionnewpub_layout, container, false);
         // Must run before initViews, because addPage passes lotteryKey into each child fragment as
         // it is created.
-        baseUtil();
+        readArguments();
         initViews(rootView);
         return rootView;
     }

@@ -52,7 +52,7 @@ public class PredictionNoticeDetailFragment extends FragmentBase implements View
      * Requires arguments with "lottery_key", "predictId" and "subTitle". A missing predictId reads
      * as 0.
      */
-    private void baseUtil() {
+    private void readArguments() {
         Bundle args = getArguments();
         lotteryKey = args.getString("lottery_key");
         predictId = args.getInt("predictId");
@@ -83,7 +83,7 @@ public class PredictionNoticeDetailFragment extends FragmentBase implements View
         rootView = inflater.inflate(R.layout.predictionnewpub_layout, container, false);
         // Must run before initViews, which shows subTitle and builds pages from lotteryKey,
         // predictId and subTitle.
-        baseUtil();
+        readArguments();
         initViews(rootView);
         return rootView;
     }

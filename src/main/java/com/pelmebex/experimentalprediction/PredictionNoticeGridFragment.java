@@ -61,7 +61,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.predictionrankgrid_layout, container, false);
         // Must run before initViews, which reads lotteryKey for the subtitle and the cache key.
-        baseUtil();
+        readArguments();
         initViews(contentView);
         requestData();
         return contentView;
@@ -176,7 +176,7 @@ public class PredictionNoticeGridFragment extends FragmentBase implements View.O
         }
     }
 
-    private void baseUtil() {
+    private void readArguments() {
         lotteryKey = getArguments().getString("lotterykey");
     }
 

@@ -60,7 +60,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.predictionrankgrid_layout, container, false);
         // Must run before initViews, which reads lotteryKey and rankType.
-        baseUtil();
+        readArguments();
         initViews(contentView);
         requestData();
         return contentView;
@@ -178,7 +178,7 @@ public class PredictionRankGridFragment extends FragmentBase implements View.OnC
         }
     }
 
-    private void baseUtil() {
+    private void readArguments() {
         lotteryKey = getArguments().getString("lotterykey");
         // getInt yields 0 when "type" is absent, so a missing argument means rank type 0.
         rankType = getArguments().getInt("type");

@@ -166,7 +166,7 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
      * The first non-refresh page shows the animated status view; later pages rely on the list's
      * load-more footer.
      */
-    private void baseUtil() {
+    private void loadPage() {
         if (this.page == 0 && !this.isRefreshing) {
             this.statusLayout.showStatusAnimated("", true);
         }
@@ -176,7 +176,7 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
     }
 
     /**
-     * Same request as `baseUtil`, but the first page shows `loadingDialog`, which
+     * Same request as `loadPage`, but the first page shows `loadingDialog`, which
      * `onMastersLoaded` dismisses.
      */
     private void loadPageWithDialog() {
@@ -213,8 +213,8 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
         // and filter labels.
         this.loadArguments();
         this.initViews(view);
-        // Must follow `initViews`, since `baseUtil` uses `statusLayout`.
-        this.baseUtil();
+        // Must follow `initViews`, since `loadPage` uses `statusLayout`.
+        this.loadPage();
         return view;
     }
 
@@ -256,13 +256,13 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
                 RanklistFragment.this.isRefreshing = true;
                 RanklistFragment.this.page = 0;
                 RanklistFragment.this.recyclerView.reset();
-                RanklistFragment.this.baseUtil();
+                RanklistFragment.this.loadPage();
             }
 
             @Override
             public void onLoadMore() {
                 RanklistFragment.this.isRefreshing = false;
-                RanklistFragment.this.baseUtil();
+                RanklistFragment.this.loadPage();
             }
         });
         this.setupPopups();
@@ -358,7 +358,7 @@ public class RanklistFragment extends FragmentBase implements View.OnClickListen
                     @Override
                     public void onRetry() {
                         RanklistFragment.this.isRefreshing = false;
-                        RanklistFragment.this.baseUtil();
+                        RanklistFragment.this.loadPage();
                     }
                 });
                 if (CommonUtils.isNetworkAvailable(this.getContext())) {

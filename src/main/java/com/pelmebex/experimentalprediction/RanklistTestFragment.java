@@ -132,7 +132,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
      * Shared loader for the first load, refresh, load more and retry. Only a non-refresh first
      * page shows the status animation; later pages rely on the list's own footer.
      */
-    private void baseUtil() {
+    private void loadPage() {
         Logger.d("nodilog load", new Object[0]);
         if (pageIndex == 0 && !refreshing) {
             statusLayout.showStatusAnimated("",true);
@@ -184,10 +184,10 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
 
         // Order matters. cacheKey and rankType must be set before initViews reads the saved
         // checkbox state and title. The views, including pubOnlyCheckBox, must exist before
-        // baseUtil calls isPubOnly.
+        // loadPage calls isPubOnly.
         initArguments();
         initViews(view);
-        baseUtil();
+        loadPage();
         return view;
     }
 
@@ -235,7 +235,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
                 pageIndex = 0;
                 recyclerView.reset();
 
-                baseUtil();
+                loadPage();
             }
 
             @Override
@@ -244,7 +244,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
                 // loading.
                 refreshing = false;
 
-                baseUtil();
+                loadPage();
             }
         });
 
@@ -378,7 +378,7 @@ public class RanklistTestFragment extends FragmentBase implements View.OnClickLi
                     @Override
                     public void onRetry() {
                         refreshing = false;
-                        baseUtil();
+                        loadPage();
                     }
                 });
 

@@ -62,7 +62,7 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
             public void onRefresh() {
                 refreshing = true;
 
-                baseUtil();
+                requestRealtimeInfo();
 
             }
 
@@ -92,7 +92,7 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
                     @Override
                     public void onRetry() {
                         refreshing = false;
-                        baseUtil();
+                        requestRealtimeInfo();
                     }
                 });
 
@@ -131,7 +131,7 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
      * Always request id 0 with the same arguments; there is no paging. The callbacks never look at
      * requestId.
      */
-    private void baseUtil() {
+    private void requestRealtimeInfo() {
         MasterRankApi.getInstance().loadRealtimeInfo(0, this, lotteryKey);
     }
 
@@ -148,7 +148,7 @@ public class RealtimeInfoFragment extends FragmentBase implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View vw = inflater.inflate(R.layout.realtimeinfo_fragment, container, false);
         initViews(vw);
-        baseUtil();
+        requestRealtimeInfo();
         return vw;
     }
 

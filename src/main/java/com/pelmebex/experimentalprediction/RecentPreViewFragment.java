@@ -74,7 +74,7 @@ public class RecentPreViewFragment extends FragmentBase {
     /**
      * The host activity must be a MultiTabActivity, or the cast throws.
      */
-    private void baseUtil() {
+    private void showTitle() {
         ((MultiTabActivity)getActivity()).setTitleVisible();
         ((MultiTabActivity)getActivity()).setTitleText(getString(R.string.recent_preview));
     }
@@ -135,7 +135,7 @@ public class RecentPreViewFragment extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_collection_list,container,false);
         initViews(v);
-        baseUtil();
+        showTitle();
         // Reset before the first query so a new view starts at offset 0 instead of a previous
         // instance's count.
         loadedCount = 0;

@@ -90,7 +90,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
         historyText = CacheUtil.getCacheString(getActivity(), UserManager.getInstance().getUser().id + "searchHistory");
         // Runs after initViews because it sets the visibility of the history views created there.
         loadHistory(historyText);
-        baseUtil();
+        loadHotMasters();
         return rootView;
     }
 
@@ -110,7 +110,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
     public void onSuccess(int type, Object response, Object extra) throws Exception {
         hideProgressDialog2();
         // Request tag 1 is a result page from searchMasters and tag 2 is the hot-expert list.
-        // These match the first argument passed in baseUtil, loadResults, submitSearch and the
+        // These match the first argument passed in loadHotMasters, loadResults, submitSearch and the
         // history click.
         if (type == 1) {
             List<FavItem> items = ResponseParser.parseMasterStats((JSONObject) response);
@@ -151,7 +151,7 @@ public class SearchFragment extends FragmentBase implements View.OnClickListener
         }
     }
 
-    public void baseUtil() {
+    public void loadHotMasters() {
         // The dialog is hidden again in onSuccess or onError.
         showProgressDialog2();
         MasterRankApi.getInstance().loadMasterHot(2, this);

@@ -181,7 +181,7 @@ public class PredictionInfoFragment extends FragmentBase implements ResponseList
      * Arguments are read before initViews, which uses lotteryKey for the title, and before the
      * request, which sends all three values. getArguments() must be non-null.
      */
-    private void baseUtil() {
+    private void initAndRequest() {
         lotteryKey = getArguments().getString("lottery_key");
         masterId = getArguments().getString("master_id");
         issue = getArguments().getString("issue");
@@ -192,7 +192,7 @@ public class PredictionInfoFragment extends FragmentBase implements ResponseList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_prediction_info, container, false);
-        baseUtil();
+        initAndRequest();
         // Only share results with code 2 trigger a reload, and stream errors are ignored. The
         // subscription is disposed in onDestroy.
         subscription = EventBus.getInstance().observeType(ShareResultEvent.class)
