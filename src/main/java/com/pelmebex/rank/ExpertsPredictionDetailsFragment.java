@@ -116,7 +116,7 @@ public class ExpertsPredictionDetailsFragment extends FragmentBase implements Vi
     /**
      * 基本单元
      */
-    public LinearLayout baseUtil() {
+    public LinearLayout newHorizontalLayout() {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         return linearLayout;
@@ -466,7 +466,7 @@ public class ExpertsPredictionDetailsFragment extends FragmentBase implements Vi
             // Every item gets its own row, and its width is always a quarter of the screen because
             // 4 is passed, not columns.
             for (int i = 0; i < columns; i++) {
-                LinearLayout layout = baseUtil();
+                LinearLayout layout = newHorizontalLayout();
                 badgeLayout.addView(layout);
                 layout.addView(createPredictionItem(4, forecast.medals.get(i).icon, forecast.medals.get(i).honorText, forecast.medals.get(i).times, forecast.medals.get(i).issues, forecast.medals.get(i).count));
             }

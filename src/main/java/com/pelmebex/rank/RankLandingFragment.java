@@ -70,7 +70,7 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 	private int currentIndex = 0;
 	private String belongModel;
 
-	private void baseUtil(){
+	private void initPager(){
 		// Builds the pager once, and only with a network connection; without one the error view is
 		// shown and a retry calls this again.
 		if(!pagerInitialized && CommonUtils.isNetworkAvailable(getActivity())){
@@ -247,10 +247,10 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 		statusLayout.setOnClickToRetry(new StateViewController.RetryListener() {
 			@Override
 			public void onRetry() {
-				// Shows the loading animation before retrying; if still offline, baseUtil shows
+				// Shows the loading animation before retrying; if still offline, initPager shows
 				// the error again.
 				statusLayout.showStatusAnimated("", true);
-				baseUtil();
+				initPager();
 			}
 		});
 
@@ -261,10 +261,10 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 		needResume = getArguments().getBoolean("key_is_need_refresh",false);
 
 		if(!needResume){
-			baseUtil();
+			initPager();
 		}
 
-		// Visibility follows connectivity whether or not baseUtil ran, which matters when building
+		// Visibility follows connectivity whether or not initPager ran, which matters when building
 		// the pager was deferred.
 		if(!CommonUtils.isNetworkAvailable(getActivity())){
 			viewPager.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class RankLandingFragment extends FragmentBase implements View.OnClickLis
 	public void resumeIfNeeded(){
 		// Builds the pager on resume only when creation deferred it and it does not exist yet.
 		if(needResume && !pagerInitialized){
-			baseUtil();
+			initPager();
 		}
 	}
 

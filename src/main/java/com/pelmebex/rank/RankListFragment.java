@@ -90,8 +90,8 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 				otherPageOption = 0;
 			}
 
-			if (baseUtil() != null) {
-				baseUtil().refresh(true);
+			if (getCurrentAdapter() != null) {
+				getCurrentAdapter().refresh(true);
 			}
 		} else if (checkedId == R.id.all_masters) {
 			AnalyticsManager.getInstance().trackEvent("Prediction_ZhuanJiaList_AllPage_Open", "value", "全部专家页面");
@@ -102,8 +102,8 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 				otherPageOption = 1;
 			}
 
-			if (baseUtil() != null) {
-				baseUtil().refresh(false);
+			if (getCurrentAdapter() != null) {
+				getCurrentAdapter().refresh(false);
 			}
 		}
 
@@ -195,7 +195,7 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 		});
 		tabSwitch.setSelectedTabIndex(pagerIndex);
 
-		// The field stays null until here. baseUtil and onTabSelected depend on it.
+		// The field stays null until here. getCurrentAdapter and onTabSelected depend on it.
 		this.pager = pager;
 
 		return view;
@@ -217,7 +217,7 @@ public class RankListFragment extends FragmentBase implements ResponseListener,
 	 * Returns the RankListAdapter of the page at the current index, or null when that page's list
 	 * has no RecyclerView.
 	 */
-	public RankListAdapter baseUtil() {
+	public RankListAdapter getCurrentAdapter() {
 		View page = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View child = pager.getChildAt(i);
