@@ -90,7 +90,7 @@ public class ShareDialogs {
                 } else if (id == R.id.share_qzone) {
                     ShareHelper.shareText = "qzone";
                     content.extra = "qzone";
-                    shareHelper.shareToQzone2(activity, content.title, content.description, content.url, content.imageUrl);
+                    shareHelper.shareToQzone(activity, content.title, content.description, content.url, content.imageUrl);
                     shared = true;
                     dialog.dismiss();
                 } else if (id == R.id.share_weixin) {

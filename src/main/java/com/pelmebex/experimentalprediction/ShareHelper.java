@@ -160,7 +160,7 @@ public class ShareHelper {
         getTencent(activity).shareToQQ(activity, params, qqListener);
     }
 
-    public void shareToQzone2(Activity activity, String title, String summary, String url, String imageUrl) {
+    public void shareToQzone(Activity activity, String title, String summary, String url, String imageUrl) {
         AnalyticsManager.getInstance().trackEvent("Share_AllShareFunc_Click");
 
         Bundle params = new Bundle();
