@@ -79,7 +79,7 @@ public class PredictionAdapter extends BaseLoadMoreAdapter {
 	/**
 	 * clear() runs before setItems, and hasMore is forced back to false.
 	 */
-	public void setItems2(ArrayList<PredictionEntry> items) {
+	public void replaceItems(ArrayList<PredictionEntry> items) {
 		clear();
 		setItems(items);
 		setHasMore(false);

@@ -108,7 +108,7 @@ public class PredictionNumsFragment extends PredictionBaseFragment {
 				numsResponse = (FeedPage)result;
 				// Items are shown only when the feed reports more. Otherwise the list stays empty.
 				if ( numsResponse.hasMore) {
-					numsAdapter.setItems2(numsResponse.items);
+					numsAdapter.replaceItems(numsResponse.items);
 				}
 			}
 		}
