@@ -243,7 +243,7 @@ public class LastPredictFragment extends Fragment {
             String str = master.icon;
             ((HeadPortraitView) holder.findView(R.id.hiv_prechild_header)).loadImage(str, false);
             holder.setText(R.id.tv_prechild_title, master.name);
-            boolean z = true;
+            boolean showCounts = true;
             // The paid marker is shown only when the type is exactly "paid".
             holder.setVisibleOrGone(R.id.iv_prechild_paidfalg, LastPredictFragment.this.predictionType.equals("paid"));
             holder.setOnClickListener(R.id.group, new View.OnClickListener() {
@@ -262,10 +262,10 @@ public class LastPredictFragment extends Fragment {
             // The counts line appears only when extra exists and at least one of the two admin
             // counts is non-empty.
             if (master.extra == null || (TextUtils.isEmpty(master.extra.adminRevNum) && TextUtils.isEmpty(master.extra.adminOrdNum))) {
-                z = false;
+                showCounts = false;
             }
-            holder.setVisibleOrGone(R.id.master_info, z);
-            if (z) {
+            holder.setVisibleOrGone(R.id.master_info, showCounts);
+            if (showCounts) {
                 holder.setText(R.id.master_info, "查看：" + (master.extra.adminRevNum == null ? "" : master.extra.adminRevNum) + " 购买：" + (master.extra.adminOrdNum == null ? "" : master.extra.adminOrdNum));
             }
         }

@@ -262,15 +262,15 @@ public class MarqueeViewGroup extends ViewFlipper {
                     pageIndex++;
                 }
                 if (mod > 0) {
-                    List<ShopInfo> itemList1 = new ArrayList();
+                    List<ShopInfo> lastPage = new ArrayList();
                     for (int i1 = 0; i1 < mod; i1++) {
-                        itemList1.add(txtList.get((pageCount * pageCapacity) + i1));
+                        lastPage.add(txtList.get((pageCount * pageCapacity) + i1));
                     }
                     // Fill the last page up with items from the start of the list.
                     for (int i2 = 0; i2 < pageCapacity - mod; i2++) {
-                        itemList1.add(txtList.get(i2));
+                        lastPage.add(txtList.get(i2));
                     }
-                    splitedList.add(itemList1);
+                    splitedList.add(lastPage);
                 }
             }
             return splitedList;

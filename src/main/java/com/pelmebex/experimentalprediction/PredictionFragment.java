@@ -155,17 +155,17 @@ public class PredictionFragment extends FragmentBase implements View.OnClickList
         if (getActivity() != null) {
             // The first-use dialog appears once per install. The flag is written right after
             // showing it and is never cleared here.
-            boolean isnewdouble = CacheUtil.getCacheBoolean(getActivity(), "isnewPredictionPressed");
-            if (!isnewdouble) {
+            boolean firstDialogShown = CacheUtil.getCacheBoolean(getActivity(), "isnewPredictionPressed");
+            if (!firstDialogShown) {
                 CommonDialogs.showPredictionFirstDialog(getActivity());
                 CacheUtil.putCacheBoolean(getActivity(), "isnewPredictionPressed", true);
             }
 
             // Guide images are loaded only when this permission check on "com.wangcai.prediction"
             // passes. Otherwise skillMap stays null.
-            boolean isHighAndroid = getActivity().getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.wangcai.prediction") ==
+            boolean canWriteStorage = getActivity().getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.wangcai.prediction") ==
                     PackageManager.PERMISSION_GRANTED;
-            if (isHighAndroid) {
+            if (canWriteStorage) {
                 GuideImageLoader.getInstance().load(new ResultCallback<HashMap<Integer, String>>() {
                     @Override
                     public void onResult(int code, HashMap<Integer, String>... args) {

@@ -39,11 +39,11 @@ public class PredictGroup {
                 String  title = groupJs.optString("title", "");
                 // a new title starts a group: insert a header entry first
                 if(!groupTitle.equals(title)) {
-                    PredictGroup dis = new PredictGroup();
-                    dis.headerFlag = 1;
-                    dis.title = title;
+                    PredictGroup headerEntry = new PredictGroup();
+                    headerEntry.headerFlag = 1;
+                    headerEntry.title = title;
                     groupTitle = title;
-                    predictGroupArrayList.add(dis);
+                    predictGroupArrayList.add(headerEntry);
                 }
                 PredictGroup predictGroup = new PredictGroup();
                 predictGroup.id = groupJs.optInt("id");

@@ -63,11 +63,11 @@ public class PredictRank {
                 String  title = tempRankJs.optString("title", "");
                 // a new title starts a group: insert a header entry first
                 if(!groupTitle.equals(title)) {
-                    PredictRank dis = new PredictRank();
-                    dis.headerFlag = 1;
-                    dis.groupTitle = title;
+                    PredictRank headerEntry = new PredictRank();
+                    headerEntry.headerFlag = 1;
+                    headerEntry.groupTitle = title;
                     groupTitle = title;
-                    predictRankArrayList.add(dis);
+                    predictRankArrayList.add(headerEntry);
                 }
                 predictRank.predictName = tempRankJs.optString("predict_name");
                 predictRank.predictIcon = tempRankJs.optString("predict_icon", "");
