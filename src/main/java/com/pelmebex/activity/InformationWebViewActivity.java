@@ -452,7 +452,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
     private int calcLineHeight(int allTextWidth, int lineMaxWidth, int titleFont) {
 
         if (lineMaxWidth > 0 && lineMaxWidth <= allTextWidth) {
-            return (int) (titleFont * (allTextWidth / lineMaxWidth + 1));
+            return titleFont * (allTextWidth / lineMaxWidth + 1);
 
         }
         return titleFont;

@@ -672,7 +672,7 @@ public class MainActivity extends ActivityBase implements HomeKeyBroadcastReceiv
                     tabLayout.getChildAt(i).setSelected(true);
                     // 有内容了就不再替换
                     if (((FrameLayout) fragmentsLayout.getChildAt(i)).getChildCount() <= 0
-                            && (FragmentBase) fragments.get(i) == null) {
+                            && fragments.get(i) == null) {
                         FragmentBase targetFragment = CommonUtils.createFragment(fragmentSpecs, i);
 
                         fragments.set(i, targetFragment);
