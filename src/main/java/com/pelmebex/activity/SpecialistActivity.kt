@@ -1,5 +1,6 @@
 package com.pelmebex.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -214,7 +215,7 @@ class SpecialistActivity : ActivityBase(), ResponseListener, View.OnClickListene
             }
             // A result code of -1 is Activity.RESULT_OK. The avatar is reloaded only then, while
             // the name is refreshed for any result code.
-            if (UserManager.getInstance().user != null && resultCode == -1 && headPortrait != null) {
+            if (UserManager.getInstance().user != null && resultCode == Activity.RESULT_OK && headPortrait != null) {
                 headImage = UserManager.getInstance()?.user?.icon
                 userIcon = headImage
                 headPortrait?.loadImage(headImage, false)

@@ -68,7 +68,7 @@ public class WebViewActivity extends ActivityBase {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         // 启用支持 JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setBlockNetworkImage(false);
@@ -79,7 +79,7 @@ public class WebViewActivity extends ActivityBase {
         webView.getSettings().setGeolocationDatabasePath(dir);
         webView.getSettings().setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
 

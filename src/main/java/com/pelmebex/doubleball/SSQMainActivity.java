@@ -3,6 +3,7 @@ package com.pelmebex.doubleball;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.pelmebex.doubleball.adapter.BasePageAdapter;
 import com.pelmebex.doubleball.fragment.HistoryFragment;
@@ -79,7 +80,7 @@ public class SSQMainActivity extends FragmentActivity {
 
 		mBasePageAdapter.addFragment((List<String>) result.get("tabs"), (List<Object>) result.get("list"));
 		// 0 is View.VISIBLE.
-		mViewPager.setVisibility(0);
+		mViewPager.setVisibility(View.VISIBLE);
 		mBasePageAdapter.notifyDataSetChanged();
 		mIndicator.notifyDataSetChanged();
 	}

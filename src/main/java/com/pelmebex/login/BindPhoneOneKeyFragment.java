@@ -1,6 +1,7 @@
 package com.pelmebex.login;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -143,7 +144,7 @@ public class BindPhoneOneKeyFragment extends FragmentBase {
         verifyHelper.removeAuthRegisterViewConfig();
         int screenSize = Build.VERSION.SDK_INT;//获取版本号
         // API level 26 gets a different orientation value from every other level.
-        int mScreenOrientation = screenSize == 26 ? 3 : 7;//选择横竖屏
+        int mScreenOrientation = screenSize == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;//选择横竖屏
         verifyHelper.setAuthUIConfig(new UMAuthUIConfig.Builder()
                 .setStatusBarColor(getResources().getColor(R.color.red4))
                 .setSloganOffsetY(50)//slogan距离上边距

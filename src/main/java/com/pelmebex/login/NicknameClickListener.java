@@ -42,14 +42,14 @@ class NicknameClickListener implements View.OnClickListener {
             User.getCurrentUser().state = 1;
             // An unchanged name sends no request. State 1 is kept in memory and in the config
             // prefs, and showChangeNikeNameDialog returns early unless state is 2.
-            SharedPreferences.Editor editor = context.getSharedPreferences("config", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
             editor.putInt("state", 1);
             editor.apply();
         } else {
             //用户设置了新的昵称
             User.getCurrentUser().state = 1;
             // State is set before the request returns, so a failed update still leaves state 1.
-            SharedPreferences.Editor editor = context.getSharedPreferences("config", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
             editor.putInt("state", 1);
             editor.apply();
             UserManager.getInstance().asyncUpdateUserInfo(1001,

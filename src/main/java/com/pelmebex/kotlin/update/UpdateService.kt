@@ -43,7 +43,7 @@ class UpdateService : Service() {
     override fun onCreate() {
         super.onCreate()
         notificationManager = NotificationChannelHelper.notificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelHelper.createDownloadChannel()
         }
     }
@@ -102,7 +102,7 @@ class UpdateService : Service() {
     private fun broadcastProgress(ticker: String, title: String, progress: Int) {
         val intent = Intent("DownloadApk")
         intent.putExtra("progress", progress)
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             EasyFloat.getFloatView(null, "download_float_window")?.let { view ->
                 view.findViewById<WaveProgressBar>(R.id.wave)?.let {
                     it.progress = progress
@@ -133,7 +133,7 @@ class UpdateService : Service() {
                     this?.setTextColor(R.id.tv_when_time, Color.BLACK)
                 }
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = Notification.Builder(this, "com.pelmebex.wangcai.download")
                 builder?.setSmallIcon(R.drawable.icon)
                         ?.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.icon))
@@ -163,17 +163,17 @@ class UpdateService : Service() {
             remoteViews?.setViewVisibility(R.id.progress, View.GONE)
             remoteViews?.setTextViewText(R.id.tv_content, getString(R.string.app_name))
             remoteViews?.setTextViewText(R.id.tv_progress, "已下载新版本${versionName},点击安装")
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder?.setContentIntent(createInstallIntent())
             } else {
                 compatBuilder?.setContentIntent(createInstallIntent())
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder?.setProgress(0, 0, false)
         } else {
             compatBuilder?.setProgress(0, 0, false)
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder?.let { notificationManager!!.notify(0, it.build()) }
         } else {
             compatBuilder?.let { notificationManager!!.notify(0, it.build()) }
@@ -204,7 +204,7 @@ class UpdateService : Service() {
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.action = Intent.ACTION_VIEW
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(
                     FileProvider.getUriForFile(this, SysInfo.packageName + ".provider", apkFile),

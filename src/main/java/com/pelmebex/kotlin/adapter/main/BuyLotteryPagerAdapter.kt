@@ -37,7 +37,7 @@ class BuyLotteryPagerAdapter(
         imageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // The URL model class is chosen by API level 14.
-        val model = if (Build.VERSION.SDK_INT >= 14) GlideUrlModel(tickets?.get(position)) else GlideLegacyUrlModel(tickets?.get(position))
+        val model = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) GlideUrlModel(tickets?.get(position)) else GlideLegacyUrlModel(tickets?.get(position))
         imageView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 MultiTabActivity.startFragmentSpec(

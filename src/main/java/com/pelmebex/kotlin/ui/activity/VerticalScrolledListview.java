@@ -91,7 +91,7 @@ public class VerticalScrolledListview extends LinearLayout {
 
     private void scrollNext() {
         container.getChildAt(0).getHeight();
-        if (Build.VERSION.SDK_INT >= 11) {   //动画
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {   //动画
             // translationY goes from 0 to 0, so nothing moves; the 1000 ms animation only times
             // the rotation in its end callback. Below API 11 no scroll happens.
             ObjectAnimator animation = ObjectAnimator.ofFloat(container, "translationY", 0, 0);

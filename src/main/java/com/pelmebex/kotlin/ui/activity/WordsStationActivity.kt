@@ -179,7 +179,7 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
     override fun onBackPressed() {
         // From API 11 the full-screen viewer is ImageWatcher, which gets the first chance to
         // consume back. Below 11 the in-page photoView plays that role, tracked by photoVisible.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             var watcher = ImageWatcherHelper.watcher
             if (watcher == null) {
                 super.onBackPressed()
@@ -390,7 +390,7 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
             if (holder != null) {
                 holder.findView<View>(R.id.image)?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             var imageList = ArrayList<ImageView>()
                             imageList.add(holder.findView(R.id.image))
 
@@ -452,7 +452,7 @@ class WordsStationActivity : ActivityBase(), ViewController<Any>, BitmapCallback
         // 复制文案、保存图片后打开微信，没有图片可分享时返回 true
         private fun shareImage(holder: BaseViewHolder?, imageView: ImageView?): Boolean {
             var boo = true
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setText((holder as BaseViewHolder).getTextView(R.id.des).text)
             }
             // The drawing cache holds what the ImageView currently displays. If nothing can be
