@@ -100,11 +100,11 @@ public class LetuJsBridge {
     }
 
 
-    private void sendAdResult(String name, boolean paid) {
+    private void sendAdResult(String name, boolean rewarded) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("name", name);
-            obj.put("noad", !paid);
+            obj.put("noad", !rewarded);
             webView.callHandler("adresult", new Object[]{obj});
             Log.d("letu", "Send ad displayResult: " + obj.toString());
         } catch (JSONException e) {
