@@ -44,12 +44,12 @@ public class PublishDraft {
     private final ArrayList<LivePrediction> predictions = new ArrayList<>();
 
     /** The post text. */
-    public void setLotteryId(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
     /** The lottery key (or tag) the post is filed under. */
-    public void setDescription(String key) {
+    public void setLotteryKey(String key) {
         this.lotteryKey = key;
     }
 
@@ -79,22 +79,22 @@ public class PublishDraft {
     }
 
     /** Award score (money won). */
-    public void setRemark(String score) {
+    public void setScore(String score) {
         this.score = score;
     }
 
     /** Award issue. */
-    public void setMemo(String issue) {
+    public void setIssue(String issue) {
         this.issue = issue;
     }
 
     /** Award grade. */
-    public void setTitle(String grade) {
+    public void setGrade(String grade) {
         this.grade = grade;
     }
 
     /** The award's name. */
-    public void setContent(String awardName) {
+    public void setAwardName(String awardName) {
         this.awardName = awardName;
     }
 

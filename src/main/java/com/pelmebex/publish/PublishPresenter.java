@@ -114,7 +114,7 @@ public class PublishPresenter {
             return showError("至少输入" + minTextLen + "个字");
         }
 
-        publishModel.setLotteryId(content);
+        publishModel.setText(content);
 
         // For type 0, predictions are required only when the draft was marked submitted, which
         // initFromIntent does when a result extra arrived.
@@ -144,16 +144,16 @@ public class PublishPresenter {
                 if (d < 5)
                     return showError("中奖金额最小为5元");
             }
-            publishModel.setRemark(score);
+            publishModel.setScore(score);
             String issue = activity.getIssue();
             if (issueRequired && TextUtils.isEmpty(issue))
                 return showError("期号未选择");
-            publishModel.setMemo(issue);
+            publishModel.setIssue(issue);
             String grade = activity.getGrade();
             if (awardLevelRequired && TextUtils.isEmpty(grade))
                 return showError("中奖等级未选择");
-            publishModel.setTitle(grade);
-            publishModel.setContent(publishModel.getAward().subtitle);
+            publishModel.setGrade(grade);
+            publishModel.setAwardName(publishModel.getAward().subtitle);
 
 
             // The same score, issue, grade and award subtitle go into a JSON string as well as
@@ -328,12 +328,12 @@ public class PublishPresenter {
 
     public void applyTagAndText(String tag, String name) {
         activity.setLotteryText(name);
-        publishModel.setDescription(tag);
+        publishModel.setLotteryKey(tag);
     }
 
     public void initFromIntent(Intent intent) {
         lotteryKey = intent.getStringExtra("lottery_key");
-        publishModel.setDescription(lotteryKey);
+        publishModel.setLotteryKey(lotteryKey);
         try {
             activity.setLotteryText(TextUtils.isEmpty(lotteryKey) ? "+ 添加标签" : TrendUtil.getLotteryName(lotteryKey));
         } catch (Exception e) {

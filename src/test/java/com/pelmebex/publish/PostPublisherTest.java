@@ -17,7 +17,7 @@ public class PostPublisherTest {
 
     private static LiveMsg pending(String text) {
         PublishDraft draft = new PublishDraft();
-        draft.setLotteryId(text);
+        draft.setText(text);
         draft.setSendType(0);
         draft.buildLiveMsg();
         PostPublisher.getInstance().submit(draft.getLiveMsg(), false);
