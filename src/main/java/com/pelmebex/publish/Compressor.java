@@ -50,9 +50,9 @@ public class Compressor {
         cachePath = context.getCacheDir().getPath() + File.separator + "Compressor";
     }
 
-    public File compressImage(String url) {
+    public File compressImage(String path) {
         // Output is bounded to 1080x1920 and written as JPEG at quality 80.
-        return PhotoUtils.compressToFile(context, StorageUtils.getUriFromPath(DoubleBallApplication.getInstance(), url), maxWidth, maxHeight, format, config, quality, cachePath);
+        return PhotoUtils.compressToFile(context, StorageUtils.getUriFromPath(DoubleBallApplication.getInstance(), path), maxWidth, maxHeight, format, config, quality, cachePath);
     }
 
 

@@ -437,11 +437,11 @@ public class PostPublisher implements ResponseListener {
 			liveMsg.checked = jsonObject.optBoolean("isa");
 
 			UserInfo user = new UserInfo();
-			JSONObject nJSONObject = jsonObject.optJSONObject("user");
-			if (nJSONObject != null) {
-				user.setName(nJSONObject.optString("name"));
-				user.setIcon(nJSONObject.optString("icon"));
-				user.setId(nJSONObject.optInt("id"));
+			JSONObject userObject = jsonObject.optJSONObject("user");
+			if (userObject != null) {
+				user.setName(userObject.optString("name"));
+				user.setIcon(userObject.optString("icon"));
+				user.setId(userObject.optInt("id"));
 			}
 
 			liveMsg.user = user;
@@ -463,12 +463,12 @@ public class PostPublisher implements ResponseListener {
 			}
 			LivePosition position = null;
 
-			JSONObject wjsonObject = jsonObject.optJSONObject("location");
-			if (wjsonObject != null && wjsonObject.has("latitude") && wjsonObject.has("longitude")) {
+			JSONObject locationObject = jsonObject.optJSONObject("location");
+			if (locationObject != null && locationObject.has("latitude") && locationObject.has("longitude")) {
 				position = new LivePosition();
-				position.longitude = wjsonObject.optDouble("longitude");
-				position.latitude = wjsonObject.optDouble("latitude");
-				position.city = wjsonObject.optString("landmarker");
+				position.longitude = locationObject.optDouble("longitude");
+				position.latitude = locationObject.optDouble("latitude");
+				position.city = locationObject.optString("landmarker");
 			}
 
 			liveMsg.position = position;

@@ -67,7 +67,7 @@ public class PredictionAdapter extends BaseAdapter {
         view.findViewById(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onDraftFlagChanged(position);
+                presenter.onPredictionDeleted(position);
                 notifyDataSetChanged();
             }
         });

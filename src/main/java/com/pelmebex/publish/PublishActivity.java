@@ -235,9 +235,9 @@ public class PublishActivity extends ActivityBase implements View.OnClickListene
         } else if (105 == requestCode && RESULT_OK == resultCode) {
             presenter.onActivityResult(data, requestCode);
         } else if (20034 == requestCode && RESULT_OK == resultCode) {
-            String hookCode = data.getStringExtra("lotteryKey");
+            String lotteryKey = data.getStringExtra("lotteryKey");
             String lotteryName = data.getStringExtra("lotteryName");
-            presenter.applyTagAndText(hookCode, lotteryName);
+            presenter.applyTagAndText(lotteryKey, lotteryName);
         }
     }
 
@@ -245,7 +245,7 @@ public class PublishActivity extends ActivityBase implements View.OnClickListene
         photoAdapter.notifyDataSetChanged();
     }
 
-    public void showLocationChoice() {
+    public void showBindPhoneDialog() {
         CommonDialogs.showBindPhoneDialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -275,7 +275,7 @@ public class PublishActivity extends ActivityBase implements View.OnClickListene
             if (issuePicker != null) {
                 showIssuePicker();
             } else {
-                presenter.checkImageLimit();
+                presenter.requestIssuePicker();
             }
         } else if (v == lotteryLayout) {
             MultiTabActivity.startFragmentForResult(this, 20034, SelectedDongTaiLotteryFragment.class, new Bundle());
@@ -399,9 +399,9 @@ public class PublishActivity extends ActivityBase implements View.OnClickListene
     /**
      * refreshPhotos only redraws this adapter, so changes must be made to the list passed here.
      */
-    public void setPhotos(ArrayList<String> photos, int maxCount, int mode, boolean showHint) {
+    public void setPhotos(ArrayList<String> photos, int maxCount, int placeholder, boolean showAddCell) {
         photoAdapter = new PhotoAdapter(this, photos, R.layout.publish_photo_layout, presenter,
-                maxCount, mode, showHint);
+                maxCount, placeholder, showAddCell);
         photoGrid.setAdapter(photoAdapter);
     }
 

@@ -226,7 +226,7 @@ public class PublishPresenter {
         }
     }
 
-    public void onDraftFlagChanged(int position) {
+    public void onPredictionDeleted(int position) {
         boolean show = publishModel.removePrediction(position);
         activity.setAgainVisible(show);
     }
@@ -271,7 +271,7 @@ public class PublishPresenter {
      * Fewer than 50 issue tags means loading continues: a progress dialog shows until
      * onIssueListLoaded has gathered enough. Otherwise the picker opens at once.
      */
-    public void checkImageLimit() {
+    public void requestIssuePicker() {
         if (publishModel.getTags().size() < 50)
             activity.showProgressDialog();
         else
@@ -294,9 +294,9 @@ public class PublishPresenter {
      * 打开相机
      */
     public void openCamera() {
-        // An incomplete profile sends the user to showLocationChoice, and no camera is opened.
+        // An incomplete profile sends the user to showBindPhoneDialog, and no camera is opened.
         if (!isProfileComplete()) {
-            activity.showLocationChoice();
+            activity.showBindPhoneDialog();
             return;
         }
         if (CommonUtils.hasCameraPermission(activity)) {
@@ -535,7 +535,7 @@ public class PublishPresenter {
 
     public void openImagePicker() {
         if (!isProfileComplete()) {
-            activity.showLocationChoice();
+            activity.showBindPhoneDialog();
             return;
         }
 
