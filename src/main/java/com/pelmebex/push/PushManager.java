@@ -564,20 +564,20 @@ public class PushManager implements Handler.Callback {
 			cid = "null";
 
 		// The "m" parameter is filled with the message id, not with its type.
-		String msgType = String.valueOf(msg.id);
+		String messageId = String.valueOf(msg.id);
 
-		sendStatistics(reportUrl, msgType, SysInfo.deviceId, cid, SysInfo.packageName, msg.statId, uid,
+		sendStatistics(reportUrl, messageId, SysInfo.deviceId, cid, SysInfo.packageName, msg.statId, uid,
 				SysInfo.clientVersionCode, CommonUtils.getNetworkTypeName(context));
 	}
 
-	private static void sendStatistics(String urlTemplate, String msgType, String did, String cid, String apkName,
+	private static void sendStatistics(String urlTemplate, String messageId, String did, String cid, String apkName,
 			String sid, String uid, int version, String network) {
 		if (!TextUtils.isEmpty(urlTemplate)) {
 			// Template keys: d is the device id, c the client id, m the message id, a the package,
 			// s the stat id, u the user id, v the version code and n the network type.
 			String url = CommonUtils.fillUrlParams(
 					urlTemplate,
-					new String[] { "d", did, "c", cid, "m", msgType, "a", apkName, "s", sid, "u", uid, "v",
+					new String[] { "d", did, "c", cid, "m", messageId, "a", apkName, "s", sid, "u", uid, "v",
 							String.valueOf(version), "n", network });
 			CommonUtils.fetchUrlAsync(url);
 		}
@@ -631,10 +631,10 @@ public class PushManager implements Handler.Callback {
 		}
 
 		else if (path.equals("trend_graph")) {
-			String lotteryName = uri.getQueryParameter("lotteryKey");
+			String lotteryKey = uri.getQueryParameter("lotteryKey");
 			String trendGrop = uri.getQueryParameter("trendGroup");
 			String title = uri.getQueryParameter("title");
-			MultiTabActivity.startFragmentSpec(context, new FragmentSpec(TrendFragment.class).putStringArg("lottery_key", lotteryName).putStringArg("trend_group",
+			MultiTabActivity.startFragmentSpec(context, new FragmentSpec(TrendFragment.class).putStringArg("lottery_key", lotteryKey).putStringArg("trend_group",
 					trendGrop).putStringArg("title", title));
 
 		}
@@ -751,7 +751,7 @@ public class PushManager implements Handler.Callback {
 
 			String user_id = uri.getQueryParameter("user_id");
 			String obj_id = uri.getQueryParameter("obj_id");
-			String comment_id = uri.getQueryParameter("content");
+			String content = uri.getQueryParameter("content");
 			String create_time = uri.getQueryParameter("create_time");
 			String model = uri.getQueryParameter("model");
 			String id = uri.getQueryParameter("id");
@@ -767,7 +767,7 @@ public class PushManager implements Handler.Callback {
 			try {
 				bean.setUserId(Integer.parseInt(user_id.trim()));
 				bean.setObjId(Integer.parseInt(obj_id.trim()));
-				bean.setContent(comment_id);
+				bean.setContent(content);
 				bean.setCreateTime(Long.parseLong(create_time.trim()));
 				bean.setCommentId(Integer.parseInt(id.trim()));
 				bean.setThumbUpCount(Integer.parseInt(thumbUpCount.trim()));
