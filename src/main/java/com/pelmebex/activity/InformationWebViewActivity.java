@@ -444,8 +444,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
     private int measureTextHeight(int tsize, String str) {
         Paint paint = new Paint();
         paint.setTextSize(tsize);
-        int width = measureTextWidth(paint, str);
-        return width;
+        return measureTextWidth(paint, str);
     }
 
     // 测量每行文字的高度

@@ -74,8 +74,7 @@ public class ConfigCache {
 		if (data != null) {
 			encodeString = data.replaceAll("[.:/,%?&={}]", "+").replaceAll("[+]+", "+");
 			final Md5FileNameGenerator cacheKeyGenerator = new Md5FileNameGenerator();
-			String cacheDecodeName = cacheKeyGenerator.generate(encodeString);
-			return cacheDecodeName;
+			return cacheKeyGenerator.generate(encodeString);
 		}
 		return encodeString;
 	}

@@ -37,8 +37,7 @@ public class SocialReportApi extends ApiManager {
                 final JSONObject jo = (JSONObject) object;
                 // The listener receives the server's "msg" text. A response without it makes the
                 // parser throw.
-                final String message = jo.getString("msg").toString();
-                return message;
+                return jo.getString("msg").toString();
             }
         };
         makeRequest(spec);
@@ -61,8 +60,7 @@ public class SocialReportApi extends ApiManager {
             @Override
             public Object parse(Object object) throws Exception {
                 final JSONObject jo = (JSONObject) object;
-                final String message = jo.getString("msg").toString();
-                return message;
+                return jo.getString("msg").toString();
             }
         };
         makeRequest(spec);

@@ -141,8 +141,7 @@ class LotteryStationHelperActivity : ActivityBase(), ResponseListener {
     private fun createItemConfigs(key: String): ArrayList<ItemConfig> {
         val proxy = MenuProxy()
         proxy.setProvider(LotteryMenuProvider())
-        val list = proxy.getBaseItems(key)
-        return list
+        return proxy.getBaseItems(key)
     }
 
     private fun buildItems(results: ArrayList<LotteryResultSection>?): ArrayList<Any> {
