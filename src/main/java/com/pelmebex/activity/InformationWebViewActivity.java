@@ -84,7 +84,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
 
             @Override
             public void onClick() {
-                initPresenterAndAdapter();
+                requestWebShare();
             }
 
         });
@@ -113,7 +113,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
         AdManager.getInstance().simpleSetup("zixun-xiangqing", adRootView, this);
     }
 
-    private void removePlaceholder() {
+    private void subscribeToEvents() {
         eventSubscription2 = EventBus.getInstance()
                 .observeType(Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -153,7 +153,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
                 });
     }
 
-    private void setClickListeners() {
+    private void setupProgressListener() {
 
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -190,7 +190,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
     /**
      * 向webview发送一个网页分享的请求
      **/
-    private void initPresenterAndAdapter() {
+    private void requestWebShare() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -199,7 +199,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
         });
     }
 
-    private void toggleScrollPosition() {
+    private void showShareView() {
         shareView.setVisibility(View.VISIBLE);
     }
 
@@ -223,8 +223,8 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
         String title = jsonObject.optString("title");
 
         int screenWidth = CommonUtils.getScreenWidth(this);
-        int titleHeight = calcLineHeight(measureTextHeight(titleFont, title), screenWidth - titleMargin * 2, titleFont);
-        int subTitleHeight = calcLineHeight(measureTextHeight(subTitleFont, subTitle), screenWidth - subTitleMargin * 2, subTitleFont);
+        int titleHeight = calcLineHeight(measureTextWidthAtSize(titleFont, title), screenWidth - titleMargin * 2, titleFont);
+        int subTitleHeight = calcLineHeight(measureTextWidthAtSize(subTitleFont, subTitle), screenWidth - subTitleMargin * 2, subTitleFont);
         headerHeight = height + titleHeight + subTitleHeight;
     }
 
@@ -268,7 +268,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
             urlParams.put("sid", sessionid);
 
         webView.loadUrl(url, urlParams);
-        setClickListeners();
+        setupProgressListener();
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -278,7 +278,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
                 loadFirstPage();
                 setBottomViewVisible(true);
                 setWriteText(ResourceUtil.getStringById(R.string.detail_write_comment));
-                toggleScrollPosition();
+                showShareView();
             }
 
             @Override
@@ -330,13 +330,13 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
     public void onClick(View v) {
         if (v.getId() == R.id.iv_circle_friend) {
             LotteryConstants.lotteryFilter = "circle_friend";
-            initPresenterAndAdapter();
+            requestWebShare();
         } else if (v.getId() == R.id.iv_wechat) {
             LotteryConstants.lotteryFilter = "wechat";
-            initPresenterAndAdapter();
+            requestWebShare();
         } else if (v.getId() == R.id.iv_qq) {
             LotteryConstants.lotteryFilter = "qq";
-            initPresenterAndAdapter();
+            requestWebShare();
         }
     }
 
@@ -366,7 +366,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
         setupWebView();
         initWebView();
 
-        removePlaceholder();
+        subscribeToEvents();
 
         setSourceType(LotteryConfigManager.TYPE_INFORMATION);
 
@@ -438,10 +438,10 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
 
     @Override
     public void onShareClick() {
-        initPresenterAndAdapter();
+        requestWebShare();
     }
 
-    private int measureTextHeight(int tsize, String str) {
+    private int measureTextWidthAtSize(int tsize, String str) {
         Paint paint = new Paint();
         paint.setTextSize(tsize);
         return measureTextWidth(paint, str);
