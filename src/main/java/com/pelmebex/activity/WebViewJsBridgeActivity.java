@@ -41,7 +41,7 @@ public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.On
 
     private WebView webView;
     private ImageView backButton;
-    private boolean interceptBack = true;
+    private boolean backEnabled = true;
     private Disposable eventSubscription;
 
     private void subscribeToEvents() {
@@ -55,10 +55,10 @@ public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.On
                                 Toast.makeText(WebViewJsBridgeActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             } else if (event.context == WebViewJsBridgeActivity.this) {
                                 if ("intercept_webview_back".equals(event.eventName)) {
-                                    interceptBack = false;
+                                    backEnabled = false;
                                     backButton.setVisibility(View.GONE);
                                 } else if ("unintercept_webview_back".equals(event.eventName)) {
-                                    interceptBack = true;
+                                    backEnabled = true;
                                     backButton.setVisibility(View.VISIBLE);
                                 } else if ("refresh_webview".equals(event.eventName)) {
                                     webView.reload();
@@ -136,7 +136,7 @@ public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_back) {
-            if (!interceptBack) {
+            if (!backEnabled) {
                 return;
             }
 
@@ -195,7 +195,7 @@ public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && !interceptBack) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !backEnabled) {
             return true;
         }
 
