@@ -44,8 +44,8 @@ public class SpecialistFragment extends FragmentBase {
     private ArrayList<Object> dataList;
     private int type;
     private MasterDetailAdapter liveAdapter;
-    private MasterPredictionAdapter extraAdapter;
-    private RewardListAdapter articleAdapter;
+    private MasterPredictionAdapter predictionAdapter;
+    private RewardListAdapter rewardAdapter;
     private Disposable liveSubscription;
     private LiveMessageListAdapter userAdapter;
 
@@ -67,12 +67,12 @@ public class SpecialistFragment extends FragmentBase {
                 XRecyclerView recyclerView = (XRecyclerView) view.findViewById(R.id.list);
                 CommonViewStatusLayout commonViewStatusLayout = (CommonViewStatusLayout) view.findViewById(R.id.list_empty_des);
                 recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
-                extraAdapter = new MasterPredictionAdapter(getActivity(), extraDataList, userId);
+                predictionAdapter = new MasterPredictionAdapter(getActivity(), extraDataList, userId);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setLoadingMoreEnabled(false);
                 recyclerView.setPullRefreshEnabled(false);
-                recyclerView.setAdapter(extraAdapter);
-                extraAdapter.setViews(recyclerView, commonViewStatusLayout);
+                recyclerView.setAdapter(predictionAdapter);
+                predictionAdapter.setViews(recyclerView, commonViewStatusLayout);
                 this.container.addView(view);
 
             } else {
@@ -185,25 +185,25 @@ public class SpecialistFragment extends FragmentBase {
             recyclerView.setRefreshProgressStyle(-1);
             recyclerView.setLoadingMoreProgressStyle(-1);
             recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
-            articleAdapter = new RewardListAdapter(getContext(), dataList);
-            articleAdapter.bindViews(recyclerView, commonViewStatusLayout);
-            articleAdapter.setUser(getActivity(), userId, false);
-            recyclerView.setAdapter(articleAdapter);
+            rewardAdapter = new RewardListAdapter(getContext(), dataList);
+            rewardAdapter.bindViews(recyclerView, commonViewStatusLayout);
+            rewardAdapter.setUser(getActivity(), userId, false);
+            recyclerView.setAdapter(rewardAdapter);
             recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
                 public void onRefresh() {
-                    articleAdapter.refresh();
-                    articleAdapter.isRefreshing = true;
+                    rewardAdapter.refresh();
+                    rewardAdapter.isRefreshing = true;
                 }
 
                 @Override
                 public void onLoadMore() {
-                    articleAdapter.loadMore();
-                    articleAdapter.isRefreshing = false;
+                    rewardAdapter.loadMore();
+                    rewardAdapter.isRefreshing = false;
                 }
             });
 
-            articleAdapter.setTipsView(list);
+            rewardAdapter.setTipsView(list);
             this.container.addView(view);
 
         } else if (SpecialistActivity.ARGS.getRequestCodeFourth() == type) {
@@ -212,15 +212,15 @@ public class SpecialistFragment extends FragmentBase {
         }
 
         if (SpecialistActivity.ARGS.getRequestCodeFirst() == type) {
-            if (extraAdapter != null) {
-                extraAdapter.loadPredictions();
+            if (predictionAdapter != null) {
+                predictionAdapter.loadPredictions();
             } else if (liveAdapter != null) {
                 liveAdapter.loadData();
             }
         } else if (SpecialistActivity.ARGS.getRequestCodeSecond() == type) {
             userAdapter.requestData();
         } else if (SpecialistActivity.ARGS.getRequestCodeThird() == type) {
-            articleAdapter.loadData();
+            rewardAdapter.loadData();
         }
         return this.container;
     }
