@@ -142,9 +142,9 @@ public class BindPhoneOneKeyFragment extends FragmentBase {
         // config built below.
         verifyHelper.removeAuthRegisterXmlConfig();
         verifyHelper.removeAuthRegisterViewConfig();
-        int screenSize = Build.VERSION.SDK_INT;//获取版本号
+        int apiVersion = Build.VERSION.SDK_INT;//获取版本号
         // API level 26 gets a different orientation value from every other level.
-        int mScreenOrientation = screenSize == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;//选择横竖屏
+        int mScreenOrientation = apiVersion == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;//选择横竖屏
         verifyHelper.setAuthUIConfig(new UMAuthUIConfig.Builder()
                 .setStatusBarColor(getResources().getColor(R.color.red4))
                 .setSloganOffsetY(50)//slogan距离上边距

@@ -62,10 +62,10 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
     private UserManager userManager = null;
     private FragmentSpec fragmentSpec;
     private Intent needStartIntent;
-    private TextDeleteView phoneField;
-    private TextDeleteView phoneInput;
+    private TextDeleteView passwordPhoneInput;
+    private TextDeleteView smsPhoneInput;
     private TextDeleteView codeInput;
-    private TextView registerButton;
+    private TextView loginModeSwitch;
     private LinearLayout passwordContainer;
     private LinearLayout verificationContainer;
     /**
@@ -147,7 +147,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
             // Hides the keyboard before the request so the progress dialog is not covered.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             if (isSmsLogin) {
-                String phone = phoneInput.getText();
+                String phone = smsPhoneInput.getText();
                 String verificationCode = codeInput.getText();
                 if (!UserManager.ensurePhoneValid(phone, this)) {
                     return;
@@ -202,18 +202,18 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
                 // 切换到密码登录界面
                 isSmsLogin = false;
                 setTitle("账号密码登录");
-                registerButton.setText("验证码登录");
+                loginModeSwitch.setText("验证码登录");
                 passwordContainer.setVisibility(View.VISIBLE);
                 verificationContainer.setVisibility(View.GONE);
-                focusInput(this, phoneField.getEditText());
+                focusInput(this, passwordPhoneInput.getEditText());
             } else {
                 // 切换到验证码登录界面
                 isSmsLogin = true;
                 setTitle("验证码登录");
-                registerButton.setText("账号密码登录");
+                loginModeSwitch.setText("账号密码登录");
                 verificationContainer.setVisibility(View.VISIBLE);
                 passwordContainer.setVisibility(View.GONE);
-                focusInput(this, phoneInput.getEditText());
+                focusInput(this, smsPhoneInput.getEditText());
             }
         }
     }
@@ -248,13 +248,13 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
         userManager = UserManager.getInstance();
         fragmentSpec = getIntent().getParcelableExtra("fragment-spec");
         needStartIntent = getIntent().getParcelableExtra("need_start_intent");
-        phoneField = (TextDeleteView) findViewById(R.id.phone);
-        phoneInput = (TextDeleteView) findViewById(R.id.phoneTextView);
+        passwordPhoneInput = (TextDeleteView) findViewById(R.id.phone);
+        smsPhoneInput = (TextDeleteView) findViewById(R.id.phoneTextView);
         codeInput = (TextDeleteView) findViewById(R.id.verificationCode);
-        registerButton = (TextView) findViewById(R.id.register);
+        loginModeSwitch = (TextView) findViewById(R.id.register);
         passwordContainer = (LinearLayout) findViewById(R.id.passwordContainer);
         verificationContainer = (LinearLayout) findViewById(R.id.verificationContainer);
-        registerButton.setText("验证码登录");
+        loginModeSwitch.setText("验证码登录");
         passwordContainer.setVisibility(View.VISIBLE);
         verificationContainer.setVisibility(View.GONE);
         TextView getCodeTextView = (TextView) findViewById(R.id.getCode);
@@ -262,8 +262,8 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
         // Prefills both phone fields so the number carries over whichever mode the user picks.
         String lastLoginPhone = PrefsHelper.getInstance().getStringOrDefault(LAST_LOGIN_PHONE_KEY, null);
         if (CommonUtils.isValidPhone(lastLoginPhone)) {
-            phoneField.getEditText().setText(lastLoginPhone);
-            phoneInput.getEditText().setText(lastLoginPhone);
+            passwordPhoneInput.getEditText().setText(lastLoginPhone);
+            smsPhoneInput.getEditText().setText(lastLoginPhone);
             this.lastLoginPhone = lastLoginPhone;
         }
         // Shared by QQ, WeChat and one-tap login. The close button only dismisses the dialog and
@@ -294,7 +294,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
         }
         // Runs after a screen closes without a successful login. The stored phone is dropped if
         // the user edited it away, so the next visit does not prefill an abandoned number.
-        if (lastLoginPhone != null && !lastLoginPhone.equals(phoneField.getText())) {
+        if (lastLoginPhone != null && !lastLoginPhone.equals(passwordPhoneInput.getText())) {
             PrefsHelper.getInstance().remove(LAST_LOGIN_PHONE_KEY);
         }
     }
@@ -365,7 +365,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
         }
         // Saves the password-mode phone field even after QQ, WeChat or one-tap login. This also
         // keeps onDestroy from removing the key.
-        lastLoginPhone = phoneField.getText().toString();
+        lastLoginPhone = passwordPhoneInput.getText().toString();
         // 保存本次登录手机号
         PrefsHelper.getInstance().putString(LAST_LOGIN_PHONE_KEY, lastLoginPhone);
         EventBus.getInstance().post("login_success");
@@ -431,14 +431,14 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
         context.startActivity(intent);
     }
     private void requestSmsCode(final TextView getCodeButton) {
-        String phone = phoneInput.getText();
+        String phone = smsPhoneInput.getText();
         phone = phone.trim();
         if (!UserManager.ensurePhoneValid(phone, this)) {
             return;
         }
 
         // The phone is trimmed again here because only the local variable was trimmed above.
-        SmsVerifier.getInstance().sendCode(48, phoneInput.getText().trim(), "1", new ResponseListener() {
+        SmsVerifier.getInstance().sendCode(48, smsPhoneInput.getText().trim(), "1", new ResponseListener() {
             @Override
             public boolean onError(int apiId, Object endpoint, Object resp) {
                 return LoginActivity.this.onError(apiId, endpoint, resp);
