@@ -119,12 +119,12 @@ public class AutoChooseActivity extends BaseActivity {
 			// A new result replaces the previous tickets instead of adding to them.
 			array.clear();
 			ArrayList<int[]> ar = (ArrayList<int[]>) msg.obj;
-			AdapterList(ar);
+			listTickets(ar);
 		};
 	};
 
 	@SuppressWarnings("unchecked")
-	private void AdapterList(ArrayList a) {
+	private void listTickets(ArrayList a) {
 		SystemClock.elapsedRealtime();
 		for (int i = 0; i < a.size(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();

@@ -13,12 +13,12 @@ import java.util.Random;
 public class RandomDouble extends Thread{
      protected ArrayList<int[]> array = new ArrayList<int[]>();
      int count=0;
-     Handler hh=null;
-     public RandomDouble(int cou, Handler hd) {
+     Handler resultHandler=null;
+     public RandomDouble(int ticketCount, Handler hd) {
          // 新建Thread
         super();
-        count=cou;
-        hh=hd;
+        count=ticketCount;
+        resultHandler=hd;
      }
      
      public void run(){
@@ -87,6 +87,6 @@ public class RandomDouble extends Thread{
         Message msg=Message.obtain();
         msg.obj=array;
         msg.what=1;
-        hh.sendMessage(msg);
+        resultHandler.sendMessage(msg);
      }
 }
