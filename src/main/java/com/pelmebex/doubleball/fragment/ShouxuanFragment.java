@@ -100,7 +100,7 @@ public class ShouxuanFragment extends Fragment implements View.OnClickListener {
 				int zhushu;
 				int zijin;
 				redTemp1 = doFallingFactorial(red_count0, 6);
-				redTemp3 = doFactorial1(6);
+				redTemp3 = doFactorial(6);
 				// For 7 reds and 2 blues: 7! / (1! × 6!) × 2 = 14 bets.
 				zhushu=redTemp1/redTemp3*blue_count0;
 				// Each bet costs 2 yuan, so 14 bets cost 28.
@@ -133,7 +133,7 @@ public class ShouxuanFragment extends Fragment implements View.OnClickListener {
 				int zhushu;
 				int zijin;
 				redTemp1 = doFallingFactorial(red_count1, 6);
-				redTemp3 = doFactorial1(6);
+				redTemp3 = doFactorial(6);
 				zhushu=redTemp1/redTemp3*blue_count1;
 				zijin = zhushu * 2;
 				txtBottom.setText("共"+zhushu+"注"+zijin+"元");
@@ -245,14 +245,14 @@ public class ShouxuanFragment extends Fragment implements View.OnClickListener {
 	 * Returns n!, or -1 for negative n.
 	 * Used for the 6! of the bet count C(n,6) × m = n × ... × (n-5) / 6! × m.
 	 */
-	public int doFactorial1(int n){
+	public int doFactorial(int n){
 		int result = 1;
 		if(n<0){
 			result=-1;
 		}else if(n==0||n==1){
 			result=1;
 		}else{
-			result=n*doFactorial1(n-1);
+			result=n*doFactorial(n-1);
 		}
 		return result;
 	}
