@@ -285,7 +285,7 @@ class CommentListAdapter(val context: Context?, val comments: ArrayList<Comment>
                 (context as InformationDetailBaseActivity).addUserToLikeMap(LotteryConfigManager.ballNumbersMap, key)
                 // The position is this adapter's own index, so no header offset is added here.
                 notifyItemChanged(position, item)
-                (context as InformationDetailBaseActivity).presenter?.upvoteComment(item.commentId.toString())
+                context.presenter?.upvoteComment(item.commentId.toString())
             }
         } else {
             LoginActivity.startWithDialog(context, null)

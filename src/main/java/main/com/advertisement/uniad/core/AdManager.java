@@ -677,7 +677,7 @@ public class AdManager {
 
         if (mAdConfig.getAppPositionMap().containsKey(displayConfigName)) {
             // Every listener is wrapped with the current logger before it is used.
-            showAdByDisplayType(displayConfigName, (AppPosition) mAdConfig.getAppPositionMap().get(displayConfigName),
+            showAdByDisplayType(displayConfigName, mAdConfig.getAppPositionMap().get(displayConfigName),
                     new LoggedAdListenerWrapper(mAdLogger, adListener), adContext);
         } else {
             Log.d(TAG, "No display config: " + displayConfigName);
