@@ -139,7 +139,7 @@ public class AdConfigParser {
 
                 // 判断当前版本是否支持使用融合SDK (Android系统 >= 5.0(API 21))
                 if ("fusionsdk".equals(platform) &&
-                        Build.VERSION.SDK_INT < 21) {
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     Log.d(Tag, "current app version do not support the " +
                             "android api level (api < 21), pass: " +
                             json.optString("name"));
@@ -147,7 +147,7 @@ public class AdConfigParser {
                 }
                 //判断当前版本是否支持开启apisdk Android系统 >= 5.0(API 21)
                 if ("apisdk".equals(platform) &&
-                        (!AdvertisementConstants.containsApiAD(json.optString("api")) || Build.VERSION.SDK_INT < 21)) {
+                        (!AdvertisementConstants.containsApiAD(json.optString("api")) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
                     Log.d(Tag, "current app version do not support the " +
                             "api ad platform, pass: " +
                             json.optString("name"));

@@ -386,7 +386,7 @@ public class AdManager {
         RotatingFrameLayout layout = new RotatingFrameLayout(adContext.activity);
         layout.setRotatingInterval(rotatingConfig.interval);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        adContext.containerView.addView(layout, new ViewGroup.LayoutParams(-1, -2)); // 宽度匹配父容器，高度自适应
+        adContext.containerView.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)); // 宽度匹配父容器，高度自适应
         // The count is read once, so items added to the list later are not shown.
         final int adCounts = rotatingConfig.displayConfigItemList.size();
 
@@ -497,7 +497,7 @@ public class AdManager {
             adViews.add(layout);
         }
         bgaBanner.setData(adViews); //设置广告内容
-        adContext.containerView.addView(bgaBanner, new ViewGroup.LayoutParams(-1, -2)); // 宽度匹配父容器，高度自适应
+        adContext.containerView.addView(bgaBanner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)); // 宽度匹配父容器，高度自适应
     }
 
     /**

@@ -38,7 +38,7 @@ public class TengXunBannerAdHandler extends AbstractAdHandler {
             throw new RuntimeException("TengXunBannderAd can only display one ad each time");
         }
         // Below API 21 the load listener is never called back.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (adLoadListener != null) {
@@ -120,7 +120,7 @@ public class TengXunBannerAdHandler extends AbstractAdHandler {
         mAdContext.activity.getWindowManager().getDefaultDisplay().getSize(point);
         AndroidUtil.cleanupViews(viewGroup, bv);
         // -1 is MATCH_PARENT for both width and height.
-        viewGroup.addView(bv, new FrameLayout.LayoutParams(-1, -1));
+        viewGroup.addView(bv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         bv.loadAD();
         if (adListener != null) {
             // Fired right after the request starts, before the SDK delivers or refuses an ad.

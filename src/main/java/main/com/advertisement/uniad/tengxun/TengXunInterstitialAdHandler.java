@@ -37,7 +37,7 @@ public class TengXunInterstitialAdHandler extends AbstractAdHandler {
             throw new RuntimeException("Tengxun interstitial ad can not load more than 1 ad a time");
         }
         // Below API 21 neither listener is called back.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         iad = new UnifiedInterstitialAD(mAdContext.activity, mAdPositionConfig.positionId,

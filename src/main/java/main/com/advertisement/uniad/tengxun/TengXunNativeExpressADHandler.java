@@ -31,7 +31,7 @@ public class TengXunNativeExpressADHandler extends AbstractAdHandler {
     @Override
     public void load(final String appPositionName, int adCount, final IAdLoadListener adLoadListener, final IAdListener adListener) {
         // Below API 21 neither listener is called back.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         ADSize adSize;

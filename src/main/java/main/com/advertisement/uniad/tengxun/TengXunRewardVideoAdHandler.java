@@ -28,7 +28,7 @@ public class TengXunRewardVideoAdHandler extends AbstractAdHandler {
     @Override
     public void load(final String appPositionName, int adCount, final IAdLoadListener adLoadListener, final IAdListener adListener) {
         // The API level is checked first, so old devices return before the count check can throw.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (adCount != 1) {

@@ -32,7 +32,7 @@ public class TengxunSplashAdHandler extends AbstractAdHandler {
     @Override
     public void load(String appPositionName, int num, IAdLoadListener adLoadListener, IAdListener adShowListener) {
         // Below API 21, load returns without calling either listener.
-        if (Build.VERSION.SDK_INT < 21) {    // android 5.0以上支持
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {    // android 5.0以上支持
             return;
         }
         // Exactly one splash per call; any other count throws.
