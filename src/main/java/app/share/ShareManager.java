@@ -130,7 +130,7 @@ public class ShareManager {
                 }
                 // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK. It lets a non-Activity
                 // context start the target. setFlags replaces any other flags.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setPackage("com.sina.weibo");
                 context.startActivity(intent);
                 // The dialog closes only after the launch returns. If startActivity throws, it
@@ -164,7 +164,7 @@ public class ShareManager {
                     intent.setType("image/*");
                     intent.putExtra("android.intent.extra.STREAM", toUri(shareContent.imagePath));
                 }
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Explicit QQ component. If that activity can't be started, startActivity throws
                 // and the catch shows a toast.
                 intent.setClassName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
@@ -210,7 +210,7 @@ public class ShareManager {
             intent.putExtra("Kdescription", "旺彩图片分享");
         }
         intent.putExtra("android.intent.extra.SUBJECT", shareContent.title);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With a package, the intent goes to that exact screen and any ActivityNotFoundException
         // propagates. An empty packageName shows the system chooser, titled with the share title.
         if (!TextUtils.isEmpty(packageName)) {
@@ -223,7 +223,7 @@ public class ShareManager {
 
     public void shareImageFile(Context context, String path) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName() + ".provider", new File(path));
         } else {
             uri = Uri.fromFile(new File(path));

@@ -69,7 +69,7 @@ public class MultiTabActivity extends ActivityBase implements TabStrip.TabSelect
         if (context instanceof DoubleBallApplication) {
             // This flag is added only when the start comes from the application object, which is
             // not an activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // A single fragment is wrapped in a host spec with a null specId, so only the defaults
         // apply: no header and no visible tab strip.
@@ -81,7 +81,7 @@ public class MultiTabActivity extends ActivityBase implements TabStrip.TabSelect
 
     private final void setupViews() {
         (this.rootLayout = new LinearLayout(this)).setBackgroundColor(-1);
-        this.rootLayout.setOrientation(1);
+        this.rootLayout.setOrientation(LinearLayout.VERTICAL);
         this.setContentView(this.rootLayout);
         final LayoutInflater inflater = LayoutInflater.from(this);
         if (this.tabConfig.isShowHeader()) {
@@ -98,7 +98,7 @@ public class MultiTabActivity extends ActivityBase implements TabStrip.TabSelect
             final String settingLabel = this.tabConfig.getSettingLabel();
             final TextView textView = (TextView) this.rootLayout.findViewById(R.id.page_header_setting);
             if (!TextUtils.isEmpty(settingLabel)) {
-                CommonUtils.setVisibilityAll(0, new View[]{textView});
+                CommonUtils.setVisibilityAll(View.VISIBLE, new View[]{textView});
                 textView.setText(settingLabel);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -112,13 +112,13 @@ public class MultiTabActivity extends ActivityBase implements TabStrip.TabSelect
                 });
             }
             else {
-                CommonUtils.setVisibilityAll(8, new View[]{textView});
+                CommonUtils.setVisibilityAll(View.GONE, new View[]{textView});
             }
         }
         (this.viewPager = new CustViewPager(this)).setId(R.id.holder);
         // Zero height with weight 1 gives the pager all the height left after the header and
         // strip.
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         layoutParams.weight = 1.0f;
         this.viewPager.setLayoutParams(layoutParams);
         // For tab positions other than 2 or 3 the strip is still built and listened to, but it is
@@ -271,7 +271,7 @@ public class MultiTabActivity extends ActivityBase implements TabStrip.TabSelect
         final Intent intent = new Intent(context, MultiTabActivity.class);
         intent.putExtra("khaf13x", hostActivitySpec);
         if (context instanceof DoubleBallApplication) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -308,7 +308,7 @@ public class MultiTabActivity extends ActivityBase implements TabStrip.TabSelect
     public static final Intent createIntent(final Context context, final FragmentSpec fragmentSpec) {
         final Intent intent = new Intent(context, MultiTabActivity.class);
         if (context instanceof DoubleBallApplication) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         final HostActivitySpec hostActivitySpec = new HostActivitySpec(null);
         hostActivitySpec.fragments.add(fragmentSpec);
