@@ -15,7 +15,7 @@ public class YFPayWebView extends WebView {
         super(context);
         this.context = context;
         // From API 19 on, cached pages are used first and the network only on a cache miss.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         setWebChromeClient(new PayChromeClient(this));

@@ -53,7 +53,7 @@ public class YFProgressDialog extends Dialog {
         layout.addView(progressBar);
         layout.addView(messageView);
         LinearLayout.LayoutParams layoutParams =
-                new LinearLayout.LayoutParams(-1,-2, 2);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 2);
         layout.setLayoutParams(layoutParams);
         layout.setPadding(10, 2, 10, 2);
 
