@@ -194,7 +194,7 @@ public class AdRenderer {
         final LinearLayout adLayout = new LinearLayout(context);
         // 创建AgentWeb对象
         AgentWeb agentWeb = AgentWeb.with((Activity) context)//传入Activity
-                .setAgentWebParent(adLayout, new LayoutParams(-1, -1))//传入AgentWeb的父控件
+                .setAgentWebParent(adLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                 .closeIndicator()//关闭进度条
                 .createAgentWeb()
                 .get();

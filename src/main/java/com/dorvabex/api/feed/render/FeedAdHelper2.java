@@ -74,7 +74,7 @@ public class FeedAdHelper2 {
                 try {
                     // context must be an Activity; any other Context throws ClassCastException,
                     // which the catch reports as no-ad. A destroyed Activity gets no views.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         // Activity#isDestroyed需要17才支持
                         if (((Activity) context).isDestroyed()) {
                             if (adListener != null) {

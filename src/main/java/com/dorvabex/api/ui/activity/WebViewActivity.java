@@ -43,7 +43,7 @@ public class WebViewActivity extends AppCompatActivity {
         tv_title.setText(title == null ? url : title);
 
         agentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent((FrameLayout) findViewById(com.dorvabex.api.R.id.fm_content), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((FrameLayout) findViewById(com.dorvabex.api.R.id.fm_content), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 //传入AgentWeb 的父控件 如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
                 .useDefaultIndicator()
                 //使用默认进度条
