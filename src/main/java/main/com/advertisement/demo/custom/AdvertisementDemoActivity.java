@@ -100,7 +100,7 @@ public class AdvertisementDemoActivity extends AppCompatActivity {
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
         for (int grantResult : grantResults) {
             // 判断是否所有的权限都已经授予了
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
