@@ -588,8 +588,7 @@ public class AdManager {
             // Every mapped handler class needs a public (AdPosition, AdContext) constructor. Any
             // failure here, including a missing constructor, makes this return null.
             Constructor<? extends AbstractAdHandler> cons = cls.getConstructor(AdPosition.class, AdContext.class);
-            AbstractAdHandler adHandler = cons.newInstance(adConfig, adContext);
-            return adHandler;
+            return cons.newInstance(adConfig, adContext);
         } catch (Throwable e) {
             e.printStackTrace();
         }
