@@ -122,7 +122,7 @@ public class JobManager {
 
     private void showLaunchAd(Activity activity, String from) {
         AdContext context = new AdContext(activity, null);
-        context.stringFeild1 = from;
+        context.occasion = from;
         AdManager.getInstance().showAd("qidong-tanchuang", null, context);
     }
 

@@ -155,7 +155,7 @@ public class AdvertisementDemoActivity extends AppCompatActivity {
 
     private void showDialog(Activity activity) {
         AdContext context = new AdContext(activity, null);
-        context.stringFeild1 = "app-start";
+        context.occasion = "app-start";
         AdManager.getInstance().showAd("popup-1", null, context);
 
     }

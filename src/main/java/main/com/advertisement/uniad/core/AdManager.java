@@ -435,7 +435,7 @@ public class AdManager {
      */
     private void showControlledAd(String appPositionName, ControlledAppPosition config, IAdListener listener, AdContext adContext) {
         // Returns null when no item should be shown; then nothing is displayed.
-        AdPosition adConfig = config.computeNextAdItem(adContext.stringFeild1, adContext.activity);
+        AdPosition adConfig = config.computeNextAdItem(adContext.occasion, adContext.activity);
         if (adConfig == null) {
             Log.d(TAG, "No ad returned from controlled ad config");
             return;

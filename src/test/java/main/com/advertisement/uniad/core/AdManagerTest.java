@@ -142,7 +142,7 @@ public class AdManagerTest {
         Recorder listener = new Recorder();
         AdContext context = new AdContext(activity, null);
         // as JobManager does at app start
-        context.stringFeild1 = "app-start";
+        context.occasion = "app-start";
         AdManager.getInstance().showAd("qidong-tanchuang", listener, context);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -156,7 +156,7 @@ public class AdManagerTest {
 
         // within the configured min-interval it is not shown again, nor on another occasion
         AdManager.getInstance().showAd("qidong-tanchuang", listener, context);
-        context.stringFeild1 = "any-page";
+        context.occasion = "any-page";
         AdManager.getInstance().showAd("qidong-tanchuang", listener, context);
         assertEquals(dialog, ShadowDialog.getLatestDialog());
     }

@@ -12,10 +12,10 @@ public class AdContext implements Cloneable
 {
 	public Activity activity;
 	public AdvertisementFrameLayout containerView;
-	public String stringFeild1;
+	public String occasion;
 	
 	/**
-	 * stringFeild1 is not set here and stays null.
+	 * occasion is not set here and stays null.
 	 */
 	public AdContext(Activity activity, AdvertisementFrameLayout containingView)
 	{
