@@ -314,11 +314,11 @@ public class AdManager {
      * 设置广告外容器的宽高比，非广告的尺寸。
      *
      * @param config               广告位配置
-     * @param advertisementLayout  应用广告位配置
-     * @param advertisementLayout1 外容器
+     * @param appPosition 应用广告位配置
+     * @param container 外容器
      */
-    public static void setContainerAspectRatio(AdPosition config, AppPosition advertisementLayout, AdvertisementFrameLayout advertisementLayout1) {
-        if (advertisementLayout1 == null) { // 空不处理
+    public static void setContainerAspectRatio(AdPosition config, AppPosition appPosition, AdvertisementFrameLayout container) {
+        if (container == null) { // 空不处理
             return;
         }
         Size ratio = null;
@@ -328,7 +328,7 @@ public class AdManager {
         if ("banner".equals(config.type)) { // 所有 banner 用同一个
             ratio = AdvertisementConstants.DEFAULT_RATIO_BANNER;
         } else {
-            ratio = advertisementLayout.aspectRatio; // 显示位置配置
+            ratio = appPosition.aspectRatio; // 显示位置配置
         }
         // 裁剪容器的大小，如果没有显示位置配置，则使用广告位配置
         if (ratio == null) {
@@ -340,7 +340,7 @@ public class AdManager {
         }
 
         if (ratio != null) { // 正常
-            advertisementLayout1.setAspectRatio(ratio.width, ratio.height);
+            container.setAspectRatio(ratio.width, ratio.height);
         }
     }
 
