@@ -104,7 +104,7 @@ public class AdLogger implements IAdListener ,IFullScreenAdListener,IRewardAdLis
         makeRequest(url);
     }
 
-    public void logNoAdd(String appPosition, String errorCode, String errorMessage,
+    public void logNoAd(String appPosition, String errorCode, String errorMessage,
             AdPosition adPosition) {
         if(!mHasUrl){
             return;
@@ -145,7 +145,7 @@ public class AdLogger implements IAdListener ,IFullScreenAdListener,IRewardAdLis
     @Override
     public void onAdError(String appPosition, String errorCode, String errorMessage,
             AdPosition failedAdPosition) {
-        logNoAdd(appPosition, errorCode, errorMessage, failedAdPosition);
+        logNoAd(appPosition, errorCode, errorMessage, failedAdPosition);
         if (adListener != null) {
             adListener.onAdError(appPosition, errorCode, errorMessage, failedAdPosition);
         }
