@@ -14,24 +14,24 @@ import java.util.ArrayList
 class LotteryOpenListAdapter(context: Context, items: ArrayList<ActivityAward>?)
     : ItemRecyclerAdapter<ActivityAward>(context, items) {
 
-    private var items20: ArrayList<ActivityAward>? = items
+    private var awards: ArrayList<ActivityAward>? = items
 
     override fun getItemCount(): Int {
         // At most six rows show. A list of 20 gives 6, and a list of 4 gives 4.
-        return if (items20 != null && items20!!.size >= 6) 6 else items20!!.size
+        return if (awards != null && awards!!.size >= 6) 6 else awards!!.size
     }
 
     //每次将第一条数据移到列表末尾，并通知移除列表前部的一条
     fun rotate() {
         // A null or empty list is replaced with a new empty list.
-        if (!CollectionUtil.isNullOrEmpty(items20)) {
+        if (!CollectionUtil.isNullOrEmpty(awards)) {
             // The head is appended, then removed, so the size stays the same and the old second
             // entry leads.
-            items20?.add(items20!![0])
-            items20?.removeAt(0)
+            awards?.add(awards!![0])
+            awards?.removeAt(0)
             notifyItemRangeRemoved(0, 1)
         } else
-            items20 = ArrayList()
+            awards = ArrayList()
     }
 
     override fun getLayoutRes(position: Int): Int {
