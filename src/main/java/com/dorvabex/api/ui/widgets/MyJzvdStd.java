@@ -159,7 +159,7 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public void changeUiToNormal() {
         if (this.screen == 0 || this.screen == 1) {
-            setAllControlsVisiblity(0, 4, 0, 4, 0, 0, 4);
+            setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE);
             updateStartImage();
         }
     }
@@ -167,10 +167,10 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public void changeUiToPreparing() {
         if (this.screen == 0) {
-            setAllControlsVisiblity(4, 4, 0, 4, 4, 0, 0);
+            setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE);
             updateStartImage();
         } else if (this.screen == 1) {
-            setAllControlsVisiblity(0, 4, 0, 4, 4, 0, 0);
+            setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE);
             updateStartImage();
         }
     }
@@ -178,7 +178,7 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public void changeUiToPlayingShow() {
         if (this.screen == 0 || this.screen == 1) {
-            setAllControlsVisiblity(0, 4, 0, 4, 0, 0, 4);
+            setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE);
             updateStartImage();
         }
     }
@@ -187,14 +187,14 @@ public class MyJzvdStd extends JzvdStd {
     public void changeUiToPlayingClear() {
         if (this.screen == 0 || this.screen == 1) {
             // Unlike most of its siblings, this one and R do not call i0 afterwards.
-            setAllControlsVisiblity(4, 4, 4, 4, 4, 0, 4);
+            setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
         }
     }
 
     @Override
     public void changeUiToPauseShow() {
         if (this.screen == 0 || this.screen == 1) {
-            setAllControlsVisiblity(0, 0, 4, 4, 4, 0, 4);
+            setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
             updateStartImage();
         }
     }
@@ -202,14 +202,14 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public void changeUiToPauseClear() {
         if (this.screen == 0 || this.screen == 1) {
-            setAllControlsVisiblity(4, 4, 4, 4, 4, 0, 4);
+            setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
         }
     }
 
     @Override
     public void changeUiToComplete() {
         if (this.screen == 0 || this.screen == 1) {
-            setAllControlsVisiblity(0, 0, 4, 4, 4, 0, 4);
+            setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
             updateStartImage();
         }
     }
@@ -217,7 +217,7 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public void changeUiToError() {
         if (this.screen == 0 || this.screen == 1) {
-            setAllControlsVisiblity(4, 4, 4, 0, 0, 0, 4);
+            setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE);
             updateStartImage();
         }
     }
