@@ -186,7 +186,7 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public void changeUiToPlayingClear() {
         if (this.screen == 0 || this.screen == 1) {
-            // Unlike most of its siblings, this one and R do not call i0 afterwards.
+            // Unlike most of its siblings, this one and changeUiToPauseClear do not call updateStartImage afterwards.
             setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
         }
     }
@@ -227,8 +227,8 @@ public class MyJzvdStd extends JzvdStd {
         float eventX = event.getX();
         float eventY = event.getY();
         int id = v.getId();
-        // Only touches on the surface container are forwarded. Down, move and up map to a, b and E
-        // in that order.
+        // Only touches on the surface container are forwarded. Down, move and up map to touchActionDown,
+        // touchActionMove and touchActionUp in that order.
         if (id == R.id.surface_container) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
