@@ -140,15 +140,15 @@ public class MultiTabActivity extends ActivityBase implements TabStrip.TabSelect
         this.viewPager.setOnPageChangeListener(this.pageListener);
         // Replaces the default limit of 10 set by CustViewPager's constructor.
         this.viewPager.setOffscreenPageLimit(this.tabConfig.getOffscreenLimit());
-        final ArrayList<String> list = new ArrayList<String>();
+        final ArrayList<String> titles = new ArrayList<String>();
         for (int i = 0; i < fragmentCount; ++i) {
-            list.add(this.tabConfig.getFragmentTitle(i));
+            titles.add(this.tabConfig.getFragmentTitle(i));
         }
-        final ArrayList<Integer> list2 = new ArrayList<Integer>();
+        final ArrayList<Integer> tabIcons = new ArrayList<Integer>();
         for (int j = 0; j < fragmentCount; ++j) {
-            list2.add(this.tabConfig.getContainerId(j));
+            tabIcons.add(this.tabConfig.getContainerId(j));
         }
-        this.tabStrip.buildTabs(list, list2, this.tabConfig.isScrollableTabs());
+        this.tabStrip.buildTabs(titles, tabIcons, this.tabConfig.isScrollableTabs());
         this.tabStrip.setOnTabSelectedListener(this);
         int startTab = 0;
         if (this.tabConfig.isRestoreLastTab()) {
