@@ -49,28 +49,28 @@ class LotteryPresenter : Presenter<ObjectViewCallback<Any>>, ResponseListener {
      * 到了目标  赠码端
      *
      */
-    fun reachedTarget(btnSelectPower: LotteryActivity?): Boolean {
+    fun reachedTarget(lotteryActivity: LotteryActivity?): Boolean {
         // Both counts must be present. For example, 5 joins against a sponsorMax of 5 is true, and
         // a missing sponsorMax is false.
-        return btnSelectPower?.joinTimes != null && btnSelectPower.sponsorMax != null && btnSelectPower.joinTimes!! >= btnSelectPower.sponsorMax!!
+        return lotteryActivity?.joinTimes != null && lotteryActivity.sponsorMax != null && lotteryActivity.joinTimes!! >= lotteryActivity.sponsorMax!!
     }
 
     /**
      *  数量小于等于0
      *
      */
-    fun isNonPositiveCount(btnSelectPower: LotteryActivity?): Boolean {
+    fun isNonPositiveCount(lotteryActivity: LotteryActivity?): Boolean {
         // A missing nowStock gives false, so unknown stock is not treated as sold out.
-        return btnSelectPower?.nowStock != null && btnSelectPower.nowStock!! <= 0
+        return lotteryActivity?.nowStock != null && lotteryActivity.nowStock!! <= 0
     }
 
     /**
      *  是否有用户下注(一注号码都没下注)
      *
      */
-    fun hasNonZeroState(btnSelectPower: LotteryActivity?): Boolean {
+    fun hasNonZeroState(lotteryActivity: LotteryActivity?): Boolean {
         // A missing notBeingOrder gives false, as does 0.
-        return btnSelectPower?.notBeingOrder != null && btnSelectPower.notBeingOrder != 0
+        return lotteryActivity?.notBeingOrder != null && lotteryActivity.notBeingOrder != 0
     }
 
     /*
@@ -181,12 +181,12 @@ class LotteryPresenter : Presenter<ObjectViewCallback<Any>>, ResponseListener {
      * 是否满足条件 码
      *
      * @param userCodeNum
-     * @param btnSelectPower
+     * @param lotteryActivity
      * @return bool值
      */
-    fun meetsThreshold(userCodeNum: Int, btnSelectPower: LotteryActivity?): Boolean {
+    fun meetsThreshold(userCodeNum: Int, lotteryActivity: LotteryActivity?): Boolean {
         // A missing costJifen gives false. For example, 3 codes against a costJifen of 3 is true.
-        return btnSelectPower?.costJifen != null && userCodeNum >= btnSelectPower.costJifen!!.toInt()
+        return lotteryActivity?.costJifen != null && userCodeNum >= lotteryActivity.costJifen!!.toInt()
     }
 
     fun showFinishDialog(context: Context, content: String?, isfinish: Boolean) {
@@ -299,12 +299,12 @@ class LotteryPresenter : Presenter<ObjectViewCallback<Any>>, ResponseListener {
     /**
      * 是否是否是单人状态
      *
-     * @param btnSelectPower
+     * @param lotteryActivity
      * @return bool值
      */
-    fun isEligibleStatus(btnSelectPower: LotteryActivity?): Boolean {
-        val endTime = btnSelectPower?.endTime
-        val status = btnSelectPower?.state
+    fun isEligibleStatus(lotteryActivity: LotteryActivity?): Boolean {
+        val endTime = lotteryActivity?.endTime
+        val status = lotteryActivity?.state
         // 赠码任务已经开奖
         if (status != null && endTime != null) {
             // A missing state or endTime gives false. Any state outside 1, 3, 4 and 5 also gives
