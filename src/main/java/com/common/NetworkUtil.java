@@ -80,8 +80,7 @@ public class NetworkUtil {
         AlgorithmParameterSpec ivSpec = new IvParameterSpec(encryptKey.getBytes());
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, aesKey, ivSpec);
-        String decryptedString = new String(cipher.doFinal(decodeBase64String));
-        return decryptedString;
+        return new String(cipher.doFinal(decodeBase64String));
     }
     public static String encryptAndBase64Encode(String plainTextString, String encryptKey) throws Exception {
         Key aesKey = new SecretKeySpec(encryptKey.getBytes(), "AES");
@@ -92,9 +91,8 @@ public class NetworkUtil {
                 aesKey,
                 ivSpec);
         byte[] tokenBytes = cipher.doFinal(plainTextString.getBytes());
-        String base64tokenStr = new String(Base64.encode(tokenBytes,
+        return new String(Base64.encode(tokenBytes,
                 Base64.DEFAULT));
-        return base64tokenStr;
     }
     /**
      * 输入流转入输出流
