@@ -57,14 +57,12 @@ public class AndroidUtil {
         if (imgView == null) {
             Log.d("error","");
         }
-        final ImageView fImgView = imgView;
-        final Object fTag = tag;
 
          Glide.with(context).load(imageUri).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (callback != null) {
-                            callback.onSuccess(imageUri, fImgView, fTag);
+                            callback.onSuccess(imageUri, imgView, tag);
                         }
                         return false;
                     }
@@ -79,7 +77,7 @@ public class AndroidUtil {
                                 error = e.getMessage();
                             }
 
-                            callback.onFailure(imageUri, fImgView, fTag, "1", error);
+                            callback.onFailure(imageUri, imgView, tag, "1", error);
                         }
                         return false;
                     }
@@ -90,8 +88,6 @@ public class AndroidUtil {
         if (imgView == null) {
             Log.d("error","");
         }
-        final ImageView fImgView = imgView;
-        final Object fTag = tag;
 
         Glide.with(context).load(imageUri).asBitmap().into(new SimpleTarget<Bitmap>(){
             @Override
@@ -101,7 +97,7 @@ public class AndroidUtil {
                 circularBitmapDrawable.setCircular(true);
                 imgView.setImageDrawable(circularBitmapDrawable);
                 if (callback != null) {
-                    callback.onSuccess(imageUri, fImgView, fTag);
+                    callback.onSuccess(imageUri, imgView, tag);
                 }
             }
 
@@ -115,7 +111,7 @@ public class AndroidUtil {
                         error = e.getMessage();
                     }
 
-                    callback.onFailure(imageUri, fImgView, fTag, "1", error);
+                    callback.onFailure(imageUri, imgView, tag, "1", error);
                 }
             }
         });
