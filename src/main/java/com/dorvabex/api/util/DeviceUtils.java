@@ -181,7 +181,7 @@ public class DeviceUtils {
     /**
      * 本机的 IPv4 地址
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
@@ -200,7 +200,7 @@ public class DeviceUtils {
      * 在后台线程取得 IP 并缓存，返回值存入 deviceInfo
      */
     public static String fetchIp(Integer ignored) {
-        ip = getIpAddress2(null);
+        ip = getIpAddress(null);
         return ip;
     }
 

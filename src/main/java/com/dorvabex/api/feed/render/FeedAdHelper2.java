@@ -269,7 +269,7 @@ public class FeedAdHelper2 {
         JSONObject device = new JSONObject();
         // Device fields are read at call time; the OAID comes from a static field and is not
         // waited for.
-        device.put("ip", DeviceUtils.getIpAddress2(context));
+        device.put("ip", DeviceUtils.getIpAddress(context));
         device.put("ua", System.getProperty("http.agent"));
         device.put("os", "Android");
         device.put("did", DeviceUtils.getImei(context));
