@@ -83,6 +83,8 @@ public class PersonInformationFragmentTest {
         Activity activity = FragmentTestSupport.open(new FragmentSpec(PersonPictureFragment.class).putIntArg("state", 0));
 
         int[] slots = {R.id.view_person_front, R.id.view_person_reverse, R.id.view_inhand_picture};
+        // each photo is compressed on a thread of its own into a file named by the millisecond: one at a time, as a user takes them
+        File compressed = new File(activity.getCacheDir(), "Compressor");
         for (int i = 0; i < slots.length; i++) {
             activity.findViewById(slots[i]).findViewById(R.id.add_picture).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_picture).performClick();
@@ -94,6 +96,8 @@ public class PersonInformationFragmentTest {
                 Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+            int taken = i + 1;
+            assertTrue(ServerRule.await(() -> compressed.list() != null && compressed.list().length == taken));
         }
         assertTrue(activity.findViewById(R.id.btn_upload).isEnabled());
         activity.findViewById(R.id.btn_upload).performClick();
