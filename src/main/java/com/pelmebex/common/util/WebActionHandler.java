@@ -3,10 +3,12 @@ package com.pelmebex.common.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 
 import com.pelmebex.advertisement.self.AdItem;
@@ -354,5 +356,25 @@ public class WebActionHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // The native bridges serve the opened page's site and the app's own hosts (SchemeRouter.isAppHost);
+    // a page of another site is loaded without them. A page with only this bridge passes a null webBridge.
+    public static void bridgeFor(WebView view, String opened, String target, WebActionHandler actionHandler, WebBridge webBridge) {
+        String host = Uri.parse(target).getHost();
+        boolean own = host != null && !TextUtils.isEmpty(opened) && host.equalsIgnoreCase(Uri.parse(opened).getHost());
+        if (own || SchemeRouter.isAppHost(target)) {
+            view.addJavascriptInterface(actionHandler, "WangcaiJsBridgeV1");
+            if (webBridge != null) view.addJavascriptInterface(webBridge, "aibianxian");
+        } else {
+            view.removeJavascriptInterface("WangcaiJsBridgeV1");
+            view.removeJavascriptInterface("aibianxian");
+        }
+    }
+
+    // The address one step back in the web view's history.
+    public static String backUrl(WebView view) {
+        WebBackForwardList history = view.copyBackForwardList();
+        return history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
     }
 }

@@ -972,7 +972,7 @@ public class SchemeRouter {
         }
     }
 
-    private static boolean isAppHost(String url)
+    public static boolean isAppHost(String url)
     {
         String host = Uri.parse(url).getHost();
         if (TextUtils.isEmpty(host)) {

@@ -75,6 +75,8 @@ public class WebviewFragment extends FragmentBase {
 	private AdItem shareItem;
 	private String number;
 	private String jsInsert;
+	private WebActionHandler actionHandler;
+	private WebBridge webBridge;
 
 	private void baseUtil() {
 		if (disposable != null && !disposable.isDisposed()) {
@@ -199,8 +201,10 @@ public class WebviewFragment extends FragmentBase {
         ((ActivityBase) getActivity()).setPageName(pageName);
         
         url = extras.getString("url");
-		webView.addJavascriptInterface(new WebActionHandler(getActivity(), webView), "WangcaiJsBridgeV1");
-        webView.addJavascriptInterface(new WebBridge(getActivity(), webView), "aibianxian");
+		actionHandler = new WebActionHandler(getActivity(), webView);
+		webBridge = new WebBridge(getActivity(), webView);
+		webView.addJavascriptInterface(actionHandler, "WangcaiJsBridgeV1");
+        webView.addJavascriptInterface(webBridge, "aibianxian");
         showTitle = extras.getBoolean("ksenfp_c0032_", false);
         
         webView.loadUrl(url);
@@ -225,6 +229,7 @@ public class WebviewFragment extends FragmentBase {
 							}
 						} else {
 							if (webView.canGoBack()) {
+								bridgeFor(webView, WebActionHandler.backUrl(webView));
 								webView.goBack();
 							} else {
 								getActivity().onBackPressed();
@@ -286,6 +291,7 @@ public class WebviewFragment extends FragmentBase {
 		
 		if (webView != null && webView.canGoBack()
 				&& !webView.getUrl().contains("web404.html")) {
+			bridgeFor(webView, WebActionHandler.backUrl(webView));
 			webView.goBack();
 			return true;
 		}
@@ -389,6 +395,7 @@ public class WebviewFragment extends FragmentBase {
 						getActivity().setResult(Activity.RESULT_OK);
 						getActivity().finish();
 					} else {
+						bridgeFor(view, url);
 						view.loadUrl(url);
 					}
 					return true;
@@ -429,6 +436,7 @@ public class WebviewFragment extends FragmentBase {
 							getActivity().setResult(Activity.RESULT_OK);
 							getActivity().finish();
 						} else {
+							bridgeFor(view, url);
 							view.loadUrl(url);
 						}
 						return true;
@@ -491,6 +499,10 @@ public class WebviewFragment extends FragmentBase {
 				ex.printStackTrace();
 			}
 		}
+	}
+
+	private void bridgeFor(WebView view, String target) {
+		WebActionHandler.bridgeFor(view, url, target, actionHandler, webBridge);
 	}
 
 	private void setHeaderTitle(String title) {
