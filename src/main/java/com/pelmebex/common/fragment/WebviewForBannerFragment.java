@@ -38,6 +38,8 @@ public class WebviewForBannerFragment extends FragmentBase {
 
     protected WebviewCustom webView;
     protected String url = "";
+    private WebActionHandler actionHandler;
+    private WebBridge webBridge;
 
     private ProgressBar progressBar;
     private int hashid = Math.abs(hashCode());
@@ -56,6 +58,7 @@ public class WebviewForBannerFragment extends FragmentBase {
             @Override
             public void onClick(View v) {
                 if (webView != null && webView.canGoBack()) {
+                    bridgeFor(webView, WebActionHandler.backUrl(webView));
                     webView.goBack();
                     return;
                 }
@@ -110,6 +113,7 @@ public class WebviewForBannerFragment extends FragmentBase {
                     @Override
                     public void onClick(View v) {
                         if (webView.canGoBack()) {
+                            bridgeFor(webView, WebActionHandler.backUrl(webView));
                             webView.goBack();
                         } else {
                             getActivity().onBackPressed();
@@ -132,8 +136,10 @@ public class WebviewForBannerFragment extends FragmentBase {
         TextUtils.isEmpty(targetBaseUrl);
         url = arguments.getString("url");
 
-        webView.addJavascriptInterface(new WebActionHandler(getActivity(), webView), "WangcaiJsBridgeV1");
-        webView.addJavascriptInterface(new WebBridge(getActivity(), webView), "aibianxian");
+        actionHandler = new WebActionHandler(getActivity(), webView);
+        webBridge = new WebBridge(getActivity(), webView);
+        webView.addJavascriptInterface(actionHandler, "WangcaiJsBridgeV1");
+        webView.addJavascriptInterface(webBridge, "aibianxian");
 
         webView.loadUrl(url);
 
@@ -163,6 +169,7 @@ public class WebviewForBannerFragment extends FragmentBase {
     @Override
     public boolean isCustomTitleBar() {
         if (webView != null && webView.canGoBack()) {
+            bridgeFor(webView, WebActionHandler.backUrl(webView));
             webView.goBack();
             return true;
         }
@@ -230,12 +237,17 @@ public class WebviewForBannerFragment extends FragmentBase {
                     new DownloadTaskWithModalDialog(getActivity()).download(url);
                     return true;
                 }
+                bridgeFor(view, url);
                 view.loadUrl(url);
                 return true;
             } else {
                 return false;
             }
         }
+    }
+
+    private void bridgeFor(WebView view, String target) {
+        WebActionHandler.bridgeFor(view, url, target, actionHandler, webBridge);
     }
 
     class FileDownloadListener implements DownloadListener {
