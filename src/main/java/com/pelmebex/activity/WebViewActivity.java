@@ -22,6 +22,7 @@ import com.pelmebex.login.UserManager;
 public class WebViewActivity extends ActivityBase {
     private WebView webView;
     private String url;
+    private WebActionHandler actionHandler;
 
     private ProgressBar progressBar;
 
@@ -91,6 +92,12 @@ public class WebViewActivity extends ActivityBase {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                bridgeFor(view, url);
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 view.loadUrl("file:///android_asset/web404.html");
@@ -110,9 +117,14 @@ public class WebViewActivity extends ActivityBase {
                 }
             }
         });
-        webView.addJavascriptInterface(new WebActionHandler(this, webView), "WangcaiJsBridgeV1");
+        actionHandler = new WebActionHandler(this, webView);
+        webView.addJavascriptInterface(actionHandler, "WangcaiJsBridgeV1");
         webView.loadUrl(url);
         setupWebChromeClient();
+    }
+
+    private void bridgeFor(WebView view, String target) {
+        WebActionHandler.bridgeFor(view, url, target, actionHandler, null);
     }
 
     @Override
