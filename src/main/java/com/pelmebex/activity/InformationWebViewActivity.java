@@ -63,6 +63,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
     private String videoUrl;
     private View contentView;
     private InformationWebView webView;
+    private WebActionHandler mHandler;
     private ProgressBar progressBar;
     private View shareView;
 
@@ -258,7 +259,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        WebActionHandler mHandler = new WebActionHandler(this, webView);
+        mHandler = new WebActionHandler(this, webView);
         webView.addJavascriptInterface(mHandler, "WangcaiJsBridgeV1");
 
         String sessionid = bundle.getString("sid");
@@ -308,6 +309,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                bridgeFor(view, request.getUrl().toString());
                 return super.shouldOverrideUrlLoading(view, request);
             }
 
@@ -319,6 +321,10 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
                     view.loadUrl("file:///android_asset/web404.html");
             }
         });
+    }
+
+    private void bridgeFor(WebView view, String target) {
+        WebActionHandler.bridgeFor(view, url, target, mHandler, null);
     }
 
     @Override
