@@ -40,6 +40,8 @@ import org.json.JSONObject;
 public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.OnClickListener {
 
     private WebView webView;
+    private WebActionHandler actionHandler;
+    private WebBridge webBridge;
     private ImageView backButton;
     private boolean backEnabled = true;
     private Disposable eventSubscription;
@@ -141,11 +143,16 @@ public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.On
             }
 
             if (webView != null && webView.canGoBack() && !webView.getUrl().contains("web404.html")) {
+                bridgeFor(webView, WebActionHandler.backUrl(webView));
                 webView.goBack();
                 return;
             }
             finish();
         }
+    }
+
+    private void bridgeFor(WebView view, String target) {
+        WebActionHandler.bridgeFor(view, getIntent().getStringExtra("url"), target, actionHandler, webBridge);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -172,11 +179,14 @@ public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.On
                     }
                     return true;
                 }
+                bridgeFor(view, url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        webView.addJavascriptInterface(new WebActionHandler(this, webView), "WangcaiJsBridgeV1");
-        webView.addJavascriptInterface(new WebBridge(this, webView), "aibianxian");
+        actionHandler = new WebActionHandler(this, webView);
+        webBridge = new WebBridge(this, webView);
+        webView.addJavascriptInterface(actionHandler, "WangcaiJsBridgeV1");
+        webView.addJavascriptInterface(webBridge, "aibianxian");
         super.onCreate(savedInstanceState);
 
         backButton = findViewById(R.id.iv_back);
@@ -200,6 +210,7 @@ public class WebViewJsBridgeActivity extends WebviewActivity2 implements View.On
         }
 
         if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack() && !webView.getUrl().contains("web404.html")) {
+            bridgeFor(webView, WebActionHandler.backUrl(webView));
             webView.goBack();
             return true;
         }
