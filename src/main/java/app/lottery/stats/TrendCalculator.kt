@@ -152,7 +152,7 @@ object TrendCalculator {
         val blueMaxNumber = if (isBallLottery(lotteryType)) config.blueRangeShown else 0
         initBallCounts(lotteryType, redMaxNumber, blueMaxNumber)
         // Numbers above this value count as big, the others as small
-        val middle = ((if (redMaxNumber % 2 != 0) redMaxNumber + 1 else redMaxNumber) / 2).toDouble()
+        val middle = ((if (redMaxNumber % 2 != 0) redMaxNumber - 1 else redMaxNumber) / 2).toDouble()
         val resultList = results!!
         var totalBig = 0
         var totalSum = 0
