@@ -7,16 +7,22 @@ import com.lzy.okgo.model.Response;
 
 import com.lzy.okgo.callback.StringCallback;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class ClickReportCallback extends StringCallback {
     final Context context;
     final String adId;
+    final JSONArray startUrls;
+    final JSONArray endUrls;
 
-    ClickReportCallback(ClickTracker.ClickHandler clickHandler, Context context, String adId) {
+    ClickReportCallback(ClickTracker.ClickHandler clickHandler, Context context, String adId,
+                        JSONArray startUrls, JSONArray endUrls) {
         this.context = context;
         this.adId = adId;
+        this.startUrls = startUrls;
+        this.endUrls = endUrls;
     }
 
     @Override
@@ -29,8 +35,8 @@ class ClickReportCallback extends StringCallback {
                     String dstLink = data.optString("dstlink");
                     String clickId = data.optString("clickid");
                     AppDownloader.getInstance().download(context,dstLink,adId,null,
-                            ClickTracker.replaceClickId(null,clickId),
-                            ClickTracker.replaceClickId(null,clickId),
+                            ClickTracker.replaceClickId(startUrls,clickId),
+                            ClickTracker.replaceClickId(endUrls,clickId),
                             ClickTracker.replaceClickId(null,clickId),
                             ClickTracker.replaceClickId(null,clickId),
                             ClickTracker.replaceClickId(null,clickId),

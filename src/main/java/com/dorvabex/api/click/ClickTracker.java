@@ -56,7 +56,7 @@ public class ClickTracker {
             if (index == 1) {
                 // 下载类广告：点击地址返回真实下载地址和 clickid
                 OkGo.<String>get(clickUrls.optString(0)).headers("User-Agent", DeviceUtils.getUserAgent(context))
-                        .execute(new ClickReportCallback(this, context, title));
+                        .execute(new ClickReportCallback(this, context, title, startUrls, endUrls));
             } else {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("title", title);
