@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -17,10 +18,10 @@ import java.util.concurrent.TimeUnit;
 public class TaskThreadPool extends ThreadPoolExecutor {
 
     /**
-     * A null or empty list means no finish notification is posted.
+     * An empty list means no finish notification is posted.
      */
-    private List<TaskListener> taskListeners;//线程池监听的队列
-    private List<IdleListener> idleListeners;
+    private List<TaskListener> taskListeners = new CopyOnWriteArrayList<>();//线程池监听的队列
+    private List<IdleListener> idleListeners = new CopyOnWriteArrayList<>();
     /**
      * Bound to the main looper, so the pool can be built on any thread and listener callbacks
      * still run on the main thread.
@@ -40,6 +41,14 @@ public class TaskThreadPool extends ThreadPoolExecutor {
      */
     public TaskThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
+    }
+
+    public void addTaskListener(TaskListener listener) {
+        taskListeners.add(listener);
+    }
+
+    public void addIdleListener(IdleListener listener) {
+        idleListeners.add(listener);
     }
 
     /**
