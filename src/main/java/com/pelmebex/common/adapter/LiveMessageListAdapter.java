@@ -494,6 +494,9 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
                 JSONObject predictData = msg.optJSONObject("predict_data");
                 if (predictData != null) {
                     if (predictData.optString("type").equals("0")) {
+                        if (i == arr.length() - 1) {
+                            cursor = msg.optString("id", "");
+                        }
                         continue;
                     }
                 }
