@@ -312,6 +312,7 @@ public class CommunityMainFragment extends FragmentBase {
         }
         adapter.setStatusLayout((CommonViewStatusLayout) view.findViewById(R.id.view_status));
         adapter.setTipsList(xRecyclerViewWithTips);
+        noticeLayout = (LinearLayout) view.findViewById(R.id.notice);
         adFrame = (AdvertisementFrameLayout) view.findViewById(R.id.ad_hover);
         adCloseButton = view.findViewById(R.id.ad_hover_close);
         // The close button hides the ad frame and the button together.
