@@ -9,6 +9,10 @@ import java.util.List;
 public class LotteryHomeMyViewPagerAdapter extends PagerAdapter {
     private List<View> views;
 
+    public LotteryHomeMyViewPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Each page object is the View itself, which is why isViewFromObject compares by identity.
