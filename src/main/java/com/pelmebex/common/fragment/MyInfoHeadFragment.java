@@ -38,11 +38,16 @@ public class MyInfoHeadFragment extends FragmentBase {
 
     private void loadHeadImage() {
 
-        DrawableTypeRequest request = Glide.with(getContext()).load(TextUtils.isEmpty(headUrl) ? headBitmap : headUrl);
-        request.dontAnimate();
-        request.placeholder(R.drawable.si_default);
-        request.error(R.drawable.si_default);
-        request.into(photoView);
+        // Glide 3 has no loader for a Bitmap model, so a bitmap argument is shown as it is.
+        if (TextUtils.isEmpty(headUrl) && headBitmap != null) {
+            photoView.setImageBitmap(headBitmap);
+        } else {
+            DrawableTypeRequest request = Glide.with(getContext()).load(headUrl);
+            request.dontAnimate();
+            request.placeholder(R.drawable.si_default);
+            request.error(R.drawable.si_default);
+            request.into(photoView);
+        }
 
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
