@@ -92,7 +92,7 @@ public class ForecastPreviewModel implements ForecastService {
             if (userDetail.user != null) {
                 // A blank user name is stored as a fixed placeholder title.
                 cardInfo.setTitle(TextUtils.isEmpty(userDetail.user.name) ? "(无名大神)" : userDetail.user.name);
-                cardInfo.setSummary(String.valueOf(userDetail.user.id));
+                cardInfo.setIndex(userDetail.user.id);
                 cardInfo.setIcon(lotteryName);
                 // The subtitle holds the save time as epoch milliseconds in text form.
                 cardInfo.setSubtitle(String.valueOf(System.currentTimeMillis()));
