@@ -59,7 +59,7 @@ public class NumberLibraryManager {
         SelectionType selectionDanType = null;
         ArrayList<String> splitNumbers = null;
         // Within a game whose name matches, the first type whose style equals styleName is used.
-        // The type at index 1, when reached, is kept for the bracket decision below.
+        // The type at index 1 is kept for the bracket decision below, so the loop runs past it.
         for (int i = 0; i < selectionNumsList.size(); i++) {
             if (selectionNumsList.get(i).getName().equals(lotteryName)) {
                 List<SelectionType> selectionTypeList = selectionNumsList.get(i).getTypes();
@@ -87,10 +87,12 @@ public class NumberLibraryManager {
                         selectionDanType = tmp;
 
                     }
-                    if (styleName.equals(tmp.getStyle())) {
+                    if (selectionType == null && styleName.equals(tmp.getStyle())) {
                         selectionType = tmp;
                         // 添加数据拆分
                         splitNumbers = splitNumbers(selectionType, numberStr);
+                    }
+                    if (selectionType != null && j >= 1) {
                         break;
                     }
                 }
