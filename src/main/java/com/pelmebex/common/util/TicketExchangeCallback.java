@@ -30,12 +30,12 @@ class TicketExchangeCallback implements ResponseListener {
 
     @Override
     public void onSuccess(int i, Object o, Object o2) throws Exception {
+        dialog.dismiss();
         JSONObject json = (JSONObject) o;
         if (json != null) {
             String statusMsg = json.optString("msg");
             JSONObject bdata = json.optJSONObject("data");
             if (bdata != null) {
-                dialog.dismiss();
                 resultDialog.show();
                 String status = bdata.optString("status");
                 String ticketCode = bdata.optString("TicketCode");
