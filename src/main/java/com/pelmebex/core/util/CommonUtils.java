@@ -2269,6 +2269,12 @@ public class CommonUtils {
 
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable t) {
+                dialog.dismiss();
+                CommonUtils.showToast("", context);
+            }
         });
     }
 
@@ -2306,6 +2312,12 @@ public class CommonUtils {
                     dialog.dismiss();
                     CommonUtils.showToast("", context);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable t) {
+                dialog.dismiss();
+                CommonUtils.showToast("", context);
             }
         });
     }
