@@ -43,6 +43,7 @@ public class MasterPredictingView extends RelativeLayout{
         lightScroll.setVisibility(INVISIBLE);
         paint = new Paint();
         paint.setAntiAlias(true);
+        setWillNotDraw(false);
     }
 
     public int getmCurrentProgress() {
