@@ -200,6 +200,7 @@ public class NineRingBlock extends TextView {
 			highlightedNumbers.add(posBlue[i]);
 		}
 		requestLayout();
+		invalidate();
 	}
 
 }
