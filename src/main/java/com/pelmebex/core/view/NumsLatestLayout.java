@@ -39,8 +39,9 @@ public class NumsLatestLayout extends LinearLayout
 	
 	public void clearItems()
 	{
-		// Only the record is emptied. Views already added stay in the layout.
+		// Empties the record and removes its rows from the layout.
 		subItems.clear();
+		removeAllViews();
 	}
 	
 	/**
