@@ -93,6 +93,8 @@ public class MarqueeView extends ViewFlipper {
             }
             tv.setText((CharSequence) items.get(i));
         }
+        // Callers pass the page at currentIndex; getPosition reads it back from the shown page.
+        container.setTag(this.currentIndex);
         return container;
     }
 

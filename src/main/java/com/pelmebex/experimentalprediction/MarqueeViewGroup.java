@@ -223,6 +223,8 @@ public class MarqueeViewGroup extends ViewFlipper {
                 nickname2.setText(items.get(i).getTopData());
             }
         }
+        // Callers pass the page at currentIndex; getPosition reads it back from the shown page.
+        container.setTag(this.currentIndex);
         return container;
     }
 
