@@ -2,6 +2,7 @@ package com.pelmebex.common.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -103,6 +104,32 @@ public class NumbersScreensTest extends Screens {
         String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) dnaPage.findViewById(R.id.webview)).getLastLoadedUrl();
         String dna = ServerRule.read(url);
         assertTrue(dna, dna.contains("号码DNA：01,02,03,04,05,06+01") && dna.contains("最多命中7个号码") && dna.contains("累计奖金5000"));
+    }
+
+    /**
+     * A link of the DNA page to another site opens that page in the web view without the app's bridges; back on the
+     * DNA page, the bridges serve it again.
+     */
+    @Test
+    public void aLinkToAnotherSiteOpensWithoutTheAppsBridges() throws Exception {
+        FragmentTestSupport.signIn(server.state(), "13800000122");
+        com.pelmebex.common.lottery.LotteryWebUtil.openDnaPage("shuangseqiu", "01,02,03,04,05,06+01", RuntimeEnvironment.getApplication());
+        FragmentActivity dnaPage = Screens.startNext();
+        android.webkit.WebView webView = (android.webkit.WebView) dnaPage.findViewById(R.id.webview);
+        org.robolectric.shadows.ShadowWebView page = org.robolectric.Shadows.shadowOf(webView);
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        assertNotNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
+
+        page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://news.example/article/1");
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        assertEquals("https://news.example/article/1", page.getLastLoadedUrl());
+        assertNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
+        assertNull(page.getJavascriptInterface("aibianxian"));
+
+        dnaPage.onBackPressed();
+        assertEquals(1, page.getGoBackInvocations());
+        assertNotNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
+        assertNotNull(page.getJavascriptInterface("aibianxian"));
     }
 
     /** The number library lists the saved numbers of the lottery. */
