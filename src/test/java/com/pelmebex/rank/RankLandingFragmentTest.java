@@ -3,12 +3,14 @@ package com.pelmebex.rank;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelmebex.common.fragment.WebviewForBannerFragment;
 import com.pelmebex.doubleball.MainActivity;
 
 import main.com.advertisement.uniad.core.AdManager;
@@ -88,5 +90,32 @@ public class RankLandingFragmentTest {
         View root = openRanksWithDataKong();
         assertTrue(shows(root, "红球25码"));
         assertTrue(shows(root, "蓝球定三"));
+    }
+
+    /**
+     * The page of a banner with a link (as ImagePagerAdapter opens it): a link of that page to another site opens in
+     * the web view without the app's bridges; back on the banner's page, the bridges serve it again.
+     */
+    @Test
+    public void aBannerPagesLinkToAnotherSiteOpensWithoutTheAppsBridges() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        WebviewForBannerFragment.open("活动", com.pelmebex.core.net.SettingManager.getInstance().h5Domain + "/html/activity.html", app);
+        android.app.Activity banner = Robolectric.buildActivity(mango.common.navigation.MultiTabActivity.class,
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        android.webkit.WebView webView = (android.webkit.WebView) banner.findViewById(com.pelmebex.core.R.id.webview);
+        org.robolectric.shadows.ShadowWebView page = org.robolectric.Shadows.shadowOf(webView);
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        assertNotNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
+
+        page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://news.example/article/1");
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        assertEquals("https://news.example/article/1", page.getLastLoadedUrl());
+        assertNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
+        assertNull(page.getJavascriptInterface("aibianxian"));
+
+        banner.onBackPressed();
+        assertEquals(1, page.getGoBackInvocations());
+        assertNotNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
+        assertNotNull(page.getJavascriptInterface("aibianxian"));
     }
 }
