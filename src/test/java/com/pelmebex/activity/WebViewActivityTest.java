@@ -98,4 +98,24 @@ public class WebViewActivityTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
     }
+
+    /**
+     * A link of the page to another site loads in the web view itself, without the app's bridge; a link back to the
+     * app's page has the bridge again.
+     */
+    @Test
+    public void aLinkToAnotherSiteLoadsWithoutTheAppsBridge() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openMyTaocan(caller);
+        WebView webView = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.webview);
+        String taocan = shadowOf(webView).getLastLoadedUrl();
+        org.junit.Assert.assertNotNull(shadowOf(webView).getJavascriptInterface("WangcaiJsBridgeV1"));
+
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://news.example/article/1"));
+        org.junit.Assert.assertNull(shadowOf(webView).getJavascriptInterface("WangcaiJsBridgeV1"));
+
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, taocan));
+        org.junit.Assert.assertNotNull(shadowOf(webView).getJavascriptInterface("WangcaiJsBridgeV1"));
+    }
 }
