@@ -195,6 +195,26 @@ public class ResultsScreensTest extends Screens {
         }
     }
 
+    /**
+     * 同期: the panel's big:small ratios count 双色球's reds 17-33 as big (as the filter's 红球大号(17-33) does): 2024150
+     * (07,10,11,23,26,27) and an added 2023150 (01,02,03,17,20,33) are both 3:3.
+     */
+    @Test
+    public void sameIssueTabCountsSeventeenAsBig() throws Exception {
+        final FragmentActivity home = resultsHome();
+        assertTrue(ServerRule.await(() -> Screens.shows(home, "2024150期")));
+        com.google.gson.JsonObject draw = server.state().draws.get("shuangseqiu").get(0).deepCopy();
+        draw.addProperty("issue", "2023150");
+        draw.addProperty("result", "01,02,03,17,20,33,16");
+        server.state().draws.get("shuangseqiu").add(draw);
+        final FragmentActivity activity = route("open_lottery_history", "{\"lottery_key\":\"shuangseqiu\"}");
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View page = Screens.fragment(activity, com.pelmebex.kotlin.ui.fragment.lottery.LotteryQueryChildFragment.class).getView();
+        assertTrue(ServerRule.await(() -> Screens.find(page, "2024150期") != null && Screens.find(page, "2023150期") != null));
+        java.util.function.IntFunction<String> text = id -> ((TextView) page.findViewById(id)).getText().toString();
+        assertEquals("3:3 3:3 3:3", String.join(" ", text.apply(R.id.maxBig), text.apply(R.id.minBig), text.apply(R.id.avgBig)));
+    }
+
     /** A deep link wangcai://<package>/lottery_detail, which MainActivity hands to PushManager, opens that lottery's page. */
     @Test
     public void aDeepLinkOpensThatLotterysPage() throws Exception {
