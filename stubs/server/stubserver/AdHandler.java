@@ -64,10 +64,18 @@ class AdHandler {
 				"image_url", java.util.Arrays.asList(call.server.url() + "/ads/img/banner.png"), "title", "在意推荐", "desc", "", "adlogo", "", "adw", 600, "adh", 90,
 				"landing_url", call.server.url() + "/ads/landing", "show_report", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-show"),
 				"click_report", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-click")))));
-		server.on("ad/bid", call -> Call.obj("ret", 0, "ads", java.util.Arrays.asList(Call.obj("click_id", "c-" + call.param("id", ""), "action_type", 0,
+		// RuiShi: a slot whose id starts with "download" gets a download ad (action_type 1), whose click URL answers the
+		// download link and a click id that its download reports carry
+		server.on("ad/bid", call -> Call.obj("ret", 0, "ads", java.util.Arrays.asList(Call.obj("click_id", "c-" + call.param("id", ""),
+				"action_type", call.param("id", "").startsWith("download") ? 1 : 0,
 				"title", "瑞视推荐", "desc", "", "logo", call.server.url() + "/ads/img/icon.png", "image_url", call.server.url() + "/ads/img/banner.png",
 				"video_url", call.server.url() + "/ads/video.mp4", "landing_url", call.server.url() + "/ads/landing",
-				"click_url", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-click"), "show_report", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-show")))));
+				"click_url", java.util.Arrays.asList(call.server.url() + (call.param("id", "").startsWith("download") ? "/ads/click?id=" + call.param("id", "") : "/adlog/dsp-click")),
+				"downstart_report", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-downstart?clickid=__CLICK_ID__"),
+				"downend_report", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-downend?clickid=__CLICK_ID__"),
+				"show_report", java.util.Arrays.asList(call.server.url() + "/adlog/dsp-show")))));
+		server.on("ads/click", call -> Call.obj("ret", 0, "data", Call.obj("dstlink", call.server.url() + "/download/" + call.param("id", "ad") + ".apk",
+				"clickid", "k-" + call.param("id", ""))));
 		server.on("ads/landing", call -> new StandInServer.Raw("text/html; charset=utf-8", "<html><body>ad landing</body></html>".getBytes(StandardCharsets.UTF_8)));
 	}
 }

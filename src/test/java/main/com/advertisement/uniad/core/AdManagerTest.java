@@ -201,6 +201,30 @@ public class AdManagerTest {
         assertTrue(listener.events.contains("click pay-reward-rotating"));
     }
 
+    @Test
+    public void apiSdkDownloadAdReportsTheStartOfItsDownload() throws Exception {
+        // a RuiShi reward video whose ad is an app download: its click URL answers the download link and click id
+        ApiAdPosition position = new ApiAdPosition("api-reward", "apisdk", "rewardvideo", "app-1", "slot-3", null);
+        position.api = "RuiShi";
+        position.pid = "download-3";
+        final Recorder listener = new Recorder();
+        loadAndShow(AdManager.getInstance().createAdHandler(position, new AdContext(activity, null)), "pay-reward-rotating", null, listener);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RewardVideoActivity screen = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
+        View bottom = screen.findViewById(com.dorvabex.api.R.id.bottomContainer);
+        assertTrue(ServerRule.await(() -> bottom.getVisibility() == View.VISIBLE));
+
+        // the SDK takes one click a second
+        Thread.sleep(1000);
+        screen.findViewById(com.dorvabex.api.R.id.btnGo).performClick();
+        assertTrue(ServerRule.await(() -> {
+            synchronized (server.server()) { // the server adds rows under this lock
+                return server.state().table("ad_logs").rows.stream().anyMatch(
+                        log -> "dsp-downstart".equals(log.get("kind")) && "k-download-3".equals(log.get("clickid")));
+            }
+        }));
+    }
+
     /** Loads one ad through the handler and shows it at the position, as AdManager does. */
     private static void loadAndShow(IAdHandler handler, final String position, final ViewGroup container, final Recorder listener) {
         handler.load(position, 1, new IAdLoadListener() {
