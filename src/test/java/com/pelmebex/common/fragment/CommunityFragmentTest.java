@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pelmebex.common.widget.XRecyclerViewWithTips;
+import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
 
 import java.util.Map;
@@ -66,6 +69,30 @@ public class CommunityFragmentTest {
 
         assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(activity.getWindow().getDecorView(), "守号第三期还没中")));
         assertFalse(FragmentTestSupport.shows(activity.getWindow().getDecorView(), "别人家的号码分析"));
+    }
+
+    /** A page whose last post is a filtered prediction still moves the list on: the next page holds the older posts, once. */
+    @Test
+    public void loadingMoreAfterAFilteredLastPostShowsTheOlderPosts() throws Exception {
+        State.User me = FragmentTestSupport.signIn(server.state(), "13800000115");
+        post(server.state(), me, "最早的一条动态");
+        post(server.state(), me, "藏起来的预测").put("predict_data", Call.obj("type", "0"));
+        for (int i = 1; i <= 9; i++) post(server.state(), me, "第" + i + "条动态");
+
+        Activity activity = Screens.route("dynamic_page", "{\"id\":\"" + me.id + "\"}");
+        View root = activity.getWindow().getDecorView();
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(root, "第9条动态")));
+        XRecyclerView list = ((XRecyclerViewWithTips) root.findViewById(R.id.list)).getRecyclerView();
+        int shown = list.getAdapter().getItemCount();
+
+        list.scrollToPosition(shown - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(ServerRule.await(() -> list.getAdapter().getItemCount() > shown));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(root, "最早的一条动态")));
+        assertEquals(shown + 1, list.getAdapter().getItemCount());
     }
 
     private static Map<String, Object> post(State state, State.User author, String content) {
