@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.pelmebex.common.widget.XRecyclerViewWithTips;
 import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
+import com.pelmebex.core.util.CacheUtil;
 
 import java.util.Map;
 
@@ -120,6 +121,19 @@ public class CommunityFragmentTest {
         View page = Screens.fragment((android.support.v4.app.FragmentActivity) activity, CommunityAttentionFragment.class).getView();
         assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(page, "关注的人说双色球看好龙头01")));
         assertFalse(FragmentTestSupport.shows(page, "别人说大乐透看好后区12"));
+    }
+
+    /** The hall's notice marker hides while no notice is pinned, and shows once one is. */
+    @Test
+    public void theNoticeMarkerFollowsThePinnedNotices() throws Exception {
+        View page = Screens.fragment((android.support.v4.app.FragmentActivity) openTab(1), CommunityMainFragment.class).getView();
+        assertTrue(ServerRule.await(() -> page.findViewById(R.id.notice).getVisibility() == View.GONE));
+
+        Map<String, Object> notice = server.state().table("top_notices").insert(Call.obj("title", "社区公约更新"));
+        View again = Screens.fragment((android.support.v4.app.FragmentActivity) openTab(1), CommunityMainFragment.class).getView();
+        assertTrue(ServerRule.await(() -> String.valueOf(notice.get("id")).equals(
+                CacheUtil.getCacheString(RuntimeEnvironment.getApplication(), "ULTRAMODERN_NOTICE_KEY"))));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.notice).getVisibility());
     }
 
     @Test
