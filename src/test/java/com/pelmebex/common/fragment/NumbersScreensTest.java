@@ -168,6 +168,34 @@ public class NumbersScreensTest extends Screens {
         assertTrue(page.hasSelectedView.getText().toString().contains("共7注，合计¥14"));
     }
 
+    /** 查看走势 of a saved single ticket opens the trend chart with the ticket's red and blue balls. */
+    @Test
+    public void lookTrendOpensTheChartWithTheTicketsNumbers() throws Exception {
+        new MyNumsDbManager(RuntimeEnvironment.getApplication()).addRecord(MyNumsDbManager.getTableName(),
+                new LotteryOrder("shuangseqiu", "2024151", 0, "01,02,03,04,05,06+07"));
+        final FragmentActivity library = route("open_number_library");
+        final RecyclerView list = (RecyclerView) library.findViewById(R.id.mynums_list);
+        final android.view.View[] operation = new android.view.View[1];
+        assertTrue(ServerRule.await(() -> {
+            for (int i = 0; i < list.getChildCount() && operation[0] == null; i++) {
+                operation[0] = list.getChildAt(i).findViewById(R.id.operation);
+            }
+            return operation[0] != null;
+        }));
+        operation[0].performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_trend).performClick();
+
+        final mango.common.navigation.HostActivitySpec[] chart = new mango.common.navigation.HostActivitySpec[1];
+        assertTrue(ServerRule.await(() -> {
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.hasExtra("khaf13x")) {
+                chart[0] = next.getParcelableExtra("khaf13x");
+            }
+            return chart[0] != null;
+        }));
+        assertEquals("[[01, 02, 03, 04, 05, 06], [07]]", String.valueOf(chart[0].fragments.get(0).args.getSerializable("data")));
+    }
+
     /** Whether the number library on that screen lists a stored ticket of those numbers. */
     private static boolean lists(FragmentActivity activity, String numbers) {
         MyNums2Fragment page = Screens.fragment(activity, MyNums2Fragment.class);
