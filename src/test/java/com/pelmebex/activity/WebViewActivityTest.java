@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -88,6 +89,20 @@ public class WebViewActivityTest {
         // a web page's route
         SchemeRouter.handleRoute(screen, "open_url", "{\"url\":\"https%3A%2F%2Fh5.example%2Fhelp\",\"open_type\":\"embed\"}");
         assertTrue(openedPage().startsWith("https://h5.example/help?version_name="));
+    }
+
+    @Test
+    public void theSaveImageRouteClosesItsLoadingDialogWhenTheDownloadFails() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        // a web page's route to save an image (plain, or a QR code to scan) whose address cannot be
+        // reached: nothing listens there
+        for (boolean scan : new boolean[]{false, true}) {
+            SchemeRouter.handleRoute(screen, "save_image", "{\"image_path\":\"http://127.0.0.1:1/qr.png\",\"scan\":" + scan + "}");
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+
+            assertTrue("scan " + scan, ServerRule.await(() -> !loading.isShowing()));
+        }
     }
 
     /** Opens the activity that the app's last intent resolves to; the address its page loads. */
