@@ -3,7 +3,6 @@ package com.pelmebex.rank;
 import static com.pelmebex.experimentalprediction.PredictionTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -102,20 +101,6 @@ public class RankLandingFragmentTest {
         WebviewForBannerFragment.open("活动", com.pelmebex.core.net.SettingManager.getInstance().h5Domain + "/html/activity.html", app);
         android.app.Activity banner = Robolectric.buildActivity(mango.common.navigation.MultiTabActivity.class,
                 org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        android.webkit.WebView webView = (android.webkit.WebView) banner.findViewById(com.pelmebex.core.R.id.webview);
-        org.robolectric.shadows.ShadowWebView page = org.robolectric.Shadows.shadowOf(webView);
-        page.pushEntryToHistory(page.getLastLoadedUrl());
-        assertNotNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
-
-        page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://news.example/article/1");
-        page.pushEntryToHistory(page.getLastLoadedUrl());
-        assertEquals("https://news.example/article/1", page.getLastLoadedUrl());
-        assertNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
-        assertNull(page.getJavascriptInterface("aibianxian"));
-
-        banner.onBackPressed();
-        assertEquals(1, page.getGoBackInvocations());
-        assertNotNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
-        assertNotNull(page.getJavascriptInterface("aibianxian"));
+        com.pelmebex.common.fragment.Screens.assertBridgesFollowTheSite(banner);
     }
 }

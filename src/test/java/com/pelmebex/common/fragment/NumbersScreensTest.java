@@ -2,7 +2,6 @@ package com.pelmebex.common.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -114,22 +113,7 @@ public class NumbersScreensTest extends Screens {
     public void aLinkToAnotherSiteOpensWithoutTheAppsBridges() throws Exception {
         FragmentTestSupport.signIn(server.state(), "13800000122");
         com.pelmebex.common.lottery.LotteryWebUtil.openDnaPage("shuangseqiu", "01,02,03,04,05,06+01", RuntimeEnvironment.getApplication());
-        FragmentActivity dnaPage = Screens.startNext();
-        android.webkit.WebView webView = (android.webkit.WebView) dnaPage.findViewById(R.id.webview);
-        org.robolectric.shadows.ShadowWebView page = org.robolectric.Shadows.shadowOf(webView);
-        page.pushEntryToHistory(page.getLastLoadedUrl());
-        assertNotNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
-
-        page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://news.example/article/1");
-        page.pushEntryToHistory(page.getLastLoadedUrl());
-        assertEquals("https://news.example/article/1", page.getLastLoadedUrl());
-        assertNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
-        assertNull(page.getJavascriptInterface("aibianxian"));
-
-        dnaPage.onBackPressed();
-        assertEquals(1, page.getGoBackInvocations());
-        assertNotNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
-        assertNotNull(page.getJavascriptInterface("aibianxian"));
+        assertBridgesFollowTheSite(Screens.startNext());
     }
 
     /** The number library lists the saved numbers of the lottery. */
@@ -146,19 +130,7 @@ public class NumbersScreensTest extends Screens {
     /** 编辑号码: a saved compound ticket opens on the ordinary selection page with its numbers picked. */
     @Test
     public void editNumberOpensTheTicketOnTheSelectionPage() throws Exception {
-        MyNumsDbManager db = new MyNumsDbManager(RuntimeEnvironment.getApplication());
-        db.addRecord(MyNumsDbManager.getTableName(), new LotteryOrder("shuangseqiu", "2024151", 1, "01,02,03,04,05,06,07+08"));
-        final FragmentActivity library = route("open_number_library");
-        final RecyclerView list = (RecyclerView) library.findViewById(R.id.mynums_list);
-        final android.view.View[] operation = new android.view.View[1];
-        assertTrue(ServerRule.await(() -> {
-            for (int i = 0; i < list.getChildCount() && operation[0] == null; i++) {
-                operation[0] = list.getChildAt(i).findViewById(R.id.operation);
-            }
-            return operation[0] != null;
-        }));
-        operation[0].performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_compile_number).performClick();
+        pickFromTicketMenu(1, "01,02,03,04,05,06,07+08", R.id.tv_compile_number);
 
         FragmentActivity activity = Screens.startNext();
         NumberSelectionOrdinaryFragment page = Screens.fragment(activity, NumberSelectionOrdinaryFragment.class);
@@ -171,19 +143,7 @@ public class NumbersScreensTest extends Screens {
     /** 查看走势 of a saved single ticket opens the trend chart with the ticket's red and blue balls. */
     @Test
     public void lookTrendOpensTheChartWithTheTicketsNumbers() throws Exception {
-        new MyNumsDbManager(RuntimeEnvironment.getApplication()).addRecord(MyNumsDbManager.getTableName(),
-                new LotteryOrder("shuangseqiu", "2024151", 0, "01,02,03,04,05,06+07"));
-        final FragmentActivity library = route("open_number_library");
-        final RecyclerView list = (RecyclerView) library.findViewById(R.id.mynums_list);
-        final android.view.View[] operation = new android.view.View[1];
-        assertTrue(ServerRule.await(() -> {
-            for (int i = 0; i < list.getChildCount() && operation[0] == null; i++) {
-                operation[0] = list.getChildAt(i).findViewById(R.id.operation);
-            }
-            return operation[0] != null;
-        }));
-        operation[0].performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_trend).performClick();
+        pickFromTicketMenu(0, "01,02,03,04,05,06+07", R.id.tv_look_trend);
 
         final mango.common.navigation.HostActivitySpec[] chart = new mango.common.navigation.HostActivitySpec[1];
         assertTrue(ServerRule.await(() -> {
@@ -194,6 +154,23 @@ public class NumbersScreensTest extends Screens {
             return chart[0] != null;
         }));
         assertEquals("[[01, 02, 03, 04, 05, 06], [07]]", String.valueOf(chart[0].fragments.get(0).args.getSerializable("data")));
+    }
+
+    /** Saves a 双色球 ticket of that type and those numbers, opens the number library and picks the item of its menu. */
+    private static void pickFromTicketMenu(int type, String numbers, int item) throws Exception {
+        new MyNumsDbManager(RuntimeEnvironment.getApplication()).addRecord(MyNumsDbManager.getTableName(),
+                new LotteryOrder("shuangseqiu", "2024151", type, numbers));
+        final FragmentActivity library = route("open_number_library");
+        final RecyclerView list = (RecyclerView) library.findViewById(R.id.mynums_list);
+        final android.view.View[] operation = new android.view.View[1];
+        assertTrue(ServerRule.await(() -> {
+            for (int i = 0; i < list.getChildCount() && operation[0] == null; i++) {
+                operation[0] = list.getChildAt(i).findViewById(R.id.operation);
+            }
+            return operation[0] != null;
+        }));
+        operation[0].performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(item).performClick();
     }
 
     /** Whether the number library on that screen lists a stored ticket of those numbers. */

@@ -1,17 +1,22 @@
 package com.pelmebex.common.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import testsupport.ServerRule;
 
@@ -107,5 +112,27 @@ public abstract class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * On a screen's bridged web page: a link to another site opens in the web view without the app's bridges; back on
+     * the page, the bridges serve it again.
+     */
+    public static void assertBridgesFollowTheSite(Activity screen) {
+        WebView webView = (WebView) screen.findViewById(com.pelmebex.core.R.id.webview);
+        ShadowWebView page = shadowOf(webView);
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        assertNotNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
+
+        page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://news.example/article/1");
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        assertEquals("https://news.example/article/1", page.getLastLoadedUrl());
+        assertNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
+        assertNull(page.getJavascriptInterface("aibianxian"));
+
+        screen.onBackPressed();
+        assertEquals(1, page.getGoBackInvocations());
+        assertNotNull(page.getJavascriptInterface("WangcaiJsBridgeV1"));
+        assertNotNull(page.getJavascriptInterface("aibianxian"));
     }
 }

@@ -187,15 +187,8 @@ public class AdManagerTest {
     @Test
     public void apiSdkRewardVideoTellsTheListenerOfAClickOnItsButton() throws Exception {
         // an "apisdk" reward video (the dorvabex SDK, RuiShi API): its screen plays the ad that the service bids
-        ApiAdPosition position = new ApiAdPosition("api-reward", "apisdk", "rewardvideo", "app-1", "slot-2", null);
-        position.api = "RuiShi";
-        position.pid = "pid-2";
         final Recorder listener = new Recorder();
-        loadAndShow(AdManager.getInstance().createAdHandler(position, new AdContext(activity, null)), "pay-reward-rotating", null, listener);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        RewardVideoActivity screen = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
-        View bottom = screen.findViewById(com.dorvabex.api.R.id.bottomContainer);
-        assertTrue(ServerRule.await(() -> bottom.getVisibility() == View.VISIBLE));
+        RewardVideoActivity screen = openApiRewardVideo("slot-2", "pid-2", listener);
 
         screen.findViewById(com.dorvabex.api.R.id.btnGo).performClick();
         assertTrue(listener.events.contains("click pay-reward-rotating"));
@@ -204,15 +197,7 @@ public class AdManagerTest {
     @Test
     public void apiSdkDownloadAdReportsTheStartOfItsDownload() throws Exception {
         // a RuiShi reward video whose ad is an app download: its click URL answers the download link and click id
-        ApiAdPosition position = new ApiAdPosition("api-reward", "apisdk", "rewardvideo", "app-1", "slot-3", null);
-        position.api = "RuiShi";
-        position.pid = "download-3";
-        final Recorder listener = new Recorder();
-        loadAndShow(AdManager.getInstance().createAdHandler(position, new AdContext(activity, null)), "pay-reward-rotating", null, listener);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        RewardVideoActivity screen = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
-        View bottom = screen.findViewById(com.dorvabex.api.R.id.bottomContainer);
-        assertTrue(ServerRule.await(() -> bottom.getVisibility() == View.VISIBLE));
+        RewardVideoActivity screen = openApiRewardVideo("slot-3", "download-3", new Recorder());
 
         // the SDK takes one click a second
         Thread.sleep(1000);
@@ -223,6 +208,19 @@ public class AdManagerTest {
                         log -> "dsp-downstart".equals(log.get("kind")) && "k-download-3".equals(log.get("clickid")));
             }
         }));
+    }
+
+    /** Loads a RuiShi reward video of the "apisdk" service at that slot, and opens its screen once the button shows. */
+    private RewardVideoActivity openApiRewardVideo(String slot, String pid, Recorder listener) throws Exception {
+        ApiAdPosition position = new ApiAdPosition("api-reward", "apisdk", "rewardvideo", "app-1", slot, null);
+        position.api = "RuiShi";
+        position.pid = pid;
+        loadAndShow(AdManager.getInstance().createAdHandler(position, new AdContext(activity, null)), "pay-reward-rotating", null, listener);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RewardVideoActivity screen = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
+        View bottom = screen.findViewById(com.dorvabex.api.R.id.bottomContainer);
+        assertTrue(ServerRule.await(() -> bottom.getVisibility() == View.VISIBLE));
+        return screen;
     }
 
     /** Loads one ad through the handler and shows it at the position, as AdManager does. */
