@@ -1691,6 +1691,12 @@ public class ResponseParser {
 							if (subParent.isActive()) {
 								boolean showN = PrefsHelper.getInstance().getBooleanOrDefault(TrendConfig.KEY_SHOW_N, TrendConfig.getInstance().isShowN());
 								if (showN) {
+									// an empty or missing row has no hits: a row of zeros as wide as the widest row, which its neighbours read
+									int width = 0;
+									for (int[] flags : winFlags)
+										if (flags != null) width = Math.max(width, flags.length);
+									for (int y = 0; y < winFlags.length; y++)
+										if (winFlags[y] == null) winFlags[y] = new int[width];
 									for (int y = 0; y < winFlags.length; y++)
 										for (int j = 0; j < winFlags[y].length; j++)
 											markWinLines(winFlags, y, j, winFlags.length, winFlags[y].length, subParent);
@@ -1807,7 +1813,7 @@ public class ResponseParser {
 													
 													for (int x = 0; x < dateItem.size(); ++x) {
 														TrendColumn item = dateItem.get(x);
-														if (item.isHighlighted()) continue;
+														if (item.isHighlighted() || j >= item.getCellCount()) continue;
 														TrendCell cell = item.cells.get(j);
 														
 														if (cell.hasActiveFlag()) {
