@@ -213,7 +213,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         numTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (graph.isEnabled()) {
+                if (graph != null && graph.isEnabled()) {
                     AnalyticsManager.getInstance().trackEvent("", "value", "查看已选号码");
                 }
                 if (TrendRockerView.enabled) {
@@ -235,7 +235,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         saveTv.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (graph.isEnabled()) {
+                if (graph != null && graph.isEnabled()) {
                     AnalyticsManager.getInstance().trackEvent("", "value", "");
                 }
                 saveImage();
@@ -253,7 +253,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         copyAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (graph.isEnabled()) {
+                if (graph != null && graph.isEnabled()) {
                     AnalyticsManager.getInstance().trackEvent("", "value", "复制所有号码");
                 }
                 copyAllNumbers();
