@@ -23,17 +23,19 @@ class FilterPredictionResult() : Parcelable {
     var result: List<FilterPredictionResultBall>? = null
 
     /**
-     * Reads unpredictNum then title, the order writeToParcel writes them. result is not written,
-     * so an unparceled copy has result null.
+     * Reads unpredictNum, title, then result, the order writeToParcel writes them; a null result
+     * stays null.
      */
     constructor(parcel: Parcel) : this() {
         unpredictNum = parcel.readString()
         title = parcel.readString()
+        result = parcel.createTypedArrayList(FilterPredictionResultBall.CREATOR)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(unpredictNum)
         parcel.writeString(title)
+        parcel.writeTypedList(result)
     }
 
     override fun describeContents(): Int {
