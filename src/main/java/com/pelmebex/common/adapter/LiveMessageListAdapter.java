@@ -210,8 +210,8 @@ public class LiveMessageListAdapter extends  RecyclerView.Adapter<RecyclerView.V
         stopRefresh();
 
         this.recyclerView.refreshComplete();
-        parseMessages((JSONObject) data, false);
         page++;
+        parseMessages((JSONObject) data, false);
         updateEmptyView(true);
     }
 
