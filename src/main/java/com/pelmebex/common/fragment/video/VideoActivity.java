@@ -313,6 +313,10 @@ public class VideoActivity extends ActivityBase implements RecordCallback, Unive
     @Override
     public void onRecordError(int code, Object object, Object extraData) {
         super.onError(code, object, extraData);
+        if (page > 0) {
+            page--;
+            recyclerView.loadMoreComplete();
+        }
         hideProgressDialog();
         CommonUtils.showToast("视频获取失败", this);
     }
