@@ -107,6 +107,12 @@ public class NineRingFragment extends FragmentBase
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        trendData.removeListener(this);
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.des_btn) {

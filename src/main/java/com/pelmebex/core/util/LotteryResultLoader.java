@@ -112,4 +112,10 @@ public class LotteryResultLoader implements ResponseListener {
     }
   }
 
+  public void removeListener(EventCallback callback) {
+    if (listeners != null) {
+      listeners.remove(callback);
+    }
+  }
+
 }
