@@ -498,10 +498,11 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
     }
 
     /**
-     * Every scroll callback overwrites the toggle state that toggleScrollPosition sets.
+     * Every scroll callback overwrites the toggle state that toggleScrollPosition sets: it holds
+     * while position 2, the comment list's target, is on screen.
      */
     override fun onScrolled(scrollView: RecyclerView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
-        isScrolled = totalItemCount >= 2
+        isScrolled = firstVisibleItem + visibleItemCount > 2
     }
 
     override fun onResult(requestType: Int, data: Any?) {
