@@ -231,8 +231,8 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
     /**
      * With isRefreshing set, the new page replaces everything, and an empty page puts the status
      * row back (position 16) as the placeholder. Otherwise the page is appended, and
-     * refreshAdapter drops a leading placeholder. lastId always ends up as the commentId of the
-     * last row, even when that row is the status row.
+     * refreshAdapter drops a leading placeholder once rows follow it. lastId always ends up as
+     * the commentId of the last row, even when that row is the status row.
      */
     private fun appendItems(list: ArrayList<CommentList.Comment>) {
         if (isRefreshing) {
@@ -262,7 +262,7 @@ abstract class InformationDetailBaseActivity : ActivityBase(), JsonCallback<Any>
     private fun refreshAdapter() {
         if (items.size == 0) {
             items[0].position = 16
-        } else if (showPlaceholder) {
+        } else if (showPlaceholder && items.size > 1) {
             removePlaceholder()
             showPlaceholder = false
         }
