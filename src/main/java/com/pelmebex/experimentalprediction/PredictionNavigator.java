@@ -109,7 +109,7 @@ public class PredictionNavigator {
     public static void openSpecialistDetail(final Context context, MasterItem model) {
         if (SysInfo.isexpredict()) {
             Intent intent = new Intent(context, SpecialistActivity.class);
-            intent.putExtra("config", SpecialistActivity.createArguments("" + model.itemId, model.icon, model.name, 0));
+            intent.putExtra("config", SpecialistActivity.createArguments("" + model.masterId, model.icon, model.name, 0));
             UserManager.getInstance().ensureSpeLogin(context, intent);
         } else {
             Intent intent = new Intent(context, com.pelmebex.activity.SpecialistActivity.class);
