@@ -264,6 +264,10 @@ public class PayFragment extends FragmentBase implements OnClickListener,
 			}
 			return;
 		} else if (tag.equalsIgnoreCase("caibi_lack")) {
+		    // Like caibi, a tap before onUserLoaded has brought the price does nothing.
+		    if (orderInfo == null) {
+		        return;
+		    }
 		    final Dialog1 dialog = new Dialog1(getContext());
 		    dialog.hideTitle().setContentText("查看本次专家预测需消耗" + orderInfo.price + "旺彩币，您的旺彩币不足，是否进行购买")
 		            .setButtonTexts("确定","取消")
