@@ -17,8 +17,8 @@ class LotteryOpenListAdapter(context: Context, items: ArrayList<ActivityAward>?)
     private var awards: ArrayList<ActivityAward>? = items
 
     override fun getItemCount(): Int {
-        // At most six rows show. A list of 20 gives 6, and a list of 4 gives 4.
-        return if (awards != null && awards!!.size >= 6) 6 else awards!!.size
+        // At most six rows show. A list of 20 gives 6, a list of 4 gives 4, and no list gives 0.
+        return if (awards != null && awards!!.size >= 6) 6 else awards?.size ?: 0
     }
 
     //每次将第一条数据移到列表末尾，并通知移除列表前部的一条
