@@ -149,8 +149,8 @@ public class LivePrediction implements Parcelable {
 
     /**
      * Variant that also stores the caller's timestamp. It does not read totalCount, reward,
-     * open_time or open_data tokens. type must resolve to a LotteryType with non-null options,
-     * because there is no invalid fallback here.
+     * open_time or open_data tokens. An unknown type returns a fresh invalid instance, as in
+     * fromJson.
      */
     public static LivePrediction fromJsonWithTimestamp(JSONObject container, long timestamp) {
         if (container == null) return new LivePrediction();
@@ -167,6 +167,7 @@ public class LivePrediction implements Parcelable {
         livePrediction.timestamp = timestamp;
 
         LotteryType predictionType = LotteryTypes.findById(livePrediction.type);
+        if (predictionType == null) return new LivePrediction(true);
 
         JSONArray data = container.optJSONArray("data");
         JSONArray hit_data = container.optJSONArray("hit_data");
