@@ -67,7 +67,7 @@ public class ApiSdkCustomSizeAdHandler extends AbstractAdHandler {
 
             @Override
             public void onNoAD(AdError2 adError2) {
-
+                adShowListener.onAdError(appPositionName, String.valueOf(adError2.code), adError2.message, mAdPositionConfig);
             }
 
             public void onADExposure() {
