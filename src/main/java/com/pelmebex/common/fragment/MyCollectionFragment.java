@@ -97,9 +97,7 @@ public class MyCollectionFragment extends FragmentBase implements ResponseListen
 
     @Override
     public boolean onError(int requestCode, Object responseBody, Object errorMsg) {
-        if (refreshing) {
-            hideProgressDialog2();
-        }
+        hideProgressDialog2();
         recyclerView.refreshComplete();
         if (CommonUtils.isNetworkAvailable(getActivity())) {
             tipsList.showTip(ErrorPageEnum.SERVER_ERROR, "");
