@@ -41,6 +41,10 @@ public class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T> {
         this.context = context;
 
     }
+    public MultiTypeAdapter(Context context, List<T> items, BaseRecyclerAdapter.OnItemClickListener clickListener) {
+        this(context, items);
+        this.itemClickListener = clickListener;
+    }
     @Override
     public void bindItem(BaseViewHolder holder, final int position, T data) {
         // This branch and the next three read the item again from itemList by position, which is
