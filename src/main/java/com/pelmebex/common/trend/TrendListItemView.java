@@ -155,6 +155,11 @@ public class TrendListItemView extends ViewGroup {
         this.addView(iconView);
     }
 
+    public void addValue(TextView vView) {
+        this.addView(vView);
+        valueViews.add(vView);
+    }
+
     public void setTitle(TextView tView) {
         // A null title is ignored, so any earlier title stays in place.
         if (tView == null) {
