@@ -50,6 +50,11 @@ public class MasterPredictingView extends RelativeLayout{
         return mCurrentProgress;
     }
 
+    public void setmCurrentProgress(int progress) {
+        mCurrentProgress = progress;
+        invalidate();
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         int centerX = getWidth()/2;
