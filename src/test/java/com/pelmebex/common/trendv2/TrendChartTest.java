@@ -1,6 +1,7 @@
 package com.pelmebex.common.trendv2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,7 +155,7 @@ public class TrendChartTest {
         String config = "{\"style\":\"%s\",\"title\":\"%s\",\"color\":\"#333333\",\"sub_title\":\"%s\",\"style-color\":\"#e53935\",\"background\":\"\"}";
         String reply = "{\"status\":0,\"data\":{\"title\":\"基本走势\",\"inner_group\":[{\"name\":\"期号\",\"length\":1},{\"name\":\"号码\",\"length\":1}],"
                 + "\"sub\":[{\"config\":" + String.format(config, "none", "期号", "") + ",\"data\":[[[\"1\",\"1\"]],[[\"2\",\"1\"]],[[\"3\",\"1\"]],[[\"4\",\"1\"]]]},"
-                + "{\"\":\"1\",\"config\":" + String.format(config, "ball", "号码", "1,2,3") + ",\"data\":" + rows + "}]}}";
+                + "{\"\":\"1\",\"config\":" + String.format(config, "ball", "红球", "1,2,3") + ",\"data\":" + rows + "}]}}";
         TrendTable table = ResponseParser.parseTrendGroup(new JSONObject(reply), null);
 
         List<TrendColumn> items = table.getSections().get(1).getPlot().getItems();
@@ -191,6 +192,21 @@ public class TrendChartTest {
         settings.findViewById(R.id.set_btn).performClick();
         shadowOf(chart).receiveResult(request.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertEquals(ranges.toString(), String.join(",", table(chart, 36).getHeaders()) + ",");
+    }
+
+    /** A chart whose table has not come (the server has no draws of the lottery yet): its bottom bar's buttons do nothing. */
+    @Test
+    public void buttonsBeforeTheTableDoNothing() throws Exception {
+        server.state().draws.get("shuangseqiu").clear();
+        SchemeRouter.openTrendGraph(RuntimeEnvironment.getApplication(), "shuangseqiu", "basic", "基本走势");
+        FragmentActivity chart = start();
+        assertTrue(ServerRule.await(() -> chart.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
+
+        chart.findViewById(R.id.save_tv).performClick();
+        chart.findViewById(R.id.num_txt).performClick();
+        assertEquals(View.VISIBLE, chart.findViewById(R.id.numberLayout).getVisibility());
+        chart.findViewById(R.id.copyAllView).performClick();
+        assertFalse(chart.isFinishing());
     }
 
     private static JsonObject draw(String issue, String result) {
