@@ -209,6 +209,29 @@ public class TrendChartTest {
         assertFalse(chart.isFinishing());
     }
 
+    /** A zone's and the basic trend whose draw rows include an empty one, with the hit lines (showN) on: the table still parses. */
+    @Test
+    public void hitLinesSkipAnEmptyRow() throws Exception {
+        PrefsHelper.getInstance().putBoolean(TrendConfig.KEY_SHOW_N, true);
+        // three draws of one number out of three, the second row empty: 1, -, 1
+        String rows = "[[[\"1\",\"1\"],[\"1\",\"0\"],[\"1\",\"0\"]], [],"
+                + " [[\"1\",\"1\"],[\"2\",\"0\"],[\"2\",\"0\"]]]";
+        String config = "{\"style\":\"%s\",\"title\":\"%s\",\"color\":\"#333333\",\"sub_title\":\"%s\",\"style-color\":\"#e53935\",\"background\":\"\"}";
+        String reply = "{\"status\":0,\"data\":{\"title\":\"红球走势\",\"inner_group\":[{\"name\":\"期号\",\"length\":1},{\"name\":\"红球\",\"length\":1}],"
+                + "\"sub\":[{\"config\":" + String.format(config, "none", "期号", "") + ",\"data\":[[[\"1\",\"1\"]],[[\"2\",\"1\"]],[[\"3\",\"1\"]]]},"
+                + "{\"\":\"1\",\"config\":" + String.format(config, "ball", "红球", "1,2,3") + ",\"data\":" + rows + "}]}}";
+        TrendTable table = ResponseParser.parseTrendGroup(new JSONObject(reply), null);
+
+        List<TrendColumn> items = table.getSections().get(1).getPlot().getItems();
+        assertEquals(0, items.get(1).cells.size());
+        assertTrue(items.get(2).cells.get(0).isOnFlag());
+
+        // the same rows in the basic trend, whose statistics rows read each row's cells
+        List<TrendColumn> basic = ResponseParser.parseTrendGroup(new JSONObject(reply.replace("红球走势", "基本走势")), null)
+                .getSections().get(1).getPlot().getItems();
+        assertEquals("2", basic.get(basic.size() - 4).cells.get(0).getText());
+    }
+
     private static JsonObject draw(String issue, String result) {
         JsonObject draw = new JsonObject();
         draw.addProperty("issue", issue);
