@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.Call;
@@ -70,10 +74,7 @@ public class FilterPredictionResultActivityTest {
     public void withoutAPlanThePayPageOpensWithOneTheTopExpertsOpenPredictionsAreCountedPerNumber() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         State.User user = signIn(server, "13800000006");
-        server.state().table("predictions").insert(Call.obj("master_id", "2001", "lottery_key", "shuangseqiu",
-                "category", 1, "issue", "2099001", "prediction", "01,02,03", "price", 0));
-        server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
-                "category", 1, "issue", "2099001", "prediction", "02,03,04", "price", 0));
+        insertPredictions();
 
         // The filter as the plan's pay page opens it: no plan yet, so it goes back to the pay page.
         final FilterPredictionActivity unpaid = Robolectric.buildActivity(FilterPredictionActivity.class,
@@ -82,27 +83,73 @@ public class FilterPredictionResultActivityTest {
         assertEquals(WebViewForPayActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
 
         server.state().table("taocan").insert(Call.obj("user_id", String.valueOf(user.id)));
+        final View root = Robolectric.buildActivity(FilterPredictionResultActivity.class, submitFilter(app))
+                .setup().get().getWindow().getDecorView();
+
+        assertEquals(EXPECTED, barsShown(root));
+        assertTrue(shows(root, "0人未发号"));
+        assertTrue(shows(root, "红球25码-命中排行-前10名"));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void theResultPageRestoredFromItsParcelledStateStillCountsPerNumber() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        State.User user = signIn(server, "13800000006");
+        insertPredictions();
+        server.state().table("taocan").insert(Call.obj("user_id", String.valueOf(user.id)));
+        Intent intent = submitFilter(app);
+        ActivityController<FilterPredictionResultActivity> first =
+                Robolectric.buildActivity(FilterPredictionResultActivity.class, intent).setup();
+        assertEquals(EXPECTED, barsShown(first.get().getWindow().getDecorView()));
+
+        // The system keeps the saved state parcelled while the app's process is gone.
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+
+        final View root = Robolectric.buildActivity(FilterPredictionResultActivity.class, intent)
+                .setup(restored).get().getWindow().getDecorView();
+        assertEquals(EXPECTED, barsShown(root));
+    }
+
+    private static final Map<String, Integer> EXPECTED = new TreeMap<>();
+    static {
+        EXPECTED.put("1", 1);
+        EXPECTED.put("2", 2);
+        EXPECTED.put("3", 2);
+        EXPECTED.put("4", 1);
+    }
+
+    private void insertPredictions() {
+        server.state().table("predictions").insert(Call.obj("master_id", "2001", "lottery_key", "shuangseqiu",
+                "category", 1, "issue", "2099001", "prediction", "01,02,03", "price", 0));
+        server.state().table("predictions").insert(Call.obj("master_id", "2005", "lottery_key", "shuangseqiu",
+                "category", 1, "issue", "2099001", "prediction", "02,03,04", "price", 0));
+    }
+
+    /** Submits the filter (with a plan) for its first play and returns the result page's intent. */
+    private static Intent submitFilter(Application app) throws Exception {
         final FilterPredictionActivity filter = Robolectric.buildActivity(FilterPredictionActivity.class,
                 FilterPredictionActivity.Companion.createIntent(app, "shuangseqiu")).setup().get();
         final GridView plays = (GridView) filter.findViewById(R.id.grid_prediction);
         assertTrue(ServerRule.await(() -> plays.getAdapter() != null && plays.getAdapter().getCount() > 0));
         filter.findViewById(R.id.submit).performClick();
-        final View root = Robolectric.buildActivity(FilterPredictionResultActivity.class,
-                shadowOf(filter).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        return shadowOf(filter).getNextStartedActivity();
+    }
 
+    /** The bars once all four are laid out: ball number to count. */
+    private static Map<String, Integer> barsShown(final View root) throws Exception {
         final Map<String, Integer> shown = new TreeMap<>();
         assertTrue(ServerRule.await(() -> {
             shown.clear();
             counts(root, shown);
             return shown.size() == 4;
         }));
-        Map<String, Integer> expected = new TreeMap<>();
-        expected.put("1", 1);
-        expected.put("2", 2);
-        expected.put("3", 2);
-        expected.put("4", 1);
-        assertEquals(expected, shown);
-        assertTrue(shows(root, "0人未发号"));
-        assertTrue(shows(root, "红球25码-命中排行-前10名"));
+        return shown;
     }
 }
