@@ -96,6 +96,23 @@ public class CommunityFragmentTest {
         assertEquals(shown + 1, list.getAdapter().getItemCount());
     }
 
+    /** The hall (its hot posts) goes on past a first page of hidden predictions to the second page, asking for each page once. */
+    @Test
+    public void theHallAsksForEachPageOnceAfterAPageOfHiddenPredictions() throws Exception {
+        State.User author = server.state().login("13800000116");
+        FragmentTestSupport.signIn(server.state(), "13800000117");
+        for (int i = 1; i <= 20; i++) {
+            Map<String, Object> post = post(server.state(), author, "大厅第" + i + "帖");
+            post.put("thumb_up_count", 100 - i); // the hall lists the most liked first
+            if (i <= 10) post.put("predict_data", Call.obj("type", "0"));
+        }
+
+        View page = Screens.fragment((android.support.v4.app.FragmentActivity) openTab(1), CommunityMainFragment.class).getView();
+
+        assertTrue(ServerRule.await(() -> FragmentTestSupport.shows(page, "大厅第11帖")));
+        assertEquals(2, server.calls("GET v7/social/hotlist"));
+    }
+
     private static Map<String, Object> post(State state, State.User author, String content) {
         return state.table("posts").insert(Call.obj("content", content, "user", Call.obj("id", author.id, "name", author.name, "icon", "", "v_tag", 0),
                 "publish_time", System.currentTimeMillis(), "comment_count", 0, "thumb_up_count", 0, "share_count", 0, "state", 1, "type", 0));
