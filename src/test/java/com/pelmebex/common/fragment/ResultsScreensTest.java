@@ -310,6 +310,27 @@ public class ResultsScreensTest extends Screens {
         assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024150")));
     }
 
+    /** A page of the drawing video grid that failed to load is asked for again on the next scroll to the grid's end. */
+    @Test
+    public void videoPageLoadsAFailedPageOnTheNextScroll() throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), com.pelmebex.common.fragment.video.VideoActivity.class);
+        intent.putExtra("lottery", "shuangseqiu");
+        final FragmentActivity activity = org.robolectric.Robolectric.buildActivity(com.pelmebex.common.fragment.video.VideoActivity.class, intent).setup().get();
+        final com.pelmebex.common.widget.xrecyclerview.XRecyclerView list = (com.pelmebex.common.widget.xrecyclerview.XRecyclerView) activity.findViewById(R.id.xrecycle_list);
+        assertTrue(ServerRule.await(() -> Screens.shows(activity, "2024150")));
+        int shown = list.getAdapter().getItemCount();
+        list.scrollToPosition(shown - 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        com.pelmebex.core.net.AppConfig.getInstance().useServer("http://127.0.0.1:1"); // the network fails
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(ServerRule.await(() -> "视频获取失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        ServerRule.start();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        // the seed's 30 draws: 20 on the first page, the other 10 on the next
+        assertTrue(ServerRule.await(() -> list.getAdapter().getItemCount() == shown + 10));
+    }
+
     /** The 观看 button of the showing mobile-data prompt, or null. */
     private static View watchPrompt() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
