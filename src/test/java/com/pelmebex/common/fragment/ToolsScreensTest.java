@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.pelmebex.core.R;
+import com.pelmebex.core.util.LotteryResultLoader;
 import com.pelmebex.doubleball.MainActivity;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import mango.common.navigation.HostActivitySpec;
 import mango.common.navigation.MultiTabActivity;
@@ -67,6 +70,23 @@ public class ToolsScreensTest extends Screens {
         HostActivitySpec host = intent.getParcelableExtra("khaf13x");
         String name = host.fragments.get(0).className;
         return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** 九转连环图 opened again after it was closed shows the newest draw (the closed screen no longer hears the loader). */
+    @Test
+    public void nineRingShowsTheNewestDrawWhenOpenedAgain() throws Exception {
+        LotteryResultLoader.instance = null; // as a fresh start has it
+        for (String issue : new String[]{"2024150", "2024151"}) {
+            if (issue.equals("2024151")) {
+                server.state().addDraw("shuangseqiu", JsonParser.parseString("{\"issue\":\"2024151\",\"open_time\":1734441300,"
+                        + "\"time\":1734441300000,\"result\":\"03,08,12,19,25,31,07\"}").getAsJsonObject());
+            }
+            MultiTabActivity.startFragment(RuntimeEnvironment.getApplication(), NineRingFragment.class, null);
+            ActivityController<MultiTabActivity> screen = Robolectric.buildActivity(
+                    MultiTabActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            assertTrue(issue, ServerRule.await(() -> Screens.shows(screen.get(), "第" + issue + "期")));
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The help topics list one entry per help page. */
