@@ -140,6 +140,36 @@ public class InformationWebViewActivityTest {
         screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
+    /** The bottom bar's comment icon goes from the article, scrolled a little, down to its comments, and the next tap back to the top. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h200dp")
+    public void theCommentIconGoesToTheCommentsAndBackToTheTop() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            server.state().table("article_comments").insert(Call.obj("obj_id", "3001", "user_id", 99, "user", Call.obj("name", "彩友甲"),
+                    "content", "沙发" + i, "create_time", 1734300000L, "thumbup_count", 0, "replies_count", 0));
+        }
+        ActivityController<InformationWebViewActivity> screen = openArticle();
+        android.support.v7.widget.RecyclerView list = screen.get().getRecyclerView();
+        android.support.v7.widget.LinearLayoutManager rows = (android.support.v7.widget.LinearLayoutManager) list.getLayoutManager();
+        // the comments come as the list is scrolled to its end; the reader goes back into the article
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.scrollToPosition(rows.getItemCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(ServerRule.await(() -> rows.getItemCount() > 20));
+        list.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.scrollBy(0, 10);
+
+        screen.get().findViewById(R.id.flCommentIcon).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(2, rows.findFirstVisibleItemPosition());
+        screen.get().findViewById(R.id.flCommentIcon).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, rows.findFirstVisibleItemPosition());
+        screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+
     /** Opens seeded article 3001 as an article row of the information list does, with the session id when signed in. */
     private static ActivityController<InformationWebViewActivity> openArticle() {
         Bundle bundle = new Bundle();
