@@ -13,6 +13,7 @@ import com.pelmebex.core.R;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.net.ApiUrlBuilder;
 import com.pelmebex.core.util.CommonUtils;
+import com.pelmebex.kotlin.ui.activity.InformationCommentDetailActivity;
 import com.pelmebex.login.LoginActivity;
 
 import java.util.List;
@@ -167,6 +168,32 @@ public class InformationWebViewActivityTest {
         screen.get().findViewById(R.id.flCommentIcon).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, rows.findFirstVisibleItemPosition());
+        screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
+    }
+
+    /** A comment with no replies, opened from its row, says so on its detail page, also after the page has asked for more. */
+    @Test
+    public void aCommentWithoutRepliesSaysSoOnItsPage() throws Exception {
+        server.state().table("article_comments").insert(Call.obj("obj_id", "3001", "user_id", 99, "user", Call.obj("name", "彩友甲"),
+                "content", "沙发", "create_time", 1734300000L, "thumbup_count", 0, "replies_count", 0));
+        ActivityController<InformationWebViewActivity> screen = openArticle();
+        android.support.v7.widget.RecyclerView list = screen.get().getRecyclerView();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(ServerRule.await(() -> list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_content) != null));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_content).performClick();
+
+        ActivityController<InformationCommentDetailActivity> detail = Robolectric.buildActivity(
+                InformationCommentDetailActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup();
+        // the first page, then the next as the page scrolls to its (empty) list
+        assertTrue(ServerRule.await(() -> server.calls("GET v7/comment/newreplieslist") >= 2));
+        final long settled = System.currentTimeMillis() + 1000;
+        ServerRule.await(() -> System.currentTimeMillis() > settled);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        detail.get().getWindow().getDecorView().findViewsWithText(found, "还没有回复", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        detail.pause().stop().destroy();
         screen.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
