@@ -28,6 +28,7 @@ import com.pelmebex.core.util.SchemeRouter;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -152,11 +153,7 @@ public class TrendChartTest {
         // four draws of one number out of three: 1, 2, 2, 3
         String rows = "[[[\"1\",\"1\"],[\"1\",\"0\"],[\"1\",\"0\"]], [[\"1\",\"0\"],[\"2\",\"1\"],[\"2\",\"0\"]],"
                 + " [[\"2\",\"0\"],[\"2\",\"1\"],[\"3\",\"0\"]], [[\"3\",\"0\"],[\"1\",\"0\"],[\"3\",\"1\"]]]";
-        String config = "{\"style\":\"%s\",\"title\":\"%s\",\"color\":\"#333333\",\"sub_title\":\"%s\",\"style-color\":\"#e53935\",\"background\":\"\"}";
-        String reply = "{\"status\":0,\"data\":{\"title\":\"基本走势\",\"inner_group\":[{\"name\":\"期号\",\"length\":1},{\"name\":\"号码\",\"length\":1}],"
-                + "\"sub\":[{\"config\":" + String.format(config, "none", "期号", "") + ",\"data\":[[[\"1\",\"1\"]],[[\"2\",\"1\"]],[[\"3\",\"1\"]],[[\"4\",\"1\"]]]},"
-                + "{\"\":\"1\",\"config\":" + String.format(config, "ball", "红球", "1,2,3") + ",\"data\":" + rows + "}]}}";
-        TrendTable table = ResponseParser.parseTrendGroup(new JSONObject(reply), null);
+        TrendTable table = ResponseParser.parseTrendGroup(trendReply("基本走势", rows), null);
 
         List<TrendColumn> items = table.getSections().get(1).getPlot().getItems();
         // 4 draws, the picking row, then the statistics
@@ -216,20 +213,26 @@ public class TrendChartTest {
         // three draws of one number out of three, the second row empty: 1, -, 1
         String rows = "[[[\"1\",\"1\"],[\"1\",\"0\"],[\"1\",\"0\"]], [],"
                 + " [[\"1\",\"1\"],[\"2\",\"0\"],[\"2\",\"0\"]]]";
-        String config = "{\"style\":\"%s\",\"title\":\"%s\",\"color\":\"#333333\",\"sub_title\":\"%s\",\"style-color\":\"#e53935\",\"background\":\"\"}";
-        String reply = "{\"status\":0,\"data\":{\"title\":\"红球走势\",\"inner_group\":[{\"name\":\"期号\",\"length\":1},{\"name\":\"红球\",\"length\":1}],"
-                + "\"sub\":[{\"config\":" + String.format(config, "none", "期号", "") + ",\"data\":[[[\"1\",\"1\"]],[[\"2\",\"1\"]],[[\"3\",\"1\"]]]},"
-                + "{\"\":\"1\",\"config\":" + String.format(config, "ball", "红球", "1,2,3") + ",\"data\":" + rows + "}]}}";
-        TrendTable table = ResponseParser.parseTrendGroup(new JSONObject(reply), null);
+        TrendTable table = ResponseParser.parseTrendGroup(trendReply("红球走势", rows), null);
 
         List<TrendColumn> items = table.getSections().get(1).getPlot().getItems();
         assertEquals(0, items.get(1).cells.size());
         assertTrue(items.get(2).cells.get(0).isOnFlag());
 
         // the same rows in the basic trend, whose statistics rows read each row's cells
-        List<TrendColumn> basic = ResponseParser.parseTrendGroup(new JSONObject(reply.replace("红球走势", "基本走势")), null)
+        List<TrendColumn> basic = ResponseParser.parseTrendGroup(trendReply("基本走势", rows), null)
                 .getSections().get(1).getPlot().getItems();
         assertEquals("2", basic.get(basic.size() - 4).cells.get(0).getText());
+    }
+
+    /** A trend reply titled title: an issue column, then a section of numbers 1 to 3 with the given draw rows. */
+    private static JSONObject trendReply(String title, String rows) throws Exception {
+        StringBuilder issues = new StringBuilder();
+        for (int n = 1; n <= new JSONArray(rows).length(); n++) issues.append(n == 1 ? "" : ",").append("[[\"").append(n).append("\",\"1\"]]");
+        String config = "{\"style\":\"%s\",\"title\":\"%s\",\"color\":\"#333333\",\"sub_title\":\"%s\",\"style-color\":\"#e53935\",\"background\":\"\"}";
+        return new JSONObject("{\"status\":0,\"data\":{\"title\":\"" + title + "\",\"inner_group\":[{\"name\":\"期号\",\"length\":1},{\"name\":\"号码\",\"length\":1}],"
+                + "\"sub\":[{\"config\":" + String.format(config, "none", "期号", "") + ",\"data\":[" + issues + "]},"
+                + "{\"\":\"1\",\"config\":" + String.format(config, "ball", "红球", "1,2,3") + ",\"data\":" + rows + "}]}}");
     }
 
     private static JsonObject draw(String issue, String result) {
