@@ -309,7 +309,7 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                bridgeFor(view, request.getUrl().toString());
+                WebActionHandler.bridgeFor(view, url, request.getUrl().toString(), mHandler, null);
                 return super.shouldOverrideUrlLoading(view, request);
             }
 
@@ -321,10 +321,6 @@ public class InformationWebViewActivity extends InformationDetailBaseActivity im
                     view.loadUrl("file:///android_asset/web404.html");
             }
         });
-    }
-
-    private void bridgeFor(WebView view, String target) {
-        WebActionHandler.bridgeFor(view, url, target, mHandler, null);
     }
 
     @Override

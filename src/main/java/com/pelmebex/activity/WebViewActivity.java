@@ -93,7 +93,7 @@ public class WebViewActivity extends ActivityBase {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                bridgeFor(view, url);
+                WebActionHandler.bridgeFor(view, WebViewActivity.this.url, url, actionHandler, null);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -121,10 +121,6 @@ public class WebViewActivity extends ActivityBase {
         webView.addJavascriptInterface(actionHandler, "WangcaiJsBridgeV1");
         webView.loadUrl(url);
         setupWebChromeClient();
-    }
-
-    private void bridgeFor(WebView view, String target) {
-        WebActionHandler.bridgeFor(view, url, target, actionHandler, null);
     }
 
     @Override
