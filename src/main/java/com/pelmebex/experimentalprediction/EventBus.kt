@@ -1,6 +1,7 @@
 package com.pelmebex.experimentalprediction
 
 import io.reactivex.Observable
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.Relay
 import java.util.HashMap
 
@@ -11,6 +12,11 @@ object EventBus {
   fun <T> observe(tag: Any, eventType: Class<T>): Observable<T>? {
     // Null when nothing is registered under tag; otherwise filters events to eventType.
     return listeners[tag]?.ofType(eventType)
+  }
+
+  fun post(tag: Any, event: Any) {
+    // Registers tag on its first event and keeps the last one, so observing later still gets it.
+    listeners.getOrPut(tag) { BehaviorRelay.create() }.accept(event)
   }
 
   fun unregister(tag: Any) {

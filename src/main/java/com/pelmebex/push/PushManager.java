@@ -53,10 +53,11 @@ import com.pelmebex.core.util.SchemeRouter;
 import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.core.view.webview.WebviewFragment;
 import com.pelmebex.core.view.webview.WebviewFragmentWithRefreshOnResume;
-import com.pelmebex.doubleball.EventBus;
+import com.pelmebex.experimentalprediction.EventBus;
 import com.pelmebex.experimentalprediction.IntValue;
 import com.pelmebex.experimentalprediction.MasterdetailActivity;
 import com.pelmebex.experimentalprediction.MyCollectionFragment;
+import com.pelmebex.experimentalprediction.PredictionFragment;
 import com.pelmebex.experimentalprediction.PredictionNavigator;
 import com.pelmebex.experimentalprediction.PredictionNoticeDetailFragment;
 import com.pelmebex.experimentalprediction.PredictionNoticeGridFragment;
@@ -914,7 +915,7 @@ public class PushManager implements Handler.Callback {
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					EventBus.getInstance().post(new IntValue(tab));
+					EventBus.INSTANCE.post(PredictionFragment.class, new IntValue(tab));
 					break;
 				case "predict_detail":
 					Intent intent1 = new Intent(context, MasterdetailActivity.class);
