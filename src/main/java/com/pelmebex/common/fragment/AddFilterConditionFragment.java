@@ -719,7 +719,7 @@ public class AddFilterConditionFragment extends FragmentBase implements View.OnC
 					GridView gridView = (GridView) subtypeListView.getChildAt(i)
 							.findViewById(R.id.gride_dialog_filter);
 					for (int j = 0; j < gridView.getChildCount(); j++) {
-						// Clearing re-enables every visible cell, which unchecks it. Nothing is
+						// Clearing re-enables every cell, which unchecks it. Nothing is
 						// saved until the confirm button runs saveDialogSelection.
 						gridView.getChildAt(j).setEnabled(true);
 					}
