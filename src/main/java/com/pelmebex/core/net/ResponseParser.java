@@ -1595,8 +1595,8 @@ public class ResponseParser {
 					if (subObject != null) {
 						JSONArray dats = subObject.optJSONArray("data");
 						JSONObject config = subObject.optJSONObject("config");
-						TrendCellConfig[] cellConfigs = null;
-						TrendCellConfig emptyConfig = null;
+						TrendCellConfig[] cellConfigs = { new TrendCellConfig("", "", "", "") };
+						TrendCellConfig emptyConfig = new TrendCellConfig("", "", "", "");
 						String status = subObject.optString("");
 						if (config != null) {
 							String styles = config.optString("style");
