@@ -489,7 +489,7 @@ public class TrendFragment extends FragmentBase implements View.OnClickListener,
         int i = v.getId();
         if (i == R.id.set_btn) {
             FragmentActivity activity = getActivity();
-            FragmentSpec spec = new FragmentSpec(TrendSettingFragment.class).putBooleanArg("isBase", title.equals("基本走势")).putStringArg("lotteryKey", lotteryKey);
+            FragmentSpec spec = new FragmentSpec(TrendSettingFragment.class).putBooleanArg("isBase", "基本走势".equals(title)).putStringArg("lotteryKey", lotteryKey);
             if (this.graph == null) {
                 MultiTabActivity.startSpecForResult(activity, 100,
                         spec.putBooleanArg("isDivide", false));
