@@ -26,6 +26,7 @@ public class DragSortListView extends ListView {
     private int downPosition = INVALID_POSITION;
     private float downX;
     private float downY;
+    private int downScrollOffset;
 
     public DragSortListView(Context context) {
         super(context);
@@ -54,10 +55,15 @@ public class DragSortListView extends ListView {
                 downX = ev.getX();
                 downY = ev.getY();
                 downPosition = pointToPosition((int) downX, (int) downY);
+                downScrollOffset = computeVerticalScrollOffset();
                 break;
             case MotionEvent.ACTION_UP:
                 if (downPosition != INVALID_POSITION && finishGesture(ev.getX(), ev.getY())) {
                     downPosition = INVALID_POSITION;
+                    // The list ends its own touch as cancelled, so the release taps no row.
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(ev);
+                    ev.setAction(MotionEvent.ACTION_UP);
                     return true;
                 }
                 downPosition = INVALID_POSITION;
@@ -73,7 +79,7 @@ public class DragSortListView extends ListView {
 
     /**
      * A sideways move of more than a third of the width removes the row; otherwise a release over
-     * another row moves the row there.
+     * another row moves the row there, unless the list scrolled under the finger.
      */
     private boolean finishGesture(float x, float y) {
         if (Math.abs(x - downX) > getWidth() / 3f && Math.abs(x - downX) > Math.abs(y - downY)) {
@@ -89,7 +95,7 @@ public class DragSortListView extends ListView {
         } else if (to == INVALID_POSITION) {
             to = 0;
         }
-        if (to != downPosition && dropListener != null) {
+        if (to != downPosition && dropListener != null && computeVerticalScrollOffset() == downScrollOffset) {
             dropListener.drop(downPosition, to);
             return true;
         }
