@@ -139,8 +139,8 @@ class RecommendMasterListActivity : ActivityBase(), RequestListener {
 
     /**
      * Loads 20 items per page. An empty first page shows the empty view. An empty later page shows
-     * no more data. A failure shows the error view and leaves page unchanged, so the next load
-     * asks for the same page.
+     * no more data. A failure shows the error view, or, once rows are shown, keeps them and ends the
+     * refresh or load-more. It leaves page unchanged, so the next load asks for the same page.
      */
     fun fetchMasters() {
         ApiClient.createPredictService().getMasterList(lotteryKey, page, 20)
@@ -172,7 +172,7 @@ class RecommendMasterListActivity : ActivityBase(), RequestListener {
                     // Runs for both empty and non-empty results.
                     stopRefreshing()
                 }, { e ->
-                    showError(e.message ?: "")
+                    if (adapter == null) showError(e.message ?: "") else { stopRefreshing(); finishLoadMore() }
                 })
     }
 }
