@@ -2440,7 +2440,7 @@ public class CommonUtils {
         }
         if (text.indexOf("") != -1) {
             Matcher matcher = Pattern.compile("([0-9]+)").matcher(text);
-            if (matcher.find()) {
+            while (matcher.find()) {
                 int i = 0;
                 int groupCount = matcher.groupCount();
                 while (i < groupCount) {
