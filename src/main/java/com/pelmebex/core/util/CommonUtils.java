@@ -1771,7 +1771,7 @@ public class CommonUtils {
 
     public static String getCurrentDateString() {
         Calendar cal = Calendar.getInstance();
-        return "" + cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH)
+        return "" + cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1)
                 + "-" + cal.get(Calendar.DATE);
     }
 
