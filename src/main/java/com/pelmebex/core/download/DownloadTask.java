@@ -140,6 +140,7 @@ public class DownloadTask implements Runnable {
         }
 
         this.status = 0;
+        this.downloadedSize = 0;
 
         onStarted();
 
