@@ -716,9 +716,9 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                     numsView.setTag("red_dan");
                     if (TrendUtil.getLotteryName(lotteryData.getName()).equals("燕赵风采好运彩2")) {
                         numsView.setSelectAmountMax(1);
+                    } else {
+                        numsView.setSelectAmountMax(parseRangeHigh(drawInfo));
                     }
-
-                    numsView.setSelectAmountMax(parseRangeHigh(drawInfo));
                 } else if (!TextUtils.isEmpty(drawInfo.getColumns().get(i).getExtra())) {
                     numsView.setTag("red_tuo");
                 } else {
@@ -803,7 +803,9 @@ public class NumberSelectionDanTuoFragment extends NumsSelectionBaseClass implem
                                 n.setItemEnabled(index, !item.isSelected());
                             }
                         }
-                        numsView.setSelectAmountMax(parseRangeHigh(drawInfo));
+                        if (!TrendUtil.getLotteryName(lotteryData.getName()).equals("燕赵风采好运彩2")) {
+                            numsView.setSelectAmountMax(parseRangeHigh(drawInfo));
+                        }
                     } else if (numsView.getTag().equals("red_tuo")) {
                         for (NumsView n : numsViews) {
                             if ("red_dan".equals(n.getTag())) {
