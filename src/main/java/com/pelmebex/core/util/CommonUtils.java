@@ -1944,7 +1944,7 @@ public class CommonUtils {
 
         toast.setView(topYellow);
         toast.setDuration(alert_time*1000);
-        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,getScreenHeight((Activity) context)*130/1280);
+        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,context.getResources().getDisplayMetrics().heightPixels*130/1280);
         final Timer timer = new Timer();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             TopToast.show(context,msg,alert_time*1000);
