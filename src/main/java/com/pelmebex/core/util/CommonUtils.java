@@ -1730,7 +1730,7 @@ public class CommonUtils {
     public static String getBundleString(Bundle bundle, String key,
                                          String defValue) {
         try {
-            return bundle.getString(key);
+            return bundle.getString(key, defValue);
         } catch (Exception e) {
             return defValue;
         }
