@@ -78,10 +78,14 @@ public class MarqueeViewGroup extends ViewFlipper {
         clearAnimation();
         this.currentIndex = 0;
         addView(createNoticeView((List) this.notices.get(this.currentIndex)));
-        // A single page stays still: no animations are set and flipping does not start.
+        // A single page stays still: flipping stops and earlier animations are dropped.
         if (this.notices.size() > 1) {
             setAnimations(in, out);
             startFlipping();
+        } else {
+            stopFlipping();
+            setInAnimation(null);
+            setOutAnimation(null);
         }
         if (getInAnimation() != null) {
             getInAnimation().setAnimationListener(new Animation.AnimationListener() {
