@@ -186,6 +186,7 @@ public class MoneyGridView extends View {
 		{
 			digits.add(String.valueOf(moneyStr.charAt(i)));
 		}
+		invalidate();
 	}
 	
 	/**
