@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,8 +24,11 @@ import com.pelmebex.activity.WebViewForPayActivity;
 import com.pelmebex.common.fragment.MyPredictionFragment;
 import com.pelmebex.common.fragment.PredictionNewPubChildFragment;
 import com.pelmebex.core.R;
+import com.pelmebex.core.util.PrefsHelper;
+import com.pelmebex.core.util.SysInfo;
 import com.pelmebex.experimentalprediction.screen.FilterPredictionActivity;
 import com.pelmebex.login.UserManager;
+import com.pelmebex.push.PushManager;
 import com.pelmebex.rank.PredictionChildFragment;
 import com.pelmebex.rank.predictiondetail.PredictionDetailFragmentForMaster;
 
@@ -97,6 +101,15 @@ public class PredictionHomeTest {
         com.pelmebex.core.util.CacheUtil.putCacheInt(app, "position_prediction" + com.pelmebex.core.util.SysInfo.packageName, 2);
         View root = open(new FragmentSpec(PredictionFragment.class)).getWindow().getDecorView();
         assertEquals(2, ((android.support.v4.view.ViewPager) root.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aLinkToATabOpensTheHomeOnThatTab() throws Exception {
+        PrefsHelper.getInstance().putBoolean(SysInfo.IS_PREVIOUS_SHOW_PREDICTION, true);
+        PushManager.handleUri(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wangcai://" + SysInfo.packageName + "/prediction?tab=3")), false);
+        View root = open(new FragmentSpec(PredictionFragment.class)).getWindow().getDecorView();
+        assertEquals(3, ((android.support.v4.view.ViewPager) root.findViewById(R.id.pager)).getCurrentItem());
     }
 
     private static FragmentActivity host(Fragment page) {
