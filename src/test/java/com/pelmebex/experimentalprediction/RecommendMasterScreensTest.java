@@ -14,8 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelmebex.common.widget.xrecyclerview.XRecyclerView;
 import com.pelmebex.core.R;
 import com.pelmebex.experimentalprediction.screen.RecommendMasterListActivity;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import mango.common.navigation.FragmentSpec;
 import mango.common.navigation.MultiTabActivity;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.Call;
+import stubserver.StandInServer;
 import testsupport.ServerRule;
 
 /**
@@ -128,6 +133,29 @@ public class RecommendMasterScreensTest {
         home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
         home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
         assertTrue(ServerRule.await(() -> shows(root, "1名专家命中蓝球定三") && shows(root, "七星阿伟 发布了第2024151期蓝球定三预测")));
+    }
+
+    @Test
+    public void aRefreshThatFailsKeepsTheListedMasters() throws Exception {
+        View list = Robolectric.buildActivity(RecommendMasterListActivity.class, RecommendMasterListActivity.IntentFactory
+                .createIntent(RuntimeEnvironment.getApplication(), "shuangseqiu")).setup().get().getWindow().getDecorView();
+        assertTrue(ServerRule.await(() -> row(list, "数据控") != null));
+        XRecyclerView masters = list.findViewById(R.id.previous_list);
+        // for a while the stand-in answers the masters' list with a server error
+        Field field = StandInServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, StandInServer.Endpoint> routes = (Map<String, StandInServer.Endpoint>) field.get(server.server());
+        StandInServer.Endpoint answer = routes.put("v8/rank/recommendmaster", call -> { throw new IllegalStateException("down"); });
+        try {
+            masters.refresh();
+            assertTrue(ServerRule.await(() -> masters.getVisibility() == View.GONE
+                    || masters.getRefreshHeader().getState() == XRecyclerView.RefreshHeader.STATE_DONE));
+        } finally {
+            routes.put("v8/rank/recommendmaster", answer);
+        }
+        assertEquals(View.VISIBLE, masters.getVisibility());
+        assertTrue(row(list, "数据控") != null);
     }
 
     @Test
