@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -106,6 +107,32 @@ public class FilterFragmentTest extends Screens {
         shadowOf(conditions).populateItems();
         assertEquals("奇偶比", ((TextView) conditions.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("(排除)", ((TextView) conditions.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    /** 添加条件: the dialog as shown lets 1:5 and 5:1 of 奇偶比's two rows of values be picked, and the condition keeps both. */
+    @Test
+    public void aConditionKeepsTheValuesPickedOnEachRow() throws Exception {
+        open("01,02,03,04,05,06,07,09+10", 1).findViewById(R.id.btn_add_filter).performClick();
+        FragmentActivity adding = Screens.startNext(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        GridView types = (GridView) adding.findViewById(R.id.gride_indicator_filter);
+        shadowOf(types).populateItems();
+        View type = Screens.find(types, "奇偶比");
+        types.performItemClick(type, types.indexOfChild(type), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (String text : new String[] {"1:5", "5:1"}) {
+            View value = Screens.find(dialog.findViewById(R.id.lv_dialog_filter), text);
+            assertNotNull(text, value);
+            GridView values = (GridView) value.getParent();
+            values.performItemClick(value, values.indexOfChild(value), 0);
+        }
+        dialog.findViewById(R.id.btn_notarize).performClick();
+
+        ListView conditions = (ListView) adding.findViewById(R.id.listview_condition_filter);
+        shadowOf(conditions).populateItems();
+        ListView contents = (ListView) conditions.getChildAt(0).findViewById(R.id.listview_text_group);
+        shadowOf(contents).populateItems();
+        assertEquals("1:5\n5:1", ((TextView) contents.getChildAt(0).findViewById(R.id.tv_typedesc)).getText().toString());
     }
 
     /** Checks a value in the open condition dialog. */
