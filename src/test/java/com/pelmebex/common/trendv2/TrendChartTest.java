@@ -2,6 +2,7 @@ package com.pelmebex.common.trendv2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -24,6 +26,8 @@ import com.pelmebex.core.domain.LotteryOrder;
 import com.pelmebex.core.net.ResponseParser;
 import com.pelmebex.core.util.PrefsHelper;
 import com.pelmebex.core.util.SchemeRouter;
+import com.pelmebex.core.util.SysInfo;
+import com.pelmebex.push.PushManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -164,6 +168,16 @@ public class TrendChartTest {
                 assertEquals("statistics row " + row + ", number " + (number + 1), expected[row][number], items.get(5 + row).cells.get(number).getText());
             }
         }
+    }
+
+    /** A chart opened by an app link that names no title (its title bar says 走势图): its settings open. */
+    @Test
+    public void settingsOpenOnAChartLinkedWithoutATitle() throws Exception {
+        PushManager.handleUri(RuntimeEnvironment.getApplication(), new Intent().setData(Uri.parse("wangcai://" + SysInfo.packageName
+                + "/trend_graph?lotteryKey=shuangseqiu&trendGroup=basic")), false);
+        FragmentActivity chart = start();
+        chart.findViewById(R.id.set_btn).performClick();
+        assertNotNull(shadowOf(chart).getNextStartedActivityForResult());
     }
 
     /** Custom dividers saved earlier stay on the chart when its settings are saved with only another issue amount. */
