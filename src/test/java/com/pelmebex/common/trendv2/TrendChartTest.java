@@ -239,6 +239,15 @@ public class TrendChartTest {
         assertEquals("2", basic.get(basic.size() - 4).cells.get(0).getText());
     }
 
+    /** A trend section that comes without its config object: its draw rows still parse, into plain cells. */
+    @Test
+    public void aSectionWithoutConfigStillParses() throws Exception {
+        JSONObject reply = trendReply("红球走势", "[[[\"1\",\"1\"],[\"1\",\"0\"]], [[\"1\",\"0\"],[\"2\",\"1\"]]]");
+        reply.getJSONObject("data").getJSONArray("sub").getJSONObject(1).remove("config");
+        List<TrendColumn> items = ResponseParser.parseTrendGroup(reply, null).getSections().get(1).getPlot().getItems();
+        assertTrue(items.get(1).cells.get(1).isOnFlag());
+    }
+
     /** A trend reply titled title: an issue column, then a section of numbers 1 to 3 with the given draw rows. */
     private static JSONObject trendReply(String title, String rows) throws Exception {
         StringBuilder issues = new StringBuilder();
