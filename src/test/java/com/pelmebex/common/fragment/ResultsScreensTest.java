@@ -72,6 +72,43 @@ public class ResultsScreensTest extends Screens {
         }));
     }
 
+    /**
+     * The custom order of the followed lotteries (the follow list's extra button): a plain swipe up that scrolls the
+     * list, released over another row, moves no row.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h360dp") // a screen on which the list scrolls
+    public void scrollingTheFollowOrderMovesNoRow() throws Exception {
+        com.pelmebex.common.lotteryopen.HistoryList follows = new com.pelmebex.common.lotteryopen.HistoryList();
+        follows.setStorageKey("_vct_attention");
+        follows.setMaxSize(-1);
+        for (String key : com.pelmebex.core.util.LotteryConfigManager.lotteryConfigs.keySet()) {
+            follows.add(key, 1);
+        }
+        MultiTabActivity.startFragmentSpec(RuntimeEnvironment.getApplication(), new FragmentSpec(AddAttentionFragment.class));
+        Screens.startNext().findViewById(R.id.extraBtn).performClick();
+        final FragmentActivity custom = Screens.startNext();
+        android.widget.ListView list = (android.widget.ListView) custom.findViewById(R.id.list);
+        assertTrue(list.canScrollVertically(1));
+
+        // down near the top of the second-to-last row shown, up to the first row shown
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getChildAt(list.getChildCount() - 2).getTop() + 2;
+        float to = at[1] + list.getChildAt(0).getTop() + 2;
+        long time = android.os.SystemClock.uptimeMillis();
+        custom.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (float y = from - 10; y > to; y -= 10) {
+            custom.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time += 20, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        custom.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        String order = follows.getItems().toString();
+        follows.load();
+        assertEquals(order, follows.getItems().toString());
+    }
+
     /** The add-follow control of the empty 关注 page opens the list of lotteries to follow. */
     @Test
     public void addFollowOpensTheFollowList() throws Exception {
