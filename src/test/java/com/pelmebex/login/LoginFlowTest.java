@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Telephony;
 
 import com.pelmebex.core.R;
 import com.pelmebex.core.domain.User;
 import com.pelmebex.core.util.SysInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import com.umeng.umverify.UMVerifyHelper;
 
@@ -139,6 +144,28 @@ public class LoginFlowTest {
         assertTrue(ServerRule.await(() -> step.findViewById(R.id.send_code).getVisibility() == android.view.View.GONE));
         submitCode(step);
         assertEquals("13900139001", server.state().users.values().iterator().next().phone);
+    }
+
+    /** A code SMS that names a shorter number before the code fills the code in by itself. */
+    @Test
+    public void theCodeSmsFillsInTheCodeAfterAShorterNumber() throws Exception {
+        Activity step = Robolectric.buildActivity(MultiTabActivity.class, MultiTabActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new FragmentSpec(SMSVerificationFragment.class).putStringArg("phone", "13900139002"))).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("format", "3gpp").putExtra("pdus", new Object[]{deliverPdu("【旺彩】验证码5分钟内有效：3816")}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3816", ((EditTextDeleteView) step.findViewById(R.id.vcode)).getEditText().getText().toString());
+    }
+
+    /** The PDU of an incoming SMS from 10690000, its text in UCS-2, as the phone hands it to the app. */
+    private static byte[] deliverPdu(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        // no service centre, SMS-DELIVER, 8 digits of an unknown-type number, protocol 0, UCS-2, a time stamp
+        pdu.write(new byte[]{0x00, 0x04, 0x08, (byte) 0x81, 0x01, (byte) 0x96, 0x00, 0x00, 0x00, 0x08,
+                0x42, 0x21, 0x71, 0x01, 0x00, 0x00, 0x00, (byte) body.length}, 0, 18);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
     }
 
     @Test
