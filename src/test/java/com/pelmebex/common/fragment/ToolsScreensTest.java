@@ -57,6 +57,17 @@ public class ToolsScreensTest extends Screens {
         main.pause().stop().destroy(); // ends its subscriptions to the app-wide bus
     }
 
+    /** 视频直播 asks the live page for today's date, its month counted from one. */
+    @Test
+    public void theLiveDrawAsksForTodaysDate() throws Exception {
+        FragmentActivity toolbox = route("open_tool_box", "{\"data\":[]}");
+        tap((RecyclerView) toolbox.findViewById(R.id.grid), "视频直播");
+        HostActivitySpec host = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra("khaf13x");
+        String url = host.fragments.get(0).args.getString("url");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        assertTrue(url, url.endsWith("?date=" + today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth()));
+    }
+
     private static void tap(RecyclerView grid, String title) {
         View cell = Screens.find(grid, title);
         while (!cell.hasOnClickListeners()) {
